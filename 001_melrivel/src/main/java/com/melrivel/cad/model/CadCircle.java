@@ -1,0 +1,5 @@
+package com.melrivel.cad.model;
+
+public interface CadCircle {
+	double Radius();
+}

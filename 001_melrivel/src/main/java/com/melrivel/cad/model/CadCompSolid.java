@@ -1,0 +1,8 @@
+package com.melrivel.cad.model;
+
+/**
+ * Marker subtype of CadShape with no members of its own.
+ */
+public interface CadCompSolid extends CadShape
+{
+}

@@ -1,0 +1,46 @@
+package com.melrivel.cad.model;
+
+import java.util.List;
+
+public interface CadEdge extends CadShape
+{
+    boolean isDegenerated();
+
+    double[] range();
+
+    CadVertex[] vertices();
+
+    /**
+     * Needs a non-empty vertices array; an empty one throws ArrayIndexOutOfBoundsException.
+     */
+    default CadVertex lastVert()
+    {
+        CadVertex[] verts = vertices();
+
+        return verts[verts.length - 1];
+    }
+
+    /**
+     * Has the same non-empty vertices precondition as lastVert.
+     */
+    default CadVertex firstVert()
+    {
+
+        return vertices()[0];
+    }
+
+    CadGeomCurve2d getCurve2d(CadFace face);
+       
+    CadGeomCurve3d getCurve3d();
+
+    double[] derivative2dN(CadFace face, double param, int order);
+
+    double[] derivative3dN(double param, int order);
+
+    double[] derivative2dN(CadFace face, double[] param, int order);
+
+    double[] derivative3dN(double[] param, int order);
+
+    List<double[]> intersections2d(CadFace face, CadEdge other);
+    
+}

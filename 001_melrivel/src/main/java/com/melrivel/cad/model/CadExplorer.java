@@ -1,0 +1,21 @@
+package com.melrivel.cad.model;
+
+import java.util.List;
+
+public interface CadExplorer
+{
+
+    /**
+     * Typical loop: init, then while more() read current() and call next().
+     */
+    void init(CadShape cadShape, CadShapeEnum shapeType);
+
+    boolean more();
+
+    void next();
+
+    CadShape current();
+
+    <T extends CadShape> List<T> getAll(Class<T> shapeType);
+
+}

@@ -1,0 +1,10 @@
+package com.melrivel.designcheck.errors;
+
+/**
+ * Implemented by components that fix their error directly.
+ */
+public interface IDesignCheckErrorFixer {
+
+	void fixError();
+	
+}

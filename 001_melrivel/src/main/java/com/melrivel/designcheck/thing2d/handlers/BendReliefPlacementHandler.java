@@ -1,0 +1,5 @@
+package com.melrivel.designcheck.thing2d.handlers;
+
+public class BendReliefPlacementHandler 
+{
+}

@@ -1,0 +1,60 @@
+package com.melrivel.geom.symmetry;
+
+import com.melrivel.space.VecMath;
+import com.melrivel.things.symmetrydetection.Symmetry;
+import com.melrivel.things.thing2d.paths.compositePaths.LineSegmentAbsolute;
+import com.melrivel.utils.Constants;
+import com.melrivel.utils.StringHelpers;
+
+public class LineSymmetry extends Symmetry {
+
+  private double[] direction;
+  private double[] point;
+
+  public LineSymmetry(double[] direction, double[] point) {
+    // Direction is normalized so the fixed +/-100 scale in createSymmetryLine gives a segment 200
+    // units long, and the isVertical/isHorizontal checks compare unit vectors.
+    this.direction = VecMath.normalize(direction);
+    this.point = point;
+  }
+
+  public double[] getDirection() {
+    return direction;
+  }
+
+  public double[] getPoint() {
+    return point;
+  }
+
+  /**
+   * Approximates the infinite symmetry line by a segment reaching 100 units either side of point,
+   * e.g. point (3,1,0), direction (0,1,0) gives (3,101,0) to (3,-99,0).
+   */
+  public LineSegmentAbsolute createSymmetryLine() {
+    return new LineSegmentAbsolute(
+        VecMath.add(point, VecMath.scale(direction, 100)),
+        VecMath.add(point, VecMath.scale(direction, -100))
+    );
+  }
+
+  public boolean isVertical() {
+    // Either sign counts, since a line through a point is the same for direction d and -d.
+    return VecMath.equal2D(new double[]{0, 1, 0}, direction, Constants.symmetry_eps) ||
+           VecMath.equal2D(new double[]{0, -1, 0}, direction, Constants.symmetry_eps)
+    ;
+  }
+
+  public boolean isHorizontal() {
+    return VecMath.equal2D(new double[]{1, 0, 0}, direction, Constants.symmetry_eps) ||
+           VecMath.equal2D(new double[]{-1, 0, 0}, direction, Constants.symmetry_eps)
+    ;
+  }
+
+  @Override
+  public String toString() {
+    return "LineSymmetry{" +
+           "direction=" + StringHelpers.formatForDisplay(direction) +
+           ", point=" + StringHelpers.formatForDisplay(point) +
+           '}';
+  }
+}

@@ -1,0 +1,26 @@
+package com.melrivel.geom.threedimensional;
+
+import java.util.List;
+
+import org.apache.commons.math3.geometry.euclidean.threed.Euclidean3D;
+import org.apache.commons.math3.geometry.partitioning.Region;
+
+/**
+ * Passes only when the point lies outside the region.
+ */
+public class PointOutsideRegionTester extends AbstractPointRegionTester {
+
+    public PointOutsideRegionTester(double[] pt) {
+        super(pt);
+    }
+
+    @Override
+    public boolean testRegion(Region<Euclidean3D> region) {
+        return Euclidean3DMath.isPointOutsideRegion(region, pt);
+    }
+
+    @Override
+    public boolean testRegions(List<Region<Euclidean3D>> regions) {
+        return Euclidean3DMath.isPointOutsideRegions(regions, pt);
+    }
+}

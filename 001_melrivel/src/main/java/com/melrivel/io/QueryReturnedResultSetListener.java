@@ -1,0 +1,11 @@
+package com.melrivel.io;
+
+import java.sql.ResultSet;
+
+/**
+ * Callback fired when a query produces a ResultSet.
+ */
+public interface QueryReturnedResultSetListener {
+
+    public void OnResultSetReturned(ResultSet result);
+}

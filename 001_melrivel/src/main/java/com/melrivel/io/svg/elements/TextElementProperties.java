@@ -1,0 +1,7 @@
+package com.melrivel.io.svg.elements;
+
+/**
+ * Has no members.
+ */
+public class TextElementProperties {
+}

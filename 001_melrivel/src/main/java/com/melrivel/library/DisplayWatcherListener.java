@@ -1,0 +1,26 @@
+package com.melrivel.library;
+
+import com.melrivel.things.Thing;
+import com.melrivel.viewer2D.modular.canvas.Canvas;
+import com.melrivel.viewer2D.modular.editor.rootthing2d.PreviewEditorRootThing;
+
+public class DisplayWatcherListener implements ViewedItemChangedListener
+{
+    private final Canvas previewCanvas;
+
+    public DisplayWatcherListener(Canvas previewCanvas) {
+        this.previewCanvas = previewCanvas;
+    }
+
+
+    @Override
+    public void itemChanged(Thing newItem)
+    {
+        // A fresh root thing is built for every change, so the canvas never keeps showing the
+        // previous item.
+        previewCanvas.setEditorRootThing(new PreviewEditorRootThing(newItem));
+        // The view is reset after the root is swapped, so it fits the new item rather than the old
+        // one's zoom and pan.
+        previewCanvas.onResetView();
+    }
+}

@@ -1,0 +1,61 @@
+package com.melrivel.occjava;
+
+/**
+ * Switches for which part kinds the shape converters build; all are on by default except
+ * convertJustSheetParts.
+ */
+public class ShapeConverterOptions {
+
+    boolean convertCountersinks = true;
+
+    boolean convertPEMs = true;
+
+    boolean convertScrews = true;
+
+    boolean convertHandles = true;
+
+    /**
+     * When true, PEM and screw converters return empty whatever their own flags say.
+     */
+    boolean convertJustSheetParts = false;
+
+    public boolean isConvertCountersinks() {
+        return convertCountersinks;
+    }
+
+    public void setConvertCountersinks(boolean convertCountersinks) {
+        this.convertCountersinks = convertCountersinks;
+    }
+
+    public boolean isConvertPEMs() {
+        return convertPEMs;
+    }
+
+    public void setConvertPEMs(boolean convertPEMs) {
+        this.convertPEMs = convertPEMs;
+    }
+
+    public boolean isConvertScrews() {
+        return convertScrews;
+    }
+
+    public void setConvertScrews(boolean convertScrews) {
+        this.convertScrews = convertScrews;
+    }
+
+    public boolean isConvertHandles() {
+        return convertHandles;
+    }
+
+    public void setConvertHandles(boolean convertHandles) {
+        this.convertHandles = convertHandles;
+    }
+
+    public boolean isConvertJustSheetParts() {
+        return convertJustSheetParts;
+    }
+
+    public void setConvertJustSheetParts(boolean convertJustSheetParts) {
+        this.convertJustSheetParts = convertJustSheetParts;
+    }
+}

@@ -1,0 +1,6 @@
+package com.melrivel.things;
+
+/**Marker interface.*/
+public interface IsTransient{
+
+}

@@ -1,0 +1,21 @@
+package com.melrivel.things.id.descriptions;
+
+import java.util.List;
+
+public class FaceFlatsIDVariationReplacer extends IDVariationReplacer {
+    public FaceFlatsIDVariationReplacer() {
+        super("(!<=\\s*)ID: FaceFlats for Face: ");
+    }
+
+    /**
+     * Also accepts the bare ID prefix or the face-flats text alone when finding which search
+     * string the id holds; the first match wins.
+     */
+    @Override
+    protected List<String> getSearchStrVariations() {
+        List<String> variations = super.getSearchStrVariations();
+        variations.add("(!<=\\s*)ID: ");
+        variations.add("FaceFlats for Face: ");
+        return variations;
+    }
+}

@@ -1,0 +1,59 @@
+package com.melrivel.things.reconciliation.logic;
+
+import com.melrivel.designerAPI.ThingInterrogator;
+import com.melrivel.things.reconciliation.ReconciliationController;
+import com.melrivel.things.reconciliation.model.ReconciliationModel;
+import com.melrivel.things.reconciliation.model.thingdifference.ThingDifference;
+import com.melrivel.things.reconciliation.model.thingdifference.ThingDifferencer;
+import com.melrivel.things.reconciliation.model.thingdifference.ThingDifferences;
+import com.melrivel.things.reconciliation.ui.ThingDifferencesContainer;
+import com.melrivel.things.thing2d.Thing2D;
+import com.melrivel.things.thing2d.pathtype.PathType;
+
+import java.awt.Component;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import javax.swing.JTabbedPane;
+
+public class FaceDifferentState extends AbstractReconciliationState {
+
+    private List<ThingDifference> diffsToShow;
+
+    @Override
+    public boolean isNeeded(ReconciliationModel model) {
+        // Computes differences against the modified things and keeps only non-WI 2D things that
+        // are not exclusion paths; an empty result means this step is skipped.
+        ThingDifferences diffs = ThingDifferencer.differences(model.getMainThing(), model.getModifiedThings());
+        diffsToShow = diffs
+                .stream()
+                .filter(thingDiff -> !ThingInterrogator.isWIThing(thingDiff.getThingRef()))
+                .filter(diff -> diff.getThingRef() instanceof Thing2D)
+                .filter(t -> ((Thing2D)t.getThingRef()).getType() != PathType.EXCLUSION)
+                .collect(Collectors.toList());
+        return !diffsToShow.isEmpty();
+    }
+
+    @Override
+    public String getDisplayName() {
+        return "Faces Modified";
+    }
+
+    @Override
+    public Component getDisplayComponent(ReconciliationModel model, ReconciliationController controller) {
+        JTabbedPane tabbedPane = new JTabbedPane();
+        // The tabs come from the model's per-part map, not from the filtered list built in
+        // isNeeded.
+        Map<String, List<ThingDifference>> partIDToThingDiffs =
+                model.getPartToThingDiff();
+        for(Map.Entry<String, List<ThingDifference>> e: partIDToThingDiffs.entrySet()) {
+            String partID = e.getKey();
+            ThingDifferences diffs = new ThingDifferences(e.getValue());
+            ThingDifferencesContainer container = new ThingDifferencesContainer(diffs, controller);
+            String title = model.getPartDisplayNameForPartID(partID);
+            tabbedPane.addTab(title, container.getComponent());
+        }
+        return tabbedPane;
+    }
+}

@@ -1,0 +1,296 @@
+package com.melrivel.things.solids.faces;
+
+import com.melrivel.config.Config;
+import com.melrivel.designerAPI.ThingExplorer;
+import com.melrivel.designerAPI.ThingInterrogator;
+import com.melrivel.exceptions.BadFormulaException;
+import com.melrivel.exceptions.InvalidFinishException;
+import com.melrivel.formula.Parser;
+import com.melrivel.logger.Logger;
+import com.melrivel.space.coordinatesystem.ToViewCoordinateTransform;
+import com.melrivel.things.id.descriptions.IDDescriptions;
+import com.melrivel.things.id.descriptions.SnapPtFaceFlatsIDDescription;
+import com.melrivel.things.id.descriptions.SnapPtVisibilityListIDDescription;
+import com.melrivel.things.thing2d.FaceFlats;
+import com.melrivel.things.thing2d.attachments.Attachment2D;
+import com.melrivel.things.thing2d.dimensionLine.DimensionLineFactory;
+import com.melrivel.things.thing2d.dimensionLine.SnapPtDimensionLine;
+import com.melrivel.things.thing2d.pathtype.PathType;
+import com.melrivel.things.thing2d.text2d.Text2D;
+import com.melrivel.things.utils.ProgrammaticIDBuilder;
+import com.melrivel.things.visitors.ClassCollector;
+import com.melrivel.viewer.utils.visibility.VisibilityList;
+import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
+import com.melrivel.workstations.entities.AbstractWITag;
+import com.melrivel.workstations.entities.DigitalPrintTag;
+import com.melrivel.workstations.entities.GreenTag;
+import com.melrivel.workstations.entities.RedTag;
+import com.melrivel.workstations.entities.SilkscreenTag;
+import com.melrivel.workstations.entities.WITagStruct;
+
+import java.awt.geom.Rectangle2D;
+import java.util.Collection;
+import java.util.List;
+import java.util.Optional;
+
+public class FaceHelper
+{
+  /**
+   * Adds a width and a height bounding dimension line to the face flats, or adds the current
+   * visibility to lines that already exist with those IDs. A null face does nothing.
+   */
+  public static void addDimensionLines(ThickFace face, LayerDrawOptions drawOptions)
+  {
+    if(null == face)
+      return;
+
+    FaceFlats flats = face.getFlats();
+    // IDs come from the creation visibility list, so one line per list is shared across
+    // visibilities instead of being duplicated.
+    String widthID = ProgrammaticIDBuilder.buildIDForFaceBoundingDimLineWidth(drawOptions.creationVisibilityList);
+    String heightID = ProgrammaticIDBuilder.buildIDForFaceBoundingDimLineHeight(drawOptions.creationVisibilityList);
+
+    addBoundingDimensionLineIfNeeded(flats, widthID, drawOptions, true);
+    addBoundingDimensionLineIfNeeded(flats, heightID, drawOptions, false);
+  }
+
+  private static void addBoundingDimensionLineIfNeeded(FaceFlats flats, String dimID, LayerDrawOptions drawOptions, boolean forWidth)
+  {
+    Optional<SnapPtDimensionLine> oDimensionLine = getDimensionLineByID(flats, dimID);
+    if(!oDimensionLine.isPresent())
+      createBoundingDimensionLine(flats, drawOptions, dimID, forWidth);
+    else
+    {
+      // Dimension line already exists; add the current visibility to it.
+      SnapPtDimensionLine dimensionLine = oDimensionLine.get();
+      dimensionLine.getVisibilityList().addVisibility(drawOptions.visibility);
+    }
+  }
+
+  private static void createBoundingDimensionLine(FaceFlats flats, LayerDrawOptions drawOptions, String dimID, boolean forWidth)
+  {
+    // The factory may return nothing; then no ID is set and the next call will try to create the
+    // line again.
+    Optional<SnapPtDimensionLine> dimensionLine = (forWidth) ? DimensionLineFactory.attachWidthBoundingSnapPtDimensionLine(flats, drawOptions) : DimensionLineFactory.attachHeightBoundingSnapPtDimensionLine(flats, drawOptions);
+    if (dimensionLine.isPresent())
+    {
+      dimensionLine.get().setIDByRootID(dimID);
+    }
+  }
+
+  private static Optional<SnapPtDimensionLine> getDimensionLineByID(FaceFlats flats, String dimLineID)
+  {
+    return ThingExplorer.findWIThing2DsWithVisibilityRootID(flats, dimLineID, false).stream()
+            .filter(thing2D -> thing2D instanceof SnapPtDimensionLine)
+            .map(thing2D -> (SnapPtDimensionLine) thing2D)
+            .findFirst();
+  }
+
+  /**
+   * Makes the green or red work-instruction tag for one side. A face with no parent part is
+   * treated as green. Returns null whenever no new tag is created, including on logged errors.
+   */
+  public static WITagStruct getWITags(ThickFace f, boolean onBottom, VisibilityList visibilityList)
+  {
+    boolean drawGreen = f.getParentPart().map(part -> part.isSticksOutGreen(onBottom)).orElse(true);
+    IDDescriptions descriptions = new IDDescriptions();
+    descriptions.addDescription(new SnapPtFaceFlatsIDDescription(f.getFlats()));
+    descriptions.addDescription(new SnapPtVisibilityListIDDescription(visibilityList));
+    String text = drawGreen ? "GREEN" : "RED";
+    // The ID combines the flats, the visibility list and the colour, so the existence check below
+    // is per colour and per visibility list.
+    String id = descriptions.createID("Autogenerated "+text+" TAG");
+
+    WITagStruct wITags = null;
+    if (ThingExplorer.findWIThing2DsWithVisibilityID(f.getFlats(), id, false).isEmpty())
+    {
+      //only make tag if you haven't made one ALREADY!!
+      try
+      {
+        wITags = makeWITags(f, onBottom, drawGreen, visibilityList);
+      }
+      catch (InvalidFinishException ex)
+      {
+        Logger.getInstance().addEntry("debug", "Invalid Color");
+        Logger.getInstance().addEntry("debug", ex.getMessage());
+      }
+      catch (BadFormulaException ex)
+      {
+        Logger.getInstance().addEntry("debug", ex.getMessage());
+      }
+    }
+    return wITags;
+  }
+  
+  /**
+   * If there are no green tags on the flats a new pair is created; otherwise the first red and
+   * first green tag get the visibility added. Always returns null.
+   */
+  private static WITagStruct makeWITags(ThickFace f, boolean onBottom, boolean drawGreen, VisibilityList visibilityList) throws BadFormulaException, InvalidFinishException
+  {
+    String fontFamily = Config.Instance().getDefaultFontFamily();
+    String fontStyle = Config.Instance().getDefaultFontStyle();
+    int w = f.getWidth().intValue();
+    int h = f.getHeight().intValue();
+    // Font scales with the larger side truncated to int, e.g. w=40, h=10 gives 48*40/20 = 96.
+    Integer fontSize = new Double(48 * (Math.max(w, h) / 20.0)).intValue();
+    
+    Parser p = f.getParser();
+    
+    List<GreenTag> greenTags = ClassCollector.getThingsByClassIn(f.getFlats(), GreenTag.class);
+    List<RedTag> redTags = ClassCollector.getThingsByClassIn(f.getFlats(), RedTag.class);
+    
+    boolean empty = greenTags.isEmpty();
+
+    if ( empty )
+    {      
+      WITagStruct wITags = new WITagStruct(fontFamily, fontStyle, fontSize.toString(),p);
+      wITags.createAttach2Ds(f, onBottom, drawGreen, p);
+      wITags.setVisibility(visibilityList);
+    }
+    else
+    {
+      // Assumes a red tag exists whenever a green one does; with none, next() throws
+      // NoSuchElementException.
+      RedTag redTag = (RedTag)redTags.iterator().next();
+      GreenTag greenTag = (GreenTag)greenTags.iterator().next();
+      redTag.addVisibilities(visibilityList);
+      greenTag.addVisibilities(visibilityList);
+    }
+    return null;
+  }
+
+  public static Attachment2D makeRedGreenText(ThickFace f, String text, boolean onBottom, boolean drawGreen) throws BadFormulaException, InvalidFinishException   
+  {
+    String fontFamily = Config.Instance().getDefaultFontFamily();
+    String fontStyle = Config.Instance().getDefaultFontStyle();
+    int w = f.getWidth().intValue();
+    int h = f.getHeight().intValue();
+    Integer fontSize = new Double(48 * (Math.max(w, h) / 20.0)).intValue();
+    
+    Parser p = f.getParser();
+    
+    Text2D text2D = new Text2D(text, fontFamily, fontStyle, fontSize.toString(), p);
+    text2D.setType(PathType.TAG);
+    text2D.getColorComponent().setColorStr((drawGreen) ? "(0, 255, 0)" : "(255, 0, 0)"); // set the text to the right color!!!
+    Rectangle2D.Double r = text2D.getLocalBoundaryComponent().getRect();
+    // On the bottom the text is shifted left by its own width so it still ends inside the face
+    // after mirroring.
+    double textWidth = (onBottom) ? r.width : 0;
+    // Margins from the edges: one twentieth of the width and one tenth of the height, e.g. width
+    // 200 gives 10.
+    double cushionX = f.getWidth() / 20.0;
+    double cushionY = f.getHeight() / 10.0;
+
+    float x = new Double(f.getMaxX() - textWidth - cushionX).floatValue();
+    float y = new Double(f.getY() + cushionY).floatValue();
+
+    Attachment2D attachment = new Attachment2D(f.getFlats(), text2D, x, y, 0, p);
+    attachment.setOnSameSide(onBottom);
+    
+    // Position the tag relative to the face.
+    ToViewCoordinateTransform transform = f.getFaceTrans();
+    if (transform != null)
+    {
+      text2D.onPrinciplePlacementInRootThing2D(transform, false, onBottom);
+    }
+
+    return attachment;
+  }
+  
+  /**
+   * Creates a new graphic tag only if none of the given tags is on the requested side; otherwise
+   * the first tag in the collection, whichever side it is on, gets the visibility.
+   */
+  private static void checkMakeGraphicTag(Collection<? extends AbstractWITag> graphicTags, boolean onBottom, String fontFamily, String fontStyle, Integer fontSize, Parser p, ThickFace f, boolean digitalPrint, VisibilityList visibilityList) throws InvalidFinishException, BadFormulaException
+  {
+    boolean tagOnSide = false;
+    for(AbstractWITag graphicTag : graphicTags)
+    {
+      if(graphicTag.isOnBottom() == onBottom)
+      {
+        tagOnSide = true;
+        break;
+      }
+    }
+    
+    if( graphicTags.isEmpty() || !tagOnSide)
+    { 
+      WITagStruct wITags = new WITagStruct(fontFamily, fontStyle, fontSize.toString(), p);
+      wITags.createGraphicTagAttach2D(f, onBottom, digitalPrint, p);
+      
+      wITags.setVisibility(visibilityList);
+    }
+    else
+    {
+      AbstractWITag graphicTag = graphicTags.iterator().next();
+      graphicTag.addVisibilities(visibilityList);
+    }
+    
+  }
+
+  /**
+   * Chooses digital-print or silkscreen tags by the face's printing mode for that side. Always
+   * returns null.
+   */
+  private static WITagStruct makeGraphicWITag(ThickFace f, boolean onBottom, boolean digitalPrint, VisibilityList visibilityList) throws BadFormulaException, InvalidFinishException
+  {
+    String fontFamily = Config.Instance().getDefaultFontFamily();
+    String fontStyle = Config.Instance().getDefaultFontStyle();
+    int w = f.getWidth().intValue();
+    int h = f.getHeight().intValue();
+    Integer fontSize = new Double(48 * (Math.max(w, h) / 20.0)).intValue();
+    
+    Parser p = f.getParser();
+
+    List<? extends AbstractWITag> graphicTags;
+    if(digitalPrint)
+      graphicTags = ClassCollector.getThingsByClassIn(f.getFlats(), DigitalPrintTag.class);
+    else
+      graphicTags = ClassCollector.getThingsByClassIn(f.getFlats(), SilkscreenTag.class);
+
+    checkMakeGraphicTag(graphicTags, onBottom, fontFamily, fontStyle, fontSize, p, f, digitalPrint, visibilityList);
+
+     return null;
+  }
+
+  /**
+   * Does nothing and returns null unless the face has graphics on that side. The ID includes type
+   * and side, so top and bottom tags are checked separately.
+   */
+  public static WITagStruct getGraphicWITags(ThickFace f, boolean onBottom, VisibilityList visibilityList)
+  {
+    WITagStruct wITags = null;
+    if(ThingInterrogator.hasGraphicsOnSide(f, onBottom))
+    {
+      boolean digitalPrint = f.isDirectColorPrinting(onBottom);
+      
+      IDDescriptions descriptions = new IDDescriptions();
+      descriptions.addDescription(new SnapPtFaceFlatsIDDescription(f.getFlats()));
+      descriptions.addDescription(new SnapPtVisibilityListIDDescription(visibilityList));
+      String text = (digitalPrint) ? "Digital Print" : "Silkscreen";
+      String side = (onBottom) ? "Bottom" : "Top";
+      String snapPtIdentifier = "Autogenerated " + text + " TAG " + side;
+      String id = descriptions.createID(snapPtIdentifier);
+
+      if (ThingExplorer.findWIThing2DsWithVisibilityID(f.getFlats(), id, false).isEmpty())
+      {
+        //only make tag if you haven't made one ALREADY!!
+        try
+        {
+          wITags = makeGraphicWITag(f, onBottom, digitalPrint, visibilityList);
+        }
+        catch (InvalidFinishException ex)
+        {
+          Logger.getInstance().addEntry("debug", "Invalid Color");
+          Logger.getInstance().addEntry("debug", ex.getMessage());
+        }
+        catch (BadFormulaException ex)
+        {
+          Logger.getInstance().addEntry("debug", ex.getMessage());
+        }
+      }
+    }
+    return wITags;
+  }
+}

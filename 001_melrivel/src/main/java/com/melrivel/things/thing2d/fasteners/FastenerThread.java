@@ -1,0 +1,43 @@
+package com.melrivel.things.thing2d.fasteners;
+
+import com.melrivel.things.thing2d.fasteners.internal.MetricThread;
+import com.melrivel.things.thing2d.fasteners.internal.NonThread;
+import com.melrivel.things.thing2d.fasteners.internal.StandardThread;
+
+public interface FastenerThread {
+    static FastenerThread getMetricThread(String threadName) {
+        return new MetricThread().setThreadName(threadName);
+    }
+
+    static FastenerThread getStandardThread(String threadName) {
+        return new StandardThread().setThreadName(threadName);
+    }
+    
+    static FastenerThread getNonThread() {
+        return new NonThread();
+    }
+
+    /**
+     * Null or empty names give the unthreaded thread; any name starting with "m" or "M" is metric,
+     * and every other non-empty name is standard.
+     */
+    static FastenerThread getThread(String threadName) {
+        if (threadName == null || threadName.isEmpty()) {
+            return getNonThread();
+        }
+        if (threadName.toLowerCase().startsWith("m")) {
+            return getMetricThread(threadName);
+        }
+        return getStandardThread(threadName);
+    }
+
+    double getThreadOuterDiam();
+
+    String getThreadName();
+
+    FastenerThread setThreadName(String threadName);
+
+    boolean isMetric();
+
+    boolean isNotThreaded();
+}

@@ -1,0 +1,11 @@
+package com.melrivel.things.welds.setups;
+
+/**
+ * Holds no members.
+ */
+public class BestWeldSetupViewCreator {
+  
+  
+  
+  
+}

@@ -1,0 +1,40 @@
+package com.melrivel.utils.dialogs.optionpane;
+
+import java.awt.Component;
+
+import javax.swing.Icon;
+import javax.swing.JOptionPane;
+
+public class YesMockOptionPane implements OptionPane
+{
+
+  public YesMockOptionPane()
+  {
+  }
+
+  @Override
+  public int showConfirmDialog(Component parentComponent, Object message, String title, int optionType) {
+    return JOptionPane.YES_OPTION;
+  }
+
+  @Override
+  public void showMessageDialog(Component parentComponent, Object content, String title, int optionType) {
+    // do nothing
+  }
+
+  @Override
+  public void showMessageDialog(Component parentComponent, Object content) {
+    // do nothing
+  }
+
+  @Override
+  public int showConfirmDialog(Component parentComponent, Object content, String title, int optionType, int messageType) {
+    return JOptionPane.YES_OPTION;
+  }
+
+  @Override
+  public int showOptionDialog(Component parent, Object message, String title, int optionType, int messageType, Icon icon, Object[] options, Object initialValue) {
+    return JOptionPane.YES_OPTION;
+  }
+
+}

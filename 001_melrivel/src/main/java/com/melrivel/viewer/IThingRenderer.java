@@ -1,0 +1,46 @@
+package com.melrivel.viewer;
+
+import com.melrivel.smt4j.event.gesture.DragGestureEvent;
+import com.melrivel.smt4j.event.gesture.PinchGestureEvent;
+import com.melrivel.smt4j.event.gesture.RotateGestureEvent;
+import com.melrivel.things.Thing;
+import com.melrivel.viewer.rendering.camera.Camera;
+import com.melrivel.viewer.rendering.gl.GLDrawOptions;
+import com.melrivel.viewer.rendering.gl.GLInstance;
+
+import java.util.Optional;
+
+/**
+ * Renders one Thing and drives its camera from either mouse input or touch gestures.
+ */
+public interface IThingRenderer {
+    boolean isSelectionRenderState();
+
+    /**
+     * Empty when nothing is set to render.
+     */
+    Optional<? extends Thing> getThingToRender();
+
+    void zoomByGesture(PinchGestureEvent e);
+
+    /**
+     * The mouse and gesture overloads of zoom, rotate and pan act on the same camera.
+     */
+    void zoom(int Y);
+
+    void rotateByGesture(RotateGestureEvent e);
+
+    void rotate(int i, int j);
+
+    void panByGesture(DragGestureEvent evt);
+
+    void pan(int distanceX, int distanceY);
+
+    GLInstance getGLInstance();
+
+    GLDrawOptions getGLDrawOptions();
+
+    void reset();
+
+    Camera getCamera();
+}

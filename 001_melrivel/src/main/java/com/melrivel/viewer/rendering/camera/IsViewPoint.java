@@ -1,0 +1,7 @@
+package com.melrivel.viewer.rendering.camera;
+
+/**
+ * A marker interface with no members.
+ */
+public interface IsViewPoint {
+}

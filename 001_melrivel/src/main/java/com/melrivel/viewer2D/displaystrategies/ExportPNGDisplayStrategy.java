@@ -1,0 +1,158 @@
+package com.melrivel.viewer2D.displaystrategies;
+
+import com.melrivel.config.Config;
+import com.melrivel.things.thing2d.paths.PathObject;
+import com.melrivel.utils.Constants;
+import com.melrivel.viewer2D.modular.canvas.Canvas;
+
+import java.awt.Color;
+
+/**
+ * PNG export: pan and margin are always zero, and the size starts at 0 until setWidth and
+ * setHeight are called.
+ */
+public class ExportPNGDisplayStrategy extends DisplayStrategy {
+	private final Canvas canvas;
+
+	private int width;
+	private int height;
+	
+	private boolean cutoutExport;
+
+	/**
+	 * Spelling kept as is; it sets the same flag as the inherited setSilkscreenTemplateOutput.
+	 */
+	public void setSilkcreenTemplateOutput(boolean silkscreenTemplateOutput) {
+		this.silkscreenTemplateOutput = silkscreenTemplateOutput;
+	}
+	
+	public void setCutoutExport(boolean cutoutExport) {
+		this.cutoutExport = cutoutExport;
+		
+	}
+
+	public ExportPNGDisplayStrategy(Canvas drawable2D) {
+		super();
+		this.canvas = drawable2D;
+		width = 0;
+		height = 0;
+		// Cutout export is on by default, so the background is the cutout colour unless
+		// setCutoutExport(false) is called.
+		cutoutExport = true;		
+	}
+
+
+	@Override
+	public boolean useMergedFlats() {
+		return true;
+	}
+
+	@Override
+	public Color getBackgroundColor() {
+		Color backgroundColor;
+		// Only cutoutExport is checked here; the silkscreen flag has no effect on this background.
+		if (cutoutExport) {
+			backgroundColor = Constants.CutoutBackgroundDrawColor;
+		}
+		else {
+			backgroundColor = Config.Instance().getBackgroundColor();
+		}
+
+		return backgroundColor;
+	}
+
+	@Override
+	public Color getMetalColor() {
+		Color metalColor;
+		// With no face there is no metal to read, so the cutout colour is used for the metal too.
+		if (canvas.getFace() == null) {
+			metalColor = Constants.CutoutBackgroundDrawColor;
+		}
+		else {
+			metalColor = canvas.getFace().getMetal().getColor();
+		}
+
+		return metalColor;
+	}
+
+	@Override
+	public boolean drawCanvasOutline() {
+		return true;
+	}
+
+	@Override
+	public boolean drawCutoutOutline(PathObject pathObject) {
+		return false; 
+	}
+
+	@Override
+	public boolean drawOnlyOutlines() {
+		return false;
+	}
+
+	@Override
+	public boolean drawRedGreenTag() {
+		return false;
+	}
+
+
+	/**
+	 * @return the width
+	 */
+	@Override
+	public int getWidth() {
+		return width;
+	}
+
+	@Override
+	public int getHeight() {
+		return height;
+	}
+
+
+	@Override
+	public boolean drawGridAndAxis() {
+		return false;
+	}
+
+	@Override
+	public boolean drawSurroundings() {
+		return false;
+	}
+
+	@Override
+	public boolean isAbsoluteCanvas() {
+		return true;
+	}
+
+	@Override
+	public double[] getMargin() {
+		return new double[]{0d, 0d};
+	}
+
+
+	/**
+	 * @return the panX
+	 */
+	@Override
+	public double getPanX() {
+		return 0f;
+	}
+
+	/**
+	 * @return the panY
+	 */
+	@Override
+	public double getPanY() {
+		return 0f;
+	}
+
+	public void setHeight(int height) {
+		this.height = height;
+	}
+
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+}

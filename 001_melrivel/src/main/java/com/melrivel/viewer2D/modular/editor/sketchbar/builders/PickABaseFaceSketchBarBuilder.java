@@ -1,0 +1,124 @@
+package com.melrivel.viewer2D.modular.editor.sketchbar.builders;
+
+import com.melrivel.viewer2D.modular.editor.PickABaseFaceEditor;
+import com.melrivel.viewer2D.modular.editor.modes.tools.EditorSketchTool;
+
+/**
+ * Sketch bar for the base-face picking editor: every tool and mode builder here returns null, so
+ * this editor offers none of the drawing, annotation, move or sketch-mode tools. Callers of these
+ * builders must treat null as "tool absent" and skip it rather than add it to the bar.
+ */
+public class PickABaseFaceSketchBarBuilder extends EditorSketchBarBuilder {
+
+    public PickABaseFaceSketchBarBuilder(PickABaseFaceEditor parentEditor) {
+        super(parentEditor);
+    }
+
+    @Override
+    public EditorSketchTool buildGrainDirectionSketchTool() {
+        return null;
+    }
+
+    @Override
+    public EditorSketchTool buildBendLineSketchTool() {
+        return null;
+    }
+
+    @Override
+    public EditorSketchTool buildCalloutSketchTool() {
+        return null;
+    }
+
+    @Override
+    public EditorSketchTool buildTrimSketchTool()
+    {
+        return null;
+    }
+
+    @Override
+    public EditorSketchTool buildDimensionSketchTool()
+    {
+        return null;
+    }
+
+    @Override
+    public EditorSketchTool buildMeasureSketchTool()
+    {
+        return null;
+    }
+    
+    @Override
+    public EditorSketchTool buildLibrarySketchTool() {
+        return null;
+    }
+
+    @Override
+    public EditorSketchTool buildBitmapSketchTool() {
+        return null;
+    }
+
+    @Override
+    public EditorSketchTool buildLineSketchTool() {
+        return null;
+    }
+
+    @Override
+    public EditorSketchTool buildArcSketchTool() {
+        return null;
+    }
+
+    @Override
+    public EditorSketchTool buildCompPathSketchTool() {
+        return null;
+    }    
+    
+    @Override
+    public EditorSketchTool buildTextSketchTool() {
+        return null;
+    }
+
+    @Override
+    public EditorSketchTool buildRectangleSketchTool() {
+        return null;
+    }
+
+    @Override
+    public EditorSketchTool buildEllipseSketchTool() {
+        return null;
+    }
+    
+    @Override
+    public EditorSketchTool buildCircleSketchTool() {
+        return null;
+    }
+    
+    @Override
+    public EditorSketchTool buildMoveSketchTool() {
+        return null;
+    }
+    
+    @Override    
+    public EditorSketchTool buildModeConstruct() {
+        return null;
+    }
+
+    @Override
+    public EditorSketchTool buildModeMasking() {
+        return null;
+    }
+
+    @Override
+    public EditorSketchTool buildModeExclusion() {
+        return null;
+    }
+
+    @Override
+    public EditorSketchTool buildModeGraphic() {
+        return null;
+    }
+
+    @Override
+    public EditorSketchTool buildModeCutout() {
+        return null;
+    }
+}

@@ -1,0 +1,58 @@
+package com.melrivel.viewer2D.modular.editor.toolbar.propertyTools;
+
+import com.melrivel.designcheck.DesignCheckResults;
+import com.melrivel.viewer2D.modular.editor.Editor;
+import com.melrivel.viewer2D.modular.editor.toolbar.CheckButtonTool;
+
+/**
+ * Check button toggling display of mid snap points; starts unselected.
+ */
+public class SnapPtMidTool extends CheckButtonTool
+{
+
+	public SnapPtMidTool(Editor editor)
+	{
+		this(editor, true);
+	}
+
+	public SnapPtMidTool(Editor editor, boolean autoUpdate)
+	{
+		super(editor, "Show Mid Snap Pts", autoUpdate);
+		setSelected(false);
+	}
+
+	@Override
+	public DesignCheckResults doUpdateToSelectedObject()
+	{
+		// Reapplies the current check state to draw options and returns empty results.
+		onPressed(isSelected());
+		return new DesignCheckResults();
+	}
+
+	@Override
+	public void onPressed(boolean isSelected)
+	{
+		// Draw options change only from the toolbar; popup presses just repaint.
+		if (NotPopupMenu)
+		{
+			getEditor().getDrawOptions().showMidSnapPts = isSelected;
+		}
+		editor.repaint();
+	}
+
+	@Override
+	public void onRefreshTool()
+	{
+		if (NotPopupMenu)
+		{
+			setSelected(getEditor().getDrawOptions().showMidSnapPts);
+		}
+	}
+
+	@Override
+	public void checkVisible()
+	{
+		// Shown only when the editor draws snap points at all.
+		getComponent().setVisible(getEditor().drawsSnapPts());
+	}
+}

@@ -1,0 +1,18 @@
+package com.melrivel.viewer3D.modular.editor.builders;
+
+import com.melrivel.config.Config;
+import com.melrivel.guice.Guicer;
+import com.melrivel.viewer.rendering.gl.GLDrawOptions;
+
+/**
+ * The default implementation returns plain injected options with no restriction, and the config is
+ * unused.
+ */
+public interface Editor3DGLDrawOptionsBuilder {
+	
+	default GLDrawOptions buildDrawOptions(Config config){
+		GLDrawOptions ret = Guicer.make(GLDrawOptions.class);
+		return ret;
+	}
+
+}

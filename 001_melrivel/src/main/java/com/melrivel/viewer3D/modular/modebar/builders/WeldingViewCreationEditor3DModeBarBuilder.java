@@ -1,0 +1,70 @@
+package com.melrivel.viewer3D.modular.modebar.builders;
+
+import com.melrivel.viewer3D.modular.Mode3DManipulator;
+import com.melrivel.viewer3D.modular.editor.Editor3D;
+import com.melrivel.viewer3D.modular.modebar.tools.Editor3DModeToggleTool;
+
+/**
+ * Keeps only the move button and the smart dimension button. Both the welding-view and
+ * dimensioned-view creation buttons are removed.
+ */
+public class WeldingViewCreationEditor3DModeBarBuilder extends Editor3DModeBarBuilder {
+    public WeldingViewCreationEditor3DModeBarBuilder(Mode3DManipulator mode3DManipulator) {
+        modeBar.setMode3DManipulator(mode3DManipulator);
+    }
+
+    @Override
+    public Editor3DModeToggleTool buildWeldModeToggleButton(Editor3D editor3D) {
+        return null;
+    }
+
+    @Override
+    public Editor3DModeToggleTool buildFaceToFrontModeToggleButton(Editor3D editor3D) {
+        return null;
+    }
+
+    @Override
+    public Editor3DModeToggleTool buildChangeFaceToFrontFaceModeToggleButton(Editor3D editor3D) {
+        return null;
+    }
+
+    @Override
+    public Editor3DModeToggleTool buildText3DModeToggleButton(Editor3D editor3D) {
+        return null;
+    }
+
+    @Override
+    public Editor3DModeToggleTool buildSimpleDimensionLineModeToggleButton(Editor3D editor3D) {
+        return null;
+    }
+
+    @Override
+    public Editor3DModeToggleTool buildCalloutSketchModeToggleButton(Editor3D editor3D) {
+        return null;
+    }
+
+    @Override
+    public Editor3DModeToggleTool buildFaceSelectionModeToggleButton(Editor3D editor3D) {
+        return null;
+    }
+
+    @Override
+    public Editor3DModeToggleTool buildSubAssemPickModeToggleButton(Editor3D editor3D) {
+        return null;
+    }
+
+    @Override
+    public Editor3DModeToggleTool buildWeldingViewCreationModeToggleButton(Editor3D editor3D) {
+        return null;
+    }
+
+    @Override
+    public Editor3DModeToggleTool buildDimensionedViewCreationModeToggleButton(Editor3D editor3D) {
+        return null;
+    }
+
+    @Override
+    public Editor3DModeToggleTool buildMeasureModeToggleButton(Editor3D editor3D) {
+        return null;
+    }
+}
