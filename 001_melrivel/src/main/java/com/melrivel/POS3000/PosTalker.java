@@ -106,7 +106,7 @@ public class PosTalker extends JDialog {
 
     static {
         try {
-            MachineURL = new URL("http://192.168.1.92:50072/POS3000.RemoteAccess");
+            MachineURL = new URL(Constants.MACHINE_URL_STRING);
         } catch (MalformedURLException ex) {
             Logger.getInstance().addEntry("error", "bad URL");
         }

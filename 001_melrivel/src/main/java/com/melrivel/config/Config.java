@@ -1,5 +1,7 @@
 package com.melrivel.config;
 
+import com.melrivel.files.ICrypter;
+import com.melrivel.files.NoKeyCrypter;
 import com.melrivel.io.HttpPrivacyPolicy;
 import com.melrivel.io.IPrivacyPolicy;
 import com.melrivel.logger.Logger;
@@ -57,6 +59,18 @@ public class Config implements Serializable {
      * CUSTOM is the only size that keeps the button and font sizes chosen by the user.
      */
     public static enum VIEWER_SIZE {COMPACT, STANDARD, LARGE, CUSTOM};
+
+    /**
+     * The program's own file types; toString gives the extension with its dot, e.g. ".pda".
+     */
+    public static enum PD_FILE_TYPES {
+        PDA, PDC, EPDA;
+
+        @Override
+        public String toString() {
+            return "." + name().toLowerCase();
+        }
+    }
     
     private boolean acceptedPrivacyPolicy = false;
     private boolean changed = false;
@@ -71,6 +85,8 @@ public class Config implements Serializable {
     private String registrationVersion = "0";
     private String doNotShowWhatsNewNextTime = "";
     private String alternateServerAddress = "";
+    private String libraryServerAddress = "https://www.cutout-library.example/cutout_library_pdinterface.php";
+    private String pos3000Address = "http://192.168.1.92:50072/POS3000.RemoteAccess";
     private boolean neverShowTheseMessages = false;
     private boolean putEditFaceButtonInModeBar = false;
 
@@ -111,6 +127,13 @@ public class Config implements Serializable {
     private boolean workPlanAdmin = false;
     private boolean templateAdmin = false;
     private boolean flatpatternEditorAdmin = false;
+    private boolean libraryAdmin = false;
+    private boolean rememberUserInfo = false;
+    private boolean software2DRendering = false;
+    private boolean zoomToMousePosition = false;
+    /** Most recent first, at most MAX_RECENT_FILES. */
+    private List<String> recentFileItems = new ArrayList<>();
+    private static final int MAX_RECENT_FILES = 10;
 
     private boolean AllowFreeEditing = false;
     private boolean DoNotShowAllowFreeEditingWarning = false;
@@ -883,6 +906,74 @@ public class Config implements Serializable {
         this.workPlanAdmin = workPlanAdmin;
     }
 
+    public boolean isLibraryAdmin() {
+        return libraryAdmin;
+    }
+
+    public String getCustomerFirstName() {
+        return Registration.firstName(customerName);
+    }
+
+    public String getCustomerLastName() {
+        return Registration.lastName(customerName);
+    }
+
+    /**
+     * Opens the encrypted library formats; this build holds no key for them.
+     */
+    public ICrypter getCrypter() {
+        return new NoKeyCrypter();
+    }
+
+    public boolean isRememberUserInfo() {
+        return rememberUserInfo;
+    }
+
+    public void setRememberUserInfo(boolean rememberUserInfo) {
+        if (this.rememberUserInfo != rememberUserInfo) {
+            this.rememberUserInfo = rememberUserInfo;
+            changed = true;
+        }
+    }
+
+    public boolean isSoftware2DRendering() {
+        return software2DRendering;
+    }
+
+    public void setSoftware2DRendering(boolean software2DRendering) {
+        if (this.software2DRendering != software2DRendering) {
+            this.software2DRendering = software2DRendering;
+            changed = true;
+        }
+    }
+
+    public boolean isZoomToMousePosition() {
+        return zoomToMousePosition;
+    }
+
+    public void setZoomToMousePosition(boolean zoomToMousePosition) {
+        if (this.zoomToMousePosition != zoomToMousePosition) {
+            this.zoomToMousePosition = zoomToMousePosition;
+            changed = true;
+        }
+    }
+
+    /**
+     * Puts the path first in the recent files, once, and drops the oldest beyond the limit.
+     */
+    public void addToRecentItems(String path) {
+        recentFileItems.remove(path);
+        recentFileItems.add(0, path);
+        while (recentFileItems.size() > MAX_RECENT_FILES) {
+            recentFileItems.remove(recentFileItems.size() - 1);
+        }
+        changed = true;
+    }
+
+    public List<String> getRecentFileItemList() {
+        return new ArrayList<>(recentFileItems);
+    }
+
     public boolean isFlatpatternEditorAdmin() {
         return flatpatternEditorAdmin;
     }
@@ -989,6 +1080,14 @@ public class Config implements Serializable {
 
     public String getAlternateServerAddress() {
         return alternateServerAddress;
+    }
+
+    public String getLibraryServerAddress() {
+        return libraryServerAddress;
+    }
+
+    public String getPos3000Address() {
+        return pos3000Address;
     }
 
     /**
@@ -1626,6 +1725,8 @@ public class Config implements Serializable {
             startupMap.put("HasShownGettingStarted",hasShownGettingStarted);
             startupMap.put("quoteTimeout", quoteTimeout);
             startupMap.put("alternateServerAddress", alternateServerAddress);
+            startupMap.put("libraryServerAddress", libraryServerAddress);
+            startupMap.put("pos3000Address", pos3000Address);
             data.put("Startup", startupMap);
 
             Map<String,Object> regMap = new LinkedHashMap<String,Object>();
@@ -1638,6 +1739,7 @@ public class Config implements Serializable {
             regMap.put("customerPostalCode",customerPostalCode);
             regMap.put("registrationVersion",registrationVersion);
             regMap.put("noPromptRegister",doNotPromptRegistration);
+            regMap.put("rememberUserInfo",rememberUserInfo);
             data.put("Registration", regMap);
 
             Map<String,Object> displayMap = new LinkedHashMap<String,Object>();
@@ -1714,6 +1816,8 @@ public class Config implements Serializable {
             
             editorMap.put("UseDiameter", useDiameterForCircles);
             editorMap.put("UseReturnForDataEntry", useReturnForDataEntry);
+            editorMap.put("Software2DRendering", software2DRendering);
+            editorMap.put("ZoomToMousePosition", zoomToMousePosition);
             editorMap.put("DialogsThatShouldNotBeShown", dialogsThatShouldNotBeShown);
             data.put("Editor", editorMap);
 
@@ -1793,6 +1897,8 @@ public class Config implements Serializable {
                 mechObject.put(askAboutRevisionsLabel, askAboutRevisionOnImport);
                 mechObject.put(pixelsInWIImageLabel, pixelsInWorkInstructionImage );
                 data.put(mechanicalSectionLabel, mechObject);
+            } else if (libraryAdmin) {
+                data.put("libAdministrator","LibraryAdmin");
             }
             if (programAdmin){
                 data.put("programAdministrator","DonkeyKongSr");
@@ -1812,6 +1918,7 @@ public class Config implements Serializable {
             data.put("showFrustums", showFrustums);
             data.put("lastUpdate",lastUpdate);
             data.put("lastFilePath",lastFilePath);
+            data.put("RecentFiles",recentFileItems);
             data.put(versionsShownReleaseNotesLabel,versionsShownReleaseNotes);
 
             // The stream is overwritten from the start, so a write that fails partway can leave
@@ -1954,6 +2061,12 @@ public class Config implements Serializable {
                         if (startupMap.containsKey("alternateServerAddress")) {
                             alternateServerAddress = (String) startupMap.get("alternateServerAddress");
                         }
+                        if (startupMap.containsKey("libraryServerAddress")) {
+                            libraryServerAddress = (String) startupMap.get("libraryServerAddress");
+                        }
+                        if (startupMap.containsKey("pos3000Address")) {
+                            pos3000Address = (String) startupMap.get("pos3000Address");
+                        }
                     } catch (ClassCastException ex) {
                             Logger.getInstance().addEntry("minor", "Error reading doNotShowWhatsNewNextTime");
                             Logger.getInstance().addEntry("minor", ex.getMessage());
@@ -1988,6 +2101,9 @@ public class Config implements Serializable {
                         if (regMap.containsKey("registrationVersion")) {
                             setRegistrationVersion((String)regMap.get("registrationVersion"));
                         }
+                        if (regMap.containsKey("rememberUserInfo")) {
+                            rememberUserInfo = (Boolean) regMap.get("rememberUserInfo");
+                        }
                         if (regMap.containsKey("noPromptRegister")) {
                             setDoNotPromptRegistration((Boolean)regMap.get("noPromptRegister"));
                         }
@@ -2001,6 +2117,9 @@ public class Config implements Serializable {
                     readInEditor3DConfiguration(data);
                     
                     try {
+                        if (data.get("RecentFiles") instanceof List) {
+                            recentFileItems = new ArrayList<>((List<String>) data.get("RecentFiles"));
+                        }
                         if (data.containsKey("lastFilePath")) {
                             setLastFilePath((String)data.get("lastFilePath"));
                         }
@@ -2269,6 +2388,12 @@ public class Config implements Serializable {
                         if (editorMap.containsKey("DoNotShowAllowFreeEditingWarning")) {
                             DoNotShowAllowFreeEditingWarning = (Boolean) editorMap.get("DoNotShowAllowFreeEditingWarning");
                         }
+                        if (editorMap.containsKey("Software2DRendering")) {
+                            software2DRendering = (Boolean) editorMap.get("Software2DRendering");
+                        }
+                        if (editorMap.containsKey("ZoomToMousePosition")) {
+                            zoomToMousePosition = (Boolean) editorMap.get("ZoomToMousePosition");
+                        }
                         if (editorMap.containsKey("UseReturnForDataEntry")){
                             useReturnForDataEntry = (Boolean)editorMap.get("UseReturnForDataEntry");
                         }
@@ -2307,6 +2432,7 @@ public class Config implements Serializable {
                             // The flag is true only for an exact match of the stored marker. Any
                             // other string clears it.
                             mechanicalAdmin = ((String) data.get("libAdministrator")).equals("MechanicalAdmin");
+                            libraryAdmin = ((String) data.get("libAdministrator")).equals("LibraryAdmin");
                         }catch (ClassCastException ex){
                             Logger.getInstance().addEntry("minor",  "Error reading libAdministrator");
                             Logger.getInstance().addEntry("minor", ex.getMessage());

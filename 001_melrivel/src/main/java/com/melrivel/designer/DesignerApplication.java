@@ -158,7 +158,7 @@ public abstract class DesignerApplication implements RendererParent, Viewer2DPar
 
 		SMT4J.init(this, new TouchSource[] { TouchSource.AUTOMATIC });
 
-		editor3D = new Editor3D.Builder<DesignerEditor3D>(new DesignerEditor3D(this))
+		editor3D = (DesignerEditor3D) new Editor3D.Builder(new DesignerEditor3D(this))
 			.withContextBarBuilder(
 					new Editor3DContextBar.Builder()
 					.withAdaptedSnapPtVisibiltyTool(true)

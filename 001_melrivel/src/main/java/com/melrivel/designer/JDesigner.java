@@ -308,7 +308,7 @@ public final class JDesigner extends DesignerApplication implements Viewer3DPare
              EditorFrame editorFrame = EditorFrameManager.getInstance().getEditorFrame(face.getFlats());
              editorFrame.getEditor().getSelectionManager().clearSelectionQuietly();
              if (thingsToHighlight != null) {
-                 editorFrame.getEditor().getSelectionManager().setSelectedObjects(new ArrayList<Thing2D>(thingsToHighlight));
+                 editorFrame.getEditor().getSelectionManager().setSelectedObjects(new ArrayList<>(thingsToHighlight));
              }
              editorFrame.requestFocus();
         }

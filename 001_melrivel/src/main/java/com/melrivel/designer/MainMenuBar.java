@@ -51,7 +51,7 @@ import com.melrivel.viewer.actions.PrintToScaleAction;
 import com.melrivel.viewer.actions.ProjectionModeAction;
 import com.melrivel.viewer.actions.RegisterAction;
 import com.melrivel.viewer.actions.ReloadCurrentTemplateAction;
-import com.melrivel.viewer.actions.ReloadCutoutLibraryAction;
+import com.melrivel.viewer.actions.ReloadLibraryAction;
 import com.melrivel.viewer.actions.ReloadEnclosureAction;
 import com.melrivel.viewer.actions.RequisitionEnclosureAction;
 import com.melrivel.viewer.actions.RequisitionSomePartsOfEnclosureAction;
@@ -290,7 +290,7 @@ public class MainMenuBar {
     libraryMenu.add(new JMenuItem(new OpenCutoutManagerAction(designer)));
     libraryMenu.add(new JMenuItem(new CreateSubAssemblyAction(designer)));
     // Reload the library cutouts
-    libraryMenu.add(new JMenuItem(new ReloadCutoutLibraryAction()));
+    libraryMenu.add(new JMenuItem(new ReloadLibraryAction(designer)));
     // Only mechanical admins can reload the current template or update the library.
     if(adminPreferenceProvider.isMechanicalAdmin()) {
       libraryMenu.add(new JMenuItem(new ReloadCurrentTemplateAction(designer)));

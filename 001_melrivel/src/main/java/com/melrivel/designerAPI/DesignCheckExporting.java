@@ -7,6 +7,7 @@ import com.melrivel.io.dxf.DXFCreationWarnings;
 import com.melrivel.things.Thing3D;
 import com.melrivel.utils.dialogs.HelperDialogs;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,7 +62,7 @@ public class DesignCheckExporting {
         // message.
         Map<String, Map<String, String>> result = new HashMap<>();
         // Each entry maps to a small map with exactly the keys "name" and "message".
-        List<DesignCheckResult> resultList = designCheckResults.getResults();
+        Collection<? extends DesignCheckResult> resultList = designCheckResults.getResults();
         resultList.forEach( designCheckResultItem ->
         {
             Map< String, String> detailMap = new HashMap<>();

@@ -227,4 +227,11 @@ public class ScrewInterrogator {
         }
         return thing.getParent();
     }
+
+    /**
+     * True when the screw is placed on this part, the part it is based in.
+     */
+    public static boolean isBaseParent(Screw screw, Part part) {
+        return screw.getParentPart().filter(part::equals).isPresent();
+    }
 }

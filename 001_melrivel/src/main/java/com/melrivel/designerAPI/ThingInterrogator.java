@@ -9,6 +9,18 @@ import com.melrivel.formula.parameters.Parameter;
 import com.melrivel.formula.units.MetalType;
 import com.melrivel.guice.Guicer;
 import com.melrivel.library.FileTreeNode;
+import com.melrivel.library.FileTreeItem;
+import com.melrivel.things.hinges.HingeDrillJig;
+import com.melrivel.things.hinges.PianoHinge;
+import com.melrivel.things.solids.Hinge;
+import com.melrivel.things.solids.CadSolidThing;
+import com.melrivel.things.thing2d.fasteners.Spacer;
+import com.melrivel.things.thing2d.fasteners.PEMInterrogator;
+import com.melrivel.things.welds.PlugWeld;
+import com.melrivel.things.welds.PlugWeldArray;
+import com.melrivel.things.welds.SeamWeld;
+import com.melrivel.things.welds.Weld;
+import com.melrivel.utils.colors.MelrivelPowderCoats;
 import com.melrivel.library.PartsManager;
 import com.melrivel.logger.Logger;
 import com.melrivel.res.ParameterStrings;
@@ -2513,5 +2525,222 @@ public class ThingInterrogator {
         }
 		return true;
 		
+    }
+
+    public static boolean isPianoHinge(final Thing thing) {
+        return thing instanceof PianoHinge;
+    }
+
+    public static boolean isSpacer(final Thing thing) {
+        return thing instanceof Spacer;
+    }
+
+    /**
+     * A pocket that is shown: it exists.
+     */
+    public static boolean isOnlyRenderablePocket(final Thing thing) {
+        return isPocket(thing) && thing.isExist();
+    }
+
+    /**
+     * A cutout circle with a drilled hole.
+     */
+    public static boolean isDrilledHole(final Thing thing) {
+        return thing instanceof Circle
+                && ((Circle) thing).getType() == PathType.CUTOUT
+                && ((Circle) thing).hasDrilledHole();
+    }
+
+    /**
+     * The nearest footprint above the thing (a 3D thing reaches it through its assembly).
+     */
+    public static Optional<Footprint> findFootprintParent(final Thing thing) {
+        return thing.streamParents()
+                .filter(Footprint.class::isInstance)
+                .map(Footprint.class::cast)
+                .findFirst();
+    }
+
+    public static boolean belongsToFootprint(final Thing thing) {
+        return findFootprintParent(thing).isPresent();
+    }
+
+    /**
+     * The nearest hinge above the thing.
+     */
+    public static Optional<Hinge> findHingeParent(final Thing thing) {
+        return thing.streamParents()
+                .filter(Hinge.class::isInstance)
+                .map(Hinge.class::cast)
+                .findFirst();
+    }
+
+    public static Optional<Hinge> findHingeParent(final Thing2D thing) {
+        return findHingeParent((Thing) thing);
+    }
+
+    /**
+     * True when the thing is in a part of a hinge.
+     */
+    public static boolean belongsToHingePart(final Thing thing) {
+        return findHingeParent(thing).isPresent();
+    }
+
+    public static boolean belongsToPianoHinge(final Thing thing) {
+        return findHingeParent(thing).filter(PianoHinge.class::isInstance).isPresent();
+    }
+
+    public static boolean belongsToPianoHinge(final Thing2D thing) {
+        return belongsToPianoHinge((Thing) thing);
+    }
+
+    /**
+     * True when the nearest footprint above the thing is a hinge itself.
+     */
+    public static boolean isDirectChildOfHinge(final Thing thing) {
+        return findFootprintParent(thing).filter(Hinge.class::isInstance).isPresent();
+    }
+
+    /**
+     * Quantities by part number of the screws whose base part is this part.
+     */
+    public static Map<String, Integer> getBaseScrewList(final Part part) {
+        Map<String, Integer> screwQuantities = new TreeMap<>();
+        ThingExplorer.streamBaseScrews(part)
+                .forEach(screw -> screwQuantities.merge(screw.getPartnumber(), 1, Integer::sum));
+        return screwQuantities;
+    }
+
+    /**
+     * The data base ID of the powder coat of the part's colour.
+     */
+    public static String getComponentIdOfPart(final Part part) {
+        if (part == null || part.getMetal() == null) {
+            Logger.getInstance().addEntry("minor", "tried to get component id of a part with no metal");
+            return "";
+        }
+        return MelrivelPowderCoats.getPowderCoat(part.getMetal().getColorName()).dataBaseID;
+    }
+
+    /**
+     * The library items used in the assembly that are only available online.
+     */
+    public static List<FileTreeNode> getMissingLibraryItems(final Assembly assembly) {
+        return assembly.streamAllNonTransient()
+                .map(Thing::getPartnumber)
+                .filter(partnumber -> null != partnumber && !partnumber.isEmpty())
+                .distinct()
+                .map(partnumber -> PartsManager.Instance().getItemByPartNum(partnumber))
+                .filter(node -> node instanceof FileTreeItem && node.isOnlyAvailableOnline())
+                .distinct()
+                .collect(Collectors.toList());
+    }
+
+    public static boolean isFromLibrary(final Thing2D thing) {
+        return null != thing.getPartnumber()
+                && null != PartsManager.Instance().getItemByPartNum(thing.getPartnumber());
+    }
+
+    public static int getNumberPEMsPartOnly(final Part part) {
+        return ThingExplorer.getPEMsPartOnly(part).size();
+    }
+
+    public static int getNumberSeamWelds(final Assembly assembly) {
+        return WeldCollector.getExistingWeldsInThing3D(assembly, SeamWeld.class).size();
+    }
+
+    /**
+     * The seam welds that join this part.
+     */
+    public static int getNumberSeamWelds(final Part part) {
+        return (int) streamExistingWeldsAround(part, SeamWeld.class)
+                .filter(weld -> weld.connectedTo(part))
+                .count();
+    }
+
+    public static int getNumberPlugWelds(final Assembly assembly) {
+        return countPlugWelds(WeldCollector.getExistingWeldsInThing3D(assembly).stream());
+    }
+
+    /**
+     * The plug welds made through this part.
+     */
+    public static int getNumberPlugWeldsPartOnly(final Part part) {
+        return countPlugWelds(streamExistingWeldsAround(part, Weld.class)
+                .filter(weld -> weld.getPart().filter(part::equals).isPresent()));
+    }
+
+    /**
+     * A plug weld counts once, a plug weld array once for each of its plugs.
+     */
+    private static int countPlugWelds(final Stream<Weld> welds) {
+        return welds.mapToInt(weld -> {
+            if (weld instanceof PlugWeld) {
+                return 1;
+            }
+            if (weld instanceof PlugWeldArray) {
+                return (int) ((PlugWeldArray) weld).getArray().map(array -> array.getLocationsInPart().count()).orElse(0L).longValue();
+            }
+            return 0;
+        }).sum();
+    }
+
+    /**
+     * The existing welds of the assembly the part is in (welds are kept by assemblies).
+     */
+    private static Stream<Weld> streamExistingWeldsAround(final Part part, final Class<? extends Weld> weldClass) {
+        Thing3D top = part.getTopAssembly().map(Thing3D.class::cast).orElse(part);
+        return WeldCollector.getExistingWeldsInThing3D(top, weldClass).stream();
+    }
+
+    /**
+     * Welding jigs are the jig parts.
+     */
+    public static boolean isWeldJig(final Part part) {
+        return isJigPart(part);
+    }
+
+    /**
+     * The drill jig a piano hinge makes for its holes.
+     */
+    public static boolean isDrillJig(final Part part) {
+        return part instanceof HingeDrillJig;
+    }
+
+    /**
+     * A machined part whose shape is a solid of unknown features, such as one read from a CAD
+     * file: it is no sheet part and it holds a CadSolidThing.
+     */
+    public static boolean isUnknownMachinedPart(final Part part) {
+        return !isSheetPart(part) && part.streamAllNonTransient().anyMatch(CadSolidThing.class::isInstance);
+    }
+
+    /**
+     * The thing is on its part's green side (the bottom when it has no part).
+     */
+    public static boolean isSticksOutGreen(final Thing2D thing) {
+        return thing.isOnBottom() == isGreenBottom(thing);
+    }
+
+    /**
+     * The side the thing is placed on is its part's green side.
+     */
+    public static boolean isPlacedGreen(final Thing2D thing) {
+        return thing.isOnBottom() == isGreenBottom(thing);
+    }
+
+    /**
+     * The operator sees the thing from the green side: a PEM from the side it is pressed in from,
+     * anything else from the side it is placed on.
+     */
+    public static boolean isOperatorViewingGreen(final Thing2D thing) {
+        if (thing instanceof PEM) {
+            return PEMInterrogator.isPlacedFromBottom((PEM) thing) == isGreenBottom(thing);
+        }
+        return isPlacedGreen(thing);
+    }
+
+    private static boolean isGreenBottom(final Thing2D thing) {
+        return thing.getParentPart().map(Part::isGreenBottom).orElse(true);
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class HttpReturn
 {
-    private String payLoad;
+    private String payLoad = "";
     /**
      * The list is returned live, so callers see and can change errors added later.
      */

@@ -34,6 +34,10 @@ import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FilterInputStream;
+import java.io.FilterOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -62,6 +66,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.entity.ContentType;
+import org.apache.http.entity.HttpEntityWrapper;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.entity.mime.content.ContentBody;
@@ -109,6 +114,10 @@ public class HttpWriter {
 	public static String writeMultipart(MultipartEntityBuilder entity, String address, int msTimeout) {
 		return write(entity, address, msTimeout).getPayLoad();
 	}
+
+	public static String writeMultipart(MultipartEntityBuilder entity, String address, int msTimeout, HttpProgressListener listener) {
+		return write(entity, address, msTimeout, listener).getPayLoad();
+	}
     
 	/**
 	 * A non-empty alternate server from Config replaces the default host; the address is appended
@@ -126,6 +135,13 @@ public class HttpWriter {
 	 * created per call and closed in the finally block.
 	 */
 	public static HttpReturn write(MultipartEntityBuilder entity, String address, int msTimeout) {
+		return write(entity, address, msTimeout, null);
+	}
+
+	/**
+	 * A listener is told the bytes sent of the request body and then the bytes read of the reply.
+	 */
+	public static HttpReturn write(MultipartEntityBuilder entity, String address, int msTimeout, HttpProgressListener listener) {
 		Config config = Config.Instance();
 		String serverAddress = "";
 		// Addresses without "http" anywhere are treated as server-relative paths, e.g.
@@ -159,11 +175,11 @@ public class HttpWriter {
 		HttpPost post = new HttpPost(serverAddress);
 		post.setConfig(requestConfig);
 		HttpEntity httpEntity = entity.build();
-		post.setEntity(httpEntity);
+		post.setEntity(listener == null ? httpEntity : new ProgressEntity(httpEntity, listener));
 		HttpReturn httpReturn = new HttpReturn();
 		try {
 			CloseableHttpResponse response = client.execute(post);
-			resEntity = response.getEntity();
+			resEntity = listener == null || response.getEntity() == null ? response.getEntity() : new ProgressEntity(response.getEntity(), listener);
 			if (resEntity != null) {
 				try {
 					// The body is read fully into a string before consuming, so the payload is set
@@ -212,6 +228,61 @@ public class HttpWriter {
 			}
 		}
 		return httpReturn;
+	}
+
+	/**
+	 * Counts the bytes of an entity as they are written out or read in.
+	 */
+	private static class ProgressEntity extends HttpEntityWrapper {
+		private final HttpProgressListener listener;
+		private long done;
+
+		ProgressEntity(HttpEntity entity, HttpProgressListener listener) {
+			super(entity);
+			this.listener = listener;
+		}
+
+		private void count(long n) {
+			done += n;
+			long length = getContentLength();
+			listener.progress(done, length, length > 0 ? 100.0 * done / length : 0);
+		}
+
+		@Override
+		public void writeTo(OutputStream out) throws IOException {
+			super.writeTo(new FilterOutputStream(out) {
+				@Override
+				public void write(byte[] b, int off, int len) throws IOException {
+					out.write(b, off, len);
+					count(len);
+				}
+
+				@Override
+				public void write(int b) throws IOException {
+					out.write(b);
+					count(1);
+				}
+			});
+		}
+
+		@Override
+		public InputStream getContent() throws IOException {
+			return new FilterInputStream(super.getContent()) {
+				@Override
+				public int read(byte[] b, int off, int len) throws IOException {
+					int n = super.read(b, off, len);
+					if (n > 0) count(n);
+					return n;
+				}
+
+				@Override
+				public int read() throws IOException {
+					int c = super.read();
+					if (c >= 0) count(1);
+					return c;
+				}
+			};
+		}
 	}
 
 	private static CloseableHttpClient createHttpClient() {
@@ -344,7 +415,7 @@ public class HttpWriter {
 		addEntry(entity, "customerEmail", reg.getEmail());
 		addEntry(entity, "customerCompany", reg.getCompany());
 		addEntry(entity, "customerCountry", reg.getCountry());
-		return writeMultipart(entity, "https://www.library.example/cutout_library_pdinterface.php", 5000);
+		return writeMultipart(entity, Config.Instance().getLibraryServerAddress(), 5000);
 	}
 
 	/**
@@ -959,7 +1030,7 @@ public class HttpWriter {
 		addEntry(entity, "action", "get_files_after");
 		addEntry(entity, "target", new Timestamp(Config.Instance().getLastUpdate()).toString());
 		String response = writeMultipart(entity,
-				"https://www.library.example/cutout_library_pdinterface.php", 5000);
+				Config.Instance().getLibraryServerAddress(), 5000);
 		List<String> files = new ArrayList<>();
 		// The first reply line is the status line and is dropped; the remaining lines are file
 		// names. Any other reply is logged and an empty list returned.
@@ -978,7 +1049,7 @@ public class HttpWriter {
 		addEntry(entity, "action", "get_file_pdc");
 		addEntry(entity, "target", filename);
 		String response = writeMultipart(entity,
-				"https://www.library.example/cutout_library_pdinterface.php", 5000);
+				Config.Instance().getLibraryServerAddress(), 5000);
 		if (response.startsWith("SUCCESS")) {
 			Logger.getInstance().addEntry("silly", response);
 			IsExportable thingImport;
@@ -1012,7 +1083,7 @@ public class HttpWriter {
 		List<String> directoryList = new ArrayList<>();
 
 		String response = writeMultipart(entity,
-				"https://www.library.example/cutout_library_pdinterface.php", 5000);
+				Config.Instance().getLibraryServerAddress(), 5000);
 
 		Logger.getInstance().addEntry("silly", response);
 		if (response.startsWith("SUCCESS")) {

@@ -2,6 +2,7 @@ package com.melrivel.io;
 
 import com.melrivel.config.Config;
 import com.melrivel.io.dxf.DXFWriter;
+import com.melrivel.library.FileTreeItem;
 import com.melrivel.logger.Logger;
 import com.melrivel.things.IsExportable;
 import com.melrivel.things.thing2d.Thing2D;
@@ -15,6 +16,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
+
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 
@@ -23,12 +28,21 @@ public class LibraryHttpInterface
 
     public static List<String> getFileNamesSinceLastUpdate()
     {
-        MultipartEntityBuilder entity = MultipartEntityBuilder.create();
-        entity.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
-        HttpWriter.addEntry(entity, "action", "get_files_after");
         // Asks only for files newer than the last update time held in config.
-        HttpWriter.addEntry(entity, "target", new Timestamp(Config.Instance().getLastUpdate()).toString());
-        String response = HttpWriter.writeMultipart(entity, "https://www.cutout-library.example/cutout_library_pdinterface.php", 2000);
+        return getFileNamesAfter(Config.Instance().getLastUpdate(), null);
+    }
+
+    /**
+     * The names of all files the online library holds.
+     */
+    public static List<String> getAllFileNames(HttpProgressListener listener)
+    {
+        return getFileNamesAfter(0, listener);
+    }
+
+    private static List<String> getFileNamesAfter(long time, HttpProgressListener listener)
+    {
+        String response = sendAction("get_files_after", new Timestamp(time).toString(), listener);
         List<String> files = new ArrayList<>();
         // Anything not starting with SUCCESS is logged and gives an empty list.
         if (response.startsWith("SUCCESS"))
@@ -45,11 +59,21 @@ public class LibraryHttpInterface
 
     public static IsExportable getPDCFileByName(String filename) throws IOException
     {
+        return getPDFileByName(filename, null);
+    }
+
+    public static IsExportable getPDCFileByName(String filename, HttpProgressListener listener) throws IOException
+    {
+        return getPDFileByName(filename, listener);
+    }
+
+    public static IsExportable getPDFileByName(String filename, HttpProgressListener listener) throws IOException
+    {
         MultipartEntityBuilder entity = MultipartEntityBuilder.create();
         entity.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
         HttpWriter.addEntry(entity, "action", "get_file_pdc");
         HttpWriter.addEntry(entity, "target", filename);
-        String response = HttpWriter.writeMultipart(entity, "https://www.cutout-library.example/cutout_library_pdinterface.php", 2000);
+        String response = HttpWriter.writeMultipart(entity, Config.Instance().getLibraryServerAddress(), 2000, listener);
         if (response.startsWith("SUCCESS"))
         {
             Logger.getInstance().addEntry("silly", response);
@@ -83,7 +107,7 @@ public class LibraryHttpInterface
         HttpWriter.addEntry(entity, "action", "get_file_categories");
         HttpWriter.addEntry(entity, "target", filename);
         List<String> directoryList = new ArrayList<>();
-        String response = HttpWriter.writeMultipart(entity, "https://www.cutout-library.example/cutout_library_pdinterface.php", 2000);
+        String response = HttpWriter.writeMultipart(entity, Config.Instance().getLibraryServerAddress(), 2000);
         Logger.getInstance().addEntry("silly", response);
         if (response.startsWith("SUCCESS"))
         {
@@ -111,6 +135,11 @@ public class LibraryHttpInterface
     }
 
     public static String postExportableToServerForLibrary(IsExportable thingToExport, String category, String subCategory, File sldPartFile)
+    {
+        return postExportableToServerForLibrary(thingToExport, category, subCategory, sldPartFile, null);
+    }
+
+    public static String postExportableToServerForLibrary(IsExportable thingToExport, String category, String subCategory, File sldPartFile, HttpProgressListener listener)
     {
         MultipartEntityBuilder entity = MultipartEntityBuilder.create();
         entity.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -165,6 +194,89 @@ public class LibraryHttpInterface
 
         // Uses a 1500 timeout, shorter than the 2000 of the lookups, and returns the raw response
         // unparsed.
-        return HttpWriter.writeMultipart(entity, "https://www.cutout-library.example/cutout_library_pdinterface.php", 1500);
+        return HttpWriter.writeMultipart(entity, Config.Instance().getLibraryServerAddress(), 1500, listener);
+    }
+
+    /**
+     * True only when the server answers SUCCESS; a failure reply is logged.
+     */
+    public static boolean deletePDCFileByName(String filename, HttpProgressListener listener) throws IOException
+    {
+        String response = sendAction("delete_file_pdc", filename, listener);
+        if (!response.startsWith("SUCCESS"))
+        {
+            Logger.getInstance().addEntry("minor", "failed to delete file :" + filename);
+            Logger.getInstance().addEntry("minor", response);
+        }
+        return response.startsWith("SUCCESS");
+    }
+
+    /**
+     * Returns the server's reply, "SUCCESS" when the flag was stored.
+     */
+    public static String setVerified(String filename, boolean verified)
+    {
+        MultipartEntityBuilder entity = MultipartEntityBuilder.create();
+        entity.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
+        HttpWriter.addEntry(entity, "action", "set_verified");
+        HttpWriter.addEntry(entity, "target", filename);
+        HttpWriter.addEntry(entity, "verified", Boolean.toString(verified));
+        return HttpWriter.writeMultipart(entity, Config.Instance().getLibraryServerAddress(), 2000);
+    }
+
+    /**
+     * The server's categories, or null when it does not answer with a JSON list.
+     */
+    public static OnlineItemCategory[] getCategories()
+    {
+        return fromJson(sendAction("get_categories", "", null), OnlineItemCategory[].class);
+    }
+
+    public static OnlineItemSubCategory[] getSubCategories(String category)
+    {
+        return fromJson(sendAction("get_sub_categories", category, null), OnlineItemSubCategory[].class);
+    }
+
+    /**
+     * Fetches the item's file from the server and writes it over the local copy, so its
+     * revisions become available offline.
+     */
+    public static void retrieveAndWriteNewRevs(FileTreeItem item)
+    {
+        try
+        {
+            IsExportable exportable = getPDFileByName(item.getFileForThisItem().getName(), null);
+            if (exportable != null)
+            {
+                item.setItem(exportable);
+                item.setAltered(true);
+                item.setOnlyAvailableOnline(false);
+                item.writeItemIfAltered();
+            }
+        } catch (IOException ex)
+        {
+            Logger.getInstance().addEntry("minor", "failed to retrieve " + item.getName() + ": " + ex.getMessage());
+        }
+    }
+
+    private static String sendAction(String action, String target, HttpProgressListener listener)
+    {
+        MultipartEntityBuilder entity = MultipartEntityBuilder.create();
+        entity.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
+        HttpWriter.addEntry(entity, "action", action);
+        HttpWriter.addEntry(entity, "target", target);
+        return HttpWriter.writeMultipart(entity, Config.Instance().getLibraryServerAddress(), 2000, listener);
+    }
+
+    private static <T> T fromJson(String response, Class<T> type)
+    {
+        try
+        {
+            return new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create().fromJson(response, type);
+        } catch (JsonSyntaxException ex)
+        {
+            Logger.getInstance().addEntry("minor", response);
+            return null;
+        }
     }
 }

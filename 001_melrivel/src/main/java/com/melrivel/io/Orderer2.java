@@ -277,7 +277,7 @@ public class Orderer2 {
 
     	// A null or empty return means the post failed. Callers such as the retry loop rely on
     	// that.
-    	String ret = HttpWriter.use(entity, serverAddress, Config.Instance().getQuoteTimeout());
+    	String ret = HttpWriter.writeMultipart(entity, serverAddress, Config.Instance().getQuoteTimeout());
 
     	if (ret != null && !ret.isEmpty()) {
     		Logger.getInstance().addEntry("silly", "==== posted enclosure " + fileName + " as " + inquiryType.toString()+ "====");

@@ -99,9 +99,9 @@ public abstract class AbstractLibraryPanel extends JPanel implements ILibraryPan
 		// reach both.
 		itemTreePanel = new LibraryTreePanel(libraryTreeModel);
 		placeItemBtn = new DesignerButton();
-		placeItemBtn.setForGroundDecorator( new CustomButtonImageDecorator("com/melrivel/icons/place-cutout.png"));
+		placeItemBtn.setforGroundDecorator( new CustomButtonImageDecorator("com/melrivel/icons/place-cutout.png"));
 		exportItemBtn = new DesignerButton();
-		exportItemBtn.setForGroundDecorator(new CustomButtonImageDecorator("com/melrivel/icons/export-file.png"));
+		exportItemBtn.setforGroundDecorator(new CustomButtonImageDecorator("com/melrivel/icons/export-file.png"));
 		contributeItemBtn = new DesignerButton("com/melrivel/icons/button-contribute-add.png");
 		contributeProgressBar = new JProgressBar();
 		contributeProgressBar.setVisible( false );

@@ -1,5 +1,6 @@
 package com.melrivel.library;
 
+import com.melrivel.things.IsExportable;
 import com.melrivel.things.Thing;
 import com.melrivel.viewer2D.modular.canvas.Canvas;
 import com.melrivel.viewer2D.modular.editor.rootthing2d.PreviewEditorRootThing;
@@ -12,6 +13,20 @@ public class DisplayWatcherListener implements ViewedItemChangedListener
         this.previewCanvas = previewCanvas;
     }
 
+
+    /**
+     * Only leaf rows that hold a thing change the preview; categories leave it as it is.
+     */
+    @Override
+    public void itemChanged(FileTreeNode node)
+    {
+        if (node instanceof LibraryItem && node.isLeaf() && ((LibraryItem) node).getLibraryItem() instanceof FileTreeItem) {
+            IsExportable exportable = ((FileTreeItem) ((LibraryItem) node).getLibraryItem()).getItemCopy(null);
+            if (exportable instanceof Thing) {
+                itemChanged((Thing) exportable);
+            }
+        }
+    }
 
     @Override
     public void itemChanged(Thing newItem)

@@ -11,9 +11,17 @@ import java.util.UUID;
 
 public class EditSubassemblyController {
 	private LibraryPanel libraryPanel;
+	private LibraryPanelController<?> panelController;
 	
 	EditSubassemblyController(LibraryPanel lp) {
 		libraryPanel = lp;
+	}
+
+	/**
+	 * For the tabbed library, whose panels are driven by a controller.
+	 */
+	EditSubassemblyController(LibraryPanelController<?> controller) {
+		panelController = controller;
 	}
 	
 	/**
@@ -38,8 +46,7 @@ public class EditSubassemblyController {
 				FileTreeCategory personalCatagory = PartsManager.Instance()
 						.getTreeRoot().getPersonalCategory();
 				
-				libraryPanel
-						.getLibraryTreeModel()
+				(libraryPanel != null ? libraryPanel.getLibraryTreeModel() : panelController.getLibraryTreeModel())
 						.addNodeToCategory(opPersonalLibItem.get(),
 								personalCatagory,
 								personalCatagory.getChildCount());
@@ -63,9 +70,11 @@ public class EditSubassemblyController {
 				.getPersonalCategory();
 		Thing2D originalFootprint = (Thing2D) item.getItemCopy(null);
 		
-		LibraryItem parentLibItem = libraryPanel.getItemTreePanel().findItemByName("personal library");
+		LibraryItem parentLibItem = (libraryPanel != null ? libraryPanel.getItemTreePanel() : panelController.getPanel().getItemTreePanel())
+				.findItemByName("personal library");
 		
-		if (libraryPanel.checkForDuplicateCutouts(personalCategory, parentLibItem, originalFootprint)) {
+		if (libraryPanel != null ? libraryPanel.checkForDuplicateCutouts(personalCategory, parentLibItem, originalFootprint)
+				: panelController.checkForDuplicateCutouts(parentLibItem, originalFootprint)) {
 			return Optional.empty();
 		}
 		
@@ -86,6 +95,6 @@ public class EditSubassemblyController {
 	public boolean isNotRestrictedToModifyInLibrary(String topLevelParentName) {
 		// Items outside the "main library" can always be edited; main library items only by a
 		// mechanical admin. A null name throws here.
-		return !topLevelParentName.equals("main library") || libraryPanel.getAdminPreferenceProvider().isMechanicalAdmin();
+		return !topLevelParentName.equals("main library") || (libraryPanel != null ? libraryPanel.getAdminPreferenceProvider() : panelController.getAdminPreferenceProvider()).isMechanicalAdmin();
 	}
 }

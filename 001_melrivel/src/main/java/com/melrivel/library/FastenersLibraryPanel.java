@@ -100,7 +100,7 @@ public class FastenersLibraryPanel extends JPanel implements ILibraryPanel{
 		toolPanel.add(createChangeToFastenerTypePanel());
 		toolPanel.add(createSelectionPanel(metalInfo));
 		placeButton = new DesignerButton();
-		placeButton.setForGroundDecorator(new CustomButtonImageDecorator("com/melrivel/icons/place-cutout.png"));
+		placeButton.setforGroundDecorator(new CustomButtonImageDecorator("com/melrivel/icons/place-cutout.png"));
 		placeButton.setAlignmentX(Component.LEFT_ALIGNMENT);
 		placeButton.setEnabled(canPlace);
 		toolPanel.add(placeButton);

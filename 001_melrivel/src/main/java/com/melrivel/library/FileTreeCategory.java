@@ -43,7 +43,7 @@ public class FileTreeCategory extends FileTreeNode {
   private CATEGORY_DISPLAY_OPTIONS displayOptions;
 
   public static enum CATEGORY_DISPLAY_OPTIONS {
-    TEMPLATES, CUTOUTS, ADMIN_ONLY, FASTENERS, ANY;
+    TEMPLATES, CUTOUTS, ADMIN_ONLY, FASTENERS, ANY, GRAPHICS, HARDWARE, COMPONENTS;
 
     public boolean displayThisTypeInCutoutMenu() {
       boolean returnValue = false;
@@ -52,6 +52,9 @@ public class FileTreeCategory extends FileTreeNode {
         returnValue = false;
         break;
       case CUTOUTS:
+      case GRAPHICS:
+      case HARDWARE:
+      case COMPONENTS:
         returnValue = true;
         break;
       case ADMIN_ONLY:
@@ -78,6 +81,9 @@ public class FileTreeCategory extends FileTreeNode {
         returnValue = true;
         break;
       case CUTOUTS:
+      case GRAPHICS:
+      case HARDWARE:
+      case COMPONENTS:
         returnValue = false;
         break;
       case ADMIN_ONLY:

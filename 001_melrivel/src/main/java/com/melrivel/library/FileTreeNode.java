@@ -41,6 +41,8 @@ public abstract class FileTreeNode implements TreeNode, Comparable<FileTreeNode>
     private String manufacturer;
     private boolean verified;
     private boolean readOnly;
+    private transient boolean availableOnline; // the online library holds this item too
+    private transient boolean onlyAvailableOnline; // the online library holds it and there is no local copy
     private int revision;
     private String manufacturerPartUrl;
     private String displayName; // the name displayed in the tree (potentially different than the filename)
@@ -195,6 +197,22 @@ public abstract class FileTreeNode implements TreeNode, Comparable<FileTreeNode>
             this.verified = verified;
             setAltered(true);
         }
+    }
+
+    public boolean isAvailableOnline() {
+        return availableOnline;
+    }
+
+    public void setAvailableOnline(boolean availableOnline) {
+        this.availableOnline = availableOnline;
+    }
+
+    public boolean isOnlyAvailableOnline() {
+        return onlyAvailableOnline;
+    }
+
+    public void setOnlyAvailableOnline(boolean onlyAvailableOnline) {
+        this.onlyAvailableOnline = onlyAvailableOnline;
     }
 
     public String getManufacturerPartUrl() {

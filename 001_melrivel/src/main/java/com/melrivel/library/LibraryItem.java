@@ -255,6 +255,10 @@ public class LibraryItem extends FileTreeNode {
 		item.setParent(this);
 	}
 	
+	public void clearItems() {
+		items.clear();
+	}
+
 	public boolean removeItem(LibraryItem item) {
 		return items.remove(item);
 	}

@@ -498,7 +498,7 @@ public abstract class LibraryPanelController<T extends AbstractLibraryPanel> imp
      * stops the save.
      */
     protected boolean renameNewItem(LibraryItem parentLibItem, Thing thingToEdit) {
-        DuplicateFixDialog dfDlg = new DuplicateFixDialog(thingToEdit, parentLibItem, panel.getPanel());
+        DuplicateFixDialog dfDlg = new DuplicateFixDialog((Thing2D) thingToEdit, parentLibItem, panel.getPanel());
         dfDlg.showNewDlg();
 
         return dfDlg.isCancelled();

@@ -1,6 +1,7 @@
 package com.melrivel.library;
 
 import com.melrivel.config.Config;
+import com.melrivel.io.HttpProgressListener;
 import com.melrivel.io.LibraryHttpInterface;
 import com.melrivel.logger.Logger;
 import com.melrivel.things.IsExportable;
@@ -161,6 +162,16 @@ public final class PartsManager {
 
     public void reload() {
         loadLibraries();
+    }
+
+    /**
+     * Marks the main library's items that the online library also holds; with no answer from the
+     * server every item is marked as local only.
+     */
+    public void updateOnlineLibrarySummary(HttpProgressListener listener) {
+        List<String> onlineFiles = LibraryHttpInterface.getAllFileNames(listener);
+        items.streamMain().filter(node -> node instanceof FileTreeItem)
+                .forEach(node -> node.setAvailableOnline(onlineFiles.contains(((FileTreeItem) node).getFileForThisItem().getName())));
     }
 
     /**

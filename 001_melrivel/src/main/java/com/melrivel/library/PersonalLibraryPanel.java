@@ -86,13 +86,13 @@ public class PersonalLibraryPanel extends AbstractLibraryPanel {
 
         editItemBtn = new DesignerButton();
         String editItemBtnPath = "com/melrivel/icons/edit-cutout.png";
-        editItemBtn.setForGroundDecorator(new CustomButtonImageDecorator(editItemBtnPath));
+        editItemBtn.setforGroundDecorator(new CustomButtonImageDecorator(editItemBtnPath));
         c.gridy++;
         canvasButtonPanel.add(editItemBtn, c);
 
         editItemByUploadingNewFileBtn = new DesignerButton();
         String editWithNewFileBtnPath = "com/melrivel/icons/update-with-file.png";
-        editItemByUploadingNewFileBtn.setForGroundDecorator(new CustomButtonImageDecorator(editWithNewFileBtnPath));
+        editItemByUploadingNewFileBtn.setforGroundDecorator(new CustomButtonImageDecorator(editWithNewFileBtnPath));
         c.gridy++;
         canvasButtonPanel.add(editItemByUploadingNewFileBtn, c);
 
@@ -103,7 +103,7 @@ public class PersonalLibraryPanel extends AbstractLibraryPanel {
 
         removeItemBtn = new DesignerButton();
         String deleteItemBtnPath = "com/melrivel/icons/library-delete.png";
-        removeItemBtn.setForGroundDecorator(new CustomButtonImageDecorator(deleteItemBtnPath));
+        removeItemBtn.setforGroundDecorator(new CustomButtonImageDecorator(deleteItemBtnPath));
         c.gridy++;
         canvasButtonPanel.add(removeItemBtn, c);
 
@@ -196,7 +196,7 @@ public class PersonalLibraryPanel extends AbstractLibraryPanel {
         treeEditButtonsPanel.setLayout(new GridBagLayout());
         newItemBtn = new DesignerButton();
         String newItemBtnPath = "com/melrivel/icons/create-cutout.png";
-        newItemBtn.setForGroundDecorator(new CustomButtonImageDecorator(newItemBtnPath));
+        newItemBtn.setforGroundDecorator(new CustomButtonImageDecorator(newItemBtnPath));
 
         GridBagConstraints c = new GridBagConstraints();
         c.fill = GridBagConstraints.HORIZONTAL;
@@ -209,7 +209,7 @@ public class PersonalLibraryPanel extends AbstractLibraryPanel {
 
         newCatBtn = new DesignerButton();
         String newCatBtnPath = "com/melrivel/icons/new-category.png";
-        newCatBtn.setForGroundDecorator(new CustomButtonImageDecorator(newCatBtnPath));
+        newCatBtn.setforGroundDecorator(new CustomButtonImageDecorator(newCatBtnPath));
 
         GridBagConstraints c1 = new GridBagConstraints();
         c1.fill = GridBagConstraints.HORIZONTAL;
@@ -221,7 +221,7 @@ public class PersonalLibraryPanel extends AbstractLibraryPanel {
 
         importItemFromFileBtn = new DesignerButton();
         String importItemBtnPath = "com/melrivel/icons/new-item-from-file.png";
-        importItemFromFileBtn.setForGroundDecorator(new CustomButtonImageDecorator(importItemBtnPath));
+        importItemFromFileBtn.setforGroundDecorator(new CustomButtonImageDecorator(importItemBtnPath));
 
         GridBagConstraints c2 = new GridBagConstraints();
         c2.fill = GridBagConstraints.HORIZONTAL;

@@ -3,8 +3,12 @@ package com.melrivel.library;
 import com.melrivel.things.Thing;
 
 /**
- * Notified with the newly viewed Thing when the item on display changes.
+ * Notified with the newly viewed Thing, or the newly viewed tree row, when the item on display
+ * changes.
  */
 public interface ViewedItemChangedListener {
-    public void itemChanged(Thing item);
+    public void itemChanged(FileTreeNode item);
+
+    public default void itemChanged(Thing item) {
+    }
 }

@@ -193,7 +193,7 @@ public class FeatureExtractor {
 
       Feature feature;
 
-      if (VecMath.equalVectors(endFaceNormal, baseFaceNormal, .1)) {
+      if (VecMath.eq(endFaceNormal, baseFaceNormal, .1)) {
          BlindPocketFeature blindPocket = FeatureFactory.createBlindPocket(baseFace, endFace, sideFaces);
          blindPockets.add(blindPocket);
          feature = blindPocket;
@@ -446,7 +446,7 @@ public class FeatureExtractor {
             }
 
             // NOTE:  A pocket may have the same normal s the base. Using a shared face limit reduces the problem.
-            if (VecMath.equalVectors(normal, potentialParrallelSurfaceNormal)) {
+            if (VecMath.eq(normal, potentialParrallelSurfaceNormal)) {
                // The candidate must also share at least two neighbour faces with `face`.
                if (shapeGraph.getSharedFaces(face, potentialParallelFace).size() < 2) {
                   continue;
@@ -589,13 +589,13 @@ public class FeatureExtractor {
       GeomAdaptor_Surface aSurface = new GeomAdaptor_Surface(surface);
       if (aSurface.GetType() == GeomAbs_SurfaceType.PLANE) return true;
       double[] normal = OccInterop.getNormal(surface, .0, 0.0);
-      return VecMath.equalVectors(normal, OccInterop.getNormal(surface, .0, 0.5)) &&
-              VecMath.equalVectors(normal, OccInterop.getNormal(surface, .5, 0.5)) &&
-              VecMath.equalVectors(normal, OccInterop.getNormal(surface, .5, 0.0)) &&
-              VecMath.equalVectors(normal, OccInterop.getNormal(surface, .5, 1.0)) &&
-              VecMath.equalVectors(normal, OccInterop.getNormal(surface, 1.0, 1.0)) &&
-              VecMath.equalVectors(normal, OccInterop.getNormal(surface, 1.0, 0.0)) &&
-              VecMath.equalVectors(normal, OccInterop.getNormal(surface, 1.0, 0.5));
+      return VecMath.eq(normal, OccInterop.getNormal(surface, .0, 0.5)) &&
+              VecMath.eq(normal, OccInterop.getNormal(surface, .5, 0.5)) &&
+              VecMath.eq(normal, OccInterop.getNormal(surface, .5, 0.0)) &&
+              VecMath.eq(normal, OccInterop.getNormal(surface, .5, 1.0)) &&
+              VecMath.eq(normal, OccInterop.getNormal(surface, 1.0, 1.0)) &&
+              VecMath.eq(normal, OccInterop.getNormal(surface, 1.0, 0.0)) &&
+              VecMath.eq(normal, OccInterop.getNormal(surface, 1.0, 0.5));
    }
 
 }

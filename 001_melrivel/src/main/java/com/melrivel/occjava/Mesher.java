@@ -28,6 +28,7 @@ import org.welvalix.opencascade.jni.BRepMesh_IncrementalMesh;
 import org.welvalix.opencascade.jni.BRep_Tool;
 import org.welvalix.opencascade.jni.GCPnts_QuasiUniformDeflection;
 import org.welvalix.opencascade.jni.Geom2dAdaptor_Curve;
+import org.welvalix.opencascade.jni.Geom2d_Curve;
 import org.welvalix.opencascade.jni.HandlePolyTriangulation;
 import org.welvalix.opencascade.jni.TopAbs_Orientation;
 import org.welvalix.opencascade.jni.TopLoc_Location;
@@ -349,6 +350,14 @@ public class Mesher {
     }
 
     /**
+     * Discretises a whole 2d curve, from its first to its last parameter.
+     */
+    public static Stream<double[]> discretize(Geom2d_Curve curve) {
+        Geom2dAdaptor_Curve adaptor = new Geom2dAdaptor_Curve(curve);
+        return discretize(adaptor, adaptor.firstParameter(), adaptor.lastParameter()).stream();
+    }
+
+    /**
      * Use OpenCascade to discretise a 2d curve
      *
      * @param curve2d the curve to discretise
@@ -376,8 +385,7 @@ public class Mesher {
         // add in the first and last point if they are missing
         double[] originPoint = null;
         {
-            gp_Pnt2d p1 = curve2d.value(u);
-            originPoint = new double[]{p1.X(), p1.Y()};
+            originPoint = curve2d.value(u);
             // The end points are only added when there is at least one interior point, so a curve
             // split into two points returns an empty list.
             if (!discretize.isEmpty() && !VecMath.eq(originPoint, discretize.get(0))) {
@@ -385,8 +393,7 @@ public class Mesher {
             }
         }
         {
-            gp_Pnt2d p2 = curve2d.value(v);
-            double[] endPoint = new double[]{p2.X(), p2.Y()};
+            double[] endPoint = curve2d.value(v);
             if (!discretize.isEmpty() && !VecMath.eq(endPoint, discretize.get(discretize.size() - 1))) {
                 discretize.add(endPoint);
             }

@@ -221,7 +221,15 @@ public class OccInterop
      */
     public static <T extends TopoDS_Shape> T transform(T shape, double[][] transform)
     {
-        BRepBuilderAPI_Transform transformer = new BRepBuilderAPI_Transform(shape,transform(transform));
+        return transform(shape, transform, false);
+    }
+
+    /**
+     * As transform(shape, transform), working on a copy of the shape when copy is set.
+     */
+    public static <T extends TopoDS_Shape> T transform(T shape, double[][] transform, boolean copy)
+    {
+        BRepBuilderAPI_Transform transformer = new BRepBuilderAPI_Transform(copy ? copy(shape) : shape, transform(transform));
         transformer.build();
         return (T) transformer.shape();
     }

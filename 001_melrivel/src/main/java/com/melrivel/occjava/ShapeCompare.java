@@ -75,8 +75,8 @@ public class ShapeCompare {
     private static boolean isModifiedOf(TopoDS_Shape newShape, TopoDS_Shape oldShape) {
         return newShape.shapeType() == oldShape.shapeType() &&
                 VecMath.eq(
-                        ShapeInterrogator.getBoundsCenter(newShape),
-                        ShapeInterrogator.getBoundsCenter(oldShape)
+                        ShapeInterrogator.getCenter(newShape),
+                        ShapeInterrogator.getCenter(oldShape)
                 );
     }
 

@@ -218,7 +218,7 @@ public class ShapeGraph {
             // edge (within 0.1) marks CONVEX.
             if (VecMath.isZeroVector(n1xn2, Constants.eps)) {
                 result = EDGE_CONCAVITY.TANGENT;
-            } else if(VecMath.equalVectors(n1xn2, curveDir,0.1)) {
+            } else if(VecMath.eq(n1xn2, curveDir,0.1)) {
                 result = EDGE_CONCAVITY.CONVEX;
             } else {
                 result = EDGE_CONCAVITY.CONCAVE;
@@ -248,7 +248,7 @@ public class ShapeGraph {
         // edge's; null if none.
         double[] edgeDir = VecMath.scale(getEdgeDirection(edge, 0.0, parentWire), -1.0);
         for (TopoDS_Edge e : getEdges(parentWire)) {
-            if (VecMath.equalVectors(getEdgeDirection(e, 0.0, parentWire), edgeDir, Constants.eps)) {
+            if (VecMath.eq(getEdgeDirection(e, 0.0, parentWire), edgeDir, Constants.eps)) {
                 oppositeEdge = e;
                 break;
             }            
@@ -284,7 +284,7 @@ public class ShapeGraph {
             double[] n1xn2 = VecMath.cross(normal1, normal2);
             if (VecMath.isZeroVector(n1xn2, Constants.eps)) {
                 result = EDGE_CONCAVITY.TANGENT;
-            } else if(VecMath.equalVectors(n1xn2, curveDir, Constants.eps)) {
+            } else if(VecMath.eq(n1xn2, curveDir, Constants.eps)) {
                 result = EDGE_CONCAVITY.CONVEX;
             } else {
                 result = EDGE_CONCAVITY.CONCAVE;

@@ -29,6 +29,7 @@ import org.welvalix.opencascade.jni.TopAbs_Orientation;
 import org.welvalix.opencascade.jni.TopoDS_Face;
 import org.welvalix.opencascade.jni.TopoDS_Shape;
 import org.welvalix.opencascade.jni.TopoDS_Shell;
+import org.welvalix.opencascade.jni.TopoDS_Solid;
 import org.welvalix.opencascade.jni.TopoDS_Wire;
 
 /**
@@ -62,6 +63,13 @@ public class ShapeOperations {
 	 * prism is reversed so the solid's orientation is consistent.
 	 */
 	public static TopoDS_Shape extrude(TopoDS_Shape face, double[] direction) {
+		return extrude(face, direction, true);
+	}
+
+	/**
+	 * The extrusion, cleaned when clean is set.
+	 */
+	public static TopoDS_Shape extrude(TopoDS_Shape face, double[] direction, boolean clean) {
 		BRepPrimAPI_MakePrism prismMaker = new BRepPrimAPI_MakePrism(face, direction, true);
 		TopoDS_Shape shape = prismMaker.shape();
 
@@ -72,12 +80,12 @@ public class ShapeOperations {
 			GeomLProp_SLProps props = new GeomLProp_SLProps(1, 0.001);
 			props.setSurface(surf);
 
-			if (VecMath.equalVectors(VecMath.normalize(props.normal()), VecMath.normalize(direction),
+			if (VecMath.eq(VecMath.normalize(props.normal()), VecMath.normalize(direction),
 					0.01))
 				shape.reverse();
 		}
 
-		return Optimization.clean(shape);
+		return clean ? Optimization.clean(shape) : shape;
 	}
 
 	public static TopoDS_Shape cut(TopoDS_Shape baseShape, TopoDS_Wire cuttingWire, double[] direction) {
@@ -85,13 +93,17 @@ public class ShapeOperations {
 	}
 
 	public static TopoDS_Shape cut(TopoDS_Shape shape1, TopoDS_Shape shape2) {
+		return cut(shape1, shape2, true);
+	}
+
+	public static TopoDS_Shape cut(TopoDS_Shape shape1, TopoDS_Shape shape2, boolean clean) {
 		BRepAlgoAPI_Cut cut = new BRepAlgoAPI_Cut(shape1, shape2);
 		TopoDS_Shape cutShape = cut.shape();
 		// A null boolean result falls back to the uncut first shape rather than propagating null.
 		if (null == cutShape) {
 			cutShape = shape1;
 		}
-		return Optimization.clean(cutShape);
+		return clean ? Optimization.clean(cutShape) : cutShape;
 	}
 
 	/**
@@ -184,7 +196,7 @@ public class ShapeOperations {
 		        BRepBndLib.add(facej, bndBoxj);
 		        double[] boundj = bndBoxj.get();
 				
-				if (VecMath.equalVectors(boundi, boundj, 0.001)) {
+				if (VecMath.eq(boundi, boundj, 0.001)) {
 					similarFaces.add(facei);
 					similarFaces.add(facej);
 				}
@@ -195,8 +207,12 @@ public class ShapeOperations {
 	}
 	
 	public static TopoDS_Shape fuse(TopoDS_Shape shape1, TopoDS_Shape shape2) {
+		return fuse(shape1, shape2, true);
+	}
+
+	public static TopoDS_Shape fuse(TopoDS_Shape shape1, TopoDS_Shape shape2, boolean clean) {
 		BRepAlgoAPI_Fuse fuse = new BRepAlgoAPI_Fuse(shape1, shape2);
-		return Optimization.clean(fuse.shape());
+		return clean ? Optimization.clean(fuse.shape()) : fuse.shape();
 	}
 
 	/**
@@ -222,8 +238,12 @@ public class ShapeOperations {
 	}
 
 	public static TopoDS_Shape common(TopoDS_Shape shape1, TopoDS_Shape shape2) {
+		return common(shape1, shape2, true);
+	}
+
+	public static TopoDS_Shape common(TopoDS_Shape shape1, TopoDS_Shape shape2, boolean clean) {
 		BRepAlgoAPI_Common common = new BRepAlgoAPI_Common(shape1, shape2);
-		return Optimization.clean(common.shape());
+		return clean ? Optimization.clean(common.shape()) : common.shape();
 	}
 
 	/**
@@ -344,5 +364,16 @@ public class ShapeOperations {
 			}
 		}
 		return wireBuilder.wire();
+	}
+
+	/**
+	 * The solid a shell bounds, or null when the shape is no shell.
+	 */
+	public static TopoDS_Solid convertToSolid(TopoDS_Shape shape) {
+		if (!(shape instanceof TopoDS_Shell)) {
+			return null;
+		}
+		TopoDS_Shape solid = new BRepBuilderAPI_MakeSolid((TopoDS_Shell) shape).shape();
+		return solid instanceof TopoDS_Solid ? (TopoDS_Solid) solid : null;
 	}
 }

@@ -20,7 +20,7 @@ public class Normal {
             return false;
         }
         final Normal other = (Normal) obj;
-        return VecMath.equalVectors(n, other.n);
+        return VecMath.eq(n, other.n);
     }
 
     @Override

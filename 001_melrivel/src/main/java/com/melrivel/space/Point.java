@@ -74,7 +74,7 @@ public class Point {
             return false;
         }
         final Point other = (Point) obj;
-        return VecMath.equalVectors(this.getArray(), other.getArray(), Constants.eps);
+        return VecMath.eq(this.getArray(), other.getArray(), Constants.eps);
     }
     
     @Override

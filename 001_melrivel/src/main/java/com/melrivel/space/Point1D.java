@@ -101,7 +101,7 @@ public class Point1D {
         final Point1D other = (Point1D) obj;
         // Only this point's precision is used, so equality can be asymmetric between points of
         // different precision.
-        return VecMath.equalVectors(this.getArray(), other.getArray(), Math.pow(10, -precision));
+        return VecMath.eq(this.getArray(), other.getArray(), Math.pow(10, -precision));
     }
     
     @Override

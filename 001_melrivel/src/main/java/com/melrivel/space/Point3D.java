@@ -156,7 +156,7 @@ public class Point3D {
             return false;
         } else {
             final Point3D other = (Point3D) obj;
-            return VecMath.equalVectors(this.getArray(), other.getArray(), Math.pow(10, -precision));
+            return VecMath.eq(this.getArray(), other.getArray(), Math.pow(10, -precision));
         }
     }
     

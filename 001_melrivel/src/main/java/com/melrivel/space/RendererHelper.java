@@ -7,7 +7,7 @@ import com.jogamp.opengl.GL;
 import com.jogamp.opengl.GL2;
 import com.jogamp.opengl.fixedfunc.GLMatrixFunc;
 import com.jogamp.opengl.glu.GLU;
-import com.jogamp.opengl.math.FloatUtil;
+import com.jogamp.math.FloatUtil;
 import com.melrivel.things.Assembly;
 import com.melrivel.things.Thing;
 import com.melrivel.things.Thing3D;
@@ -304,7 +304,7 @@ public class RendererHelper {
     public static Matrix toGLSpaceMatrix(Matrix M, Thing localObject) {
         Matrix Q = Matrix.identity(4, 4);
         if (localObject != null) {
-            Q = localObject.getTransformationComponent().getDecensionMatrix(
+            Q = localObject.getTransformationComponent().getDescensionMatrix(
                 localObject.getRoot(), Connectable.CONNECTION_TYPE.AS_IS, true).inverse();
         }
 

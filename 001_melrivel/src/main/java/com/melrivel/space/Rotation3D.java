@@ -45,7 +45,7 @@ public class Rotation3D extends Transform3D {
     */
    public boolean canCombineWith(Transform3D transform3D) {
       return transform3D instanceof Rotation3D
-         && VecMath.equalVectors(normal, ((Rotation3D) transform3D).normal, 1.0e-12);
+         && VecMath.eq(normal, ((Rotation3D) transform3D).normal, 1.0e-12);
    }
 
    public void combineWith(Transform3D transform3D) {

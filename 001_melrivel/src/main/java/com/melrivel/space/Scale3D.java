@@ -27,7 +27,7 @@ public class Scale3D extends Transform3D  {
 
     @Override
     public boolean equivalent(Transform3D otherTransform, double tolerance) {
-        return (otherTransform instanceof Scale3D) && VecMath.equalVectors(scaleFactors, ((Scale3D)otherTransform).scaleFactors, tolerance);
+        return (otherTransform instanceof Scale3D) && VecMath.eq(scaleFactors, ((Scale3D)otherTransform).scaleFactors, tolerance);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class Scale3D extends Transform3D  {
 
     @Override
     public boolean isIdentity(double tolerance) {
-        return VecMath.equalVectors(scaleFactors, new double[]{1,1,1},tolerance);
+        return VecMath.eq(scaleFactors, new double[]{1,1,1},tolerance);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class Translation3D extends Transform3D {
 
     @Override
     public boolean equivalent(Transform3D otherTransform, double tolerance) {
-        return ((otherTransform instanceof Translation3D)&&(VecMath.equalVectors(this.translation, ((Translation3D)otherTransform).translation, tolerance)));
+        return ((otherTransform instanceof Translation3D)&&(VecMath.eq(this.translation, ((Translation3D)otherTransform).translation, tolerance)));
     }
 
     public double[] getTranslation() {

@@ -866,7 +866,7 @@ public final class Value extends ObservableValue implements ParserChangedListene
         removeFromParser();
     }
 
-    void removeFromParser() {
+    public void removeFromParser() {
         // getParser dereferences parameterSet, so this throws when no parameter set is attached.
         if (null != getParser()) {
             getParser().removeListener(this);

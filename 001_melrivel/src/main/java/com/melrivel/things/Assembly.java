@@ -1,5 +1,6 @@
 package com.melrivel.things;
 
+import com.melrivel.datamodel.TopLevelInstructionData;
 import com.melrivel.designcheck.DesignCheckRecords;
 import com.melrivel.designer.reflection.Persist;
 import com.melrivel.designer.reflection.PersistList;
@@ -33,7 +34,7 @@ import com.melrivel.things.welds.setups.WeldSetup;
 import com.melrivel.utils.gui.FontFamilies;
 import com.melrivel.viewer.rendering.DisplayList;
 import com.melrivel.viewer.rendering.DisplayListManager;
-import com.melrivel.viewer.rendering.gl.Draw3DOptions;
+import com.melrivel.viewer.rendering.gl.GLDrawOptions;
 import com.melrivel.viewer.rendering.gl.SolidsToNotDraw;
 
 import java.text.DateFormat;
@@ -276,11 +277,11 @@ public class Assembly extends Thing3D {
         this.pdUnits = pdUnits;
     }
 
-    public DisplayList getAxisDispList(Draw3DOptions.GL_DRAW_STATE gLDrawState) {
+    public DisplayList getAxisDispList(GLDrawOptions.GL_DRAW_STATE gLDrawState) {
         return axisDispList.getDispLists(gLDrawState);
     }
 
-    public int getAxisListNum(Draw3DOptions.GL_DRAW_STATE gLDrawState) {
+    public int getAxisListNum(GLDrawOptions.GL_DRAW_STATE gLDrawState) {
         return getAxisDispList(gLDrawState).getListNum();
     }
 
@@ -747,7 +748,7 @@ public class Assembly extends Thing3D {
         Object designCheckRecords = attributeMap.get("designCheckRecords");
         if (null != designCheckRecords) {
             // An unreadable record map becomes an empty DesignCheckRecords rather than null.
-            child.designCheckRecords = DesignCheckRecords.importYAML((Map) designCheckRecords).orElse(new DesignCheckRecords());
+            child.designCheckRecords = DesignCheckRecords.importYAML((Map<String, Object>) designCheckRecords).orElse(new DesignCheckRecords());
         }
     }
 
@@ -884,7 +885,7 @@ public class Assembly extends Thing3D {
             v = trans.applyToVector(v);
         }
 
-        return transformationComponent.getCoordinateTransformer().getLocationRelativeTo(v, this, Connectable.CONNECTION_TYPE.BENT, true);
+        return transformationComponent.getCoordinateTransformerD().getLocationRelativeTo(v, this, Connectable.CONNECTION_TYPE.BENT, true);
     }
 
     public double[] fromViewCoords(double[] v) {
@@ -929,7 +930,7 @@ public class Assembly extends Thing3D {
     //always post-re-orient from view for post-viewCoord external vectors
     //ultimately, all vectors are in view-coordinates and then orient from-view before shipping off
     public double[] orientToView(double[] v, Thing t, Connectable.CONNECTION_TYPE connectionType) {
-        return t.getTransformationComponent().getCoordinateTransformer().getOrientationRelativeTo(v, this, connectionType, true);
+        return t.getTransformationComponent().getCoordinateTransformerD().getOrientationRelativeTo(v, this, connectionType, true);
     }
 
     public double[] orientToView(double[] v) {
@@ -981,7 +982,6 @@ public class Assembly extends Thing3D {
         return this.designCheckRecords;
     }
 
-    @Override
     public String getDisplayNameForReconciliation() {
         return "Assembly (" + getDisplayName() + ")";
     }
@@ -1035,7 +1035,7 @@ public class Assembly extends Thing3D {
         if (null == topLevelInstruction) {
             return references;
         }
-        Stream<IReference> instructionRefs = topLevelInstruction.gatherReferences();
+        Stream<IReference> instructionRefs = topLevelInstruction.map(TopLevelInstructionData::gatherReferences).orElse(Stream.empty());
         return Stream.concat(references, instructionRefs);
     }
 

@@ -37,6 +37,8 @@ public class DesignTraits implements Serializable
     private String partClassificationNote;
     private boolean itar;
     private boolean ccg;
+    private boolean encrypted;
+    private boolean exportable = true;
     private TemplateModification templateModification;
     //</editor-fold>
 
@@ -63,6 +65,8 @@ public class DesignTraits implements Serializable
         this.partClassificationNote = other.partClassificationNote;
         this.itar = other.itar;
         this.ccg = other.ccg;
+        this.encrypted = other.encrypted;
+        this.exportable = other.exportable;
     }
     //</editor-fold>
 
@@ -75,6 +79,27 @@ public class DesignTraits implements Serializable
     public void setCcg(boolean ccg)
     {
         this.ccg = ccg;
+    }
+
+    /**
+     * An encrypted design is saved as an EPDA file.
+     */
+    public boolean isEncrypted()
+    {
+        return encrypted;
+    }
+
+    public void setEncrypted(boolean encrypted)
+    {
+        this.encrypted = encrypted;
+    }
+
+    /**
+     * False keeps the thing out of CAD exports unless the export asks for non-exportable things.
+     */
+    public boolean isExportable()
+    {
+        return exportable;
     }
 
     public boolean isItar()
@@ -156,6 +181,7 @@ public class DesignTraits implements Serializable
         map.put("template", isTemplate());
         map.put("verified", isVerified());
         map.put("locked", isLocked());
+        map.put("encrypted", isEncrypted());
         // Throws NullPointerException if templateModification has been set to null.
         map.put("templateModification", templateModification.toString());
 
@@ -178,6 +204,11 @@ public class DesignTraits implements Serializable
         if (isCcg())
         {
             map.put("ccg", isCcg());
+        }
+
+        if (!isExportable())
+        {
+            map.put("exportable", isExportable());
         }
     }
 
@@ -219,6 +250,14 @@ public class DesignTraits implements Serializable
         if (map.containsKey("ccg") && null != map.get("ccg"))
         {
             traits.setCcg(Boolean.parseBoolean(map.get("ccg").toString()));
+        }
+        if (map.containsKey("encrypted") && null != map.get("encrypted"))
+        {
+            traits.setEncrypted(Boolean.parseBoolean(map.get("encrypted").toString()));
+        }
+        if (map.containsKey("exportable") && null != map.get("exportable"))
+        {
+            traits.exportable = Boolean.parseBoolean(map.get("exportable").toString());
         }
         return traits;
     }

@@ -1,5 +1,6 @@
 package com.melrivel.things;
 
+import com.melrivel.formula.Parser;
 import com.melrivel.geom.threedimensional.EulerAngles;
 import com.melrivel.space.coordinatesystem.ToViewCoordinateTransform;
 import com.melrivel.things.attachments.Connectable;
@@ -24,6 +25,8 @@ public interface Face
     List<double[]> getCorners();
 
     FaceFlats getFlats();
+
+    void setFlats(FaceFlats flats);
 
     List<PathSegmentAbsolute> getBoundary();
 
@@ -57,6 +60,14 @@ public interface Face
     void generateTextureImages();
 
     String getName();
+
+    String getDisplayName();
+
+    Parser getParser();
+
+    Optional<Assembly> getTopAssembly();
+
+    List<Connectable> getConnections();
 
     boolean isPickable();
     

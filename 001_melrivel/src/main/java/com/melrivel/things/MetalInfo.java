@@ -11,6 +11,8 @@ import com.melrivel.logger.Logger;
 import com.melrivel.res.ParameterStrings;
 import com.melrivel.utils.Constants;
 import com.melrivel.utils.colors.MelrivelPowderColor;
+import com.melrivel.utils.colors.MelrivelPowderCoats;
+import com.melrivel.utils.colors.PowderCoat;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -369,6 +371,13 @@ public class MetalInfo implements ParserChangedListener {
 
     public boolean hasPowderCoat() {
         return !isBareMetal();
+    }
+
+    /**
+     * The powder coat of the colour this finish resolves to; an unknown colour gives No Finish.
+     */
+    public PowderCoat getPowderCoat() {
+        return MelrivelPowderCoats.getPowderCoat(getColorName());
     }
 
     public String getMaterial() {

@@ -59,7 +59,7 @@ import com.melrivel.undo.UndoManager;
 import com.melrivel.utils.Constants;
 import com.melrivel.viewer.rendering.DisplayList;
 import com.melrivel.viewer.rendering.DisplayListManager;
-import com.melrivel.viewer.rendering.gl.Draw3DOptions;
+import com.melrivel.viewer.rendering.gl.GLDrawOptions;
 import com.melrivel.viewer.rendering.gl.SolidsToNotDraw;
 import com.melrivel.viewer.utils.visibility.RestrictedVisibility;
 
@@ -181,11 +181,11 @@ public class Part extends Thing3D implements EditorDesignModifiedListener {
 		return !hardware && getNonTransient3DChildren().size() == 1 && getInitialSolid() instanceof Sweep;
 	}
 
-	public DisplayList getAxisDispList(Draw3DOptions.GL_DRAW_STATE gLDrawState) {
+	public DisplayList getAxisDispList(GLDrawOptions.GL_DRAW_STATE gLDrawState) {
 		return axisDispList.getDispLists(gLDrawState);
 	}
 
-	public int getAxisListNum(Draw3DOptions.GL_DRAW_STATE gLDrawState) { return getAxisDispList(gLDrawState).getListNum(); }
+	public int getAxisListNum(GLDrawOptions.GL_DRAW_STATE gLDrawState) { return getAxisDispList(gLDrawState).getListNum(); }
 
 	public boolean isHardware() {
 		return hardware;
@@ -281,7 +281,7 @@ public class Part extends Thing3D implements EditorDesignModifiedListener {
 		ThickFace initialFace = getInitialFace();
 		if (initialFace!=null) {
 			double[] bottomFaceNormal = initialFace.getNormalVector(true);
-			double[] bottomPartNormal = initialFace.getTransformationComponent().getCoordinateTransformer()
+			double[] bottomPartNormal = initialFace.getTransformationComponent().getCoordinateTransformerD()
 				.getOrientationRelativeTo(
 						bottomFaceNormal,this,Connectable.CONNECTION_TYPE.BENT);
 
@@ -304,7 +304,7 @@ public class Part extends Thing3D implements EditorDesignModifiedListener {
 			if (assembly!=null && initialFace!=null) {
 				double[] bottomFaceNormal = initialFace.getNormalVector(true);
 
-				double[] bottomPartViewNormal = initialFace.getTransformationComponent().getCoordinateTransformer().getOrientationRelativeTo(
+				double[] bottomPartViewNormal = initialFace.getTransformationComponent().getCoordinateTransformerD().getOrientationRelativeTo(
 						bottomFaceNormal,assembly, Connectable.CONNECTION_TYPE.BENT, true);
 
 				double theta = VecMath.angleDegrees(bottomPartViewNormal, bottomFaceNormal);
@@ -402,7 +402,6 @@ public class Part extends Thing3D implements EditorDesignModifiedListener {
 		return "part";
 	}
 
-	@Override
 	public String getDisplayNameForReconciliation() {
 		return "Assembly (" + getDisplayName() + ")";
 	}

@@ -27,6 +27,7 @@ import com.melrivel.things.attachments.Connectable;
 import com.melrivel.things.attachments.IsAttachment;
 import com.melrivel.things.components.ColorComponent;
 import com.melrivel.things.components.IColorComponent;
+import com.melrivel.things.components.IThingComponent;
 import com.melrivel.things.components.TransformationComponent;
 import com.melrivel.things.configurations.ThingConfiguration;
 import com.melrivel.things.configurations.ThingFeature;
@@ -131,6 +132,7 @@ public abstract class Thing implements Cloneable, Serializable, HasNotes, HasPar
     private DesignTraits designTraits = new DesignTraits();
     private VisibilityList visibilityList;
     protected TransformationComponent transformationComponent;
+    private final List<IThingComponent> components = new ArrayList<>();
     protected IColorComponent colorComponent;
     private final TransientProperties transientProperties = new TransientProperties();
     private Properties properties = new Properties();
@@ -272,6 +274,29 @@ public abstract class Thing implements Cloneable, Serializable, HasNotes, HasPar
 
     public TransformationComponent getTransformationComponent() {
         return transformationComponent;
+    }
+
+    /**
+     * Adds a component that getComponent finds by its class.
+     */
+    public void addComponent(IThingComponent component) {
+        components.add(component);
+        component.register(this);
+    }
+
+    /**
+     * The first of this thing's components that is an instance of the class.
+     */
+    public <T> Optional<T> getComponent(Class<T> componentClass) {
+        return streamComponents()
+                .filter(componentClass::isInstance)
+                .map(componentClass::cast)
+                .findFirst();
+    }
+
+    protected Stream<IThingComponent> streamComponents() {
+        return Stream.concat(Stream.of(transformationComponent), components.stream())
+                .filter(Objects::nonNull);
     }
 
     public CoordinateTransformerD getCoordinateTransformerD() {
@@ -1107,6 +1132,7 @@ public abstract class Thing implements Cloneable, Serializable, HasNotes, HasPar
         this.nonStock = t.nonStock;
         this.setManufacturerPartUrl(t.getManufacturerPartUrl());
         this.properties = t.properties.copy();
+        t.components.forEach(component -> addComponent(component.copy()));
 
         this.notes = new ArrayList<Note>();
         for (Note note : t.notes) {
@@ -2105,6 +2131,18 @@ public abstract class Thing implements Cloneable, Serializable, HasNotes, HasPar
                         }
                     }
                 });
+    }
+
+    /**
+     * Visits only the direct children whose attachment passes the filter.
+     */
+    public void visitOneLevelChildren(Consumer<Thing> visitor, Predicate<IsAttachment> filter) {
+        this.getAttachments().stream()
+                .filter(Objects::nonNull)
+                .filter(filter)
+                .map(IsAttachment::getChild)
+                .filter(child -> null != child && child != this)
+                .forEach(visitor);
     }
 
     @Override

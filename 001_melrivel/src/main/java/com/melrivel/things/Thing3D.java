@@ -348,6 +348,15 @@ public abstract class Thing3D extends Thing {
 		return boundaryComponent;
 	}
 
+	@Override
+	protected Stream<IThingComponent> streamComponents() {
+		Stream<IThingComponent> own = Stream.<Optional<? extends IThingComponent>>of(boundaryComponent, geometryComponent)
+				.filter(Objects::nonNull)
+				.filter(Optional::isPresent)
+				.map(Optional::get);
+		return Stream.concat(own, super.streamComponents());
+	}
+
 	public void setBoundaryComponent(BoundaryComponent3D boundaryComponent) {
 		this.boundaryComponent = Optional.ofNullable(boundaryComponent);
 	}

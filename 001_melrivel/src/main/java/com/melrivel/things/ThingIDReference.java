@@ -64,7 +64,7 @@ public class ThingIDReference<ThingExtension extends Thing> implements IReferenc
         this.id = id;
         this.thingRef = new WeakObserver<>();
         // Throws on a null id only; a null parent is passed straight to the observer.
-        this.parentThing = new WeakObserver<>().setObserver(parentThing);
+        this.parentThing = new WeakObserver<Thing>().setObserver(parentThing);
         this.listeners = new HashSet<>();
     }
 
@@ -76,7 +76,7 @@ public class ThingIDReference<ThingExtension extends Thing> implements IReferenc
         this.thingRef = new WeakObserver<>();
         // Any non-Thing value in the optional is dropped, leaving the parent empty.
         Optional<Thing> thingOp = parentOp.filter(Thing.class::isInstance).map(Thing.class::cast);
-        this.parentThing = new WeakObserver<>().setObserver(thingOp);
+        this.parentThing = new WeakObserver<Thing>().setObserver(thingOp);
         this.listeners = new HashSet<>();
     }
 

@@ -1,5 +1,7 @@
 package com.melrivel.utils;
 
+import com.melrivel.viewer2D.ColorSwingInterop;
+
 import com.melrivel.formula.Parser;
 import com.melrivel.logger.Logger;
 import com.melrivel.space.VecMath;
@@ -442,6 +444,30 @@ public class StringHelpers {
 	 * @param str
 	 * @return
 	 */
+	public static boolean isInteger(String str) {
+		if (null == str) {
+			return false;
+		}
+		try {
+			Integer.parseInt(str.trim());
+			return true;
+		} catch (NumberFormatException ex) {
+			return false;
+		}
+	}
+
+	/**
+	 * The components in parentheses, e.g. "(1.500, 2.000)".
+	 */
+	public static String formatForDisplay(double[] v) {
+		return formatForDisplay(v, 3);
+	}
+
+	public static String formatForDisplay(double[] v, int decimals) {
+		return Arrays.stream(v).mapToObj(d -> String.format("%." + decimals + "f", d))
+				.collect(Collectors.joining(", ", "(", ")"));
+	}
+
 	public static boolean isStringNumeric(String str) {
 		if (str.isEmpty()) {
 			return false;
@@ -728,7 +754,7 @@ public class StringHelpers {
 	}
 	
 	public static String wrapInFontTag(String str, Font font, Color color, int width) {
-		String hexColor = ColorSpaceHelper.convertColorToHexadeimal(color);
+		String hexColor = ColorSpaceHelper.convertColorToHexadeimal(ColorSwingInterop.convert(color));
 
 		return "<style>p {font-family:" + font.getName() +
 				";font-weight:" + getFontStyleStr(font.getStyle()) +

@@ -991,7 +991,7 @@ public class TemplateBuilder {
         arc.setType(type);
         // Arcs, lines and composite paths added through these helpers all get a line thickness of
         // 2.
-        arc.getBrush().setLineThicknessDouble(2);
+        arc.getBrush().setLineThicknessDouble(2.0);
 
         Attachment2D.makeAttachment(root, arc, location, 0, p);
         return arc;
@@ -1007,12 +1007,12 @@ public class TemplateBuilder {
     public static void set90FaceCoord(ThickFace face) {
 
         ToViewCoordinateTransform instance = new ToViewCoordinateTransform(face.getParser());
-        instance.getOrigin().getX().setVal(0);
-        instance.getOrigin().getY().setVal(0);
-        instance.getxDir().getX().setVal(1);
-        instance.getxDir().getY().setVal(0);
-        instance.getyDir().getX().setVal(0);
-        instance.getyDir().getY().setVal(1);
+        instance.getOrigin().getX().setVal(0.0);
+        instance.getOrigin().getY().setVal(0.0);
+        instance.getxDir().getX().setVal(1.0);
+        instance.getxDir().getY().setVal(0.0);
+        instance.getyDir().getX().setVal(0.0);
+        instance.getyDir().getY().setVal(1.0);
         face.setFaceTrans(instance);
     }
 
@@ -1020,7 +1020,7 @@ public class TemplateBuilder {
         Parser p = root.getParser();
         Line line = new Line(ex, ey, p);
         line.setType(type);
-        line.getBrush().setLineThicknessDouble(2);
+        line.getBrush().setLineThicknessDouble(2.0);
         Attachment2D.makeAttachment(root, line, location, 0, p);
         return line;
     }
@@ -1045,7 +1045,7 @@ public class TemplateBuilder {
         Parser p = root.getParser();
         CompositePath cp = new CompositePath(segments);
         cp.setType(type);
-        cp.getBrush().setLineThicknessDouble(2);
+        cp.getBrush().setLineThicknessDouble(2.0);
 
         Attachment2D.makeAttachment(root, cp, location, 0, p);
         return cp;

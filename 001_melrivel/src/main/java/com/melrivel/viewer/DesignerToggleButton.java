@@ -23,4 +23,12 @@ public class DesignerToggleButton extends CustomToggleButton {
         super(buttonImagePath, action);
         UserUsageSessionTracker.getInstance().registerSessionForComponent(this);
     }
+
+    /**
+     * The toggles of the editors are built with their designer actions.
+     */
+    @Override
+    public DesignerAction getAction() {
+        return (DesignerAction) super.getAction();
+    }
 }

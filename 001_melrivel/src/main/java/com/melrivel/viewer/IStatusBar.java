@@ -1,7 +1,9 @@
 package com.melrivel.viewer;
 
 /**
- * Marker type for the viewer's status bar; it declares no members.
+ * The viewer's status bar, which shows where the mouse is.
  */
 public interface IStatusBar {
+
+    void setMousePosition(double[] mousePosition);
 }

@@ -3,7 +3,9 @@ package com.melrivel.viewer;
 import com.melrivel.smt4j.event.gesture.DragGestureEvent;
 import com.melrivel.smt4j.event.gesture.PinchGestureEvent;
 import com.melrivel.smt4j.event.gesture.RotateGestureEvent;
+import com.melrivel.things.Assembly;
 import com.melrivel.things.Thing;
+import com.melrivel.things.Thing3D;
 import com.melrivel.viewer.rendering.camera.Camera;
 import com.melrivel.viewer.rendering.gl.GLDrawOptions;
 import com.melrivel.viewer.rendering.gl.GLInstance;
@@ -43,4 +45,18 @@ public interface IThingRenderer {
     void reset();
 
     Camera getCamera();
+
+    void setThingToRender(Thing3D thingToRender);
+
+    Optional<Assembly> getRootAssem();
+
+    void redisplay();
+
+    void invalidate(boolean regenTextures);
+
+    void invalidateQuietly();
+
+    void invalidateThingToRender();
+
+    void invalidateThingToRenderAndRedisplay();
 }

@@ -1,6 +1,7 @@
 package com.melrivel.cad.model;
 
 import java.util.List;
+import java.util.Optional;
 
 public interface CadEdge extends CadShape
 {
@@ -31,7 +32,7 @@ public interface CadEdge extends CadShape
 
     CadGeomCurve2d getCurve2d(CadFace face);
        
-    CadGeomCurve3d getCurve3d();
+    Optional<CadGeomCurve3d> getCurve3d();
 
     double[] derivative2dN(CadFace face, double param, int order);
 

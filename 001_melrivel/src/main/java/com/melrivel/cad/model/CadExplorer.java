@@ -1,6 +1,6 @@
 package com.melrivel.cad.model;
 
-import java.util.List;
+import java.util.LinkedHashSet;
 
 public interface CadExplorer
 {
@@ -16,6 +16,6 @@ public interface CadExplorer
 
     CadShape current();
 
-    <T extends CadShape> List<T> getAll(Class<T> shapeType);
+    <T extends CadShape> LinkedHashSet<T> getAll(Class<T> shapeType);
 
 }

@@ -1,5 +1,7 @@
 package com.melrivel.cad.model;
 
+import com.melrivel.space.Point3D;
+
 /**
  * The derivative getters take no arguments, so they read state set earlier through dinit and
  * setParameter.
@@ -60,7 +62,7 @@ public interface CadGeomSurface
     /**
      * Get point for u,v parameters
      */
-    double[] value(double u, double v);
+    CadPnt value(double u, double v);
 
     /**
      * Get the minimum curvature
@@ -84,4 +86,57 @@ public interface CadGeomSurface
     
     double lowerDistance(double[] p3d);
 
+    boolean isUPeriodic();
+
+    double uPeriod();
+
+    boolean isVPeriodic();
+
+    double vPeriod();
+
+    CadPnt2d nearestParams(CadPnt p);
+
+    CadPnt2d nearestParams(double[] p);
+
+    CadPnt nearestPoint(CadPnt p);
+
+    CadPnt nearestPoint(double[] p);
+
+    double U1();
+
+    double U2();
+
+    double V1();
+
+    double V2();
+
+    double[] normal(CadPnt at);
+
+    Point3D normal(Point3D at);
+
+    double[] normal(double u, double v);
+
+    double lowerDistance(CadPnt p);
+
+    CadSurfaceEnum getType();
+
+    boolean isPointOn(CadPnt p);
+
+    boolean isPlanar();
+
+    boolean isSpherical();
+
+    boolean isCylindrical();
+
+    boolean isConical();
+
+    CadCylinder Cylinder();
+
+    CadCone Cone();
+
+    CadPlane Plane();
+
+    CadWire projectOnPlane(CadWire wireStart, double[] dir);
+
+    CadGeomCurve2d curve2D(CadGeomCurve3d c3d);
 }

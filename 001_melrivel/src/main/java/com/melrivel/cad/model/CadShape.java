@@ -1,5 +1,13 @@
 package com.melrivel.cad.model;
 
+import java.util.Optional;
+import java.util.LinkedHashSet;
+import java.util.List;
+import com.melrivel.space.Point3D;
+import com.melrivel.geom.twodimensional.AxisAlignedBoundingBox;
+import com.melrivel.cad.math.OrientatedBoundingBox;
+import org.welvalix.opencascade.jni.TopAbs_Orientation;
+
 import com.melrivel.space.Transform3D;
 
 import java.awt.Color;
@@ -7,13 +15,11 @@ import java.awt.Color;
 public interface CadShape
 {
 
-    double[] getCenter();
-
-    double[] boundingBox();
+    CadPnt getCenter();
 
     CadShape reversed();
 
-    int orientation();
+    TopAbs_Orientation orientation();
 
     boolean isOrientationForward();
 
@@ -29,16 +35,6 @@ public interface CadShape
     @Override
     int hashCode();
 
-    String getName();
-
-    String getID();
-
-    void setID(String id);
-
-    Color getDisplayColor();
-
-    void setDisplayColor(Color color);
-
     CadShape copy();
 
     CadShape transform(double[][] transform);
@@ -52,5 +48,64 @@ public interface CadShape
     CadShape cut(CadShape other);
 
     CadShape reverse();
-    
+
+    void orientation(TopAbs_Orientation orientation);
+
+    String getGeometryID();
+
+    void setGeometryID(String id);
+
+    CadShape transform(double[] tHeadMat);
+
+    CadShape extrude(double[] vector);
+
+    CadShape fillet(List<CadEdge> edges, double radius);
+
+    Optional<CadShapeExtendedData> findExtendedData();
+
+    void setExtendedData(CadShapeExtendedData data);
+
+    Point3D getCenterP();
+
+    LinkedHashSet<CadFace> getFaces();
+
+    LinkedHashSet<CadEdge> getEdges();
+
+    LinkedHashSet<CadVertex> getVertices();
+
+    LinkedHashSet<CadWire> getWires();
+
+    LinkedHashSet<CadSolid> getSolids();
+
+    LinkedHashSet<CadCompSolid> getCompSolids();
+
+    LinkedHashSet<CadShell> getShells();
+
+    LinkedHashSet<CadCompound> getCompounds();
+
+    LinkedHashSet<CadShape> getDirectChildren();
+
+    boolean overlaps(CadShape otherShape);
+
+    boolean isPointOn(CadPnt pt3d);
+
+    boolean boundsIntersects(CadPnt pt3d);
+
+    boolean boundsIntersects(CadShape otherShape);
+
+    AxisAlignedBoundingBox getBounds();
+
+    AxisAlignedBoundingBox getFastBoundBox();
+
+    OrientatedBoundingBox getOrientatedBoundingBox();
+
+    double volume();
+
+    double surfaceArea();
+
+    CadShape clean();
+
+    String getTopologicalName();
+
+    void setTopologicalName(String topologicalName);
 }

@@ -6,4 +6,5 @@ package com.melrivel.cad.model;
 public interface CadSolid extends CadShape
 {
 
+    double[] getNormalAt(double[] pnt);
 }

@@ -6,8 +6,8 @@ public interface CadVertex extends CadShape
     /**
      * Parameters are taken relative to the given face, while pnt needs no face.
      */
-    double[] parameters(CadFace cadFace);
+    CadPnt2d parameters(CadFace cadFace);
 
-    double[] pnt();
+    CadPnt pnt();
 
 }

@@ -1,5 +1,7 @@
 package com.melrivel.cad.model;
 
+import java.util.LinkedHashSet;
+
 import java.util.List;
 
 /**
@@ -10,6 +12,13 @@ public interface CadWire extends CadShape
 
     double length();       
 
-    List<CadEdge> getEdges();
+    LinkedHashSet<CadEdge> getEdges();
 
+    int edgeIndex(CadEdge otherEdge);
+
+    CadWire to3D(CadGeomSurface surface);
+
+    CadWire to2D(CadGeomSurface surface);
+
+    LinkedHashSet<CadEdge> getOrderedEdges();
 }

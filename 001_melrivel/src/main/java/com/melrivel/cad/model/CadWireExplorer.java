@@ -14,4 +14,5 @@ public interface CadWireExplorer
 
     CadEdge current();
 
+    void init(CadWire w);
 }

@@ -936,14 +936,14 @@ public class SheetMetalReconstruction {
                 double inches = Double.parseDouble(gaugeToInch.getValue());
                 if (ScalarMath.equal(inches, getThickness(feature))) {
                     MetalInfo metal = new MetalInfo();
-                    metal.setMaterialStr(metalType);
+                    metal.setMaterial(metalType);
                     metal.setThickness(gaugeToInch.getValue());
                     return metal;  //return first match
                 }
             }
         }
         MetalInfo metal = new MetalInfo();
-        metal.setMaterialStr("Unknown");
+        metal.setMaterial("Unknown");
         // If nothing matches, the material is "Unknown" and the raw measured thickness is kept.
         metal.setThickness(String.valueOf(getThickness(feature)));
         return metal;

@@ -111,14 +111,14 @@ public class CSGInterop
         double[] lastVert = null;
         for( double[] vert : verts )
         {
-            if( null == lastVert || !VecMath.equalVectors( vert , lastVert , Constants.eps ) )
+            if( null == lastVert || !VecMath.eq( vert , lastVert , Constants.eps ) )
             {
                 cleanedVerts.add( vert );
             }
             lastVert = vert;
         }
         // drop the first vertex when the loop ends where it starts
-        if( !cleanedVerts.isEmpty() && VecMath.equalVectors( cleanedVerts.get( 0 ), cleanedVerts.get( cleanedVerts.size() - 1 ), Constants.eps ))
+        if( !cleanedVerts.isEmpty() && VecMath.eq( cleanedVerts.get( 0 ), cleanedVerts.get( cleanedVerts.size() - 1 ), Constants.eps ))
         {
             cleanedVerts.remove(0);
         }
@@ -429,7 +429,7 @@ public class CSGInterop
                 // The z coordinate is read from index 3, not index 2.
                 result.add(Vector3d.xyz(v[0], v[1], v[3]));
             }
-            else if( !VecMath.equalVectors(lastAddedVert, v) )
+            else if( !VecMath.eq(lastAddedVert, v) )
             {
                 lastAddedVert = v;
                 result.add(Vector3d.xyz(v[0], v[1], v[3]));

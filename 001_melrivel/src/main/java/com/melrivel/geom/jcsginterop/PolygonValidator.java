@@ -155,7 +155,7 @@ public class PolygonValidator {
 
             // When the direction changes, a run of more than two collinear points loses its inner
             // points and keeps both ends.
-            if (!VecMath.equalVectors(lastDir, dir, Constants.eps)) {
+            if (!VecMath.eq(lastDir, dir, Constants.eps)) {
                 if (i - lastDirIdx > 2) {
                     pointsToRemove.addAll(points.subList(lastDirIdx + 1, i - 1));
                 }
@@ -169,7 +169,7 @@ public class PolygonValidator {
         // Checks the closing run of the loop against the direction from the last run start to the
         // second point.
         double[] dir = VecMath.normalize(VecMath.subtract(points.get(lastDirIdx), points.get(1)));
-        if (!VecMath.equalVectors(lastDir, dir, Constants.eps)) {
+        if (!VecMath.eq(lastDir, dir, Constants.eps)) {
             if (points.size() + 1 - lastDirIdx > 2) {
                 pointsToRemove.addAll(points.subList(lastDirIdx + 1, points.size() - 1));
             }
@@ -178,7 +178,7 @@ public class PolygonValidator {
         points.removeAll(pointsToRemove);
 
         // A closing point that repeats the first is dropped, so the loop is stored open.
-        if (VecMath.equalVectors(points.get(points.size() - 1), points.get(0), Constants.eps)) {
+        if (VecMath.eq(points.get(points.size() - 1), points.get(0), Constants.eps)) {
             points.remove(points.size() - 1);
         }
 

@@ -310,7 +310,7 @@ public class SymmetryDetector {
      * allMatch is true for a segment with no points, so such a segment always counts as mirrored.
      */
     private static boolean isMirroredViaMeshOfPoints(PathSegmentAbsolute leftSegment, List<PathSegmentAbsolute> rightSegments, double tolerance) {
-        return leftSegment.getPoints()
+        return leftSegment.getImportantPoints()
                 .stream()
                 .allMatch(leftPoint -> hasLeftPointOnRightSide(rightSegments, leftPoint, tolerance));
     }

@@ -148,10 +148,10 @@ public class AxisAlignedBoundingBox {
         }
 
         // we check the Poitns themselves for equality.
-        if (!VecMath.equalVectors(min, other.min, tolerance)) {
+        if (!VecMath.eq(min, other.min, tolerance)) {
             return false;
         }
-        if (!VecMath.equalVectors(max, other.max, tolerance)) {
+        if (!VecMath.eq(max, other.max, tolerance)) {
             return false;
         }
 

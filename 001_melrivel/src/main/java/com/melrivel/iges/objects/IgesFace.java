@@ -226,7 +226,7 @@ public class IgesFace extends IgesRepresentationEntity {
 
             // Only consecutive duplicates are skipped; for example deltas (0,0),(1,0),(0,0) give
             // two points, not three.
-            if (curvePts.isEmpty() || !VecMath.equalVectors(curvePt, curvePts.get(curvePts.size() - 1))) {
+            if (curvePts.isEmpty() || !VecMath.eq(curvePt, curvePts.get(curvePts.size() - 1))) {
                 curvePts.add(curvePt);
             }
 

@@ -1,7 +1,7 @@
 package com.melrivel.io.backups;
 
 import com.melrivel.config.Config;
-import com.melrivel.designer.client.DesignerApplication;
+import com.melrivel.designer.DesignerApplication;
 import com.melrivel.files.FileHelpers;
 import com.melrivel.files.IFileManager;
 import com.melrivel.guice.Guicer;

@@ -1,6 +1,6 @@
 package com.melrivel.io.backups;
 
-import com.melrivel.designer.client.DesignerApplication;
+import com.melrivel.designer.DesignerApplication;
 import com.melrivel.utils.dialogs.DialogHelper;
 import com.melrivel.utils.dirs.DataDirs;
 

@@ -3,7 +3,9 @@ package com.melrivel.io.dxf;
 import com.melrivel.things.thing2d.Thing2D;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class DXFImportReturnObject {
 
@@ -12,6 +14,8 @@ public class DXFImportReturnObject {
      */
     private final List<DXFImportError> importErrors = new ArrayList();
     private final List<Thing2D> thing2Ds = new ArrayList();
+    // the imported things by the name of the DXF layer they were read from
+    private final Map<String, List<Thing2D>> thing2DsToLayer = new LinkedHashMap<>();
 
     /**
      * @return the importErrors
@@ -61,6 +65,19 @@ public class DXFImportReturnObject {
         for (Thing2D otherThing2D : otherThing2Ds) {
             addThing2D(otherThing2D);
         }
+    }
+
+    /**
+     * Files the thing under its DXF layer; the things list itself is left as it is.
+     */
+    public void addThing2D(Thing2D t, String layerName) {
+        if (null != t) {
+            thing2DsToLayer.computeIfAbsent(layerName, layer -> new ArrayList<>()).add(t);
+        }
+    }
+
+    public Map<String, List<Thing2D>> getThing2DsToLayer() {
+        return thing2DsToLayer;
     }
 
     public void clearThing2Ds() {

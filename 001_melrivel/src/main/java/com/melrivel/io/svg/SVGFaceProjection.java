@@ -188,8 +188,8 @@ public class SVGFaceProjection implements OrthographicProjection {
 		double width = getViewWidth(leftView) + getViewWidth(rightView);
 
 		// Largest of the internal views
-		width += ScalarMath.max(getViewWidth(topView), getViewWidth(frontView), getViewWidth(bottomView),
-				getViewWidth(backView));
+		width += ScalarMath.max(new double[] { getViewWidth(topView), getViewWidth(frontView), getViewWidth(bottomView),
+				getViewWidth(backView) });
 
 		// A gap after the left view is added only if some other view exists, and a gap before the
 		// right view only if a middle view exists. This mirrors the shifts applied in
@@ -740,7 +740,7 @@ public class SVGFaceProjection implements OrthographicProjection {
 		// The right view sits past the widest middle view. An empty middle view's width is read
 		// directly here, but empty boxes have zero width.
 		if (!topView.isEmpty() || !frontView.isEmpty() || !bottomView.isEmpty() || !backView.isEmpty()) {
-			final double w = ScalarMath.max(topView.getWidth(), frontView.getWidth(), bottomView.getWidth(), backView.getWidth());
+			final double w = ScalarMath.max(new double[] { topView.getWidth(), frontView.getWidth(), bottomView.getWidth(), backView.getWidth() });
 			offsets[0] += w + separation;
 		}
 		

@@ -227,7 +227,7 @@ public class SVGReader_v2 {
         };
     }
 
-    private static Optional<BridgeContext> getBridgeContext(Document svgDoc) {
+    protected static Optional<BridgeContext> getBridgeContext(Document svgDoc) {
         UserAgentAdapter ua = createUserAgent();
         DocumentLoader loader = new DocumentLoader(ua);
         BridgeContext context = new BridgeContext(ua, loader);

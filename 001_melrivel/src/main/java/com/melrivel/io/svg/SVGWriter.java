@@ -3,7 +3,7 @@ package com.melrivel.io.svg;
 import com.melrivel.config.Config;
 import com.melrivel.logger.Logger;
 import com.melrivel.things.Assembly;
-import com.melrivel.things.Face;
+import com.melrivel.things.solids.faces.ThickFace;
 import com.melrivel.things.thing2d.FaceFlats;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.paths.Circle;
@@ -169,7 +169,7 @@ public class SVGWriter {
     public static Element createSVGThingView(Document doc, SVGExportOption options, IsDrawable2D drawable2D)
             throws DOMException {
         LayerDrawOptions drawOptions = drawable2D.getDrawOptions();
-        Face face = drawable2D.getFace();
+        ThickFace face = drawable2D.getFace();
 
         Element thingView = doc.createElement("g");
 
@@ -318,7 +318,7 @@ public class SVGWriter {
         Thing2D copyRemoved = removeThing2DByLayerDrawWithCopy(thing2D, drawable2D.getDrawOptions());
         Thing2D copyGrouped = groupChildrenByType(copyRemoved);
 
-        Face face = drawable2D.getFace();
+        ThickFace face = drawable2D.getFace();
         FaceFlats oldFaceFlats = face.getFlats();
         // The face's flats are swapped for the filtered and grouped copy only while writing, and
         // the original is restored afterwards. Here groupChildrenByType regroups copyRemoved in
@@ -331,7 +331,7 @@ public class SVGWriter {
     
     public static Optional<Document> createSVGDocumentByType(String documentURI, IsDrawable2D drawable2D, SVGExportOption options) {
 
-        Face face = drawable2D.getFace();
+        ThickFace face = drawable2D.getFace();
         FaceFlats oldFaceFlats = face.getFlats();
         
         Thing2D copyRemoved = removeThing2DByLayerDrawWithCopy(oldFaceFlats, drawable2D.getDrawOptions());

@@ -7,9 +7,12 @@ import com.melrivel.cad.model.CadGeomCurve3d;
 import com.melrivel.cad.model.CadVertex;
 
 import java.util.List;
+import java.util.Optional;
 
 import org.welvalix.opencascade.jni.BRep_Tool;
 import org.welvalix.opencascade.jni.Geom2d_Curve;
+import org.welvalix.opencascade.jni.Geom_Curve;
+import org.welvalix.opencascade.jni.HandleGeomCurve;
 import org.welvalix.opencascade.jni.TopExp;
 import org.welvalix.opencascade.jni.TopoDS_Edge;
 import org.welvalix.opencascade.jni.TopoDS_Vertex;
@@ -68,8 +71,10 @@ public class OccEdge extends OccShape implements CadEdge {
     }
 
     @Override
-    public CadGeomCurve3d getCurve3d() {
-        return new OccGeomCurve3d(BRep_Tool.curve(getOccShape(), range()));
+    public Optional<CadGeomCurve3d> getCurve3d() {
+        double[] range = range();
+        Geom_Curve curve = BRep_Tool.curve(getOccShape(), range);
+        return curve == null ? Optional.empty() : Optional.of(new OccGeomCurve3d(new HandleGeomCurve(curve), range[0], range[1]));
     }
 
     /**
@@ -82,7 +87,7 @@ public class OccEdge extends OccShape implements CadEdge {
 
     @Override
     public double[] derivative3dN(double[] pt, int N) {
-        return getCurve3d().derivative3dN(pt,N);
+        return getCurve3d().get().derivative3dN(new OccPnt(pt), N);
     }
 
     @Override
@@ -92,7 +97,7 @@ public class OccEdge extends OccShape implements CadEdge {
 
     @Override
     public double[] derivative3dN(double param, int N) {
-        return getCurve3d().derivative3dN(param,N);
+        return getCurve3d().get().derivative3dN(param,N);
     }
 
     /**

@@ -6,6 +6,7 @@ import com.melrivel.cad.model.CadShapeEnum;
 import com.melrivel.io.NativesLoader;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -78,8 +79,8 @@ public class OccExplorer implements CadExplorer {
      * Consumes the iteration from its current position, so init must be called again before reuse.
      */
     @Override
-    public <T extends CadShape> List<T> getAll(Class<T> shapeClazz) {
-        List<T> shapes = new ArrayList<>();
+    public <T extends CadShape> LinkedHashSet<T> getAll(Class<T> shapeClazz) {
+        LinkedHashSet<T> shapes = new LinkedHashSet<>();
         while (more()) {
             if (shapeClazz.isInstance(current())) {
                 shapes.add(shapeClazz.cast(current()));

@@ -18,7 +18,10 @@ import com.melrivel.space.Point3D;
 import com.melrivel.space.VecMath;
 import com.melrivel.utils.Constants;
 
+import com.melrivel.geom.twodimensional.AxisAlignedBoundingBox;
+
 import java.util.HashSet;
+import java.util.List;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -26,6 +29,7 @@ import java.util.stream.Collectors;
 import org.welvalix.opencascade.jni.BRepBuilderAPI_MakeFace;
 import org.welvalix.opencascade.jni.BRepTools;
 import org.welvalix.opencascade.jni.BRep_Tool;
+import org.welvalix.opencascade.jni.HandleGeomSurface;
 import org.welvalix.opencascade.jni.IntCurvesFace_Intersector;
 import org.welvalix.opencascade.jni.TopAbs_Orientation;
 import org.welvalix.opencascade.jni.TopoDS_Face;
@@ -54,7 +58,7 @@ public class OccFace extends OccShape implements CadFace {
 
         if (null == surface) {
             surface = new OccGeomSurface();
-            surface.setSurface(BRep_Tool.surface(getOccShape()), getRange());
+            surface.setSurface(new HandleGeomSurface(BRep_Tool.surface(getOccShape())), getRange());
         }
         return surface;
     }
@@ -191,7 +195,7 @@ public class OccFace extends OccShape implements CadFace {
 
     @Override
     public boolean isPointOn(CadPnt pt3d) {
-        if (!getFastBoundBox().contains(new Point3D(pt3d.getArray()))) {
+        if (!getFastBoundBox().contians(new AxisAlignedBoundingBox(List.of(pt3d.getArray())))) {
             return false;
         }
         return getGeomSurface().isPointOn(pt3d);

@@ -18,6 +18,7 @@ import org.welvalix.opencascade.jni.Geom2dAPI_InterCurveCurve;
 import org.welvalix.opencascade.jni.Geom2dAPI_ProjectPointOnCurve;
 import org.welvalix.opencascade.jni.Geom2dAdaptor_Curve;
 import org.welvalix.opencascade.jni.Geom2d_Curve;
+import org.welvalix.opencascade.jni.HandleGeom2dCurve;
 
 /**
  * range holds the active parameter bounds. discret and len are caches that depend on the curve and
@@ -64,6 +65,22 @@ public class OccGeomCurve2d implements CadGeomCurve2d {
         range[0] = myCurve.firstParameter();
         range[1] = myCurve.lastParameter();
     }
+
+    /**
+     * The curve a handle holds, limited to the range from u to v.
+     */
+    public OccGeomCurve2d(HandleGeom2dCurve curve, double u, double v) {
+        this(curve.get());
+        setFirstParamter(u);
+        setLastParamter(v);
+    }
+
+    /**
+     * The original curve, without the range this object limits it to.
+     */
+    public Geom2d_Curve getOrgCurve() {
+        return myCurve.curve();
+    }
     
     /**
      * The copy is a B-spline rebuilt from sampled points, so it approximates the curve and its
@@ -92,8 +109,8 @@ public class OccGeomCurve2d implements CadGeomCurve2d {
         // accepted; anything else throws.
         if(ppc.NbPoints()==0){
             //если точка в начале или конце кривой, то теоретически nbPoints == 0  т.е. вершина парализована
-            if(VecMath.equalVectors(pt2d, firstPoint(), Constants.eps)) return range[0];
-            if(VecMath.equalVectors(pt2d, lastPoint(), Constants.eps)) return range[1];
+            if(VecMath.eq(pt2d, firstPoint(), Constants.eps)) return range[0];
+            if(VecMath.eq(pt2d, lastPoint(), Constants.eps)) return range[1];
             throw new RuntimeException();
         }
         // Solution indices start at 1, and the first one is returned.
@@ -229,11 +246,11 @@ public class OccGeomCurve2d implements CadGeomCurve2d {
      */
     @Override
     public boolean approxEquals(CadGeomCurve2d other) {
-        if(! VecMath.equalVectors(range(), other.range())) return false;
+        if(! VecMath.eq(range(), other.range())) return false;
         List<double[]> pts = other.getPoint2ds();
         for (double[] pt : pts) {
             double nPt[] = value(nearestParam(pt));
-            if(! VecMath.equalVectors(pt, nPt)) return false;
+            if(! VecMath.eq(pt, nPt)) return false;
         }
         return true;
     } 

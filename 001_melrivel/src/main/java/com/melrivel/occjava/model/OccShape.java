@@ -442,11 +442,11 @@ public class OccShape implements CadShape {
 
     @Override
     public boolean boundsIntersects(CadPnt pt3d) {
-        AxisAlignedBoundingBox ptBox = new AxisAlignedBoundingBox();
         // Pads the point into a box of half-width Constants.eps, so a point exactly on a face of
         // the bounds still counts as intersecting.
-        ptBox.setMax(new Point3D(pt3d.X() + Constants.eps, pt3d.Y() + Constants.eps, pt3d.Z() + Constants.eps));
-        ptBox.setMin(new Point3D(pt3d.X() - Constants.eps, pt3d.Y() - Constants.eps, pt3d.Z() - Constants.eps));
+        AxisAlignedBoundingBox ptBox = new AxisAlignedBoundingBox(List.of(
+                new double[]{pt3d.X() + Constants.eps, pt3d.Y() + Constants.eps, pt3d.Z() + Constants.eps},
+                new double[]{pt3d.X() - Constants.eps, pt3d.Y() - Constants.eps, pt3d.Z() - Constants.eps}));
         // Intersection is tested in both directions, so the result does not depend on which box
         // intersects() is called on.
         return this.getBounds().intersects(ptBox) || ptBox.intersects(this.getBounds());

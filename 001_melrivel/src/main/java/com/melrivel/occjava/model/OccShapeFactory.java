@@ -129,7 +129,7 @@ public class OccShapeFactory extends CadShapeFactory
 		if (fileName.endsWith(".step") || fileName.endsWith(".stp"))
 		{
 			STEPControl_Reader aReader = new STEPControl_Reader();
-			aReader.readFile(fileName.getBytes());
+			aReader.readFile(fileName);
 			aReader.nbRootsForTransfer();
 			aReader.transferRoots();
 			brepShape = aReader.oneShape();
@@ -137,7 +137,7 @@ public class OccShapeFactory extends CadShapeFactory
 		else if (fileName.endsWith(".igs"))
 		{
 			IGESControl_Reader aReader = new IGESControl_Reader();
-			aReader.readFile(fileName.getBytes());
+			aReader.readFile(fileName);
 			aReader.nbRootsForTransfer();
 			aReader.transferRoots();
 			brepShape = aReader.oneShape();

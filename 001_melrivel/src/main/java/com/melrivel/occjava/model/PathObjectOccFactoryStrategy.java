@@ -17,8 +17,8 @@ public class PathObjectOccFactoryStrategy implements OccShapeFactoryStrategy
 	@Override
 	public OccShape use(Object obj)
 	{
-		// The two null arguments are passed to the converter as they are.
-		return (OccShape) PathObjectToWireConverter.convert((PathObject) obj, null, null)
+		// The path is converted without a containing face.
+		return (OccShape) PathObjectToWireConverter.convert((PathObject) obj, null)
 					   .map(OccShapeFactory::topoToOccShape).orElse(null);
 	}
 }

@@ -113,9 +113,9 @@ public class Axis {
     public boolean equals(Axis other, double tolerance) {
         if (other == null) return false;
         if(
-                !VecMath.equalVectors(this.x, other.x, tolerance) ||
-                !VecMath.equalVectors(this.y, other.y, tolerance) ||
-                !VecMath.equalVectors(this.z, other.z, tolerance)
+                !VecMath.eq(this.x, other.x, tolerance) ||
+                !VecMath.eq(this.y, other.y, tolerance) ||
+                !VecMath.eq(this.z, other.z, tolerance)
         ){
             return false;
         }else{

@@ -127,7 +127,7 @@ public class Axis3D implements IReferable{
         // moves more than Constants.eps.
         boolean localOriginChanged = false;
         if(null != localOrigin && null != this.localOrigin) {
-            localOriginChanged = !(VecMath.equalVectors(localOrigin, this.localOrigin, Constants.eps));
+            localOriginChanged = !(VecMath.eq(localOrigin, this.localOrigin, Constants.eps));
         }else if(null != localOrigin && null == this.localOrigin) {
             localOriginChanged = true;
         }

@@ -129,7 +129,7 @@ public class Axis3DRef implements IReference<Axis3D>, Axis3DChangeListener {
     public final void addListener(ReferenceChangedListener observer) {
         // Each call wraps the listener in a new WeakObserver, so removal and duplicate checks
         // depend on how WeakObserver defines equality.
-        observers.add(new WeakObserver<>().setObserver(observer));
+        observers.add(new WeakObserver<ReferenceChangedListener>().setObserver(observer));
     }
 
     @Override

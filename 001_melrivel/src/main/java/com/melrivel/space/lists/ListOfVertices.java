@@ -154,7 +154,7 @@ public abstract class ListOfVertices
             for (float[] vertex : vertices)
             {
                 // Vertices within 1e-10 of each other count as the same point.
-                if (VecMath.equalVectors(vertex, other, 1e-10F))
+                if (VecMath.eq(vertex, other, 1e-10F))
                 {
                     return true;
                 }

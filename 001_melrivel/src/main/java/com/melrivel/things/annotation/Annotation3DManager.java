@@ -171,7 +171,7 @@ public class Annotation3DManager implements Cloneable, UnCloneable {
         // No Annotation3Ds key is written when there are no annotations; importYAML then builds an
         // empty manager.
         if (this.annotations != null && !this.annotations.isEmpty()) {
-            IYamlMapCreator<Annotation3D> creator = Guicer.make(IYamlMapCreator.class);
+            IYamlMapCreator creator = Guicer.make(IYamlMapCreator.class);
             List<Object> annotations3D = this.annotations.stream().map(creator::createYamlMap).collect(Collectors.toList());
             partMap.put("Annotation3Ds", annotations3D);
         }

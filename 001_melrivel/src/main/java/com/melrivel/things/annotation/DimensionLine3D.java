@@ -195,7 +195,7 @@ public class DimensionLine3D extends Annotation3D implements CameraDependent
 		}
 		double[] textPosition = calculateTextPosition();
 		double[] textPositionBefore = textTransform.getVector().getDPoint();
-		if (!VecMath.equalVectors(textPositionBefore, textPosition))
+		if (!VecMath.eq(textPositionBefore, textPosition))
 		{
 			getGeometryComponent().ifPresent(GeometryComponent3D::doRegen);
 		}
@@ -362,7 +362,7 @@ public class DimensionLine3D extends Annotation3D implements CameraDependent
 	{
 		// The measured value is taken to be in inches and is converted to the display units with
 		// the configured number of digits.
-		return prefix + Config.Instance().getDisplayUnits().convertAndFormat(getMeasuredValue(), Units.UNITS.INCHES, Guicer.a().getInstance(DisplayUnitProvider.class).displayDigits()) + postfix;
+		return prefix + Config.Instance().getDisplayUnits().convertAndFormat(getMeasuredValue(), Units.UNITS.INCHES, Guicer.getInjector().getInstance(DisplayUnitProvider.class).displayDigits()) + postfix;
 	}
 
 	/**
@@ -533,6 +533,37 @@ public class DimensionLine3D extends Annotation3D implements CameraDependent
 	public double[] getPerpendicular()
 	{
 		return perpendicular;
+	}
+
+	/**
+	 * Points the perpendicular along the direction, given in the frame of root, keeping its length
+	 * (0.25 when it has none).
+	 */
+	public static void setPerpendicular(DimensionLine3D dimensionLine, Thing3D root, double[] direction)
+	{
+		double[] localDirection = root.getTransformationComponent().getCoordinateTransformerD().getOrientationRelativeTo(direction, dimensionLine, Connectable.CONNECTION_TYPE.AS_IS, true);
+		double[] current = dimensionLine.getPerpendicular();
+		double length = null != current && !VecMath.isZeroVector(current) ? VecMath.magnitude(current) : 0.25;
+		dimensionLine.setPerpendicular(VecMath.scale(VecMath.normalize(localDirection), length));
+	}
+
+	/**
+	 * Sets the perpendicular, the side the dimension is drawn on, to the direction in root's frame.
+	 */
+	public static void applyNormal(DimensionLine3D dimensionLine, Thing3D root, double[] normal)
+	{
+		setPerpendicular(dimensionLine, root, normal);
+	}
+
+	/**
+	 * Offsets P2 so that P1 to P2 has no part along the direction, given in root's frame: the
+	 * dimension then measures only across it. Any earlier offset is replaced.
+	 */
+	public static void zeroOffset(DimensionLine3D dimensionLine, Thing3D root, double[] direction)
+	{
+		double[] localDirection = root.getTransformationComponent().getCoordinateTransformerD().getOrientationRelativeTo(direction, dimensionLine, Connectable.CONNECTION_TYPE.AS_IS, true);
+		dimensionLine.setP2Offset(new double[3]);
+		dimensionLine.setP2Offset(VecMath.project(VecMath.subtract(dimensionLine.getP1(), dimensionLine.getP2()), localDirection));
 	}
 
 	public void setPerpendicular(double[] perpendicular)

@@ -104,7 +104,7 @@ public class DimensionLineConverter
 		{
 			double[] pt3d = snapPt3d.getTransformationComponent().getCoordinateTransformerD().getLocationRelativeTo(new double[3], thing3DInView);
 			double[] pt2d = plane.projectOntoOrientedSubspace(pt3d);
-			if (VecMath.equalVectors(pt2d, snapPt2DToMatch, Constants.eps))
+			if (VecMath.eq(pt2d, snapPt2DToMatch, Constants.eps))
 			{
 				double minDist = plane.getMinimumDistanceToPoint(pt3d);
 				double lastMinDist = (double)structResult[0];

@@ -259,7 +259,7 @@ public class SimpleDimensionLine3D extends Annotation3D implements CameraDepende
                 double length = VecMath.magnitude( mainLine );
                 double[] midPoint = VecMath.add( p1, VecMath.scale( mainLine, 0.5 ) );
                 // Digit count for labels, e.g. 2 gives a length of 12.3456 shown as "12.35".
-                int numDecimals = Guicer.a().getInstance( DisplayUnitProvider.class ).displayDigits();
+                int numDecimals = Guicer.getInjector().getInstance( DisplayUnitProvider.class ).displayDigits();
 
                 // Falls back to the root's face when this line has no attached face, so that the
                 // text colour can still be chosen against a face.
@@ -358,7 +358,7 @@ public class SimpleDimensionLine3D extends Annotation3D implements CameraDepende
 
     @Override
     public String getText() {
-        int numDecimals = Guicer.a().getInstance( DisplayUnitProvider.class ).displayDigits();
+        int numDecimals = Guicer.getInjector().getInstance( DisplayUnitProvider.class ).displayDigits();
         // Uses the raw stored points, not points transformed into the root, so it can differ from
         // the label draw() shows if the transform scales.
         return String.format( "%." + numDecimals + "f", getMagnitude() );

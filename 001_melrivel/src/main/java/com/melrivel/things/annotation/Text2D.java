@@ -162,7 +162,7 @@ public class Text2D extends Annotation3D implements CameraDependent
 
         // Skips recomputing and regenerating when the camera direction in local coordinates has
         // not changed since the last call.
-        if (null != cameraNormal && VecMath.equalVectors(currentNormal, cameraNormal))
+        if (null != cameraNormal && VecMath.eq(currentNormal, cameraNormal))
         {
             return;
         }
@@ -200,7 +200,7 @@ public class Text2D extends Annotation3D implements CameraDependent
         double angleToTargetUp;
         // When rotY is parallel or anti-parallel to u their cross product is zero, so the camera
         // normal is used as the spin axis instead.
-        if (VecMath.equalVectors(rotY, u) || VecMath.equalVectors(rotY, VecMath.scale(u, -1)))
+        if (VecMath.eq(rotY, u) || VecMath.eq(rotY, VecMath.scale(u, -1)))
         {
             angleToTargetUp = VecMath.angleDegrees(rotY, u);
 

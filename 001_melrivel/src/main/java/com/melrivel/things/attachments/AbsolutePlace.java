@@ -136,7 +136,7 @@ public void addTransform(ValueTransform3D transform)
 
 public void addTransform(Transform3D transform, Parser p)
 {
-        addTransform(transform.getValueTransform3D(p));
+        transform.getValueTransform3D(p).ifPresent(this::addTransform);
 }
 
 

@@ -123,6 +123,15 @@ public abstract class Connectable implements UnCloneable, IsAttachment {
     }
 
     /**
+     * Detaches the exist value from its parser; subclasses dispose their transforms as well.
+     */
+    public void dispose() {
+        if (null != exist) {
+            exist.removeFromParser();
+        }
+    }
+
+    /**
      * @return null if not a weld
      */
     public Weld_v1 getWeld() {

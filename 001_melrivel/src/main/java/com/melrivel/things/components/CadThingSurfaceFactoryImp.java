@@ -4,7 +4,6 @@ import Jama.Matrix;
 
 import com.melrivel.cad.model.CadShape;
 import com.melrivel.occjava.Mesher;
-import com.melrivel.occjava.model.OccExplorer;
 import com.melrivel.occjava.model.OccShape;
 import com.melrivel.things.solids.OccThing;
 import com.melrivel.things.solids.Solid;
@@ -21,13 +20,11 @@ import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import org.welvalix.opencascade.jni.TopoDS_Edge;
-
 public class CadThingSurfaceFactoryImp implements ISurfaceFactory<OccThing> {
 
     @Override
     public Stream<GLSurface> regenerateFillSurfaces(OccThing thing) {
-        return Mesher.triangulate(thing.getShape())
+        return Mesher.getTriangulation(thing.getShape())
                 .map(CadThingSurfaceFactoryImp::createSurfaceFrom)
                 .filter(Optional::isPresent)
                 .map(Optional::get);
@@ -53,7 +50,7 @@ public class CadThingSurfaceFactoryImp implements ISurfaceFactory<OccThing> {
     @Override
     public Stream<GLSurface> regenerateWireSurfaces(OccThing solid) {
         OccShape shape = solid.getShape();
-        return OccExplorer.streamShapesIn(shape.getOccShape(), TopoDS_Edge.class)
+        return shape.getEdges().stream()
                 .map(Mesher::discretize)
                 .map(CadThingSurfaceFactoryImp::createEdgeSurface)
                 .filter(Optional::isPresent)

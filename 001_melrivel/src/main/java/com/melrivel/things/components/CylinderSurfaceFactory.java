@@ -6,7 +6,6 @@ import com.melrivel.formula.Parser;
 import com.melrivel.space.RendererHelper;
 import com.melrivel.space.ScalarMath;
 import com.melrivel.space.VecMath;
-import com.melrivel.things.DesignerColor;
 import com.melrivel.things.solids.Cylinder;
 import com.melrivel.things.solids.Solid;
 import com.melrivel.things.thing2d.paths.Circle;
@@ -19,6 +18,7 @@ import com.melrivel.viewer.rendering.gl.surfaces.GLDynamicSurface;
 import com.melrivel.viewer.rendering.gl.surfaces.GLSelectableSurface;
 import com.melrivel.viewer.rendering.gl.surfaces.GLSurface;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -98,7 +98,7 @@ public class CylinderSurfaceFactory implements ISurfaceFactory<Cylinder> {
 				aLoop.add(verts.get(1));
 				aLoop.add(verts.get(0));
 				aLoop.add(verts.get(1));
-				dynamicSurface = new GLDynamicSurface(aLoop, cylinder, Solid.EDGE_TYPE.SIDE, DesignerColor.BLACK,
+				dynamicSurface = new GLDynamicSurface(aLoop, cylinder, Solid.EDGE_TYPE.SIDE, Color.BLACK,
 						GLSurface.PolyType.QUADSTRIP);
 				surfs.add(dynamicSurface);
 				aLoop = new ArrayList<double[]>();
@@ -106,7 +106,7 @@ public class CylinderSurfaceFactory implements ISurfaceFactory<Cylinder> {
 				aLoop.add(verts.get(3));
 				aLoop.add(verts.get(2));
 				aLoop.add(verts.get(3));
-				dynamicSurface = new GLDynamicSurface(aLoop, cylinder, Solid.EDGE_TYPE.SIDE, DesignerColor.BLACK,
+				dynamicSurface = new GLDynamicSurface(aLoop, cylinder, Solid.EDGE_TYPE.SIDE, Color.BLACK,
 						GLSurface.PolyType.QUADSTRIP);
 				surfs.add(dynamicSurface);
 			}
@@ -202,7 +202,7 @@ public class CylinderSurfaceFactory implements ISurfaceFactory<Cylinder> {
 		surf = new GLSelectableSurface(sideLoop, cylinder, Solid.EDGE_TYPE.SIDE,
 				cylinder.getColorComponent().getColor(), GLSurface.PolyType.TRIANGLES);
 
-		if (cylinder.holeDiam.getVal() > 0) {
+		if (cylinder.holeDiam > 0) {
 			// inside of hole is only added if there is a hole
 			sideLoop = new ArrayList<double[]>();
 			for (int i = 0; i < numPts; i++) {
@@ -229,11 +229,11 @@ public class CylinderSurfaceFactory implements ISurfaceFactory<Cylinder> {
 		for (int i = 0; i < numPts; i++) {
 			topLoop.add(new double[] { xOuterTop[i], yOuterTop[i], height + offsetZ, 0, 0, 1 });
 		}
-		topSurface.addSegmentCurve(topLoop);
+		topLoop.forEach(topSurface::addOuterVert);
 		GLSurface surf;
 		// A top diameter of zero (a cone apex) gives a degenerate surface instead of a polygon.
-		if (!ScalarMath.isZero(cylinder.topDiam.getVal(), Constants.eps)) {
-			if (cylinder.holeDiam.getVal() > 0) {
+		if (!ScalarMath.isZero(cylinder.topDiam, Constants.eps)) {
+			if (cylinder.holeDiam > 0) {
 				// Unlike the bottom, the top is cut even for a blind hole.
 				topSurface.addGLSurfaceCutoutProfile(innerHole.getTopGLSurfacePathProfile(height + offsetZ));
 			}
@@ -254,9 +254,9 @@ public class CylinderSurfaceFactory implements ISurfaceFactory<Cylinder> {
 		for (int i = 0; i < numPts; i++) {
 			bottomLoop.add(new double[] { xOuterBottom[i], yOuterBottom[i], offsetZ, 0, 0, -1 });
 		}
-		bottomSurface.addSegmentCurve(bottomLoop);
+		bottomLoop.forEach(bottomSurface::addOuterVert);
 		// A blind hole leaves the bottom face solid.
-		if ((cylinder.holeDiam.getVal() > 0) && !cylinder.blindHole) {
+		if ((cylinder.holeDiam > 0) && !cylinder.blindHole) {
 			bottomSurface.addGLSurfaceCutoutProfile(innerHole.getBottomGLSurfacePathProfile());
 		}
 		ensureOrderOfPoints(bottomSurface);
@@ -268,9 +268,9 @@ public class CylinderSurfaceFactory implements ISurfaceFactory<Cylinder> {
 		double q = 2 * Math.PI / numPts;
 		double temp;
 
-		outerRadTop = 0.5 * cylinder.topDiam.getVal();
-		outerRadBottom = 0.5 * cylinder.diam.getVal();
-		innerRad = 0.5 * cylinder.holeDiam.getVal();
+		outerRadTop = 0.5 * cylinder.topDiam;
+		outerRadBottom = 0.5 * cylinder.diam;
+		innerRad = 0.5 * cylinder.holeDiam;
 
 		xOuterBottom = new double[numPts];
 		yOuterBottom = new double[numPts];
@@ -304,7 +304,7 @@ public class CylinderSurfaceFactory implements ISurfaceFactory<Cylinder> {
 
 		// setup side normals, one per point around the circumference
 		normals = new ArrayList<double[]>();
-		height = cylinder.height.getVal();
+		height = cylinder.height;
 		// Point 0's tangent uses neighbours numPts-1 and 1; the y term is reversed in sign from
 		// the loop's, bottom[1]-bottom[numPts-1].
 		double[] v1 = new double[] { xOuterBottom[numPts - 1] - xOuterBottom[1],

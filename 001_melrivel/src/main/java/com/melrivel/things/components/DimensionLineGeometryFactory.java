@@ -141,7 +141,7 @@ public class DimensionLineGeometryFactory implements ISurfaceFactory<DimensionLi
         // Detect if there's a middle point, if not, only draw one line
         // need to leave room for text in the line somewhere.
 
-        var textPosition = dimensionLine.getTextPosition();
+        var textPosition = dimensionLine.calculateTextPosition();
         var dist = VecMath.distance(upperP2, upperP1);
         var textDist1 = VecMath.distance(textPosition, upperP1);
         var textDist2 = VecMath.distance(textPosition, upperP2);

@@ -5,12 +5,12 @@ import Jama.Matrix;
 import com.melrivel.cad.model.CadShape;
 import com.melrivel.occjava.Mesher;
 import com.melrivel.occjava.model.OccShape;
-import com.melrivel.things.DesignerColor;
 import com.melrivel.things.solids.CadSolidThing;
 import com.melrivel.things.solids.Solid;
 import com.melrivel.viewer.rendering.gl.surfaces.GLSelectableSurface;
 import com.melrivel.viewer.rendering.gl.surfaces.GLSurface;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -41,7 +41,7 @@ public class ForeignCadThingSurfaceFactoryImp implements ISurfaceFactory<CadSoli
                 .collect(Collectors.toList());
 
         GLSelectableSurface surface = new GLSelectableSurface(outerVerts, thing, Solid.EDGE_TYPE.SIDE,
-                                                              DesignerColor.yellow, GLSurface.PolyType.TRIANGLES);
+                                                              Color.yellow, GLSurface.PolyType.TRIANGLES);
         return Optional.of(surface);
     }
 
@@ -93,7 +93,7 @@ public class ForeignCadThingSurfaceFactoryImp implements ISurfaceFactory<CadSoli
 
         // The surface has no owning thing, so these edge lines are not tied to a selectable solid.
         return Optional.of( new GLSelectableSurface( lines, null, Solid.EDGE_TYPE.SIDE,
-                                                     DesignerColor.BLACK, GLSurface.PolyType.LINE ));
+                                                     Color.BLACK, GLSurface.PolyType.LINE ));
     }
 
 

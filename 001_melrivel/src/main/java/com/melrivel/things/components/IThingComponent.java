@@ -1,5 +1,7 @@
 package com.melrivel.things.components;
 
+import com.melrivel.things.Thing;
+
 public interface IThingComponent {
     public void update(); //might do regenerate, might not
     public void doRegen();
@@ -10,5 +12,18 @@ public interface IThingComponent {
     public default void forceUpdate() {
         this.doRegen();
         this.update();
+    }
+
+    /**
+     * Called when the component is added to a thing, so a component can keep its thing.
+     */
+    public default void register(Thing entity) {
+    }
+
+    /**
+     * The component a copy of the thing gets; one with no state of its own is shared.
+     */
+    public default IThingComponent copy() {
+        return this;
     }
 }

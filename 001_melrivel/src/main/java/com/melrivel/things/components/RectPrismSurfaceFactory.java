@@ -3,7 +3,6 @@ package com.melrivel.things.components;
 import Jama.Matrix;
 
 import static com.melrivel.space.VecMath.concatArrays;
-import com.melrivel.things.DesignerColor;
 import com.melrivel.things.solids.RectPrism;
 import com.melrivel.things.solids.Solid;
 import com.melrivel.things.solids.Solid.EDGE_TYPE;
@@ -12,6 +11,7 @@ import com.melrivel.viewer.rendering.gl.surfaces.GLSelectableSurface;
 import com.melrivel.viewer.rendering.gl.surfaces.GLSurface;
 import com.melrivel.viewer.rendering.gl.surfaces.GLSurface.PolyType;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -94,7 +94,7 @@ implements ISurfaceFactory<RectPrism>
 	rightLoop.add(concatArrays(new double[]{topWidth/2.0,-topLength/2.0,-height}, rightNormal));
 	rightLoop.add(concatArrays(new double[]{width/2.0,-length/2.0,0}, rightNormal));
 	
-	DesignerColor color = rect.getColorComponent().getColor();
+	Color color = rect.getColorComponent().getColor();
 	addSurface(surfs, new GLSelectableSurface(topLoop,rect,EDGE_TYPE.TOP,color,PolyType.POLYGON));
 	addSurface(surfs, new GLSelectableSurface(bottomLoop,rect,EDGE_TYPE.BOTTOM,color,PolyType.POLYGON));
 	addSurface(surfs, new GLSelectableSurface(frontLoop,rect,EDGE_TYPE.SIDE,color,PolyType.POLYGON));

@@ -4,7 +4,6 @@ import Jama.Matrix;
 
 import com.melrivel.space.RendererHelper;
 import com.melrivel.space.VecMath;
-import com.melrivel.things.DesignerColor;
 import com.melrivel.things.solids.RotationalSolid;
 import com.melrivel.things.solids.Solid.EDGE_TYPE;
 import com.melrivel.things.thing2d.paths.PathObject;
@@ -15,6 +14,7 @@ import com.melrivel.viewer.rendering.gl.surfaces.GLSelectableSurface;
 import com.melrivel.viewer.rendering.gl.surfaces.GLSurface;
 import com.melrivel.viewer.rendering.gl.surfaces.GLSurface.PolyType;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -206,7 +206,7 @@ implements ISurfaceFactory<RotationalSolid> {
         return surfs;
     }
 
-    private void addCrossSectionSurface(Set<GLSurface> surfs, RotationalSolid solid, double[] radialPoint, double[] coss, double[] sins, EDGE_TYPE edgeType, DesignerColor surfColor) {
+    private void addCrossSectionSurface(Set<GLSurface> surfs, RotationalSolid solid, double[] radialPoint, double[] coss, double[] sins, EDGE_TYPE edgeType, Color surfColor) {
         List<double[]> crossSectionLoop = new ArrayList<>();
         double r = radialPoint[0];
         // A radius within eps of zero would shrink the cap to a point, so a degenerate placeholder
@@ -220,14 +220,14 @@ implements ISurfaceFactory<RotationalSolid> {
             }
             GLSelectableSurface surf = new GLSelectableSurface(solid, edgeType, surfColor, PolyType.POLYGON);
             surf.setNormal(n);
-            surf.addSegmentCurve(crossSectionLoop);
+            crossSectionLoop.forEach(surf::addOuterVert);
             surfs.add(surf);
         } else {
             surfs.add(new GLDegenerateSurface(crossSectionLoop, solid, edgeType, surfColor, PolyType.POLYGON));
         }
     }
 
-    private Set<GLSurface> getRadialSurfacesAtAngle(RotationalSolid solid, double angle, List<double[]> radialPoints, List<double[]> radialNormals, DesignerColor surfColor) {
+    private Set<GLSurface> getRadialSurfacesAtAngle(RotationalSolid solid, double angle, List<double[]> radialPoints, List<double[]> radialNormals, Color surfColor) {
         Set<GLSurface> surfs = new HashSet<>();
         double cos = Math.cos(angle);
         double sin = Math.sin(angle);

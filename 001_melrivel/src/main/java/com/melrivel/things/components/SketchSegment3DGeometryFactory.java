@@ -60,9 +60,9 @@ implements ISurfaceFactory<SketchSegment3D>
 	}
 	if (segment.getParent() instanceof CompositePath) {
 	    // Composite parents add a final translation by their start offset.
-	    transforms.add(new Translation3D(((CompositePath)segment.getParent()).getStartOffset()));
+	    transforms.add(new Translation3D(((CompositePath)segment.getParent()).getAdjustedTranslation()));
 	}
-	edge = (CadEdge)edge.transform(Transform3DHelpers.getMatrixTransform(transforms).getArray());
+	edge = (CadEdge)edge.transform(Transform3DHelpers.getMatrixTransform(transforms));
 	edge = edge.to3D(segment3D.getSketch().getSketchPlane().getGeomSurface());
 	return Mesher.discretize(edge)
 	.map(pt->Arrays.copyOf(pt, 6))

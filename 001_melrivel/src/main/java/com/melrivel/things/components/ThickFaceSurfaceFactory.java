@@ -29,7 +29,7 @@ import com.melrivel.viewer.rendering.gl.surfaces.GLSurface;
 import com.melrivel.viewer.rendering.gl.surfaces.GLSurfacePathProfile;
 
 import eu.mihosoft.jcsg.CSG;
-import eu.mihosoft.jcsg.utils.JCSGExtrema3D;
+import eu.mihosoft.jcsg.Bounds;
 import eu.mihosoft.vvecmath.Transform;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class ThickFaceSurfaceFactory implements ISurfaceFactory<ThickFace> {
 		PolygonValidator validator = new PolygonValidator(faceCSG);
 		validator.normalize(faceCSG);
 		// grab the extrema of the CSG to hack later on after all operations have been performed
-		JCSGExtrema3D bounds = faceCSG.getExtrema();
+		Bounds bounds = faceCSG.getBounds();
 		// get the path information for this thickface
 		double thickness = face.getMetalThickness();
 
@@ -155,7 +155,7 @@ public class ThickFaceSurfaceFactory implements ISurfaceFactory<ThickFace> {
 		}
 
 		// remove polygons that do not intersect the original bounds of the face
-		faceCSG.getPolygons().removeIf(p -> !bounds.intersects(p.getExtrema()));
+		faceCSG.getPolygons().removeIf(p -> !bounds.intersects(p.getBounds()));
 		
 		// un-normalize the CSG so that it is in its original transformation before the pocket operations
 		validator.unNormalize(faceCSG);

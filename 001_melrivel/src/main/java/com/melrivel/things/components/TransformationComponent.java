@@ -207,7 +207,7 @@ public class TransformationComponent implements IThingComponent, IDisposable {
      * of the bends above the thing, so folding or unfolding a bend gives a new key instead of
      * reusing a stale transform.
      */
-    private static int createKey(ITransformable parent, ITransformable thing, CONNECTION_TYPE connectionType, boolean applyViewTransforms) {
+    public static int createKey(ITransformable parent, ITransformable thing, CONNECTION_TYPE connectionType, boolean applyViewTransforms) {
         final HashCodeBuilder hashBuilder = new HashCodeBuilder();
         if (null != parent) {
             hashBuilder.append(parent.getInParentHashID());

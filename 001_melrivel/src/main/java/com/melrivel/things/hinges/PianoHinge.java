@@ -430,7 +430,7 @@ public class PianoHinge extends Hinge {
 		circle.setDrilledHole();
 		circle.getDesignTraits().setTemplate(true);
 		PlugWeld plug = new PlugWeld();
-		plug.setCutout(new ThingIDReference<Circle>(circle));
+		plug.setCutout(new ThingIDReference<>(circle));
 		plug.setParentAssembly(this.getAssembly());
 		plug.setOtherPartID(otherPartID);
 		plug.getDesignTraits().setTemplate(true);

@@ -8,6 +8,7 @@ import com.melrivel.space.Rotation;
 import com.melrivel.space.Value;
 import com.melrivel.space.ValuePoint3D;
 import com.melrivel.things.MetalInfo;
+import com.melrivel.things.legacy.Connectable_v6.CONNECTION_TYPE;
 import com.melrivel.things.solids.faces.Bend;
 
 import java.awt.geom.GeneralPath;

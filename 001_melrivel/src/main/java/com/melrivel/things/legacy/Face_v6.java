@@ -661,7 +661,7 @@ public abstract class Face_v6 extends Solid_v6 implements ParserChangedListener 
     public Face_v6(Parser parser) {
         setParser(parser, true);
         this.color = "No Finish";
-        texturer = new GraphicTexturer(null);
+        texturer = new GraphicTexturer();
         topTexture = null;
         bottomTexture = null;
         topImage = null;
@@ -683,7 +683,7 @@ public abstract class Face_v6 extends Solid_v6 implements ParserChangedListener 
         this.color = "No Finish";
         Parser p = new Parser();
         setParser(p, true);
-        texturer = new GraphicTexturer(null);
+        texturer = new GraphicTexturer();
 
         topTexture = null;
         bottomTexture = null;
@@ -708,7 +708,7 @@ public abstract class Face_v6 extends Solid_v6 implements ParserChangedListener 
         super((Thing3D_v6) f);
 
         this.color = f.color;
-        texturer = new GraphicTexturer(null);
+        texturer = new GraphicTexturer();
 
         topTexture = null;
         bottomTexture = null;
@@ -1519,7 +1519,7 @@ public abstract class Face_v6 extends Solid_v6 implements ParserChangedListener 
     @Override
     public boolean hasSilkColorOnDark(String colorName) {
         // check if the colorName is in the flats on a dark powder coat
-        if (MelrivelPowderCoats.isDark(getMetal().getPowderCoatName())) {
+        if (MelrivelPowderCoats.isDark(getMetal().getColorName())) {
             if (flats != null) {
                 if (flats.hasSilkColor(colorName)) {
                     return true;
@@ -1561,7 +1561,6 @@ public abstract class Face_v6 extends Solid_v6 implements ParserChangedListener 
         return things;
     }
 
-    @Override
     public int objectHashcode() {
         // This uses the inherited hashCode rather than any value-based hash of the face.
         return super.hashCode();

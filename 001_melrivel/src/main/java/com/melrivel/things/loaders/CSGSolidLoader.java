@@ -46,7 +46,7 @@ public class CSGSolidLoader extends ThingLoader<CSGSolid>{
         // Components are loaded after the Solid fields so children see the solid's parser and
         // geometry.
         if (attributeMap.containsKey("Components") && attributeMap.get("Components") != null) {
-            Thing3D.importComponentsYAML(csgSolid, (List<Map<String, ? extends Object>>) attributeMap.get("Components"), parser);
+            Thing3D.importComponentsYAML(csgSolid, (List<Object>) attributeMap.get("Components"), parser);
         }
     }
 

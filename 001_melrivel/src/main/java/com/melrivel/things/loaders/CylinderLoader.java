@@ -83,7 +83,7 @@ public class CylinderLoader {
             }
 
             // Import all of the Solid attributes.
-            com.melrivel.things.solids.Solid.importHelperYAML((com.melrivel.things.Thing3D) thingLoaderInfo.getParent(), (com.melrivel.things.solids.Solid) cylinder, (Map) attributeMap, (Parser) parser, Boolean.valueOf(thingLoaderInfo.isSummary()));
+            com.melrivel.things.solids.Solid.importHelperYAML((com.melrivel.things.Thing3D) thingLoaderInfo.getParent(), (com.melrivel.things.solids.Solid) cylinder, (Map) attributeMap, (Parser) parser);
         }
 
         return cylinder;
@@ -181,16 +181,16 @@ public class CylinderLoader {
         // Size values are kept as formula strings evaluated with the cylinder's parser, so they
         // can refer to its parameters.
         if (attributeMap.containsKey("diam")) {
-            cylinder.setDiam(new Value(attributeMap.get("diam").toString(), cylinder.getParser()));
+            cylinder.setDiam(new Value(attributeMap.get("diam").toString(), cylinder.getParser()).getVal());
         }
         if (attributeMap.containsKey("topDiam")) {
-            cylinder.setTopDiam(new Value(attributeMap.get("topDiam").toString(), cylinder.getParser()));
+            cylinder.setTopDiam(new Value(attributeMap.get("topDiam").toString(), cylinder.getParser()).getVal());
         }
         if (attributeMap.containsKey("holeDiam")) {
-            cylinder.setHoleDiam(new Value(attributeMap.get("holeDiam").toString(), cylinder.getParser()));
+            cylinder.setHoleDiam(new Value(attributeMap.get("holeDiam").toString(), cylinder.getParser()).getVal());
         }
         if (attributeMap.containsKey("height")) {
-            cylinder.setHeight(new Value(attributeMap.get("height").toString(), cylinder.getParser()));
+            cylinder.setHeight(new Value(attributeMap.get("height").toString(), cylinder.getParser()).getVal());
         }
         if (attributeMap.containsKey("blindHole")) {
             cylinder.setBlindHole(Boolean.parseBoolean(attributeMap.get("blindHole").toString()));

@@ -55,13 +55,15 @@ public abstract class ThingLoader<ThingExtension extends Thing> {
             }
 
             try {
-                thing = clazzToLoad.newInstance();
-                if (attributeMap.containsKey("name")) {
+                thing = createInitialThing(attributeMap, summary, parser);
+                if (null != thing && attributeMap.containsKey("name")) {
                     thing.setName(attributeMap.get("name").toString());
                 }
                 // Set after the name and before finalizeLoad, so all later formula fields evaluate
                 // against this parser.
-                thing.setParser(parser, true);
+                if (null != thing) {
+                    thing.setParser(parser, true);
+                }
             } catch (InstantiationException | IllegalAccessException ex) {
                 EventQueueProxy.writeEventWithStacktraceToFile(ex, "Unable to create new Thing " + clazzToLoad.getSimpleName());
             }
@@ -75,11 +77,26 @@ public abstract class ThingLoader<ThingExtension extends Thing> {
         }
         
         finalizeLoad(thing, parent, attributeMap, parser);
+        finalizeLoad(new ThingLoaderInfo(thing).withParent(parent).withAttributeMap(attributeMap).withParser(parser).withSummary(summary));
       
         return thing;
    }
     
-    protected abstract void finalizeLoad(ThingExtension thing, Thing parent, Map<String, ? extends Object> attributeMap, Parser parser);
+    /**
+     * Makes the thing that finalizeLoad fills in; null when it cannot be made.
+     */
+    protected ThingExtension createInitialThing(Map<String, ?> attributeMap, boolean summary, Parser parser) throws InstantiationException, IllegalAccessException {
+        return clazzToLoad.newInstance();
+    }
+
+    /**
+     * A loader finishes the thing in this form or in the ThingLoaderInfo one; both are called.
+     */
+    protected void finalizeLoad(ThingExtension thing, Thing parent, Map<String, ? extends Object> attributeMap, Parser parser) {
+    }
+
+    protected void finalizeLoad(ThingLoaderInfo thingLoaderInfo) {
+    }
 
     /**
      * Requires a "partNum" key; without it toString throws on null.

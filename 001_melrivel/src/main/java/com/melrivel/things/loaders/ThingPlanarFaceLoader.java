@@ -54,19 +54,19 @@ public class ThingPlanarFaceLoader extends ThingLoader<ThingPlanarFace> {
         flats.setFileVersion(planarFace.getFileVersion());
         
         if (attributeMap.containsKey("Attachment2Ds") && attributeMap.get("Attachment2Ds") != null) {
-            Thing2DImportHelper.importFlatsYAML(flats,(List<Map<String, ? extends Object>>) attributeMap.get("Attachment2Ds"));
+            Thing2DImportHelper.importFlatsYAML(flats,(List<Map<String, Object>>) attributeMap.get("Attachment2Ds"));
         }
         if (attributeMap.containsKey("Components") && attributeMap.get("Components") != null) {
-            Thing3D.importComponentsYAML(planarFace, (List<Map<String, ? extends Object>>) attributeMap.get("Components"), parser);
+            Thing3D.importComponentsYAML(planarFace, (List<Object>) attributeMap.get("Components"), parser);
         }
         
         if (attributeMap.containsKey("AttachPts")) {
-            Thing3D.importAttachPtsYAML(planarFace, (List<Map<String, ? extends Object>>) attributeMap.get("AttachPts"), parser);
+            Thing3D.importAttachPtsYAML(planarFace, (List<Map<String, Object>>) attributeMap.get("AttachPts"), parser);
         }
 
         // Connections are skipped without a parent, since they are imported into the parent.
         if (parent != null && attributeMap.containsKey("Connections") && attributeMap.get("Connections") != null) {
-            Thing3D.importConnectionsYAML((Thing3D) parent, planarFace, (List<Map<String, ? extends Object>>) attributeMap.get("Connections"), parser);
+            Thing3D.importConnectionsYAML((Thing3D) parent, planarFace, (List<Map<String, Object>>) attributeMap.get("Connections"), parser);
         }
        
         // The flats are set back after all imports so the face holds the populated instance.

@@ -64,7 +64,7 @@ public class AllMaterialModificationsOperation extends MaterialModificationOpera
 		List<CSG> csgs = OPERATIONS.stream().map(operation -> operation.createCSGFeature(path, transformFromPathToBase, thickness)).filter(Optional::isPresent)
 				.map(Optional::get).collect(Collectors.toCollection(ArrayList::new));
 
-		return Optional.ofNullable(CSG.emptyCSG().union(csgs));
+		return Optional.ofNullable(CSG.fromPolygons(new ArrayList<>()).union(csgs));
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class AllMaterialModificationsOperation extends MaterialModificationOpera
 	}
 
 	/**
-	 * Unions every present feature into one tool, then subtracts it once with differenceDirty. If
+	 * Unions every present feature into one tool, then subtracts it once with difference. If
 	 * no feature is present, the base comes back unchanged.
 	 */
 	public CSG useAll(PathObject path, Transform transformFromPathToBase, CSG baseCSG, double baseThickness)
@@ -105,7 +105,7 @@ public class AllMaterialModificationsOperation extends MaterialModificationOpera
 		}
 		if (null != removalFeatureCSG)
 		{
-			newBaseCSG = newBaseCSG.differenceDirty(removalFeatureCSG);
+			newBaseCSG = newBaseCSG.difference(removalFeatureCSG);
 		}
 
 		return newBaseCSG;

@@ -50,7 +50,7 @@ public class SnapPoint2DBoundary {
                 rectMap.put(key, this.snapPoint2d.getRelativeBoundaryComponent().getFromLocalRect());
             } else {
                 List<double[]> bounds = this.snapPoint2d.getRelativeBoundaryComponent().getFromLocalBounds();
-                bounds = this.snapPoint2d.getTransformationComponent().getCoordinateTransformer().getLocationsRelativeTo(bounds, parent, Connectable.CONNECTION_TYPE.AS_IS);
+                bounds = this.snapPoint2d.getTransformationComponent().getCoordinateTransformerD().getLocationsRelativeTo(bounds, parent, Connectable.CONNECTION_TYPE.AS_IS);
 
                 Double x = bounds.get(0)[0];
                 Double y = bounds.get(0)[1];

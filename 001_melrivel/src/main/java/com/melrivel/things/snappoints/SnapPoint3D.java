@@ -138,7 +138,7 @@ public class SnapPoint3D implements IsSnapPt {
 
     public boolean equalTo(SnapPoint3D other) {
         // Compares position only; the ID and parent solids play no part.
-        return VecMath.equalVectors(this.pt, other.pt);
+        return VecMath.eq(this.pt, other.pt);
     }
 
     public boolean isMidSnapPt() {

@@ -66,7 +66,7 @@ public class NormalVectorInterval {
 	 * The interval is degenerate when the start and end normals match within the tolerance.
 	 */
 	public boolean isDegenerate(double tolerance)	{
-		return VecMath.equalVectors(startNormal, endNormal, tolerance);
+		return VecMath.eq(startNormal, endNormal, tolerance);
 	}
 
 }

@@ -119,7 +119,7 @@ public class OccThing extends Solid
 		protected static void importConnectionsYAML(Map<String, Object> attributeMap, Thing3D parent, Thing3D thing, Parser parser, boolean summary) {
 		// Connections are skipped in summary mode and when there is no parent.
 		if (!summary && attributeMap.containsKey("Connections") && attributeMap.get("Connections")!= null && parent != null) {
-			Thing3D.importConnectionsYAML(parent, thing,(List<Object>) attributeMap.get("Connections"), parser);
+			Thing3D.importConnectionsYAML(parent, thing,(List<Map<String, Object>>) attributeMap.get("Connections"), parser);
 		}
 	}
 

@@ -127,7 +127,7 @@ public class SnapPt3D extends Solid implements CameraDependent, IsSnapPt {
         // Skips the rescale while the camera point is unchanged since the last update.
         // lastCameraPoint starts null on every new or copied instance, so the first update with a
         // connection always rescales.
-        if (VecMath.equalVectors(lastCameraPoint, viewPoint.getCameraPoint())) {
+        if (VecMath.eq(lastCameraPoint, viewPoint.getCameraPoint())) {
             return;
         }
 

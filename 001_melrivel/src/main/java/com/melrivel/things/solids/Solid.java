@@ -460,7 +460,7 @@ public abstract class Solid extends Thing3D implements ParserChangedListener, Se
                         Logger.getInstance().addEntry("minor", "Shouldn't get this");
                         // A lookup failure is logged and treated as "no transforms", which the
                         // empty-list filter below turns into a no-op.
-                        return new ArrayList<>();
+                        return new ArrayList<com.melrivel.space.Transform3D>();
                     }
                 })
                 .filter(l -> !l.isEmpty())

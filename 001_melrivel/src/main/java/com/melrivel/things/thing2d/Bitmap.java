@@ -11,7 +11,6 @@ import com.melrivel.space.VecMath;
 import com.melrivel.space.bounds.Bounds2D;
 import com.melrivel.space.coordinatesystem.ToViewCoordinateTransform;
 import com.melrivel.things.DesignTraits;
-import com.melrivel.things.DesignerColor;
 import com.melrivel.things.MetalInfo;
 import com.melrivel.things.Thing;
 import com.melrivel.things.id.parser.IDParsable;
@@ -39,6 +38,7 @@ import com.melrivel.utils.ImageHelpers;
 import com.melrivel.utils.StringHelpers;
 import com.melrivel.utils.colors.BitmapColorHelper;
 import com.melrivel.utils.colors.ProtoSilkColor;
+import com.melrivel.viewer2D.ColorSwingInterop;
 import com.melrivel.viewer2D.displaystrategies.DisplayStrategy;
 import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
 import com.melrivel.viewer2D.modular.canvas.draw.CanvasDrawAction;
@@ -57,6 +57,7 @@ import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.interfaces.HasRot
 import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.interfaces.HasWidth;
 import com.melrivel.viewer2D.modular.editor.utils.EditorPlacementUtils;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
@@ -304,25 +305,25 @@ public class Bitmap extends Thing2D implements Cloneable, UnCloneable, HasWidth,
         if (this.getImage() != null && !isEmpty()) {
                       
             MetalInfo metal = getMetal();
-            DesignerColor backgroundColor = null;
+            Color backgroundColor = null;
             if (metal == null) {
-                backgroundColor = new DesignerColor(255,255,255, 0);
+                backgroundColor = new Color(255,255,255, 0);
             }else{
                 backgroundColor=metal.getColor();
             }
 
              // remove colors that are not very visible against the background colour of the surface
-            Set<DesignerColor> rawUniqueColors = BitmapColorHelper.getRawUniqueColors(image);
+            Set<Color> rawUniqueColors = BitmapColorHelper.getRawUniqueColors(image);
             
             
             
-            Iterator<DesignerColor> designerColorIterator = rawUniqueColors.iterator();
+            Iterator<Color> designerColorIterator = rawUniqueColors.iterator();
 
             while(designerColorIterator.hasNext()){
-                DesignerColor rawColor = designerColorIterator.next();                
+                Color rawColor = designerColorIterator.next();                
                 // A distance of 20 is the cut-off used by ColorSpaceHelper; colours within it
                 // would not be visible against the surface.
-                if(!ColorSpaceHelper.isColorDifferentEnough(rawColor, backgroundColor, 20)){
+                if(!ColorSpaceHelper.isColorDifferentEnough(ColorSwingInterop.convert(rawColor), ColorSwingInterop.convert(backgroundColor), 20)){
                     designerColorIterator.remove();
                 }
             }
@@ -398,7 +399,7 @@ public class Bitmap extends Thing2D implements Cloneable, UnCloneable, HasWidth,
      * any non-zero alpha turns opaque, and pixels whose nearest colour equals the surface colour
      * turn fully transparent.
      */
-    public void fixColors(DesignerColor background){
+    public void fixColors(Color background){
         if (this.image != null) {
             int[] backgroundColorArray = ProtoSilkColor.setBackgroundColor(background);
             
@@ -435,7 +436,7 @@ public class Bitmap extends Thing2D implements Cloneable, UnCloneable, HasWidth,
      * replaced by the surface RGB. The packed value has no alpha bits, so those pixels become
      * fully transparent. The flag makes this run at most once per image until it is reset.
      */
-    public void fixBackgroundColor(DesignerColor background, int threshold){
+    public void fixBackgroundColor(Color background, int threshold){
         if (image != null && !hasBeenFixedForBackground) {
             int[] backgroundColorArray = ProtoSilkColor.setBackgroundColor(background);
             
@@ -459,7 +460,7 @@ public class Bitmap extends Thing2D implements Cloneable, UnCloneable, HasWidth,
      * Same replacement as the threshold variant, but closeness is a Euclidean distance in Lab
      * space below 10 rather than an RGB norm.
      */
-    public void fixBackgroundColor(DesignerColor background){
+    public void fixBackgroundColor(Color background){
         if (image != null && !hasBeenFixedForBackground) {
             int[] backgroundColorArray = ProtoSilkColor.setBackgroundColor(background);
                                    
@@ -722,7 +723,7 @@ public class Bitmap extends Thing2D implements Cloneable, UnCloneable, HasWidth,
         colorComponent = new MultiColorComponent(this);
         localGeometryComponent.setLocalAreaCalculator(new GeneralPathBasedLocalAreaCalculator(this)).setLocalGeneralPathCalculator(new BitmapLocalGeneralPathCalculator());
         if (null != snapPtComponent) {
-            snapPtComponent.setSnapPtCalculator(new BitmapSnapPtCalculator(this));
+            snapPtComponent.ifPresent(component -> component.setSnapPtCalculator(new BitmapSnapPtCalculator(this)));
         }
         svgExporter = new BitmapSvgExporter(this);
     }
@@ -1203,15 +1204,15 @@ public class Bitmap extends Thing2D implements Cloneable, UnCloneable, HasWidth,
             // Local y is negated here, unlike createBounds; these points are the corners, edge
             // midpoints and centre, excluding the origin, which the superclass adds.
             double h = -getHeight().getVal();
-            pts.add(this.getCoordinateTransformer ().toRoot2DCoords(new double[]{w,0}));
-            pts.add(this.getCoordinateTransformer ().toRoot2DCoords(new double[]{w,h}));
-            pts.add(this.getCoordinateTransformer ().toRoot2DCoords(new double[]{0,h}));
+            pts.add(this.getCoordinate2DTransformer().toRoot2DCoords(new double[]{w,0}));
+            pts.add(this.getCoordinate2DTransformer().toRoot2DCoords(new double[]{w,h}));
+            pts.add(this.getCoordinate2DTransformer().toRoot2DCoords(new double[]{0,h}));
             
-            pts.add(this.getCoordinateTransformer ().toRoot2DCoords(new double[]{w/2,h/2}));
-            pts.add(this.getCoordinateTransformer ().toRoot2DCoords(new double[]{w/2,0}));
-            pts.add(this.getCoordinateTransformer ().toRoot2DCoords(new double[]{w/2,h}));
-            pts.add(this.getCoordinateTransformer ().toRoot2DCoords(new double[]{0,h/2}));
-            pts.add(this.getCoordinateTransformer ().toRoot2DCoords(new double[]{w,h/2}));
+            pts.add(this.getCoordinate2DTransformer().toRoot2DCoords(new double[]{w/2,h/2}));
+            pts.add(this.getCoordinate2DTransformer().toRoot2DCoords(new double[]{w/2,0}));
+            pts.add(this.getCoordinate2DTransformer().toRoot2DCoords(new double[]{w/2,h}));
+            pts.add(this.getCoordinate2DTransformer().toRoot2DCoords(new double[]{0,h/2}));
+            pts.add(this.getCoordinate2DTransformer().toRoot2DCoords(new double[]{w,h/2}));
             
         }
     }
@@ -1323,7 +1324,7 @@ public class Bitmap extends Thing2D implements Cloneable, UnCloneable, HasWidth,
      * Both colour passes run only when a threshold is given. fixColors runs first, so the
      * background pass sees stock colours. The return value is at most 10.
      */
-    public int checkReduceColors(DesignerColor backgroundColor, Integer threshold){
+    public int checkReduceColors(Color backgroundColor, Integer threshold){
   
         if (threshold != null){
             this.fixColors(backgroundColor);

@@ -1,6 +1,5 @@
 package com.melrivel.things.thing2d;
 
-import com.melrivel.cad.math.L3Space;
 import com.melrivel.designerAPI.ThingInterrogator;
 import com.melrivel.exceptions.BadFormulaException;
 import com.melrivel.formula.Parser;
@@ -147,7 +146,7 @@ public class FaceFlats extends Thing2D implements IsRootThing2DForDXFExport, IsE
     }
 
     @Override
-    public void setParentFace(Face parentFace) {
+    public void setParentFace(ThickFace parentFace) {
         super.setParentFace(parentFace);
         if (getAttach2D() != null) {
             getAttach2D().setParent3D(parentFace);
@@ -213,7 +212,7 @@ public class FaceFlats extends Thing2D implements IsRootThing2DForDXFExport, IsE
 
         localGeometryComponent.setLocalPolygonCalculator(new FaceFlatsLocalPolygonCalculator(this));
         if (null != snapPtComponent) {
-            snapPtComponent.setSnapPtCalculator(new FaceFlatsSnapPtCalculator(this));
+            snapPtComponent.ifPresent(component -> component.setSnapPtCalculator(new FaceFlatsSnapPtCalculator(this)));
         }
         
     }
@@ -621,7 +620,7 @@ public class FaceFlats extends Thing2D implements IsRootThing2DForDXFExport, IsE
     public double[] toPart3DCoords(double[] v, double[] offset, boolean flipZ, Connectable.CONNECTION_TYPE connectionType) {
         ThickFace f = getContainingFace();
         if (f != null) {
-            return f.getCoordinateTransformer().getParentPartLocation(v, offset, flipZ, connectionType);
+            return f.getCoordinateTransformerD().getParentPartLocation(v, offset, flipZ, connectionType);
         } else {
             // Without a containing ThickFace, the coordinates are returned unchanged and the
             // offset, flipZ and connection type are ignored.
@@ -654,7 +653,7 @@ public class FaceFlats extends Thing2D implements IsRootThing2DForDXFExport, IsE
         // The rectangle is copied before it is extended, so the rectangle stored in the boundary
         // component is not changed by the add below.
         rect = new Rectangle2D.Double(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight());
-        rect.add(localBoundaryComponent.getSurroundingRect(drawOptions));
+        rect.add(localBoundaryComponent.getSurroundingRect());
         return rect;
     }
 
@@ -678,20 +677,19 @@ public class FaceFlats extends Thing2D implements IsRootThing2DForDXFExport, IsE
         getTexturableObjects().reAddTexturableObject(child);
     }
     
-    @Override
     public List<Segment3D> getSegment3Ds(){
         List<Segment3D> segment3Ds = new ArrayList<>();
         // Requires a containing ThickFace with an adjusted profile.
         CompositePath cPath = this.getContainingFace().getProfileComponent().getAdjustedProfile();
-        double[] offset = cPath.getStartOffset();
+        double[] offset = cPath.getAdjustedTranslation();
             if (null != cPath.getLocation()) {
                 offset = VecMath.add(cPath.getLocation().getPt(), offset);
             }
             for (PathSegment segment2D : cPath.getAdjustedSegments()) {
                 // Each 2D segment gives two 3D segments, one on the bottom layer and one on the
                 // top, so the result holds twice as many segments as the profile.
-                segment3Ds.add(Segment2DTo3D.create(segment2D, this, offset, L3Space.bottom()));
-                segment3Ds.add(Segment2DTo3D.create(segment2D, this, offset, L3Space.top()));
+                segment3Ds.add(new Segment2DTo3D(segment2D, this, true, offset));
+                segment3Ds.add(new Segment2DTo3D(segment2D, this, false, offset));
             }
         return segment3Ds;
     }

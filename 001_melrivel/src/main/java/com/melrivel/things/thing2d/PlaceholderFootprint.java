@@ -23,6 +23,7 @@ import com.melrivel.things.thing2d.flatpattern.FlatpatternThing2D;
 import com.melrivel.things.thing2d.footprints.Footprint;
 import com.melrivel.things.thing2d.pathtype.PathType;
 import com.melrivel.utils.ColorSpaceHelper;
+import com.melrivel.viewer2D.ColorSwingInterop;
 import com.melrivel.viewer2D.displaystrategies.DisplayStrategy;
 import com.melrivel.viewer2D.modular.canvas.draw.CanvasDrawAction;
 import com.melrivel.viewer2D.modular.canvas.draw.Thing2DDrawStrategy;
@@ -121,7 +122,7 @@ public class PlaceholderFootprint extends Footprint {
         DisplayColorManager colorManager = displayManager.getDisplayColorManager();
         // Red is used unless it is too close to the metal color, then black, so the cross stays
         // visible.
-        if (ColorSpaceHelper.isColorDifferentEnough(Color.RED, colorManager.getMetalColor())) {
+        if (ColorSpaceHelper.isColorDifferentEnough(ColorSwingInterop.convert(Color.RED), ColorSwingInterop.convert(colorManager.getMetalColor()))) {
             g.setColor(Color.RED);
         } else {
             g.setColor(Color.BLACK);

@@ -1495,9 +1495,19 @@ public class Thing2D extends Thing implements EditorDesignModifiedListener, Clon
         return rect;
     }
 
+    /**
+     * Detaches this thing's own dimension values from the parser, so it no longer recalculates
+     * them; subclasses detach their further values.
+     */
+    public void removeFromParser() {
+        Stream.of(Height, Width, X, Y).filter(Objects::nonNull).forEach(Value::removeFromParser);
+    }
+
     public Path2D.Double getGeneralPath() {
-        Path2D.Double g = new Path2D.Double();
-        return g;
+        if (null == localGeometryComponent) {
+            return new Path2D.Double();
+        }
+        return localGeometryComponent.getGeneralPath();
     }
 
     public boolean thisPathContainsPt(double x, double y) {
@@ -2687,6 +2697,15 @@ public class Thing2D extends Thing implements EditorDesignModifiedListener, Clon
      */
     public void notifyListeners() {
         attachmentChangedListeners.forEach(l -> l.onChanged(this));
+    }
+
+    /**
+     * Depth-first over the existing 2D descendants; a child that does not exist is skipped with
+     * its whole subtree.
+     */
+    public void visitExisting2DChildren(Consumer<Thing> visitor) {
+        visitChildren(visitor, attachment -> attachment instanceof Attachment2D
+                && null != attachment.getChild() && attachment.getChild().isExist());
     }
 
     /**

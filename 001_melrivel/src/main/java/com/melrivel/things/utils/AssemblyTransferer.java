@@ -10,6 +10,7 @@ import com.melrivel.library.PartsManager;
 import com.melrivel.logger.Logger;
 import com.melrivel.things.Assembly;
 import com.melrivel.things.IsExportable;
+import com.melrivel.things.solids.faces.ThickFace;
 import com.melrivel.things.visitors.ReplaceAndUpgradeItemsIdentifiedByPartnumberVisitor;
 
 import java.util.HashMap;
@@ -78,6 +79,7 @@ public class AssemblyTransferer {
             // subassemblies are skipped. Each face maps to itself by display name, and duplicate
             // display names collapse into one entry.
             ThingExplorer.getPickableFaces(oldAssembly).stream()
+                    .map(ThickFace.class::cast)
                     .filter(f -> ThingInterrogator.hasSameParentAssembly(oldAssembly, f))
                     .forEach(face -> faceMap.put(face.getDisplayName(), face.getDisplayName()));
         }

@@ -115,8 +115,8 @@ public class ViewThing3D extends Thing2D
 	protected void initComponents() {
 		super.initComponents();
 		if (null != super.snapPtComponent) {
-			super.snapPtComponent
-					.setSnapPtCalculator(new ProjectedViewSnapPtCalculator(this));
+			super.snapPtComponent.ifPresent(component -> component
+					.setSnapPtCalculator(new ProjectedViewSnapPtCalculator(this)));
 		}
 		svgExporter = new ViewThing3DSvgExporter(this);
 	}
@@ -667,7 +667,6 @@ public class ViewThing3D extends Thing2D
 		return solidsToNotDrawCopy;
 	}
 
-	@Override
 	public SolidsToNotDraw getSolidsToNotDraw() {
 		return this.solidsToNotDraw;
 	}

@@ -188,7 +188,7 @@ public class ClassCollector<T extends Thing>{
                                                                      Part part,
                                                                      Class classToCollect,
                                                                      boolean includeTemplates){
-        return streamThingsByClassInPartOnly(existsOnly, part, classToCollect, includeTemplates)
+        return ClassCollector.<T>streamThingsByClassInPartOnly(existsOnly, part, classToCollect, includeTemplates)
                        .collect(Collectors.toCollection(LinkedList<T>::new));
     }
 

@@ -257,6 +257,7 @@ public class SVGExporter  {
      */
     private static Map<String, File> runExporter(Thing3D thing3D, SVGExporter exporter) {
         ThingExplorer.getPickableFaces(thing3D).stream()
+                .map(ThickFace.class::cast)
                 .filter(face -> null != face.getFlats())
                 .forEach(face -> exporter.exportFaceFlats(face));
         return exporter.getFaceToFile();

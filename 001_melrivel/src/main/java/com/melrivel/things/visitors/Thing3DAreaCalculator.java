@@ -20,7 +20,7 @@ public class Thing3DAreaCalculator {
         return profileArea - cutoutsArea;
     }
 
-    private static double calcFlatpatternProfileArea(FlatpatternThing2D flatpattern) {
+    public static double calcFlatpatternProfileArea(FlatpatternThing2D flatpattern) {
         List<PathSegmentAbsolute> segments = PathSegmentAbsoluteInterrogator.makeAbsoluteFlatpatternSegments(flatpattern);
         // Orients the segments counter-clockwise so the summed area contributions come out
         // positive.

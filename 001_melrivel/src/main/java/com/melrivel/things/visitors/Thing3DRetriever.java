@@ -55,6 +55,22 @@ public class Thing3DRetriever<T extends Thing3D>
   }
   
   /**
+   * Like findThing3DByClassAndNameIn, but matches the display name.
+   */
+  public static <T extends Thing3D> Optional<T> findThing3DByClassAndDisplayNameIn(Thing3D topLevelThing3D,
+          Class<? extends T> classToCollect, String displayName)
+  {
+    if (null == topLevelThing3D)
+      return Optional.empty();
+
+    return topLevelThing3D.streamExistingNonTransient()
+            .filter(StreamFilters.displayNameFilter(displayName))
+            .filter(StreamFilters.isAssignableFromThingClassFilter(classToCollect))
+            .map(t -> (T)t)
+            .findFirst();
+  }
+
+  /**
    * Same as the two-argument class lookup, except that visitSubAssemblies picks which attachments
    * the stream follows, so Things inside sub-assemblies can be left out.
    */

@@ -115,7 +115,7 @@ public class InFaceArray extends Array {
                 // dir + currentDir is near zero only when the two point opposite ways, meaning the
                 // next step would overshoot. Example: beginning (0,0), end (10,0), spacing 3 gives
                 // points at 0, 3 and 6, then the end at 10.
-                while (!VecMath.equalVectors(VecMath.add(dir, currentDir), new double[]{0, 0}, Constants.eps)) {
+                while (!VecMath.eq(VecMath.add(dir, currentDir), new double[]{0, 0}, Constants.eps)) {
                     // The 2D point is lifted onto the face surface: z is 0 for the bottom side and
                     // the metal thickness for the top side.
                     double[] adjustedCurrentLoc = new double[]{currentLoc[0], currentLoc[1], onBottom.getTruth() ? 0.0 : metal.getThickness()};

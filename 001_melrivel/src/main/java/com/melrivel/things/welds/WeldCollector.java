@@ -63,13 +63,13 @@ public class WeldCollector {
     /////////////////////////////////
     public static List<Weld> getWeldsInThing3D(Thing3D thing3D, Class<? extends Weld> weldsToCollect) {
         // A raw type is used, so the result list is unchecked.
-        AllWeldCollectorStrategy strategy = new AllWeldCollectorStrategy<>(weldsToCollect);
+        AllWeldCollectorStrategy strategy = new AllWeldCollectorStrategy(weldsToCollect);
         Thing3DVisitor.visit(strategy, thing3D);
         return  strategy.getWelds(); 
     }
 
     public static List<Weld> getWeldsInThing3D(Thing3D thing3D, List<Class<? extends Weld>> weldsToCollect) {
-        AllWeldCollectorStrategy strategy = new AllWeldCollectorStrategy<>(weldsToCollect);
+        AllWeldCollectorStrategy strategy = new AllWeldCollectorStrategy(weldsToCollect);
         Thing3DVisitor.visit(strategy, thing3D);
         return  strategy.getWelds(); 
     }

@@ -33,7 +33,7 @@ public class WeldIDReference<WeldExtension extends Weld> implements IsWeld, IDPa
         this.weldRef = new WeakObserver<>();
         // This takes over the weld's assembly at construction time; the weld reference itself
         // stays empty until getWeld resolves it.
-        this.parentAssembly = new WeakObserver<>().setObserver(weld.getAssembly()); 
+        this.parentAssembly = new WeakObserver<Assembly>().setObserver(weld.getAssembly()); 
     }
 
     public Optional<WeldExtension> getWeld(){

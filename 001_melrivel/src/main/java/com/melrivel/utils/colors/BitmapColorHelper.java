@@ -1,5 +1,7 @@
 package com.melrivel.utils.colors;
 
+import com.melrivel.viewer2D.ColorSwingInterop;
+
 import com.melrivel.formula.Parser;
 import com.melrivel.utils.ColorSpaceHelper;
 
@@ -38,11 +40,11 @@ public class BitmapColorHelper {
         Set<SilkColor> silkColors = getRawUniqueColors(image)
             .stream()
             .filter(c -> c.getAlpha() == 255)
-            .filter(c -> ColorSpaceHelper.isColorDifferentEnough(c, backgroundColor, 20))
+            .filter(c -> ColorSpaceHelper.isColorDifferentEnough(ColorSwingInterop.convert(c), ColorSwingInterop.convert(backgroundColor), 20))
             .map(color -> {
                 String colorStr = ProtoSilkColor.getNonDisabledString(color);
                 if(null == colorStr)
-                    colorStr = ColorSpaceHelper.getSVGColorString(color);
+                    colorStr = ColorSpaceHelper.getSVGColorString(ColorSwingInterop.convert(color));
                 return new SilkColor(colorStr, p);
             })
             .collect(Collectors.toCollection(HashSet::new));

@@ -1,5 +1,7 @@
 package com.melrivel.utils.colors;
 
+import com.melrivel.viewer2D.ColorSwingInterop;
+
 import com.melrivel.utils.ColorSpaceHelper;
 
 import java.awt.Color;
@@ -17,7 +19,7 @@ public class ColorChooser {
        if(metalColor == null){
            return lineColor;
        }
-       if(!ColorSpaceHelper.isColorDifferentEnough(lineColor, metalColor)){
+       if(!ColorSpaceHelper.isColorDifferentEnough(ColorSwingInterop.convert(lineColor), ColorSwingInterop.convert(metalColor))){
            lineColor = Color.LIGHT_GRAY;
        }
        return lineColor;
@@ -28,7 +30,7 @@ public class ColorChooser {
        if(metalColor == null){
            return applyAlpha(lineColor, alpha);
        }
-       if(!ColorSpaceHelper.isColorDifferentEnough(lineColor, metalColor)){
+       if(!ColorSpaceHelper.isColorDifferentEnough(ColorSwingInterop.convert(lineColor), ColorSwingInterop.convert(metalColor))){
            lineColor = Color.LIGHT_GRAY;
        }
        return applyAlpha(lineColor, alpha);
@@ -55,7 +57,7 @@ public class ColorChooser {
         if(metalColor == null){
            return black;
        }
-        if(!ColorSpaceHelper.isColorDifferentEnough(black, metalColor)){
+        if(!ColorSpaceHelper.isColorDifferentEnough(ColorSwingInterop.convert(black), ColorSwingInterop.convert(metalColor))){
             return Color.WHITE;
         }
         return black;
@@ -66,7 +68,7 @@ public class ColorChooser {
      */
     public static String chooseVisibleLineRGBColorOnMetalColor(Color lineColor, Color metalColor) {
     
-        if((metalColor != null) && (!ColorSpaceHelper.isColorDifferentEnough(metalColor, lineColor))){
+        if((metalColor != null) && (!ColorSpaceHelper.isColorDifferentEnough(ColorSwingInterop.convert(metalColor), ColorSwingInterop.convert(lineColor)))){
             
             lineColor = Color.LIGHT_GRAY;
                         

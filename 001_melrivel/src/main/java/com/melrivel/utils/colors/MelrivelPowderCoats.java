@@ -226,7 +226,7 @@ public class MelrivelPowderCoats {
     //returns true if the color has a painted finish
     public static boolean isPainted(MetalInfo metal) {
         // Compares the stored name exactly, so an un-upgraded "None" counts as painted.
-        return !NON_PAINTED_FINISHES.contains(metal.getPowderCoatName());
+        return !NON_PAINTED_FINISHES.contains(metal.getColorName());
     }
 
     //returns the key of the first powder coat with the given color

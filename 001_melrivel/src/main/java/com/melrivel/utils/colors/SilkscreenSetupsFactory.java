@@ -1,5 +1,7 @@
 package com.melrivel.utils.colors;
 
+import com.melrivel.viewer2D.ColorSwingInterop;
+
 import com.melrivel.designerAPI.ThingExplorer;
 import com.melrivel.geom.twodimensional.AreaFactory;
 import com.melrivel.geom.twodimensional.AreaInterrogator;
@@ -147,7 +149,7 @@ public class SilkscreenSetupsFactory {
         // color. The loop always ends: the window returned by getMinPointWithColor always covers
         // the pixel that was found, so every pass clears at least one pixel.
         while(min[0] != Integer.MAX_VALUE) {
-            color = ColorSpaceHelper.getColorForPixel(min[2]);
+            color = ColorSwingInterop.convert(ColorSpaceHelper.getColorForPixel(min[2]));
             minX = min[0];
             minY = min[1];
             maxX = min[0] + setupWidth - 1;
@@ -206,7 +208,7 @@ public class SilkscreenSetupsFactory {
         int[] min = SilkscreenSetupsFactory.getMinPointWithColor(0, image, setupWidth, setupHeight, color);
         while(min[0] != Integer.MAX_VALUE) {
             // This equals the requested color, because the search only matches that exact ARGB.
-            color2 = ColorSpaceHelper.getColorForPixel(min[2]);
+            color2 = ColorSwingInterop.convert(ColorSpaceHelper.getColorForPixel(min[2]));
             minX = min[0];
             minY = min[1];
             maxX = min[0] + setupWidth - 1;

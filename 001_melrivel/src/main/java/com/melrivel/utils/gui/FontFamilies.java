@@ -461,7 +461,7 @@ public class FontFamilies {
     if (importMap.containsKey(FontFamilies.USER_FONTS_KEY)) {
       if (importMap.get(FontFamilies.USER_FONTS_KEY) instanceof Map) {
         ((Map<String, Object>) importMap.get(FontFamilies.USER_FONTS_KEY)).entrySet().stream()
-                .map(entry -> UserFont.importYaml(entry.getValue()))
+                .map(entry -> UserFont.importYaml(String.valueOf(entry.getValue())))
                 .filter(ocf -> ocf.isPresent())
                 .map(ocf -> ocf.get())
                 .forEach(cf -> {

@@ -7,13 +7,13 @@ import com.melrivel.formula.Conversions;
 import com.melrivel.space.Point3D;
 import com.melrivel.space.VecMath;
 import com.melrivel.space.bounds.Bounds3D_v1;
+import com.melrivel.things.Face;
 import com.melrivel.things.Part;
 import com.melrivel.things.Thing;
 import com.melrivel.things.Thing3D;
 import com.melrivel.things.solids.SelectedSolid;
 import com.melrivel.things.solids.Solid;
 import com.melrivel.things.solids.faces.PathBend;
-import com.melrivel.things.solids.faces.ThickFace;
 import com.melrivel.utils.Constants;
 import com.melrivel.utils.ImageHelpers;
 import com.melrivel.utils.gui.FontFamilies;
@@ -431,14 +431,14 @@ public class View2DManager {
 
       // face
       } else {
-        final List<ThickFace> faces = ThingExplorer.getPickableFaces(part);
+        final List<Face> faces = ThingExplorer.getPickableFaces(part);
         if (!faces.isEmpty()) {
-          for (ThickFace face : faces) {
+          for (Face face : faces) {
             Solid.EDGE_TYPE edge = Solid.EDGE_TYPE.BOTTOM;
-            addTo2DViews(views, face, edge, manager, cadPanel);
+            addTo2DViews(views, (Solid) face, edge, manager, cadPanel);
 
             edge = Solid.EDGE_TYPE.TOP;
-            addTo2DViews(views, face, edge, manager, cadPanel);
+            addTo2DViews(views, (Solid) face, edge, manager, cadPanel);
           }
         }
       }

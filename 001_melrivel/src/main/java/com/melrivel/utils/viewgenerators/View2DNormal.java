@@ -31,7 +31,7 @@ public class View2DNormal {
       if (solid != null) {
         // Solids whose normal differs from this one are silently ignored, so the list can stay
         // empty.
-        if (VecMath.equalVectors(solid.getRootNormal(edge), this.normal)) {
+        if (VecMath.eq(solid.getRootNormal(edge), this.normal)) {
           solids.add(solid);
         }
       }

@@ -1,6 +1,6 @@
 package com.melrivel.viewer.actions;
 
-import com.melrivel.designer.client.DesignerApplication;
+import com.melrivel.designer.DesignerApplication;
 import com.melrivel.things.Assembly;
 import com.melrivel.things.Thing;
 import com.melrivel.things.notes.Note;

@@ -1,13 +1,13 @@
 package com.melrivel.viewer.actions;
 
 import com.google.common.base.Throwables;
-import com.melrivel.designer.client.DesignerApplication;
+import com.melrivel.designer.DesignerApplication;
 import com.melrivel.files.IFileManager;
 import com.melrivel.guice.Guicer;
 import com.melrivel.logger.Logger;
 import com.melrivel.utils.StringHelpers;
 import com.melrivel.utils.dialogs.status.FileStatusDialog;
-import com.melrivel.viewer.IThingRenderer;
+import com.melrivel.viewer.rendering.Renderer3D;
 import com.melrivel.viewer.designeractions.DesignerAction;
 import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 
@@ -79,10 +79,10 @@ public abstract class ExportNotesToTextAction extends DesignerAction {
             @Override
             protected void done() {
                 super.done();
-                IThingRenderer renderer = app.getRenderer();
+                Renderer3D renderer = app.getRenderer();
                 renderer.setOverrideAnimatorStart(false);
                 renderer.startAnimator();
-                renderer.getDraw3DOptions().clearSolidsToNotDraw();
+                renderer.getGLDrawOptions().clearSolidsToNotDraw();
                 renderer.invalidateThingToRenderAndRedisplay();
                 FileStatusDialog.onDone(filesStatusDialog);
             }

@@ -60,7 +60,7 @@ public class ExportReportAction extends AbstractAction {
     		        if (fileManager.getSaveFile()!=null) {
     		            fileName = fileManager.getSaveFile().getPath();
     		        }
-    				StringBuilder sb = Guicer.a().getInstance(ExportReport.class).generateAssemblyReport(a, fileName);
+    				StringBuilder sb = Guicer.getInjector().getInstance(ExportReport.class).generateAssemblyReport(a, fileName);
     		        
     		        JPanel p = new JPanel(new BorderLayout());
     		        
@@ -86,7 +86,7 @@ public class ExportReportAction extends AbstractAction {
     		        	sb.append("====== Design Checks ======");
     		        	sb.append(eol);
     		        	
-    		        	StringBuilder designCheckSb = Guicer.a().getInstance(ExportReport.class).generateDesignCheckReport(a, designCheckResults);
+    		        	StringBuilder designCheckSb = Guicer.getInjector().getInstance(ExportReport.class).generateDesignCheckReport(a, designCheckResults);
     		        	
     		        	textPane.setText(designCheckSb.toString());
     		        	

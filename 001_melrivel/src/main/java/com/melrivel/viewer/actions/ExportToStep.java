@@ -1,7 +1,7 @@
 package com.melrivel.viewer.actions;
 
 import com.google.common.base.Throwables;
-import com.melrivel.designer.client.DesignerApplication;
+import com.melrivel.designer.DesignerApplication;
 import com.melrivel.files.IFileManager;
 import com.melrivel.guice.Guicer;
 import com.melrivel.io.StepWriter;

@@ -1,6 +1,6 @@
 package com.melrivel.viewer.actions;
 
-import com.melrivel.designer.client.DesignerApplication;
+import com.melrivel.designer.DesignerApplication;
 import com.melrivel.library.LibraryDlg;
 import com.melrivel.library.LibraryPanels;
 import com.melrivel.viewer.designeractions.DesignerAction;

@@ -4,7 +4,7 @@ import com.melrivel.designer.DesignerApplication;
 import com.melrivel.designerAPI.ThingExplorer;
 import com.melrivel.logger.Logger;
 import com.melrivel.things.Thing3D;
-import com.melrivel.things.solids.faces.ThickFace;
+import com.melrivel.things.Face;
 import com.melrivel.utils.dialogs.printorcalibrate.PrintToScaleDialog;
 
 import java.awt.event.ActionEvent;
@@ -42,7 +42,7 @@ public class PrintToScaleAction extends AbstractAction {
       Logger.getInstance().addEntry("minor", "JDesigner", "onPrintToScale", "Tried to print when no enclosure is loaded");
       JOptionPane.showMessageDialog(app.getParentAwtWindow(), "No Enclosure Loaded, cannot print", "Please open an enclosure", JOptionPane.ERROR_MESSAGE);
     } else {
-      List<ThickFace> faces = ThingExplorer.getPickableFaces(root.get());
+      List<Face> faces = ThingExplorer.getPickableFaces(root.get());
       PrintToScaleDialog printToScaleDialog = new PrintToScaleDialog(app.getParentAwtWindow(), faces);
       // When there are no printers the dialog is built but never shown.
       if (!printToScaleDialog.isNoPrinters()) {

@@ -1,6 +1,6 @@
 package com.melrivel.viewer.actions;
 
-import com.melrivel.designer.client.DesignerApplication;
+import com.melrivel.designer.DesignerApplication;
 import com.melrivel.files.IFileManager;
 import com.melrivel.guice.Guicer;
 import com.melrivel.library.FileTreeItem;
@@ -45,7 +45,7 @@ public class ReloadCurrentTemplateAction extends DesignerAction {
     }
 
     private void reloadCurrentTemplate() {
-        Optional<Thing> root = designer.getRenderer().getThingToRender();
+        Optional<Thing> root = designer.getRenderer().getThingToRender().map(Thing.class::cast);
         if (!root.isPresent()) {
             DialogHelper.showMessageDialog(designer.getParentAwtWindow(),
                     "tried to reload assembly when there is no assembly");

@@ -1,6 +1,6 @@
 package com.melrivel.viewer.actions;
 
-import com.melrivel.designer.client.DesignerApplication;
+import com.melrivel.designer.DesignerApplication;
 import com.melrivel.library.PartsManager;
 import com.melrivel.utils.dialogs.DialogHelper;
 import com.melrivel.viewer.designeractions.DesignerAction;

@@ -1,6 +1,6 @@
 package com.melrivel.viewer.actions;
 
-import com.melrivel.designer.client.DesignerApplication;
+import com.melrivel.designer.DesignerApplication;
 import com.melrivel.io.Orderer;
 import com.melrivel.viewer.designeractions.DesignerAction;
 import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;

@@ -1,6 +1,6 @@
 package com.melrivel.viewer.actions;
 
-import com.melrivel.designer.client.DesignerApplication;
+import com.melrivel.designer.DesignerApplication;
 import com.melrivel.designerAPI.ThingInterrogator;
 import com.melrivel.io.Orderer;
 import com.melrivel.things.Part;

@@ -1,6 +1,6 @@
 package com.melrivel.viewer.actions;
 
-import com.melrivel.designer.client.DesignerApplication;
+import com.melrivel.designer.DesignerApplication;
 import com.melrivel.files.IFileManager;
 import com.melrivel.guice.Guicer;
 import com.melrivel.viewer.designeractions.DesignerAction;

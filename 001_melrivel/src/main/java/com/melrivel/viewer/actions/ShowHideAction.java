@@ -5,7 +5,6 @@ import com.melrivel.viewer.tools.Tool;
 import com.melrivel.viewer3D.modular.context.tools.ShowHideTool;
 import com.melrivel.viewer3D.modular.editor.Editor3D;
 import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
-import com.melrivel.viewer3D.modular.editor.actionevents.EditorActionEvent;
 
 import javax.swing.JOptionPane;
 
@@ -31,7 +30,7 @@ public class ShowHideAction extends DesignerAction {
             JOptionPane.showConfirmDialog(editor, showHideTool.getComponent(), "Show Parts", JOptionPane.DEFAULT_OPTION);
             // The dialog blocks until closed. The context-bar copy of the tool is then refreshed
             // so it reflects any visibility changes made here.
-            editor.getContextBar().getTool(Tool.TOOL_TYPE.SHOW_HIDE_CONTEXT).updateTool(new EditorActionEvent(editor));
+            editor.getContextBar().getTool(Tool.TOOL_TYPE.SHOW_HIDE_CONTEXT).updateTool(new DesignerActionEvent(editor));
         }
     }
 }

@@ -2,7 +2,7 @@ package com.melrivel.viewer.actions;
 
 import com.melrivel.designcheck.DesignCheckResults;
 import com.melrivel.designcheck.thing3d.Thing3DDesignChecker;
-import com.melrivel.designer.client.DesignerApplication;
+import com.melrivel.designer.DesignerApplication;
 import com.melrivel.files.IFileManager;
 import com.melrivel.guice.Guicer;
 import com.melrivel.things.Assembly;

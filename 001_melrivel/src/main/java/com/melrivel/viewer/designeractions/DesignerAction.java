@@ -3,6 +3,7 @@ package com.melrivel.viewer.designeractions;
 import com.melrivel.viewer.actions.observer.ActionGroup;
 import com.melrivel.viewer.actions.observer.ActionableComponent;
 import com.melrivel.viewer.actions.observer.ObservableAction;
+import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -27,6 +28,11 @@ public abstract class DesignerAction extends AbstractAction implements Observabl
         window = null;
         actionID = getClass().getSimpleName();
         actionableComponents = new ArrayList<>();
+    }
+
+    public DesignerAction(String actionID) {
+        this();
+        this.actionID = actionID;
     }
 
     public DesignerAction(Window window) {
@@ -91,8 +97,17 @@ public abstract class DesignerAction extends AbstractAction implements Observabl
         this.window = window;
     }
 
+    /**
+     * Actions written against the editor's events override actionPerformed(DesignerActionEvent)
+     * instead; they get the event when it is one, else null.
+     */
     @Override
-    abstract public void actionPerformed(ActionEvent e);
+    public void actionPerformed(ActionEvent e) {
+        actionPerformed(e instanceof DesignerActionEvent ? (DesignerActionEvent) e : null);
+    }
+
+    public void actionPerformed(DesignerActionEvent e) {
+    }
 
     /**
      * Runs the action programmatically. When components exist, their selection is set quietly

@@ -91,7 +91,10 @@ public class LayerDrawOptions implements HasVisibilityRestriction, IDrawOptions 
             showProfileSnapPts, showBoundingSnapPts, showPEMHoleBoundarySnapPts,
             showPEMExclusionBoundarySnapPts, showCaliperSnapPts, showTangentSnapPts,
             showAnnotations3D,
-            showWIThings;
+            showWIThings,
+            showPen, showSketches, showDimensionsToBends,
+            showProjectedBody, showProjectedBodyHole,
+            doNotDrawChildren;
 
     public Visibility visibility;
     public VisibilityList creationVisibilityList;
@@ -150,6 +153,13 @@ public class LayerDrawOptions implements HasVisibilityRestriction, IDrawOptions 
         showCaliperSnapPts = false;
         showTangentSnapPts = false;
         showWIThings = false;
+
+        showPen = true;
+        showSketches = false;
+        showDimensionsToBends = false;
+        showProjectedBody = false;
+        showProjectedBodyHole = false;
+        doNotDrawChildren = false;
 
         drawSnapPts = true;
         doSideCheck = true;
@@ -252,6 +262,12 @@ public class LayerDrawOptions implements HasVisibilityRestriction, IDrawOptions 
         showTagsIn3D = otherOptions.showTagsIn3D;
 
         showWIThings = otherOptions.showWIThings;
+
+        showPen = otherOptions.showPen;
+        showSketches = otherOptions.showSketches;
+        showDimensionsToBends = otherOptions.showDimensionsToBends;
+        showProjectedBody = otherOptions.showProjectedBody;
+        showProjectedBodyHole = otherOptions.showProjectedBodyHole;
     }
 
     /**

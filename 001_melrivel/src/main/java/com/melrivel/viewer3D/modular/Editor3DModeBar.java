@@ -6,8 +6,8 @@ import com.melrivel.viewer.IModeBar;
 import com.melrivel.viewer.tools.Tool;
 import com.melrivel.viewer.tools.ToolContainer;
 import com.melrivel.viewer.tools.ToolGroup;
-import com.melrivel.viewer3D.modular.editor.IEditor3D;
-import com.melrivel.viewer3D.modular.editor.actionevents.EditorActionEvent;
+import com.melrivel.viewer3D.modular.editor.Editor3D;
+import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 import com.melrivel.viewer3D.modular.editor.actionevents.ModeButtonActionEvent;
 import com.melrivel.viewer3D.modular.editor.actionevents.ModeChangeActionEvent;
 import com.melrivel.viewer3D.modular.editor.actionevents.RootThingChangeActionEvent;
@@ -21,7 +21,7 @@ import com.melrivel.viewer3D.modular.modebar.tools.ModeToggleActionListener;
  * Column of mode toggle tools that mirrors the editor's current mode: it keeps at most one button
  * selected and forwards button presses to the mode manipulator.
  */
-public final class Editor3DModeBar extends ToolContainer<Editor3DModeToggleTool, EditorActionEvent> implements IModeBar, ModeChangeListener, ModeToggleActionListener, RootChangeListener {
+public final class Editor3DModeBar extends ToolContainer<Editor3DModeToggleTool, DesignerActionEvent> implements IModeBar, ModeChangeListener, ModeToggleActionListener, RootChangeListener {
 
     private Mode3DManipulator mode3DManipulator;
 
@@ -293,7 +293,7 @@ public final class Editor3DModeBar extends ToolContainer<Editor3DModeToggleTool,
          * flag is set, otherwise return null.
          */
         @Override
-        public ToolGroup buildCreateGroup(IEditor3D editor) {
+        public ToolGroup buildCreateGroup(Editor3D editor) {
             if (withCreateGroup) {
                 return super.buildCreateGroup(editor);
             }
@@ -301,7 +301,7 @@ public final class Editor3DModeBar extends ToolContainer<Editor3DModeToggleTool,
         }
 
         @Override
-        public ToolGroup buildToolsGroup(IEditor3D editor) {
+        public ToolGroup buildToolsGroup(Editor3D editor) {
             if (withToolsGroup) {
                 return super.buildToolsGroup(editor);
             }
@@ -309,7 +309,7 @@ public final class Editor3DModeBar extends ToolContainer<Editor3DModeToggleTool,
         }
 
         @Override
-        public ToolGroup buildEditGroup(IEditor3D editor) {
+        public ToolGroup buildEditGroup(Editor3D editor) {
             if (withEditGroup) {
                 return super.buildEditGroup(editor);
             }
@@ -317,7 +317,7 @@ public final class Editor3DModeBar extends ToolContainer<Editor3DModeToggleTool,
         }
 
         @Override
-        public Editor3DModeToggleTool buildWeldModeToggleButton(IEditor3D editor) {
+        public Editor3DModeToggleTool buildWeldModeToggleButton(Editor3D editor) {
             if (withWeldModeToggleButton) {
                 return super.buildWeldModeToggleButton(editor);
             }
@@ -325,7 +325,7 @@ public final class Editor3DModeBar extends ToolContainer<Editor3DModeToggleTool,
         }
 
         @Override
-        public Editor3DModeToggleTool buildChangeFaceToFrontFaceModeToggleButton(IEditor3D editor) {
+        public Editor3DModeToggleTool buildChangeFaceToFrontFaceModeToggleButton(Editor3D editor) {
             if (withChangeFaceToFrontFaceModeToggleButton) {
                 return super.buildChangeFaceToFrontFaceModeToggleButton(editor);
             }
@@ -333,7 +333,7 @@ public final class Editor3DModeBar extends ToolContainer<Editor3DModeToggleTool,
         }
 
         @Override
-        public Editor3DModeToggleTool buildText3DModeToggleButton(IEditor3D editor) {
+        public Editor3DModeToggleTool buildText3DModeToggleButton(Editor3D editor) {
             if (withText3DModeToggleButton) {
                 return super.buildText3DModeToggleButton(editor);
             }
@@ -341,7 +341,7 @@ public final class Editor3DModeBar extends ToolContainer<Editor3DModeToggleTool,
         }
 
         @Override
-        public Editor3DModeToggleTool buildSimpleDimensionLineModeToggleButton(IEditor3D editor) {
+        public Editor3DModeToggleTool buildSimpleDimensionLineModeToggleButton(Editor3D editor) {
             if (withSimpleDimensionLineModeToggleButton) {
                 return super.buildSimpleDimensionLineModeToggleButton(editor);
             }
@@ -349,7 +349,7 @@ public final class Editor3DModeBar extends ToolContainer<Editor3DModeToggleTool,
         }
 
         @Override
-        public Editor3DModeToggleTool buildWeldingViewCreationModeToggleButton(IEditor3D editor) {
+        public Editor3DModeToggleTool buildWeldingViewCreationModeToggleButton(Editor3D editor) {
             if (withWeldingViewCreationModeToggleButton) {
                 return super.buildWeldingViewCreationModeToggleButton(editor);
             }
@@ -357,7 +357,7 @@ public final class Editor3DModeBar extends ToolContainer<Editor3DModeToggleTool,
         }
 
         @Override
-        public Editor3DModeToggleTool buildDimensionedViewCreationModeToggleButton(IEditor3D editor) {
+        public Editor3DModeToggleTool buildDimensionedViewCreationModeToggleButton(Editor3D editor) {
             if (withDimensionedViewCreationModeToggleButton) {
                 return super.buildDimensionedViewCreationModeToggleButton(editor);
             }
@@ -365,7 +365,7 @@ public final class Editor3DModeBar extends ToolContainer<Editor3DModeToggleTool,
         }
 
         @Override
-        public Editor3DModeToggleTool buildCalloutSketchModeToggleButton(IEditor3D editor) {
+        public Editor3DModeToggleTool buildCalloutSketchModeToggleButton(Editor3D editor) {
             if (withCalloutSketchModeToggleButton) {
                 return super.buildCalloutSketchModeToggleButton(editor);
             }
@@ -373,7 +373,7 @@ public final class Editor3DModeBar extends ToolContainer<Editor3DModeToggleTool,
         }
 
         @Override
-        public Editor3DModeToggleTool buildSubAssemPickModeToggleButton(IEditor3D editor) {
+        public Editor3DModeToggleTool buildSubAssemPickModeToggleButton(Editor3D editor) {
             if (withSubAssemPickModeToggleButton) {
                 return super.buildSubAssemPickModeToggleButton(editor);
             }
@@ -381,7 +381,7 @@ public final class Editor3DModeBar extends ToolContainer<Editor3DModeToggleTool,
         }
 
         @Override
-        public Editor3DModeToggleTool buildFaceToFrontModeToggleButton(IEditor3D editor) {
+        public Editor3DModeToggleTool buildFaceToFrontModeToggleButton(Editor3D editor) {
             if (withFaceToFrontModeToggleButton) {
                 return super.buildFaceToFrontModeToggleButton(editor);
             }
@@ -389,7 +389,7 @@ public final class Editor3DModeBar extends ToolContainer<Editor3DModeToggleTool,
         }
 
         @Override
-        public Editor3DModeToggleTool buildMeasureModeToggleButton(IEditor3D editor) {
+        public Editor3DModeToggleTool buildMeasureModeToggleButton(Editor3D editor) {
             if (withMeasureModeToggleButton) {
                 return super.buildMeasureModeToggleButton(editor);
             }
@@ -397,7 +397,7 @@ public final class Editor3DModeBar extends ToolContainer<Editor3DModeToggleTool,
         }
 
         @Override
-        public Editor3DModeToggleTool buildFaceSelectionModeToggleButton(IEditor3D editor) {
+        public Editor3DModeToggleTool buildFaceSelectionModeToggleButton(Editor3D editor) {
             if (withFaceSelectionModeToggleButton) {
                 return super.buildFaceSelectionModeToggleButton(editor);
             }
@@ -405,7 +405,7 @@ public final class Editor3DModeBar extends ToolContainer<Editor3DModeToggleTool,
         }
 
         @Override
-        public Editor3DModeToggleTool buildMoveModeToggleButton(IEditor3D editor) {
+        public Editor3DModeToggleTool buildMoveModeToggleButton(Editor3D editor) {
             if (withMoveModeToggleButton) {
                 return super.buildMoveModeToggleButton(editor);
             }
@@ -417,7 +417,7 @@ public final class Editor3DModeBar extends ToolContainer<Editor3DModeToggleTool,
          * builder's declared type here.
          */
         @Override
-        public Editor3DToggleButtonTool buildEditEnclosurePropertiesToggleButton(IEditor3D editor) {
+        public Editor3DToggleButtonTool buildEditEnclosurePropertiesToggleButton(Editor3D editor) {
             if (withEditEnclosurePropertiesToggleButton) {
                 return super.buildEditEnclosurePropertiesToggleButton(editor);
             }
@@ -429,7 +429,7 @@ public final class Editor3DModeBar extends ToolContainer<Editor3DModeToggleTool,
          * ModeToggleButton; both refer to the same flag.
          */
         @Override
-        public Editor3DModeToggleTool buildSmartDimensionLineModeToggleButton(IEditor3D editor) {
+        public Editor3DModeToggleTool buildSmartDimensionLineModeToggleButton(Editor3D editor) {
             if (withSmartDimensionLineToggleButton) {
                 return super.buildSmartDimensionLineModeToggleButton(editor);
             }

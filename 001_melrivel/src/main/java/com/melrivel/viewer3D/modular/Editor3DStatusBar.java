@@ -10,11 +10,11 @@ import com.melrivel.things.solids.SelectedSolid;
 import com.melrivel.things.solids.SnapPt3D;
 import com.melrivel.things.solids.Solid;
 import com.melrivel.viewer.IStatusBar;
-import com.melrivel.viewer.rendering.gl.Selection3DManager;
+import com.melrivel.viewer.rendering.gl.GLSelectionManager;
 import com.melrivel.viewer.tools.Tool;
 import com.melrivel.viewer2D.StatusBarEntry;
 import com.melrivel.viewer2D.modular.editor.modes.states.DimensionSketchModeState;
-import com.melrivel.viewer3D.modular.editor.actionevents.EditorActionEvent;
+import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 import com.melrivel.viewer3D.modular.editor.actionevents.ModeChangeActionEvent;
 import com.melrivel.viewer3D.modular.editor.actionevents.RootThingChangeActionEvent;
 import com.melrivel.viewer3D.modular.editor.listeners.DisplayListener;
@@ -77,7 +77,7 @@ public class Editor3DStatusBar extends Editor3DTool implements IStatusBar, Hover
     }
 
     @Override
-    public void onHoverObjChanged(EditorActionEvent evt) {
+    public void onHoverObjChanged(DesignerActionEvent evt) {
 
         // Deferred to the Swing event thread because hover events may come from the rendering
         // thread, and Swing components should only be changed on the event thread.
@@ -116,15 +116,15 @@ public class Editor3DStatusBar extends Editor3DTool implements IStatusBar, Hover
     }
 
     @Override
-    public void onDisplay(EditorActionEvent evt) {
+    public void onDisplay(DesignerActionEvent evt) {
 
         // Null checks
-        if (evt.getSelectionManager() instanceof Selection3DManager) {
-            updateMouseAndWorldPosition((Selection3DManager) evt.getSelectionManager());
+        if (evt.getSelectionManager() instanceof GLSelectionManager) {
+            updateMouseAndWorldPosition((GLSelectionManager) evt.getSelectionManager());
         }
     }
 
-    private void updateMouseAndWorldPosition(Selection3DManager selectionManager) {
+    private void updateMouseAndWorldPosition(GLSelectionManager selectionManager) {
         int[] mousePosition = selectionManager.getCurrentMousePosition();
         double[] worldCoords = selectionManager.getCurrentObjectPosition();
 
@@ -167,7 +167,6 @@ public class Editor3DStatusBar extends Editor3DTool implements IStatusBar, Hover
         return this.component;
     }
 
-    @Override
     public void onStateChanged(DimensionSketchModeState newState) {
     }
     

@@ -4,6 +4,7 @@ import com.melrivel.things.attachments.Connectable;
 import com.melrivel.things.thing2d.IsProjectedView;
 import com.melrivel.viewer.rendering.camera.Camera;
 import com.melrivel.viewer.rendering.camera.ViewPoint;
+import com.melrivel.viewer.rendering.gl.GLDrawOptions;
 
 import java.util.Optional;
 
@@ -35,5 +36,9 @@ public interface View3DManipulator extends ShowHide3DManipulator {
   public void resetViewNoRepaint(Camera.VIEW_POINT viewpoint);
 
   public Camera getCamera();
+
+  public GLDrawOptions getGLDrawOptions();
+
+  public Editor3DCanvas getCanvas();
 
 }

@@ -115,7 +115,7 @@ public class DXFBlock extends DXFObject implements DXFConsumer {
 	}
 	private boolean equalBlocks(DXFBlock that) {
 		double tolerance = Constants.eps;
-		if (this.getBasePt3D() == null ? that.getBasePt3D() != null : !VecMath.equalVectors(this.getBasePt3D(), that.getBasePt3D(), tolerance)) return false;
+		if (this.getBasePt3D() == null ? that.getBasePt3D() != null : !VecMath.eq(this.getBasePt3D(), that.getBasePt3D(), tolerance)) return false;
 		if (blockName == null ? that.getBlockName() != null : !blockName.equals(that.getBlockName())) return false;
 		return equalBlockEntities(that.getBlockEntities());
 	}

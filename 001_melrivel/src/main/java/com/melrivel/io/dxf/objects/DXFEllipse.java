@@ -273,9 +273,9 @@ public class DXFEllipse extends DXFEntity implements DXFConsumer, IsConvertableT
 
     private boolean equalEllipses(DXFEllipse other) {
         double tolerance = Constants.eps;
-        if (this.getCenter3D() == null? other.getCenter3D() != null: !VecMath.equalVectors(this.getCenter3D(), other.getCenter3D(), tolerance))
+        if (this.getCenter3D() == null? other.getCenter3D() != null: !VecMath.eq(this.getCenter3D(), other.getCenter3D(), tolerance))
             return false;
-        if (this.getMajorEndPt3D() == null? other.getMajorEndPt3D() != null: !VecMath.equalVectors(this.getMajorEndPt3D(), other.getMajorEndPt3D(), tolerance))
+        if (this.getMajorEndPt3D() == null? other.getMajorEndPt3D() != null: !VecMath.eq(this.getMajorEndPt3D(), other.getMajorEndPt3D(), tolerance))
             return false;
         return ScalarMath.equalAsPrimitives(axisRatio, other.axisRatio, tolerance) &&
                 ScalarMath.equalAsPrimitives(t0, other.t0, tolerance) &&

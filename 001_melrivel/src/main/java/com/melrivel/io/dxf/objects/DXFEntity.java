@@ -343,7 +343,7 @@ public class DXFEntity extends DXFObject implements DXFConsumer, UsesDXFUnits {
         double tolerance = Constants.eps;
         if (!equalEndpoints(other, tolerance))
             return false;
-        if (this.getExtrusion3D() == null? other.getExtrusion3D() != null: !VecMath.equalVectors(this.getExtrusion3D(), other.getExtrusion3D(), tolerance))
+        if (this.getExtrusion3D() == null? other.getExtrusion3D() != null: !VecMath.eq(this.getExtrusion3D(), other.getExtrusion3D(), tolerance))
             return false;
         return this.lineType.equals(other.getLineType());
     }
@@ -355,7 +355,7 @@ public class DXFEntity extends DXFObject implements DXFConsumer, UsesDXFUnits {
             return e == null;
         if (e == null)
             return false;
-        return VecMath.equalVectors(this.getStart3D(), other.getStart3D(), tolerance) && VecMath.equalVectors(this.getEnd3D(), other.getEnd3D(), tolerance);
+        return VecMath.eq(this.getStart3D(), other.getStart3D(), tolerance) && VecMath.eq(this.getEnd3D(), other.getEnd3D(), tolerance);
     }
 
     /**

@@ -98,14 +98,14 @@ public class DXFLoop extends DXFEntity
             if ( loopEntities.size() == 1 ) {
                 DXFEntity entity = loopEntities.get( 0 );
                 if ( entity instanceof DXFCircle || entity instanceof DXFEllipse ) {
-                    closedLoop = VecMath.equalVectors( entity.getStart3D(), entity.getEnd3D(), 0.0001 );
+                    closedLoop = VecMath.eq( entity.getStart3D(), entity.getEnd3D(), 0.0001 );
                 } else {
                     closedLoop = false;
                 }
             } else {
                 double[] s = loopEntities.get(0).getStart3D();
                 double[] e = loopEntities.get(loopEntities.size()-1).getEnd3D();
-                closedLoop = VecMath.equalVectors( s, e, 0.0001 );
+                closedLoop = VecMath.eq( s, e, 0.0001 );
             }
         }
         return closedLoop;

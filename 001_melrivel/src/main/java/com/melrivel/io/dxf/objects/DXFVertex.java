@@ -151,7 +151,7 @@ public class DXFVertex extends DXFEntity implements DXFConsumer, UsesDXFUnits {
     private boolean equalVertex(DXFVertex other) {
         // getPoint3D never returns null, so this always compares the coordinates within
         // Constants.eps.
-        if ((this.getPoint3D() == null) ? other.getPoint3D() != null : !VecMath.equalVectors(this.getPoint3D(), other.getPoint3D(), Constants.eps)) {
+        if ((this.getPoint3D() == null) ? other.getPoint3D() != null : !VecMath.eq(this.getPoint3D(), other.getPoint3D(), Constants.eps)) {
             return false;
         }
 

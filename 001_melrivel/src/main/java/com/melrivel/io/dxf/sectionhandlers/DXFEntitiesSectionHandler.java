@@ -160,13 +160,13 @@ public class DXFEntitiesSectionHandler implements DXFSectionHandler{
                 double[] lastEnd = currentEntity.getEnd3D();
                 double[] s = entity.getStart3D();
                 double[] e = entity.getEnd3D();
-                if (VecMath.equalVectors(s, lastEnd, .0001)){
+                if (VecMath.eq(s, lastEnd, .0001)){
                     // Returning right after the removal keeps the loop from continuing over a
                     // changed list.
                     entities.remove(entity);
                     return entity;
                 }
-                if (VecMath.equalVectors(e, lastEnd, .0001)){
+                if (VecMath.eq(e, lastEnd, .0001)){
                     entities.remove(entity);
                     return entity.reverse();
                 }

@@ -27,7 +27,7 @@ public abstract class Thing2DLoader<T extends Thing2D> extends ThingLoader<T> {
          attributeMap = (Map<String, ?>)attributeMap.get( mapKey() );
       }
 		
-		Thing2DImportHelper.importHelperYAML( thing2D,  (Map<String, ?>) attributeMap, parser);
+		Thing2DImportHelper.importHelperYAML( thing2D,  (Map<String, Object>) attributeMap, parser);
 
 		// Summary loads keep only the helper fields; attachments and bounds are read only for a
 		// full load.

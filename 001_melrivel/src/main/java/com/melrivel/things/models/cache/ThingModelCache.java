@@ -173,7 +173,7 @@ public class ThingModelCache {
             Thing2D fundamentalThing = calcFundamentalThing2D(thing, root);
             // The stored observer may later be collected. In that case the key remains and the
             // result stays empty until regenCache clears the map.
-            fundamentalThing2Ds.put(key, new WeakObserver<>().setObserver(fundamentalThing));
+            fundamentalThing2Ds.put(key, new WeakObserver<Thing2D>().setObserver(fundamentalThing));
         } 
 
         return fundamentalThing2Ds.get(key).getObserver();

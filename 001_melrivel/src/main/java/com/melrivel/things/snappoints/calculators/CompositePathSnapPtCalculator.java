@@ -45,7 +45,7 @@ public class CompositePathSnapPtCalculator extends PathObjectSnapPtCalculator {
             // Segments that fail validation or are empty add nothing.
             if(PathSegment.validate(ps)) {
                 if (!ps.isEmpty()) {
-                    List<double[]> psSnapPts = ps.getSnapPts(snapPtID);
+                    List<SnapPoint2D> psSnapPts = ps.getSnapPts(snapPtID);
                     SnapPtUtils.addToSnapPts(snapPts, psSnapPts, sideNumber);
                 }
             }

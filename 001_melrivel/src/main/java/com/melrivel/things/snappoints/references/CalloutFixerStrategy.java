@@ -137,7 +137,7 @@ public abstract class CalloutFixerStrategy {
 				// An element that is present but resolves to nothing is compared as (0,0), so it
 				// counts as bad unless the expected position is also the origin.
 				double[] actualElementPosition = calloutElement.getElement().map(ICalloutThing::toRoot2DCoords).orElse(new double[]{0.0,0.0});
-				if (!VecMath.equalVectors(expElementPosition, actualElementPosition, Constants.eps)) {
+				if (!VecMath.eq(expElementPosition, actualElementPosition, Constants.eps)) {
 					badElementFound = true;
 				}
 			}else {
@@ -225,7 +225,7 @@ public abstract class CalloutFixerStrategy {
 		}
 
 		return thing.get().streamCalloutThingsIn2D()
-				.filter(child -> VecMath.equalVectors(elementPosition, child.toRoot2DCoords(), 0.01))
+				.filter(child -> VecMath.eq(elementPosition, child.toRoot2DCoords(), 0.01))
 				.sorted(new SortThing2DsByDistanceToRootPt(elementPosition))
 				.findFirst();
 	}

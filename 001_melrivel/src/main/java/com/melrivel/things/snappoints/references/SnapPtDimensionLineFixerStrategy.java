@@ -113,7 +113,7 @@ public abstract class SnapPtDimensionLineFixerStrategy {
 			// here, instead of being position-matched.
 			if (isValidSnapPtPoint(anchorPt)) {
 				double[] actualStartAbsolute =  anchorPt.toRootCoords();
-				if (!VecMath.equalVectors(expectedStartAbsolute, actualStartAbsolute, Constants.eps)) {
+				if (!VecMath.eq(expectedStartAbsolute, actualStartAbsolute, Constants.eps)) {
 					tryToSetNewStartPoint(expectedStartAbsolute, dimensionLineInModel);
 				}
 			} else {
@@ -134,7 +134,7 @@ public abstract class SnapPtDimensionLineFixerStrategy {
 			IsSnapPt endPt = snapPt.get();
 			if (isValidSnapPtPoint(endPt)) {
 				double[] actualEndAbsolute =  endPt.toRootCoords();
-				if (!VecMath.equalVectors(expectedEndAbsolute, actualEndAbsolute, Constants.eps)) {
+				if (!VecMath.eq(expectedEndAbsolute, actualEndAbsolute, Constants.eps)) {
 					tryToSetNewEndPoint(expectedEndAbsolute, dimensionLineInModel);
 				}
 			} else {
@@ -203,7 +203,7 @@ public abstract class SnapPtDimensionLineFixerStrategy {
 		}
 
 		return thing.get().streamSnapPts()
-				.filter(snapPt -> VecMath.equalVectors(absoluteLocation, snapPt.toRootCoords(), 0.1))
+				.filter(snapPt -> VecMath.eq(absoluteLocation, snapPt.toRootCoords(), 0.1))
 				.sorted(new SortSnapPtsByDistanceToRootPt(absoluteLocation))
 				.map(IsSnapPt.class::cast)
 				.findFirst();

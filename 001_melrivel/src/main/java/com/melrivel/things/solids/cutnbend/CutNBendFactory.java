@@ -593,7 +593,7 @@ public class CutNBendFactory {
         }
 
 
-        double[] origin = f.getCoordinateTransformer().getParentPartLocation(new double[]{0d, 0d, 0d}, connectionType);
+        double[] origin = f.getCoordinateTransformerD().getParentPartLocation(new double[]{0d, 0d, 0d}, connectionType);
         FaceAbsolute rootFaceAbsolute = absoluteFaces.get(0);
         //make the PathFaceAbsolute with the origin the root face
         for (int i = 0; i < absoluteFaces.size(); i++) {

@@ -621,7 +621,7 @@ public class ProfileFactory {
 				if(!cutout.isEmpty()) {
 					// The orientation is the same for every cutout, because it depends only on the
 					// face corners.
-					boolean orientation = !VecMath.isCCW(f.getCorners(CONNECTION_TYPE.AS_IS));
+					boolean orientation = !VecMath.isCCW(f.getCorners());
 					if(child instanceof IsArcAbsolute){
 						IsArcAbsolute arc = ((IsArcAbsolute)child);
 						arc.setOrientation(orientation);
@@ -642,7 +642,7 @@ public class ProfileFactory {
 		
 		// Bend and cutout segments are given the winding opposite to the face corners'
 		// counter-clockwise test, so both follow one traversal direction.
-		boolean orientation = !VecMath.isCCW(f.getCorners(CONNECTION_TYPE.AS_IS));
+		boolean orientation = !VecMath.isCCW(f.getCorners());
 		List<PathSegmentAbsolute> bendSegs = new ArrayList<>();
 
 		for(List<PathSegmentAbsolute> segs : bendLines){

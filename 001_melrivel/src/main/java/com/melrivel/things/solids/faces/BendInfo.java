@@ -31,5 +31,7 @@ public interface BendInfo
 
     String getMaterialName() throws NotFullyDefinedException;
 
+    double getBendSideLength() throws NotFullyDefinedException;
+
     boolean isGreenBottom();
 }

@@ -27,6 +27,7 @@ import com.melrivel.things.attachments.Connectable.CONNECTION_TYPE;
 import com.melrivel.things.attachments.Seam;
 import com.melrivel.things.components.GeometryComponent3D;
 import com.melrivel.things.components.PathBendSurfaceFactory;
+import com.melrivel.things.components.SnapPt3DComponent;
 import com.melrivel.things.configurations.ThingFeature;
 import com.melrivel.things.id.ID;
 import com.melrivel.things.id.InParentID;
@@ -468,7 +469,6 @@ public class PathBend extends ThickFace implements BendInfo {
         return Math.abs(getoRad() * Math.sin(Conversions.deg2rad(getbAng().getVal())));
     }
 
-    @Override
     public String getDisplayNameForReconciliation() {
         return "PathBend (" + this.getDisplayName() + ")";
     }
@@ -596,7 +596,7 @@ public class PathBend extends ThickFace implements BendInfo {
         bendAxis = null;
         pickable = false;
         flat = false;
-        geometryComponent = new GeometryComponent3D(this, new PathBendSurfaceFactory());
+        geometryComponent = Optional.of(new GeometryComponent3D(this, new PathBendSurfaceFactory()));
     }
 
     public PathBend(Parser p) {
@@ -609,7 +609,7 @@ public class PathBend extends ThickFace implements BendInfo {
         bendAxis = null;
         pickable = false;
         flat = false;
-        geometryComponent = new GeometryComponent3D(this, new PathBendSurfaceFactory());
+        geometryComponent = Optional.of(new GeometryComponent3D(this, new PathBendSurfaceFactory()));
     }
 
     public PathBend(CompositePath flatPattern, Value bendAngle, Value innerRad, Value kFactor) {
@@ -626,7 +626,7 @@ public class PathBend extends ThickFace implements BendInfo {
         getProfileComponent().setBaseProfile(flatPattern);
         setEdgesForThisFlatPattern();
 
-        geometryComponent = new GeometryComponent3D(this, new PathBendSurfaceFactory());
+        geometryComponent = Optional.of(new GeometryComponent3D(this, new PathBendSurfaceFactory()));
     }
 
     public PathBend(final PathBend other) {
@@ -662,7 +662,7 @@ public class PathBend extends ThickFace implements BendInfo {
         }
         profileComponent.clearAdjustedProfile();
         this.setEdgesFromOtherBend(other);
-        geometryComponent = new GeometryComponent3D(this, new PathBendSurfaceFactory());
+        geometryComponent = Optional.of(new GeometryComponent3D(this, new PathBendSurfaceFactory()));
     }
 
     public PathBend(Bend_v6 legacy) {
@@ -704,7 +704,7 @@ public class PathBend extends ThickFace implements BendInfo {
             this.bendAxis = new ValuePoint3D(1.0, 0.0, 0.0, p);
         }
         profileComponent.clearAdjustedProfile();
-        geometryComponent = new GeometryComponent3D(this, new PathBendSurfaceFactory());
+        geometryComponent = Optional.of(new GeometryComponent3D(this, new PathBendSurfaceFactory()));
     }//end pathbend_v6 constructor
 
 
@@ -894,11 +894,11 @@ public class PathBend extends ThickFace implements BendInfo {
         if (assembly.isPresent()) {
             // Both normals are expressed in assembly coordinates when an assembly exists, so the
             // interval compares them in one frame.
-            parentNormal = parent.getCoordinateTransformer().getOrientationRelativeTo(parentNormal, assembly.get(), CONNECTION_TYPE.BENT, true);
+            parentNormal = parent.getCoordinateTransformerD().getOrientationRelativeTo(parentNormal, assembly.get(), CONNECTION_TYPE.BENT, true);
         }
         double[] childNormal = child.getNormalVector(onBottom);
         if (assembly.isPresent()) {
-            childNormal = child.getCoordinateTransformer().getOrientationRelativeTo(childNormal, assembly.get(), CONNECTION_TYPE.BENT, true);
+            childNormal = child.getCoordinateTransformerD().getOrientationRelativeTo(childNormal, assembly.get(), CONNECTION_TYPE.BENT, true);
         }
 
         return new NormalVectorInterval(parentNormal, childNormal, upAxis);
@@ -971,8 +971,8 @@ public class PathBend extends ThickFace implements BendInfo {
 
         //Translate start and end coords into part space (part of assembly) so collinearity comparisons will work between bends
         CONNECTION_TYPE connectionType = CONNECTION_TYPE.FLAT;
-        start = getCoordinateTransformer().getParentPartLocation(start, connectionType);
-        end = getCoordinateTransformer().getParentPartLocation(end, connectionType);
+        start = getCoordinateTransformerD().getParentPartLocation(start, connectionType);
+        end = getCoordinateTransformerD().getParentPartLocation(end, connectionType);
         // Truncated to 2D, so the collinearity check ignores z.
         start = Arrays.copyOf(start, 2);
         end = Arrays.copyOf(end, 2);
@@ -1743,10 +1743,10 @@ public class PathBend extends ThickFace implements BendInfo {
             //fall back to the metal's own color when no display manager is available
             if (null != displayManager) {
                 DisplayColorManager colorManager = displayStrategy.getDisplayManager().getDisplayColorManager();
-                fillColor = ColorSwingInterop.convert(colorManager.getMetalColor());
-                outlineColor = ColorSwingInterop.convert(colorManager.getOutlineColor());
+                fillColor = colorManager.getMetalColor();
+                outlineColor = colorManager.getOutlineColor();
             } else {
-                fillColor = ColorSwingInterop.convert(this.getMetal().getColor());
+                fillColor = this.getMetal().getColor();
                 outlineColor = Color.BLACK;
             }
 
@@ -1873,7 +1873,7 @@ public class PathBend extends ThickFace implements BendInfo {
         super.setFlat(flat);
         if (null != snapPt3DComponent) {
             // Snap points depend on whether the bend is flat or bent, so they are regenerated.
-            snapPt3DComponent.doRegen();
+            snapPt3DComponent.ifPresent(SnapPt3DComponent::doRegen);
         }
     }
 

@@ -65,6 +65,11 @@ public class Geometry implements IThingComponent, ISurfaceFactory<Thing3D> {
     public void doRegen() {
         
     }
+
+    @Override
+    public void update() {
+        
+    }
     
     @Override
     public Stream<GLSurface> regenerateFillSurfaces(Thing3D thing) {

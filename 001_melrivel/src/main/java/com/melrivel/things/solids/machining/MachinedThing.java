@@ -6,6 +6,8 @@ import com.melrivel.things.attachments.Connectable;
 import com.melrivel.things.components.GeometryComponent3D;
 import com.melrivel.things.solids.Solid;
 
+import java.util.Optional;
+
 public class MachinedThing extends Solid {
 
     /**
@@ -16,8 +18,7 @@ public class MachinedThing extends Solid {
         Geometry geometry = new Geometry();
         addComponent(geometry);
 
-		geometryComponent = new GeometryComponent3D(this, geometry);
-        addComponent(geometryComponent);
+		geometryComponent = Optional.of(new GeometryComponent3D(this, geometry));
         addComponent(new Constructor());
         addComponent(new Material());
         addComponent(new Sketches());
@@ -25,6 +26,8 @@ public class MachinedThing extends Solid {
 
 	private MachinedThing(MachinedThing other) {
 		super(other);
+		// The components were copied with the thing; the copy draws its own Geometry.
+		getComponent(Geometry.class).ifPresent(geometry -> geometryComponent = Optional.of(new GeometryComponent3D(this, geometry)));
 	}
 
 	@Override

@@ -209,7 +209,7 @@ public class Sketch extends Thing2D {
         verts.forEach(vert -> {
 
             // First convert to UV coords in the 2D scope
-            double[] vert2D = parentThing.getTransformationComponent().getCoordinateTransformer().ascendPtTo(this, vert);
+            double[] vert2D = ((Thing2D) parentThing).getCoordinate2DTransformer().ascendPtTo(this, vert);
             
             // Next convert to XYZ coords on the OCC plane.
             double[] vertOnSketch = getSketchPlane().getGeomSurface()
@@ -242,7 +242,6 @@ public class Sketch extends Thing2D {
         return Optional.ofNullable(resultPtr[0]);
     }
 
-    @Override
     public List<Segment3D> getSegment3Ds() {
         return streamSketchPathObjects()
                 .flatMap(pathObject -> pathObject.getCompositePathForSegmentBuilding().getAdjustedSegments().stream())

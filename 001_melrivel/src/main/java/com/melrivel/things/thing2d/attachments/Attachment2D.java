@@ -257,7 +257,7 @@ public class Attachment2D implements UnCloneable, IsAttachment {
             {      
                 child.streamExistingIn2D().forEach(Thing2DModifier::clearOnlyThisIsOnBottom);
                 updateTexturableObjects();
-                child.notifyChangeObservers();
+                child.changeObservers.notify(child);
             }
         }
     }
@@ -1069,11 +1069,11 @@ public class Attachment2D implements UnCloneable, IsAttachment {
     }
 
     public List<Transform3D> getTransforms() {
-        return transformComponent.getTransform3Ds(this);
+        return transformComponent.getTransformsFor(this);
     }
 
-    public Matrix getTransform() {
-        return transformComponent.getTransformsFor(this);
+    public AffineTransform getTransform() {
+        return getAffineTransform();
     }
 
     /**
@@ -1376,7 +1376,7 @@ public class Attachment2D implements UnCloneable, IsAttachment {
 
     public void notifyChangedListeners() {
         if (null != child) {
-            child.notifyAttachmentChanged();
+            child.notifyListeners();
         }
     }
 

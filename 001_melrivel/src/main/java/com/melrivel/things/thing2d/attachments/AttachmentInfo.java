@@ -31,7 +31,7 @@ public class AttachmentInfo {
 			return false;
 		} else {
 			AttachmentInfo other = (AttachmentInfo)obj;
-			return VecMath.equalVectors(this.location, other.location, tolerance) && ScalarMath.equalAsPrimitives(this.rotCCW, other.rotCCW, tolerance) && VecMath.equalVectors(this.scaleFactors, other.scaleFactors, tolerance);
+			return VecMath.eq(this.location, other.location, tolerance) && ScalarMath.equalAsPrimitives(this.rotCCW, other.rotCCW, tolerance) && VecMath.eq(this.scaleFactors, other.scaleFactors, tolerance);
 		}		
 	}
 

@@ -96,7 +96,7 @@ class AttachmentTransformComponent {
 	}
 
 	private static boolean hasScale(ValuePoint2D scaleFactor) {
-		return scaleFactor != null && scaleFactor.getPt() != null && !VecMath.equalVectors(scaleFactor.getPt(), VecMath.ONE);
+		return scaleFactor != null && scaleFactor.getPt() != null && !VecMath.eq(scaleFactor.getPt(), VecMath.ONE);
 	}
 
 	private static boolean hasRotation(Value rotCCW) {

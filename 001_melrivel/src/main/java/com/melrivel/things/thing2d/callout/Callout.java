@@ -220,7 +220,7 @@ public class Callout extends Thing2D implements IsCallout, IsDPIDependent, HasSt
         double[] anchorDelta = { 0, 0 };
         if ( calloutElement.containsKey("anchorDelta") )
         {
-            anchorDelta = VecMath.importVector( (List<Double>)calloutElement.get("anchorDelta"));
+            anchorDelta = VecMath.importVector( (List<String>)calloutElement.get("anchorDelta"));
         }
 
         callout.addCalloutElement( id, anchorDelta );

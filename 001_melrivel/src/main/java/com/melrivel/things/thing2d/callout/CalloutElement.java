@@ -387,8 +387,8 @@ public class CalloutElement implements HasThingPositionDependentEndStartPoints {
 
         // Endpoints are converted to root coordinates to match the rectangle's segments before
         // intersecting.
-        double[] s = callout.getCoordinateTransformer().toRoot2DCoords(start);
-        double[] e = callout.getCoordinateTransformer().toRoot2DCoords(end);
+        double[] s = callout.getCoordinate2DTransformer().toRoot2DCoords(start);
+        double[] e = callout.getCoordinate2DTransformer().toRoot2DCoords(end);
         LineSegmentAbsolute tmpLine = new LineSegmentAbsolute(s, e);
         List<double[]> intersections = PathSegmentAbsolutesManager.findIntersections(segments, tmpLine);
 

@@ -17,7 +17,6 @@ import com.melrivel.things.thing2d.pathtype.PathType;
 import com.melrivel.things.thing2d.text2d.Text2D;
 import com.melrivel.things.thing2d.utils.Thing2DExplorer;
 import com.melrivel.things.thing2d.utils.Thing2DModifier;
-import com.melrivel.viewer2D.ColorSwingInterop;
 import com.melrivel.viewer2D.displaystrategies.DisplayStrategy;
 import com.melrivel.viewer2D.displaystrategies.SilkscreenColorToDrawDisplayStrategy;
 import com.melrivel.viewer2D.displaystrategies.WIGraphicsDisplayStrategy;
@@ -207,7 +206,7 @@ public class FreeCallout extends Thing2D implements IsCallout {
                 g.setFont(text.getTextFont());
                 g.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
                 java.awt.Color oldColor = g.getColor();
-                g.setColor(ColorSwingInterop.convert(text.getColorComponent().getColor()));
+                g.setColor(text.getColorComponent().getColor());
 
                 text.getType().setStrokeFromPixel(g, 2, displayStrategy.getDisplayManager(), false);
                 // Text geometry is held at the text's DPI; scaling by its inverse maps it back to
@@ -474,7 +473,7 @@ public class FreeCallout extends Thing2D implements IsCallout {
     public void setText(String text) {
         if (calloutText != null) {
             calloutText.setText(text);
-            getChangeObservers().notify(this);
+            changeObservers.notify(this);
         }
     }
 
@@ -506,7 +505,7 @@ public class FreeCallout extends Thing2D implements IsCallout {
             double[] anchorPt = getAttach2D().getDLocation();
             double[] intersection = Arrays.copyOf(anchorPt, 2);
             double[] e = VecMath.add(intersection, line.getDEndPt());
-            double[] center = getCoordinateTransformer().toRoot2DCoords(getLocalBoundaryComponent().getCenter());
+            double[] center = getCoordinate2DTransformer().toRoot2DCoords(getLocalBoundaryComponent().getCenter());
             Rectangle2D.Double r = calloutText.getLocalBoundaryComponent().getRect();
             double w = r.width;
             double h = r.height;

@@ -50,7 +50,7 @@ public class ICalloutReference<T extends ICalloutThing> implements IReference<T>
     public ICalloutReference(ID id, Thing parentThing){
         this.id = id;
         this.thingRef = new WeakObserver<>();
-        this.parentThing = new WeakObserver<>().setObserver(parentThing);
+        this.parentThing = new WeakObserver<Thing>().setObserver(parentThing);
         listeners = new HashSet<>();
     }
     
@@ -60,7 +60,7 @@ public class ICalloutReference<T extends ICalloutThing> implements IReference<T>
         //keep the parent only if it is a Thing, otherwise use an empty Optional
         Optional<Thing> thingOp = parentOp.filter(Thing.class::isInstance)
                 .map(Thing.class::cast);
-        this.parentThing = new WeakObserver<>().setObserver(thingOp);
+        this.parentThing = new WeakObserver<Thing>().setObserver(thingOp);
         listeners = new HashSet<>();
     }
     

@@ -127,7 +127,7 @@ public class Color2DComponent implements IColorComponent {
 	 * Its result for a null colour depends on ColorSpaceHelper.
 	 */
 	public String getColorSVG() {
-		return ColorSpaceHelper.getSVGColorString(this.color);
+		return ColorSpaceHelper.getSVGColorString(this.color.getRed(), this.color.getGreen(), this.color.getBlue());
 	}
 	
 	public List<String> getColorNames() {
@@ -147,7 +147,7 @@ public class Color2DComponent implements IColorComponent {
 		
 		String colorStr = ProtoSilkColor.getNonDisabledString(c);
 		if(null == colorStr) {
-			colorStr = ColorSpaceHelper.getSVGColorString(c);
+			colorStr = ColorSpaceHelper.getSVGColorString(c.getRed(), c.getGreen(), c.getBlue());
 		}
 		
 		return new SilkColor(colorStr, parser);

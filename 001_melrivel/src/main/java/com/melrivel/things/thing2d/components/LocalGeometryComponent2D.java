@@ -35,6 +35,7 @@ public class LocalGeometryComponent2D extends AbstractGeometryComponent2D implem
     private ILocalAreaCalculator localAreaCalculator;
     private ILocalGeometryModifier localGeometryModifier;
     private ILocalPolygonCalculator localPolygonCalculator;
+    private Function<? extends Thing2D,Path2D.Double> localGeneralPathCalculator;
 
     private Path2D.Double generalPath = null;
 
@@ -321,9 +322,26 @@ public class LocalGeometryComponent2D extends AbstractGeometryComponent2D implem
             other.compositePath = compositePath.copy();
     }
 
-    public void setLocalAreaCalculator(ILocalAreaCalculator localAreaCalculator)
+    public LocalGeometryComponent2D setLocalAreaCalculator(ILocalAreaCalculator localAreaCalculator)
     {
         this.localAreaCalculator = localAreaCalculator;
+        return this;
+    }
+
+    public <T extends Thing2D> LocalGeometryComponent2D setLocalGeneralPathCalculator(Function<T,Path2D.Double> localGeneralPathCalculator)
+    {
+        this.localGeneralPathCalculator = localGeneralPathCalculator;
+        return this;
+    }
+
+    /**
+     * The thing's own path from its general path calculator; empty when it has none.
+     */
+    public Path2D.Double getGeneralPath()
+    {
+        if(null == localGeneralPathCalculator)
+            return new Path2D.Double();
+        return getGeneralPath(localGeneralPathCalculator);
     }
 
     public ILocalGeometryModifier getLocalGeometryModifier() {

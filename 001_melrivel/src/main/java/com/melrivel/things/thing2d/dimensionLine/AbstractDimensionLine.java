@@ -205,7 +205,7 @@ public abstract class AbstractDimensionLine extends Thing2D implements HasEditab
     //recalculates the text whenever it needs to
     public void recalcText() {
         String oldText = this.text;
-        this.text = Config.Instance().getDisplayUnits().convertAndFormat(this.getMeasuredValue(), Units.UNITS.INCHES, Guicer.a().getInstance(DisplayUnitProvider.class).displayDigits());
+        this.text = Config.Instance().getDisplayUnits().convertAndFormat(this.getMeasuredValue(), Units.UNITS.INCHES, Guicer.getInjector().getInstance(DisplayUnitProvider.class).displayDigits());
         // The first computation (oldText null) does not fire onTextChanged; only a later change to
         // the formatted text does.
         if ((null != oldText) && (!oldText.equals(this.text))) {

@@ -450,7 +450,7 @@ public class CircleDimensionLine extends AbstractDimensionLine implements Clonea
         text = textSymbol + Config.Instance().getDisplayUnits().convertAndFormat(
                 getMeasuredValue(),
                 Units.UNITS.INCHES,
-                Guicer.a().getInstance(DisplayUnitProvider.class).displayDigits());
+                Guicer.getInjector().getInstance(DisplayUnitProvider.class).displayDigits());
         onTextChanged();
     }
 

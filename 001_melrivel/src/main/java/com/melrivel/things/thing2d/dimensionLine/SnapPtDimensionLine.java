@@ -107,7 +107,10 @@ public class SnapPtDimensionLine extends FreeDimensionLine implements ReferenceC
     }
 
     public static SnapPtDimensionLine importYAML(Map<String, Object> attributeMap, Parser p) {
-        SnapPtDimensionLine dl = new SnapPtDimensionLine();
+        return importYAML(new SnapPtDimensionLine(), attributeMap, p);
+    }
+
+    protected static <T extends SnapPtDimensionLine> T importYAML(T dl, Map<String, Object> attributeMap, Parser p) {
         // A missing snap point key leaves that reference empty; the line is then drawn in red at
         // that end.
         if (attributeMap.containsKey("anchorSnapPt")) {
@@ -550,7 +553,7 @@ public class SnapPtDimensionLine extends FreeDimensionLine implements ReferenceC
         if (null != otherSnapSnapPt) {
             double[] otherLoc = otherSnapSnapPt.toRootCoords();
             double[] loc = snapPt.toRootCoords();
-            return VecMath.equalVectors(otherLoc, loc, Constants.eps);
+            return VecMath.eq(otherLoc, loc, Constants.eps);
         } else {
             return false;
         }

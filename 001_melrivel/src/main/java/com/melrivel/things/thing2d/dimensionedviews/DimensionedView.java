@@ -139,7 +139,7 @@ public class DimensionedView extends Thing2D implements IsDimensionedView {
 
         // This can be null during initialization, fill it in when created
         if (null != snapPtComponent) {
-            snapPtComponent.setSnapPtCalculator(new ProjectedViewSnapPtCalculator(this));
+            snapPtComponent.ifPresent(component -> component.setSnapPtCalculator(new ProjectedViewSnapPtCalculator(this)));
         }
     }
 
@@ -227,7 +227,6 @@ public class DimensionedView extends Thing2D implements IsDimensionedView {
         return solidsToNotDrawCopy;
     }
 
-    @Override
     public SolidsToNotDraw getSolidsToNotDraw() {
         // Returns the stored instance itself, not a copy; callers that change it change this view.
         return solidsToNotDraw;
@@ -1003,10 +1002,10 @@ public class DimensionedView extends Thing2D implements IsDimensionedView {
     }
 
     @Override
-    public boolean hasVisibility(Visibility visibility) {
+    public boolean satifiesVisibility(Visibility visibility) {
         // A visibility counts when either the base class or the selected list has it; add and
         // remove update both.
-        return super.hasVisibility(visibility) || getSelectedVisibilities().hasVisibility(visibility);
+        return super.satifiesVisibility(visibility) || getSelectedVisibilities().hasVisibility(visibility);
     }
 
     @Override
@@ -1017,7 +1016,7 @@ public class DimensionedView extends Thing2D implements IsDimensionedView {
 
     @Override
     public void removeVisibility(Visibility visibility) {
-        super.removeVisibiility(visibility);
+        super.removeVisibility(visibility);
         getSelectedVisibilities().removeVisibility(visibility);
     }
 }

@@ -231,7 +231,7 @@ public class DimensionedViewFactory {
         boolean[] flips = faceTrans.getFlipsRelativeTo3D();
         double[] bottomNormal = f.getParentAssembly().map(a ->
                 f.getCoordinateTransformerD().getOrientationRelativeTo(frontNormal, a, Connectable.CONNECTION_TYPE.BENT, true)).orElse(frontNormal);
-        if (VecMath.equalVectors(bottomNormal, frontNormal, Constants.eps)) {
+        if (VecMath.eq(bottomNormal, frontNormal, Constants.eps)) {
             flips[1] = !flips[1]; //invert the flip when the bottom face has same normal as the initial face
         }
         if (flips[1]) {

@@ -39,9 +39,9 @@ public class FastenerOffsetCalculator {
             return 0;
         }
 
-        // getBody may be empty (PEM2 always returns empty), and then the offset falls back to 0.
-        return Math.abs(pem.getBody()
-                .map(Cylinder::getHeightVal)
+        // getExtrusion may be empty (PEM2 always returns empty), and then the offset falls back to 0.
+        return Math.abs(pem.getExtrusion()
+                .map(Cylinder::getHeight)
                 .map(topOfBody -> transformTopOfPemToFace(pem, topOfBody))
                 .map(topOfBodyVec -> topOfBodyVec[2])
                 .orElse(0.0)
@@ -49,11 +49,11 @@ public class FastenerOffsetCalculator {
     }
 
     /**
-     * Assumes getBody is present; only called from inside the map over that same Optional.
+     * Assumes getExtrusion is present; only called from inside the map over that same Optional.
      */
     private static double[] transformTopOfPemToFace(PEM pem, Double topOfBody) {
-            double[] pemPosition = pem.getBody().get()
-                    .getTransformationComponent().getCoordinateTransformer()
+            double[] pemPosition = pem.getExtrusion().get()
+                    .getTransformationComponent().getCoordinateTransformerD()
                     .getLocationRelativeTo(new double[]{0, 0, topOfBody}, pem.getContainingFace());
         // For a PEM not on the bottom the metal thickness is subtracted, e.g. a top z of 5.0 with
         // 1.5 thickness gives 3.5.

@@ -106,6 +106,7 @@ public class PEM extends Footprint implements IsFastener {
     private String thread; // the thread name
     private boolean blindHole; // whether the hole through the insert is blind
     private boolean measuredFromInside = false;
+    private boolean hasDrilledHole; // the hole for the PEM is drilled
     private transient Value insertThickness;
     private Value minDist; // how far from the PEM must the next item be
     private Value minThickness; // how thick does the host material have to be in order to use this
@@ -269,6 +270,10 @@ public class PEM extends Footprint implements IsFastener {
             ret = getLength().getVal();
         }
         return ret;
+    }
+
+    public void setHasDrilledHole(boolean hasDrilledHole) {
+        this.hasDrilledHole = hasDrilledHole;
     }
 
     public String getStyle() {

@@ -5,7 +5,6 @@ import com.melrivel.formula.Constraint;
 import com.melrivel.space.axis.Axis3D;
 import com.melrivel.space.axis.AxisConstraint;
 import com.melrivel.things.Assembly;
-import com.melrivel.things.DesignerColor;
 import com.melrivel.things.Part;
 import com.melrivel.things.id.ID;
 import com.melrivel.things.id.InParentID;
@@ -25,6 +24,7 @@ import com.melrivel.things.thing2d.paths.PathObject;
 import com.melrivel.things.thing2d.pathtype.PathType;
 import com.melrivel.viewer2D.modular.canvas.draw.CanvasDrawAction;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -142,7 +142,7 @@ public class PEM2 extends PEM {
     }
 
     @Override
-    public Optional<Cylinder> getBody() {
+    public Optional<Cylinder> getExtrusion() {
         return Optional.empty();
     }
 
@@ -200,7 +200,7 @@ public class PEM2 extends PEM {
                     if (null == getMetal()) {
                         return;
                     }
-                    final DesignerColor color = getMetal().getColor();
+                    final Color color = getMetal().getColor();
                     // set the color of the footprint's cad solid thing color override
                     geom3D.getCadSolidThing()
                             .getColorComponent()

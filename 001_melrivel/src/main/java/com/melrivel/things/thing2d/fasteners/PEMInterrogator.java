@@ -104,6 +104,13 @@ public class PEMInterrogator {
         return pem instanceof PemFlushNut;
     }
 
+    /**
+     * A nut whose body stands out of the panel: every nut except a flush nut.
+     */
+    public static boolean isHexNut(PEM pem) {
+        return isNut(pem.getPEMType()) && !isFlushNut(pem);
+    }
+
     public static boolean isNotANut(PEM pem) {
         return pem.getPEMType() != PEM.PEM_TYPE.NUT;
     }

@@ -191,6 +191,7 @@ public class Screw extends Footprint implements IsFastener
 	private transient Circle keepAway;
 	private boolean countersunk;
 	private SCREW_FINISH finish;
+	private boolean jigScrew; // the screw holds a part in a jig
 	private Value angle;
 	private boolean selfTapping;
 	private String driveStyle;
@@ -362,6 +363,11 @@ public class Screw extends Footprint implements IsFastener
 	public SCREW_FINISH getFinish()
 	{
 		return finish;
+	}
+
+	public void setJigScrew(boolean jigScrew)
+	{
+		this.jigScrew = jigScrew;
 	}
 
 	public void setFinish(SCREW_FINISH finish)

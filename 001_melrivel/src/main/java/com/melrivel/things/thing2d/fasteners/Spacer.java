@@ -5,12 +5,12 @@ import com.melrivel.formula.Parser;
 import com.melrivel.space.Value;
 import com.melrivel.things.Thing;
 import com.melrivel.things.partnumber.AbstractPartnumber;
-import com.melrivel.things.partnumber.NoPartnumber;
 import com.melrivel.things.solids.Solid;
 import com.melrivel.things.thing2d.Hardware;
 import com.melrivel.things.thing2d.pathtype.PathType;
 import com.melrivel.utils.UUID;
 import com.melrivel.viewer.rendering.gl.SolidsToNotDraw;
+import com.melrivel.viewer2D.ColorSwingInterop;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -29,7 +29,7 @@ public class Spacer extends Hardware {
     public Spacer() {
         // The default has no part number, unthreaded ends of zero length, a natural finish and a
         // female-female connection.
-        this(new NoPartnumber(), new FastenerThreadWithLength(FastenerThread.getNonThread().getThreadName(), new Value(0.0, new Parser()))
+        this(AbstractPartnumber.empty(), new FastenerThreadWithLength(FastenerThread.getNonThread().getThreadName(), new Value(0.0, new Parser()))
                 , new FastenerThreadWithLength(FastenerThread.getNonThread().getThreadName(), new Value(0.0, new Parser()))
                 , MaterialColor.NATURAL
                 , FastenerConnectionType.FEMALE_FEMALE);
@@ -89,7 +89,7 @@ public class Spacer extends Hardware {
         if (null != this.finish) {
             getAssembly().streamExistingByClass(Solid.class).forEach(solid -> {
                 // colour every solid with the finish colour
-                solid.getColorComponent().setColorOverride(this.finish.getColor());
+                solid.getColorComponent().setColorOverride(ColorSwingInterop.convert(this.finish.getColor()));
                 solid.getColorComponent().setUseOverrideColorForFill(true);
             });
         }

@@ -544,6 +544,17 @@ public class FlatpatternThing2D extends Thing2D implements IsRootThing2DForDXFEx
      * Clears the profile and detaches every child quietly, then notifies each distinct former
      * parent once.
      */
+    /**
+     * Explicitly deletes the flat pattern when its part drops it: the profile's segments and this
+     * thing's values are detached from the parser.
+     */
+    public void dispose() {
+        if (null != profile) {
+            profile.dispose();
+        }
+        removeFromParser();
+    }
+
     public void stageForRegen() {
         clearProfile();
         Thing2DExplorer.getChildren(this).stream()

@@ -13,7 +13,6 @@ import com.melrivel.space.ValuePoint3D;
 import com.melrivel.space.ValueRotation3D;
 import com.melrivel.space.ValueTranslation3D;
 import com.melrivel.things.Assembly;
-import com.melrivel.things.DesignerColor;
 import com.melrivel.things.MetalInfo;
 import com.melrivel.things.Part;
 import com.melrivel.things.attachments.AbsolutePlace;
@@ -25,6 +24,8 @@ import com.melrivel.things.thing2d.paths.ProjectedPaths;
 import com.melrivel.things.thing2d.paths.compositePaths.CompositePath;
 import com.melrivel.things.thing2d.pathtype.PathType;
 import com.melrivel.utils.Constants;
+
+import java.awt.Color;
 
 /**
  * Links a CadSolid object to this footprint and projects its outline
@@ -171,7 +172,7 @@ public class AutoCadSolidFootprint extends  Footprint {
         part.getDesignTraits().setTemplate(true);
         part.setHardware(isHardware());
         part.setPartnumber(new FixedPartnumber(partnumber().getPartnumber() + " Part"));
-        part.getColorComponent().setColorOverride(DesignerColor.MAGENTA);
+        part.getColorComponent().setColorOverride(Color.MAGENTA);
         part.getColorComponent().setUseOverrideColorForFill(true);
         part.setMetalQuietly(new MetalInfo("Unknown", "0"));
 
@@ -210,7 +211,7 @@ public class AutoCadSolidFootprint extends  Footprint {
                         this.translation3D.getTransform3D(),
                         this.rotateXAxis.getTransform3D(),
                         this.rotateYAxis.getTransform3D()
-                ).getArray();
+                );
         // The shape is transformed only when the matrix is not the identity, so an unrotated,
         // untranslated solid is used as is.
         if (!MatrixMath.isIdentity(matrixTransform)) {
@@ -261,7 +262,7 @@ public class AutoCadSolidFootprint extends  Footprint {
 
     private void setComponentColorOverride() {
         if (null != cadSolidThing) {
-            cadSolidThing.getColorComponent().setColorOverride(DesignerColor.MAGENTA);
+            cadSolidThing.getColorComponent().setColorOverride(Color.MAGENTA);
             cadSolidThing.getColorComponent().setUseOverrideColorForFill(true);
         }
     }

@@ -1,7 +1,6 @@
 package com.melrivel.things.thing2d.footprints;
 
 import com.melrivel.things.partnumber.AbstractPartnumber;
-import com.melrivel.things.partnumber.NoPartnumber;
 import com.melrivel.things.thing2d.Hardware;
 import com.melrivel.things.thing2d.pathtype.PathType;
 import com.melrivel.utils.UUID;
@@ -9,7 +8,7 @@ import com.melrivel.utils.UUID;
 public class CamLock extends Hardware {
 
     public CamLock(){
-        this(new NoPartnumber());
+        this(AbstractPartnumber.empty());
     }
 
     public CamLock(AbstractPartnumber partNumber){

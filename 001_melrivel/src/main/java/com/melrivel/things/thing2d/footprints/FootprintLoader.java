@@ -152,7 +152,7 @@ public class FootprintLoader {
             }
 
             if (childMap.containsKey("Bounds")) {
-                Thing2DImportHelper.importBoundsYAML(footprint, (Map<String, double[]>) childMap.get("Bounds"));
+                Thing2DImportHelper.importBoundsYAML(footprint, (Map<String, Object>) childMap.get("Bounds"));
             }
         }
         // A summary import or a map without an assembly leaves the assembly null.

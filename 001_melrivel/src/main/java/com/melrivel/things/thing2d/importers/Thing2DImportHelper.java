@@ -783,21 +783,21 @@ public class Thing2DImportHelper {
             } else {
                 main = Guicer.make(FootprintLoader.class).importYAML(childMap, p, false);
             }
-        } else if (rubberFootLoader.canLoad(childName)) {
+        } else if (rubberFootLoader.mapKey().equals(childName)) {
             main = rubberFootLoader.importYAML(null, childMap, p, false);
-        } else if (liftOffHingeLoader.canLoad(childName)) {
+        } else if (liftOffHingeLoader.mapKey().equals(childName)) {
             main = liftOffHingeLoader.importYAML(null, childMap, p, false);
-        } else if (pianoHingeLoader.canLoad(childName)) {
+        } else if (pianoHingeLoader.mapKey().equals(childName)) {
             main = pianoHingeLoader.importYAML(null, childMap, p, false);
-        } else if (autoCadSolidFootprintLoader.canLoad(childName)) {
+        } else if (autoCadSolidFootprintLoader.mapKey().equals(childName)) {
             main = autoCadSolidFootprintLoader.importYAML(null, childMap, p, false);
-        } else if (spacerLoader.canLoad(childName)) {
+        } else if (spacerLoader.mapKey().equals(childName)) {
             main = spacerLoader.importYAML(null, childMap, p, false);
-        } else if (camLockLoader.canLoad(childName)) {
+        } else if (camLockLoader.mapKey().equals(childName)) {
             main = camLockLoader.importYAML(null, childMap, p, false);
-        } else if (hardwareLoader.canLoad(childName)) {
+        } else if (hardwareLoader.mapKey().equals(childName)) {
             main = hardwareLoader.importYAML(null, childMap, p, false);
-        } else if (sketchLoader.canLoad(childName)) {
+        } else if (sketchLoader.mapKey().equals(childName)) {
             main = sketchLoader.importYAML(null, childMap, p, false);
         } else if (childName.equalsIgnoreCase("UserSnapPtFootprint")) {
             main = UserSnapPtFootprintImporter.importYAML(childMap, p);

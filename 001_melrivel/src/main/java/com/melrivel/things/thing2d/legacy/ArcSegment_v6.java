@@ -868,7 +868,6 @@ public class ArcSegment_v6 extends PathSegment_v6 implements ParserChangedListen
         return "  arc:    mid = (" + getMid().getPt()[0] + "," + getMid().getPt()[1] + ")\n" + "         end = (" + getEnd().getPt()[0] + "," + getEnd().getPt()[1] + ")";
     }
 
-    @Override
     public int objectHashcode() {
         return super.hashCode();
     }

@@ -12,6 +12,7 @@ import com.melrivel.utils.Constants;
 import com.melrivel.utils.StringHelpers;
 import com.melrivel.utils.colors.ProtoSilkColor;
 import com.melrivel.utils.dialogs.HelperDialogs;
+import com.melrivel.viewer2D.ColorSwingInterop;
 import com.melrivel.viewer2D.modular.canvas.Canvas;
 import com.melrivel.viewer2D.modular.canvas.managers.DisplayColorManager;
 
@@ -211,7 +212,7 @@ public class Bitmap_v5 extends Thing2D_v5 {
      * This snaps every pixel to the nearest silkscreen color. Pixels that match the background, or
      * were at all translucent, become fully transparent while keeping their snapped RGB.
      */
-    public void fixColors(DesignerColor background) {
+    public void fixColors(java.awt.Color background) {
 
         if (image != null) {
             // The background is converted once into the same RGB triple form that the
@@ -240,7 +241,7 @@ public class Bitmap_v5 extends Thing2D_v5 {
      * Pixels that the threshold maps onto the background become transparent. All other pixels keep
      * their own alpha but take the RGB returned by the lookup.
      */
-    public void fixBackgroundColor(DesignerColor background, int threshold) {
+    public void fixBackgroundColor(java.awt.Color background, int threshold) {
 
         if (image != null) {
             int[] backgroundColorArray = ProtoSilkColor.setBackgroundColor(background);
@@ -750,7 +751,7 @@ public class Bitmap_v5 extends Thing2D_v5 {
             for (DesignerColor c : getColors()) {
                 // Colors with no silk name are still listed, labelled as custom, so that none are
                 // left out.
-                String cs = ProtoSilkColor.getString(c);
+                String cs = ProtoSilkColor.getString(ColorSwingInterop.convert(c));
                 if (cs != null) {
                     colorStrings.add(cs);
                 } else {

@@ -14,6 +14,7 @@ import com.melrivel.utils.Constants;
 import com.melrivel.utils.StringHelpers;
 import com.melrivel.utils.colors.ProtoSilkColor;
 import com.melrivel.utils.dialogs.HelperDialogs;
+import com.melrivel.viewer2D.ColorSwingInterop;
 import com.melrivel.viewer2D.modular.canvas.Canvas;
 import com.melrivel.viewer2D.modular.canvas.managers.DisplayColorManager;
 import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.interfaces.HasHeight;
@@ -267,7 +268,7 @@ public class Bitmap_v6 extends Thing2D_v6 implements HasWidth, HasHeight, HasRot
      * every remaining opaque pixel is a palette colour. That is what keeps getColors and the
      * colour count small.
      */
-    public void fixColors(DesignerColor background)
+    public void fixColors(java.awt.Color background)
     {
         if (image != null)
         {
@@ -309,7 +310,7 @@ public class Bitmap_v6 extends Thing2D_v6 implements HasWidth, HasHeight, HasRot
      * only background matches change alpha. Existing alpha values, including partial ones, are
      * kept.
      */
-    public void fixBackgroundColor(DesignerColor background, int threshold)
+    public void fixBackgroundColor(java.awt.Color background, int threshold)
     {
         if (image != null)
         {
@@ -736,7 +737,7 @@ public class Bitmap_v6 extends Thing2D_v6 implements HasWidth, HasHeight, HasRot
         {
             for (DesignerColor c : getColors())
             {
-                String cs = ProtoSilkColor.getString(c);
+                String cs = ProtoSilkColor.getString(ColorSwingInterop.convert(c));
                 if (cs == null)
                 {
                     colorStrings.add("custom color: " + c.toString());

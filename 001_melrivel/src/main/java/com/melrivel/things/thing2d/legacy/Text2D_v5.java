@@ -152,7 +152,7 @@ public class Text2D_v5 extends Thing2D_v5 {
         setParser(fontSize.getParser(), true);
         // The point size is truncated to an int, so 12.9 gives a 12 pt font. The font is rebuilt
         // on every change so textFont always matches the family, style and size fields.
-        textFont = new Font(fontFamily, fontStyle, (int) (fontSize.getVal()));
+        textFont = new Font(fontFamily, fontStyle, fontSize.getVal().intValue());
     }
 
     /**
@@ -170,7 +170,7 @@ public class Text2D_v5 extends Thing2D_v5 {
         // Pushes the new size's parser to this object and its children, so every Value here
         // resolves formulas with the same parser.
         setParser(fontSize.getParser(), true);
-        textFont = new Font(fontFamily, fontStyle, (int) (fontSize.getVal()));
+        textFont = new Font(fontFamily, fontStyle, fontSize.getVal().intValue());
     }
 
     /**
@@ -189,7 +189,7 @@ public class Text2D_v5 extends Thing2D_v5 {
         // is kept for later.
         if(fontSize != null) {
             setParser(fontSize.getParser(), true);
-            textFont = new Font(fontFamily, fontStyle, (int) fontSize.getVal());
+            textFont = new Font(fontFamily, fontStyle, fontSize.getVal().intValue());
         } else {
             textFont = null;
         }
@@ -394,7 +394,7 @@ public class Text2D_v5 extends Thing2D_v5 {
         setName("Text");
         // The size formula is evaluated when the object is built. The font is built before the
         // parser is propagated, because it only needs the Value's own parser.
-        textFont = new Font(this.fontFamily, this.fontStyle, (int) this.fontSize.getVal());
+        textFont = new Font(this.fontFamily, this.fontStyle, this.fontSize.getVal().intValue());
         setParser(parser, true); // calls Thing.setParser() and propagates down
     }
 

@@ -130,7 +130,7 @@ public class Text2D_v6 extends Thing2D_v6 {
 	public void setFontFamily(String fontFamily) {
 		this.fontFamily = fontFamily;
 		setParser(fontSize.getParser(), true);
-		textFont = new Font(fontFamily, fontStyle, (int) fontSize.getVal());
+		textFont = new Font(fontFamily, fontStyle, fontSize.getVal().intValue());
 	}
 
 	public Value getFontSize() {
@@ -144,7 +144,7 @@ public class Text2D_v6 extends Thing2D_v6 {
 	public void setFontSize(Value fontSize) {
 		this.fontSize = fontSize;
 		setParser(fontSize.getParser(), true);
-		textFont = new Font(fontFamily, fontStyle, (int) fontSize.getVal());
+		textFont = new Font(fontFamily, fontStyle, fontSize.getVal().intValue());
 	}
 
 	public int getFontStyle() {
@@ -158,7 +158,7 @@ public class Text2D_v6 extends Thing2D_v6 {
 		this.fontStyle = fontStyle;
 		if (fontSize != null) {
 			setParser(fontSize.getParser(), true);
-			textFont = new Font(fontFamily, fontStyle, (int) fontSize.getVal());
+			textFont = new Font(fontFamily, fontStyle, fontSize.getVal().intValue());
 		} else {
 			textFont = null;
 		}
@@ -397,7 +397,7 @@ public class Text2D_v6 extends Thing2D_v6 {
 		this.fontSize = new Value(fontSize, parser);
 		this.fontStyle = FontStyleMap.getStyle(fontStyle);
 		setName("Text");
-		textFont = new Font(this.fontFamily, this.fontStyle, (int) this.fontSize.getVal());
+		textFont = new Font(this.fontFamily, this.fontStyle, this.fontSize.getVal().intValue());
 		setParser(parser, true);
 		sizeCorrected = false;
 	}

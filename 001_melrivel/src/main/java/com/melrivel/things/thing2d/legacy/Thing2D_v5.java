@@ -28,6 +28,7 @@ import com.melrivel.things.notes.Note;
 import com.melrivel.utils.Constants;
 import com.melrivel.utils.UUID;
 import com.melrivel.utils.colors.SilkColor;
+import com.melrivel.viewer2D.ColorSwingInterop;
 import com.melrivel.viewer2D.modular.canvas.managers.DisplayManager;
 import com.melrivel.viewer2D.modular.canvas.managers.DisplayResolutionManager;
 
@@ -473,7 +474,7 @@ public class Thing2D_v5 extends Thing_v6 {
     @Override
     public DesignerColor getColor() {
         if (type != null && type.isStoreColor()) {
-            return color.getColor();
+            return ColorSwingInterop.convert(color.getColor());
         } else {
             return null;
         }
@@ -863,7 +864,7 @@ public class Thing2D_v5 extends Thing_v6 {
             }
             if (path != null && isSameType(PATH_TYPE.SILKSCREEN)) {
                 for (Polygon p : path.getPolygons()) {
-                    p.setColor(this.getColor());
+                    p.setColor(ColorSwingInterop.convert(this.getColor()));
                     polys.add(p);
                 }
             }

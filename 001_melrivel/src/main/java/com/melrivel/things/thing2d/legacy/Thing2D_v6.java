@@ -25,6 +25,7 @@ import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.draggable.Selectable2D;
 import com.melrivel.utils.colors.ProtoSilkColor;
 import com.melrivel.utils.colors.SilkColor;
+import com.melrivel.viewer2D.ColorSwingInterop;
 import com.melrivel.viewer2D.modular.canvas.managers.DisplayManager;
 import com.melrivel.viewer2D.modular.canvas.managers.DisplayResolutionManager;
 import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.interfaces.HasRotation;
@@ -620,7 +621,7 @@ public class Thing2D_v6 extends Thing_v6 implements HasRotation {
     public DesignerColor getColor() {
         // Throws for a silkscreen with no color; every other type gives null.
         if ((type != null) && (type.isStoreColor())) {
-            return color.getColor();
+            return ColorSwingInterop.convert(color.getColor());
         }
         return null;
     }

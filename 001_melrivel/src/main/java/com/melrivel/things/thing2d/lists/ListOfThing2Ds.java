@@ -231,7 +231,7 @@ public class ListOfThing2Ds<T extends Thing2D> {
      *
      * @see Thing2D#duplicates
      */
-    private boolean containsDuplicate(ListOfThing2Ds other) {
+    private boolean containsDuplicate(ListOfThing2Ds<?> other) {
         if (other == null || other.thing2Ds == null) {
             return false;
         }

@@ -23,7 +23,7 @@ public class CamLockLoader extends ThingLoader<CamLock> {
 		CamLock camLock = (CamLock)thingLoaderInfo.getThing();
 		
 		FootprintLoader.importHelperYAML(
-				(Map<String, ?>) thingLoaderInfo.getAttributeMap(),
+				(Map<String, Object>) thingLoaderInfo.getAttributeMap(),
 				thingLoaderInfo.getParser(), 
 				camLock, 
 				thingLoaderInfo.isSummary());

@@ -25,7 +25,7 @@ public class HardwareLoader extends ThingLoader<Hardware> {
         Hardware hardware = (Hardware) thingLoaderInfo.getThing();
 
         FootprintLoader.importHelperYAML(
-                (Map<String, ?>) thingLoaderInfo.getAttributeMap(),
+                (Map<String, Object>) thingLoaderInfo.getAttributeMap(),
                 thingLoaderInfo.getParser(),
                 hardware,
                 thingLoaderInfo.isSummary());

@@ -111,7 +111,7 @@ public class Arc extends PathObject implements HasLength, HasRadius, HasAngle, H
     public void setArcSegment(ArcSegment arc) {
         this.arcSegment = arc;
         this.arcSegment.setParent(this);
-        getChangeObservers().notify(this);
+        changeObservers.notify(this);
     }
 
     public ArcSegment getArcSegment() {
@@ -477,7 +477,7 @@ public class Arc extends PathObject implements HasLength, HasRadius, HasAngle, H
         localGeometryComponent.setLocalPolygonCalculator(new ArcLocalPolygonCalculator(this));
         localGeometryComponent.setLocalGeometryModifier(new ArcLocalGeometryModifier(this));
         if(null != snapPtComponent){
-            snapPtComponent.setSnapPtCalculator(new ArcSnapPtCalculator(this));
+            snapPtComponent.ifPresent(component -> component.setSnapPtCalculator(new ArcSnapPtCalculator(this)));
         }
         
         svgExporter = new ArcSvgExporter(this);
@@ -601,8 +601,8 @@ public class Arc extends PathObject implements HasLength, HasRadius, HasAngle, H
     public void addImportantPointsToList(List<double[]> pts, LayerDrawOptions drawOptions) {
         super.addImportantPointsToList(pts, drawOptions);
         if(drawOptions.doDraw(this)){
-            pts.add(getCoordinateTransformer().toRoot2DCoords(arcSegment.getEnd().getPt()));
-            getCorners().stream().map((pt) -> getCoordinateTransformer().toRoot2DCoords(pt)).forEach((pt) -> {
+            pts.add(getCoordinate2DTransformer().toRoot2DCoords(arcSegment.getEnd().getPt()));
+            getCorners().stream().map((pt) -> getCoordinate2DTransformer().toRoot2DCoords(pt)).forEach((pt) -> {
                 pts.add(pt);});
         } //else pts has not changed
     }
@@ -663,7 +663,7 @@ public class Arc extends PathObject implements HasLength, HasRadius, HasAngle, H
             double[] v = VecMath.scale(VecMath.normalize(arcSegment.getEnd().getPt()), length);
             arcSegment.getEnd().getX().setValStr(v[0]);
             arcSegment.getEnd().getY().setValStr(v[1]);
-            getChangeObservers().notify(this);
+            changeObservers.notify(this);
         } else {
             Logger.getInstance().addEntry("minor", this.getClass().getCanonicalName(),
                     new Object() {
@@ -677,7 +677,7 @@ public class Arc extends PathObject implements HasLength, HasRadius, HasAngle, H
         try {
             double v = Double.parseDouble(val);
             setLength(v);
-            getChangeObservers().notify(this);
+            changeObservers.notify(this);
         } catch (NumberFormatException nfe) {
             throw new BadFormulaException("String does not parse as double: " + val);
         }
@@ -691,7 +691,7 @@ public class Arc extends PathObject implements HasLength, HasRadius, HasAngle, H
     @Override
     public void setRadiusD(double val) {
         arcSegment.setRadiusD(val);
-        getChangeObservers().notify(this);
+        changeObservers.notify(this);
     }
 
     @Override
@@ -705,7 +705,7 @@ public class Arc extends PathObject implements HasLength, HasRadius, HasAngle, H
         arcSegment.setTheta(angle);
         // The mid point is recomputed after changing the sweep so it stays on the new arc.
         arcSegment.recalcMid();
-        getChangeObservers().notify(this);
+        changeObservers.notify(this);
     }
 
     @Override
@@ -728,7 +728,7 @@ public class Arc extends PathObject implements HasLength, HasRadius, HasAngle, H
             location = getAttach2D().getLocation();
         }
         arcSegment.setTheta0(angle, location);
-        getChangeObservers().notify(this);
+        changeObservers.notify(this);
 
     }
 
@@ -797,7 +797,6 @@ public class Arc extends PathObject implements HasLength, HasRadius, HasAngle, H
         return false;
     }
 
-    @Override
     public boolean hasConsecutiveLines() {
         return false;
     }

@@ -466,7 +466,7 @@ public class BSplineSegment extends PathSegment {
             return false;
         }
         for (int i = 0; i < poles.size(); ++i) {
-            if (!VecMath.equalVectors(poles.get(i), importPoles.get(i))) {
+            if (!VecMath.eq(poles.get(i), importPoles.get(i))) {
                 return false;
             }
         }

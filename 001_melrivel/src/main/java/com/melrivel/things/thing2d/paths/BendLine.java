@@ -16,7 +16,7 @@ import com.melrivel.things.Face;
 import com.melrivel.things.Part;
 import com.melrivel.things.Thing;
 import com.melrivel.things.attachments.Connectable;
-import com.melrivel.things.coordinates.CoordinateTransformer;
+import com.melrivel.things.coordinates.Coordinate2DTransformer;
 import com.melrivel.things.partoperations.BendLinePartOp;
 import com.melrivel.things.snappoints.calculators.BendLineSnapPtCalculator;
 import com.melrivel.things.solids.cutnbend.ProfileFactory;
@@ -47,7 +47,6 @@ import com.melrivel.utils.Constants;
 import com.melrivel.utils.StringHelpers;
 import com.melrivel.utils.sort.SortByVectorMagnitudeOnSegment;
 import com.melrivel.utils.sort.SortSegmentsByDistanceToPoint;
-import com.melrivel.viewer2D.ColorSwingInterop;
 import com.melrivel.viewer2D.displaystrategies.DisplayStrategy;
 import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
 import com.melrivel.viewer2D.modular.canvas.draw.CanvasDrawAction;
@@ -249,8 +248,8 @@ public class BendLine extends PathObject implements HasEndPt, HasBendAngle, HasI
 			// afterwards.
 			start = Arrays.copyOf(start, 3); // use 3d
 			end = Arrays.copyOf(end, 3); // use 3d
-			start = f.getCoordinateTransformer().getParentPartLocation(start,  connectionType);
-			end = f.getCoordinateTransformer().getParentPartLocation(end,  connectionType);
+			start = f.getCoordinateTransformerD().getParentPartLocation(start,  connectionType);
+			end = f.getCoordinateTransformerD().getParentPartLocation(end,  connectionType);
 		}
 		start = Arrays.copyOf(start, 2); //only use 2d now
 		end = Arrays.copyOf(end, 2); // only use 2d now
@@ -286,7 +285,7 @@ public class BendLine extends PathObject implements HasEndPt, HasBendAngle, HasI
 	 */
 	public void initCenterLine(){
 		if(ValuePoint2D.validate(endPoint)){
-			CoordinateTransformer transformer = getCoordinateTransformer();
+			Coordinate2DTransformer transformer = getCoordinate2DTransformer();
 			double[] start = transformer.toRoot2DCoords(new double[]{0, 0});
 			double[] end = transformer.toRoot2DCoords(getEndPoint().getPt());	
 			centerLine = new LineSegmentAbsolute(start, end, PathSegmentAbsolute.SEG_TYPE.BENDSEG);
@@ -297,7 +296,7 @@ public class BendLine extends PathObject implements HasEndPt, HasBendAngle, HasI
 	public PathBend getParentPathBend() {
 		// Falls back to the parent face when it is a PathBend but does not cache it in the field.
 		if(parentPathBend == null){
-			Face f = getParentFace();
+			ThickFace f = getParentFace();
 			if(f != null){
 				if(f instanceof PathBend){
 					return (PathBend) f;
@@ -649,7 +648,7 @@ public class BendLine extends PathObject implements HasEndPt, HasBendAngle, HasI
 		localGeometryComponent.setLocalAreaCalculator(new BendLineLocalAreaCalculator(this));
 		relativeGeometryComponent.setRelativeAreaCalculator(new BendLineRelativeAreaCalculator(this));
 		if(null != snapPtComponent){
-			snapPtComponent.setSnapPtCalculator(new BendLineSnapPtCalculator(this));
+			snapPtComponent.ifPresent(component -> component.setSnapPtCalculator(new BendLineSnapPtCalculator(this)));
 		}
 	}
 
@@ -870,7 +869,7 @@ public class BendLine extends PathObject implements HasEndPt, HasBendAngle, HasI
 	 */
 	public List<double[]> getAbsoluteCorners() {
 		// Same corners mapped into root 2D coordinates through the attachment transform.
-		CoordinateTransformer transformer = getCoordinateTransformer();
+		Coordinate2DTransformer transformer = getCoordinate2DTransformer();
 		return getCorners().stream().map(transformer::toRoot2DCoords).collect(Collectors.toList());
 	}
 	
@@ -987,7 +986,7 @@ public class BendLine extends PathObject implements HasEndPt, HasBendAngle, HasI
 			if(drawOptions.hasBendInBendCollections(this)){
 				g.setColor(Color.LIGHT_GRAY);
 			}else{
-				g.setColor(ColorSwingInterop.convert(getType().getDisplayColor(displayStrategy, getColorComponent().getColor(), isHighlight())));
+				g.setColor(getType().getDisplayColor(displayStrategy, getColorComponent().getColor(), isHighlight()));
 			}
 			float strokeThickness = getBrush().getLineThicknessDouble().floatValue();
 			Stroke oldS = getType().setStrokeFromPixel(g, strokeThickness, displayStrategy.getDisplayManager(), isHighlight());
@@ -1046,7 +1045,7 @@ public class BendLine extends PathObject implements HasEndPt, HasBendAngle, HasI
 			double[]e = getEndPoint().getPt();
 			// Shift in root coordinates of delta units along the end vector, used to move the
 			// anchor back by delta.
-			double[] dir = VecMath.subtract(getCoordinateTransformer().toRoot2DCoords(VecMath.nScale(e, delta)), getCoordinateTransformer().toRoot2DCoords(new double[]{0,0}));
+			double[] dir = VecMath.subtract(getCoordinate2DTransformer().toRoot2DCoords(VecMath.nScale(e, delta)), getCoordinate2DTransformer().toRoot2DCoords(new double[]{0,0}));
 			a.getLocation().subtractInPlace(dir[0], dir[1]);
 			// The end grows by 2*delta so the line extends by delta past both ends. Example: delta
 			// 0.5 on a length-4 line gives length 5. unExtend needs the saved location and end
@@ -1537,10 +1536,10 @@ public class BendLine extends PathObject implements HasEndPt, HasBendAngle, HasI
 		 */
 		public List<StandardRelief> detectStandardReliefs(boolean isExteriorDetection, CompositePath initialPartProfile) {
 			Connectable.CONNECTION_TYPE connectionType = Connectable.CONNECTION_TYPE.FLAT;
-			Face f = getParentFace();
+			ThickFace f = getParentFace();
 			// Reset to the center line ends in root coordinates before intersections are gathered.
-			currentStart = getCoordinateTransformer().toRoot2DCoords(new double[]{0,0});
-			currentEnd = getCoordinateTransformer().toRoot2DCoords(getEndPoint().getPt());
+			currentStart = getCoordinate2DTransformer().toRoot2DCoords(new double[]{0,0});
+			currentEnd = getCoordinate2DTransformer().toRoot2DCoords(getEndPoint().getPt());
 
 			// find all segments for each cutout
 			List<List<PathSegmentAbsolute>> cutouts = new ArrayList<>();
@@ -1652,7 +1651,7 @@ public class BendLine extends PathObject implements HasEndPt, HasBendAngle, HasI
 		 */
 		public List<StandardRelief> runExteriorStandardReliefDetection(List<double[]> corners, Connectable.CONNECTION_TYPE connectionType) {
 			List<StandardRelief> reliefs = new ArrayList<>();
-			Face f = getParentFace();
+			ThickFace f = getParentFace();
 			
 			// A corner pair split by the face edge means the bend ends at the edge on that side,
 			// so a relief is needed there. Corners 0 and 3 are the start end; 1 and 2 the end end.
@@ -1670,7 +1669,7 @@ public class BendLine extends PathObject implements HasEndPt, HasBendAngle, HasI
 		}
 
 		public SquareStandardRelief makeStandardReliefForExteriorDetection(boolean flip) {
-			Face f = getParentFace();
+			ThickFace f = getParentFace();
 						
 			Optional<Part> partOp = f.getParentPart();
 			Parser parser;
@@ -1689,7 +1688,7 @@ public class BendLine extends PathObject implements HasEndPt, HasBendAngle, HasI
 			SquareStandardRelief relief = new SquareStandardRelief(parser, null, bendLinePartOps, getBendLinePartOp().getSubject(), 0.265);
 						
 			// flip places the relief at the end point, otherwise at the start.
-			double[] attachPt = flip ? getCoordinateTransformer().toRoot2DCoords(getEndPoint().getPt()) : getCoordinateTransformer().toRoot2DCoords(new double[]{0,0});
+			double[] attachPt = flip ? getCoordinate2DTransformer().toRoot2DCoords(getEndPoint().getPt()) : getCoordinate2DTransformer().toRoot2DCoords(new double[]{0,0});
 			
 			if(relief.getAttach2D() == null){
 				relief.setAttach2D(new Attachment2D(attachPt[0], attachPt[1], 0, getParser()));
@@ -1858,7 +1857,7 @@ public class BendLine extends PathObject implements HasEndPt, HasBendAngle, HasI
 		}
 
 		public SquareStandardRelief makeStandardReliefForInteriorDetection(PathSegmentAbsolute bendSeg, boolean atEnd) {
-			Face f = getParentFace();
+			ThickFace f = getParentFace();
 			
 			Optional<Part> partOp = f.getParentPart();
 			Parser parser;
@@ -1909,13 +1908,13 @@ public class BendLine extends PathObject implements HasEndPt, HasBendAngle, HasI
 			// Rotation is cleared because the end point is re-expressed in the initial face's
 			// orientation below.
 			a.getRotCCW().setValStr(0);
-			Face f = getParentFace();
+			ThickFace f = getParentFace();
 			Connectable.CONNECTION_TYPE connectionType = Connectable.CONNECTION_TYPE.FLAT;
-			loc = f.getCoordinateTransformer().getParentPartLocation(loc, connectionType);
+			loc = f.getCoordinateTransformerD().getParentPartLocation(loc, connectionType);
 
 			double[] e = bendLine.getEndPoint().getPt();
 			Optional<Part> partOp = getParentPart();
-			if(partOp.isPresent()) e = f.getTransformationComponent().getCoordinateTransformer().getOrientationRelativeTo(e, partOp.get().getInitialFace(), connectionType);
+			if(partOp.isPresent()) e = f.getTransformationComponent().getCoordinateTransformerD().getOrientationRelativeTo(e, partOp.get().getInitialFace(), connectionType);
 			
 			bendLine.getEndPoint().getX().setValStr(e[0]);
 			bendLine.getEndPoint().getY().setValStr(e[1]);
@@ -1960,10 +1959,10 @@ public class BendLine extends PathObject implements HasEndPt, HasBendAngle, HasI
 	// make all the flat pattern geometries for a pathbend
 	public List<List<PathSegmentAbsolute>> buildPathBendFlatpatterns(CompositePath initialOutline) {
 		Connectable.CONNECTION_TYPE type = Connectable.CONNECTION_TYPE.FLAT;
-		Face f = getParentFace();
+		ThickFace f = getParentFace();
 		// State is reset so repeated builds start from the full center line.
-		currentStart = getCoordinateTransformer().toRoot2DCoords(new double[]{0,0});
-		currentEnd = getCoordinateTransformer().toRoot2DCoords(getEndPoint().getPt());
+		currentStart = getCoordinate2DTransformer().toRoot2DCoords(new double[]{0,0});
+		currentEnd = getCoordinate2DTransformer().toRoot2DCoords(getEndPoint().getPt());
 
 		List<List<PathSegmentAbsolute>> cutouts = ProfileFactory.recordCutoutsForBuildingProfiles(f);
 		
@@ -2611,7 +2610,7 @@ public class BendLine extends PathObject implements HasEndPt, HasBendAngle, HasI
 	
 	@Override
 	public Point2D getEndAbsolute() {
-		double[] e = getCoordinateTransformer().toRoot2DCoords(endPoint.getPt());
+		double[] e = getCoordinate2DTransformer().toRoot2DCoords(endPoint.getPt());
 		return new Point2D.Double(e[0], e[1]);
 	}
 
@@ -2693,7 +2692,6 @@ public class BendLine extends PathObject implements HasEndPt, HasBendAngle, HasI
 		return false;
 	}
 	
-	@Override
 	public boolean hasConsecutiveLines() {
 		return false;
 	}

@@ -1091,7 +1091,7 @@ public class Circle extends PathObject implements HasRadius, HasDiam {
         // and the else branch logs.
         for (int i = topVerts.size(); --i >= 0;) {
             double[] topSideNormal = Arrays.copyOfRange(topVerts.get(i), 3, 6);
-            if (VecMath.equalVectors(bottomSideNormal, topSideNormal)) {
+            if (VecMath.eq(bottomSideNormal, topSideNormal)) {
                 verts.add(topVerts.remove(i));
                 break;
             }

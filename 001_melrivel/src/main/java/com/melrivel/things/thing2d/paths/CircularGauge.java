@@ -18,7 +18,6 @@ import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
 import com.melrivel.viewer2D.modular.canvas.draw.CanvasDrawAction;
 import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.EditorPropertiesPanel;
-import com.melrivel.viewer2D.modular.editor.IEditor2D;
 import com.melrivel.viewer2D.modular.editor.toolbar.propertyTools.EditLabelsTool;
 import com.melrivel.viewer2D.modular.editor.toolbar.silkTools.FontFamilyTool;
 import com.melrivel.viewer2D.modular.editor.toolbar.silkTools.FontSizeTool;
@@ -472,7 +471,7 @@ public class CircularGauge extends Thing2D implements HasRadius, HasAngle, HasSt
 
     @Override
     public void setFontSize(Integer fontSize) {
-        this.fontSize.setVal(fontSize.intValue());
+        this.fontSize.setVal(fontSize.doubleValue());
         setRectBounds(getRectBounds());
         invalidateAndNotify();
     }
@@ -750,7 +749,7 @@ public class CircularGauge extends Thing2D implements HasRadius, HasAngle, HasSt
     }
 
     @Override
-    public void OnDoneDrag(IEditor2D editor) {
+    public void OnDoneDrag(Editor editor) {
         super.OnDoneDrag(editor);
         invalidateAndNotify();
     }
@@ -758,7 +757,7 @@ public class CircularGauge extends Thing2D implements HasRadius, HasAngle, HasSt
     private void invalidateAndNotify() {
         invalidateJustThisComponent();
         invalidateParents();
-        getChangeObservers().notify(this);
+        changeObservers.notify(this);
     }
 
     @Override
@@ -776,28 +775,28 @@ public class CircularGauge extends Thing2D implements HasRadius, HasAngle, HasSt
         if (getType() != other.getType()) {
             return false;
         }
-        if (!Value.areApproxEquals(this.getTickLength(), other.getTickLength())) {
+        if (!Value.approxEquals(this.getTickLength(), other.getTickLength(), allowableDifference)) {
             return false;
         }
-        if (!Value.areApproxEquals(this.getNumOfTicks(), other.getNumOfTicks())) {
+        if (!Value.approxEquals(this.getNumOfTicks(), other.getNumOfTicks(), allowableDifference)) {
             return false;
         }
-        if (!Value.areApproxEquals(this.getLabelGap(), other.getLabelGap())) {
+        if (!Value.approxEquals(this.getLabelGap(), other.getLabelGap(), allowableDifference)) {
             return false;
         }
-        if (!Value.areApproxEquals(this.getInnerRadius(), other.getInnerRadius())) {
+        if (!Value.approxEquals(this.getInnerRadius(), other.getInnerRadius(), allowableDifference)) {
             return false;
         }
-        if (!Value.areApproxEquals(this.getStartingAngleValue(), other.getStartingAngleValue())) {
+        if (!Value.approxEquals(this.getStartingAngleValue(), other.getStartingAngleValue(), allowableDifference)) {
             return false;
         }
-        if (!Value.areApproxEquals(this.getAngleValue(), other.getAngleValue())) {
+        if (!Value.approxEquals(this.getAngleValue(), other.getAngleValue(), allowableDifference)) {
             return false;
         }
-        if (!Value.areApproxEquals(this.getTickThickness(), other.getTickThickness())) {
+        if (!Value.approxEquals(this.getTickThickness(), other.getTickThickness(), allowableDifference)) {
             return false;
         }
-        if (!Value.areApproxEquals(this.getInnerArcLineThickness(), other.getInnerArcLineThickness())) {
+        if (!Value.approxEquals(this.getInnerArcLineThickness(), other.getInnerArcLineThickness(), allowableDifference)) {
             return false;
         }
         // Walks this gauge's labels; the other gauge needs at least as many labels or get(i)
@@ -809,7 +808,7 @@ public class CircularGauge extends Thing2D implements HasRadius, HasAngle, HasSt
                 return false;
             }
         }
-        if (!Value.areApproxEquals(this.getFontSize(), other.getFontSize())) {
+        if (!Value.approxEquals(this.getFontSize(), other.getFontSize(), allowableDifference)) {
             return false;
         }
         String fontFamily = this.getFontFamily();

@@ -438,7 +438,7 @@ public class Ellipse extends PathObject implements HasRadiusX, HasRadiusY {
         idx = topVerts.size();
         while (--idx >= 0) {
             topSideNormal = Arrays.copyOfRange(topVerts.get(idx),3, 6);
-            if (VecMath.equalVectors(bottomSideNormal, topSideNormal)) {
+            if (VecMath.eq(bottomSideNormal, topSideNormal)) {
                 verts.add(topVerts.remove(idx));
                 break;
             }

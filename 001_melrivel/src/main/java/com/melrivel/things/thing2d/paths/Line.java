@@ -107,7 +107,7 @@ public class Line extends PathObject implements Cloneable, UnCloneable, HasLengt
         if( null != this.end )
             this.end.addValueChangedListener( this );
 
-        getChangeObservers().notify( this );
+        changeObservers.notify( this );
     }
 
     public void setEnd( double x, double y )
@@ -119,7 +119,7 @@ public class Line extends PathObject implements Cloneable, UnCloneable, HasLengt
             // Updating in place keeps the existing listener registration, so only the observer
             // notification is needed.
             end.setInPlace( x, y );
-            getChangeObservers().notify(this);
+            changeObservers.notify(this);
         }
     }
     public void setEnd( String x, String y ) throws BadFormulaException
@@ -128,13 +128,13 @@ public class Line extends PathObject implements Cloneable, UnCloneable, HasLengt
             initEnd( new ValuePoint2D( x, y, new Parser() ));
         else {
             end.setInPlace( x, y );
-            getChangeObservers().notify(this);
+            changeObservers.notify(this);
         }
     }
 
     public Point2D getEndAbsolute() {
         //trans from local rel coordinates to World Coordinates
-        double[] e = getCoordinateTransformer().toRoot2DCoords(end.getPt());
+        double[] e = getCoordinate2DTransformer().toRoot2DCoords(end.getPt());
         return new Point2D.Double(e[0], e[1]);
     }
     public void setEndAbsolute(Point2D pt) {
@@ -381,7 +381,7 @@ public class Line extends PathObject implements Cloneable, UnCloneable, HasLengt
 
         if ( null != snapPtComponent )
         {
-            snapPtComponent.setSnapPtCalculator( new LineSnapPtCalculator( this ) );
+            snapPtComponent.ifPresent(component -> component.setSnapPtCalculator(new LineSnapPtCalculator( this )));
         }
 
         svgExporter = new LineSvgExporter( this );
@@ -542,10 +542,10 @@ public class Line extends PathObject implements Cloneable, UnCloneable, HasLengt
         if ( drawOptions.doDraw( this ) )
         {
             // end is added before the corners, so it can appear twice among the important points.
-            pts.add( getCoordinateTransformer().toRoot2DCoords( end.getPt() ) );
+            pts.add( getCoordinate2DTransformer().toRoot2DCoords( end.getPt() ) );
 
             getCorners().stream().
-                    map( pt -> getCoordinateTransformer().toRoot2DCoords( pt ) ).
+                    map( pt -> getCoordinate2DTransformer().toRoot2DCoords( pt ) ).
                     forEach( pts::add );
         }
     }
@@ -598,7 +598,7 @@ public class Line extends PathObject implements Cloneable, UnCloneable, HasLengt
             double[] v = VecMath.scale( VecMath.normalize(end.getPt()), length );
             end.getX().setValStr(v[0]);
             end.getY().setValStr(v[1]);
-            getChangeObservers().notify(this);
+            changeObservers.notify(this);
         } else {
             Logger.getInstance().addEntry("minor", this.getClass().getCanonicalName(), new Object() {}.getClass().getEnclosingMethod().getName(), "tried to set length of line with no end point");
         }
@@ -609,7 +609,7 @@ public class Line extends PathObject implements Cloneable, UnCloneable, HasLengt
             double v = Double.parseDouble(val);
             setLength(v);
             // setLength(double) already notifies observers, so observers are notified twice here.
-            getChangeObservers().notify(this);
+            changeObservers.notify(this);
         } catch (NumberFormatException nfe) {
             throw new BadFormulaException("String does not parse as double: " +  val);
         }
@@ -671,7 +671,6 @@ public class Line extends PathObject implements Cloneable, UnCloneable, HasLengt
         return false;
     }
 
-    @Override
     public boolean hasConsecutiveLines() {
         return false;
     }

@@ -23,6 +23,7 @@ public class PathBrush
     private WeakReference<PathObject> pathRef;
     private Value lineThickness;
     private boolean filled = true;
+    private boolean screenThickness = false; // drawn at the screen's line thickness (DXF imports)
 
     public PathBrush(PathObject pathObject)
     {
@@ -36,6 +37,7 @@ public class PathBrush
     private PathBrush(PathBrush orig)
     {
         filled = orig.filled;
+        screenThickness = orig.screenThickness;
         if (null != orig.lineThickness)
         {
             initLineThickness(orig.getLineThickness().copy());
@@ -71,6 +73,11 @@ public class PathBrush
     {
         this.filled = fill;
         notifyRefChange();
+    }
+
+    public void setScreenThickness(boolean screenThickness)
+    {
+        this.screenThickness = screenThickness;
     }
 
     public boolean useLineThickness()

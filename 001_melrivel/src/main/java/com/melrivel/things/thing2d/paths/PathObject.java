@@ -80,6 +80,8 @@ public abstract class PathObject extends Thing2D implements PathIter {
     public PathBrush brush;
     
     private List<PathModification> modifications;
+    // the path object this one was made from (PathMaker.makePath); null for a path of its own
+    private transient PathObject ownerPath = null;
 
     public abstract CompositePath makeCompositePath(); 
 
@@ -220,6 +222,7 @@ public abstract class PathObject extends Thing2D implements PathIter {
         // brush.
         brush = po.brush.copy();
         brush.setPath(this);
+        ownerPath = po.ownerPath;
 
         if ( po.modifications != null ) {
             // Each modification is copied so later edits on the copy leave the source unchanged.
@@ -799,6 +802,17 @@ public abstract class PathObject extends Thing2D implements PathIter {
     }
 
     public CompositePath getCompositePathForSegmentBuilding() { return getCompositePath(); }
+
+    /**
+     * The path object this one was made from, or this one when it was not made from another.
+     */
+    public PathObject getOwnerPath() {
+        return null == ownerPath ? this : ownerPath;
+    }
+
+    public void setOwnerPath(PathObject ownerPath) {
+        this.ownerPath = ownerPath;
+    }
 
     protected CompositePath createCompositePathFrom(List<PathSegmentAbsolute> absoluteSegments) {
         Parser p = getParser();

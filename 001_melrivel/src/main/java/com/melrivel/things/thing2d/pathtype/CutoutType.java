@@ -8,6 +8,7 @@ import com.melrivel.things.thing2d.paths.Line;
 import com.melrivel.things.thing2d.paths.PathObject;
 import com.melrivel.utils.ColorSpaceHelper;
 import com.melrivel.utils.Constants;
+import com.melrivel.viewer2D.ColorSwingInterop;
 import com.melrivel.viewer2D.displaystrategies.DisplayStrategy;
 import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
 import com.melrivel.viewer2D.modular.canvas.managers.DisplayColorManager;
@@ -144,7 +145,7 @@ public final class CutoutType extends PathType {
         Color hashColor = Color.WHITE;
         // The hatch is white unless white is too close to the fill colour, in which case it is
         // black.
-        hashColor = ColorSpaceHelper.isColorDifferentEnough(fillColor, hashColor) ? hashColor : Color.BLACK;
+        hashColor = ColorSpaceHelper.isColorDifferentEnough(ColorSwingInterop.convert(fillColor), ColorSwingInterop.convert(hashColor)) ? hashColor : Color.BLACK;
         g2.setColor(hashColor);
         g2.drawLine(0, 0, patternWidth, patternWidth);
         g2.drawLine(0, patternWidth, patternWidth, 0);

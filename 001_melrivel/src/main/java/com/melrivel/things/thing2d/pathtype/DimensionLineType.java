@@ -115,11 +115,11 @@ public class DimensionLineType extends PathType {
         return false;
     }
 
-    public final boolean showForEverything(LayerDrawOptions drawOptions, Boolean onThisSide) {
+    public boolean showForEverything(LayerDrawOptions drawOptions, Boolean onThisSide) {
         return drawOptions.showDimensionLines;
     }
 
-    public final boolean showForLayer(LayerDrawOptions drawOptions, Boolean onThisSide) {
+    public boolean showForLayer(LayerDrawOptions drawOptions, Boolean onThisSide) {
         return false;
     }
 

@@ -124,11 +124,11 @@ public class OutlineType extends PathType {
         return false;
     }
 
-    public final boolean showForEverything(LayerDrawOptions options, Boolean thisSide) {
+    public boolean showForEverything(LayerDrawOptions options, Boolean thisSide) {
         return (options.showOutlines);
     }
 
-    public final boolean showForLayer(LayerDrawOptions options, Boolean thisSide) {
+    public boolean showForLayer(LayerDrawOptions options, Boolean thisSide) {
         return options.showOutlines;
     }
 

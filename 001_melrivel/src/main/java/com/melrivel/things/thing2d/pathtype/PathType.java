@@ -46,6 +46,13 @@ public abstract class PathType implements HasHelp {
     public static final PathType SNAP_PT = new SnapPointType();
     public static final PathType TAG = new TagType();
     public static final PathType PROJECTED_VIEW = new ProjectedViewType();
+    public static final PathType PEN = new PenType();
+    public static final PathType SKETCH = new SketchType();
+    public static final PathType DIMENSION_TO_BEND = new DimensionToBendType();
+    public static final PathType UNKNOWN_PROJECTED_BODY = new UnknownProjectedBodyType();
+    public static final PathType UNKNOWN_PROJECTED_BODY_HOLE = new UnknownProjectedBodyHoleType();
+    public static final PathType PROJECTED_BODY = new ProjectedBodyType();
+    public static final PathType PROJECTED_BODY_HOLE = new ProjectedBodyHoleType();
 
     // static PathType.values() method, like an enum's (BEND_LINE_PATH is not listed)
     public static final PathType[] values() {
@@ -116,6 +123,20 @@ public abstract class PathType implements HasHelp {
             return TAG;
         } else if (s.equalsIgnoreCase("PROJECTED_VIEW") || s.equalsIgnoreCase("ProjectedViewType")) {
             return PROJECTED_VIEW;
+        } else if (s.equalsIgnoreCase("PEN") || s.equalsIgnoreCase("PenType")) {
+            return PEN;
+        } else if (s.equalsIgnoreCase("SKETCH") || s.equalsIgnoreCase("SketchType")) {
+            return SKETCH;
+        } else if (s.equalsIgnoreCase("DIMENSION_TO_BEND") || s.equalsIgnoreCase("DimensionToBendType")) {
+            return DIMENSION_TO_BEND;
+        } else if (s.equalsIgnoreCase("UNKNOWN_PROJECTED_BODY") || s.equalsIgnoreCase("UnknownProjectedBodyType")) {
+            return UNKNOWN_PROJECTED_BODY;
+        } else if (s.equalsIgnoreCase("UNKNOWN_PROJECTED_BODY_HOLE") || s.equalsIgnoreCase("UnknownProjectedBodyHoleType")) {
+            return UNKNOWN_PROJECTED_BODY_HOLE;
+        } else if (s.equalsIgnoreCase("PROJECTED_BODY") || s.equalsIgnoreCase("ProjectedBodyType")) {
+            return PROJECTED_BODY;
+        } else if (s.equalsIgnoreCase("PROJECTED_BODY_HOLE") || s.equalsIgnoreCase("ProjectedBodyHoleType")) {
+            return PROJECTED_BODY_HOLE;
         }
         if(!s.isEmpty()){
             Logger.getInstance().addEntry("debug", "tried to find PathType valueOf " + s);

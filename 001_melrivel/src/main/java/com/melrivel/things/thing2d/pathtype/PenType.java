@@ -1,7 +1,6 @@
 package com.melrivel.things.thing2d.pathtype;
 
 import com.melrivel.io.svg.SVGExportOption;
-import com.melrivel.things.DesignerColor;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.paths.Arc;
 import com.melrivel.things.thing2d.paths.Line;
@@ -10,10 +9,13 @@ import com.melrivel.viewer2D.displaystrategies.DisplayStrategy;
 import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
 import com.melrivel.viewer2D.modular.canvas.managers.DisplayColorManager;
 import com.melrivel.viewer2D.modular.canvas.managers.DisplayManager;
+import com.melrivel.viewer2D.modular.canvas.managers.DisplayResolutionManager;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Paint;
+import java.awt.Stroke;
 
 public class PenType extends PathType {
 
@@ -56,21 +58,27 @@ public class PenType extends PathType {
 	}
 	
 	@Override
+	protected final Stroke setStroke(DisplayResolutionManager resolutionManager, Graphics2D g2, float thicknessInInch, Stroke oldS) {
+		g2.setStroke(new BasicStroke(thicknessInInch));
+		return oldS;
+	}
+
+	@Override
 	public final boolean isStoreColor() { return true; }
 
 	@Override
 	public final boolean isColorEditable() { return true; }
 
 	@Override
-	public final DesignerColor getIconColor() { return new DesignerColor(0, 128, 255); }
+	public final Color getIconColor() { return new Color(0, 128, 255); }
 
 	@Override
-	public final DesignerColor getDisplayColor(DisplayStrategy displayStrategy, DesignerColor selectedColor, boolean isError) {
+	public final Color getDisplayColor(DisplayStrategy displayStrategy, Color selectedColor, boolean isError) {
 		return selectedColor;
 	}
 
 	@Override
-	public final DesignerColor getSVGExportColor(DisplayStrategy displayStrategy, DesignerColor selectedColor, boolean isError, SVGExportOption options, Thing2D fromHere) {
+	public final Color getSVGExportColor(DisplayStrategy displayStrategy, Color selectedColor, boolean isError, SVGExportOption options, Thing2D fromHere) {
 		return getDisplayColor(displayStrategy, selectedColor, isError);
 	}
 
@@ -83,7 +91,6 @@ public class PenType extends PathType {
 		return oldPaint;
 	}
 
-	@Override
 	public Paint getPaint(Thing2D fromHere, DisplayManager displayManager) {
 		return Color.black;
 	}
@@ -120,11 +127,11 @@ public class PenType extends PathType {
 	}
 
 	@Override
-	public final DesignerColor getColorForThing2D(Thing2D thing, DisplayColorManager displayColorManager) {
+	public final Color getColorForThing2D(Thing2D thing, DisplayColorManager displayColorManager) {
 		// The silk colour only decides whether a colour is set at all; when it is null the result
 		// is black, otherwise the component's stored colour is used.
 		if (null == thing.getColorComponent().getSilkColor()) {
-			return DesignerColor.BLACK;
+			return Color.BLACK;
 		} else {
 			return thing.getColorComponent().getColor();
 		}

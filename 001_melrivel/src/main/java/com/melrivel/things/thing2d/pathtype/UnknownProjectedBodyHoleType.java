@@ -2,23 +2,25 @@ package com.melrivel.things.thing2d.pathtype;
 
 import com.melrivel.config.Config;
 import com.melrivel.io.svg.SVGExportOption;
-import com.melrivel.things.DesignerColor;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.paths.PathObject;
 import com.melrivel.viewer2D.displaystrategies.DisplayStrategy;
 import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
 import com.melrivel.viewer2D.modular.canvas.managers.DisplayColorManager;
 import com.melrivel.viewer2D.modular.canvas.managers.DisplayManager;
+import com.melrivel.viewer2D.modular.canvas.managers.DisplayResolutionManager;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Paint;
+import java.awt.Stroke;
 
 /**
  * Path type for a hole projected from an unknown body; it draws in the background colour.
  */
 public class UnknownProjectedBodyHoleType extends PathType {
 
-    public final String nameForStationIDs() {
+    public String nameForStationIDs() {
         return "UNKNOWN_PROJECTED_BODY_HOLE";
     }
 
@@ -49,6 +51,15 @@ public class UnknownProjectedBodyHoleType extends PathType {
     }
 
 
+    /**
+     * Drawn in the dash-dot centre line pattern that its DXF line type CENTERX2 names.
+     */
+    protected final Stroke setStroke(DisplayResolutionManager resolutionManager, Graphics2D g2, float thicknessInInch, Stroke oldS) {
+        g2.setStroke(getDashesStroke(resolutionManager, thicknessInInch));
+        return oldS;
+    }
+
+
     public final boolean isStoreColor() {
         return false;
     }
@@ -59,24 +70,24 @@ public class UnknownProjectedBodyHoleType extends PathType {
     }
 
 
-    public final DesignerColor getIconColor() {
-        return new DesignerColor(50, 50, 255);
+    public final Color getIconColor() {
+        return new Color(50, 50, 255);
     }
 
 
-    public final DesignerColor getDisplayColor(DisplayStrategy strategy, DesignerColor c, boolean isEditAreas) {
+    public final Color getDisplayColor(DisplayStrategy strategy, Color c, boolean isEditAreas) {
         int[] bgColor = getBackgroundColor(strategy);
         // The hole is drawn in the background colour so it reads as a cut-out; the passed colour
         // is ignored.
         int red = bgColor[0];
         int green = bgColor[1];
         int blue = bgColor[2];
-        DesignerColor borderColor = new DesignerColor(red, green, blue);
+        Color borderColor = new Color(red, green, blue);
         return borderColor;
     }
 
 
-    public final DesignerColor getSVGExportColor(DisplayStrategy strategy, DesignerColor c, boolean isEditAreas, SVGExportOption exportOption, Thing2D thing2D) {
+    public final Color getSVGExportColor(DisplayStrategy strategy, Color c, boolean isEditAreas, SVGExportOption exportOption, Thing2D thing2D) {
         return getDisplayColor(strategy, c, isEditAreas);
     }
 
@@ -140,14 +151,14 @@ public class UnknownProjectedBodyHoleType extends PathType {
     }
 
 
-    public final DesignerColor getColorForThing2D(Thing2D thing2D, DisplayColorManager dcm) {
+    public final Color getColorForThing2D(Thing2D thing2D, DisplayColorManager dcm) {
         // Reports the metal colour, so on the part the hole takes the colour of the metal it sits
         // in; dcm must have a metal colour.
         int r = dcm.getMetalColor().getRed();
         int g = dcm.getMetalColor().getGreen();
         int b = dcm.getMetalColor().getBlue();
 
-        return new DesignerColor(r, g, b);
+        return new Color(r, g, b);
     }
 
 

@@ -2,20 +2,23 @@ package com.melrivel.things.thing2d.pathtype;
 
 import com.melrivel.config.Config;
 import com.melrivel.io.svg.SVGExportOption;
-import com.melrivel.things.DesignerColor;
 import com.melrivel.things.solids.Solid;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.footprints.AutoCadSolidFootprint;
 import com.melrivel.things.thing2d.footprints.Footprint;
 import com.melrivel.things.thing2d.paths.PathObject;
 import com.melrivel.utils.ColorSpaceHelper;
+import com.melrivel.viewer2D.ColorSwingInterop;
 import com.melrivel.viewer2D.displaystrategies.DisplayStrategy;
 import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
 import com.melrivel.viewer2D.modular.canvas.managers.DisplayColorManager;
 import com.melrivel.viewer2D.modular.canvas.managers.DisplayManager;
+import com.melrivel.viewer2D.modular.canvas.managers.DisplayResolutionManager;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Paint;
+import java.awt.Stroke;
 
 /**
  * Path type for a body projected from unknown geometry; it draws magenta or the colour of the
@@ -27,7 +30,7 @@ public class UnknownProjectedBodyType extends PathType {
     }
 
 
-    public final String nameForStationIDs() {
+    public String nameForStationIDs() {
         return "UNKNOWN_PROJECTED_BODY";
     }
 
@@ -57,6 +60,15 @@ public class UnknownProjectedBodyType extends PathType {
     }
 
 
+    /**
+     * Drawn in the dash-dot centre line pattern that its DXF line type CENTERX2 names.
+     */
+    protected final Stroke setStroke(DisplayResolutionManager resolutionManager, Graphics2D g2, float thicknessInInch, Stroke oldS) {
+        g2.setStroke(getDashesStroke(resolutionManager, thicknessInInch));
+        return oldS;
+    }
+
+
     public final boolean isStoreColor() {
         return false;
     }
@@ -67,43 +79,43 @@ public class UnknownProjectedBodyType extends PathType {
     }
 
 
-    public final DesignerColor getIconColor() {
-        return DesignerColor.MAGENTA;
+    public final Color getIconColor() {
+        return Color.MAGENTA;
     }
 
 
-    public final DesignerColor getDisplayColor(DisplayStrategy strategy, DesignerColor c, boolean isEditAreas) {
+    public final Color getDisplayColor(DisplayStrategy strategy, Color c, boolean isEditAreas) {
         int[] bgColor = getBackgroundColor(strategy);
         int red = bgColor[0];
         int green = bgColor[1];
         int blue = bgColor[2];
-        DesignerColor compColor = new DesignerColor(red, green, blue);
+        Color compColor = new Color(red, green, blue);
 
-        DesignerColor magenta = new DesignerColor(255, 0, 255);
+        Color magenta = new Color(255, 0, 255);
         // Checked against the background: bright magenta if it stands out, otherwise a dark purple
         // at 0.4 red and blue.
-        boolean use1 = ColorSpaceHelper.isColorDifferentEnough(compColor, magenta);
+        boolean use1 = ColorSpaceHelper.isColorDifferentEnough(ColorSwingInterop.convert(compColor), ColorSwingInterop.convert(magenta));
         if (Config.Instance().isUseTransparency()) {
             if (use1) {
                 // With transparency on, alpha is 0.5 so geometry underneath stays visible.
-                magenta = new DesignerColor(1f, 0f, 1f, 0.5f);
+                magenta = new Color(1f, 0f, 1f, 0.5f);
             } else {
-                magenta = new DesignerColor(0.4f, 0f, 0.4f, 0.5f);
+                magenta = new Color(0.4f, 0f, 0.4f, 0.5f);
             }
         } else {
             if (use1) {
                 // The visible opaque variant uses 0.5 blue, not the 1.0 of the transparent one, so
                 // the two shades differ.
-                magenta = new DesignerColor(1f, 0f, 0.5f);
+                magenta = new Color(1f, 0f, 0.5f);
             } else {
-                magenta = new DesignerColor(0.4f, 0f, 0.4f);
+                magenta = new Color(0.4f, 0f, 0.4f);
             }
         }
         return magenta;
     }
 
 
-    public final DesignerColor getSVGExportColor(DisplayStrategy strategy, DesignerColor c, boolean isEditAreas, SVGExportOption exportOption, Thing2D thing2D) {
+    public final Color getSVGExportColor(DisplayStrategy strategy, Color c, boolean isEditAreas, SVGExportOption exportOption, Thing2D thing2D) {
         return getDisplayColor(strategy, c, isEditAreas);
     }
 
@@ -159,15 +171,15 @@ public class UnknownProjectedBodyType extends PathType {
     }
 
 
-    public final DesignerColor getColorForThing2D(Thing2D thing2D, DisplayColorManager dcm) {
+    public final Color getColorForThing2D(Thing2D thing2D, DisplayColorManager dcm) {
         int r = dcm.getMetalColor().getRed();
         int g = dcm.getMetalColor().getGreen();
         int b = dcm.getMetalColor().getBlue();
-        DesignerColor metalColor = new DesignerColor(r, g, b);
+        Color metalColor = new Color(r, g, b);
 
         // Default magenta, kept when the parent is neither footprint kind or the assembly has no
         // solid.
-        DesignerColor result = new DesignerColor(255, 0, 255);
+        Color result = new Color(255, 0, 255);
 
         if (thing2D.getParent() instanceof AutoCadSolidFootprint) {
             AutoCadSolidFootprint autoCadSolidFp = (AutoCadSolidFootprint) thing2D.getParent();
@@ -175,9 +187,9 @@ public class UnknownProjectedBodyType extends PathType {
             // The override colour wins only when the solid's component asks for it as the fill.
             if (autoCadSolidFp.getCadSolidThing().getColorComponent().isUseOverrideColorForFill()) {
                 // Copied, because alpha and darker below must not change the solid's own colour.
-                result = autoCadSolidFp.getCadSolidThing().getColorComponent().getColorOverride().copy();
+                result = autoCadSolidFp.getCadSolidThing().getColorComponent().getColorOverride();
             } else {
-                result = autoCadSolidFp.getCadSolidThing().getColorComponent().getColor().copy();
+                result = autoCadSolidFp.getCadSolidThing().getColorComponent().getColor();
             }
 
         } else if (thing2D.getParent() instanceof Footprint) {
@@ -186,15 +198,15 @@ public class UnknownProjectedBodyType extends PathType {
             if (null != fp.getAssembly()) {
 
                 // Colour of the first solid in the assembly, or magenta if there is none
-                DesignerColor c = (DesignerColor) fp.getAssembly().streamExistingByClass(Solid.class).findFirst().map(o -> {
+                Color c = (Color) fp.getAssembly().streamExistingByClass(Solid.class).findFirst().map(o -> {
                     Solid s = (Solid) o;
                     if (s.getColorComponent().isUseOverrideColorForFill()) {
-                        return s.getColorComponent().getColorOverride().copy();
+                        return s.getColorComponent().getColorOverride();
                     }
 
                     // Without an override the solid's metal colour is used, not its colour
                     // component.
-                    return s.getMetal().getColor().copy();
+                    return s.getMetal().getColor();
                 }).orElse(result);
 
                 result = c;
@@ -203,11 +215,11 @@ public class UnknownProjectedBodyType extends PathType {
         }
 
         // Compared before alpha is set, so transparency does not affect the choice.
-        boolean metalAndCadColorDiff = ColorSpaceHelper.isColorDifferentEnough(metalColor, result);
+        boolean metalAndCadColorDiff = ColorSpaceHelper.isColorDifferentEnough(ColorSwingInterop.convert(metalColor), ColorSwingInterop.convert(result));
 
         if (Config.Instance().isUseTransparency()) {
             // 125 of 255 is about half opacity, matching the 0.5 used in getDisplayColor.
-            result.setAlpha(125);
+            result = new Color(result.getRed(), result.getGreen(), result.getBlue(), 125);
         }
 
 

@@ -291,7 +291,7 @@ public class PatternGroup extends Thing2D implements HasPattern {
     public static PatternGroup importYAML(Map<String, Object> attributeMap, Parser parser) {
         Map<String, Object> patternMap = (Map) attributeMap.get("Pattern");
         return tryToGetThingOnImport(attributeMap).map(thingMap -> {
-            Thing2D thisThing = Thing2DImportHelper.importDirectlyFromMap(thingMap.getKey(), thingMap.getValue(), parser);
+            Thing2D thisThing = Thing2DImportHelper.importDirectlyFromMap(thingMap.getKey(), (Map<String, Object>) thingMap.getValue(), parser);
             PatternGroup patternGroup = new PatternGroup(thisThing, getPatternOnImport(patternMap));
             Thing2DImportHelper.importHelperYAML(patternGroup, attributeMap, parser);
             return patternGroup;

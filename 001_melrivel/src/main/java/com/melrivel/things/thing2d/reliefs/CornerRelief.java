@@ -407,11 +407,11 @@ public abstract class CornerRelief extends BendRelief {
         double[] bLC_i_s = bLC_i.getStart();
         bLC_i_s = new double[]{bLC_i_s[0], bLC_i_s[1], 0};
 
-        bLC_i_s = pBI.getCoordinateTransformer().getLocationRelativeTo(bLC_i_s, rootFace, connectionType);
+        bLC_i_s = pBI.getCoordinateTransformerD().getLocationRelativeTo(bLC_i_s, rootFace, connectionType);
 
         double[] bLC_i_e = bLC_i.getEnd();
         bLC_i_e = new double[]{bLC_i_e[0], bLC_i_e[1], 0};
-        bLC_i_e = pBI.getCoordinateTransformer().getLocationRelativeTo(bLC_i_e, rootFace, connectionType);
+        bLC_i_e = pBI.getCoordinateTransformerD().getLocationRelativeTo(bLC_i_e, rootFace, connectionType);
 
         // After the transform, the points are cut back to 2D for the line intersection.
         bLC_i.setStart(new double[]{bLC_i_s[0], bLC_i_s[1]});
@@ -430,11 +430,11 @@ public abstract class CornerRelief extends BendRelief {
             double[] bLC_j_s = bLC_j.getStart();
             bLC_j_s = new double[]{bLC_j_s[0], bLC_j_s[1], 0};
 
-            bLC_j_s = pBJ.getCoordinateTransformer().getLocationRelativeTo(bLC_j_s, rootFace, connectionType);
+            bLC_j_s = pBJ.getCoordinateTransformerD().getLocationRelativeTo(bLC_j_s, rootFace, connectionType);
 
             double[] bLC_j_e = bLC_j.getEnd();
             bLC_j_e = new double[]{bLC_j_e[0], bLC_j_e[1], 0};
-            bLC_j_e = pBJ.getCoordinateTransformer().getLocationRelativeTo(bLC_j_e, rootFace, connectionType);
+            bLC_j_e = pBJ.getCoordinateTransformerD().getLocationRelativeTo(bLC_j_e, rootFace, connectionType);
 
             // The j bend is used only when the transformer returned 3D points for both ends.
             if (bLC_j_s.length == 3 && bLC_j_e.length == 3) {

@@ -47,7 +47,6 @@ public class RoundCornerRelief extends CornerRelief {
     return new RoundCornerRelief(this);
   }
 
-  @Override
   public boolean hasConsecutiveLines() {
     return false;
   }

@@ -33,7 +33,6 @@ public class RoundStandardRelief extends StandardRelief {
     return new RoundStandardRelief(this);
   }
 
-  @Override
   public boolean hasConsecutiveLines() {
     return false;
   }

@@ -19,7 +19,7 @@ public class SVGCaptureTask implements Runnable {
 	public void run() {
 		creatingImage = true;
 		// Uses whatever scales were last set; before any setScales call both are 0.0.
-		svgThing2D.createNextCapture(scaleX,scaleY);
+		svgThing2D.getMaxCaptureImage(scaleX,scaleY);
 		creatingImage = false;
 	}
 	

@@ -10,13 +10,12 @@ import com.melrivel.io.svg.SVGUtils;
 import com.melrivel.logger.Logger;
 import com.melrivel.space.ScalarMath;
 import com.melrivel.space.coordinatesystem.ToViewCoordinateTransform;
-import com.melrivel.things.DesignerColor;
 import com.melrivel.things.IsEditorTransient;
 import com.melrivel.things.MetalInfo;
 import com.melrivel.things.snappoints.calculators.SVGThing2DSnapPtCalculator;
 import com.melrivel.things.solids.faces.ThickFace;
 import com.melrivel.things.thing2d.Thing2D;
-import com.melrivel.things.thing2d.components.SVGColorComponent;
+import com.melrivel.things.thing2d.components.MultiColorComponent;
 import com.melrivel.things.thing2d.components.calculators.local.GeneralPathBasedLocalAreaCalculator;
 import com.melrivel.things.thing2d.components.calculators.local.SVGThing2DLocalGeneralPathCalculator;
 import com.melrivel.things.thing2d.draggable.DraggableWidthHeight;
@@ -36,7 +35,6 @@ import com.melrivel.viewer2D.modular.canvas.draw.CanvasDrawAction;
 import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.EditorPropertiesFactory;
 import com.melrivel.viewer2D.modular.editor.EditorPropertiesPanel;
-import com.melrivel.viewer2D.modular.editor.IEditor2D;
 import com.melrivel.viewer2D.modular.editor.toolbar.assemblyTools.AssemblyNameTool;
 import com.melrivel.viewer2D.modular.editor.toolbar.propertyTools.InsideOutsideTool;
 import com.melrivel.viewer2D.modular.editor.toolbar.silkTools.SVGToFileTool;
@@ -46,6 +44,7 @@ import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.interfaces.HasHei
 import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.interfaces.HasWidth;
 import com.melrivel.viewer2D.modular.editor.utils.EditorPlacementUtils;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
@@ -113,13 +112,13 @@ public class SVGThing2D_v2 extends Thing2D implements IsEditorTransient, HasWidt
     protected void initComponents(){
         super.initComponents();
 
-        colorComponent = new SVGColorComponent(this);
+        colorComponent = new MultiColorComponent(this);
 
         localGeometryComponent.setLocalAreaCalculator(new GeneralPathBasedLocalAreaCalculator(this))
                               .setLocalGeneralPathCalculator(new SVGThing2DLocalGeneralPathCalculator());
 
         if(null != snapPtComponent) {
-            snapPtComponent.setSnapPtCalculator(new SVGThing2DSnapPtCalculator(this));
+            snapPtComponent.ifPresent(component -> component.setSnapPtCalculator(new SVGThing2DSnapPtCalculator(this)));
         }
 
         svgExporter = new ISvgThingSvgExporter(this);
@@ -205,7 +204,7 @@ public class SVGThing2D_v2 extends Thing2D implements IsEditorTransient, HasWidt
     }
 
     @Override
-    public SVGColorComponent getColorComponent(){return (SVGColorComponent)colorComponent;}
+    public MultiColorComponent getColorComponent(){return (MultiColorComponent)colorComponent;}
 
     @Override
     protected void invalidateJustThisRelativeComponents() {
@@ -493,14 +492,14 @@ public class SVGThing2D_v2 extends Thing2D implements IsEditorTransient, HasWidt
             // coordinates. The points added are three corners, the centre and the four edge
             // midpoints.
             double h = -getHeight().getVal();
-            pts.add(getCoordinateTransformer().toRoot2DCoords(new double[]{w,0}));
-            pts.add(getCoordinateTransformer().toRoot2DCoords(new double[]{w,h}));
-            pts.add(getCoordinateTransformer().toRoot2DCoords(new double[]{0,h}));
-            pts.add(getCoordinateTransformer().toRoot2DCoords(new double[]{w/2.,h/2.}));
-            pts.add(getCoordinateTransformer().toRoot2DCoords(new double[]{w/2.,0}));
-            pts.add(getCoordinateTransformer().toRoot2DCoords(new double[]{w/2.,h}));
-            pts.add(getCoordinateTransformer().toRoot2DCoords(new double[]{0,h/2.}));
-            pts.add(getCoordinateTransformer().toRoot2DCoords(new double[]{w,h/2.}));
+            pts.add(getCoordinate2DTransformer().toRoot2DCoords(new double[]{w,0}));
+            pts.add(getCoordinate2DTransformer().toRoot2DCoords(new double[]{w,h}));
+            pts.add(getCoordinate2DTransformer().toRoot2DCoords(new double[]{0,h}));
+            pts.add(getCoordinate2DTransformer().toRoot2DCoords(new double[]{w/2.,h/2.}));
+            pts.add(getCoordinate2DTransformer().toRoot2DCoords(new double[]{w/2.,0}));
+            pts.add(getCoordinate2DTransformer().toRoot2DCoords(new double[]{w/2.,h}));
+            pts.add(getCoordinate2DTransformer().toRoot2DCoords(new double[]{0,h/2.}));
+            pts.add(getCoordinate2DTransformer().toRoot2DCoords(new double[]{w,h/2.}));
         }
     }
 
@@ -567,7 +566,7 @@ public class SVGThing2D_v2 extends Thing2D implements IsEditorTransient, HasWidt
             MetalInfo metal = getMetal();
             // With no metal, the background is treated as fully transparent white when the silk
             // colours are picked out.
-            DesignerColor backC = metal == null ? new DesignerColor(255, 255, 255, 0) : metal.getColor();
+            Color backC = metal == null ? new Color(255, 255, 255, 0) : metal.getColor();
             Set<SilkColor> silkColors = BitmapColorHelper.getSilkColors(image, backC, getParser());
             getColorComponent().setSilkColors(silkColors);
         }
@@ -626,7 +625,7 @@ public class SVGThing2D_v2 extends Thing2D implements IsEditorTransient, HasWidt
     }
 
     @Override
-    public void OnDoneDrag(IEditor2D editor){
+    public void OnDoneDrag(Editor editor){
         super.OnDoneDrag(editor);
         // Drop the cached capture so it is re-rendered at the new size.
         maxCapture.clear();

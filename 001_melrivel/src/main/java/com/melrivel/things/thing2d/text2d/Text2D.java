@@ -10,7 +10,6 @@ import com.melrivel.space.Value;
 import com.melrivel.space.bounds.Bounds2D;
 import com.melrivel.space.coordinatesystem.ToViewCoordinateTransform;
 import com.melrivel.things.DesignTraits;
-import com.melrivel.things.DesignerColor;
 import com.melrivel.things.Thing;
 import com.melrivel.things.id.parser.IDParsable;
 import com.melrivel.things.solids.faces.ThickFace;
@@ -32,7 +31,6 @@ import com.melrivel.undo.UnCloneable;
 import com.melrivel.utils.Constants;
 import com.melrivel.utils.StringHelpers;
 import com.melrivel.utils.gui.FontFamilies;
-import com.melrivel.viewer2D.ColorSwingInterop;
 import com.melrivel.viewer2D.displaystrategies.DisplayStrategy;
 import com.melrivel.viewer2D.displaystrategies.SilkscreenColorToDrawDisplayStrategy;
 import com.melrivel.viewer2D.displaystrategies.WIGraphicsDisplayStrategy;
@@ -235,7 +233,7 @@ public class Text2D extends Thing2D implements Cloneable, UnCloneable, HasEditab
         textAttributes.setText(textStr);
         invalidateComponents();
         invalidateParents();
-        getChangeObservers().notify(this);
+        changeObservers.notify(this);
     }
 
     public boolean hasText()
@@ -264,7 +262,7 @@ public class Text2D extends Thing2D implements Cloneable, UnCloneable, HasEditab
         // Adopts the font size's parser so the attributes and the element stay bound to one parser
         // after the family change.
         setParser(getFontSize().getParser(), true);
-        getChangeObservers().notify(this);
+        changeObservers.notify(this);
     }
 
     @Override
@@ -309,7 +307,7 @@ public class Text2D extends Thing2D implements Cloneable, UnCloneable, HasEditab
     {
         textAttributes.setFontSize(fontSize);
         textAttributes.addValueChangedListener(this);
-        getChangeObservers().notify(this);
+        changeObservers.notify(this);
     }
     
     // creates the font size value if none is set yet,
@@ -328,7 +326,7 @@ public class Text2D extends Thing2D implements Cloneable, UnCloneable, HasEditab
         {
             // just change the value
             textAttributes.setFontSizeValStr(size);
-            getChangeObservers().notify(this);
+            changeObservers.notify(this);
         }
         invalidateParentsOnFontSizeChanged();
     }
@@ -345,7 +343,7 @@ public class Text2D extends Thing2D implements Cloneable, UnCloneable, HasEditab
         {
             // just change the value
             textAttributes.setFontSizeValStr(size);
-            getChangeObservers().notify(this);
+            changeObservers.notify(this);
         }
         invalidateParentsOnFontSizeChanged();
     }
@@ -375,7 +373,7 @@ public class Text2D extends Thing2D implements Cloneable, UnCloneable, HasEditab
     {
         textAttributes.setFontStyle(fontStyle);
         setParser(textAttributes.getParser(), true);
-        getChangeObservers().notify(this);
+        changeObservers.notify(this);
     }
 
     public boolean isSizeCorrected()
@@ -707,7 +705,7 @@ public class Text2D extends Thing2D implements Cloneable, UnCloneable, HasEditab
             setFontFamily("Courier New");
 
         // normalize line endings to the system's
-        setText(StringHelpers.replaceAllEOLCharsWithSysChar(getText()));
+        setText(StringHelpers.replaceAllEOLCharactersWithSystemDependentEOLCharacter(getText()));
     }
 
         
@@ -968,21 +966,21 @@ public class Text2D extends Thing2D implements Cloneable, UnCloneable, HasEditab
     public double[] getCenterIncludingAttachment()
     {
         Rectangle2D.Double r = localBoundaryComponent.getRect();
-        return getCoordinateTransformer().toRoot2DCoords(new double[]{0.5 * r.width, 0.5 * r.height});
+        return getCoordinate2DTransformer().toRoot2DCoords(new double[]{0.5 * r.width, 0.5 * r.height});
     } // end getCenterIncludingAttachment
 
     public void appendChar(char c)
     {
         textAttributes.appendChar(c);
         invalidateComponents();
-        notifyChangeObservers();
+        changeObservers.notify(this);
     }
 
     public void backspace()
     {
         textAttributes.backspace();
         invalidateComponents();
-        notifyChangeObservers();
+        changeObservers.notify(this);
     }
 
     @Override
@@ -1091,9 +1089,9 @@ public class Text2D extends Thing2D implements Cloneable, UnCloneable, HasEditab
             AffineTransform oldT = g.getTransform();
             g.setFont(getTextFont());
 
-            DesignerColor displayColor = getType().getDisplayColor(displayStrategy, getColorComponent().getColor(), false);
+            Color displayColor = getType().getDisplayColor(displayStrategy, getColorComponent().getColor(), false);
             Color oldC = g.getColor();
-            g.setColor(ColorSwingInterop.convert(displayColor));
+            g.setColor(displayColor);
             
             Stroke oldStroke = getType().setStrokeFromPixel(g, 2f, displayStrategy.getDisplayManager(), false);
             double zoomScale = 1.0 / calcDPI();

@@ -63,6 +63,22 @@ public class Intersector2D {
     }
     
     /**
+     * As above, for paths of any of the given types rather than cutouts only.
+     */
+    public Stream<PathObject> pathsThatIntersectPoint(Thing root, final double[] point, final boolean onBottom, PathType... pathTypes) {
+        final Rectangle2D pointArea = new Rectangle2D.Double(point[0], point[1], Constants.eps, Constants.eps);
+        final List<PathType> types = java.util.Arrays.asList(pathTypes);
+        return ThingExplorer.streamProperThingsFrom(root)
+                .filter(PathObject.class::isInstance)
+                .map(PathObject.class::cast)
+                .filter(p -> types.contains(p.getType()))
+                .filter(p
+                        -> RectangleMath.doRectsIntersect(p.getRelativeBoundaryComponent().getFromLocalRect(),
+                        pointArea, 2 * this.howClose)
+                );
+    }
+
+    /**
      * Checks to see if a path is too close to the face edge
      * 
      * @param pathToCheck

@@ -56,8 +56,8 @@ public class Thing2DInterrogator {
      * turn clockwise, and the method reports that as reversed.
      */
     public static boolean hasReverseCCWOrientation(Thing2D thing2DToCheck) {
-        double[] oneZeroVec = thing2DToCheck.getCoordinateTransformer().orientToStandardView2DCoords(new double[]{1, 0}, true);
-        double[] zeroOneVec = thing2DToCheck.getCoordinateTransformer().orientToStandardView2DCoords(new double[]{0, 1}, true);
+        double[] oneZeroVec = thing2DToCheck.getCoordinate2DTransformer().orientToStandardView2DCoords(new double[]{1, 0}, true);
+        double[] zeroOneVec = thing2DToCheck.getCoordinate2DTransformer().orientToStandardView2DCoords(new double[]{0, 1}, true);
         double rawAngle = VecMath.angle2DDegrees(oneZeroVec, zeroOneVec);
         double modAngle = Conversions.mod360(rawAngle, false);
 

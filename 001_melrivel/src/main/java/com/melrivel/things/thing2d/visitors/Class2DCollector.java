@@ -286,7 +286,7 @@ public class Class2DCollector<T extends Thing2D> extends AbstractTopDownThing2DV
       String screwLength = getScrewLengthString(getMaxScrewThickness(part));
       String screwNaturalOrNotString = ThingInterrogator.getScrewSelectionString(part);
       String screwString = null;
-      for (PEM p : getThing2DsByClassIn(part, PEM.class)) {
+      for (PEM p : Class2DCollector.<PEM>getThing2DsByClassIn(part, PEM.class)) {
         // Only template nut PEMs produce screws, one screw per nut.
         if (p.getDesignTraits().isTemplate() && p.getPEMType() == PEM.PEM_TYPE.NUT) {
           int num = 1;
@@ -323,7 +323,7 @@ public class Class2DCollector<T extends Thing2D> extends AbstractTopDownThing2DV
     Map<String, Integer> screwMap = new HashMap<>();
     String screwString;
     int num;
-    for (Screw s : getThing2DsByClassIn(part, Screw.class)) {
+    for (Screw s : Class2DCollector.<Screw>getThing2DsByClassIn(part, Screw.class)) {
       if (!s.getDesignTraits().isTemplate()) {
         num = 1;
         screwString = s.getPartnumber();

@@ -15,7 +15,7 @@ public class CountersinkCollector {
 	public static Map<Countersink, Integer> getCountersinksInThing3D(Thing3D thing3D) {
 		// LinkedHashMap keeps first-seen order; equal countersinks share one count.
 		Map<Countersink, Integer> cskMap = new LinkedHashMap<>();
-		ClassCollector.getThingsByClassIn(true, thing3D, Circle.class).stream()
+		ClassCollector.<Circle>getThingsByClassIn(true, thing3D, Circle.class).stream()
 			.filter(circle -> circle.getType() == PathType.CUTOUT)
 			.filter(circle -> circle.hasCountersink())
 			.map(circle -> circle.getCountersink())
@@ -25,7 +25,7 @@ public class CountersinkCollector {
 	
 	public static Map<Countersink, Integer> getCountersinksPartOnly(Part part) {
 		Map<Countersink, Integer> cskMap = new LinkedHashMap<>();
-		ClassCollector.getThingsByClassInPartOnly(part, Circle.class).stream()
+		ClassCollector.<Circle>getThingsByClassInPartOnly(part, Circle.class).stream()
 			.filter(circle -> circle.getType() == PathType.CUTOUT)
 			.filter(circle -> circle.hasCountersink())
 			.map(circle -> circle.getCountersink())
@@ -44,14 +44,14 @@ public class CountersinkCollector {
 	
 	public static Integer getNumCountersinksInThing3D(Thing3D thing3D) {
 		// Counts circles rather than distinct countersinks; only cutout circles count.
-		return (int) ClassCollector.getThingsByClassIn(true, thing3D, Circle.class).stream()
+		return (int) ClassCollector.<Circle>getThingsByClassIn(true, thing3D, Circle.class).stream()
 			.filter(circle -> circle.hasCountersink())
 			.filter(csk -> csk.getType() == PathType.CUTOUT)
 			.count();
 	}
 	
 	public static Integer getNumCountersinksPartOnly(Part part) {
-		return (int) ClassCollector.getThingsByClassInPartOnly(part, Circle.class).stream()
+		return (int) ClassCollector.<Circle>getThingsByClassInPartOnly(part, Circle.class).stream()
 			.filter(circle -> circle.hasCountersink())
 			.filter(csk -> csk.getType() == PathType.CUTOUT)
 			.count();

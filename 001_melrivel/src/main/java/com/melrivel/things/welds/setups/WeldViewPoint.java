@@ -76,8 +76,8 @@ public class WeldViewPoint {
             return false;
         }
         final WeldViewPoint other = (WeldViewPoint) obj;
-        return VecMath.equalVectors(normal, other.normal, Constants.eps)
-                && VecMath.equalVectors(upDir, other.upDir, Constants.eps);
+        return VecMath.eq(normal, other.normal, Constants.eps)
+                && VecMath.eq(upDir, other.upDir, Constants.eps);
     }
 
     /**

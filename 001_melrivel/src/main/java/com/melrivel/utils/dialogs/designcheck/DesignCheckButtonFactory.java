@@ -5,6 +5,7 @@ import com.melrivel.designcheck.DesignCheckResult;
 import com.melrivel.designcheck.IDesignCheckFixable;
 import com.melrivel.designcheck.errors.RemoveErrorButton;
 import com.melrivel.designcheck.ui.AcceptUnAcceptResultButton;
+import com.melrivel.things.Thing;
 import com.melrivel.things.Thing3D;
 import com.melrivel.things.solids.faces.ThickFace;
 import com.melrivel.things.thing2d.Thing2D;
@@ -20,6 +21,7 @@ import com.melrivel.viewer3D.modular.editor.Editor3D;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Optional;
 
@@ -120,6 +122,34 @@ public class DesignCheckButtonFactory {
 		// Switches the side selected by onBottom to direct printing when clicked.
 		button.addActionListener(a -> f.setDirectPrinting(onBottom, true));
 		return button;
+	}
+
+	/**
+	 * Puts both sides of every flagged face on digital print when clicked.
+	 */
+	public static JButton createSwitchToDigitalPrintButtonThings3D(Collection<? extends Thing> errorSubjects) {
+		JButton button = new JButton("Switch All to Digital Print");
+		button.addActionListener(a -> setDirectPrinting(errorSubjects, true));
+		return button;
+	}
+
+	/**
+	 * Puts both sides of every flagged face on silkscreen when clicked.
+	 */
+	public static JButton createSwitchToSilkScreenButtonThings3D(Collection<? extends Thing> errorSubjects) {
+		JButton button = new JButton("Switch All to Silkscreen");
+		button.addActionListener(a -> setDirectPrinting(errorSubjects, false));
+		return button;
+	}
+
+	private static void setDirectPrinting(Collection<? extends Thing> errorSubjects, boolean directPrinting) {
+		errorSubjects.stream()
+			.filter(ThickFace.class::isInstance)
+			.map(ThickFace.class::cast)
+			.forEach(face -> {
+				face.setDirectPrinting(false, directPrinting);
+				face.setDirectPrinting(true, directPrinting);
+			});
 	}
 
 	public static JButton createBringToFrontButton(final DesignCheckResult result, RendererParent rendererParent) {

@@ -10,7 +10,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
-import java.awt.event.ActionEvent;
+import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,7 +100,7 @@ public abstract class InformationContainer implements InformationalComponent {
 		return Tool.TOOL_TYPE.CONTAINER;
 	}
 
-	public boolean isToolVisible(ActionEvent evt) {
+	public boolean isToolVisible(DesignerActionEvent evt) {
 		return true;
 	}
 
@@ -108,7 +108,7 @@ public abstract class InformationContainer implements InformationalComponent {
 		content.setVisible(visible);
 	}
 
-	public void updateTool(ActionEvent evt) {
+	public void updateTool(DesignerActionEvent evt) {
 		infoComponents.forEach(comp -> comp.updateTool(evt));
 	}
 

@@ -4,7 +4,7 @@ import com.melrivel.config.Config;
 import com.melrivel.io.LibraryHttpInterface;
 import com.melrivel.io.OnlineItemCategory;
 import com.melrivel.io.OnlineItemSubCategory;
-import com.melrivel.utils.regexoperators.RegexPatterns;
+import com.melrivel.utils.dialogs.informationalviewer.panel.RegistrationPanel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ import javafx.stage.FileChooser;
      }
 
      private boolean validateEmail() {
-         Pattern emailPattern = RegexPatterns.EMAIL_PATTERN;
+         Pattern emailPattern = RegistrationPanel.EMAIL_PATTERN;
          // The whole text has to match the pattern, not just a part of it.
          return Pattern.matches(emailPattern.pattern(), emailField.getText());
      }

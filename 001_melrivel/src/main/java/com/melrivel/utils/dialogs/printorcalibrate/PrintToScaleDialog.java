@@ -6,6 +6,7 @@ import com.melrivel.logger.Logger;
 import com.melrivel.space.ScalarMath;
 import com.melrivel.space.bounds.Bounds2D;
 import com.melrivel.things.Face;
+import com.melrivel.things.solids.faces.ThickFace;
 import com.melrivel.things.Units;
 import com.melrivel.units.user.ConfigBasedUserUnitConverter;
 import com.melrivel.utils.Constants;
@@ -1003,7 +1004,7 @@ public final class PrintToScaleDialog extends JDialog implements Printable
         int canvasHeight = (int)Math.ceil(this.dpi * h);
 
 
-        FaceCanvas printCanvas = CanvasFactory.createPrintToScaleCanvas(face, true, canvasWidth, canvasHeight);
+        FaceCanvas printCanvas = CanvasFactory.createPrintToScaleCanvas((ThickFace) face, true, canvasWidth, canvasHeight);
         printCanvas.getGridManager().setShowGrid(true);
         printCanvas.setShowingBottom(this.printBottom);
 

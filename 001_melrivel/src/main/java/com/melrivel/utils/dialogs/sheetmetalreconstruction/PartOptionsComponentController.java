@@ -255,7 +255,7 @@ public class PartOptionsComponentController {
         // Passivation is evaluated before the material is rebound to the new parameter, so it sees
         // the material read at that moment.
         setPassivationIfNeeded(sheetMetalPart);
-        sheetMetalPart.getMetal().setMaterialStr(paramLabel);
+        sheetMetalPart.getMetal().setMaterial(paramLabel);
         // Notifies MetalInfo so it re-reads the newly written Metal Type parameter.
         sheetMetalPart.getMetal().onParserModified(parser);
     }
@@ -415,7 +415,7 @@ public class PartOptionsComponentController {
         colorParam.setLabel(newName + " Color");
 
         sheetMetalPart.getMetal().setThickness(metalThicknessParam.getLabel());
-        sheetMetalPart.getMetal().setMaterialStr(metalTypeParam.getLabel());
+        sheetMetalPart.getMetal().setMaterial(metalTypeParam.getLabel());
 
         try {
             sheetMetalPart.getMetal().setFinish(colorParam.getLabel());

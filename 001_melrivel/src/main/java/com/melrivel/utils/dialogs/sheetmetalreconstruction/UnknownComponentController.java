@@ -752,11 +752,11 @@ public class UnknownComponentController {
      * see null.
      */
     private void calculateInFaceProperties(CadSolidThing unknownGeometry) {
-        AxisAlignedBoundingBox unknownAABB = ((BoundaryComponent3D) unknownGeometry.getBoundaryComponent().get()).getJustThisAABB(assembly, new SolidsToNotDraw());
+        AxisAlignedBoundingBox unknownAABB = ((BoundaryComponent3D) unknownGeometry.getBoundaryComponent().get()).getAxisAlignedBox(assembly, new SolidsToNotDraw());
         assembly.streamExistingByClass(ThickFace.class)
                 .filter(f -> !(f instanceof PathBend))
                 .filter(face -> {
-                    AxisAlignedBoundingBox box = ((BoundaryComponent3D) face.getBoundaryComponent().get()).getJustThisAABB(assembly, new SolidsToNotDraw());
+                    AxisAlignedBoundingBox box = ((BoundaryComponent3D) face.getBoundaryComponent().get()).getAxisAlignedBox(assembly, new SolidsToNotDraw());
                     // The overlap test is run both ways round, so an overlap counts if either box
                     // reports it.
                     return box.intersects(unknownAABB, Constants.eps) || unknownAABB.intersects(box, Constants.eps);

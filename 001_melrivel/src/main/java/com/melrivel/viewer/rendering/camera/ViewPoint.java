@@ -168,6 +168,13 @@ public class ViewPoint implements IsViewPoint {
 		}
 	}
 	
+	/**
+	 * Unit vector from the camera point towards the look point, the opposite of getNormal.
+	 */
+	public double[] getLookDirection() {
+		return VecMath.scale(getNormal(), -1.0);
+	}
+
 	public float[] getNormalF() {
 		return ArrayHelpers.asFloatArray(VecMath.normalize(VecMath.subtract(getCameraPoint(), getLookPoint())));
 	}
@@ -297,9 +304,9 @@ public class ViewPoint implements IsViewPoint {
 		if (!this.name.equals(other.name)) {
 			return false;
 		}
-		return VecMath.equalVectors(this.lookPoint, other.lookPoint, Constants.eps) 
-				&& VecMath.equalVectors(this.cameraPoint, other.cameraPoint, Constants.eps) 
-				&& VecMath.equalVectors(this.upDir, other.upDir, Constants.eps);
+		return VecMath.eq(this.lookPoint, other.lookPoint, Constants.eps) 
+				&& VecMath.eq(this.cameraPoint, other.cameraPoint, Constants.eps) 
+				&& VecMath.eq(this.upDir, other.upDir, Constants.eps);
 	}
 
 	public boolean isValidViewPoint() {

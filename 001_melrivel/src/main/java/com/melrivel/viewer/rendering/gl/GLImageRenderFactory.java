@@ -5,7 +5,7 @@ import com.jogamp.opengl.GLAutoDrawable;
 import com.jogamp.opengl.GLContext;
 import com.melrivel.designerAPI.ThingInterrogator;
 import com.melrivel.guice.Guicer;
-import com.melrivel.things.DesignerColor;
+import java.awt.Color;
 import com.melrivel.things.Part;
 import com.melrivel.things.Thing;
 import com.melrivel.things.Thing3D;
@@ -17,7 +17,7 @@ import com.melrivel.viewer.rendering.FakeRendererParent;
 import com.melrivel.viewer.rendering.OffScreenRenderer3D;
 import com.melrivel.viewer.rendering.RedrawVisitor;
 import com.melrivel.viewer.rendering.camera.Camera;
-import com.melrivel.viewer.rendering.gl.Draw3DOptions.GL_DRAW_STATE;
+import com.melrivel.viewer.rendering.gl.GLDrawOptions.GL_DRAW_STATE;
 import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
 import com.melrivel.viewer2D.drawOptions.LayerDrawOptions.LAYER_OR_SPECIAL;
 
@@ -25,10 +25,10 @@ public class GLImageRenderFactory {
 	////////////////////////////////////////////////////////////////////////////
 	//static
 	////////////////////////////////////////////////////////////////////////////
-	public static void renderAnnotation3Ds(Thing3D thingToRenderD, IThingRenderer renderer){
+	public static void renderAnnotation3Ds(Thing3D thingToRenderD, GLInstance renderer){
 		// A null thing draws nothing. The renderer itself must be non-null because it is
 		// dereferenced first.
-		if(null != thingToRenderD && renderer.getDraw3DOptions().getDrawOptions().showAnnotations3D){
+		if(null != thingToRenderD && renderer.getGlDrawOptions().getDrawOptions().showAnnotations3D){
 			for (Part thisPart : ThingInterrogator.getSheetParts(thingToRenderD)) {
 				thisPart.getAnnotation3DManager().draw(renderer, false);
 			}
@@ -55,7 +55,7 @@ public class GLImageRenderFactory {
 		gl2.glPolygonMode(GL2.GL_FRONT_AND_BACK, GL2.GL_LINE);
 
 		// default values
-		Draw3DOptions drawOptions = Guicer.make(Draw3DOptions.class);
+		GLDrawOptions drawOptions = Guicer.make(GLDrawOptions.class);
 		drawOptions.setUseMetalColor(useMetalColor);
 		drawOptions.setDrawGraphics(false);
 		drawOptions.setDrawMasking(false);
@@ -97,7 +97,7 @@ public class GLImageRenderFactory {
 			if(thingToRender instanceof Thing3D){
 				// create an offscreen renderer using an event listener
 				FakeRendererParent iRendererParent = new FakeRendererParent();
-				OffScreenRenderer3D offScreenRenderer3D = new OffScreenRenderer3D(iRendererParent, DesignerColor.white);
+				OffScreenRenderer3D offScreenRenderer3D = new OffScreenRenderer3D(iRendererParent, Color.white);
 
 				GLAutoDrawable sharedDrawable = glInstance.getGLDrawable();
 
@@ -110,9 +110,9 @@ public class GLImageRenderFactory {
 				}
 				offScreenRenderer3D.setGLInstance(glInstance);
 				offScreenRenderer3D.setWireframe(false);
-				offScreenRenderer3D.getDraw3DOptions().getDrawOptions().syncWithOptions(layerDrawOptions);
-				offScreenRenderer3D.getDraw3DOptions().renderSnapPt3Ds = false;
-				offScreenRenderer3D.getDraw3DOptions().doFrustumBoundaryChecking = false;
+				offScreenRenderer3D.getGLDrawOptions().getDrawOptions().syncWithOptions(layerDrawOptions);
+				offScreenRenderer3D.getGLDrawOptions().renderSnapPt3Ds = false;
+				offScreenRenderer3D.getGLDrawOptions().doFrustumBoundaryChecking = false;
 				// Set after GL instance and options are configured. The NoReFlat variant is used
 				// here, unlike setThingToRender in renderGLWireframe2.
 				offScreenRenderer3D.setThingToRenderNoReFlat((Thing3D) thingToRender);
@@ -165,8 +165,8 @@ public class GLImageRenderFactory {
 			gl2.glLineStipple( 4, (short)0xAAAA);
 			gl2.glPolygonMode(GL2.GL_FRONT_AND_BACK, GL2.GL_LINE);
 
-			Draw3DOptions drawOptions = Guicer.make(Draw3DOptions.class);
-			drawOptions.setHiddenLinesColor(DesignerColor.BLACK);
+			GLDrawOptions drawOptions = Guicer.make(GLDrawOptions.class);
+			drawOptions.setHiddenLinesColor(Color.BLACK);
 			drawOptions.setGLDrawState(GL_DRAW_STATE.HIDDEN_LINES);
 			drawOptions.setDrawGraphics(false);
 			drawOptions.setDrawMasking(false);
@@ -195,7 +195,7 @@ public class GLImageRenderFactory {
 				gl2.glColorMask(true,true,true,true);
 			gl2.glPolygonMode(GL2.GL_FRONT_AND_BACK, GL2.GL_FILL);
 
-			Draw3DOptions drawOptions = Guicer.make(Draw3DOptions.class);
+			GLDrawOptions drawOptions = Guicer.make(GLDrawOptions.class);
 			drawOptions.setUseMetalColor(layerDrawOptions.useMetalColor);
 			drawOptions.setDrawOptions(layerDrawOptions);
 			drawOptions.setGLDrawState(GL_DRAW_STATE.FILL);
@@ -240,7 +240,7 @@ public class GLImageRenderFactory {
 			Runnable r = () -> {
 				// create an offscreen renderer using an event listener
 				FakeRendererParent iRendererParent = new FakeRendererParent();
-				OffScreenRenderer3D offScreenRenderer3D = new OffScreenRenderer3D(iRendererParent, DesignerColor.white);
+				OffScreenRenderer3D offScreenRenderer3D = new OffScreenRenderer3D(iRendererParent, Color.white);
 
 				GLAutoDrawable sharedDrawable = glInstance.getGLDrawable();
 
@@ -252,7 +252,7 @@ public class GLImageRenderFactory {
 				offScreenRenderer3D.setThingToRender((Thing3D)thingToRender);
 				offScreenRenderer3D.setGLInstance(glInstance);
 				offScreenRenderer3D.setWireframe(true);
-				Draw3DOptions draw3DOptions = offScreenRenderer3D.getDraw3DOptions();
+				GLDrawOptions draw3DOptions = offScreenRenderer3D.getGLDrawOptions();
 				// Copies draw options from the GL instance's current state, so the result depends
 				// on whichever options were last set on glInstance by earlier calls.
 				draw3DOptions.getDrawOptions().syncWithOptions(glInstance.getGlDrawOptions().getDrawOptions());

@@ -36,6 +36,15 @@ public class SolidsToNotDraw {
     private final Set<ID> ids = new HashSet<>();
 
     /**
+     * A new set holding the same IDs.
+     */
+    public SolidsToNotDraw copy() {
+        SolidsToNotDraw copy = new SolidsToNotDraw();
+        copy.ids.addAll(ids);
+        return copy;
+    }
+
+    /**
      * A null ID is ignored; returns this so calls can be chained.
      */
     public SolidsToNotDraw addID(ID idToAdd) {

@@ -17,7 +17,7 @@ import java.util.stream.Collectors;
 public class Editor2DThing2DSelectionListener
 implements ThingSelectionChangeListener {
 
-    private WeakObserver<Editor> editorOfInterest;
+    private WeakObserver<IEditor2D> editorOfInterest;
 
     public Editor2DThing2DSelectionListener(IEditor2D editor2D) {
 

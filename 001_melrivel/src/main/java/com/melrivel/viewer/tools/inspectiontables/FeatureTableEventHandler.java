@@ -6,7 +6,7 @@ import com.melrivel.viewer.ThingExistenceChangeListener;
 import com.melrivel.viewer.ThingExistenceListeners;
 import com.melrivel.viewer2D.SelectionChangedListener;
 import com.melrivel.viewer2D.SelectionManager;
-import com.melrivel.viewer3D.modular.editor.actionevents.EditorActionEvent;
+import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 import com.melrivel.viewer3D.modular.editor.listeners.SelectionObjectChangedListener;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ implements
     }
 
     @Override
-    public void onSelectionChanged(EditorActionEvent evt) {
+    public void onSelectionChanged(DesignerActionEvent evt) {
         changeSelection(evt.getSource()
                 .getSelectionManager()
                 .getSelectedThings());

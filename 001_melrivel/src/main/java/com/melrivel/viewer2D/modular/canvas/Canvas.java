@@ -23,6 +23,7 @@ import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
 import com.melrivel.viewer2D.modular.canvas.draw.CanvasDrawAction;
 import com.melrivel.viewer2D.modular.canvas.grid.GridManager;
 import com.melrivel.viewer2D.modular.canvas.listeners.CanvasShowingBottomChangedListener;
+import com.melrivel.viewer2D.modular.canvas.managers.CanvasCoordinateManager;
 import com.melrivel.viewer2D.modular.canvas.managers.DisplayManager;
 import com.melrivel.viewer2D.modular.canvas.managers.DisplayResolutionManager;
 import com.melrivel.viewer2D.modular.canvas.managers.LayersManager;
@@ -439,6 +440,30 @@ public abstract class Canvas implements ICanvas, IsDrawable2D, GridToggleChanged
             }
         }
         return null;
+    }
+
+    /**
+     * Same exact-class match as getPreDecoratorByClass, over the post-draw decorators.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends CanvasDecorator> T getPostDecoratorByClass(final Class<? extends CanvasDecorator> classToFind) {
+        for (final CanvasDecorator decorator : this.postDrawDecorators) {
+            if (decorator.getClass().equals(classToFind)) {
+                return (T) decorator;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The inch size that stays fixed on screen: the canvas's width plus height in pixels, in
+     * inches at the current scale; null while the canvas has no size.
+     */
+    public Double getFixedFont() {
+        if (!isValidComponent()) {
+            return null;
+        }
+        return CanvasCoordinateManager.fromPixelsToInches(this, (double) (getWidth() + getHeight()));
     }
 
     public CanvasComponent getComponent() {

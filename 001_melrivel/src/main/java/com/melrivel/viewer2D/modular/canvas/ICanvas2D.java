@@ -104,7 +104,6 @@ public interface ICanvas2D extends ICanvas, GridSnapChangedListener, GridToggleC
 
     DisplayResolutionManager getResolutionManager();
 
-    @Override
     GridManager getGridManager();
 
     /**

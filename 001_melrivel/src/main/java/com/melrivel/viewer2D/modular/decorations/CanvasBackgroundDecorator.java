@@ -4,7 +4,7 @@ import com.melrivel.logger.Logger;
 import com.melrivel.things.DesignerColor;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.viewer2D.ColorSwingInterop;
-import com.melrivel.viewer2D.modular.canvas.ICanvas2D;
+import com.melrivel.viewer2D.modular.canvas.Canvas;
 import com.melrivel.viewer2D.modular.canvas.draw.CanvasDrawAction;
 
 import java.awt.Color;
@@ -25,7 +25,7 @@ public class CanvasBackgroundDecorator implements CanvasDecorator {
 	}
 
 	@Override
-	public void decorate(ICanvas2D canvas, CanvasDrawAction drawAction) {
+	public void decorate(Canvas canvas, CanvasDrawAction drawAction) {
 		// Anything other than a Thing2D is only logged and no background is drawn.
 		if (canvas.getThing2DToDraw() instanceof Thing2D) {
 			drawDecoration(canvas.getCanvasThing2DToDrawRect(), drawAction.getGraphics());

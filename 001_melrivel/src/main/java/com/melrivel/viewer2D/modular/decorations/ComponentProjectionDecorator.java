@@ -23,7 +23,7 @@ import com.melrivel.things.thing2d.paths.compositePaths.CompositePath;
 import com.melrivel.utils.ColorSpaceHelper;
 import com.melrivel.utils.Constants;
 import com.melrivel.viewer2D.ColorSwingInterop;
-import com.melrivel.viewer2D.modular.canvas.ICanvas2D;
+import com.melrivel.viewer2D.modular.canvas.Canvas;
 import com.melrivel.viewer2D.modular.canvas.draw.CanvasDrawAction;
 
 import java.awt.AlphaComposite;
@@ -53,7 +53,7 @@ public class ComponentProjectionDecorator implements CanvasDecorator {
 	}
 
 	@Override
-	public void decorate(ICanvas2D canvas, CanvasDrawAction drawAction) {
+	public void decorate(Canvas canvas, CanvasDrawAction drawAction) {
 		if (!draw) {
 			return;
 		}
@@ -62,7 +62,7 @@ public class ComponentProjectionDecorator implements CanvasDecorator {
 		calculateMaxDimensionIfNeeded(canvas);
 		Face face = canvas.getFace();
 		Graphics2D g2 = drawAction.getGraphics();
-		metalColor = canvas.getDisplayManager().getDisplayColorManager().getMetalColor();
+		metalColor = ColorSwingInterop.convert(canvas.getDisplayManager().getDisplayColorManager().getMetalColor());
 		// Without a top assembly only the face's own children are visited.
 		Thing topThing = face.getTopAssembly().map(Thing.class::cast).orElse(canvas.getFace());
 		topThing.visitExistingChildren(
@@ -79,7 +79,7 @@ public class ComponentProjectionDecorator implements CanvasDecorator {
 		);
 	}
 
-	private Double calculateMaxDimensionIfNeeded(ICanvas2D canvas) {
+	private Double calculateMaxDimensionIfNeeded(Canvas canvas) {
 		if (null == maxDimension) {
 			// Falls back to 1.0 when there is no assembly or no 3D bounds, leaving the allowed
 			// distance unscaled.

@@ -1,8 +1,10 @@
 package com.melrivel.viewer2D.modular.decorations;
 
 import com.melrivel.designerAPI.ThingInterrogator;
+import com.melrivel.things.DesignerColor;
 import com.melrivel.utils.ColorSpaceHelper;
 import com.melrivel.utils.gui.FontFamilies;
+import com.melrivel.viewer2D.ColorSwingInterop;
 import com.melrivel.viewer2D.modular.canvas.Canvas;
 import com.melrivel.viewer2D.modular.canvas.draw.CanvasDrawAction;
 
@@ -23,7 +25,7 @@ public class DesignClassificationDecorator implements CanvasDecorator {
 
         Graphics2D g2d = drawAction.getGraphics();
         // Yellow is used unless the background is too close to yellow, then black.
-        if (ColorSpaceHelper.isColorDifferentEnough(g2d.getBackground(), Color.YELLOW)) {
+        if (ColorSpaceHelper.isColorDifferentEnough(ColorSwingInterop.convert(g2d.getBackground()), DesignerColor.YELLOW)) {
             g2d.setColor(Color.YELLOW);
         } else {
             g2d.setColor(Color.BLACK);

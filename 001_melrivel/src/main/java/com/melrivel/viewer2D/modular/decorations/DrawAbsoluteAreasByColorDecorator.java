@@ -1,7 +1,7 @@
 package com.melrivel.viewer2D.modular.decorations;
 
 import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
-import com.melrivel.viewer2D.modular.canvas.ICanvas2D;
+import com.melrivel.viewer2D.modular.canvas.Canvas;
 import com.melrivel.viewer2D.modular.canvas.draw.CanvasDrawAction;
 
 import java.awt.Color;
@@ -26,7 +26,7 @@ public class DrawAbsoluteAreasByColorDecorator implements CanvasDecorator {
 	}
 
 	@Override
-	public void decorate(ICanvas2D canvas, CanvasDrawAction drawAction) {
+	public void decorate(Canvas canvas, CanvasDrawAction drawAction) {
 		Graphics2D g2 = drawAction.getGraphics();
 		LayerDrawOptions drawOptions = drawAction.getDrawOptions();
 		if (drawOptions.showAbsoluteAreas) {

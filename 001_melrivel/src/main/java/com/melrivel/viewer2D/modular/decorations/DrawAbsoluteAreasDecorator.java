@@ -28,7 +28,7 @@ public class DrawAbsoluteAreasDecorator implements CanvasDecorator {
             g2.setColor(c);
             AffineTransform oldT = g2.getTransform();
 
-            java.util.List<Area> areas = AbsoluteAreaCollector.getAreasInThing2D(canvas.getThing2DToDraw(), false);
+            java.util.Set<Area> areas = AbsoluteAreaCollector.getAreasInThing2D(canvas.getThing2DToDraw(), false);
             for (Area area : areas) {
                 g2.fill(area);
             }

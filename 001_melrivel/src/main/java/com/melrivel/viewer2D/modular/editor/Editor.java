@@ -5,6 +5,7 @@ import com.melrivel.designcheck.DesignCheckResults;
 import com.melrivel.designcheck.ResultHandlerManager;
 import com.melrivel.designcheck.thing2d.Thing2DCheckerManager;
 import com.melrivel.designerAPI.ThingInterrogator;
+import com.melrivel.files.FileHelpers;
 import com.melrivel.formula.Parser;
 import com.melrivel.guice.Guicer;
 import com.melrivel.smt4j.SMT4J;
@@ -67,6 +68,7 @@ import com.melrivel.viewer3D.modular.Viewer3DParent;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dialog;
 import java.awt.HeadlessException;
 import java.awt.MouseInfo;
 import java.awt.Point;
@@ -75,17 +77,23 @@ import java.awt.Window;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Optional;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
 
-public abstract class Editor extends JPanel implements IEditor, KnowsIfThing2DCanBeSelected, IsEditor, DrawManipulator, TouchApplication {
+public abstract class Editor extends JPanel implements IEditor2D, IEditor, KnowsIfThing2DCanBeSelected, IsEditor, DrawManipulator, TouchApplication {
 
     /* *************** Members ****************************************************
      * ****************************************************************************
@@ -1305,6 +1313,63 @@ public abstract class Editor extends JPanel implements IEditor, KnowsIfThing2DCa
     @Override
     public SVGAttachmentTransforms calculateSVGExportOrientationTransforms() {
         return this.canvas.calculateSVGExportOrientationTransforms();
+    }
+
+    /* **************************************************************
+     * dialogs, shown over the editor's window
+     */
+    public boolean showYesNoDialog(String title, String message) {
+        return JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(getParentAWTWindow(), message, title, JOptionPane.YES_NO_OPTION);
+    }
+
+    public void showInformationDialog(String title, String message) {
+        JOptionPane.showMessageDialog(getParentAWTWindow(), message, title, JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    public boolean showConfirmWarningDialog(String title, String message) {
+        return JOptionPane.OK_OPTION == JOptionPane.showConfirmDialog(getParentAWTWindow(), message, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
+    }
+
+    /**
+     * Callers pass the message first and the title second.
+     */
+    public void showErrorDialog(String message, String title) {
+        JOptionPane.showMessageDialog(getParentAWTWindow(), message, title, JOptionPane.ERROR_MESSAGE);
+    }
+
+    /**
+     * Offers both filters, the first one chosen; null when the user cancels.
+     */
+    public File openFileChooser(String title, FileFilter fileFilter, FileFilter fileFilter2) {
+        JFileChooser chooser = FileHelpers.getFileChooserInFilePath("");
+        chooser.setDialogTitle(title);
+        chooser.addChoosableFileFilter(fileFilter2);
+        chooser.addChoosableFileFilter(fileFilter);
+        chooser.setFileFilter(fileFilter);
+        if (chooser.showOpenDialog(getParentAWTWindow()) == JFileChooser.APPROVE_OPTION) {
+            return chooser.getSelectedFile();
+        }
+        return null;
+    }
+
+    /**
+     * Runs the work on its own thread behind a modal message dialog that closes when the work is
+     * done; closing the dialog first returns at once while the work goes on.
+     */
+    public void showSimpleLoadingDialog(String message, Runnable work) {
+        final JDialog dialog = new JDialog(getParentAWTWindow(), "Loading", Dialog.ModalityType.APPLICATION_MODAL);
+        dialog.getContentPane().add(new JLabel("<html><body style='width: 300px'>" + message + "</body></html>"));
+        dialog.pack();
+        dialog.setLocationRelativeTo(getParentAWTWindow());
+        Thread worker = new Thread(() -> {
+            try {
+                work.run();
+            } finally {
+                SwingUtilities.invokeLater(dialog::dispose);
+            }
+        }, "Editor loading");
+        worker.start();
+        dialog.setVisible(true);
     }
 
     /**

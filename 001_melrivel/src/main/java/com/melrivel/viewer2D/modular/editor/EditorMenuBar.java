@@ -31,6 +31,8 @@ public class EditorMenuBar extends JMenuBar {
 	private DesignerCheckBoxMenuItem showRelativeSegmentsMIT;
 	private DesignerCheckBoxMenuItem showMaskingsMIT;
 	private DesignerCheckBoxMenuItem showAllVisibilitiesMIT;
+	private DesignerCheckBoxMenuItem showProjectedBodiesMIT;
+	private DesignerCheckBoxMenuItem showProjectedBodyHolesMIT;
 	private EditorMenuItem showLayersMIT;
 
 	public EditorMenuBar(Editor editor) {
@@ -83,6 +85,12 @@ public class EditorMenuBar extends JMenuBar {
 			if (null != showAllVisibilitiesMIT) {
 				showAllVisibilitiesMIT.setSelected(options.showAllVisibilities);
 			}
+			if (null != showProjectedBodiesMIT) {
+				showProjectedBodiesMIT.setSelected(options.showProjectedBody);
+			}
+			if (null != showProjectedBodyHolesMIT) {
+				showProjectedBodyHolesMIT.setSelected(options.showProjectedBodyHole);
+			}
 		}
 	}
 
@@ -125,6 +133,12 @@ public class EditorMenuBar extends JMenuBar {
 		}
 		if (null != showAllVisibilitiesMIT) {
 			options.showAllVisibilities = showAllVisibilitiesMIT.isSelected();
+		}
+		if (null != showProjectedBodiesMIT) {
+			options.showProjectedBody = showProjectedBodiesMIT.isSelected();
+		}
+		if (null != showProjectedBodyHolesMIT) {
+			options.showProjectedBodyHole = showProjectedBodyHolesMIT.isSelected();
 		}
 		editor.repaint();
 	}
@@ -181,6 +195,14 @@ public class EditorMenuBar extends JMenuBar {
 	 */
 	public void setShowAllVisibilitiesMIT(DesignerCheckBoxMenuItem showAllVisibilitiesMIT) {
 		this.showAllVisibilitiesMIT = showAllVisibilitiesMIT;
+	}
+
+	public void setShowProjectedBodiesMIT(DesignerCheckBoxMenuItem showProjectedBodiesMIT) {
+		this.showProjectedBodiesMIT = showProjectedBodiesMIT;
+	}
+
+	public void setShowProjectedBodyHolesMIT(DesignerCheckBoxMenuItem showProjectedBodyHolesMIT) {
+		this.showProjectedBodyHolesMIT = showProjectedBodyHolesMIT;
 	}
 
 	/**

@@ -36,7 +36,7 @@ import javax.swing.JPopupMenu;
  * every item acts on that remembered target rather than on whatever is under the mouse when the
  * item is clicked.
  */
-public class EditorPopupMenu extends JPopupMenu implements SelectableUnderMouseChangedListener {
+public class EditorPopupMenu extends JPopupMenu implements IEditorPopupMenu, SelectableUnderMouseChangedListener {
 
     private final Editor editor;
     /**

@@ -12,17 +12,15 @@ import com.melrivel.undo.UndoManager;
 import com.melrivel.utils.dialogs.optionpane.OptionPane;
 import com.melrivel.viewer.DrawManipulator;
 import com.melrivel.viewer.IEditor;
-import com.melrivel.viewer.IMode;
-import com.melrivel.viewer.IModeBar;
-import com.melrivel.viewer.IToolBar;
-import com.melrivel.viewer.designeractions.DesignerAction;
 import com.melrivel.viewer2D.SelectionManager;
 import com.melrivel.viewer2D.Viewer2DParent;
-import com.melrivel.viewer2D.modular.canvas.ICanvas2D;
+import com.melrivel.viewer2D.modular.canvas.Canvas;
+import com.melrivel.viewer2D.modular.editor.actions.EditorAction;
 import com.melrivel.viewer2D.modular.editor.actions.Editor2DActionManager;
 import com.melrivel.viewer2D.modular.editor.context.EditorContextManager;
 import com.melrivel.viewer2D.modular.editor.managers.ClipboardManager;
 import com.melrivel.viewer2D.modular.editor.managers.EditorSketchModeManager;
+import com.melrivel.viewer2D.modular.editor.modes.EditorSketchMode;
 import com.melrivel.viewer2D.modular.editor.rootthing2d.EditorRootThing;
 
 import java.awt.Cursor;
@@ -43,7 +41,7 @@ public interface IEditor2D extends IEditor, KnowsIfThing2DCanBeSelected, IsEdito
     @Override
     Editor2DActionManager getActionManager();
 
-    void setCanvas(ICanvas2D canvas);
+    void setCanvas(Canvas canvas);
 
     /**
      * Overloaded with the plain-parent setter; the Optional form lets a caller state that no
@@ -61,11 +59,11 @@ public interface IEditor2D extends IEditor, KnowsIfThing2DCanBeSelected, IsEdito
     Thing2D getThing2DToDraw();
 
     @Override
-    ICanvas2D getCanvas();
+    Canvas getCanvas();
 
-    void setSketchBar(IModeBar iModeBar);
+    void setSketchBar(EditorSketchBar sketchBar);
 
-    void setToolBar(IToolBar iToolBar);
+    void setToolBar(EditorToolBar toolBar);
 
     @Override
     SelectionManager getSelectionManager();
@@ -77,11 +75,11 @@ public interface IEditor2D extends IEditor, KnowsIfThing2DCanBeSelected, IsEdito
 
     EditorSketchModeManager getSketchManager();
 
-    IMouseRouter getMouseRouter();
+    MouseRouter getMouseRouter();
 
     void setDesignCheckManager(Thing2DCheckerManager value);
 
-    void addActionToDisableWhenTyping(DesignerAction a);
+    void addActionToDisableWhenTyping(EditorAction a);
 
     /**
      * Accepting and rejecting are separate close paths; handleUndosOnAcceptAndClose exists for the
@@ -99,7 +97,7 @@ public interface IEditor2D extends IEditor, KnowsIfThing2DCanBeSelected, IsEdito
 
     void resetMode();
 
-    void setMode(IMode editMode);
+    void setMode(EditorSketchMode editMode);
 
     Parser getParser();
 
@@ -163,7 +161,6 @@ public interface IEditor2D extends IEditor, KnowsIfThing2DCanBeSelected, IsEdito
 
     EditorContextManager getContextManager();
 
-    @Override
     UndoManager getUndoManager();
 
     void setUndoManager(UndoManager undoManager);

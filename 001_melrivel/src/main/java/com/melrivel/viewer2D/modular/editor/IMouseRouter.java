@@ -4,15 +4,15 @@ import com.melrivel.viewer.IEditor;
 import com.melrivel.viewer2D.modular.canvas.ICanvas2D;
 import com.melrivel.viewer2D.modular.editor.listeners.SelectableUnderMouseChangedListener;
 import com.melrivel.viewer3D.modular.editor.actionevents.MouseActionEvent;
-import com.melrivel.viewer3D.modular.editor.mouse.listeners.FocusGainedListener;
-import com.melrivel.viewer3D.modular.editor.mouse.listeners.FocusLostListener;
-import com.melrivel.viewer3D.modular.editor.mouse.listeners.MouseDraggedListener;
-import com.melrivel.viewer3D.modular.editor.mouse.listeners.MouseEnteredListener;
-import com.melrivel.viewer3D.modular.editor.mouse.listeners.MouseExitedListener;
-import com.melrivel.viewer3D.modular.editor.mouse.listeners.MouseMovedListener;
-import com.melrivel.viewer3D.modular.editor.mouse.listeners.MousePressedListener;
-import com.melrivel.viewer3D.modular.editor.mouse.listeners.MouseReleasedListener;
-import com.melrivel.viewer3D.modular.editor.mouse.listeners.MouseWheelMovedListener;
+import com.melrivel.viewer3D.modular.editor.mouse.FocusGainedListener;
+import com.melrivel.viewer3D.modular.editor.mouse.FocusLostListener;
+import com.melrivel.viewer3D.modular.editor.mouse.MouseDraggedListener;
+import com.melrivel.viewer3D.modular.editor.mouse.MouseEnteredListener;
+import com.melrivel.viewer3D.modular.editor.mouse.MouseExitedListener;
+import com.melrivel.viewer3D.modular.editor.mouse.MouseMovedListener;
+import com.melrivel.viewer3D.modular.editor.mouse.MousePressedListener;
+import com.melrivel.viewer3D.modular.editor.mouse.MouseReleasedListener;
+import com.melrivel.viewer3D.modular.editor.mouse.MouseWheelMovedListener;
 
 /**
  * Single routing point for mouse and focus input; it is itself every listener type, so the canvas

@@ -4,7 +4,7 @@ import com.melrivel.things.solids.machining.MachinedThing;
 import com.melrivel.viewer.tools.Tool;
 import com.melrivel.viewer3D.modular.Editor3DTool;
 import com.melrivel.viewer3D.modular.editor.IEditor3D;
-import com.melrivel.viewer3D.modular.editor.actionevents.EditorActionEvent;
+import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 
 import java.awt.Font;
 import java.util.concurrent.CountDownLatch;
@@ -77,7 +77,7 @@ public class ThingInspector extends Editor3DTool {
 	}
 
 	@Override
-	public boolean isToolVisible(EditorActionEvent evt) {
+	public boolean isToolVisible(DesignerActionEvent evt) {
 		// Shown only when the top 3D thing contains a machined thing; no top thing means hidden.
 		boolean visible = evt.getTopThing3d()
 			.map(thing -> thing.streamExisting().anyMatch(child -> child instanceof MachinedThing))

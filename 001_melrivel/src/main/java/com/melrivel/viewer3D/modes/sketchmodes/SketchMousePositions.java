@@ -11,7 +11,7 @@ import com.melrivel.things.solids.machining.Sketch;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.viewer.IThingRenderer;
 import com.melrivel.viewer.rendering.camera.MouseRay;
-import com.melrivel.viewer3D.modular.editor.actionevents.EditorActionEvent;
+import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 
 import java.util.Arrays;
 
@@ -38,7 +38,7 @@ public class SketchMousePositions {
      * Must run once per mouse event; each call shifts current values into last before computing
      * new ones, so the delta spans exactly one update.
      */
-    public void update(EditorActionEvent evt, Thing2D sketch) {
+    public void update(DesignerActionEvent evt, Thing2D sketch) {
         MouseRay mouseRay = new MouseRay();
         IThingRenderer renderer = evt.getSource().getCanvas().getRenderer();
         mouseRay.updateRay(evt.getSelectionManager().getCurrentMousePosition(), renderer);

@@ -109,7 +109,7 @@ import javax.swing.event.AncestorListener;
 //This is the main class of the mini-framework for 3D rendering and viewing
 //It's major responbiilty is acting as the Chief Glass Display Object for
 //All 3D Renderposite related actions (zooming rendering undo etc) all roads lead here
-public class Editor3D extends JPanel implements IEditor, Editor3DPlan, RendererParent, ShowHide3DManipulator, View3DManipulator, Selection3DManipulator, Draw3DManipulator, Mode3DManipulator, IDisposable, ThingContainer {
+public class Editor3D extends JPanel implements IEditor3D, Editor3DPlan, RendererParent, ShowHide3DManipulator, View3DManipulator, Selection3DManipulator, Draw3DManipulator, Mode3DManipulator, IDisposable, ThingContainer {
 
     static {
 

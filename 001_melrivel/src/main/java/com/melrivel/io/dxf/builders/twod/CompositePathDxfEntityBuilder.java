@@ -43,7 +43,7 @@ public class CompositePathDxfEntityBuilder extends PathObjectDxfEntityBuilder {
 		// find the flat pattern component
 		IsRootThing2DForDXFExport root = get2DRootForExport(path);
 		// get Absolute offset - Adjust by grand parent(s) offset
-		double[] adjustedTranslation = path.getStartOffset();
+		double[] adjustedTranslation = path.getAdjustedTranslation();
 		// The start offset is turned into the root's orientation before it is applied, so the
 		// shift matches the frame the segments are exported in.
 		adjustedTranslation = path.getTransformationComponent().getCoordinateTransformer().getOrientationRelativeTo(adjustedTranslation,
@@ -102,7 +102,7 @@ public class CompositePathDxfEntityBuilder extends PathObjectDxfEntityBuilder {
 			if (opInternalPocketPath.isPresent()) {
 				// if the pocket has an interior hole, find it and use it instead of writing internal
 				// pocket geometry yourself
-				double[] offset = path.getStartOffset();
+				double[] offset = path.getAdjustedTranslation();
 				// The original path's offset is taken off the replacement's attachment, since
 				// appendTo already shifted by that offset. This attachment is never restored
 				// afterwards.

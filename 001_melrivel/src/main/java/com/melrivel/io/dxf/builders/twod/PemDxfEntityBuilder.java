@@ -54,6 +54,6 @@ public class PemDxfEntityBuilder extends DefaultThing2DDxfEntityBuilder
 
 		IThing2DDxfExporter exporter = Guicer.make(IThing2DDxfExporter.class);
 		exporter.syncWith(this);
-		return exporter.buildFor(pem);
+		return exporter.buildFor(cutout);
 	}
 }

@@ -43,7 +43,7 @@ public class ScrewDxfEntityBuilder extends DefaultThing2DDxfEntityBuilder
 
 		IThing2DDxfExporter exporter = Guicer.make(IThing2DDxfExporter.class);
 		exporter.syncWith(this);
-		return exporter.buildFor(screw);
+		return exporter.buildFor(cutout);
 	}
 
 	@Override

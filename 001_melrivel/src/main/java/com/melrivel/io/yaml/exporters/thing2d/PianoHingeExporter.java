@@ -46,19 +46,19 @@ public class PianoHingeExporter extends FootprintExporter {
 		// Assumes the assembly defines a "HingeColor" parameter; a missing one ends the export
 		// with an exception.
 		Parameter hingeColor = hinge.getAssembly().getParser()
-				.getParamByName("HingeColor");
+				.getParameterSet().getParamByName("HingeColor");
 		attributeMap.put("hingeColor", hingeColor.getFormula());
 	}
 	
 	private void exportAngle(PianoHinge hinge, Map<String, Object> attributeMap) {
 		Parameter hingeAngle = hinge.getAssembly().getParser()
-				.getParamByName("HingeAngle");
+				.getParameterSet().getParamByName("HingeAngle");
 		attributeMap.put("angle", hingeAngle.getFormula());
 	}
 
 	private void exportLength(PianoHinge hinge, Map<String, Object> attributeMap) {
 		Parameter hingeLength = hinge.getAssembly().getParser()
-				.getParamByName("HingeLength");
+				.getParameterSet().getParamByName("HingeLength");
 		attributeMap.put("length", hingeLength.getFormula());
 	}
 

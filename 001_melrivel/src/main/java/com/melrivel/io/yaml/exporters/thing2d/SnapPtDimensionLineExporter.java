@@ -32,13 +32,13 @@ public class SnapPtDimensionLineExporter extends FreeDimensionLineExporter {
         return topLevel;
     }
 
-    private static void exportEndSnapPt(SnapPtDimensionLine dimensionLine,
+    protected static void exportEndSnapPt(SnapPtDimensionLine dimensionLine,
             Map<String, Object> attributeMap) {
         // Only the ID string is stored; getEndSnapPtID must not be null.
         attributeMap.put("endSnapPt", dimensionLine.getEndSnapPtID().getIdStr());
     }
 
-    private static void exportAnchorSnapPt(SnapPtDimensionLine dimensionLine,
+    protected static void exportAnchorSnapPt(SnapPtDimensionLine dimensionLine,
             Map<String, Object> attributeMap) {
         // Only the ID string is stored; getAnchorSnapPtID must not be null.
         attributeMap.put("anchorSnapPt", dimensionLine.getAnchorSnapPtID().getIdStr());

@@ -93,7 +93,7 @@ public class Thing2DExporter extends ThingExporter {
             
             if (parserNeedsToBeExported) {
                 
-                Map<String, Object> parserMap = Guicer.make(IYamlMapCreator.class).createYamlMap(p);
+                Map<String, ? extends Object> parserMap = Guicer.make(IYamlMapCreator.class).createYamlMap(p);
                 // Only the inner "Parser" entry is copied, so the parent map never gets a nested
                 // "Parser" wrapper.
                 parentMap.put("Parser", parserMap.get("Parser"));                

@@ -1,5 +1,7 @@
 package com.melrivel.io.yaml.exporters.thing3d;
 
+import com.melrivel.cad.model.CadExchange;
+import com.melrivel.cad.model.CadShape;
 import com.melrivel.library.PartsManager;
 import com.melrivel.space.Value;
 import com.melrivel.things.IsExportable;
@@ -233,6 +235,13 @@ public abstract class ThingExporter implements IThingExporter {
         if (id != null) {
             parentMap.put("ID", id);
         }
+    }
+
+    /**
+     * Writes the shape under the key as BREP text, as the shapes of CAD solids are written.
+     */
+    protected static void exportShape(CadShape shape, String key, Map<String, Object> parentMap) {
+        parentMap.put(key, CadExchange.writeBrepString(shape));
     }
 
     protected static void exportDIDPD(Thing thing, Map<String, Object> parentMap) {

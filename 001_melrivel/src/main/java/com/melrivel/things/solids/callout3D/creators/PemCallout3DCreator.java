@@ -34,7 +34,7 @@ public class PemCallout3DCreator extends AbstractCallout3DCreator {
         PEM pem = (PEM) calloutable;
         // Requiring both the body and the parent part here lets mateCalloutToPem call get() on the
         // body without a check.
-        if (pem.getBody().isPresent() && pem.getParentPart().isPresent()) return true;
+        if (pem.getExtrusion().isPresent() && pem.getParentPart().isPresent()) return true;
         Logger.getInstance().addEntry("debug", "Couldn't find body of pem " + pem.getName() + " id: " + pem.getID());
         return false;
     }
@@ -55,7 +55,7 @@ public class PemCallout3DCreator extends AbstractCallout3DCreator {
 
     private void mateCalloutToPem(PEM pem, SimpleCallout3D callout3D, AbstractCallout3DState callout3DState) {
         // The cast assumes the PEM body is a Cylinder.
-        Cylinder body = (Cylinder) pem.getBody().get();
+        Cylinder body = (Cylinder) pem.getExtrusion().get();
 
         // The handler for the state decides both the push vector and whether the mate point's z
         // axis is flipped.

@@ -40,7 +40,7 @@ public class SolidArcSegment_v1 extends SolidPathSegment_v1 implements IsAngular
 	
 	private void calcFullArc(){
 		// Equal start and end mean the arc closes into a full circle.
-		fullArc = VecMath.equalVectors(getEnd(),getStart());
+		fullArc = VecMath.eq(getEnd(),getStart());
 	}
 
 	public double[] getMid(){ return mid; }

@@ -697,7 +697,6 @@ public class DimensionedView_v1 extends Thing2D implements IsDimensionedView {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
-    @Override
     public SolidsToNotDraw getSolidsToNotDraw() {
         throw new UnsupportedOperationException("Not supported yet.");
     }

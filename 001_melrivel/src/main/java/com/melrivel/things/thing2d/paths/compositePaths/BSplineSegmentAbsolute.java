@@ -335,7 +335,7 @@ public class BSplineSegmentAbsolute extends PathSegmentAbsolute {
         if (poles.size() != importPoles.size())
             return false;
         for (int i = 0 ; i < poles.size() ; i ++)
-            if (!VecMath.equalVectors(poles.get(i), importPoles.get(i)))
+            if (!VecMath.eq(poles.get(i), importPoles.get(i)))
                 return false;
 
         List<Double> knots = getKnots();

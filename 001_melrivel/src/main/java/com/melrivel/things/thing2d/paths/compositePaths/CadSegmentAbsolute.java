@@ -48,6 +48,10 @@ public class CadSegmentAbsolute extends PathSegmentAbsolute{
 		recalcMid();
 	}
 
+	public CadGeomCurve2d getCurve() {
+		return curve;
+	}
+
 	@Override
 	public String toString() {
 		return "CadSegmentAbsolute{\n start: " + Arrays.toString(curve.firstPoint()) + "\n end: " + Arrays.toString(curve.lastPoint()) + '}';

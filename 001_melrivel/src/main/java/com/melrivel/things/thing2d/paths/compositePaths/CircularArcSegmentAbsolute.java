@@ -127,7 +127,6 @@ public class CircularArcSegmentAbsolute extends PathSegmentAbsolute implements U
         fullArc = VecMath.eq(getEnd(), getStart());
     }
 
-    @Override
     public double getRadius() {
         // Returns 0 instead of failing when center or start has not been set yet, as with the
         // no-argument constructor.
@@ -726,7 +725,6 @@ public class CircularArcSegmentAbsolute extends PathSegmentAbsolute implements U
         return new double[]{theta0, theta1};
     }
 
-    @Override
     public double getAngularExtent() {
         return getAngularExtentTo(getEnd());
     }

@@ -1553,19 +1553,7 @@ public class CompositePath extends PathObject implements HasOrderedPathSegments,
      */
     public void calcClosed()
     {
-        double[] offset = {0.0, 0.0};
-        getBaseSegments().stream()
-                         .filter(PathSegment::isExist)
-                         .map(PathSegment::getEnd)
-                         .map(ValuePoint2D::getPt)
-                         .filter(e -> null != e)
-                         .forEach(e ->
-                         {
-                             offset[0] += e[0];
-                             offset[1] += e[1];
-                         });
-
-        closed = (Math.abs(offset[0]) < Constants.eps) && (Math.abs(offset[1]) < Constants.eps);
+        closed = CompositePathInterrogator.isClosed(getBaseSegments());
     }
 
     /**

@@ -14,6 +14,25 @@ import java.util.List;
 
 public class CompositePathInterrogator {
 
+    /**
+     * Segment end points are relative offsets, so adding them up gives the end point measured
+     * from the start; the segments are closed when both sums are within Constants.eps of zero.
+     * Null end points and non-existing segments add nothing.
+     */
+    public static boolean isClosed(List<PathSegment> segments) {
+        double[] offset = {0.0, 0.0};
+        segments.stream()
+                .filter(PathSegment::isExist)
+                .map(PathSegment::getEnd)
+                .map(ValuePoint2D::getPt)
+                .filter(e -> null != e)
+                .forEach(e -> {
+                    offset[0] += e[0];
+                    offset[1] += e[1];
+                });
+        return (Math.abs(offset[0]) < Constants.eps) && (Math.abs(offset[1]) < Constants.eps);
+    }
+
 	/**
 	 * Adds the relative end vectors of the other existing segments, starting from the first
 	 * segment's end. It returns true as soon as the running sum comes within Constants.eps of

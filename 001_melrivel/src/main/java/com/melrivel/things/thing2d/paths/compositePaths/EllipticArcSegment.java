@@ -110,12 +110,10 @@ public final class EllipticArcSegment extends PathSegment implements UnCloneable
         this.theta = theta;
     }
 
-    @Override
     public double getAngularExtent() {
         return theta;
     }
     
-    @Override
     public double getRadius() {
         return getMajorRad();
     }
@@ -948,7 +946,6 @@ public final class EllipticArcSegment extends PathSegment implements UnCloneable
         return new EllipticArcSegment(this);
     }
     
-    @Override
     public PathSegment toLightWeight() {
         EllipticArcSegment lightWeight = new EllipticArcSegment();
         setLightWeightValuesOn(lightWeight);
@@ -1177,7 +1174,9 @@ public final class EllipticArcSegment extends PathSegment implements UnCloneable
 
     @Override
     public Extrema2D getExtrema2D() {
-        return new Extrema2D(getVertices(new double[] {0.0,0.0}));
+        Extrema2D extrema = new Extrema2D();
+        extrema.calcExtremaFor(getVertices(new double[] {0.0,0.0}));
+        return extrema;
     }
     
     /**
@@ -1304,7 +1303,6 @@ public final class EllipticArcSegment extends PathSegment implements UnCloneable
         return new EllipticArcSegment(center, rx, ry, theta0, theta1, phiRadians, sweepFlag);
     }
 
-    @Override
     public int objectHashcode() {
         return super.hashCode();
     }

@@ -23,6 +23,7 @@ public class PathMaker {
         // The properties are copied so the new path does not share a properties object with the
         // source.
         cp.setProperties(path.getProperties().copy());
+        cp.setOwnerPath(path.getOwnerPath());
         cp.regenerateSegments();
         return cp;
     }

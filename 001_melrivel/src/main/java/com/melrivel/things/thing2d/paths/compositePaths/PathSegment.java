@@ -7,6 +7,9 @@ import com.melrivel.geom.twodimensional.Conic;
 import com.melrivel.geom.twodimensional.ConicUtils;
 import com.melrivel.geom.twodimensional.IntersectionInfo;
 import com.melrivel.geom.twodimensional.IsConic;
+import com.melrivel.iges.objects.internal.IgesCircularArc;
+import com.melrivel.iges.objects.internal.IgesLine;
+import com.melrivel.iges.objects.internal.IgesEntity;
 import com.melrivel.io.YAMLPersisterFactory;
 import com.melrivel.reference.IReferable;
 import com.melrivel.space.ListOfPoints;
@@ -126,6 +129,24 @@ public abstract class PathSegment implements UnCloneable, PathIter, HasEndPt, Is
         }
         if (null != lineSegment.getSegID()) {
             setSegID(lineSegment.getSegID().copy());
+        }
+    }
+
+    /**
+     * Gives a light weight copy the values every segment has, as the copy constructor does: the
+     * end point, segment type, exist value and ID, copied rather than shared.
+     */
+    protected void setLightWeightValuesOn(PathSegment lightWeight)
+    {
+        lightWeight.initEnd(new ValuePoint2D(getEnd()));
+        if (null != getSegType()) {
+            lightWeight.setSegType(getSegType());
+        }
+        if (null != getExist()) {
+            lightWeight.setExist(new Value(getExist()));
+        }
+        if (null != getSegID()) {
+            lightWeight.setSegID(getSegID().copy());
         }
     }
 
@@ -538,6 +559,34 @@ public abstract class PathSegment implements UnCloneable, PathIter, HasEndPt, Is
     abstract public PathSegmentAbsolute makeAbsoluteSegment();
 
     /**
+     * The planar IGES entity of this segment at height z, in the same root 2D coordinates as the
+     * absolute segment: a line for a straight segment, a circular arc (counter-clockwise from its
+     * start, as IGES draws arcs) for an arc. Other segments give none.
+     */
+    public Optional<? extends IgesEntity> createIgesEntity(double z) {
+        PathSegmentAbsolute segment = makeAbsoluteSegment();
+        double[] s = segment.getStart();
+        double[] e = segment.getEnd();
+        if (segment instanceof LineSegmentAbsolute) {
+            return Optional.of(new IgesLine(new float[]{(float) s[0], (float) s[1], (float) z}, new float[]{(float) e[0], (float) e[1], (float) z}));
+        }
+        if (segment instanceof CircularArcSegmentAbsolute) {
+            CircularArcSegmentAbsolute arc = (CircularArcSegmentAbsolute) segment;
+            IgesCircularArc igesArc = new IgesCircularArc();
+            igesArc.setZ(z);
+            igesArc.setCenter(arc.getCenter());
+            igesArc.setStart(arc.isCCW() ? s : e);
+            igesArc.setEnd(arc.isCCW() ? e : s);
+            return Optional.of(igesArc);
+        }
+        return Optional.empty();
+    }
+
+    public Optional<? extends IgesEntity> createIgesEntity(float z) {
+        return createIgesEntity((double) z);
+    }
+
+    /**
      * Collinear segments of any type are converted to a straight absolute line.
      */
     public PathSegmentAbsolute convertToAbsoluteSegment() {
@@ -829,7 +878,7 @@ public abstract class PathSegment implements UnCloneable, PathIter, HasEndPt, Is
         this.angle = null;
     }
 
-    void dispose()
+    public void dispose()
     {
         removeFromParser();
     }

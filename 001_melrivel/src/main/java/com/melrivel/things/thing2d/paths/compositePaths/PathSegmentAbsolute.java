@@ -54,6 +54,7 @@ public abstract class PathSegmentAbsolute implements IsConic, UnCloneable, Selec
     protected SolidPathSegment_v1.VIEW_SEGMENT_TYPE viewSegType;
     protected String id;
     private Thing2D parentThing2D; // the 2D object containing the Segment
+    protected ParentFaceReference parentFaceReference = new ParentFaceReference(); // the face edge the segment lies on, kept by reverse()
     
     /** defines the category of segment */
     public enum SEG_TYPE {
@@ -294,6 +295,10 @@ public abstract class PathSegmentAbsolute implements IsConic, UnCloneable, Selec
 
     public void setParentThing2D(Thing2D parentThing2D) {
         this.parentThing2D = parentThing2D;
+    }
+
+    public void setParentFaceReference(ParentFaceReference parentFaceReference) {
+        this.parentFaceReference = parentFaceReference;
     }
 
     @Override
@@ -545,7 +550,7 @@ public abstract class PathSegmentAbsolute implements IsConic, UnCloneable, Selec
     }
 
     public boolean isIncidentWith(PathSegmentAbsolute next) {
-        return VecMath.equalVectors(getEnd(), next.getStart());
+        return VecMath.eq(getEnd(), next.getStart());
     }
 
     public List<double[]> getImportantPoints() {
@@ -579,7 +584,7 @@ public abstract class PathSegmentAbsolute implements IsConic, UnCloneable, Selec
     public boolean isEmpty(double tolerance) {
         // A segment is empty only if its endpoints coincide and its length is also near zero. A
         // closed full circle has matching endpoints but a non-zero length, so it is not empty.
-        if (!VecMath.equalVectors(this.start, this.end))
+        if (!VecMath.eq(this.start, this.end))
             return false;
 
         if (!ScalarMath.isZero(this.pathLength(), tolerance))
@@ -609,22 +614,45 @@ public abstract class PathSegmentAbsolute implements IsConic, UnCloneable, Selec
         return true;
     }
 
+    /**
+     * The base check is the same runtime class; subclasses add their geometric tests within the
+     * tolerance.
+     */
+    public boolean canCombineWith(PathSegmentAbsolute other, double tolerance) {
+        return canCombineWith(other);
+    }
+
+    /**
+     * Mirrors the segment in place about the infinite line through the given segment: moved so
+     * the line runs through the origin along x, reflected in y, then moved back.
+     */
+    public void reflectAboutLine(LineSegmentAbsolute line) {
+        double[] p0 = line.getStart();
+        double[] p1 = line.getEnd();
+        double angle = Math.toDegrees(Math.atan2(p1[1] - p0[1], p1[0] - p0[0]));
+        translateBy(new double[]{-p0[0], -p0[1]});
+        rotate(-angle);
+        reflectY();
+        rotate(angle);
+        translateBy(new double[]{p0[0], p0[1]});
+    }
+
     public boolean approxEquals(PathSegmentAbsolute that, double tolerance) {
         if (that == null || getClass() != that.getClass()) {
             return false;
         }
-        return (VecMath.equalVectors(this.getStart(), that.getStart(), tolerance)
-                && VecMath.equalVectors(this.getEnd(), that.getEnd(), tolerance));
+        return (VecMath.eq(this.getStart(), that.getStart(), tolerance)
+                && VecMath.eq(this.getEnd(), that.getEnd(), tolerance));
     }
 
     public boolean approxSame(PathSegmentAbsolute that, double tolerance) {
         if (that == null || getClass() != that.getClass()) {
             return false;
         }
-        boolean sameDirectionEqual = (VecMath.equalVectors(this.getStart(), that.getStart(), tolerance) && VecMath
-            .equalVectors(this.getEnd(), that.getEnd(), tolerance));
-        boolean oppositeDirectionEqual = (VecMath.equalVectors(this.getStart(), that.getEnd(), tolerance) && VecMath
-            .equalVectors(this.getEnd(), that.getStart(), tolerance));
+        boolean sameDirectionEqual = (VecMath.eq(this.getStart(), that.getStart(), tolerance) && VecMath
+            .eq(this.getEnd(), that.getEnd(), tolerance));
+        boolean oppositeDirectionEqual = (VecMath.eq(this.getStart(), that.getEnd(), tolerance) && VecMath
+            .eq(this.getEnd(), that.getStart(), tolerance));
         return sameDirectionEqual || oppositeDirectionEqual;
     }
 

@@ -2,7 +2,7 @@ package com.melrivel.utils.dialogs.informationalviewer.component;
 
 import com.melrivel.utils.gui.FontFamilies;
 import com.melrivel.viewer.tools.Tool;
-import com.melrivel.viewer3D.modular.editor.actionevents.EditorActionEvent;
+import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -72,7 +72,7 @@ public abstract class InformationalCheckBox implements InformationalComponent {
     }
 
     @Override
-    public boolean isToolVisible(EditorActionEvent evt) {
+    public boolean isToolVisible(DesignerActionEvent evt) {
         return true;
     }
 
@@ -83,7 +83,7 @@ public abstract class InformationalCheckBox implements InformationalComponent {
     }
 
     @Override
-    public void updateTool(EditorActionEvent evt) {
+    public void updateTool(DesignerActionEvent evt) {
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.melrivel.utils.dialogs.informationalviewer.component;
 
 import com.melrivel.viewer.tools.Tool;
-import com.melrivel.viewer3D.modular.editor.actionevents.EditorActionEvent;
+import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 
 import java.awt.Color;
 
@@ -10,7 +10,7 @@ import javax.swing.JComponent;
 /**
  * Row in an informational dialog that can validate, commit and place itself in a parent container.
  */
-public interface InformationalComponent extends Tool<EditorActionEvent> {
+public interface InformationalComponent extends Tool<DesignerActionEvent> {
 
     public boolean isInfoValid();
 

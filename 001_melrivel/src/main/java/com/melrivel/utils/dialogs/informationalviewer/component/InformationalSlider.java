@@ -7,7 +7,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.event.ActionEvent;
+import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 import java.util.Hashtable;
 
 import javax.swing.JComponent;
@@ -92,7 +92,7 @@ abstract public class InformationalSlider implements InformationalComponent {
   }
 
   @Override 
-  public boolean isToolVisible(ActionEvent evt) {
+  public boolean isToolVisible(DesignerActionEvent evt) {
     return true;
   }
 
@@ -103,7 +103,7 @@ abstract public class InformationalSlider implements InformationalComponent {
   }
 
   @Override 
-  public void updateTool(ActionEvent evt) {
+  public void updateTool(DesignerActionEvent evt) {
   }
 
   @Override 

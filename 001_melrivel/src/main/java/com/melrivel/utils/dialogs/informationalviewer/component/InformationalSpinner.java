@@ -9,7 +9,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.event.ActionEvent;
+import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -71,7 +71,7 @@ abstract public class InformationalSpinner implements InformationalComponent {
   }
 
   @Override 
-  public boolean isToolVisible(ActionEvent evt) {
+  public boolean isToolVisible(DesignerActionEvent evt) {
     return true;
   }
 
@@ -82,7 +82,7 @@ abstract public class InformationalSpinner implements InformationalComponent {
   }
 
   @Override 
-  public void updateTool(ActionEvent evt) {
+  public void updateTool(DesignerActionEvent evt) {
   }
 
   @Override 

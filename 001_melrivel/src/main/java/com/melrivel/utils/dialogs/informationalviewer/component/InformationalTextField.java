@@ -7,7 +7,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.event.ActionEvent;
+import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -67,7 +67,7 @@ abstract public class InformationalTextField implements InformationalComponent {
   }
 
   @Override 
-  public boolean isToolVisible(ActionEvent evt) {
+  public boolean isToolVisible(DesignerActionEvent evt) {
     return true;
   }
 
@@ -78,7 +78,7 @@ abstract public class InformationalTextField implements InformationalComponent {
   }
 
   @Override 
-  public void updateTool(ActionEvent evt) {
+  public void updateTool(DesignerActionEvent evt) {
   }
 
   @Override 

@@ -13,7 +13,7 @@ class DecimalPlacesComponent extends InformationalSpinner {
     super("Decimal Places", 20);
     // Starts at the current display digits, in the range 0 to 6 with step 1. A current value
     // outside 0 to 6 makes this constructor throw IllegalArgumentException.
-    SpinnerNumberModel spinnerModel = new SpinnerNumberModel(Guicer.a().getInstance(DisplayUnitProvider.class).displayDigits(), 0, 6, 1);
+    SpinnerNumberModel spinnerModel = new SpinnerNumberModel(Guicer.getInjector().getInstance(DisplayUnitProvider.class).displayDigits(), 0, 6, 1);
     spinner.setModel(spinnerModel);
   }
 

@@ -160,8 +160,8 @@ public class ViewPoint_V1 implements IsViewPoint  {
         if(!name.equals(other.name)) return false;
         
         // Vectors match within Constants.eps per component rather than exactly.
-        return VecMath.equalVectors(this.normal, other.normal, Constants.eps) &&  
-                VecMath.equalVectors(this.upDir, other.upDir, Constants.eps);
+        return VecMath.eq(this.normal, other.normal, Constants.eps) &&  
+                VecMath.eq(this.upDir, other.upDir, Constants.eps);
     }
   
   

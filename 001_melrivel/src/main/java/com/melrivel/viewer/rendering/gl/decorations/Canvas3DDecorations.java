@@ -4,7 +4,7 @@ import com.melrivel.config.Config;
 import com.melrivel.logger.Logger;
 import com.melrivel.viewer.IMode;
 import com.melrivel.viewer.IThingRenderer;
-import com.melrivel.viewer.rendering.gl.Draw3DOptions;
+import com.melrivel.viewer.rendering.gl.GLDrawOptions;
 import com.melrivel.viewer3D.modular.editor.actionevents.ModeChangeActionEvent;
 import com.melrivel.viewer3D.modular.editor.listeners.ModeChangeListener;
 
@@ -52,12 +52,12 @@ public class Canvas3DDecorations implements ModeChangeListener {
 	public void useDecorators(IThingRenderer renderer,boolean selectionRender) {
 		// Nothing is decorated until the renderer has a thing to render.
 		if((null!=renderer)&&(renderer.getThingToRender().isPresent())) {
-			Draw3DOptions gLDrawOptions = renderer.getDraw3DOptions(); 
-			Draw3DOptions.GL_DRAW_STATE oldDrawState = gLDrawOptions.getGLDrawState();
-			final Draw3DOptions.GL_CREATION_STATE oldCreationState = gLDrawOptions.getGLCreationState();
+			GLDrawOptions gLDrawOptions = renderer.getGLDrawOptions(); 
+			GLDrawOptions.GL_DRAW_STATE oldDrawState = gLDrawOptions.getGLDrawState();
+			final GLDrawOptions.GL_CREATION_STATE oldCreationState = gLDrawOptions.getGLCreationState();
 			// Creation and draw state are saved and restored so decorators cannot leave them
 			// changed for normal rendering.
-			gLDrawOptions.setGLCreationState(Draw3DOptions.GL_CREATION_STATE.DECORATE);
+			gLDrawOptions.setGLCreationState(GLDrawOptions.GL_CREATION_STATE.DECORATE);
 			if(null!=currentMode) {
 				// With a mode set, only decorators that mode allows are built and drawn, in list
 				// order.

@@ -30,8 +30,8 @@ public class GLSolidFillDecoration extends GLDecoration {
     void renderDecoration(GLInstance gLInstance, boolean selectionRender) {
         if(null != actualSolid) {
             // Keep the solid's current override so it can be restored once this render is done.
-            Color colorOverride = actualSolid.getColorOverride();
-            actualSolid.setColorOverride(color);
+            Color colorOverride = actualSolid.getColorComponent().getColorOverride();
+            actualSolid.getColorComponent().setColorOverride(color);
             
             // The graphics component is built lazily and kept until dispose clears it.
             if(null == selectionGraphics) {
@@ -41,7 +41,7 @@ public class GLSolidFillDecoration extends GLDecoration {
             selectionGraphics.render(gLInstance);
             
             // Restoring here keeps the fill color from leaking into the solid's normal rendering.
-            actualSolid.setColorOverride(colorOverride);
+            actualSolid.getColorComponent().setColorOverride(colorOverride);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.melrivel.viewer.rendering.gl.decorations;
 
 import com.melrivel.config.Config;
+import com.melrivel.things.DesignerColor;
 import com.melrivel.designerAPI.ThingInterrogator;
 import com.melrivel.space.GLMath;
 import com.melrivel.things.thing2d.utils.TextUtils;
@@ -51,8 +52,8 @@ public class GLWatermark extends GLDecoration
             // Black is used instead of yellow when yellow would not stand out well enough from the
             // background.
             if(!ColorSpaceHelper.isColorDifferentEnough(
-                Config.Instance().getBackgroundColor(),
-                Color.yellow)) {
+                new DesignerColor(Config.Instance().getBackgroundColor().getRGB()),
+                DesignerColor.YELLOW)) {
                 color = Color.BLACK;
             }
 

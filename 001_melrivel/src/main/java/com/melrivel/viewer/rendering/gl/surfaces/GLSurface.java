@@ -37,11 +37,11 @@ public abstract class GLSurface
 
   public enum PolyType
   {
-    POLYGON, QUADSTRIP, TRISTRIP, TRIFAN, LINE, TRIANGLES;
+    POLYGON, QUADSTRIP, TRISTRIP, TRIFAN, LINE, TRIANGLES, POINTS;
 
     /**
      * These are the OpenGL primitive mode constants (GL_POLYGON 9, GL_QUAD_STRIP 8,
-     * GL_TRIANGLE_STRIP 5, GL_TRIANGLE_FAN 6, GL_LINES 1, GL_TRIANGLES 4); any unlisted type falls
+     * GL_TRIANGLE_STRIP 5, GL_TRIANGLE_FAN 6, GL_LINES 1, GL_POINTS 0, GL_TRIANGLES 4); any unlisted type falls
      * through to triangles.
      */
     public Integer getGLType()
@@ -57,6 +57,8 @@ public abstract class GLSurface
           return 6;
         case LINE:
           return 1;
+        case POINTS:
+          return 0;
         default:
           // triangles
           return 4;

@@ -1,6 +1,7 @@
 package com.melrivel.viewer2D.modular.canvas.builders;
 
 import com.melrivel.config.Config;
+import com.melrivel.things.DesignerColor;
 import com.melrivel.utils.Constants;
 import com.melrivel.viewer2D.displaystrategies.CanvasDisplayStrategy;
 import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
@@ -76,7 +77,7 @@ public class CutoutCanvasBuilder extends CanvasBuilder {
         var decorators = super.buildPreDrawDecorators();
         // This pre-draw decorator paints the cutout background colour, the same one the display
         // colour manager uses.
-        decorators.add(new CanvasBackgroundDecorator(Constants.CutoutBackgroundDrawColor, null));
+        decorators.add(new CanvasBackgroundDecorator(DesignerColor.CutoutBackgroundDrawColor, null));
         return decorators;
     }
 }

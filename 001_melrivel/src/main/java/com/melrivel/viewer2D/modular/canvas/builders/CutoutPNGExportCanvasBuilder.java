@@ -1,6 +1,7 @@
 package com.melrivel.viewer2D.modular.canvas.builders;
 
 import com.melrivel.config.Config;
+import com.melrivel.things.DesignerColor;
 import com.melrivel.utils.Constants;
 import com.melrivel.viewer2D.displaystrategies.ExportPNGDisplayStrategy;
 import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
@@ -82,7 +83,7 @@ public class CutoutPNGExportCanvasBuilder extends CanvasBuilder {
     @Override
     public List<CanvasDecorator> buildPreDrawDecorators() {
         var decorators = super.buildPreDrawDecorators();
-        decorators.add(new CanvasBackgroundDecorator(Constants.CutoutBackgroundDrawColor, null));
+        decorators.add(new CanvasBackgroundDecorator(DesignerColor.CutoutBackgroundDrawColor, null));
         return decorators;
     }
 }

@@ -1,5 +1,6 @@
 package com.melrivel.viewer2D.modular.canvas.builders;
 
+import com.melrivel.things.DesignerColor;
 import com.melrivel.utils.Constants;
 import com.melrivel.viewer2D.displaystrategies.PreviewDisplayStrategy;
 import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
@@ -80,7 +81,7 @@ public class PreviewCanvasBuilder extends CanvasBuilder {
         
         // The null second argument is passed straight through; the decorator has to accept it, and
         // the call adds to the inherited decorators.
-        decorators.add(new CanvasBackgroundDecorator(Constants.CutoutBackgroundDrawColor, null));
+        decorators.add(new CanvasBackgroundDecorator(DesignerColor.CutoutBackgroundDrawColor, null));
         
         return decorators;
     }

@@ -3,8 +3,11 @@ package com.melrivel.viewer2D.modular.editor.actions;
 import com.melrivel.viewer.IActionManager;
 import com.melrivel.viewer.actions.FeatureTableAction;
 import com.melrivel.viewer.actions.observer.ActionGroup;
+import com.melrivel.viewer.designeractions.DesignerAction;
 import com.melrivel.viewer.tools.inspectiontables.Editor2DThing2DSelectionListener;
 import com.melrivel.viewer2D.modular.editor.Editor;
+
+import java.util.stream.Stream;
 
 /**
  * Owns one instance of every 2D editor action, each bound to the same editor, so menus, toolbars
@@ -33,6 +36,9 @@ public class Editor2DActionManager implements IActionManager {
     private final EditorPlaceDPortAction placeDPortAction;
     private final EditorPlaceItemFromFileAction placeItemFromFileAction;
     private final EditorGraphicsConverterAction graphicsConverterAction;
+    private final EditorOpenLibraryAction openLibraryAction;
+    private final EditorUpdateLibraryAction updateLibraryAction;
+    private final EditorPlaceCircularGaugeAction placeCircularGaugeAction;
     private final EditorShowOutsideAction showOutsideAction;
     private final EditorShowInsideAction showInsideAction;
     
@@ -55,12 +61,14 @@ public class Editor2DActionManager implements IActionManager {
     private final ChangeFreeCalloutSketchModeAction changeFreeCalloutSketchModeAction;
     private final ChangePickABendSketchModeAction changePickABendSketchModeAction;
     private final ChangeGrainDirectionSketchModeAction changeGrainDirectionSketchModeAction;
+    private final ChangePenSketchModeAction changePenSketchModeAction;
     
     private final ChangeCutoutDrawTypeAction changeCutoutDrawTypeAction; 
     private final ChangeGraphicDrawTypeAction changeGraphicDrawTypeAction;
     private final ChangeExclusionDrawTypeAction changeExclusionDrawTypeAction;
     private final ChangeMaskingDrawTypeAction changeMaskingDrawTypeAction;
     private final ChangeConstructDrawTypeAction changeConstructDrawTypeAction;
+    private final ChangePenDrawTypeAction changePenDrawTypeAction;
     
     private final EditorDrawPanAction editorDrawPanAction;
     
@@ -105,6 +113,9 @@ public class Editor2DActionManager implements IActionManager {
         placeDPortAction = new EditorPlaceDPortAction(editor);
         placeItemFromFileAction = new EditorPlaceItemFromFileAction(editor);
         graphicsConverterAction = new EditorGraphicsConverterAction(editor);
+        openLibraryAction = new EditorOpenLibraryAction(editor);
+        updateLibraryAction = new EditorUpdateLibraryAction(editor);
+        placeCircularGaugeAction = new EditorPlaceCircularGaugeAction(editor);
         showInsideAction = new EditorShowInsideAction(editor);
         showOutsideAction = new EditorShowOutsideAction(editor);
         symmetryDetectionAction = new EditorSymmetryDetectionAction(editor);
@@ -128,6 +139,7 @@ public class Editor2DActionManager implements IActionManager {
         changeFreeCalloutSketchModeAction = new ChangeFreeCalloutSketchModeAction(editor);
         changePickABendSketchModeAction = new ChangePickABendSketchModeAction(editor);
         changeGrainDirectionSketchModeAction = new ChangeGrainDirectionSketchModeAction(editor);
+        changePenSketchModeAction = new ChangePenSketchModeAction(editor);
         
         editorDrawPanAction = new EditorDrawPanAction(editor);
         
@@ -136,6 +148,7 @@ public class Editor2DActionManager implements IActionManager {
         changeExclusionDrawTypeAction = new ChangeExclusionDrawTypeAction(editor);
         changeMaskingDrawTypeAction = new ChangeMaskingDrawTypeAction(editor);
         changeConstructDrawTypeAction = new ChangeConstructDrawTypeAction(editor);
+        changePenDrawTypeAction = new ChangePenDrawTypeAction(editor);
         
                 
         // The feature table action is wired to the editor's own thing existence listeners and
@@ -151,7 +164,7 @@ public class Editor2DActionManager implements IActionManager {
         sideActionGroup.add(showOutsideAction);
 
         // Draw types are mutually exclusive in the same way; enableDrawTypeActions and
-        // disableDrawTypeActions toggle exactly these five members together.
+        // disableDrawTypeActions toggle exactly these six members together.
         drawTypeActionGroup = new ActionGroup();
         drawTypeActionGroup.setAllowsOneSelectedComponentAction(true);
         drawTypeActionGroup.add(changeConstructDrawTypeAction);
@@ -159,6 +172,7 @@ public class Editor2DActionManager implements IActionManager {
         drawTypeActionGroup.add(changeExclusionDrawTypeAction);
         drawTypeActionGroup.add(changeGraphicDrawTypeAction);
         drawTypeActionGroup.add(changeCutoutDrawTypeAction);
+        drawTypeActionGroup.add(changePenDrawTypeAction);
         
         // Sketch modes, pan and both zoom actions share one exclusive group, so picking zoom or
         // pan leaves whichever sketch mode was active before. An action added here that is not a
@@ -184,11 +198,41 @@ public class Editor2DActionManager implements IActionManager {
         sketchModeGroup.add(changeFreeCalloutSketchModeAction);
         sketchModeGroup.add(changePickABendSketchModeAction);
         sketchModeGroup.add(changeGrainDirectionSketchModeAction);
+        sketchModeGroup.add(changePenSketchModeAction);
         sketchModeGroup.add(editorDrawPanAction);
         sketchModeGroup.add(zoomInAction);
         sketchModeGroup.add(zoomOutAction);
     }    
     
+    /**
+     * The action of the given class among the grouped (side, draw type and sketch mode) actions,
+     * or null when none is of that class.
+     */
+    public <T extends DesignerAction> T getAction(Class<T> actionClass) {
+        return Stream.of(sideActionGroup, drawTypeActionGroup, sketchModeGroup)
+                .flatMap(group -> group.getActions().stream())
+                .filter(actionClass::isInstance)
+                .map(actionClass::cast)
+                .findFirst()
+                .orElse(null);
+    }
+
+    public ChangePenSketchModeAction getChangePenSketchModeAction() {
+        return changePenSketchModeAction;
+    }
+
+    public EditorOpenLibraryAction getOpenLibraryAction() {
+        return openLibraryAction;
+    }
+
+    public EditorUpdateLibraryAction getUpdateLibraryAction() {
+        return updateLibraryAction;
+    }
+
+    public EditorPlaceCircularGaugeAction getPlaceCircularGaugeAction() {
+        return placeCircularGaugeAction;
+    }
+
     public FeatureTableAction getFeatureTableAction(){
         return featureTableAction;
     }
@@ -420,6 +464,7 @@ public class Editor2DActionManager implements IActionManager {
         changeExclusionDrawTypeAction.setEnabled(true);
         changeGraphicDrawTypeAction.setEnabled(true);
         changeConstructDrawTypeAction.setEnabled(true);
+        changePenDrawTypeAction.setEnabled(true);
     }
 
     /**
@@ -432,5 +477,6 @@ public class Editor2DActionManager implements IActionManager {
         changeExclusionDrawTypeAction.setEnabled(false);
         changeGraphicDrawTypeAction.setEnabled(false);
         changeConstructDrawTypeAction.setEnabled(false);
+        changePenDrawTypeAction.setEnabled(false);
     }
 }

@@ -2,6 +2,10 @@ package com.melrivel.viewer2D.modular.editor.actions;
 
 import com.melrivel.viewer.designeractions.DesignerAction;
 import com.melrivel.viewer2D.modular.editor.Editor;
+import com.melrivel.viewer2D.modular.editor.IEditor2D;
+import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
+
+import java.awt.event.ActionEvent;
 
 public abstract class EditorAction extends DesignerAction {
     protected final Editor editor;
@@ -16,6 +20,29 @@ public abstract class EditorAction extends DesignerAction {
         // Called from the constructor, so an override runs before the subclass's own fields are
         // set; it may use only the editor field.
         addKeyBindings();
+    }
+
+    /**
+     * For actions written against the 2D editor interface: the editor is the program's Editor, and
+     * a non-empty actionID replaces the class-name ID.
+     */
+    public EditorAction(IEditor2D e, boolean disableActionWhenTyping, String actionID) {
+        this((Editor) e, disableActionWhenTyping);
+        if (!actionID.isEmpty()) {
+            setActionID(actionID);
+        }
+    }
+
+    /**
+     * Actions that handle the editor's DesignerActionEvent override the event form below; this
+     * hands them each Swing action event wrapped in one.
+     */
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        actionPerformed(new DesignerActionEvent<>(editor, e));
+    }
+
+    public void actionPerformed(DesignerActionEvent e) {
     }
 
     protected void addKeyBindings() {

@@ -29,6 +29,6 @@ public class EditorOpenLibraryAction extends EditorAction {
             editor.setMode(new PlaceThing2DsSketchMode(editor, thing)); // to place the library item
             notifyObserver();
         });
-        this.editor.getMenuBar().refreshLibraryMenu();
+        this.editor.getEditorMenuBar().refreshCutoutLibraryAndFastenersMenu();
 	}
 }

@@ -18,7 +18,7 @@ public class EditorShowProjectedBodyAction extends EditorAction {
     public void actionPerformed(DesignerActionEvent ea) {
         // Projected bodies visibility is applied by checkShows on the menu bar, like the other
         // Show actions.
-        editor.getMenuBar().checkShows();
+        editor.getEditorMenuBar().checkShows();
         notifyObserver();
     }
 

@@ -15,7 +15,7 @@ public class EditorShowProjectedBodyHoleAction extends EditorAction {
     public void actionPerformed(DesignerActionEvent ea) {
         // Projected body holes visibility is applied by checkShows on the menu bar, like the other
         // Show actions.
-        editor.getMenuBar().checkShows();
+        editor.getEditorMenuBar().checkShows();
         notifyObserver();
     }
 

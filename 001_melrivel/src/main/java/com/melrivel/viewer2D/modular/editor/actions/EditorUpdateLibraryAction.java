@@ -33,7 +33,7 @@ public  class EditorUpdateLibraryAction extends EditorAction {
 			window.setCursor(Cursor.getDefaultCursor());
 
 			// The library menu is rebuilt after the update so it lists the newly fetched entries.
-			editor.getMenuBar().refreshLibraryMenu();
+			editor.getEditorMenuBar().refreshCutoutLibraryAndFastenersMenu();
 			notifyObserver();
 		}
 	}

@@ -1,9 +1,22 @@
 package com.melrivel.viewer2D.modular.editor.keybindings;
 
+import com.melrivel.files.FileHelpers;
+import com.melrivel.logger.Logger;
+import com.melrivel.utils.dirs.DataDirs;
+import com.melrivel.viewer.designeractions.DesignerKeyStroke;
+import com.melrivel.viewer.javafxpreferencedialog.KeyBinder;
+import com.melrivel.viewer.javafxpreferencedialog.KeyBinderGroup;
+import com.melrivel.viewer.javafxpreferencedialog.KeyBindingUtil;
+
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.swing.KeyStroke;
 
@@ -120,4 +133,140 @@ public class EditorKeyBindings {
         RESET_MODE.add(KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.CTRL_MASK));
     }
 
+
+    /**
+     * The editable table of bindings shown in the preferences dialog, grouped under headers. It is
+     * read from the user's key bindings file when one was saved, otherwise built from the defaults
+     * above; the lists are live, so the dialog's changes show at once.
+     */
+    private static List<KeyBinderGroup> keyBinderGroups;
+
+    public static File getFile() {
+        return new File(DataDirs.getDataDir(), "KeyBindings.yml");
+    }
+
+    public static synchronized List<KeyBinderGroup> getAll() {
+        if (null == keyBinderGroups) {
+            keyBinderGroups = getFile().isFile() ? readFile(getFile()) : createDefaults();
+        }
+        return keyBinderGroups;
+    }
+
+    /**
+     * The binder of the named function, or null when there is none.
+     */
+    public static KeyBinder get(String functionName) {
+        return getAll().stream()
+                .flatMap(group -> group.getKeyBinder().stream())
+                .filter(keyBinder -> keyBinder.getKey().equals(functionName))
+                .findFirst()
+                .orElse(null);
+    }
+
+    /**
+     * Binders whose function name contains the text, case ignored.
+     */
+    public static List<KeyBinder> getSearchResults(String text) {
+        String lowerText = text.toLowerCase(Locale.ROOT);
+        return getAll().stream()
+                .flatMap(group -> group.getKeyBinder().stream())
+                .filter(keyBinder -> keyBinder.getKey().toLowerCase(Locale.ROOT).contains(lowerText))
+                .collect(Collectors.toList());
+    }
+
+    /**
+     * The NAME_MNEMONIC constant above for a menu NAME, or KeyEvent.VK_UNDEFINED (no mnemonic)
+     * when there is none.
+     */
+    public static int getMnemonic(String name) {
+        try {
+            return EditorKeyBindings.class.getField(name + "_MNEMONIC").getInt(null);
+        } catch (NoSuchFieldException | IllegalAccessException ex) {
+            return KeyEvent.VK_UNDEFINED;
+        }
+    }
+
+    private static List<KeyBinderGroup> createDefaults() {
+        List<KeyBinderGroup> groups = new ArrayList<>();
+        groups.add(group("Draw Modes", "ARC_MODE", ARC_MODE, "LINE_MODE", LINE_MODE, "CUTOUT_LIBRARY", CUTOUT_LIBRARY, "PLACE_FASTENERS", PLACE_FASTENERS));
+        groups.add(group("Accept/Reject", "ACCEPT_AND_CLOSE", ACCEPT_AND_CLOSE, "REJECT_AND_CLOSE", REJECT_AND_CLOSE));
+        groups.add(group("Copy/Paste", "COPY", COPY, "CUT", CUT, "PASTE", PASTE));
+        groups.add(group("Undo/Redo", "REDO", REDO, "UNDO", UNDO));
+        groups.add(group("Symmetry", "SYMMETRY", SYMMETRY));
+        groups.add(group("Zoom", "ZOOM_IN", ZOOM_IN, "ZOOM_OUT", ZOOM_OUT));
+        groups.add(group("File", "SAVE", SAVE));
+        groups.add(group("Bend", "BEND", BEND, "FLATTEN", FLATTEN));
+        groups.add(group("Menu Options", "GRID_SIZE", GRID_SIZE, "GRID_SNAP", GRID_SNAP, "GRID_TOGGLE", GRID_TOGGLE,
+                "RESET_VIEW", RESET_VIEW, "SHOW_CUTOUTS", SHOW_CUTOUTS, "SHOW_CONSTRUCTIONS", SHOW_CONSTRUCTIONS,
+                "SHOW_EXCLUSIONS", SHOW_EXCLUSIONS, "SHOW_GRAPHICS", SHOW_GRAPHICS, "SHOW_BUILDSHEETS", SHOW_BUILDSHEETS,
+                "SHOW_MASKING", SHOW_MASKING, "FLIP_SIDE_SHOWING", FLIP_SIDE_SHOWING, "DRAW_SIDE_CHANGED", DRAW_SIDE_CHANGED,
+                "TOGGLE_DRAW", TOGGLE_DRAW, "TOGGLE_PAN", TOGGLE_PAN, "PROPERTIES", PROPERTIES));
+        groups.add(group("New/Load/Reload", "NEW", NEW, "LOAD", LOAD, "RELOAD", RELOAD));
+        groups.add(group("Cutout Library/Manager", "CUTOUT_LIBRARY_MANAGER", CUTOUT_LIBRARY_MANAGER));
+        groups.add(new KeyBinderGroup("Delete", new ArrayList<>(List.of(binder("DELETE", DELETE)))));
+        groups.add(new KeyBinderGroup("Reset Mode", new ArrayList<>(List.of(binder("RESET_MODE", RESET_MODE)))));
+        return groups;
+    }
+
+    /**
+     * Pairs of function name and key stroke, one binder each.
+     */
+    private static KeyBinderGroup group(String header, Object... namesAndStrokes) {
+        List<KeyBinder> binders = new ArrayList<>();
+        for (int i = 0; i < namesAndStrokes.length; i += 2) {
+            binders.add(binder((String) namesAndStrokes[i], List.of((KeyStroke) namesAndStrokes[i + 1])));
+        }
+        return new KeyBinderGroup(header, binders);
+    }
+
+    private static KeyBinder binder(String name, List<KeyStroke> strokes) {
+        List<DesignerKeyStroke> designerStrokes = new ArrayList<>();
+        for (KeyStroke stroke : strokes) {
+            designerStrokes.add(new DesignerKeyStroke(stroke.getKeyChar(), stroke.getKeyCode(), stroke.getModifiers()));
+        }
+        return new KeyBinder(name, designerStrokes);
+    }
+
+    /**
+     * Reads the layout the preferences dialog saves: header, then function name, then a list of
+     * key and modifier texts. An unreadable file gives the defaults.
+     */
+    @SuppressWarnings("unchecked")
+    private static List<KeyBinderGroup> readFile(File file) {
+        try {
+            List<KeyBinderGroup> groups = new ArrayList<>();
+            for (Map.Entry<String, Object> header : FileHelpers.readYAMLFile(file).entrySet()) {
+                List<KeyBinder> binders = new ArrayList<>();
+                for (Map.Entry<String, Object> function : ((Map<String, Object>) header.getValue()).entrySet()) {
+                    List<DesignerKeyStroke> strokes = new ArrayList<>();
+                    for (Map<String, String> stroke : (List<Map<String, String>>) function.getValue()) {
+                        strokes.add(toKeyStroke(stroke.get("key"), stroke.get("modifier")));
+                    }
+                    binders.add(new KeyBinder(function.getKey(), strokes));
+                }
+                groups.add(new KeyBinderGroup(header.getKey(), binders));
+            }
+            return groups;
+        } catch (IOException | RuntimeException ex) {
+            Logger.getInstance().addEntry("error", "Unable to read key bindings from " + file + ": " + ex.getMessage());
+            return createDefaults();
+        }
+    }
+
+    /**
+     * An empty key gives a null stroke, as the dialog writes for a removed binding; combined
+     * modifiers such as "Ctrl+Shift" are joined.
+     */
+    static DesignerKeyStroke toKeyStroke(String key, String modifier) {
+        if (null == key || key.isEmpty()) {
+            return null;
+        }
+        int modifiers = 0;
+        if (null != modifier && !modifier.isEmpty()) {
+            for (String eachModifier : modifier.split("\\+")) {
+                modifiers |= KeyBindingUtil.getKeyActionEvent(eachModifier.trim());
+            }
+        }
+        return new DesignerKeyStroke(KeyBindingUtil.getCharFromKeyString(key), KeyBindingUtil.getKeyActionEvent(key), modifiers);
+    }
 }

@@ -4,6 +4,7 @@ import com.melrivel.formula.Parser;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.callout.InteractiveCallout;
 import com.melrivel.viewer2D.modular.canvas.draw.CanvasDrawAction;
+import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.IEditor2D;
 import com.melrivel.viewer2D.modular.editor.modes.states.CalloutSketchModeState;
 import com.melrivel.viewer3D.modular.editor.actionevents.KeyActionEvent;
@@ -44,7 +45,7 @@ public abstract class AbstractCalloutSketchMode extends EditorSketchMode impleme
   }
 
   public AbstractCalloutSketchMode(IEditor2D editor, Thing2D drawObj) {
-    super(editor, drawObj);
+    super((Editor) editor, drawObj);
     editor.getSelectionManager().clearSelectionQuietly();
     // Registers for key events here, so onExitMode must remove this listener or it keeps getting
     // keystrokes after the mode ends.

@@ -1,5 +1,6 @@
 package com.melrivel.viewer2D.modular.editor.modes;
 
+import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.IEditor2D;
 
 // Sketch mode for editing the face's flats; they are selected on entry.
@@ -9,7 +10,7 @@ public class FaceEditorSketchMode extends EditorSketchMode {
      * Entering this mode replaces any current selection with the face's flats.
      */
     public FaceEditorSketchMode(IEditor2D editor) {
-        super(editor);
+        super((Editor) editor);
         editor.getSelectionManager().clearSelectionQuietly();
         editor.getSelectionManager().addSelectedObject(editor.getCanvas().getFace().getFlats());
     }

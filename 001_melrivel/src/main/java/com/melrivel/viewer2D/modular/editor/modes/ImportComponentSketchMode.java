@@ -36,6 +36,7 @@ import com.melrivel.utils.dialogs.DialogHelper;
 import com.melrivel.utils.dialogs.optionpane.DefaultOptionPane;
 import com.melrivel.utils.dialogs.optionpane.OptionPane;
 import com.melrivel.viewer.rendering.gl.decorations.Canvas3DDecorations;
+import com.melrivel.viewer2D.ColorSwingInterop;
 import com.melrivel.viewer2D.modular.canvas.draw.CanvasDrawAction;
 import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.IEditor2D;
@@ -76,7 +77,7 @@ public class ImportComponentSketchMode extends EditorSketchMode {
     private OptionPane errorDialog;
 
     public ImportComponentSketchMode(IEditor2D editor) {
-        super(editor);
+        super((Editor) editor);
         editor.getSelectionManager().clearSelectionQuietly();
         this.errorDialog = new DefaultOptionPane();
     }
@@ -175,7 +176,7 @@ public class ImportComponentSketchMode extends EditorSketchMode {
         editor3D.getRenderer().getDecorations().remove(Canvas3DDecorations.GLDECORATOR_TYPE.HOVER);
         Sphere marker = new Sphere( new Value(0.01 * distFromMinToMax, new Parser()));
         marker.getColorComponent().setUseOverrideColorForFill(true);
-        marker.getColorComponent().setColorOverride(DesignerColor.BLACK);
+        marker.getColorComponent().setColorOverride(ColorSwingInterop.convert(DesignerColor.BLACK));
         // These arrays stay at zero until a face is picked. A zero vector later means "no
         // transform" in transformShapeToMateFaces.
         double[] nearestPoint = new double[3];
@@ -356,7 +357,7 @@ public class ImportComponentSketchMode extends EditorSketchMode {
         bodyFootprint.setType(PathType.CONSTRUCT);
         IColorComponent colorComponent = bodyFootprint.getCadSolidThing().getColorComponent();
         colorComponent.setUseOverrideColorForFill(true);
-        colorComponent.setColorOverride(DesignerColor.MAGENTA);
+        colorComponent.setColorOverride(ColorSwingInterop.convert(DesignerColor.MAGENTA));
         return bodyFootprint;
     }
 

@@ -14,21 +14,20 @@ import com.melrivel.undo.UndoItem;
 import com.melrivel.utils.Constants;
 import com.melrivel.viewer2D.ColorSwingInterop;
 import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
-import com.melrivel.viewer2D.modular.canvas.ICanvas2D;
+import com.melrivel.viewer2D.modular.canvas.Canvas;
 import com.melrivel.viewer2D.modular.canvas.draw.CanvasDrawAction;
 import com.melrivel.viewer2D.modular.canvas.managers.DisplayResolutionManager;
 import com.melrivel.viewer2D.modular.canvas.managers.FeatureColorManager;
+import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.IEditor2D;
 import com.melrivel.viewer2D.modular.editor.utils.EditorPlacementUtils;
-import com.melrivel.viewer3D.modular.editor.actionevents.KeyActionEvent;
-import com.melrivel.viewer3D.modular.editor.actionevents.MouseActionEvent;
-import com.melrivel.viewer3D.modular.editor.listeners.KeyListener;
 
 import java.awt.BasicStroke;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
@@ -53,7 +52,7 @@ public class PenSketchMode extends EditorSketchMode implements KeyListener {
      * and leaves nothing selected.
      */
     public PenSketchMode(IEditor2D editor, Text2D drawObj) {
-        super(editor, drawObj);
+        super((Editor) editor, drawObj);
         editor.getSelectionManager().clearSelectionQuietly();
         if (drawObj instanceof Text2D) {
             this.drawObj = drawObj;
@@ -62,7 +61,7 @@ public class PenSketchMode extends EditorSketchMode implements KeyListener {
 
         // Registering here means onExitMode must remove this same listener, or key events would
         // keep reaching this mode after a switch.
-        editor.getEventRouter().addKeyListener(this);
+        editor.getCanvas().getComponent().addKeyListener(this);
         editor.setDrawType(PathType.PEN);
 
         shiftDown = false;
@@ -93,7 +92,7 @@ public class PenSketchMode extends EditorSketchMode implements KeyListener {
         // Commits any pending text before the key listener and the text-entry bindings are
         // dropped, so typed text is not lost on a mode switch.
         finishThisText();
-        editor.getEventRouter().removeKeyListener(this);
+        editor.getCanvas().getComponent().removeKeyListener(this);
         editor.setKeyBindingsForNonTextEntry();
 
         return true;
@@ -104,7 +103,7 @@ public class PenSketchMode extends EditorSketchMode implements KeyListener {
      * at the corrected mouse position.
      */
     @Override
-    public void mousePressed(MouseActionEvent evt) {
+    public void mousePressed(double[] mousePosInches) {
 
         // did we have something already?
         if (drawObj != null) {
@@ -136,7 +135,7 @@ public class PenSketchMode extends EditorSketchMode implements KeyListener {
         Font mainNoteFont = new Font(fontDesign, fontStyle, fontSize);
 
         // set the base point for the text note
-        this.getEditor().getMouseRouter().setOrigLoc(Arrays.copyOf(this.getEditor().getMouseRouter().getCorrectedMousePos(), 2));
+        final double[] origLoc = Arrays.copyOf(mousePosInches, 2);
 
         // create the text note with default attributes
         Parser p = editor.getParser();
@@ -145,11 +144,11 @@ public class PenSketchMode extends EditorSketchMode implements KeyListener {
         this.drawObj = new Text2D("", mainNoteFont, p);
         this.drawObj.setType(editor.getDrawType());
 
-        this.getDrawObj().getColorComponent().setColor(DesignerColor.BLACK);
+        this.getDrawObj().getColorComponent().setColor(ColorSwingInterop.convert(DesignerColor.BLACK));
 
         // set the basepoint on the group in the drawing
         Attachment2D attach = new Attachment2D(
-                new ValuePoint2D(this.getEditor().getMouseRouter().getOrigLoc()[0], this.getEditor().getMouseRouter().getOrigLoc()[1], p),
+                new ValuePoint2D(origLoc[0], origLoc[1], p),
                 new Value(0.0, p));
         // The attachment goes on the same side as the face currently shown, matching how other
         // modes place things when viewing the bottom.
@@ -208,8 +207,8 @@ public class PenSketchMode extends EditorSketchMode implements KeyListener {
                 // draw underlying attachment
                 this.drawObj.getAttach2D().draw(drawAction);
 
-                ICanvas2D canvas = this.editor.getCanvas();
-                g2.setColor(ColorSwingInterop.convert(canvas.getDisplayManager().getFeatureColorManager().getFeatureColor(FeatureColorManager.FEATURE_TYPE.SELECTION)));
+                Canvas canvas = this.editor.getCanvas();
+                g2.setColor(canvas.getDisplayManager().getFeatureColorManager().getFeatureColor(FeatureColorManager.FEATURE_TYPE.SELECTION));
                 DisplayResolutionManager resolutionManager = this.editor.getCanvas().getResolutionManager();
 
 
@@ -256,7 +255,7 @@ public class PenSketchMode extends EditorSketchMode implements KeyListener {
      * instead.
      */
     @Override
-    public void keyPressed(KeyActionEvent e) {
+    public void keyPressed(KeyEvent e) {
     	
     	// are we doing text entry? if not we get out
     	if(null == this.drawObj){
@@ -313,7 +312,7 @@ public class PenSketchMode extends EditorSketchMode implements KeyListener {
     }
 
     @Override
-    public void keyReleased(KeyActionEvent e) {
+    public void keyReleased(KeyEvent e) {
         // handle shift
         if (e.getKeyCode() == KeyEvent.VK_SHIFT) {
             shiftDown = false;
@@ -326,7 +325,7 @@ public class PenSketchMode extends EditorSketchMode implements KeyListener {
     }
 
     @Override
-    public void keyTyped(KeyActionEvent e) {
+    public void keyTyped(KeyEvent e) {
         if (!e.isActionKey()) {
             char keyChar = e.getKeyChar();
             onKeyTyped(keyChar);

@@ -20,6 +20,7 @@ import com.melrivel.utils.gui.FontFamilies;
 import com.melrivel.viewer.tools.Tool;
 import com.melrivel.viewer2D.modular.canvas.draw.CanvasDrawAction;
 import com.melrivel.viewer2D.modular.decorations.AxisDecorator;
+import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.IEditor2D;
 import com.melrivel.viewer3D.modular.editor.actionevents.MouseActionEvent;
 import com.sun.javafx.application.PlatformImpl;
@@ -79,7 +80,7 @@ public class ShowCoordinatesMode extends EditorSketchMode
 
 	public ShowCoordinatesMode(IEditor2D editor)
 	{
-		super(editor);
+		super((Editor) editor);
 		// Queued so the canvas redraws with the axis once the mode is in place.
 		SwingUtilities.invokeLater(() -> editor.getCanvas().drawOtherStuff());
 		xDir = new double[] { 1, 0 };

@@ -3,6 +3,7 @@ package com.melrivel.viewer2D.modular.editor.modes;
 import com.melrivel.things.thing2d.paths.compositePaths.LineSegmentAbsolute;
 import com.melrivel.things.thing2d.paths.compositePaths.PathSegmentAbsolute;
 import com.melrivel.viewer2D.modular.canvas.draw.CanvasDrawAction;
+import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.IEditor2D;
 
 import java.awt.BasicStroke;
@@ -17,7 +18,7 @@ public class SymmetrySketchMode extends EditorSketchMode {
     private List<PathSegmentAbsolute> nonSymmetricLinesToDraw;
 
     public SymmetrySketchMode(IEditor2D editor) {
-        super(editor);
+        super((Editor) editor);
     }
 
     /**

@@ -411,11 +411,11 @@ public class TrimSketchMode extends EditorSketchMode
         PathSegmentAbsolute last = segsForCanAdd.get(segsForCanAdd.size() - 1);
         // A segment whose start meets the current end continues forward; one whose end meets it is
         // appended reversed so direction stays consistent.
-        if (VecMath.equalVectors(current.getStart(), last.getEnd())){
+        if (VecMath.eq(current.getStart(), last.getEnd())){
             return ADD_SEGMENT_CLASSIFIER.AS_IS;
         }
         
-        if (VecMath.equalVectors(current.getEnd(), last.getEnd())){
+        if (VecMath.eq(current.getEnd(), last.getEnd())){
             return ADD_SEGMENT_CLASSIFIER.REVERSE;
         }
         

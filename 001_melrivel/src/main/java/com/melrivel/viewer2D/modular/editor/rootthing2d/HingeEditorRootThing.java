@@ -101,7 +101,7 @@ public class HingeEditorRootThing extends EditorRootThing {
             attachment2D.removeChild();
         }
         // The editor switches to move mode even when the attachment is null.
-        editor.getSketchManager().setMode(new MoveSketchMode(editor));
+        editor.getSketchManager().setMode(new MoveSketchMode((Editor) editor));
     }
 
     private boolean invalidAttachmentForHinge(Attachment2D attachment2D) {

@@ -8,6 +8,7 @@ import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.footprints.AutoCadSolidFootprint;
 import com.melrivel.undo.UndoItem;
 import com.melrivel.viewer2D.SelectionManager;
+import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.IEditor2D;
 import com.melrivel.viewer2D.modular.editor.context.ContextSetTextField;
 
@@ -24,7 +25,7 @@ import java.util.stream.Collectors;
 public abstract class AutoCadFootprintTextFieldTool extends ContextSetTextField {
 
   public AutoCadFootprintTextFieldTool(IEditor2D editor) {
-    super(editor);
+    super((Editor) editor);
   }
 
   @Override

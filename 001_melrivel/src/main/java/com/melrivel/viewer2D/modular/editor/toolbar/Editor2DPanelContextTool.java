@@ -1,5 +1,6 @@
 package com.melrivel.viewer2D.modular.editor.toolbar;
 
+import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.IEditor2D;
 
 import java.awt.BorderLayout;
@@ -27,7 +28,7 @@ public abstract class Editor2DPanelContextTool extends ContextTool {
     };
 
     public Editor2DPanelContextTool(IEditor2D editor) {
-        super(editor, true);
+        super((Editor) editor, true);
         mainPanel.setLayout(new java.awt.BorderLayout());
     }
 

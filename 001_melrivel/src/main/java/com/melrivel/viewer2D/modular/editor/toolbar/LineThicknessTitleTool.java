@@ -4,6 +4,7 @@ import com.melrivel.designcheck.DesignCheckResults;
 import com.melrivel.things.thing2d.draggable.Selectable2D;
 import com.melrivel.undo.UndoItem;
 import com.melrivel.utils.gui.FontFamilies;
+import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.IEditor2D;
 import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.interfaces.HasMultipleLineThickness;
 
@@ -25,7 +26,7 @@ public class LineThicknessTitleTool extends ContextTool {
     private final JLabel titleLabel = new JLabel(" Line Thickness: ");
 
     public LineThicknessTitleTool(IEditor2D editor) {
-        super(editor, true);
+        super((Editor) editor, true);
         titleLabel.setBorder(new EmptyBorder(5, 0, 0, 0));
         titleLabel.setFont(FontFamilies.getDefaultFont());
     }

@@ -4,6 +4,7 @@ import com.melrivel.designcheck.DesignCheckResults;
 import com.melrivel.things.thing2d.draggable.Selectable2D;
 import com.melrivel.undo.UndoItem;
 import com.melrivel.utils.gui.FontFamilies;
+import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.IEditor2D;
 import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.interfaces.HasMultipleLineThickness;
 
@@ -22,7 +23,7 @@ public class TickThicknessTitleTool extends ContextTool
 
     public TickThicknessTitleTool(IEditor2D editor)
     {
-        super(editor, true);
+        super((Editor) editor, true);
         // Five-pixel top padding separates the heading from the tools above it.
         titleLabel.setBorder(new EmptyBorder(5, 0,0,0));
         // Starts in the plain default font; updateToolFont later switches it to large bold.

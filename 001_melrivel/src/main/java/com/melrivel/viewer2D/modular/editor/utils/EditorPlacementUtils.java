@@ -271,14 +271,14 @@ public class EditorPlacementUtils {
         replacement.setAttach2D(replacementAttach);
 
         // delete the placeholder
-        Editor2DUtils.doDeletion(editor, placeholder);
+        Editor2DUtils.doDeletion((Editor) editor, placeholder);
 
         // delete any parent of the placeholder
         Optional<Thing2D> placeholderParent = placeholder.getParentThing();
         // The placeholder's parent is deleted as well, so no empty container is left behind.
         if(placeholderParent.isPresent())
         {
-            Editor2DUtils.doDeletion(editor, placeholderParent.get());
+            Editor2DUtils.doDeletion((Editor) editor, placeholderParent.get());
         }
         
         // place the replacement thing

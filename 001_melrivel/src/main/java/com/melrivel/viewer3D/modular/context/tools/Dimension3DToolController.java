@@ -4,13 +4,13 @@ import com.melrivel.things.Selectable;
 import com.melrivel.things.Thing3D;
 import com.melrivel.things.annotation.DimensionLine3D;
 import com.melrivel.things.id.DesignerID;
-import com.melrivel.viewer.rendering.gl.Draw3DOptions;
+import com.melrivel.viewer.rendering.gl.GLDrawOptions;
 import com.melrivel.viewer.rendering.gl.Selection3DManager;
 import com.melrivel.viewer3D.modular.Selection3DManipulator;
 import com.melrivel.viewer3D.modular.View3DManipulator;
 import com.melrivel.viewer3D.modular.editor.Editor3D;
 import com.melrivel.viewer3D.modular.editor.IEditor3D;
-import com.melrivel.viewer3D.modular.editor.actionevents.EditorActionEvent;
+import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 import com.melrivel.viewer3D.modular.editor.listeners.SelectionObjectChangedListener;
 
 import java.io.IOException;
@@ -119,7 +119,7 @@ public class Dimension3DToolController implements SelectionObjectChangedListener
     }
 
     @Override
-    public void onSelectionChanged(EditorActionEvent selectionEvent) {
+    public void onSelectionChanged(DesignerActionEvent selectionEvent) {
         Selectable selectable = selectionEvent.getSelectionManager().getSelected();
         if (selectable instanceof DimensionLine3D) {
             DimensionLine3D dimensionLine3D = (DimensionLine3D) selectable;
@@ -196,7 +196,7 @@ public class Dimension3DToolController implements SelectionObjectChangedListener
         if (null == thing3D) {
             return new ArrayList<>();
         }
-        Draw3DOptions drawOptions = view3DManipulator.getGLDrawOptions();
+        GLDrawOptions drawOptions = view3DManipulator.getGLDrawOptions();
         // Duplicates are dropped so each line gets exactly one tree item.
         return thing3D.streamExistingByClass(DimensionLine3D.class).filter(drawOptions::doDraw).distinct().collect(Collectors.toList());
     }

@@ -3,7 +3,7 @@ package com.melrivel.viewer3D.modular.context.tools;
 import com.melrivel.viewer.tools.Tool;
 import com.melrivel.viewer3D.modular.Editor3DTool;
 import com.melrivel.viewer3D.modular.View3DManipulator;
-import com.melrivel.viewer3D.modular.editor.actionevents.EditorActionEvent;
+import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 
 import java.awt.Font;
 import java.io.IOException;
@@ -71,7 +71,7 @@ public class DimensionLine3DTool extends Editor3DTool {
     }
 
     @Override
-    public boolean isToolVisible(EditorActionEvent evt) {
+    public boolean isToolVisible(DesignerActionEvent evt) {
         boolean visible = true;
         mainPanel.setVisible(visible);
         return visible;
@@ -91,7 +91,7 @@ public class DimensionLine3DTool extends Editor3DTool {
     }
 
     @Override
-    public void updateTool(EditorActionEvent evt) {
+    public void updateTool(DesignerActionEvent evt) {
         refreshTool();
         super.updateTool(evt);
     }

@@ -9,7 +9,7 @@ import com.melrivel.utils.dialogs.hinges.EditHingeParametersDialogHelper;
 import com.melrivel.viewer.tools.Tool;
 import com.melrivel.viewer3D.modular.Editor3DTool;
 import com.melrivel.viewer3D.modular.editor.IEditor3D;
-import com.melrivel.viewer3D.modular.editor.actionevents.EditorActionEvent;
+import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -61,7 +61,7 @@ public class EditHingeParameters3DTool extends Editor3DTool {
     }
 
     @Override
-    public boolean isToolVisible(EditorActionEvent evt) {
+    public boolean isToolVisible(DesignerActionEvent evt) {
         boolean visible = false;
         Thing selectedThing = null;
         Selectable selected = evt.getSelectionManager().getSelected();

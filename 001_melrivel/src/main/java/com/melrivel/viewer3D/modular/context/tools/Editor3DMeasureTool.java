@@ -383,7 +383,7 @@ public class Editor3DMeasureTool extends Editor3DPanelTool {
     private void updateToolTexts(double measuredMagnitude, double[] p1, double[] p2, double[] measuredVector) {
         // The precision follows the display unit setting; with 3 digits, 12.3456 shows as
         // "12.346".
-        int numDecimals = Guicer.a().getInstance(DisplayUnitProvider.class).displayDigits();
+        int numDecimals = Guicer.getInjector().getInstance(DisplayUnitProvider.class).displayDigits();
 
         // Formatting uses the default locale, so the decimal separator may be a comma.
         magnitudeField.setText(String.format("%." + numDecimals + "f", measuredMagnitude));

@@ -4,7 +4,7 @@ import com.melrivel.designcheck.DesignCheckResults;
 import com.melrivel.things.Thing;
 import com.melrivel.undo.UndoItem;
 import com.melrivel.viewer.DesignerButton;
-import com.melrivel.viewer.rendering.gl.Selection3DManager;
+import com.melrivel.viewer.rendering.gl.GLSelectionManager;
 import com.melrivel.viewer.tools.Tool;
 import com.melrivel.viewer.utils.visibility.VisibilityDependent;
 import com.melrivel.viewer2D.modular.editor.toolbar.propertyTools.TracksVisibilityDependents;
@@ -12,7 +12,7 @@ import com.melrivel.viewer2D.modular.editor.toolbar.propertyTools.VisibilityMenu
 import com.melrivel.viewer2D.modular.editor.toolbar.propertyTools.VisibilityPanel;
 import com.melrivel.viewer2D.modular.editor.toolbar.propertyTools.VisibilityScrollPane;
 import com.melrivel.viewer3D.modular.Selection3DManipulator;
-import com.melrivel.viewer3D.modular.editor.actionevents.EditorActionEvent;
+import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 import com.melrivel.viewer3D.modular.editor.actionevents.ModeChangeActionEvent;
 
 import java.awt.event.ActionEvent;
@@ -55,7 +55,7 @@ public class Editor3DVisibilityTool extends Editor3DSelectionEditTool implements
    */
   public boolean onButton(ActionEvent evt) {
 
-    Selection3DManager selectionManager = selectionEditor.getSelectionManager();
+    GLSelectionManager selectionManager = selectionEditor.getSelectionManager();
 
     if (!visibilityDependents.isEmpty() && selectionManager.has1Selected()) {
       // The cast assumes the single selection is a Thing.
@@ -137,12 +137,12 @@ public class Editor3DVisibilityTool extends Editor3DSelectionEditTool implements
   }
 
   @Override
-  public boolean isToolVisible(EditorActionEvent evt) {
+  public boolean isToolVisible(DesignerActionEvent evt) {
     return canUseOnSelection();
   }
 
   @Override
-  public void updateTool(EditorActionEvent evt) {
+  public void updateTool(DesignerActionEvent evt) {
     getComponent().setVisible(isToolVisible(evt));
   }
 

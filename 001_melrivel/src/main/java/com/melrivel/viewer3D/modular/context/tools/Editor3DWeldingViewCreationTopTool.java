@@ -8,7 +8,7 @@ import com.melrivel.viewer.rendering.camera.ViewPoint;
 import com.melrivel.viewer.tools.Tool;
 import com.melrivel.viewer3D.modular.Editor3DPanelTool;
 import com.melrivel.viewer3D.modular.View3DManipulator;
-import com.melrivel.viewer3D.modular.editor.actionevents.EditorActionEvent;
+import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 import com.melrivel.viewer3D.modular.editor.actionevents.ModeChangeActionEvent;
 
 import java.awt.Color;
@@ -71,7 +71,7 @@ public class Editor3DWeldingViewCreationTopTool extends Editor3DPanelTool {
   }
 
   @Override
-  public void updateTool(EditorActionEvent evt) {
+  public void updateTool(DesignerActionEvent evt) {
     // not needed
   }
 

@@ -10,7 +10,7 @@ import com.melrivel.utils.dialogs.HelperDialogs;
 import com.melrivel.viewer.tools.Tool;
 import com.melrivel.viewer3D.modular.Editor3DTool;
 import com.melrivel.viewer3D.modular.editor.IEditor3D;
-import com.melrivel.viewer3D.modular.editor.actionevents.EditorActionEvent;
+import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 
 import java.awt.BorderLayout;
 import java.awt.Window;
@@ -55,7 +55,7 @@ public class FootprintParameter3DTool extends Editor3DTool {
         pianoHinge.ifPresent(Hinge::generatePaths);
       }
       // regen all solids so the changed parameters show up in the models
-      editor3D.getCanvas().getRenderer().getDraw3DOptions().doRegenOnSolids();
+      editor3D.getCanvas().getRenderer().getGLDrawOptions().doRegenOnSolids();
 
     }
   }
@@ -70,7 +70,7 @@ public class FootprintParameter3DTool extends Editor3DTool {
    * direct child of a hinge; this call also stores that footprint for the button.
    */
   @Override
-  public boolean isToolVisible(EditorActionEvent evt) {
+  public boolean isToolVisible(DesignerActionEvent evt) {
     boolean visible = false;
     Thing selectedThing = null;
     Selectable selected = evt.getSelectionManager().getSelected();

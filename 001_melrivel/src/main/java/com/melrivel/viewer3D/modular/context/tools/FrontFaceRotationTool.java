@@ -15,7 +15,7 @@ import com.melrivel.viewer.rendering.camera.Camera;
 import com.melrivel.viewer.tools.Tool;
 import com.melrivel.viewer3D.modular.Editor3DPanelTool;
 import com.melrivel.viewer3D.modular.View3DManipulator;
-import com.melrivel.viewer3D.modular.editor.actionevents.EditorActionEvent;
+import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 import com.melrivel.viewer3D.modular.editor.actionevents.ModeChangeActionEvent;
 import com.melrivel.viewer3D.modular.editor.modes.ChangeFaceToFrontFaceMode;
 
@@ -96,7 +96,7 @@ public class FrontFaceRotationTool extends Editor3DPanelTool {
   }
 
   @Override
-  public void updateTool(EditorActionEvent evt) {
+  public void updateTool(DesignerActionEvent evt) {
     // not needed
   }
 

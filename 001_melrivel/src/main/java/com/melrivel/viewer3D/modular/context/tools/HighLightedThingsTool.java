@@ -11,7 +11,6 @@ import com.melrivel.viewer2D.modular.decorations.HighLightedThings;
 import com.melrivel.viewer3D.modular.Editor3DPanelTool;
 import com.melrivel.viewer3D.modular.editor.IEditor3D;
 import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
-import com.melrivel.viewer3D.modular.editor.actionevents.EditorActionEvent;
 import com.melrivel.viewer3D.modular.editor.actionevents.ModeChangeActionEvent;
 import com.melrivel.viewer3D.modular.editor.actions.HighLightedThingsToggleAction;
 import com.melrivel.viewer3D.modular.editor.interrogators.Editor3DInterrogator;
@@ -122,7 +121,7 @@ public class HighLightedThingsTool extends Editor3DPanelTool {
             FontFamilies.getDefaultUIFont(),
             CustomButtonImageTextDecorator.TEXT_ALIGNMENT.LEFT);
 
-    textButton.setForGroundDecorator(decorator);
+    textButton.setforGroundDecorator(decorator);
 
 
     JPanel buttonPanel = new JPanel();
@@ -150,7 +149,7 @@ public class HighLightedThingsTool extends Editor3DPanelTool {
 
 
   @Override
-  public void updateTool(EditorActionEvent evt) {
+  public void updateTool(DesignerActionEvent evt) {
     // Rebuilds the buttons on every update without reselecting, so all come back selected.
     updateToggleButtons();
     getComponent().setVisible(isToolVisible(evt));

@@ -18,7 +18,7 @@ import com.melrivel.viewer.designeractions.DesignerAction;
 import com.melrivel.viewer.tools.Tool;
 import com.melrivel.viewer3D.modular.Editor3DPanelTool;
 import com.melrivel.viewer3D.modular.ShowHide3DManipulator;
-import com.melrivel.viewer3D.modular.editor.actionevents.EditorActionEvent;
+import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 import com.melrivel.viewer3D.modular.editor.actionevents.ModeChangeActionEvent;
 import com.melrivel.viewer3D.modular.editor.actionevents.RootThingChangeActionEvent;
 import com.melrivel.viewer3D.modular.editor.actions.PartVisibleToggleAction;
@@ -105,7 +105,7 @@ public class ShowHideTool extends Editor3DPanelTool implements Editor3DResetView
             DesignerToggleButton visButton = new DesignerToggleButton("com/melrivel/icons/editor2D/contextbar/layers-visible.png", togglePartVisAction);
             DesignerToggleButton textButton = new DesignerToggleButton(togglePartVisAction);
             CustomButtonDecoration decorator = new CustomButtonImageTextDecorator("com/melrivel/icons/editor3d/blank-button.png", partName, FontFamilies.getDefaultUIFont(), CustomButtonImageTextDecorator.TEXT_ALIGNMENT.LEFT);
-            textButton.setForGroundDecorator(decorator);
+            textButton.setforGroundDecorator(decorator);
 
             JPanel buttonPanel = new JPanel();
             buttonPanel.setAlignmentX(Component.LEFT_ALIGNMENT);
@@ -156,7 +156,7 @@ public class ShowHideTool extends Editor3DPanelTool implements Editor3DResetView
     }
 
     @Override
-    public void updateTool(EditorActionEvent evt) {
+    public void updateTool(DesignerActionEvent evt) {
         // Buttons are rebuilt before visibility is set, so when the tool is shown it already
         // reflects the new root or mode.
         updateToggleButtons();
@@ -170,7 +170,7 @@ public class ShowHideTool extends Editor3DPanelTool implements Editor3DResetView
     }
 
     @Override
-    public boolean isToolVisible(EditorActionEvent evt) {
+    public boolean isToolVisible(DesignerActionEvent evt) {
         Optional<Thing3D> root = evt.getSource()
                 .getCanvas()
                 .getRenderer()

@@ -34,7 +34,7 @@ import com.melrivel.viewer3D.modular.context.tools.value.ValuePoint3DToolActionL
 import com.melrivel.viewer3D.modular.context.tools.value.ValueTool;
 import com.melrivel.viewer3D.modular.context.tools.value.ValueToolActionEvent;
 import com.melrivel.viewer3D.modular.context.tools.value.ValueToolActionListener;
-import com.melrivel.viewer3D.modular.editor.actionevents.EditorActionEvent;
+import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 import com.melrivel.viewer3D.modular.editor.actionevents.ModeChangeActionEvent;
 import com.melrivel.viewer3D.modular.editor.actionevents.RootThingChangeActionEvent;
 import com.melrivel.viewer3D.modular.editor.listeners.RootChangeListener;
@@ -408,7 +408,7 @@ public class WeldEditTool extends Editor3DSelectionEditTool implements
     }
 
     @Override
-    public void updateTool(EditorActionEvent evt) {
+    public void updateTool(DesignerActionEvent evt) {
         // Visibility is updated before the fields are rebuilt. The rebuild runs even while the
         // tool is hidden, and it is skipped when the selection is not a weld.
         getComponent().setVisible(isToolVisible(evt));

@@ -4,7 +4,7 @@ import com.melrivel.things.welds.Weld;
 import com.melrivel.viewer.tools.Tool;
 import com.melrivel.viewer3D.modular.Editor3DPanelTool;
 import com.melrivel.viewer3D.modular.Mode3DManipulator;
-import com.melrivel.viewer3D.modular.editor.actionevents.EditorActionEvent;
+import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 import com.melrivel.viewer3D.modular.editor.actionevents.ModeChangeActionEvent;
 import com.melrivel.viewer3D.modular.editor.modes.Editor3DMode;
 import com.melrivel.viewer3D.modular.editor.modes.sketchmodes.WeldSketchMode;
@@ -54,12 +54,12 @@ public class WeldSketchTypeTool extends Editor3DPanelTool {
     public void onTypeChange(ActionEvent evt) {
         Editor3DMode mode = mode3DManipulator.getModeManager().getCurrentMode();
         if (mode instanceof WeldSketchMode) {
-            ((WeldSketchMode) mode).setState(WeldSketchMode.WELD_STATE.getInitialState((Weld.WELD_TYPE)weldSketchModeStates.getSelectedItem()));
+            ((WeldSketchMode) mode).setState(WeldSketchMode.WELD_STATE.getIntailState((Weld.WELD_TYPE)weldSketchModeStates.getSelectedItem()));
         }
     }
 
     @Override
-    public void updateTool(EditorActionEvent evt) {
+    public void updateTool(DesignerActionEvent evt) {
         getComponent().setVisible(isToolVisible(evt));
     }
 
@@ -70,7 +70,7 @@ public class WeldSketchTypeTool extends Editor3DPanelTool {
         // On entering weld sketch mode, the mode is reset to the initial state for the type shown
         // in the box, so the mode always matches what the box displays.
         if(evt.getNewMode() instanceof WeldSketchMode){
-            ((WeldSketchMode) evt.getNewMode()).setState(WeldSketchMode.WELD_STATE.getInitialState((Weld.WELD_TYPE)weldSketchModeStates.getSelectedItem()));
+            ((WeldSketchMode) evt.getNewMode()).setState(WeldSketchMode.WELD_STATE.getIntailState((Weld.WELD_TYPE)weldSketchModeStates.getSelectedItem()));
         }
     }
 }

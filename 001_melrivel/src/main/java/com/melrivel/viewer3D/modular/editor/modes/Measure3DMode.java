@@ -84,7 +84,7 @@ public class Measure3DMode extends Editor3DMode {
             double length = VecMath.magnitude(mainLine);
             double[] midPoint = VecMath.add(p1, VecMath.scale(mainLine, 0.5));
             double[] dir = VecMath.normalize(mainLine);
-            int numDecimals = Guicer.a().getInstance(DisplayUnitProvider.class).displayDigits();
+            int numDecimals = Guicer.getInjector().getInstance(DisplayUnitProvider.class).displayDigits();
             Color color	= gLInstance.getVisibleDecorationColor(root.getInitialFace());
     	        Color textColor = gLInstance.getVisibleTextColor(root.getInitialFace());
     	        GLRenderFactory.renderDimensionArrow(gLInstance, color, textColor, dir, length, numDecimals, midPoint, p1, getDefaultModeFont()); 

@@ -23,7 +23,7 @@ public class CompositePathPolygonCalculator extends AbstractThing2DOperator impl
     public Polygon calcPolygon(boolean isOnBottom) {
 
         CompositePath path = 
-            (CompositePath) getThingRef().filter(CompositePath.class::isInstance)
+            (CompositePath) thingRef.getObserver().filter(CompositePath.class::isInstance)
             .map(CompositePath.class::cast)
             .orElse(null);
 
@@ -52,7 +52,7 @@ public class CompositePathPolygonCalculator extends AbstractThing2DOperator impl
         // Segment vertices are chained from the running end point starting at the origin. The
         // start offset is added only when a vertex is stored.
         double[] vert = new double[] {0.0d,0.0d};
-        double[] adjustedTranslation = path.getStartOffset();
+        double[] adjustedTranslation = path.getAdjustedTranslation();
 
         // The first vertex is the untranslated origin, unlike every later vertex, which gets the
         // start offset added.

@@ -703,7 +703,7 @@ public class PathSegmentAbsolutesManager implements Cloneable, UnCloneable {
                 }
 
                 pJ = new ValuePoint2D(intsJ[0], intsJ[1], new Parser());
-                if (pI.duplicates(pJ) || VecMath.equalVectors(intsI, intsJ)) {
+                if (pI.duplicates(pJ) || VecMath.eq(intsI, intsJ)) {
                     intersections.remove(j);
                     j--;
                     size--;

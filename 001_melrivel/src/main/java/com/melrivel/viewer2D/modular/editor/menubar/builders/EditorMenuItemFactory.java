@@ -3,6 +3,7 @@ package com.melrivel.viewer2D.modular.editor.menubar.builders;
 import com.melrivel.viewer.actions.EditorDeleteAction;
 import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.EditorMenuBar;
+import com.melrivel.viewer2D.modular.editor.actions.EditorAction;
 import com.melrivel.viewer2D.modular.editor.actions.EditorCreateCSKCalloutAction;
 import com.melrivel.viewer2D.modular.editor.actions.EditorCreatePEMCalloutAction;
 import com.melrivel.viewer2D.modular.editor.actions.EditorCreateTappedHoleCalloutAction;
@@ -10,6 +11,7 @@ import com.melrivel.viewer2D.modular.editor.actions.EditorEditPropertiesAction;
 import com.melrivel.viewer2D.modular.editor.actions.EditorExportGraphicsTemplateAction;
 import com.melrivel.viewer2D.modular.editor.actions.EditorExportPNGAction;
 import com.melrivel.viewer2D.modular.editor.actions.EditorExportSVGAction;
+import com.melrivel.viewer2D.modular.editor.actions.EditorGraphicsConverterAction;
 import com.melrivel.viewer2D.modular.editor.actions.EditorImportFontAction;
 import com.melrivel.viewer2D.modular.editor.actions.EditorImportGraphicsTemplateAction;
 import com.melrivel.viewer2D.modular.editor.actions.EditorPreferencesAction;
@@ -41,7 +43,6 @@ import com.melrivel.viewer2D.modular.editor.menubar.menuitems.DesignerCheckBoxMe
 import com.melrivel.viewer2D.modular.editor.menubar.menuitems.EditorGraphicsConverterMIT;
 import com.melrivel.viewer2D.modular.editor.menubar.menuitems.EditorMenuItem;
 import com.melrivel.viewer2D.modular.editor.menubar.menuitems.EditorUnlockTemplatesMIT;
-import javax.swing.Action;
 
 /**
  * Builds every menu item the editor menu bar uses. Each method wraps one Action in an item. Some
@@ -57,21 +58,21 @@ public class EditorMenuItemFactory {
      * A new export action is built on every call, bound to the menu bar's current editor.
      */
     public static EditorMenuItem createExportPNGMIT(EditorMenuBar emb) {
-        Action a = new EditorExportPNGAction(emb.getEditor());
+        EditorAction a = new EditorExportPNGAction(emb.getEditor());
         EditorMenuItem mit = new EditorMenuItem(a);
         mit.setText("Export Face To Bitmap for Presentation");
         return mit;
     }
 
     public static EditorMenuItem createExportSVGMIT(EditorMenuBar emb) {
-        Action a = new EditorExportSVGAction(emb.getEditor());
+        EditorAction a = new EditorExportSVGAction(emb.getEditor());
         EditorMenuItem mit = new EditorMenuItem(a);
         mit.setText("Export Face To SVG for Presentation");
         return mit;
     }
 
     public static EditorMenuItem createPrintToScaleMIT(EditorMenuBar emb) {
-        Action a = new EditorPrintToScaleAction(emb.getEditor());
+        EditorAction a = new EditorPrintToScaleAction(emb.getEditor());
         EditorMenuItem mit = new EditorMenuItem(a);
         mit.setText("Print To Scale");
         return mit;
@@ -82,14 +83,14 @@ public class EditorMenuItemFactory {
      * Every item built from them therefore wraps the same Action instance the manager returns.
      */
     public static EditorMenuItem createAcceptAndCloseMIT(EditorMenuBar emb) {
-        Action a = emb.getEditor().getActionManager().getAcceptAndCloseAction();
+        EditorAction a = emb.getEditor().getActionManager().getAcceptAndCloseAction();
         EditorMenuItem mit = new EditorMenuItem(a);
         mit.setText("Accept & Close");
         return mit;
     }
 
     public static EditorMenuItem createRejectAndCloseMIT(EditorMenuBar emb) {
-        Action a = emb.getEditor().getActionManager().getRejectAndCloseAction();
+        EditorAction a = emb.getEditor().getActionManager().getRejectAndCloseAction();
         EditorMenuItem mit = new EditorMenuItem(a);
         mit.setText("Reject & Close");
         return mit;
@@ -99,42 +100,42 @@ public class EditorMenuItemFactory {
      * Create and remove callouts are separate Action objects, each built fresh per call.
      */
     public static EditorMenuItem createPEMCalloutMIT(EditorMenuBar emb) {
-        Action aPEM = new EditorCreatePEMCalloutAction(emb.getEditor());
+        EditorAction aPEM = new EditorCreatePEMCalloutAction(emb.getEditor());
         EditorMenuItem mitPEM = new EditorMenuItem(aPEM);
         mitPEM.setText("Callout PEMs");
         return mitPEM;
     }
 
     public static EditorMenuItem removePEMCalloutMIT(EditorMenuBar emb) {
-        Action aPEM = new EditorRemovePEMCalloutAction(emb.getEditor());
+        EditorAction aPEM = new EditorRemovePEMCalloutAction(emb.getEditor());
         EditorMenuItem mitPEM = new EditorMenuItem(aPEM);
         mitPEM.setText("Remove PEM Callouts");
         return mitPEM;
     }
 
     public static EditorMenuItem createCSKCalloutMIT(EditorMenuBar emb) {
-        Action aCSK = new EditorCreateCSKCalloutAction(emb.getEditor());
+        EditorAction aCSK = new EditorCreateCSKCalloutAction(emb.getEditor());
         EditorMenuItem mitCSK = new EditorMenuItem(aCSK);
         mitCSK.setText("Callout Countersinks");
         return mitCSK;
     }
 
     public static EditorMenuItem removeCSKCalloutMIT(EditorMenuBar emb) {
-        Action aCSK = new EditorRemoveCSKCalloutAction(emb.getEditor());
+        EditorAction aCSK = new EditorRemoveCSKCalloutAction(emb.getEditor());
         EditorMenuItem mitCSK = new EditorMenuItem(aCSK);
         mitCSK.setText("Remove Countersink Callouts");
         return mitCSK;
     }
 
     public static EditorMenuItem createTappedHoleCalloutMIT(EditorMenuBar emb) {
-        Action a = new EditorCreateTappedHoleCalloutAction(emb.getEditor());
+        EditorAction a = new EditorCreateTappedHoleCalloutAction(emb.getEditor());
         EditorMenuItem mit = new EditorMenuItem(a);
         mit.setText("Callout Tapped Holes");
         return mit;
     }
 
     public static EditorMenuItem removeTappedHoleCalloutMIT(EditorMenuBar emb) {
-        Action a = new EditorRemoveTappedHoleCalloutAction(emb.getEditor());
+        EditorAction a = new EditorRemoveTappedHoleCalloutAction(emb.getEditor());
         EditorMenuItem mit = new EditorMenuItem(a);
         mit.setText("Remove Tapped Hole Callouts");
         return mit;
@@ -144,7 +145,7 @@ public class EditorMenuItemFactory {
      * No text is set here, so the label comes from the delete action.
      */
     public static EditorMenuItem createDeleteMIT(EditorMenuBar emb) {
-        Action a = new EditorDeleteAction(emb.getEditor());
+        EditorAction a = new EditorDeleteAction(emb.getEditor());
         EditorMenuItem mit = new EditorMenuItem(a);
         return mit;
     }
@@ -155,7 +156,7 @@ public class EditorMenuItemFactory {
      * exists. Apart from that, it matches the menu-bar version.
      */
     public static EditorMenuItem createDeleteMIT(Editor e) {
-        Action a = new EditorDeleteAction(e);
+        EditorAction a = new EditorDeleteAction(e);
         EditorMenuItem mit = new EditorMenuItem(a);
         return mit;
     }
@@ -165,34 +166,34 @@ public class EditorMenuItemFactory {
      * that shared Action reports.
      */
     public static EditorMenuItem createCutMIT(EditorMenuBar emb) {
-        Action a = emb.getEditor().getActionManager().getCutAction();
+        EditorAction a = emb.getEditor().getActionManager().getCutAction();
         EditorMenuItem mit = new EditorMenuItem(a);
         mit.setText("Cut");
         return mit;
     }
 
     public static EditorMenuItem createCopyMIT(EditorMenuBar emb) {
-        Action a = emb.getEditor().getActionManager().getCopyAction();
+        EditorAction a = emb.getEditor().getActionManager().getCopyAction();
         EditorMenuItem mit = new EditorMenuItem(a);
         mit.setText("Copy");
         return mit;
     }
     
     public static EditorMenuItem createPasteMIT(EditorMenuBar emb) {
-        Action a = emb.getEditor().getActionManager().getPasteAction();
+        EditorAction a = emb.getEditor().getActionManager().getPasteAction();
         EditorMenuItem mit = new EditorMenuItem(a);
         mit.setText("Paste");
         return mit;
     }    
     
     public static EditorMenuItem createEditPropertiesMIT(EditorMenuBar emb) {
-        Action a = new EditorEditPropertiesAction(emb.getEditor());
+        EditorAction a = new EditorEditPropertiesAction(emb.getEditor());
         EditorMenuItem mit = new EditorMenuItem(a);
         return mit;
     }
 
     public static EditorMenuItem createViewPartTreeMIT(EditorMenuBar emb) {
-        Action a = new EditorShowPartTreeAction(emb.getEditor());
+        EditorAction a = new EditorShowPartTreeAction(emb.getEditor());
         EditorMenuItem mit = new EditorMenuItem(a);
         return mit;
     }
@@ -201,7 +202,7 @@ public class EditorMenuItemFactory {
      * Only the tooltip is set here, so the label comes from the action.
      */
     public static EditorMenuItem createShiftChildrenMIT(EditorMenuBar emb) {
-        Action a = new EditorShiftChildrenAction(emb.getEditor());
+        EditorAction a = new EditorShiftChildrenAction(emb.getEditor());
         EditorMenuItem mit = new EditorMenuItem(a);
         mit.setToolTipText("Shifts the origin of all user objects in this thing");
         return mit;
@@ -225,21 +226,21 @@ public class EditorMenuItemFactory {
      * Undo and redo come from the action manager; the text set here only overrides the label.
      */
     public static EditorMenuItem createUndoMIT(EditorMenuBar emb) {
-        Action a = emb.getEditor().getActionManager().getUndoAction();
+        EditorAction a = emb.getEditor().getActionManager().getUndoAction();
         EditorMenuItem mit = new EditorMenuItem(a);
         mit.setText("Undo");
         return mit;
     }
 
     public static EditorMenuItem createRedoMIT(EditorMenuBar emb) {
-        Action a = emb.getEditor().getActionManager().getRedoAction();
+        EditorAction a = emb.getEditor().getActionManager().getRedoAction();
         EditorMenuItem mit = new EditorMenuItem(a);
         mit.setText("Redo");
         return mit;
     }
 
     public static EditorMenuItem createResetModeMIT(EditorMenuBar emb) {
-        Action a = new EditorResetModeAction(emb.getEditor());
+        EditorAction a = new EditorResetModeAction(emb.getEditor());
         EditorMenuItem mit = new EditorMenuItem(a);
         return mit;
     }
@@ -249,7 +250,7 @@ public class EditorMenuItemFactory {
      * description.
      */
     public static EditorMenuItem createPreferencesMIT(EditorMenuBar emb) {
-        Action a = new EditorPreferencesAction(emb.getEditor());
+        EditorAction a = new EditorPreferencesAction(emb.getEditor());
         EditorMenuItem mit = new EditorMenuItem(a);
         mit.setText("Preferences");
         mit.getAccessibleContext().setAccessibleDescription("Edit Preferences");
@@ -260,13 +261,35 @@ public class EditorMenuItemFactory {
      * No setText call is made here, so the library item's label comes from the manager's action.
      */
     public static EditorMenuItem createOpenLibraryMIT(EditorMenuBar emb) {
-        Action a = emb.getEditor().getActionManager().getOpenLibraryAction();
+        EditorAction a = emb.getEditor().getActionManager().getOpenLibraryAction();
         EditorMenuItem mit = new EditorMenuItem(a);
         return mit;
     }
 
     public static EditorMenuItem createUpdateLibraryMIT(EditorMenuBar emb) {
-        Action a = emb.getEditor().getActionManager().getUpdateLibraryAction();
+        EditorAction a = emb.getEditor().getActionManager().getUpdateLibraryAction();
+        EditorMenuItem mit = new EditorMenuItem(a);
+        return mit;
+    }
+
+    /**
+     * The cutout library, its update and the fastener items take their labels from the manager's
+     * actions.
+     */
+    public static EditorMenuItem createCutoutLibraryMIT(EditorMenuBar emb) {
+        EditorAction a = emb.getEditor().getActionManager().getCutoutLibraryAction();
+        EditorMenuItem mit = new EditorMenuItem(a);
+        return mit;
+    }
+
+    public static EditorMenuItem createUpdateCutoutLibraryMIT(EditorMenuBar emb) {
+        EditorAction a = emb.getEditor().getActionManager().getUpdateCutoutLibraryAction();
+        EditorMenuItem mit = new EditorMenuItem(a);
+        return mit;
+    }
+
+    public static EditorMenuItem createPlaceFastenerMIT(EditorMenuBar emb) {
+        EditorAction a = emb.getEditor().getActionManager().getPlaceFastenerAction();
         EditorMenuItem mit = new EditorMenuItem(a);
         return mit;
     }
@@ -275,7 +298,7 @@ public class EditorMenuItemFactory {
      * The label comes from the action.
      */
     public static EditorMenuItem createPlaceDPortMIT(EditorMenuBar emb) {
-        Action a = emb.getEditor().getActionManager().getPlaceDPortAction();
+        EditorAction a = emb.getEditor().getActionManager().getPlaceDPortAction();
         EditorMenuItem mit = new EditorMenuItem(a);
         return mit;
     }
@@ -284,7 +307,7 @@ public class EditorMenuItemFactory {
      * The label comes from the action.
      */
     public static EditorMenuItem createPlaceCircularGaugeMIT(EditorMenuBar emb) {
-        Action a = emb.getEditor().getActionManager().getPlaceCircularGaugeAction();
+        EditorAction a = emb.getEditor().getActionManager().getPlaceCircularGaugeAction();
         EditorMenuItem mit = new EditorMenuItem(a);
         return mit;
     }
@@ -293,7 +316,7 @@ public class EditorMenuItemFactory {
      * The label comes from the action.
      */
     public static EditorMenuItem createPlaceItemFromFileMIT(EditorMenuBar emb){
-        Action a = emb.getEditor().getActionManager().getPlaceItemFromFileAction();
+        EditorAction a = emb.getEditor().getActionManager().getPlaceItemFromFileAction();
         EditorMenuItem mit = new EditorMenuItem(a);
         return mit;
     }
@@ -303,14 +326,14 @@ public class EditorMenuItemFactory {
      * made.
      */
     public static DesignerCheckBoxMenuItem createGridToggleMIT(EditorMenuBar emb) {
-        Action a = emb.getEditor().getActionManager().getGridToggleAction();
+        EditorAction a = emb.getEditor().getActionManager().getGridToggleAction();
         DesignerCheckBoxMenuItem mit = new DesignerCheckBoxMenuItem(a);
         mit.setText("Toggle Grid");
         return mit;
     }
 
     public static EditorMenuItem createGridSizeMIT(EditorMenuBar emb) {
-        Action a = emb.getEditor().getActionManager().getGridSizeAction();
+        EditorAction a = emb.getEditor().getActionManager().getGridSizeAction();
         EditorMenuItem mit = new EditorMenuItem(a);
         mit.setText("Grid Size ...");
         return mit;
@@ -321,7 +344,7 @@ public class EditorMenuItemFactory {
      * itself holds.
      */
     public static DesignerCheckBoxMenuItem createGridSnapMIT(EditorMenuBar emb) {
-        Action a = emb.getEditor().getActionManager().getGridSnapAction();
+        EditorAction a = emb.getEditor().getActionManager().getGridSnapAction();
         DesignerCheckBoxMenuItem mit = new DesignerCheckBoxMenuItem(a);
         mit.setText("Grid Snap");
         mit.setSelected(false);
@@ -335,7 +358,7 @@ public class EditorMenuItemFactory {
      * Calling this method again replaces the item the bar holds.
      */
     public static DesignerCheckBoxMenuItem createShowCutoutsMIT(EditorMenuBar emb) {
-        Action a = new EditorShowCutoutsAction(emb.getEditor());
+        EditorAction a = new EditorShowCutoutsAction(emb.getEditor());
         DesignerCheckBoxMenuItem mit = new DesignerCheckBoxMenuItem(a);
         mit.setText("Show Cutouts");
         // This sets only the item's starting state; no Action is fired.
@@ -349,7 +372,7 @@ public class EditorMenuItemFactory {
      * the menu bar.
      */
     public static DesignerCheckBoxMenuItem createShowGraphicsMIT(EditorMenuBar emb) {
-        Action a = new EditorShowGraphicsAction(emb.getEditor());
+        EditorAction a = new EditorShowGraphicsAction(emb.getEditor());
         DesignerCheckBoxMenuItem mit = new DesignerCheckBoxMenuItem(a);
         mit.setText("Show Graphics");
         mit.setSelected(true);
@@ -483,7 +506,7 @@ public class EditorMenuItemFactory {
      * running the action.
      */
     public static DesignerCheckBoxMenuItem createZoomInMIT(EditorMenuBar emb) {
-        Action a = emb.getEditor().getActionManager().getZoomInAction();
+        EditorAction a = emb.getEditor().getActionManager().getZoomInAction();
         DesignerCheckBoxMenuItem mit = new DesignerCheckBoxMenuItem(a);
         mit.setText("Zoom In");
         return mit;
@@ -493,14 +516,14 @@ public class EditorMenuItemFactory {
      * Built as a check-box item like zoom in.
      */
     public static DesignerCheckBoxMenuItem createZoomOutMIT(EditorMenuBar emb) {
-        Action a = emb.getEditor().getActionManager().getZoomOutAction();
+        EditorAction a = emb.getEditor().getActionManager().getZoomOutAction();
         DesignerCheckBoxMenuItem mit = new DesignerCheckBoxMenuItem(a);
         mit.setText("Zoom Out");
         return mit;
     }
 
     public static EditorMenuItem createResetViewMIT(EditorMenuBar emb) {
-        Action a = emb.getEditor().getActionManager().getResetViewAction();
+        EditorAction a = emb.getEditor().getActionManager().getResetViewAction();
         EditorMenuItem mit = new EditorMenuItem(a);
         mit.setText("Reset View");
         return mit;
@@ -510,7 +533,7 @@ public class EditorMenuItemFactory {
      * The escape sequence is the degree sign, so the label reads "180°".
      */
     public static EditorMenuItem createRotateView180MIT(EditorMenuBar emb) {
-        Action a = new EditorRotateView180Action(emb.getEditor());
+        EditorAction a = new EditorRotateView180Action(emb.getEditor());
         EditorMenuItem mit = new EditorMenuItem(a);
         mit.setText("Rotate View 180\u00B0");
         mit.setToolTipText("Inverts the X-axis view");
@@ -518,7 +541,7 @@ public class EditorMenuItemFactory {
     }
 
     public static EditorMenuItem createToggleThing2DToDrawSideMIT(EditorMenuBar emb) {
-        Action a = new EditorToggleShowingBottomAction(emb.getEditor());
+        EditorAction a = new EditorToggleShowingBottomAction(emb.getEditor());
         EditorMenuItem mit = new EditorMenuItem(a);
         mit.setText("Toggle Side Showing");
         return mit;
@@ -529,7 +552,7 @@ public class EditorMenuItemFactory {
      * the reference any later relabelling would go through.
      */
     public static EditorMenuItem createShowHideLayerToolMIT(EditorMenuBar emb) {
-        Action a = new EditorViewLayersAction(emb.getEditor());
+        EditorAction a = new EditorViewLayersAction(emb.getEditor());
         EditorMenuItem mit = new EditorMenuItem(a);
         mit.setText("Hide Layer Tool");
         emb.setShowLayersMIT(mit);
@@ -537,21 +560,21 @@ public class EditorMenuItemFactory {
     }
 
     public static EditorMenuItem createExportGraphicsTemplateMIT(EditorMenuBar emb) {
-        Action a = new EditorExportGraphicsTemplateAction(emb.getEditor());
+        EditorAction a = new EditorExportGraphicsTemplateAction(emb.getEditor());
         EditorMenuItem exportGraphicsMIT = new EditorMenuItem(a);
         exportGraphicsMIT.setText("Export Graphics Template");
         return exportGraphicsMIT;
     }
 
     public static EditorMenuItem createImportGraphicsTemplateMIT(EditorMenuBar emb) {
-        Action a = new EditorImportGraphicsTemplateAction(emb.getEditor());
+        EditorAction a = new EditorImportGraphicsTemplateAction(emb.getEditor());
         EditorMenuItem importGraphicsMIT = new EditorMenuItem(a);
         importGraphicsMIT.setText("Import Graphics Template");
         return importGraphicsMIT;
     }
     
     public static EditorMenuItem createImportFontMIT(EditorMenuBar emb) {
-        Action a = new EditorImportFontAction(emb.getEditor());
+        EditorAction a = new EditorImportFontAction(emb.getEditor());
         EditorMenuItem importFontMIT = new EditorMenuItem(a);
         importFontMIT.setText("Import Font");
         return importFontMIT;
@@ -562,7 +585,7 @@ public class EditorMenuItemFactory {
      * it.
      */
     public static EditorGraphicsConverterMIT createGraphicsConverterMIT(EditorMenuBar emb) {
-        Action a = emb.getEditor().getActionManager().getGraphicsConverterAction();
+        EditorGraphicsConverterAction a = emb.getEditor().getActionManager().getGraphicsConverterAction();
         EditorGraphicsConverterMIT genGraphicsMIT = new EditorGraphicsConverterMIT(a);
         return genGraphicsMIT;
     }

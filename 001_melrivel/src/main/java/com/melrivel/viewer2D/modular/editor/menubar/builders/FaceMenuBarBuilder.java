@@ -36,7 +36,7 @@ public class FaceMenuBarBuilder extends EditorMenuBarBuilder
     @Override
     public JMenu buildCutoutLibraryAndFastenersMenu()
     {
-        EditorCutoutLibraryAndFastenerMenuBuilder builder = new DefaultCutoutLibraryAndFastenersMenuBuilder(menuBar);
+        EditorCutoutLibraryAndFastenersMenuBuilder builder = new DefaultCutoutLibraryAndFastenersMenuBuilder(menuBar);
         EditorCutoutLibraryAndFastenerMenuDirector dir = new EditorCutoutLibraryAndFastenerMenuDirector();
         return dir.makeCutoutLibraryAndFastenerMenu(builder);
     }

@@ -3,7 +3,6 @@ package com.melrivel.viewer2D.modular.editor.modes.movemode;
 import com.melrivel.things.thing2d.callout.Callout;
 import com.melrivel.things.thing2d.draggable.Selectable2D;
 import com.melrivel.viewer2D.modular.editor.IEditor2D;
-import com.melrivel.viewer2D.modular.editor.modes.AbstractCalloutSketchMode;
 import com.melrivel.viewer2D.modular.editor.modes.CalloutSketchMode;
 
 public class MoveModeDoubleClickOnCalloutHandler implements IMoveModeDoubleClickEventHandler {
@@ -19,6 +18,6 @@ public class MoveModeDoubleClickOnCalloutHandler implements IMoveModeDoubleClick
         CalloutSketchMode calloutMode = (CalloutSketchMode) editor.getModeManager().getCurrentMode();
         // The callout's 2D root becomes the element being edited.
         calloutMode.setRootThing2DOfElement(pressedObj.getThing2DOfInterest().get2DRoot());
-        calloutMode.setState(AbstractCalloutSketchMode.CALLOUT_STATE.ENTERING_TEXT);
+        calloutMode.setState(CalloutSketchMode.CALLOUT_STATE.ENTERING_TEXT);
     }
 }

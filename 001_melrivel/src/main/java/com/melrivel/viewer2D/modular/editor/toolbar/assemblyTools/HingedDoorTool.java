@@ -8,6 +8,7 @@ import com.melrivel.things.thing2d.paths.Rectangle;
 import com.melrivel.things.thing2d.pathtype.PathType;
 import com.melrivel.undo.UndoItem;
 import com.melrivel.utils.dialogs.SelectHingeDialog;
+import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.IEditor2D;
 import com.melrivel.viewer2D.modular.editor.modes.movemode.MoveSketchMode;
 import com.melrivel.viewer2D.modular.editor.toolbar.ContextButtonTool;
@@ -23,7 +24,7 @@ public class HingedDoorTool extends ContextButtonTool
     
     public HingedDoorTool(IEditor2D editor, boolean autoUpdate)
     {
-        super("Create Hinged Door", editor, autoUpdate);
+        super("Create Hinged Door", (Editor) editor, autoUpdate);
     }
 
     @Override

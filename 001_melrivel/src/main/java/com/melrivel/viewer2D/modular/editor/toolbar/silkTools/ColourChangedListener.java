@@ -1,6 +1,8 @@
 package com.melrivel.viewer2D.modular.editor.toolbar.silkTools;
 
+import com.melrivel.things.DesignerColor;
 import com.melrivel.utils.ColorSpaceHelper;
+import com.melrivel.viewer2D.ColorSwingInterop;
 
 import java.awt.Color;
 
@@ -38,12 +40,12 @@ class ColourChangedListener implements ChangeListener {
 
             southBarPanel.setBackground(c);
             // If the chosen Color is very close to black, set the LabelTextColor to WHITE
-            if (ColorSpaceHelper.isColorDifferentEnough(c, Color.BLACK)==false) {
+            if (ColorSpaceHelper.isColorDifferentEnough(ColorSwingInterop.convert(c), DesignerColor.BLACK)==false) {
                 label.setForeground(Color.WHITE);
 
             }
             // If the chosen Color is very close to white, set the LabelTextColor to BLACK
-            if (ColorSpaceHelper.isColorDifferentEnough(c, Color.WHITE)==false) {
+            if (ColorSpaceHelper.isColorDifferentEnough(ColorSwingInterop.convert(c), DesignerColor.WHITE)==false) {
                 label.setForeground(Color.BLACK);
             }
         }

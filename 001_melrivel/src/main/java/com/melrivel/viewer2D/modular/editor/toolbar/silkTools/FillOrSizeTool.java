@@ -83,7 +83,7 @@ public class FillOrSizeTool extends ContextPanelTool implements FocusListener {
     }
     
     private String createEntryFromSize(double size) {
-        DisplayUnitProvider displayUnitProvider = Guicer.a().getInstance(DisplayUnitProvider.class);
+        DisplayUnitProvider displayUnitProvider = Guicer.getInjector().getInstance(DisplayUnitProvider.class);
         // The label must start with the point value followed by "p", since OnSelection parses
         // everything before the first "p". Points to inches divides by 72, e.g. 9pt is 0.125 in.
         return String.format("%2.1fpt (%s)", size, 

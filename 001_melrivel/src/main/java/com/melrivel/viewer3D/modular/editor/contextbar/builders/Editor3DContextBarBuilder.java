@@ -142,7 +142,7 @@ public abstract class Editor3DContextBarBuilder {
                 if (!evt.getTopThing3d().isPresent()) {
                     return false;
                 }
-                Thing3D topThing = evt.getTopThing3d().get();
+                Thing3D topThing = (Thing3D) evt.getTopThing3d().get();
 
                 String displayString = ThingInterrogator.getDesignClassification(topThing);
                 String note = ThingInterrogator.getDesignClassificationNote(topThing);

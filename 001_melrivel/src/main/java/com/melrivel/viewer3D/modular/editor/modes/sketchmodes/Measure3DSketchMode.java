@@ -4,8 +4,8 @@ import com.melrivel.things.annotation.SimpleDimensionLine3D;
 import com.melrivel.things.solids.Solid;
 import com.melrivel.viewer.EDITOR_MODES;
 import com.melrivel.viewer.events.ActionEventNotifier;
-import com.melrivel.viewer3D.modular.editor.actionevents.EditorActionEvent;
-import com.melrivel.viewer3D.modular.editor.actionevents.KeyActionEvent;
+import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
+import java.awt.event.KeyEvent;
 import com.melrivel.viewer3D.modular.editor.actionevents.MouseActionEvent;
 import com.melrivel.viewer3D.modular.editor.modes.sketchmodes.states.Editor3DSketchModeState;
 import com.melrivel.viewer3D.modular.editor.modes.sketchmodes.states.simpledimension.SimpleDimensionFirstPointState;
@@ -36,7 +36,7 @@ public class Measure3DSketchMode extends Editor3DAbstractSketchMode  {
 	}
 	
 	@Override
-	public void onDisplay(EditorActionEvent evt) {
+	public void onDisplay(DesignerActionEvent evt) {
 		super.onDisplay(evt);
 		currentState.onDisplay(evt);
 	}
@@ -61,13 +61,13 @@ public class Measure3DSketchMode extends Editor3DAbstractSketchMode  {
 	}
 
 	@Override
-	public void keyTyped(KeyActionEvent evt) {
+	public void keyTyped(DesignerActionEvent<KeyEvent> evt) {
 		super.keyTyped(evt);
 		currentState.keyTyped(evt);
 	}
 
 	@Override
-	public void keyReleased(KeyActionEvent evt) {
+	public void keyReleased(DesignerActionEvent<KeyEvent> evt) {
 		// Ensure that escape is always the default for quitting the mode
 		if(exitModeOnKeyEscape(evt)) {
 			return;
@@ -78,7 +78,7 @@ public class Measure3DSketchMode extends Editor3DAbstractSketchMode  {
 	}
 
 	@Override
-	public void keyPressed(KeyActionEvent evt) {
+	public void keyPressed(DesignerActionEvent<KeyEvent> evt) {
 		super.keyPressed(evt);
 		currentState.keyPressed(evt);
 	}

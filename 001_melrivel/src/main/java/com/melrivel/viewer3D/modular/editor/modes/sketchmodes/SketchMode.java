@@ -27,7 +27,7 @@ import com.melrivel.viewer2D.modular.editor.EditorSketchBar;
 import com.melrivel.viewer2D.modular.editor.rootthing2d.CutoutEditorRootThing;
 import com.melrivel.viewer2D.modular.editor.toolbar.builders.CutoutEditorToolBarBuilder;
 import com.melrivel.viewer3D.contextbar.tools.ThingInspector;
-import com.melrivel.viewer3D.modular.editor.actionevents.EditorActionEvent;
+import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 import com.melrivel.viewer3D.modular.editor.actionevents.MouseActionEvent;
 import com.melrivel.viewer3D.modular.editor.modes.Editor3DMode;
 import com.melrivel.viewer3D.shapeRenderers.CadFaceRenderer;
@@ -191,7 +191,7 @@ public class SketchMode extends Editor3DMode {
 	}
 	
 	@Override
-	public void onHoverObjChanged(EditorActionEvent evt) {
+	public void onHoverObjChanged(DesignerActionEvent evt) {
 		super.onHoverObjChanged(evt);
 		
 		if(evt.getHover().getHoverThing().isPresent()) {

@@ -1,0 +1,34 @@
+package com.melrivel.utils.gui;
+
+import java.awt.Component;
+
+import javax.swing.JFormattedTextField;
+import javax.swing.JTextField;
+
+/**
+ * Remembers the field the user is editing, so that its edit is committed before the panel shows
+ * another item.
+ */
+public class EditedFieldsWatcher {
+
+    private Component inEdit;
+
+    public void setInEdit(Component field) {
+        this.inEdit = field;
+    }
+
+    /** Commits the pending edit, as pressing Enter would, and forgets the field. */
+    public void checkForEdits() {
+        if (inEdit instanceof JFormattedTextField) {
+            try {
+                ((JFormattedTextField) inEdit).commitEdit();
+            } catch (java.text.ParseException ex) {
+                // an unparsable value is dropped, as the field itself would
+            }
+        }
+        if (inEdit instanceof JTextField) {
+            ((JTextField) inEdit).postActionEvent();
+        }
+        inEdit = null;
+    }
+}

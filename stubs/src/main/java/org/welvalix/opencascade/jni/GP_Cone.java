@@ -1,0 +1,60 @@
+package org.welvalix.opencascade.jni;
+
+/** Stand-in for the OpenCASCADE kernel's cone (the CAD kernel is not rebuilt here): a position, the radius there and the half angle. */
+public class GP_Cone {
+  private final gp_Ax3 position;
+  private final double refRadius;
+  private final double semiAngle;
+
+  GP_Cone(gp_Ax3 position, double semiAngle, double refRadius) {
+    this.position = position;
+    this.semiAngle = semiAngle;
+    this.refRadius = refRadius;
+  }
+
+  public double[] Apex() {
+    double[] l = position.Location();
+    double[] d = position.Direction();
+    double t = -refRadius / Math.tan(semiAngle);
+    return new double[]{l[0] + t * d[0], l[1] + t * d[1], l[2] + t * d[2]};
+  }
+
+  public double[] Axis() {
+    return position.Direction();
+  }
+
+  public double[] XAxis() {
+    return position.XDirection();
+  }
+
+  public double[] Location() {
+    return position.Location();
+  }
+
+  public gp_Ax3 Position() {
+    return position;
+  }
+
+  public double RefRadius() {
+    return refRadius;
+  }
+
+  public double SemiAngle() {
+    return semiAngle;
+  }
+
+  /** The cone mirrored in the given axis: a direction through the origin, or a location and a direction. */
+  public GP_Cone MirroredAx1(double[] axis) {
+    boolean located = axis.length >= 6;
+    double[] o = located ? new double[]{axis[0], axis[1], axis[2]} : new double[3];
+    double[] d = Vectors.normalized(located ? new double[]{axis[3], axis[4], axis[5]} : axis);
+    double[] l = mirror(Vectors.minus(position.Location(), o), d);
+    gp_Pnt p = new gp_Pnt(new double[]{l[0] + o[0], l[1] + o[1], l[2] + o[2]});
+    return new GP_Cone(new gp_Ax3(p, mirror(position.Direction(), d), mirror(position.XDirection(), d)), semiAngle, refRadius);
+  }
+
+  private static double[] mirror(double[] v, double[] d) {
+    double k = 2 * Vectors.dot(v, d);
+    return new double[]{k * d[0] - v[0], k * d[1] - v[1], k * d[2] - v[2]};
+  }
+}
