@@ -37,7 +37,6 @@ import com.melrivel.library.FileTreeNode;
 import com.melrivel.library.PartsManager;
 import com.melrivel.logger.Logger;
 import com.melrivel.things.Assembly;
-import com.melrivel.things.DesignerColor;
 import com.melrivel.things.IsExportable;
 import com.melrivel.things.Part;
 import com.melrivel.things.Thing;
@@ -62,9 +61,10 @@ import com.melrivel.viewer.EventQueueProxy;
 import com.melrivel.viewer.IThingRenderer;
 import com.melrivel.viewer.actions.SaveSubassemblyAction;
 import com.melrivel.viewer.rendering.RendererParent;
-import com.melrivel.viewer.rendering.gl.Draw3DOptions;
+import com.melrivel.viewer.rendering.gl.GLDrawOptions;
 import com.melrivel.viewer3D.modular.editor.Editor3D;
 
+import java.awt.Color;
 import java.awt.HeadlessException;
 import java.awt.Window;
 import java.io.File;
@@ -390,7 +390,7 @@ public class DesignerFileManager implements IFileManager {
                                 Logger.getInstance().addEntry("error", "couldn't append file to log");
                                 Logger.getInstance().addEntry("error", ex1.getMessage());
                             }
-                            statusCollector.ifPresent(s -> s.appendStatus("failed to upgrade template. Loading without upgrading", DesignerColor.RED));
+                            statusCollector.ifPresent(s -> s.appendStatus("failed to upgrade template. Loading without upgrading", Color.RED));
                             // The reload can return null, and the steps below then dereference the
                             // result without a check.
                             assembly = actuallyLoadFile(getSaveFileName(), window);
@@ -428,7 +428,7 @@ public class DesignerFileManager implements IFileManager {
 
                         if (rendererParent != null) {
                             statusCollector.ifPresent(s -> s.appendStatus("Before Rendering Work..."));
-                            Draw3DOptions.GL_DRAW_STATE drawState = rendererParent.getRenderer().getDraw3DOptions().getGLDrawState();
+                            GLDrawOptions.GL_DRAW_STATE drawState = rendererParent.getRenderer().getGLDrawOptions().getGLDrawState();
                             BeforeRenderingFirstTimeVisitor.performOn(assembly, true, drawState);
                             statusCollector.ifPresent(IStatusCollector::doneStatus);
 
@@ -468,7 +468,7 @@ public class DesignerFileManager implements IFileManager {
                         // Otherwise only the error is shown.
                         part.getParentAssembly().ifPresent((assembly) -> {
                             statusCollector.ifPresent(s -> s.appendStatus("Before Rendering Work..."));
-                            Draw3DOptions.GL_DRAW_STATE drawState = rendererParent.getRenderer().getDraw3DOptions().getGLDrawState();
+                            GLDrawOptions.GL_DRAW_STATE drawState = rendererParent.getRenderer().getGLDrawOptions().getGLDrawState();
                             BeforeRenderingFirstTimeVisitor.performOn(assembly, true, drawState);
                             statusCollector.ifPresent(IStatusCollector::doneStatus);
 
@@ -493,7 +493,7 @@ public class DesignerFileManager implements IFileManager {
                         statusCollector.ifPresent(s -> s.appendStatus("problem loading file, trying to recover..."));
                         Assembly assembly = ex.getProblemAssembly();
                         statusCollector.ifPresent(s -> s.appendStatus("Before Rendering Work..."));
-                        Draw3DOptions.GL_DRAW_STATE drawState = rendererParent.getRenderer().getDraw3DOptions().getGLDrawState();
+                        GLDrawOptions.GL_DRAW_STATE drawState = rendererParent.getRenderer().getGLDrawOptions().getGLDrawState();
                         BeforeRenderingFirstTimeVisitor.performOn(assembly, true, drawState);
                         statusCollector.ifPresent(IStatusCollector::doneStatus);
 
@@ -567,7 +567,7 @@ public class DesignerFileManager implements IFileManager {
             } catch (IOException e) {
                 // not fatal: log it and report it to the user
                 Logger.getInstance().addEntry("debug", "failed to download " + libraryItem.getName() + " from library when loading assembly.");
-                statusCollector.ifPresent(s -> s.appendStatus("failed to download " + libraryItem.getName(), DesignerColor.RED));
+                statusCollector.ifPresent(s -> s.appendStatus("failed to download " + libraryItem.getName(), Color.RED));
             }
         });
     }
@@ -581,7 +581,7 @@ public class DesignerFileManager implements IFileManager {
             libraryItem.setOnlyAvailableOnline(false);
             libraryItem.writeItemIfAltered();
         } else {
-            statusCollector.ifPresent(s -> s.appendStatus("failed to download " + libraryItem.getName(), DesignerColor.RED));
+            statusCollector.ifPresent(s -> s.appendStatus("failed to download " + libraryItem.getName(), Color.RED));
         }
     }
 
@@ -611,12 +611,12 @@ public class DesignerFileManager implements IFileManager {
         });
     }
 
-    private Draw3DOptions.GL_DRAW_STATE getGLDrawState() {
+    private GLDrawOptions.GL_DRAW_STATE getGLDrawState() {
         if (rendererParent == null) {
-            return Draw3DOptions.GL_DRAW_STATE.FILL;
+            return GLDrawOptions.GL_DRAW_STATE.FILL;
 
         } else {
-            return rendererParent.getRenderer().getDraw3DOptions().getGLDrawState();
+            return rendererParent.getRenderer().getGLDrawOptions().getGLDrawState();
         }
     }
 
@@ -712,7 +712,7 @@ public class DesignerFileManager implements IFileManager {
 
             if (rendererParent != null) {
                 statusCollector.ifPresent(s -> s.appendStatus("Before Rendering Work..."));
-                Draw3DOptions.GL_DRAW_STATE drawState = rendererParent.getRenderer().getDraw3DOptions().getGLDrawState();
+                GLDrawOptions.GL_DRAW_STATE drawState = rendererParent.getRenderer().getGLDrawOptions().getGLDrawState();
                 BeforeRenderingFirstTimeVisitor.performOn(assembly, true, drawState);
                 statusCollector.ifPresent(IStatusCollector::doneStatus);
                 statusCollector.ifPresent(s -> s.appendStatus("rendering model..."));
@@ -746,7 +746,7 @@ public class DesignerFileManager implements IFileManager {
         if (f.exists()) {
             setSaveFile(f);
         }
-        Draw3DOptions.GL_DRAW_STATE drawState = rendererParent.getRenderer().getDraw3DOptions().getGLDrawState();
+        GLDrawOptions.GL_DRAW_STATE drawState = rendererParent.getRenderer().getGLDrawOptions().getGLDrawState();
         BeforeRenderingFirstTimeVisitor.performOn(assembly, true, drawState);
         displayAssembly(assembly, rendererParent);
         notifyFileLoadedObservers();

@@ -157,6 +157,10 @@ public class Parser implements IsExportable, Revisionable {
 		return parameterSet;
 	}
 
+	public Parameter getParamByName(String name) {
+		return parameterSet.getParamByName(name);
+	}
+
 	/**
 	 *
 	 * @return a stream of the parameters in this Parser's parameter set and all of its subsets

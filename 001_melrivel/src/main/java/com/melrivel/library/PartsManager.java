@@ -169,9 +169,10 @@ public final class PartsManager {
      * server every item is marked as local only.
      */
     public void updateOnlineLibrarySummary(HttpProgressListener listener) {
-        List<String> onlineFiles = LibraryHttpInterface.getAllFileNames(listener);
+        List<String> onlineNames = new ArrayList<>();
+        LibraryHttpInterface.getAllFileNames(listener).forEach(file -> onlineNames.add(StringHelpers.getNameNoExtension(new File(file))));
         items.streamMain().filter(node -> node instanceof FileTreeItem)
-                .forEach(node -> node.setAvailableOnline(onlineFiles.contains(((FileTreeItem) node).getFileForThisItem().getName())));
+                .forEach(node -> node.setAvailableOnline(onlineNames.contains(StringHelpers.cleanseNameOfBadCharacters(node.getName()))));
     }
 
     /**

@@ -57,7 +57,7 @@ public class CadSolidThingToShapeConverter extends ThingToShapeConverter {
         if (getOptions().isApplyRootTransforms()) {
             final List<Transform3D> headTransforms = thing.getTopAssembly()
                     .map(a -> thing.getTransformsBetween(a, connection, true)).orElse(new ArrayList<>());
-            final double[][] tHeadMat = Transform3DHelpers.getMatrixTransform(headTransforms).getArray();
+            final double[][] tHeadMat = Transform3DHelpers.getMatrixTransform(headTransforms);
             // An identity matrix leaves the shape unchanged, so the transform call is skipped for
             // it.
             if (!MatrixMath.isIdentity(tHeadMat))
@@ -65,7 +65,7 @@ public class CadSolidThingToShapeConverter extends ThingToShapeConverter {
 
         } else if (null != getOptions().getResultingShapeRelativeTo()) {
             final List<Transform3D> headTransforms = thing.getTransformsBetween(getOptions().getResultingShapeRelativeTo(), connection, true);
-            final double[][] tHeadMat = Transform3DHelpers.getMatrixTransform(headTransforms).getArray();
+            final double[][] tHeadMat = Transform3DHelpers.getMatrixTransform(headTransforms);
             if (!MatrixMath.isIdentity(tHeadMat))
                 shape = OccInterop.transform(shape, tHeadMat, true);
 

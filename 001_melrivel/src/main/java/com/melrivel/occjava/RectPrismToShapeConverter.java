@@ -1,6 +1,6 @@
 package com.melrivel.occjava;
 
-import Jama.Matrix;
+import com.melrivel.space.MatrixMath;
 
 import com.melrivel.formula.Parser;
 import com.melrivel.space.Transform3D;
@@ -80,15 +80,14 @@ public class RectPrismToShapeConverter extends ThingToShapeConverter {
         if (getOptions().isApplyRootTransforms()) {
             // This path takes a matrix directly from the transformation component, and uses
             // identity when there is no top assembly.
-            Matrix transforms = thing.getTopAssembly()
-                    .map(topAssembly -> rectPrism.getTransformationComponent().getTransformsBetween(topAssembly, connection, true))
-                    .orElse(Matrix.identity(4, 4));
+            double[][] tInsertMat = thing.getTopAssembly()
+                    .map(topAssembly -> Transform3DHelpers.getMatrixTransform(rectPrism.getTransformationComponent().getTransformsBetween(topAssembly, connection, true)))
+                    .orElse(MatrixMath.identity(4, 4));
 
-            double[][] tInsertMat = transforms.getArray();
             rectPrismShape = OccInterop.transform(rectPrismShape, tInsertMat, true);
         }else if (null != getOptions().getResultingShapeRelativeTo()){
             List<Transform3D> headTransforms = rectPrism.getTransformsBetween(getOptions().getResultingShapeRelativeTo(), connection, true);
-            double[][] tHeadMat = Transform3DHelpers.getMatrixTransform(headTransforms).getArray();
+            double[][] tHeadMat = Transform3DHelpers.getMatrixTransform(headTransforms);
             rectPrismShape = OccInterop.transform(rectPrismShape, tHeadMat, true);
         }
 

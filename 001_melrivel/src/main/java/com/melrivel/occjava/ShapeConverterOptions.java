@@ -1,5 +1,7 @@
 package com.melrivel.occjava;
 
+import com.melrivel.things.Thing;
+
 /**
  * Switches for which part kinds the shape converters build; all are on by default except
  * convertJustSheetParts.
@@ -18,6 +20,25 @@ public class ShapeConverterOptions {
      * When true, PEM and screw converters return empty whatever their own flags say.
      */
     boolean convertJustSheetParts = false;
+
+    /**
+     * Things marked as not exportable are converted too when this is set.
+     */
+    boolean convertNonExportable = false;
+
+    /**
+     * Shapes are placed relative to their top assembly when this is set.
+     */
+    boolean applyRootTransforms = true;
+
+    /**
+     * Without root transforms, shapes are placed relative to this thing when it is not null.
+     */
+    Thing resultingShapeRelativeTo = null;
+
+    boolean convertFacesToSheetParts = true;
+
+    boolean convertProfileOnly = false;
 
     public boolean isConvertCountersinks() {
         return convertCountersinks;
@@ -57,5 +78,21 @@ public class ShapeConverterOptions {
 
     public void setConvertJustSheetParts(boolean convertJustSheetParts) {
         this.convertJustSheetParts = convertJustSheetParts;
+    }
+
+    public boolean isApplyRootTransforms() {
+        return applyRootTransforms;
+    }
+
+    public Thing getResultingShapeRelativeTo() {
+        return resultingShapeRelativeTo;
+    }
+
+    public void setConvertFacesToSheetParts(boolean convertFacesToSheetParts) {
+        this.convertFacesToSheetParts = convertFacesToSheetParts;
+    }
+
+    public void setConvertProfileOnly(boolean convertProfileOnly) {
+        this.convertProfileOnly = convertProfileOnly;
     }
 }

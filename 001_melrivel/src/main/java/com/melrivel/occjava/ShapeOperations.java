@@ -1,7 +1,11 @@
 package com.melrivel.occjava;
 
+import com.melrivel.cad.model.CadShape;
+import com.melrivel.cad.model.CadShapeFactory;
+import com.melrivel.cad.model.CadWire;
 import com.melrivel.io.NativesLoader;
 import com.melrivel.occjava.model.OccExplorer;
+import com.melrivel.occjava.model.OccWire;
 import com.melrivel.space.ScalarMath;
 import com.melrivel.space.VecMath;
 
@@ -375,5 +379,31 @@ public class ShapeOperations {
 		}
 		TopoDS_Shape solid = new BRepBuilderAPI_MakeSolid((TopoDS_Shell) shape).shape();
 		return solid instanceof TopoDS_Solid ? (TopoDS_Solid) solid : null;
+	}
+
+	/**
+	 * Extrudes the face bounded by the outer wire, with the inner wires as holes, cleaned when
+	 * clean is set.
+	 */
+	public static CadShape extrude(double[] direction, CadWire outerWire, List<CadWire> innerWires, boolean clean) {
+		TopoDS_Face face = createTopoFace(((OccWire) outerWire).getOccShape(),
+				innerWires.stream().map(wire -> ((OccWire) wire).getOccShape()));
+		return CadShapeFactory.getFactory().newShape(extrude(face, direction, clean));
+	}
+
+	/**
+	 * A solid lofted with ruled surfaces through the wires, with wires and result cleaned when
+	 * clean is set.
+	 */
+	public static CadShape loftSolidRuled(boolean clean, CadWire... wires) {
+		if (wires.length < 2) {
+			throw new IllegalArgumentException("You must specify at least two cross sections");
+		}
+		BRepOffsetAPI_ThruSections lofter = new BRepOffsetAPI_ThruSections(true, true);
+		for (CadWire wire : wires) {
+			TopoDS_Wire occWire = ((OccWire) wire).getOccShape();
+			lofter.addWire(clean ? Optimization.clean(occWire) : occWire);
+		}
+		return CadShapeFactory.getFactory().newShape(clean ? Optimization.clean(lofter.shape()) : lofter.shape());
 	}
 }

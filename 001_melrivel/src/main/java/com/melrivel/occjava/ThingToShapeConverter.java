@@ -10,6 +10,8 @@ import com.melrivel.things.attachments.Connectable;
 import com.melrivel.utils.dialogs.status.IStatusCollector;
 
 import java.util.Optional;
+import java.util.Set;
+import java.util.HashSet;
 
 import org.welvalix.opencascade.jni.BRep_Builder;
 import org.welvalix.opencascade.jni.Quantity_ColorRGBA;
@@ -35,6 +37,11 @@ public abstract class ThingToShapeConverter {
     }
 
     private ShapeConverterOptions options;
+
+    /**
+     * The IDs of the things this converter has already converted, so each is converted once.
+     */
+    protected final Set<String> convertedThingIDs = new HashSet<>();
 
     public ThingToShapeConverter() {
         this.options = new ShapeConverterOptions();

@@ -64,6 +64,11 @@ public class Point2D {
         this.y = point[1];
     }
     
+    /** The point (x, y) as the array that locations are passed in. */
+    public static double[] xy(double x, double y) {
+        return new double[]{x, y};
+    }
+
     public Point2D(){
         this.x = 0;
         this.y = 0;

@@ -136,6 +136,18 @@ public class Polygon {
 
     }
 
+    /** The area inside the outline, in x and y, whichever way the outline runs. */
+    public double polygonArea() {
+        List<double[]> outline = getOutlineVertices();
+        double sum = 0;
+        for (int i = 0; i < outline.size(); i++) {
+            double[] p = outline.get(i);
+            double[] q = outline.get((i + 1) % outline.size());
+            sum += p[0] * q[1] - q[0] * p[1];
+        }
+        return Math.abs(sum) / 2;
+    }
+
     public Color getColor() {
         return color;
     }

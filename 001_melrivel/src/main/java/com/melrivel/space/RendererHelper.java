@@ -12,7 +12,6 @@ import com.melrivel.things.Assembly;
 import com.melrivel.things.Thing;
 import com.melrivel.things.Thing3D;
 import com.melrivel.things.attachments.Connectable;
-import com.melrivel.things.coordinates.CoordinateTransformer;
 import com.melrivel.utils.ArrayHelpers;
 import com.melrivel.viewer.IThingRenderer;
 import com.melrivel.viewer.rendering.camera.Camera;
@@ -103,7 +102,7 @@ public class RendererHelper {
     public static float[] toWindowCoords(double[] v, GL2 gl, Thing3D localObject) {
         Optional<Assembly> assembly = localObject.getParentAssembly();
         if (assembly.isPresent()) {
-            v = localObject.getCoordinateTransformer().getOrientationRelativeTo(v, assembly.get(), Connectable.CONNECTION_TYPE.AS_IS, true);
+            v = localObject.getCoordinateTransformerD().getOrientationRelativeTo(v, assembly.get(), Connectable.CONNECTION_TYPE.AS_IS, true);
         }
         GLU glu = new GLU();
         FloatBuffer modelView = Buffers.newDirectFloatBuffer(16);
@@ -226,7 +225,7 @@ public class RendererHelper {
         double[] res = fromWindowCoords(windowPosition, renderer);
         double[] resD = new double[]{res[0], res[1], res[2]};
 
-        double[] pt = reference.getTopAssembly().map(Thing::getCoordinateTransformer)
+        double[] pt = reference.getTopAssembly().map(Thing::getCoordinateTransformerD)
                 .map(t -> t.getLocationRelativeTo(resD, reference, Connectable.CONNECTION_TYPE.AS_IS, true))
                 .orElse(resD);
 
@@ -244,7 +243,7 @@ public class RendererHelper {
         double[] mouseToObjectPosition = Arrays.copyOf(VecMath.matrixMultiply4x4(Q,
                 new double[]{mousePosition[0], mousePosition[1], mousePosition[2], 1}), 3);
 
-        double[] referencePosition = reference.getParentAssembly().<CoordinateTransformer>map(Thing::getCoordinateTransformer)
+        double[] referencePosition = reference.getParentAssembly().map(Thing::getCoordinateTransformerD)
                 .map(t -> t.getLocationRelativeTo(mouseToObjectPosition, reference, Connectable.CONNECTION_TYPE.AS_IS, true))
                 .orElse(mouseToObjectPosition);
 
@@ -364,8 +363,8 @@ public class RendererHelper {
             GL2 gl = gLInstance.getGL();
 
             gl.glPushMatrix();
-            Matrix matrix = thing3D.getTransformationComponent()
-                    .getTransformsBetween(root, Connectable.CONNECTION_TYPE.AS_IS, true);
+            Matrix matrix = new Matrix(Transform3DHelpers.getMatrixTransform(thing3D.getTransformationComponent()
+                    .getTransformsBetween(root, Connectable.CONNECTION_TYPE.AS_IS, true)));
             gl.glMultMatrixd(matrix.getColumnPackedCopy(), 0);
         });
     }

@@ -30,6 +30,17 @@ public class ValueRotation3D extends ValueTransform3D {
         this.normal = normal;
     }
 
+    @Override
+    public boolean isNumeric() {
+        return ccwAngle.isNumeric() && normal.isNumeric();
+    }
+
+    @Override
+    public void dispose() {
+        ccwAngle.dispose();
+        dispose(normal);
+    }
+
     /**
      * Both arguments are stored by reference, not copied.
      */

@@ -24,6 +24,16 @@ public class ValueScale3D extends ValueTransform3D {
     }
 
     @Override
+    public boolean isNumeric() {
+        return scaleFacs.isNumeric();
+    }
+
+    @Override
+    public void dispose() {
+        dispose(scaleFacs);
+    }
+
+    @Override
     public Scale3D getTransform3D() {
         return new Scale3D(scaleFacs.getDPoint());
     }

@@ -81,5 +81,21 @@ public abstract class ValueTransform3D {
                 '}';
     }
     public boolean isValid(){return true;}
+
+    /**
+     * True when every value of the transform is a plain number rather than a formula.
+     */
+    public abstract boolean isNumeric();
+
+    /**
+     * Explicitly delete the transform: its values are detached from their parser.
+     */
+    public abstract void dispose();
+
+    protected static void dispose(ValuePoint3D point){
+        point.getX().dispose();
+        point.getY().dispose();
+        point.getZ().dispose();
+    }
     public void makeValid(){}
 }

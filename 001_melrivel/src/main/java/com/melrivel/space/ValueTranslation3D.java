@@ -39,6 +39,14 @@ public class ValueTranslation3D extends ValueTransform3D{
     public ValueTranslation3D(ValuePoint3D vector) {
         this.vector= vector;
     }
+    @Override
+    public boolean isNumeric() {
+        return vector.isNumeric();
+    }
+    @Override
+    public void dispose() {
+        dispose(vector);
+    }
     public ValueTranslation3D(ValueTranslation3D translation) {
         // Deep copy of the vector so that combining or editing the copy leaves the source
         // untouched.

@@ -135,9 +135,9 @@ public class BendGroup extends Thing
     @Override
     public List<Thing> getTreeChildren()
     {
-        // Casts each ThingIDReference to Thing, which throws ClassCastException unless the
-        // reference is also a Thing.
+        // The bends the references point at; a reference that no longer resolves is left out.
         return this.bends.stream()
+            .flatMap(bend -> bend.getRef().stream())
             .map(Thing.class::cast)
             .collect(Collectors.toList());
     }

@@ -5,6 +5,7 @@ import com.melrivel.geom.threedimensional.EulerAngles;
 import com.melrivel.space.coordinatesystem.ToViewCoordinateTransform;
 import com.melrivel.things.attachments.Connectable;
 import com.melrivel.things.components.TransformationComponent;
+import com.melrivel.things.solids.Solid;
 import com.melrivel.things.solids.faces.ThickFace;
 import com.melrivel.things.thing2d.FaceFlats;
 import com.melrivel.things.thing2d.paths.compositePaths.PathSegmentAbsolute;
@@ -20,9 +21,11 @@ import org.apache.commons.math3.geometry.euclidean.threed.RotationOrder;
 /**
  * A face of a 3D thing, exposing its geometry, transforms and textures.
  */
-public interface Face
+public interface Face extends ITransformable
 {
     List<double[]> getCorners();
+
+    List<double[]> getCorners(Connectable.CONNECTION_TYPE connectionType);
 
     FaceFlats getFlats();
 
@@ -33,6 +36,8 @@ public interface Face
     double[] getFaceNormalInAssembly(boolean inAssembly);
 
     double[] getNormalRelativeTo(Thing thing, boolean flipped);
+
+    double[] getNormalVector(Solid.EDGE_TYPE edgeType);
 
     ToViewCoordinateTransform getFaceTrans();
 
@@ -57,15 +62,15 @@ public interface Face
 
     double[] getRealMinima(Connectable.CONNECTION_TYPE connectionType);
 
+    double[] getRealMaxima(Connectable.CONNECTION_TYPE connectionType);
+
+    List<double[]> getTopCorners(Connectable.CONNECTION_TYPE connectionType);
+
     void generateTextureImages();
 
     String getName();
 
-    String getDisplayName();
-
     Parser getParser();
-
-    Optional<Assembly> getTopAssembly();
 
     List<Connectable> getConnections();
 

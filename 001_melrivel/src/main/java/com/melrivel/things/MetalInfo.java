@@ -562,7 +562,7 @@ public class MetalInfo implements ParserChangedListener {
         return new MetalInfo(material, color, thickness, parser);
     }
 
-    public static MetalInfo importYAML(Map<String, Object> attributeMap, Parser parser) throws BadFormulaException {
+    public static MetalInfo importYAML(Map<String, Object> attributeMap, Parser parser) {
         if (parser == null) {
             parser = new Parser();
         }

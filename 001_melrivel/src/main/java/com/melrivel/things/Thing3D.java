@@ -55,8 +55,8 @@ import com.melrivel.things.models.cache.Thing3DParentCalculator;
 import com.melrivel.things.models.cache.ThingModelCache;
 import com.melrivel.things.profiles.PathObject3D;
 import com.melrivel.things.profiles.Segment3D;
+import com.melrivel.things.solids.CadSolidThing;
 import com.melrivel.things.solids.Cylinder;
-import com.melrivel.things.solids.OccThing;
 import com.melrivel.things.solids.Pyramid;
 import com.melrivel.things.solids.RotationalSolid;
 import com.melrivel.things.solids.Solid;
@@ -353,7 +353,7 @@ public abstract class Thing3D extends Thing {
 		Stream<IThingComponent> own = Stream.<Optional<? extends IThingComponent>>of(boundaryComponent, geometryComponent)
 				.filter(Objects::nonNull)
 				.filter(Optional::isPresent)
-				.map(Optional::get);
+				.<IThingComponent>map(Optional::get);
 		return Stream.concat(own, super.streamComponents());
 	}
 
@@ -1072,7 +1072,7 @@ public abstract class Thing3D extends Thing {
 		} else if (planarFaceLoader.canLoad(attributeMap)) {
 			planarFaceLoader.importYAML(parent, attributeMap, parser, false);
 		} else if (attributeMap.containsKey("CadSolid")) {
-			OccThing.importYAML(parent, (Map<String, Object>) attributeMap.get("CadSolid"), parser, true);
+			CadSolidThing.importYAML(parent, (Map<String, Object>) attributeMap.get("CadSolid"), parser, true);
 		}
 	}
 

@@ -12,6 +12,7 @@ import com.melrivel.space.VecMath;
 import com.melrivel.space.bounds.Bounds3D;
 import com.melrivel.things.attachments.Connectable;
 import com.melrivel.things.attachments.IsAttachment;
+import com.melrivel.things.solids.Solid;
 import com.melrivel.things.solids.faces.ThickFace;
 import com.melrivel.things.thing2d.FaceFlats;
 import com.melrivel.things.thing2d.paths.compositePaths.PathSegmentAbsolute;
@@ -185,9 +186,22 @@ public class ThingPlanarFace extends Thing3D implements Face, Selectable3D {
         return planarSurface.getBounds().getBoxCorners();
     }
 
+    /**
+     * A planar face does not bend, so its corners are the same for every connection type.
+     */
+    @Override
+    public List<double[]> getCorners(Connectable.CONNECTION_TYPE connection_type) {
+        return getCorners();
+    }
+
     @Override
     public double[] getNormalVector(boolean onBottom) {
         return getFaceNormalInAssembly(onBottom);
+    }
+
+    @Override
+    public double[] getNormalVector(Solid.EDGE_TYPE edgeType) {
+        return getNormalVector(edgeType == Solid.EDGE_TYPE.BOTTOM);
     }
 
     @Override
@@ -208,6 +222,19 @@ public class ThingPlanarFace extends Thing3D implements Face, Selectable3D {
     @Override
     public double[] getRealMinima(Connectable.CONNECTION_TYPE connection_type) {
         return Bounds3D.get3DBounds(getCorners()).getMinPt();
+    }
+
+    @Override
+    public double[] getRealMaxima(Connectable.CONNECTION_TYPE connection_type) {
+        return Bounds3D.get3DBounds(getCorners()).getMaxPt();
+    }
+
+    /**
+     * A planar face has no thickness, so its top corners are its corners.
+     */
+    @Override
+    public List<double[]> getTopCorners(Connectable.CONNECTION_TYPE connection_type) {
+        return getCorners(connection_type);
     }
 
 

@@ -7,14 +7,14 @@ import com.melrivel.config.Config;
  */
 public class Registration {
 
-    private final String name;
-    private final String phone;
-    private final String email;
-    private final String company;
-    private final String country;
-    private final String province;
-    private final String postalCode;
-    private final String registrationVersion;
+    private String name;
+    private String phone;
+    private String email;
+    private String company;
+    private String country;
+    private String province;
+    private String postalCode;
+    private String registrationVersion;
 
     public Registration(Config config) {
         name = config.getCustomerName();
@@ -79,5 +79,47 @@ public class Registration {
 
     public String getRegistrationVersion() {
         return registrationVersion;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public void setPostalCode(String postalCode) {
+        this.postalCode = postalCode;
+    }
+
+    public void setRegistrationVersion(String registrationVersion) {
+        this.registrationVersion = registrationVersion;
+    }
+
+    /**
+     * Upgrades a version "0" record, kept under the same settings by the older program: its
+     * details stand, and it becomes version "1", which still asks the user to register.
+     */
+    public void getDesigner3Registration() {
+        if ("0".equals(registrationVersion)) {
+            registrationVersion = "1";
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.melrivel.utils;
 
 import com.melrivel.designerAPI.FileReader;
+import com.melrivel.designerAPI.ThingExplorer;
 import com.melrivel.exceptions.BadFormulaException;
 import com.melrivel.exceptions.InvalidFinishException;
 import com.melrivel.exceptions.InvalidOperatorException;
@@ -72,6 +73,35 @@ import java.util.Optional;
 import java.util.UUID;
 
 public class TemplateBuilder {
+
+    /** The assembly a builder chain works on. */
+    private Assembly assembly;
+
+    /** Starts the chain with a U bracket, as buildUBracket makes it. */
+    public TemplateBuilder withUBracket(double height, double width, double length) {
+        assembly = buildUBracket(height, width, length);
+        return this;
+    }
+
+    /** Adds a circle to the first face of the assembly. */
+    public TemplateBuilder withCircle(PathType type, double[] location, double rad, boolean onBottom) {
+        ThingExplorer.streamProperThingsFrom(assembly)
+                .filter(ThickFace.class::isInstance)
+                .map(ThickFace.class::cast)
+                .findFirst()
+                .ifPresent(face -> {
+                    try {
+                        addCircle(face, type, location, rad, onBottom);
+                    } catch (BadFormulaException ex) {
+                        Logger.getInstance().addEntry("silly", "failed to add a circle while building");
+                    }
+                });
+        return this;
+    }
+
+    public Assembly build() {
+        return assembly;
+    }
 
     public static Assembly buildLBracket(double height, double width, double length) {
         // The two builders take their sizes in different orders, so the values are passed on as
@@ -1087,7 +1117,11 @@ public class TemplateBuilder {
      * give an end offset of (2,0).
      */
     public static ArcSegment createArcSegment(double[] start, double[] end, double radius) {
-        double[] absoluteMidPt = ArcSegment.calcMidPt(start, end, radius, true);
+        return createArcSegment(start, end, radius, true);
+    }
+
+    public static ArcSegment createArcSegment(double[] start, double[] end, double radius, boolean ccw) {
+        double[] absoluteMidPt = ArcSegment.calcMidPt(start, end, radius, ccw);
         ArcSegment arcSegment = new ArcSegment(VecMath.subtract(end, start), VecMath.subtract(absoluteMidPt, start), new Parser());
         return arcSegment;
     }

@@ -5,11 +5,23 @@ public class NurbsSurface {
   private final ControlNet controlNet;
   private final float[] uKnots;
   private final float[] vKnots;
+  private final int uDegree;
+  private final int vDegree;
 
-  public NurbsSurface(ControlNet controlNet, float[] uKnots, float[] vKnots) {
+  public NurbsSurface(ControlNet controlNet, float[] uKnots, float[] vKnots, int uDegree, int vDegree) {
     this.controlNet = controlNet;
     this.uKnots = uKnots;
     this.vKnots = vKnots;
+    this.uDegree = uDegree;
+    this.vDegree = vDegree;
+  }
+
+  public int getUDegree() {
+    return uDegree;
+  }
+
+  public int getVDegree() {
+    return vDegree;
   }
 
   public ControlNet getControlNet() {

@@ -48,7 +48,7 @@ public class BSplineSegment2DDecomposition {
      */
     public List<PathSegment> toBiArcs(CadGeomCurve2d curve, double tolerance) {
 
-        double[] p_start = curve.value(curve.firstParam()).getArray();
+        double[] p_start = curve.value(curve.firstParam());
         double[] v_start = curve.derivative2dN(curve.firstParam(), 1);
 
         List<PathSegment> list = new ArrayList<>();
@@ -176,7 +176,7 @@ public class BSplineSegment2DDecomposition {
 
         // The end point and tangent are returned so the next half can start exactly where this one
         // ended.
-        double[] p_end = myCurve.value(t_end).getArray();
+        double[] p_end = myCurve.value(t_end);
         double[] v_end = myCurve.derivative2dN(t_end, 1);
 
         CreateArcPoints result = new CreateArcPoints();
@@ -207,8 +207,8 @@ public class BSplineSegment2DDecomposition {
 
                 // The fit is checked only at 1/4 and 3/4 of the parameter span, so deviations
                 // between those samples go unchecked.
-                double[] p_middle1 = myCurve.value(t_start + (t_end - t_start)*0.25).getArray();
-                double[] p_middle2 = myCurve.value(t_start + (t_end - t_start)*0.75).getArray();
+                double[] p_middle1 = myCurve.value(t_start + (t_end - t_start)*0.25);
+                double[] p_middle2 = myCurve.value(t_start + (t_end - t_start)*0.75);
 
                 if (!(arc1.isRadiusEqual(p_middle1, tolerance) &&
                         (arc2.isRadiusEqual(p_middle2, tolerance)))) {

@@ -34,6 +34,14 @@ public interface CadEdge extends CadShape
        
     Optional<CadGeomCurve3d> getCurve3d();
 
+    /**
+     * The length of the edge's 3d curve; 0 for an edge without one.
+     */
+    default double length()
+    {
+        return getCurve3d().map(CadGeomCurve3d::length).orElse(0.0);
+    }
+
     double[] derivative2dN(CadFace face, double param, int order);
 
     double[] derivative3dN(double param, int order);

@@ -22,6 +22,15 @@ public interface CadGeomCurve2d
 
     double[] range();
 
+    double firstParam();
+
+    double lastParam();
+
+    /**
+     * Whether the curve is a straight line between its end points.
+     */
+    boolean isLine();
+
     void discretize();
 
     int nbPoints();

@@ -1,6 +1,7 @@
 package com.melrivel.designcheck.thing2d;
 
 import com.melrivel.designcheck.DesignCheckResults;
+import com.melrivel.designcheck.thing2d.results.Thing2DDesignCheckResults;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.attachments.Attachment2D;
 import com.melrivel.things.thing2d.paths.compositePaths.MultiStatePath;

@@ -156,7 +156,11 @@ public class YAMLPersister {
         if (null == value || value instanceof String || value instanceof Number || value instanceof Boolean) {
             return value;
         }
-        if (value instanceof Character || value instanceof Enum) {
+        if (value instanceof Enum) {
+            // by name, as importValue reads it back with valueOf
+            return ((Enum<?>) value).name();
+        }
+        if (value instanceof Character) {
             return value.toString();
         }
         if (value.getClass().isArray()) {
@@ -238,7 +242,9 @@ public class YAMLPersister {
         if (null == value) {
             return null;
         }
-        if (value instanceof Map && null != getClassPersist(type) || value instanceof Map && Object.class.equals(type)) {
+        if (value instanceof Map && !Map.class.isAssignableFrom(type)) {
+            // A persisted object, written under the name of its own class, which may be a
+            // subclass of the field's type.
             List<Object> imported = importFromYAML((Map<String, Object>) value);
             return imported.isEmpty() ? null : imported.get(0);
         }

@@ -195,6 +195,12 @@ public class MetalThickness extends MappedUnit {
     }
 
     /**
+     * Display text for gauges that are not stocked, keyed like gaugeToDisplayByMetalType; the
+     * reconstruction dialogs fall back to it for a metal type whose stocked table is empty.
+     */
+    public static final Map<String, Map<String, String>> nonStockGaugesToDisplayByMetalType = new HashMap<String, Map<String, String>>();
+
+    /**
      * Input is an integer gauge and the result is a double thickness.
      */
     public MetalThickness() {

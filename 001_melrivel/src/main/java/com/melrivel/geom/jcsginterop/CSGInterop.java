@@ -27,6 +27,8 @@ import eu.mihosoft.vvecmath.Vector3d;
 
 import java.awt.Color;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -71,7 +73,17 @@ public class CSGInterop
     {
         try
         {
-            return STL.loadString(stlData).getPolygons();
+            // jcsg reads STL from files only, so the data goes through a temporary file.
+            Path stlFile = Files.createTempFile("stl", ".stl");
+            try
+            {
+                Files.writeString(stlFile, stlData);
+                return STL.file(stlFile).getPolygons();
+            }
+            finally
+            {
+                Files.deleteIfExists(stlFile);
+            }
         }
         catch ( IOException ex )
         {
@@ -463,7 +475,7 @@ public class CSGInterop
 
     public static Stream<double[]> streamPositionsFrom( eu.mihosoft.jcsg.Polygon poly)
     {
-        return poly.getVertices().stream().map( vertex -> vertex.pos.get() );
+        return poly.vertices.stream().map( vertex -> vertex.pos.get() );
     }
 
     public static List<Vector3d> getNormsFrom( List<Vertex> vertexs)

@@ -6,6 +6,10 @@ import com.melrivel.things.thing2d.paths.compositePaths.LineSegmentAbsolute;
 import com.melrivel.utils.Constants;
 import com.melrivel.utils.StringHelpers;
 
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Path2D;
+import java.awt.geom.Rectangle2D;
+
 public class LineSymmetry extends Symmetry {
 
   private double[] direction;
@@ -48,6 +52,25 @@ public class LineSymmetry extends Symmetry {
     return VecMath.equal2D(new double[]{1, 0, 0}, direction, Constants.symmetry_eps) ||
            VecMath.equal2D(new double[]{-1, 0, 0}, direction, Constants.symmetry_eps)
     ;
+  }
+
+  /** The path mirrored in this line (x, y of point and direction). */
+  @Override
+  public Path2D.Double getShapeForSymmetryTest(Path2D.Double originalPath, Rectangle2D r) {
+    double angle = Math.atan2(direction[1], direction[0]);
+    AffineTransform mirror = new AffineTransform();
+    mirror.translate(point[0], point[1]);
+    mirror.rotate(angle);
+    mirror.scale(1, -1);
+    mirror.rotate(-angle);
+    mirror.translate(-point[0], -point[1]);
+    return new Path2D.Double(originalPath, mirror);
+  }
+
+  @Override
+  public String getAWIStr() {
+    return "Symmetric about the line through " + StringHelpers.formatForDisplay(point)
+           + " along " + StringHelpers.formatForDisplay(direction);
   }
 
   @Override

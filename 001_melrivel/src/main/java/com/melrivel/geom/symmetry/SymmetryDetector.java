@@ -7,24 +7,20 @@ import com.melrivel.occjava.OccInterop;
 import com.melrivel.occjava.model.OccPnt;
 import com.melrivel.space.MatrixMath;
 import com.melrivel.space.Transform3D;
-import com.melrivel.space.VecMath;
+import com.melrivel.space.Transform3DHelpers;
 import com.melrivel.space.coordinatesystem.AscendCoordinateChanger;
 import com.melrivel.space.coordinatesystem.CoordinateChanger;
 import com.melrivel.things.ITransformable;
 import com.melrivel.things.Part;
 import com.melrivel.things.Thing;
 import com.melrivel.things.attachments.Connectable;
-import com.melrivel.things.symmetrydetection.HorizontalSymmetry;
 import com.melrivel.things.symmetrydetection.RotationalSymmetry;
 import com.melrivel.things.symmetrydetection.Symmetry;
-import com.melrivel.things.symmetrydetection.VerticalSymmetry;
 import com.melrivel.things.thing2d.flatpattern.FlatpatternThing2D;
 import com.melrivel.things.thing2d.paths.compositePaths.LineSegmentAbsolute;
 import com.melrivel.things.thing2d.paths.compositePaths.PathSegmentAbsolute;
 import com.melrivel.utils.Constants;
 import com.melrivel.viewer.EventQueueProxy;
-import com.melrivel.viewer2D.modular.canvas.ICanvas2D;
-import com.melrivel.viewer2D.modular.canvas.draw.CanvasDrawAction;
 import com.melrivel.viewer2D.modular.editor.EditorDialog;
 import com.melrivel.viewer2D.modular.editor.FlatpatternEditor;
 import com.melrivel.viewer2D.modular.editor.builders.EditorFactory;
@@ -95,7 +91,7 @@ public class SymmetryDetector {
         // When a symmetry axis exists the line checks are skipped, so the non-symmetric segment
         // lists on the result are never set on this path.
         if (Pr.HasSymmetryAxis()) {
-            symmetryData.addSymmetry(new RotationalSymmetry());
+            symmetryData.addSymmetry(new RotationalSymmetry(180.0));
         } else {
             checkForSymmetryAboutSecondLineOfInertia(symmetryData, part);
             checkForSymmetryAboutThirdLineOfInertia(symmetryData, part);
@@ -153,22 +149,21 @@ public class SymmetryDetector {
      */
     private static TopoDS_Shape createShapeForPart(Part part, Connectable.CONNECTION_TYPE connectionType) {
         var converter = new AllThingsToShapeConverter();
-        converter.getOptions().setConvertProfileOnly(true);
+        converter.getOptions().setConvertJustSheetParts(true);
+        converter.getOptions().setConvertHandles(false);
 
         // get() throws if the conversion yields no shape, and that exception reaches the caller of
         // perform.
         TopoDS_Shape shape = converter.runConversions(part, connectionType, Optional.empty()).get();
 
-        double[][] transformToAssembly = part.getTransformationComponent()
-                .getTransformsBetween(part.getTopAssembly().get(), connectionType, true)
-                .getArray();
+        double[][] transformToAssembly = Transform3DHelpers.getMatrixTransform(part.getTransformationComponent()
+                .getTransformsBetween(part.getTopAssembly().get(), connectionType, true));
 
         return OccInterop.transform(shape, MatrixMath.inverse(transformToAssembly), false);
     }
 
     /**
-     * Classifies a found mirror line by its direction: along X becomes a VerticalSymmetry, along Y
-     * a HorizontalSymmetry, any other direction a general LineSymmetry.
+     * Records a found mirror line.
      */
     private void addSymmetry(SymmetryData symmetryData, double[] vector, double[] point) {
         // With an external frame, both the direction and the point are mapped through the
@@ -181,15 +176,9 @@ public class SymmetryDetector {
             point = coordinateChanger.applyToOrientation(point);
         }
 
-        // The positive direction is compared with VecMath.eq while the negative direction needs
-        // exactlyEqual, so a negative axis that differs by rounding falls through to LineSymmetry.
-        if (VecMath.eq(vector, VecMath.X_DIR) || VecMath.exactlyEqual(vector, VecMath.X_NEG_DIR)) {
-            symmetryData.addSymmetry(new VerticalSymmetry(vector, point));
-        } else if (VecMath.eq(vector, VecMath.Y_DIR) || VecMath.exactlyEqual(vector, VecMath.Y_NEG_DIR)) {
-            symmetryData.addSymmetry(new HorizontalSymmetry(vector, point));
-        } else {
-            symmetryData.addSymmetry(new LineSymmetry(vector, point));
-        }
+        // VerticalSymmetry and HorizontalSymmetry carry no line, so every mirror line is kept as a
+        // LineSymmetry; SymmetryData and LineSymmetry tell vertical and horizontal ones by direction.
+        symmetryData.addSymmetry(new LineSymmetry(vector, point));
     }
 
     /**
@@ -199,10 +188,7 @@ public class SymmetryDetector {
     public static void showNonSymmetryEditor(FlatpatternThing2D flatpatternThing2D, LineSegmentAbsolute symmetryLine, double tolerance) {
         final FlatpatternEditor editor = (FlatpatternEditor) EditorFactory.createFlatpatternEditor(flatpatternThing2D, false, 1000, 1200);
         List<PathSegmentAbsolute> segmentsToDraw = getNonSymmetricSegments(flatpatternThing2D, symmetryLine, tolerance);
-        editor.getCanvas().addPostDrawDecorator((
-                ICanvas2D canvas,
-                CanvasDrawAction drawAction
-        ) -> {
+        editor.getCanvas().addPostDrawDecorator((canvas, drawAction) -> {
             Graphics2D g2 = drawAction.getGraphics();
 
             // Nothing extra is drawn, not even the symmetry line, when every segment has a
@@ -215,7 +201,7 @@ public class SymmetryDetector {
                 // same on-screen width at any zoom.
                 float strokeSize = (float) canvas.getDisplayManager().getDisplayResolution().fromPixelsToInches(2);
 				g2.setStroke(new BasicStroke(strokeSize));
-				segmentsToDraw.forEach((PathSegmentAbsolute segment) -> {
+				segmentsToDraw.forEach(segment -> {
                     segment.setStrokeSize(strokeSize);
                     segment.draw2D(g2, false);
                 });

@@ -215,6 +215,11 @@ public class AxisAlignedBoundingBox {
         return Math.abs(VecMath.subtract(max.getDPoint(), min.getDPoint())[2]);
     }
 
+    /** The middle of the box. */
+    public double[] getCenter() {
+        return VecMath.scale(VecMath.add(min.getDPoint(), max.getDPoint()), 0.5);
+    }
+
     /**
      *
      * @param aabb

@@ -90,7 +90,7 @@ public class IgesTranslatorVisitorStrategy implements Thing3DVisitorStrategy {
   }
 
   @Override
-  public void actOn(Thing3D thingToVisit, int depth) {
+  public void actOn(Thing3D thingToVisit) {
     // The visited list is shared with nested strategies, so things exported inside a
     // relative-placed assembly are skipped here.
     if (!thingsVisited.contains(thingToVisit)) {

@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Optional;
 
-import org.apache.batik.bridge.BridgeContext;
 import org.apache.batik.gvt.GraphicsNode;
 import org.apache.commons.io.FileUtils;
 import org.w3c.dom.Document;
@@ -49,8 +48,8 @@ public class SVGReader extends SVGReader_v2 {
             return svgReturn;
         }
 
-        Optional<BridgeContext> oContext = getBridgeContext(doc.get());
-        GraphicsNode graphicsNode = oContext.map(context -> context.getGraphicsNode(doc.get())).orElse(null);
+        Document svgDoc = doc.get();
+        GraphicsNode graphicsNode = getBridgeContext(svgDoc).map(context -> context.getGraphicsNode(svgDoc)).orElse(null);
         if (null == graphicsNode) {
             svgReturn.addMessageStatus("Unable to build the SVG graphics!");
             Logger.getInstance().addEntry("error", "Failed to import SVG");
@@ -58,7 +57,7 @@ public class SVGReader extends SVGReader_v2 {
         }
 
         SVGThing2D svgThing2D = new SVGThing2D();
-        svgThing2D.setSvgDocumentString(SVGUtils.getStringFromDocument(doc.get()));
+        svgThing2D.setSvgDocumentString(SVGUtils.getStringFromDocument(svgDoc));
         svgThing2D.setRootGraphicsNode(graphicsNode);
         setBounds(graphicsNode.getBounds(), svgThing2D);
         svgReturn.setSVGThing2D(svgThing2D);

@@ -75,6 +75,31 @@ public class OccGeomCurve2d implements CadGeomCurve2d {
         setLastParamter(v);
     }
 
+    @Override
+    public double firstParam() {
+        return range[0];
+    }
+
+    @Override
+    public double lastParam() {
+        return range[1];
+    }
+
+    /**
+     * True when every sampled point lies on the chord from the first to the last point.
+     */
+    @Override
+    public boolean isLine() {
+        double[] first = firstPoint();
+        double[] last = lastPoint();
+        double[] chord = VecMath.subtract(last, first);
+        double length = VecMath.magnitude(chord);
+        return length > Constants.eps && getPoint2ds().stream().allMatch(pt -> {
+            double[] d = VecMath.subtract(pt, first);
+            return Math.abs(d[0] * chord[1] - d[1] * chord[0]) / length < Constants.eps;
+        });
+    }
+
     /**
      * The original curve, without the range this object limits it to.
      */

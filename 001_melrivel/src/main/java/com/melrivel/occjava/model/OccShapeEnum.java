@@ -14,7 +14,13 @@ import org.welvalix.opencascade.jni.TopAbs_ShapeEnum;
  */
 public final class OccShapeEnum extends CadShapeEnum {
 
-    private static final Map<TopAbs_ShapeEnum, OccShapeEnum> SINGLETONS = new EnumMap<>(TopAbs_ShapeEnum.class);
+    /**
+     * In a class of its own, so the instances can be made while CadShapeEnum, the superclass,
+     * is still being initialised.
+     */
+    private static final class Singletons {
+        static final Map<TopAbs_ShapeEnum, OccShapeEnum> BY_TYPE = new EnumMap<>(TopAbs_ShapeEnum.class);
+    }
 
     private final TopAbs_ShapeEnum type;
 
@@ -27,7 +33,7 @@ public final class OccShapeEnum extends CadShapeEnum {
     }
 
     static synchronized OccShapeEnum getSingleton(TopAbs_ShapeEnum type) {
-        return SINGLETONS.computeIfAbsent(type, OccShapeEnum::new);
+        return Singletons.BY_TYPE.computeIfAbsent(type, OccShapeEnum::new);
     }
 
     /**

@@ -869,7 +869,7 @@ public class Bounds2D {
 		// bottom and the top corners of that face, mapped into f, widen the extrema.
 		f.getConnections().stream()
 				.filter(Seam.class::isInstance)
-				.map(c -> getSurroundingFace(c, f))
+				.map(c -> getSurroundingFace(c, f.getThing()))
 				.filter(Optional::isPresent)
 				.map(Optional::get)
 				.forEach(surroundingFace -> {
@@ -941,7 +941,7 @@ public class Bounds2D {
 		final Extrema3D.Double extrema = new Extrema3D.Double(min, max);
 		f.getConnections().stream()
 				.filter(Seam.class::isInstance)
-				.map(c -> getSurroundingFace(c, f))
+				.map(c -> getSurroundingFace(c, f.getThing()))
 				.filter(Optional::isPresent)
 				.map(Optional::get)
 				.forEach(surroundingFace -> {
@@ -1123,7 +1123,7 @@ public class Bounds2D {
 		double[] max = {-100000, -100000, -100000};
 		// Corners are mapped from the surrounding face into the main face's coordinates before the
 		// extrema are taken.
-		corners = surroundingFace.getCoordinateTransformer().getLocationsRelativeTo(corners, mainFace, Connectable.CONNECTION_TYPE.AS_IS);
+		corners = surroundingFace.getThing().getCoordinateTransformerD().getLocationsRelativeTo(corners, mainFace, Connectable.CONNECTION_TYPE.AS_IS);
 		for (double[] corner : corners) {
 			if (corner[0] < min[0]) {
 				min[0] = corner[0];

@@ -481,14 +481,14 @@ public class ToViewCoordinateTransform implements UnCloneable {
             Thing2D parent = attachment.getParent();
             double[] thingXDir = {1, 0};
 
-            thingXDir = (child.getTransformationComponent().getCoordinateTransformer()).getOrientationRelativeTo(thingXDir, parent, Connectable.CONNECTION_TYPE.FLAT);
+            thingXDir = (child.getTransformationComponent().getCoordinateTransformerD()).getOrientationRelativeTo(thingXDir, parent, Connectable.CONNECTION_TYPE.FLAT);
             thingXDir = orientCoordinateFromRootToView(thingXDir);
             double xAngle = VecMath.angle2DDegrees(thingXDir);
             // The y probe is (0,1) pre-rotated by that angle and sent through the same two
             // mappings. If it lands strictly between 180 and 360 degrees, i.e. below the rotated x
             // axis, the result is a mirror, recorded as Y scale -1 with X scale reset to 1.
             double[] thingYDir = VecMath.apply2DRotationDegrees(xAngle, new double[]{0, 1});
-            thingYDir = (child.getTransformationComponent().getCoordinateTransformer()).getOrientationRelativeTo(thingYDir, parent, Connectable.CONNECTION_TYPE.FLAT);
+            thingYDir = (child.getTransformationComponent().getCoordinateTransformerD()).getOrientationRelativeTo(thingYDir, parent, Connectable.CONNECTION_TYPE.FLAT);
             thingYDir = orientCoordinateFromRootToView(thingYDir);
             double yAngle = Conversions.mod360(VecMath.angle2DDegrees(thingYDir), true);
             boolean flipY = ScalarMath.isStrictlyBetween(yAngle, 180.0, 360.0, Constants.eps);
@@ -511,11 +511,11 @@ public class ToViewCoordinateTransform implements UnCloneable {
             Thing2D child = attachment.getChild();
             Thing2D parent = attachment.getParent();
             double[] thingXDir = {1, 0};
-            thingXDir = child.getTransformationComponent().getCoordinateTransformer().getOrientationRelativeTo(thingXDir, parent, Connectable.CONNECTION_TYPE.FLAT);
+            thingXDir = child.getTransformationComponent().getCoordinateTransformerD().getOrientationRelativeTo(thingXDir, parent, Connectable.CONNECTION_TYPE.FLAT);
             thingXDir = orientCoordinateFromRootToStandardView(thingXDir, viewingBottom);
             double xAngle = VecMath.angle2DDegrees(thingXDir);
             double[] thingYDir = VecMath.apply2DRotationDegrees(xAngle, new double[]{0, 1});
-            thingYDir = child.getTransformationComponent().getCoordinateTransformer().getOrientationRelativeTo(thingYDir, parent, Connectable.CONNECTION_TYPE.FLAT);
+            thingYDir = child.getTransformationComponent().getCoordinateTransformerD().getOrientationRelativeTo(thingYDir, parent, Connectable.CONNECTION_TYPE.FLAT);
             thingYDir = orientCoordinateFromRootToStandardView(thingYDir, viewingBottom);
             double yAngle = Conversions.mod360(VecMath.angle2DDegrees(thingYDir), true);
             boolean flipY = ScalarMath.isStrictlyBetween(yAngle, 180.0, 360.0, Constants.eps);

@@ -3,6 +3,7 @@ package com.melrivel.things.components;
 import Jama.Matrix;
 
 import com.melrivel.cad.model.CadEdge;
+import com.melrivel.cad.model.CadGeomSurface;
 import com.melrivel.cad.model.CadShapeFactory;
 import com.melrivel.occjava.Mesher;
 import com.melrivel.space.Transform3D;
@@ -45,9 +46,9 @@ implements ISurfaceFactory<SketchSegment3D>
     }
     
     /**
-     * The 2D segment is turned into a CAD edge, moved into place by the owner path's transforms
-     * and then lifted onto the sketch plane. Mesher then discretizes the edge into points, which
-     * are padded to six values.
+     * The 2D segment is turned into a CAD edge, moved into place by the owner path's transforms.
+     * Mesher then discretizes the edge into points, which are lifted onto the sketch plane and
+     * padded to six values.
      */
     private List<double[]> getVertices(SketchSegment3D segment3D) {
 	PathSegment segment = segment3D.getSegment2D();
@@ -63,8 +64,10 @@ implements ISurfaceFactory<SketchSegment3D>
 	    transforms.add(new Translation3D(((CompositePath)segment.getParent()).getAdjustedTranslation()));
 	}
 	edge = (CadEdge)edge.transform(Transform3DHelpers.getMatrixTransform(transforms));
-	edge = edge.to3D(segment3D.getSketch().getSketchPlane().getGeomSurface());
+	// Each discretized (u, v) point is lifted onto the sketch plane, as a wire's to3D does.
+	CadGeomSurface plane = segment3D.getSketch().getSketchPlane().getGeomSurface();
 	return Mesher.discretize(edge)
+	.map(pt -> plane.value(pt[0], pt[1]).getArray())
 	.map(pt->Arrays.copyOf(pt, 6))
 	.collect(Collectors.toList());
     }

@@ -20,10 +20,10 @@ import java.util.List;
 import java.util.Optional;
 
 /**
- * Coordinate conversions for a 2D thing, held weakly; when the thing is gone or is not a Thing2D,
- * most methods hand the input back unchanged.
+ * Coordinate conversions for a 2D thing, held weakly, with the 3D ones every thing has; when the
+ * thing is gone or is not a Thing2D, most 2D methods hand the input back unchanged.
  */
-public class Coordinate2DTransformer extends CoordinateTransformer {
+public class Coordinate2DTransformer extends CoordinateTransformerD {
 
     public Coordinate2DTransformer(Thing2D transformable) {
         super(transformable);

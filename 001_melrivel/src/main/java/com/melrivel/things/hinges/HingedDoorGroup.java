@@ -58,7 +58,7 @@ public class HingedDoorGroup {
 
             // The hinge is turned -90 degrees so it runs along the cutout's width edge, which
             // matches the hinge length set in getHingeForCutout.
-            hingeAttachment.setRotCCW(new Value(-90));
+            hingeAttachment.setRotCCW(new Value(-90.0, hingeAttachment.getParser()));
 
             double x = rect.getWidth().getVal();
             // On faces with an inverted x axis, the far edge of the cutout is at x 0.
@@ -106,7 +106,7 @@ public class HingedDoorGroup {
         // ClassCastException if the part number does not name a piano hinge.
         PianoHinge pianoHinge = (PianoHinge) ((FileTreeItem) PartsManager.Instance().getItemByPartNum(hingePartNumber)).getItemCopy(null);
         pianoHinge.setLength(rect.getWidth());
-        pianoHinge.setAngle(new Value(180.0));
+        pianoHinge.setAngle(new Value(180.0, pianoHinge.getParser()));
         pianoHinge.setLengthEditable(false);
 
         return pianoHinge;

@@ -400,7 +400,8 @@ public class PianoHinge extends Hinge {
 		// centre. The circle is added to this hinge rather than to the leaf.
 		String defaultStud = "FH4-632-6";
 		PEM pem = TemplateBuilder.addPEM(onLeaf, defaultStud, Point2D.xy(
-				width / 2.0 + 0.05, offsetFromEdge), true, true);
+				width / 2.0 + 0.05, offsetFromEdge), true);
+		pem.setHasDrilledHole(true);
 		pem.setID("ParentHinge: " + getID() + " PEM " + studCount);
 		pem.getDesignTraits().setTemplate(true);
 		Circle circle = TemplateBuilder.addCircle(this, PathType.CUTOUT,
@@ -443,11 +444,11 @@ public class PianoHinge extends Hinge {
 	 */
 	public void flatten() {
 		oldAngle = getHingeAngle();
-		setAngle(new Value(180.0));
+		setAngle(new Value(180.0, getParser()));
 	}
 
 	public void unflatten() {
-		setAngle(new Value(oldAngle));
+		setAngle(new Value(oldAngle, getParser()));
 	}
 
 	/** @return the pin radius **/

@@ -1,11 +1,16 @@
 package com.melrivel.things.loaders;
 
+import com.melrivel.cad.model.CadExchange;
+import com.melrivel.cad.model.CadShape;
+import com.melrivel.exceptions.BadFormulaException;
 import com.melrivel.formula.Parser;
 import com.melrivel.io.YAMLPersisterFactory;
 import com.melrivel.library.FileTreeItem;
 import com.melrivel.library.FileTreeNode;
 import com.melrivel.library.PartsManager;
 import com.melrivel.logger.Logger;
+import com.melrivel.space.Value;
+import com.melrivel.space.ValuePoint3D;
 import com.melrivel.things.IsExportable;
 import com.melrivel.things.Thing;
 import com.melrivel.things.partnumber.FixedPartnumber;
@@ -194,6 +199,45 @@ public abstract class ThingLoader<ThingExtension extends Thing> {
         return thing.getParser() != null && thing.getParser().getParameterSet() != null && !thing.getParser().getParameterSet().isEmpty();
     }
     
+    /**
+     * The shape written as BREP text under the key; null when the key is missing.
+     */
+    protected static CadShape importShape(Map<String, Object> map, String key) {
+        return map.containsKey(key) ? CadExchange.readBrepString(map.get(key).toString()) : null;
+    }
+
+    /**
+     * Sets the value to the formula written under the key; a missing key leaves it as it is.
+     */
+    protected static void importValue(Map<String, Object> map, String key, Value value) {
+        if (map.containsKey(key)) {
+            setFormula(value, map.get(key));
+        }
+    }
+
+    /**
+     * Sets the point to the x, y and z formulas written under the key.
+     */
+    protected static void importValuePoint3D(Map<String, Object> map, String key, ValuePoint3D point) {
+        if (map.get(key) instanceof Map) {
+            Map<String, Object> xyz = (Map<String, Object>) map.get(key);
+            setFormula(point.getX(), xyz.get("x"));
+            setFormula(point.getY(), xyz.get("y"));
+            setFormula(point.getZ(), xyz.get("z"));
+        }
+    }
+
+    private static void setFormula(Value value, Object formula) {
+        if (null == formula) {
+            return;
+        }
+        try {
+            value.setValStr(formula.toString());
+        } catch (BadFormulaException ex) {
+            Logger.getInstance().addEntry("minor", "Bad formula " + formula + " on import");
+        }
+    }
+
     public static Stream<Object> doYAMLPersisterImportOnMap(Map<String,  Object> importMap){
         return  YAMLPersisterFactory.Instance().importFromYAML(importMap).stream();
     }

@@ -11,6 +11,10 @@ public class Hardware extends AutoCadSolidFootprint {
 
     private String componentID;
 
+    public Hardware() {
+        this(AbstractPartnumber.empty());
+    }
+
     public Hardware(AbstractPartnumber partnumber) {
         super(partnumber);
     }

@@ -2798,6 +2798,10 @@ public class Thing2D extends Thing implements EditorDesignModifiedListener, Clon
         return (Color2DComponent) colorComponent;
     }
 
+    public Coordinate2DTransformer getCoordinateTransformer() {
+        return getCoordinate2DTransformer();
+    }
+
     public Coordinate2DTransformer getCoordinate2DTransformer() {
         return getTransformationComponent().getCoordinate2DTransformer();
     }

@@ -15,7 +15,8 @@ public final class DataDirs {
 
     /** Name of the home directory entry in the system configuration. */
     public static final String HOME_DIR_PROPERTY = "HomeDir";
-    private static final String DATA_DIR_NAME = "Melrivel Designer";
+    /** The folder under the home directory, as the POS3000 tool also logs there. */
+    private static final String DATA_DIR_NAME = "MelrivelDesigner";
 
     private static String overrideDataDir = null;
 

@@ -1,6 +1,8 @@
 package com.melrivel.utils.gui;
 
 import java.awt.Component;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.JTextField;
@@ -9,7 +11,13 @@ import javax.swing.JTextField;
  * Remembers the field the user is editing, so that its edit is committed before the panel shows
  * another item.
  */
-public class EditedFieldsWatcher {
+public class EditedFieldsWatcher extends MouseAdapter {
+
+    /** A click elsewhere in the panel ends the edit in progress. */
+    @Override
+    public void mousePressed(MouseEvent e) {
+        checkForEdits();
+    }
 
     private Component inEdit;
 

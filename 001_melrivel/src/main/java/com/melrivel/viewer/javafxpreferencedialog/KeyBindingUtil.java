@@ -182,7 +182,7 @@ public class KeyBindingUtil {
 		StringJoiner returnString = new StringJoiner("+");
 		// A modifier of 0 is omitted, so a plain key gives "A" rather than a leading "+".
 		if (retrievedKeyStroke.getModifiers() != 0) {
-			returnString.add(KeyEvent.getKeyModifiersText(retrievedKeyStroke.getModifiers()));
+			returnString.add(InputEvent.getModifiersExText(retrievedKeyStroke.getModifiers()));
 		}
 		// Uses AWT text such as "Ctrl+A"; the dialog editor builds strings from JavaFX key names,
 		// so both forms must agree for matching to work.

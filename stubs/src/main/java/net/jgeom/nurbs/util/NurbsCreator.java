@@ -69,7 +69,7 @@ public final class NurbsCreator {
         net[i][j] = new ControlPoint4f((float) solved[i][0], (float) solved[i][1], (float) solved[i][2], 1f);
       }
     }
-    return new NurbsSurface(new ControlNet(net), toFloats(uKnots), toFloats(vKnots));
+    return new NurbsSurface(new ControlNet(net), toFloats(uKnots), toFloats(vKnots), p, q);
   }
 
   private static double[][] coordinates(Point3f[] points) {

@@ -10,7 +10,7 @@ public class BRep_Builder {
     compound.orientation = TopAbs_Orientation.FORWARD;
   }
 
-  public void MakeFace(TopoDS_Face face, HandleGeomSurface surface, double tolerance) {
+  public void MakeFace(TopoDS_Face face, Geom_Surface surface, double tolerance) {
     face.tShape = new TopoDS_Shape.TShape(TopAbs_ShapeEnum.FACE);
     face.tShape.geometry = surface;
   }

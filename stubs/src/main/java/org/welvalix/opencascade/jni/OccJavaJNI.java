@@ -2,6 +2,7 @@ package org.welvalix.opencascade.jni;
 
 import java.nio.channels.ReadableByteChannel;
 import java.nio.channels.WritableByteChannel;
+import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -15,20 +16,20 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class OccJavaJNI {
   private static final Map<Long, Object> OBJECTS = new ConcurrentHashMap<>();
+  private static final Map<Object, Long> HANDLES = new IdentityHashMap<>();
   private static final AtomicLong NEXT = new AtomicLong(1);
 
   /** Gives a Java object a handle, the same one each time it is asked. */
-  static long handle(Object object) {
+  static synchronized long handle(Object object) {
     if (object == null) {
       return 0;
     }
-    for (Map.Entry<Long, Object> entry : OBJECTS.entrySet()) {
-      if (entry.getValue() == object) {
-        return entry.getKey();
-      }
+    Long id = HANDLES.get(object);
+    if (id == null) {
+      id = NEXT.getAndIncrement();
+      HANDLES.put(object, id);
+      OBJECTS.put(id, object);
     }
-    long id = NEXT.getAndIncrement();
-    OBJECTS.put(id, object);
     return id;
   }
 
@@ -41,8 +42,11 @@ public class OccJavaJNI {
     return handle(new Object());
   }
 
-  private static void free(long cPtr) {
-    OBJECTS.remove(cPtr);
+  private static synchronized void free(long cPtr) {
+    Object object = OBJECTS.remove(cPtr);
+    if (object != null) {
+      HANDLES.remove(object);
+    }
   }
 
   public static long GP_Hypr2d_Asymptote1(long a0, GP_Hypr2d a1) {

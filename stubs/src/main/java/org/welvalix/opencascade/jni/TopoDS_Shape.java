@@ -82,6 +82,19 @@ public class TopoDS_Shape {
     return other != null && tShape != null && tShape == other.tShape;
   }
 
+  /** The same shape in the same orientation, as the kernel's IsEqual. */
+  @Override
+  public boolean equals(Object other) {
+    return other instanceof TopoDS_Shape && isSame((TopoDS_Shape) other)
+        && orientation == ((TopoDS_Shape) other).orientation;
+  }
+
+  /** The same for a shape in either orientation, as the kernel's HashCode. */
+  @Override
+  public int hashCode() {
+    return System.identityHashCode(tShape);
+  }
+
   public TopAbs_Orientation orientation() {
     return orientation;
   }

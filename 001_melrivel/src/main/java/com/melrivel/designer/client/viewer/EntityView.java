@@ -13,8 +13,9 @@ import com.melrivel.things.Thing3D;
 import com.melrivel.things.profiles.Segment2DTo3D;
 import com.melrivel.things.solids.faces.ThickFace;
 import com.melrivel.utils.ColorSpaceHelper;
-import com.melrivel.viewer.rendering.gl.Draw3DOptions;
+import com.melrivel.viewer.rendering.gl.GLDrawOptions;
 import com.melrivel.viewer.rendering.gl.GLVBOFactory;
+import com.melrivel.viewer2D.ColorSwingInterop;
 import com.melrivel.viewer2D.JavaFxColorInterop;
 
 import java.util.Optional;
@@ -30,7 +31,7 @@ import javafx.scene.paint.PhongMaterial;
  */
 public class EntityView extends Group implements View {
     private final com.melrivel.things.Thing entity;
-    private Draw3DOptions glDrawOptions;
+    private GLDrawOptions glDrawOptions;
     private View geometryView;
 
     private boolean hovered;
@@ -38,7 +39,7 @@ public class EntityView extends Group implements View {
 
     public EntityView(Thing entity) {
         this.entity = entity;
-        glDrawOptions = new Draw3DOptions(Guicer.make(AdminPreferenceProvider.class));
+        glDrawOptions = new GLDrawOptions(Guicer.make(AdminPreferenceProvider.class));
 
         refresh();
     }
@@ -103,7 +104,8 @@ public class EntityView extends Group implements View {
         }
 
         // A null fill colour leaves the material and line colour unchanged.
-        DesignerColor color = GLVBOFactory.getFillColor(entity, glDrawOptions);
+        java.awt.Color fill = entity instanceof Thing3D ? GLVBOFactory.getFillColor((Thing3D) entity, glDrawOptions) : null;
+        DesignerColor color = null == fill ? null : ColorSwingInterop.convert(fill);
         if (null != color) {
             PhongMaterial material = new PhongMaterial(JavaFxColorInterop.convert(color));
             material.setSpecularColor(JavaFxColorInterop.convert(color).brighter());
@@ -111,7 +113,7 @@ public class EntityView extends Group implements View {
             geometryView.setMaterial(material);
 
             // keep edge lines visible on dark metals
-            if (!ColorSpaceHelper.isColorDifferentEnough(entity.getMetal().getColor(), DesignerColor.BLACK)) {
+            if (!ColorSpaceHelper.isColorDifferentEnough(ColorSwingInterop.convert(entity.getMetal().getColor()), DesignerColor.BLACK)) {
                 geometryView.setLineColor(DesignerColor.WHITE);
             } else {
                 geometryView.setLineColor(DesignerColor.BLACK);

@@ -7,6 +7,7 @@ import com.melrivel.space.bounds.Bounds2D;
 import com.melrivel.utils.ArrayHelpers;
 
 import java.awt.geom.Rectangle2D;
+import javafx.scene.shape.TriangleMesh;
 import java.util.ArrayList;
 import java.util.List;
 

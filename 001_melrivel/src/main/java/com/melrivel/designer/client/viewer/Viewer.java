@@ -2,10 +2,8 @@ package com.melrivel.designer.client.viewer;
 
 import com.melrivel.config.Config;
 import com.melrivel.io.NativesLoader;
-import com.melrivel.space.Point2D;
 import com.melrivel.things.Assembly;
 import com.melrivel.things.DesignerColor;
-import com.melrivel.things.thing2d.pathtype.PathType;
 import com.melrivel.utils.TemplateBuilder;
 import com.melrivel.utils.dirs.DataDirs;
 import com.melrivel.viewer2D.ColorSwingInterop;
@@ -85,6 +83,8 @@ public class Viewer {
         setBackground();
 
         viewPane.getChildren().add(subScene);
+        // The 2D layer lies over the 3D view.
+        viewPane.getChildren().add(viewer2D);
 
         controller = new ViewerController(this, viewer2D);
 
@@ -94,7 +94,7 @@ public class Viewer {
     }
 
     void setBackground() {
-        DesignerColor backgroundColor = Config.Instance().getBackgroundColor();
+        DesignerColor backgroundColor = ColorSwingInterop.convert(Config.Instance().getBackgroundColor());
         Stop[] stops = new Stop[] { new Stop(0, ColorSwingInterop.convertFx(backgroundColor)),
                 new Stop(1, ColorSwingInterop.convertFx(backgroundColor.brighter())) };
         viewPane.setBackground(new Background( new BackgroundFill( new LinearGradient(0,0,0,1, true, CycleMethod.NO_CYCLE, stops), new CornerRadii(0), new Insets(0))));
@@ -151,7 +151,7 @@ public class Viewer {
 
     /**
      * Standalone demo: starts JavaFX, sets the data and native-library paths, then shows a
-     * U-bracket with a circle graphic in a Swing dialog.
+     * U-bracket in a Swing dialog.
      */
     public static void main(String args[]) {
         PlatformImpl.startup(() -> {
@@ -174,9 +174,7 @@ public class Viewer {
 
             NativesLoader.NATIVES_PATH_OVERRIDE = rootDirectory + "natives";
 
-            Assembly assembly = new TemplateBuilder().withUBracket(0.3, 0.5, 0.1)
-                    .withCircle(PathType.GRAPHIC, Point2D.xy(2.0, 2.0), 1.0, true)
-                    .build();
+            Assembly assembly = TemplateBuilder.buildUBracket(0.3, 0.5, 0.1);
 
             Viewer viewer = new Viewer();
             viewer.controller().setThingToView(assembly);

@@ -34,7 +34,6 @@ public class ViewerController
 	private final Viewer2D viewer2D;
 
 	private Thing thingToView;
-	private TransformGizmo axes;
 	private Box plane;
 	private EntityView subject;
 

@@ -3,34 +3,43 @@ package com.melrivel.io.yaml.exporters;
 import com.google.inject.Inject;
 import com.melrivel.io.yaml.exporters.thing2d.AbstractWITagExporter;
 import com.melrivel.io.yaml.exporters.thing2d.ArcExporter;
+import com.melrivel.io.yaml.exporters.thing2d.AutoCadSolidFootprintExporter;
 import com.melrivel.io.yaml.exporters.thing2d.AutoProfileFootprintExporter;
 import com.melrivel.io.yaml.exporters.thing2d.BendLineExporter;
 import com.melrivel.io.yaml.exporters.thing2d.BendLineTagExporter;
 import com.melrivel.io.yaml.exporters.thing2d.BitmapExporter;
 import com.melrivel.io.yaml.exporters.thing2d.CalloutExporter;
 import com.melrivel.io.yaml.exporters.thing2d.CalloutTextExporter;
+import com.melrivel.io.yaml.exporters.thing2d.CamLockExporter;
 import com.melrivel.io.yaml.exporters.thing2d.CircleDimensionLineExporter;
 import com.melrivel.io.yaml.exporters.thing2d.CircleExporter;
+import com.melrivel.io.yaml.exporters.thing2d.CircularGaugeExporter;
 import com.melrivel.io.yaml.exporters.thing2d.CompositePathExporter;
 import com.melrivel.io.yaml.exporters.thing2d.CornerReliefExporter;
 import com.melrivel.io.yaml.exporters.thing2d.DPortExporter;
 import com.melrivel.io.yaml.exporters.thing2d.DimensionedViewExporter;
 import com.melrivel.io.yaml.exporters.thing2d.DotpeeningExporter;
+import com.melrivel.io.yaml.exporters.thing2d.EdgeToEdgeDimensionLineExporter;
 import com.melrivel.io.yaml.exporters.thing2d.EllipseExporter;
 import com.melrivel.io.yaml.exporters.thing2d.FlatpatternThing2DExporter;
 import com.melrivel.io.yaml.exporters.thing2d.FootprintExporter;
 import com.melrivel.io.yaml.exporters.thing2d.FreeDimensionLineExporter;
 import com.melrivel.io.yaml.exporters.thing2d.GrainDirectionExporter;
 import com.melrivel.io.yaml.exporters.thing2d.Group2DExporter;
+import com.melrivel.io.yaml.exporters.thing2d.HardwareExporter;
+import com.melrivel.io.yaml.exporters.thing2d.LiftOffHingeExporter;
 import com.melrivel.io.yaml.exporters.thing2d.LineExporter;
 import com.melrivel.io.yaml.exporters.thing2d.PartMarkExporter;
 import com.melrivel.io.yaml.exporters.thing2d.PartTagExporter;
 import com.melrivel.io.yaml.exporters.thing2d.PatternGroupExporter;
 import com.melrivel.io.yaml.exporters.thing2d.PemExporter;
+import com.melrivel.io.yaml.exporters.thing2d.PianoHingeExporter;
 import com.melrivel.io.yaml.exporters.thing2d.RectangleExporter;
 import com.melrivel.io.yaml.exporters.thing2d.RubberStampingExporter;
 import com.melrivel.io.yaml.exporters.thing2d.ScrewExporter;
+import com.melrivel.io.yaml.exporters.thing2d.SketchExporter;
 import com.melrivel.io.yaml.exporters.thing2d.SnapPtDimensionLineExporter;
+import com.melrivel.io.yaml.exporters.thing2d.SpacerExporter;
 import com.melrivel.io.yaml.exporters.thing2d.StandardReliefExporter;
 import com.melrivel.io.yaml.exporters.thing2d.SvgThing2DExporter;
 import com.melrivel.io.yaml.exporters.thing2d.Text2DExporter;
@@ -42,6 +51,8 @@ import com.melrivel.io.yaml.exporters.thing2d.ViewThing3DExporter;
 import com.melrivel.io.yaml.exporters.thing3d.AssemblyExporter;
 import com.melrivel.io.yaml.exporters.thing3d.BendExporter;
 import com.melrivel.io.yaml.exporters.thing3d.CSGSolidExporter;
+import com.melrivel.io.yaml.exporters.thing3d.CadSolidThingExporter;
+import com.melrivel.io.yaml.exporters.thing3d.CylinderExporter;
 import com.melrivel.io.yaml.exporters.thing3d.DimensionLine3DExporter;
 import com.melrivel.io.yaml.exporters.thing3d.FreeCalloutExporter;
 import com.melrivel.io.yaml.exporters.thing3d.HingeExporter;
@@ -54,6 +65,8 @@ import com.melrivel.io.yaml.exporters.thing3d.PathFaceExporter;
 import com.melrivel.io.yaml.exporters.thing3d.PolyFaceExporter;
 import com.melrivel.io.yaml.exporters.thing3d.PyramidExporter;
 import com.melrivel.io.yaml.exporters.thing3d.RectFaceExporter;
+import com.melrivel.io.yaml.exporters.thing3d.RectPrismExporter;
+import com.melrivel.io.yaml.exporters.thing3d.RotationalSolidExporter;
 import com.melrivel.io.yaml.exporters.thing3d.ScrewMateExporter;
 import com.melrivel.io.yaml.exporters.thing3d.SimpleDimensionLine3DExporter;
 import com.melrivel.io.yaml.exporters.thing3d.SweepExporter;
@@ -101,12 +114,19 @@ public class ThingYamlMapCreator implements IYamlMapCreator {
                 new CalloutExporter(),
                 new FreeCalloutExporter(),
                 new CircleDimensionLineExporter(),
+                new EdgeToEdgeDimensionLineExporter(),
                 new SnapPtDimensionLineExporter(),
                 new FreeDimensionLineExporter(),
                 new GrainDirectionExporter(),
                 new PatternGroupExporter(),
                 new PemExporter(),
                 new ScrewExporter(),
+                new CamLockExporter(),
+                new SpacerExporter(),
+                new HardwareExporter(),
+                new AutoCadSolidFootprintExporter(),
+                new PianoHingeExporter(),
+                new LiftOffHingeExporter(),
                 new AutoProfileFootprintExporter(),
                 new FootprintExporter(),
                 new BitmapExporter(),
@@ -119,6 +139,8 @@ public class ThingYamlMapCreator implements IYamlMapCreator {
                 new Thing2DArrayExporter(),
                 new UserSnapPtFootprintExporter(),
                 new UserSnapPtExporter(),
+                new CircularGaugeExporter(),
+                new SketchExporter(),
                 new Thing2DExporter(),
                 new BendExporter(),
                 new PathBendExporter(),
@@ -128,6 +150,10 @@ public class ThingYamlMapCreator implements IYamlMapCreator {
                 new HingeExporter(),
                 new ThingPlanarFaceExporter(),
                 new SweepExporter(),
+                new CylinderExporter(),
+                new RectPrismExporter(),
+                new RotationalSolidExporter(),
+                new CadSolidThingExporter(),
                 new OccThingExporter(),
                 new CSGSolidExporter(),
                 new PyramidExporter(),

@@ -43,7 +43,7 @@ public class MachinedThingLoader extends ThingLoader<MachinedThing> {
 
         // Common solid attributes are imported before sketches so the machined thing is set up
         // before components are filled.
-        Solid.importHelperYAML((Thing3D) parent, machinedThing, attributeMap, parser, loaderInfo.isSummary());
+        Solid.importHelperYAML((Thing3D) parent, machinedThing, attributeMap, parser);
 
         // Sketches must be loaded before the constructor, because operations link to sketches by
         // ID from the already loaded list.

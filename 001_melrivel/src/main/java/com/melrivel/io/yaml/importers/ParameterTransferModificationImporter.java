@@ -30,7 +30,8 @@ public class ParameterTransferModificationImporter implements IRevisionChangeImp
             ParameterTransferModification ptm = new ParameterTransferModification(version, oldParam, newParam);
             // Without this key valToAdd keeps whatever default the modification class gives it.
             if (map.containsKey(tagForValToAdd)) {
-                ptm.valToAdd = map.get(tagForValToAdd).toString();
+                // the value to add is private to the modification, which reads it from the map
+                return ParameterTransferModification.importYAML(map, parser);
             }
             return ptm;
         } catch (NumberFormatException ex) {

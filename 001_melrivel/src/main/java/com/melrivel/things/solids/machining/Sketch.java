@@ -159,13 +159,13 @@ public class Sketch extends Thing2D {
             List<CadWire> added = new ArrayList<>();
             for (Map.Entry<CadWire, List<CadWire>> outerToInnerUVWire : outerToInnerWiresUVMap.entrySet()) {
                 CadWire outerWire = outerToInnerUVWire.getKey();
-                if (outerWire.getBounds().contains(wire.getBounds())) {
+                if (outerWire.getBounds().contians(wire.getBounds())) {
                     outerToInnerUVWire.getValue().add(wire);
                     placed = true;
                     // The loop stops at the first containing outer wire, so a wire that fits
                     // inside several is listed under only one.
                     break;
-                } else if (wire.getBounds().contains(outerWire.getBounds())) {
+                } else if (wire.getBounds().contians(outerWire.getBounds())) {
                     added.addAll(outerToInnerUVWire.getValue());
                     added.add(outerWire);
                     removed.add(outerWire);

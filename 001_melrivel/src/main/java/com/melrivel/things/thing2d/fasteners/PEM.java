@@ -943,7 +943,7 @@ public class PEM extends Footprint implements IsFastener {
     }
 
     @Override
-    protected void generateAssembly() throws BadFormulaException {
+    public void generateAssembly() throws BadFormulaException {
         if (getAssembly() == null) {
             setAssembly(createAssembly());
         }
@@ -1014,7 +1014,7 @@ public class PEM extends Footprint implements IsFastener {
         connectBodyToInsert();
     }
 
-    private void connectBodyToInsert() {
+    protected void connectBodyToInsert() {
 
         Parser parser = getParser();
         String id = getID();
@@ -1045,7 +1045,7 @@ public class PEM extends Footprint implements IsFastener {
      * them. It returns early when either solid is missing. The cast assumes the child solid's
      * parent connection is a RelativePlace, as created in connectBodyToInsert.
      */
-    private void reconnectBodyToInsertLegacy() {
+    protected void reconnectBodyToInsertLegacy() {
 
         Parser parser = getParser();
         String id = getID();

@@ -20,7 +20,7 @@ import com.melrivel.things.thing2d.components.RelativeBoundaryComponent2D;
 import com.melrivel.things.thing2d.components.RelativeGeometryComponent2D;
 import com.melrivel.things.thing2d.footprints.AutoCadSolidFootprint;
 import com.melrivel.things.thing2d.footprints.Footprint;
-import com.melrivel.things.thing2d.paths.PathObject;
+import com.melrivel.things.thing2d.paths.Circle;
 import com.melrivel.things.thing2d.pathtype.PathType;
 import com.melrivel.viewer2D.modular.canvas.draw.CanvasDrawAction;
 
@@ -38,6 +38,7 @@ import java.util.stream.Stream;
 public class PEM2 extends PEM {
 
     public PEM2() {
+        this(AbstractPartnumber.empty());
     }
 
     public PEM2(AbstractPartnumber partnumber) {
@@ -74,21 +75,21 @@ public class PEM2 extends PEM {
     }
 
     @Override
-    public PathObject getCutoutHole() {
-        // Returns any one CUTOUT path, with no fixed choice if there are several, or null if there
-        // are none.
+    public Circle getHole() {
+        // Returns any one CUTOUT circle, with no fixed choice if there are several, or null if
+        // there are none.
         return streamExistingIn2D()
-                .filter(PathObject.class::isInstance)
-                .map(PathObject.class::cast)
+                .filter(Circle.class::isInstance)
+                .map(Circle.class::cast)
                 .filter((po) -> po.getType() == PathType.CUTOUT)
                 .findAny().orElse(null);
     }
 
     @Override
-    public PathObject getKeepAway() {
+    public Circle getKeepAway() {
         return streamExistingIn2D()
-                .filter(PathObject.class::isInstance)
-                .map(PathObject.class::cast)
+                .filter(Circle.class::isInstance)
+                .map(Circle.class::cast)
                 .filter((po) -> po.getType() == PathType.EXCLUSION)
                 .findAny().orElse(null);
     }

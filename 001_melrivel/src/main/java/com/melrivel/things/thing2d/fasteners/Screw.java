@@ -707,7 +707,7 @@ public class Screw extends Footprint implements IsFastener
 	}
 
 	@Override
-	protected void generateAssembly() throws BadFormulaException
+	public void generateAssembly() throws BadFormulaException
 	{
 		if (null == getAssembly())
 		{

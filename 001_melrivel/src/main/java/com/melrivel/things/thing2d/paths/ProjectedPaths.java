@@ -105,13 +105,13 @@ public class ProjectedPaths {
 	private static void zeroToLocalSegments( List<CadSegment> segments  ) {
 		for( CadSegment curveSeg: segments ) {
 			// shift curves so they start at the origin
-			final double[] firstPoint = curveSeg.getCurve().firstPoint().getArray();
+			final double[] firstPoint = curveSeg.getCurve().firstPoint();
 			final CadGeomCurve2d curve = curveSeg.getCurve();
 			// Each curve is translated so it starts at (0,0), and its end is then updated to
 			// match. LineSegment is built from that end, so it must be reset after the
 			// translation.
 			curve.transform(Transform2d.translate(-firstPoint[0], -firstPoint[1]));
-			curveSeg.getEnd().setInPlace(curve.lastPoint().getArray());
+			curveSeg.getEnd().setInPlace(curve.lastPoint());
 		}
 	}
 	
@@ -120,7 +120,7 @@ public class ProjectedPaths {
 		
 		// The first curve's start point is captured before zeroing. It becomes the path location,
 		// which puts the local segments back in place.
-		final double[] curveOffset = segments.get(0).getCurve().firstPoint().getArray();
+		final double[] curveOffset = segments.get(0).getCurve().firstPoint();
 		
 		zeroToLocalSegments(segments);
 		
@@ -168,7 +168,7 @@ public class ProjectedPaths {
 				}
 			}
 			
-			Optional<CadGeomCurve2d> opCurve = edge.getCurve2d(plane);
+			Optional<CadGeomCurve2d> opCurve = Optional.ofNullable(edge.getCurve2d(plane));
 			if(opCurve.isEmpty())continue;
 
 			final CadGeomCurve2d curve = opCurve.get();
@@ -202,7 +202,7 @@ public class ProjectedPaths {
 				( edges.size() > 1 && curve.isClosed() ) ||
 				curve.length()<Constants.eps ||
 				isDiscretizationEmpty(curve) ||
-				Double.isNaN(curve.lastPoint().X());
+				Double.isNaN(curve.lastPoint()[0]);
 	}
 
 	private static boolean isRangeZero(final CadGeomCurve2d curve) {

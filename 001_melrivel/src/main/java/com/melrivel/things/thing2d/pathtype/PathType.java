@@ -54,12 +54,14 @@ public abstract class PathType implements HasHelp {
     public static final PathType PROJECTED_BODY = new ProjectedBodyType();
     public static final PathType PROJECTED_BODY_HOLE = new ProjectedBodyHoleType();
 
-    // static PathType.values() method, like an enum's (BEND_LINE_PATH is not listed)
+    // static PathType.values() method, like an enum's (BEND_LINE_PATH, the sketch and the projected
+    // body types are not listed)
     public static final PathType[] values() {
         return new PathType[]{
             ANCHOR, BEND_LINE, BEND_LINE_TEXT, CALLOUT, CONSTRUCT, CUTOUT, DIMENSION_LINES,
             DRAW_OBJ, EXCLUSION, GRAIN_DIRECTION, GRAPHIC, MANUAL_PROCESS_GRAPHIC, MASKING, NO_SILK,
-            OUTLINE, PART_MARKING, PEM, PROFILE, SCREW, SELECTION_RECT, SNAP_PT, TAG, PROJECTED_VIEW
+            OUTLINE, PART_MARKING, PEM, PROFILE, SCREW, SELECTION_RECT, SNAP_PT, TAG, PROJECTED_VIEW,
+            PEN, DIMENSION_TO_BEND
         };
     }
 

@@ -164,8 +164,8 @@ public class PartOptionsComponentController {
         String paramLabel = sheetMetalPart.getName() + " Color";
         // Reusing an existing parameter updates it in place instead of adding a second one with
         // the same label.
-        if(parser.getParamByName(paramLabel) != null) {
-            Parameter defaultColorParam = parser.getParamByName(paramLabel);
+        if(parser.getParameterSet().getParamByName(paramLabel) != null) {
+            Parameter defaultColorParam = parser.getParameterSet().getParamByName(paramLabel);
             defaultColorParam.setFormula(powderCoatOption.dataBaseID);
         } else {
             Parameter defaultColorParam = new Parameter(paramLabel, powderCoatOption.dataBaseID);
@@ -243,8 +243,8 @@ public class PartOptionsComponentController {
         String metalTypeOption = metalTypeDropdown.getValue().toString();
         Parser parser = sheetMetalPart.getParser();
         String paramLabel = sheetMetalPart.getName() + " Metal Type";
-        if(parser.getParamByName(paramLabel) != null) {
-            Parameter metalTypeParam = parser.getParamByName(paramLabel);
+        if(parser.getParameterSet().getParamByName(paramLabel) != null) {
+            Parameter metalTypeParam = parser.getParameterSet().getParamByName(paramLabel);
             metalTypeParam.setFormula(metalTypeOption);
         } else {
             Parameter metalTypeParam = new Parameter(paramLabel, metalTypeOption);
@@ -306,8 +306,8 @@ public class PartOptionsComponentController {
         String gauge = MetalOptionsHelper.getGaugeForMaterialThickness(material, displayedMetalThickness);
         Parser parser = sheetMetalPart.getParser();
         String paramLabel = sheetMetalPart.getName() + " Metal Thickness";
-        if(parser.getParamByName(paramLabel) != null) {
-            Parameter metalThicknessParam = parser.getParamByName(paramLabel);
+        if(parser.getParameterSet().getParamByName(paramLabel) != null) {
+            Parameter metalThicknessParam = parser.getParameterSet().getParamByName(paramLabel);
             metalThicknessParam.setFormula(gauge);
         } else {
             Parameter metalThicknessParam = new Parameter(paramLabel, gauge);
@@ -402,8 +402,8 @@ public class PartOptionsComponentController {
     }
 
     private void updateParametersAfterRename(Part sheetMetalPart, String oldName, String newName) {
-        Parameter metalThicknessParam = sheetMetalPart.getParser().getParamByName(oldName + " Metal Thickness");
-        Parameter metalTypeParam = sheetMetalPart.getParser().getParamByName(oldName + " Metal Type");
+        Parameter metalThicknessParam = sheetMetalPart.getParser().getParameterSet().getParamByName(oldName + " Metal Thickness");
+        Parameter metalTypeParam = sheetMetalPart.getParser().getParameterSet().getParamByName(oldName + " Metal Type");
         // All three parameters are assumed to exist under the old name; a missing one throws
         // NullPointerException.
         metalThicknessParam.setLabel(newName + " Metal Thickness");
@@ -411,7 +411,7 @@ public class PartOptionsComponentController {
         // Re-links the thickness unit dependency to the renamed type parameter.
         metalThicknessParam.setUnitDepends(metalTypeParam.getLabel());
 
-        Parameter colorParam = sheetMetalPart.getParser().getParamByName(oldName + " Color");
+        Parameter colorParam = sheetMetalPart.getParser().getParameterSet().getParamByName(oldName + " Color");
         colorParam.setLabel(newName + " Color");
 
         sheetMetalPart.getMetal().setThickness(metalThicknessParam.getLabel());
@@ -432,7 +432,7 @@ public class PartOptionsComponentController {
             thicknessValues = nonStockGaugesToDisplayByMetalType.get(metalTypeOption).values();
         }
         sortAndPopulateThicknessValues(metalThicknessToDisplay, thicknessValues);
-        Parameter thicknessParam = sheetMetalPart.getParser().getParamByName(sheetMetalPart.getName() + " Metal Thickness");
+        Parameter thicknessParam = sheetMetalPart.getParser().getParameterSet().getParamByName(sheetMetalPart.getName() + " Metal Thickness");
         // The previous gauge is read before the items change, then matched to the nearest gauge of
         // the new metal.
         String gauge = thicknessParam.getFormula();

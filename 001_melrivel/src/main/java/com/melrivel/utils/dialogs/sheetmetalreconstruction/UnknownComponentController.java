@@ -409,7 +409,7 @@ public class UnknownComponentController {
         List<ComboBoxItem<Thing>> studs = possibleThings.stream()
                 .filter(PEM.class::isInstance)
                 .map(PEM.class::cast)
-                .filter(PEMInterrogator::isStud)
+                .filter(pem -> pem.getPEMType() == PEM.PEM_TYPE.STUD)
                 .sorted(Comparator.comparing(Thing::getPartnumber))
                 .map(stud -> new ComboBoxItem<Thing>(stud.getPartnumber(), true, stud))
                 .collect(Collectors.toList());
@@ -426,7 +426,7 @@ public class UnknownComponentController {
         List<ComboBoxItem<Thing>> nuts = possibleThings.stream()
                 .filter(PEM.class::isInstance)
                 .map(PEM.class::cast)
-                .filter(PEMInterrogator::isNut)
+                .filter(pem -> PEMInterrogator.isNut(pem.getPEMType()))
                 .sorted(Comparator.comparing(Thing::getPartnumber))
                 .map(nut -> new ComboBoxItem<Thing>(nut.getPartnumber(), true, nut))
                 .collect(Collectors.toList());
@@ -441,7 +441,7 @@ public class UnknownComponentController {
         List<ComboBoxItem<Thing>> standOffs = possibleThings.stream()
                 .filter(PEM.class::isInstance)
                 .map(PEM.class::cast)
-                .filter(PEMInterrogator::isStandoff)
+                .filter(pem -> pem.getPEMType() == PEM.PEM_TYPE.STANDOFF)
                 .sorted(Comparator.comparing(Thing::getPartnumber))
                 .map(standOff -> new ComboBoxItem<Thing>(standOff.getPartnumber(), true, standOff))
                 .collect(Collectors.toList());
@@ -469,7 +469,7 @@ public class UnknownComponentController {
      */
     private Screw createTBDScrew() {
         try {
-            Screw tbdFastener = new Screw("FASTENER TBD", "0.125", "0.125", "0.125", "0.01", "1", "0.01", "6-32", "0", false, Screw.SCREW_FINISH.NATURAL, "phillips", false, new Parser());
+            Screw tbdFastener = new Screw("FASTENER TBD", "0.125", "0.125", "0.125", "0.01", "1", "0.01", "6-32", "0", false, Screw.SCREW_FINISH.NATURAL, "phillips", new Parser());
             tbdFastener.setPartnumber(new FixedPartnumber("FASTENER TBD"));
             tbdFastener.clearAssembly();
             tbdFastener.clearAttach2Ds();

@@ -60,7 +60,7 @@ public class CameraModifier {
   }
 
   private double[] calcUpAxis(Thing2D source, boolean inAssemblyView) {
-    return source.getCoordinateTransformer()
+    return source.getCoordinateTransformerD()
         .getOrientationRelativeTo(
             new double[]{0, 1, 0},
             destination,
@@ -69,7 +69,7 @@ public class CameraModifier {
   }
 
   private double[] calcCameraOffset(Thing2D source, boolean inAssemblyView) {
-    final double[] normal = source.getCoordinateTransformer()
+    final double[] normal = source.getCoordinateTransformerD()
         .getOrientationRelativeTo(
             getLocalNormal(),
             destination,
@@ -175,7 +175,7 @@ public class CameraModifier {
     // 0. Copying also leaves the caller's array untouched.
     centerOfMass = Arrays.copyOf(centerOfMass, 3);
 
-    return source.getCoordinateTransformer()
+    return source.getCoordinateTransformerD()
         .getLocationRelativeTo(centerOfMass, destination, Connectable.CONNECTION_TYPE.AS_IS, inAssemblyView);
   }
 }

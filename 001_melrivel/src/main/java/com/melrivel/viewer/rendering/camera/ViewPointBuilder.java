@@ -308,9 +308,9 @@ public class ViewPointBuilder {
         {
             // Normal and up are both taken relative to the part through AS_IS connections so the
             // view keeps its corner relative to the part wherever it sits in the assembly.
-            normal = topAssembly.get().getCoordinateTransformer().getOrientationRelativeTo(normal, part,
+            normal = topAssembly.get().getCoordinateTransformerD().getOrientationRelativeTo(normal, part,
                     Connectable.CONNECTION_TYPE.AS_IS, true);
-            updir = topAssembly.get().getCoordinateTransformer().getOrientationRelativeTo(updir, part,
+            updir = topAssembly.get().getCoordinateTransformerD().getOrientationRelativeTo(updir, part,
                     Connectable.CONNECTION_TYPE.AS_IS, true);
         }
         isometricViewPoint.setNormal(normal);
@@ -360,7 +360,7 @@ public class ViewPointBuilder {
         double[] frontUpDir = getFrontOnUpDirInDesigner(f);
         // Up direction is taken from the face's view transform and then reoriented into the top
         // assembly's frame through bent connections.
-        return f.getCoordinateTransformer().getOrientationRelativeTo(frontUpDir, assembly, Connectable.CONNECTION_TYPE.BENT, true);
+        return f.getTransformationComponent().getCoordinateTransformerD().getOrientationRelativeTo(frontUpDir, assembly, Connectable.CONNECTION_TYPE.BENT, true);
     }
 
     private static double[] getFrontOnNormalInAssemblyViewOrientation(Face f, Solid.EDGE_TYPE edgeType) {
@@ -368,7 +368,7 @@ public class ViewPointBuilder {
         Assembly assembly = f.getTopAssembly().orElse(null);
         // The face normal is reoriented into the top assembly's frame so that the view follows the
         // assembly's placement instead of the part's.
-        return f.getCoordinateTransformer().getOrientationRelativeTo(normal, assembly, Connectable.CONNECTION_TYPE.BENT, true);
+        return f.getTransformationComponent().getCoordinateTransformerD().getOrientationRelativeTo(normal, assembly, Connectable.CONNECTION_TYPE.BENT, true);
     }
 
     private static double[] getFrontOnNormalInAssemblyViewOrientation(Face f, boolean onBottom) {
@@ -522,7 +522,7 @@ public class ViewPointBuilder {
         Part part = f.getParentPart().orElse(null);
         // Normal of the chosen side of the face, expressed relative to its parent part through
         // bent connections; null is passed when the face has no parent part.
-        return f.getCoordinateTransformer().getOrientationRelativeTo(normal, part, Connectable.CONNECTION_TYPE.BENT);
+        return f.getCoordinateTransformerD().getOrientationRelativeTo(normal, part, Connectable.CONNECTION_TYPE.BENT);
     }
 
     private static double[] getFrontOnUpDirInPartOrientation(ThickFace f, double[] frontNormal) {
@@ -530,7 +530,7 @@ public class ViewPointBuilder {
         double[] frontUpDir = getFrontOnUpDir(f, frontNormal);
         // The up direction is found in face terms and then moved into the parent part's frame, the
         // same frame as the normal.
-        return f.getCoordinateTransformer().getOrientationRelativeTo(frontUpDir, part, Connectable.CONNECTION_TYPE.BENT);
+        return f.getCoordinateTransformerD().getOrientationRelativeTo(frontUpDir, part, Connectable.CONNECTION_TYPE.BENT);
     }
 
     private static double[] getFrontOnUpDirInPartOrientation(ThickFace f, boolean onBottom) {
@@ -549,7 +549,7 @@ public class ViewPointBuilder {
         // y component.
         boolean[] flips = faceTrans.getFlipsRelativeTo3D();
         // When the face has no top assembly, null is passed as the reference frame.
-        double[] bottomNormal = f.getCoordinateTransformer().getOrientationRelativeTo(frontNormal, (ITransformable) f.getTopAssembly()
+        double[] bottomNormal = f.getCoordinateTransformerD().getOrientationRelativeTo(frontNormal, (ITransformable) f.getTopAssembly()
                 .orElse(null), Connectable.CONNECTION_TYPE.BENT, true);
         // If the normal comes out unchanged when taken relative to the top assembly, the face's y
         // flip is inverted before use, so the same face can yield opposite up directions depending

@@ -5,7 +5,6 @@ import com.melrivel.designcheck.DesignCheckResults;
 import com.melrivel.designcheck.ResultHandlerManager;
 import com.melrivel.designcheck.thing2d.Thing2DCheckerManager;
 import com.melrivel.designerAPI.ThingInterrogator;
-import com.melrivel.files.FileHelpers;
 import com.melrivel.formula.Parser;
 import com.melrivel.guice.Guicer;
 import com.melrivel.smt4j.SMT4J;
@@ -50,9 +49,13 @@ import com.melrivel.viewer2D.Viewer2DParent;
 import com.melrivel.viewer2D.displaystrategies.DisplayStrategy;
 import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
 import com.melrivel.viewer2D.modular.canvas.Canvas;
+import com.melrivel.viewer2D.modular.canvas.builders.CanvasBuilder;
+import com.melrivel.viewer2D.modular.canvas.builders.CanvasDirector;
 import com.melrivel.viewer2D.modular.editor.actions.Editor2DActionManager;
 import com.melrivel.viewer2D.modular.editor.actions.EditorAction;
 import com.melrivel.viewer2D.modular.editor.actions.EditorChangeSideAction;
+import com.melrivel.viewer2D.modular.editor.builders.Editor2DBuilder;
+import com.melrivel.viewer2D.modular.editor.builders.Editor2DDirector;
 import com.melrivel.viewer2D.modular.editor.builders.EditorPopupMenuBuilder;
 import com.melrivel.viewer2D.modular.editor.context.EditorContextBar;
 import com.melrivel.viewer2D.modular.editor.context.EditorContextManager;
@@ -60,10 +63,14 @@ import com.melrivel.viewer2D.modular.editor.listeners.EditorClosingListener;
 import com.melrivel.viewer2D.modular.editor.listeners.EditorRootThingChangedListener;
 import com.melrivel.viewer2D.modular.editor.managers.ClipboardManager;
 import com.melrivel.viewer2D.modular.editor.managers.EditorSketchModeManager;
+import com.melrivel.viewer2D.modular.editor.menubar.builders.EditorMenuBarBuilder;
+import com.melrivel.viewer2D.modular.editor.menubar.builders.EditorMenuBarDirector;
 import com.melrivel.viewer2D.modular.editor.modes.EditorSketchMode;
 import com.melrivel.viewer2D.modular.editor.modes.TrimSketchMode;
 import com.melrivel.viewer2D.modular.editor.modes.movemode.MoveSketchMode;
 import com.melrivel.viewer2D.modular.editor.rootthing2d.EditorRootThing;
+import com.melrivel.viewer2D.modular.editor.toolbar.builders.EditorToolBarBuilder;
+import com.melrivel.viewer2D.modular.editor.toolbar.builders.EditorToolBarDirector;
 import com.melrivel.viewer3D.modular.Viewer3DParent;
 
 import java.awt.BorderLayout;
@@ -1341,7 +1348,9 @@ public abstract class Editor extends JPanel implements IEditor2D, IEditor, Knows
      * Offers both filters, the first one chosen; null when the user cancels.
      */
     public File openFileChooser(String title, FileFilter fileFilter, FileFilter fileFilter2) {
-        JFileChooser chooser = FileHelpers.getFileChooserInFilePath("");
+        JFileChooser chooser = (null != Config.Instance().getLastFilePath())
+                ? new JFileChooser(Config.Instance().getLastFilePath())
+                : new JFileChooser();
         chooser.setDialogTitle(title);
         chooser.addChoosableFileFilter(fileFilter2);
         chooser.addChoosableFileFilter(fileFilter);
@@ -1453,4 +1462,101 @@ public abstract class Editor extends JPanel implements IEditor2D, IEditor, Knows
 
     }
 
+
+    /**
+     * Assembles an editor from the parts asked for, through the same director as the editor
+     * builders; a part not asked for is left off. A canvas is needed.
+     */
+    public static class Builder {
+        private final Editor editor;
+        private EditorMenuBarBuilder menuBarBuilder;
+        private CanvasBuilder canvasBuilder;
+        private EditorToolBarBuilder toolBarBuilder;
+        private EditorSketchBar.Builder sketchBarBuilder;
+        private boolean statusBar;
+        private boolean contextBar;
+
+        public Builder(Editor editor) {
+            this.editor = editor;
+        }
+
+        public Builder withMenuBar(EditorMenuBarBuilder menuBarBuilder) {
+            this.menuBarBuilder = menuBarBuilder;
+            return this;
+        }
+
+        public Builder withCanvas(CanvasBuilder canvasBuilder) {
+            this.canvasBuilder = canvasBuilder;
+            return this;
+        }
+
+        public Builder withToolBarBuilder(EditorToolBarBuilder toolBarBuilder) {
+            this.toolBarBuilder = toolBarBuilder;
+            return this;
+        }
+
+        public Builder withSketchBarBuilder(EditorSketchBar.Builder sketchBarBuilder) {
+            this.sketchBarBuilder = sketchBarBuilder;
+            return this;
+        }
+
+        public Builder withStatusBar(boolean statusBar) {
+            this.statusBar = statusBar;
+            return this;
+        }
+
+        public Builder withContextBar(boolean contextBar) {
+            this.contextBar = contextBar;
+            return this;
+        }
+
+        public Editor build() {
+            new Editor2DDirector(new Editor2DBuilder(editor) {
+                @Override
+                public EditorMenuBar buildMenuBar() {
+                    return (null == menuBarBuilder) ? null : new EditorMenuBarDirector().makeMenuBar(menuBarBuilder);
+                }
+
+                @Override
+                public Canvas buildCanvas() {
+                    // The canvas shares the editor's selection, as in the editor builders.
+                    canvasBuilder.getCanvas().setSelectionManager(editor.getSelectionManager());
+                    CanvasDirector canvasDirector = new CanvasDirector(canvasBuilder);
+                    canvasDirector.makeCanvas();
+                    return canvasDirector.getCanvas();
+                }
+
+                @Override
+                public EditorSketchBar buildSketchBar() {
+                    return (null == sketchBarBuilder) ? null : sketchBarBuilder.build();
+                }
+
+                @Override
+                public EditorToolBar buildToolBar() {
+                    if (null == toolBarBuilder) {
+                        return null;
+                    }
+                    EditorToolBarDirector toolBarDirector = new EditorToolBarDirector(toolBarBuilder);
+                    toolBarDirector.makeToolBar(editor);
+                    return toolBarDirector.getToolBar();
+                }
+
+                @Override
+                public EditorStatusBar buildStatusBar() {
+                    return statusBar ? super.buildStatusBar() : null;
+                }
+
+                @Override
+                public EditorContextBar buildContextBar() {
+                    return contextBar ? super.buildContextBar() : null;
+                }
+
+                @Override
+                public Editor getEditor() {
+                    return editor;
+                }
+            }).makeEditor();
+            return editor;
+        }
+    }
 }

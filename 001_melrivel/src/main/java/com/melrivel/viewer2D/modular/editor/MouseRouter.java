@@ -5,6 +5,8 @@ import com.melrivel.viewer2D.modular.canvas.grid.GridManager;
 import com.melrivel.viewer2D.modular.canvas.managers.CanvasCoordinateManager;
 import com.melrivel.viewer2D.modular.editor.listeners.SelectableUnderMouseChangedListener;
 import com.melrivel.viewer2D.modular.editor.modes.Panner;
+import com.melrivel.viewer2D.modular.editor.modes.movemode.MoveModeDoubleClickEventHandler;
+import com.melrivel.viewer2D.modular.editor.modes.movemode.MoveSketchMode;
 import com.melrivel.viewer2D.modular.editor.mouse.listeners.FocusGainedListener;
 import com.melrivel.viewer2D.modular.editor.mouse.listeners.FocusLostListener;
 import com.melrivel.viewer2D.modular.editor.mouse.listeners.MouseDraggedListener;
@@ -88,6 +90,11 @@ public class MouseRouter implements MouseListener, MouseWheelListener, MouseMoti
                 fireSelectableUnderMouseChangedListeners(me);
             } else if ((me.getModifiers() & InputEvent.BUTTON1_MASK) != 0) { //left click
                 fireMousePressedListeners(me);
+                // The second press of a double click in move mode goes to the move mode's
+                // double-click handlers, with the thing it pressed.
+                if (me.getClickCount() == 2 && hasMode() && canvas.getSketchManager().getCurrentMode() instanceof MoveSketchMode) {
+                    MoveModeDoubleClickEventHandler.handleFor((MoveSketchMode) canvas.getSketchManager().getCurrentMode());
+                }
             } else if ((me.getModifiers() & InputEvent.BUTTON2_MASK) != 0) { //middle click
                 // A middle press records the snapped start point that later middle drags pan from.
                 panner.updatePrevPan(mousePos);

@@ -5,8 +5,8 @@ import com.melrivel.guice.Guicer;
 import com.melrivel.io.dxf.DXFExportUtils;
 import com.melrivel.io.dxf.DXFTemplateFactory;
 import com.melrivel.io.dxf.exporters.ISegmentDxfExporter;
-import com.melrivel.things.Face;
 import com.melrivel.things.attachments.Connectable;
+import com.melrivel.things.solids.faces.ThickFace;
 import com.melrivel.things.thing2d.IsRootThing2DForDXFExport;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.attachments.Attachment2D;
@@ -95,8 +95,8 @@ public class CompositePathDxfEntityBuilder extends PathObjectDxfEntityBuilder {
 			CompositePath rootProfile = null;
 			if (root instanceof FlatpatternThing2D) {
 				rootProfile = ((FlatpatternThing2D)root).getProfile();
-			} else if (root instanceof Face) {
-				rootProfile = ((Face) root).getProfileComponent().getAdjustedProfile();
+			} else if (root instanceof ThickFace) {
+				rootProfile = ((ThickFace) root).getProfileComponent().getAdjustedProfile();
 			}
 			Optional<CompositePath> opInternalPocketPath = Merge.findInternalSegments(rootProfile, path);
 			if (opInternalPocketPath.isPresent()) {

@@ -6,7 +6,9 @@ import com.melrivel.logger.Logger;
 import com.melrivel.things.materials.MaterialCompatibility;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.fasteners.PEM;
+import com.melrivel.things.thing2d.fasteners.PEM2;
 import com.melrivel.things.thing2d.fasteners.PemBuilder;
+import com.melrivel.things.thing2d.importers.Thing2DImportHelper;
 
 import java.util.List;
 import java.util.Map;
@@ -26,6 +28,20 @@ public class PEMLoader {
     } catch (Exception ex) {
       return null;
     }
+  }
+
+  /**
+   * A PEM2 takes its geometry from its child footprints, so it is read as a 2D thing with its
+   * children, without the attributes a PEM builds its solids from.
+   */
+  public static PEM importYAML2(Map<String, Object> attributeMap, Parser parser) {
+    PEM2 pem = new PEM2();
+    Thing2DImportHelper.importHelperYAML(pem, attributeMap, parser);
+    // Generate missing IDs for PEMs
+    if (pem.getID() == null) {
+      pem.resetID();
+    }
+    return pem;
   }
 
   private static PEM attemptImportYaml(Map<String, Object> attributeMap, Parser parser) {

@@ -14,6 +14,7 @@ import com.melrivel.things.thing2d.lists.ListOfThing2Ds;
 import com.melrivel.things.thing2d.paths.PathObject;
 import com.melrivel.things.thing2d.paths.compositePaths.CompositePath;
 import com.melrivel.things.thing2d.paths.compositePaths.MergedThing2D;
+import com.melrivel.things.thing2d.paths.compositePaths.PathMaker;
 import com.melrivel.things.thing2d.paths.compositePaths.PathSegmentAbsolute;
 import com.melrivel.things.thing2d.paths.compositePaths.PathSegmentAbsoluteInterrogator;
 import com.melrivel.things.thing2d.paths.compositePaths.lists.PathSegmentAbsolutesManager;
@@ -217,6 +218,40 @@ public class Merge {
                     intersectingThings.addAll(getIntersectingThingsOf(tempPathObject, leftOverThingsToMerge));
                 });
         return intersectingThings;
+    }
+
+    /**
+     * The segments of a pocket that lie inside the root profile rather than along it, as one path
+     * in face coordinates, starting after a segment on the profile so the inside ones run on in
+     * order. Empty when there is no profile, or when the pocket runs along the profile nowhere
+     * (it is then written whole) or everywhere.
+     */
+    public static Optional<CompositePath> findInternalSegments(CompositePath rootProfile, CompositePath pocket) {
+        if (null == rootProfile || null == pocket) {
+            return Optional.empty();
+        }
+        List<PathSegmentAbsolute> profileSegments = PathSegmentAbsoluteInterrogator.makeSegmentsInFaceCoords(rootProfile);
+        List<PathSegmentAbsolute> pocketSegments = PathSegmentAbsoluteInterrogator.makeSegmentsInFaceCoords(pocket);
+        List<Boolean> onProfile = pocketSegments.stream()
+                .map(segment -> profileSegments.stream().anyMatch(edge -> edge.isOnPathSegment(segment.getImportantPoints())))
+                .collect(Collectors.toList());
+        if (!onProfile.contains(true) || !onProfile.contains(false)) {
+            return Optional.empty();
+        }
+        int first = 0;
+        while (!(onProfile.get(first) && !onProfile.get((first + 1) % onProfile.size()))) {
+            first++;
+        }
+        List<PathSegmentAbsolute> internal = new ArrayList<>();
+        for (int i = 1; i <= pocketSegments.size(); i++) {
+            int idx = (first + i) % pocketSegments.size();
+            if (!onProfile.get(idx)) {
+                internal.add(pocketSegments.get(idx));
+            }
+        }
+        CompositePath path = PathMaker.makePath(internal, pocket.getParser());
+        path.setType(pocket.getType());
+        return Optional.of(path);
     }
 
     public static double calculateMergeTolerance(Thing2D root) {

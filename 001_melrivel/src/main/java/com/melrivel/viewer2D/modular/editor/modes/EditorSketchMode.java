@@ -163,6 +163,9 @@ public abstract class EditorSketchMode implements HasHelp, IMode, DragGestureLis
             router.addMouseExitedListener(getMouseExitedListener());
             router.addFocusGainedListener(getFocusGainedListener());
             router.addFocusLostListener(getFocusLostListener());
+            // Touch drags and touch-downs reach the mode through the editor's event router.
+            editor.getEventRouter().addDragListener(this);
+            editor.getEventRouter().addTouchDownListener(this);
         }
     }
     
@@ -181,6 +184,8 @@ public abstract class EditorSketchMode implements HasHelp, IMode, DragGestureLis
             router.removeMouseExitedListener(mouseExitedListener);
             router.removeFocusGainedListener(focusGainedListener);
             router.removeFocusLostListener(focusLostListener);
+            editor.getEventRouter().removeDragListener(this);
+            editor.getEventRouter().removeTouchDownListener(this);
         }
     }
     

@@ -78,8 +78,8 @@ public class PenSketchMode extends EditorSketchMode implements KeyListener {
 
         // set focus to the canvas so key bindings work
         super.onEnterMode();
-        this.editor.requestFocus(false);
-        this.editor.requestFocusInWindow();
+        this.editor.getCanvas().getComponent().requestFocus(false);
+        this.editor.getCanvas().getComponent().requestFocusInWindow();
 
         // switch to the key bindings meant for text entry
         editor.setKeyBindingsForTextEntry();
@@ -110,8 +110,8 @@ public class PenSketchMode extends EditorSketchMode implements KeyListener {
             finishThisText();
         }
 
-        editor.requestFocus(false);
-        editor.requestFocusInWindow();
+        editor.getCanvas().getComponent().requestFocus(false);
+        editor.getCanvas().getComponent().requestFocusInWindow();
         editor.setKeyBindingsForTextEntry();
 
         // use default font preferences if set

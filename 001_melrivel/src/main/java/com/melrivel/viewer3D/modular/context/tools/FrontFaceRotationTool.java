@@ -74,7 +74,7 @@ public class FrontFaceRotationTool extends Editor3DPanelTool {
       Thing3D topThingToRender = topAP.getChild();
       Parser p = topThingToRender.getParser();
       // rotate about the thing's "up" axis, expressed in the coordinates of the top connection
-      double[] rotVectorInAssembly = topThingToRender.getCoordinateTransformer()
+      double[] rotVectorInAssembly = topThingToRender.getCoordinateTransformerD()
               .descendFromTopConnection(new double[]{0, 1, 0}, Connectable.CONNECTION_TYPE.AS_IS);
       // The rotation is appended to the placement's transforms, so repeated clicks add up; two
       // clicks of 90 give 180.

@@ -1,0 +1,64 @@
+package com.melrivel.io;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.ServerSocket;
+import java.nio.file.Path;
+
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.melrivel.config.Config;
+import com.sun.net.httpserver.HttpServer;
+
+import stubs.servers.VendorServer;
+
+class VendorServicesStandInTest {
+
+    static HttpServer vendor;
+    static Path dataDir;
+
+    @BeforeAll
+    static void pointTheAlternateServerAtTheStandIn(@TempDir Path dir) throws Exception {
+        dataDir = dir;
+        vendor = VendorServer.start(0);
+        useServer(vendor.getAddress().getPort());
+    }
+
+    static void useServer(int port) throws Exception {
+        StandInConfig.use(dataDir, "alternateServerAddress: 'http://localhost:" + port + "'",
+                "customerName: Ann Smith, customerEmail: ann@example.com, customerCountry: Canada");
+    }
+
+    @AfterAll
+    static void stop() {
+        vendor.stop(0);
+    }
+
+    @Test
+    void registrationIsAnsweredButNobodyIsRegistered() {
+        assertTrue(Registerer.sendRegistrationEntity("hash", Config.Instance().getRegistration()).startsWith("Thank you, Ann Smith."));
+        assertFalse(new HttpPrivacyPolicy().isActuallyAccepted("ann@example.com"));
+        assertFalse(VersionChecker.versionCheck());
+    }
+
+    @Test
+    void aServerThatIsNotThereGivesAnEmptyReply() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        try {
+            useServer(closedPort);
+            assertEquals("", HttpWriter.writeMultipart(MultipartEntityBuilder.create(), "/jdesigner/question.php", 500));
+            assertFalse(HttpWriter.netIsAvailable("/jdesigner/register.php"));
+        } finally {
+            useServer(vendor.getAddress().getPort());
+        }
+    }
+}
