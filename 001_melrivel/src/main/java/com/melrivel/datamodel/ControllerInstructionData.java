@@ -8,4 +8,6 @@ public abstract class ControllerInstructionData extends WorkInstructionData {
     protected ControllerInstructionData() {
         super();
     }
+
+    public abstract void setTableName(String tableName);
 }

@@ -345,6 +345,14 @@ public class ColorSpaceHelper {
 		return isColorDifferentEnough(c1, c2, threshHold);
 	}
 
+	public static boolean isColorDifferentEnough(java.awt.Color color1, java.awt.Color color2, int threshHold) {
+		if (null == color1 || null == color2) {
+			return false;
+		}
+		return isColorDifferentEnough(new int[]{color1.getRed(), color1.getGreen(), color1.getBlue()},
+				new int[]{color2.getRed(), color2.getGreen(), color2.getBlue()}, threshHold);
+	}
+
 	public static boolean isColorDifferentEnough(int[] color1, int[] color2) {
 		return isColorDifferentEnough(color1, color2, 80);
 	}
@@ -355,6 +363,10 @@ public class ColorSpaceHelper {
 	public static boolean isColorDifferentEnough(int[] color1, int[] color2, int threshHold) {
 		double deltaE = getDeltaEBetweenRGBValues(color1, color2);
 		return (deltaE >= threshHold);
+	}
+
+	public static boolean isColorNearBlack(java.awt.Color color) {
+		return isColorNearBlack(color.getRed(), color.getGreen(), color.getBlue());
 	}
 
 	public static boolean isColorNearBlack(DesignerColor color) {

@@ -21,10 +21,13 @@ public final class Constants {
     }
 
     // ---- tolerances
-    /** General comparison tolerance. */
-    public static final double eps = 1e-6;
-    /** Float comparison tolerance, for float vertices. */
-    public static final float epsF = 1e-5f;
+    /**
+     * General comparison tolerance, a thousandth of an inch: angles of 99.9999 and 100 match, and
+     * float noise from a round trip of coordinates counts as equal.
+     */
+    public static final double eps = 0.001;
+    /** The same tolerance for float vertices. */
+    public static final float epsF = 0.001f;
     /** Looser tolerance for comparing shapes, rectangles and curves. */
     public static final double TOLERANCE = 1e-4;
     /** Tolerance of the symmetry detector. */
@@ -80,16 +83,17 @@ public final class Constants {
     public static final double MaxSilkscreenSetupHeight = 20.0;
     public static final String silkColorDefault = "Opaque Black, Epoxy Ink";
 
-    // ---- colours
+    // ---- colours (the same as DesignerColor's constants of these names)
     /** Metal fill drawn behind a cutout being edited. */
-    public static final Color CutoutBackgroundDrawColor = new Color(200, 200, 200);
+    public static final Color CutoutBackgroundDrawColor = new Color(0.341f, 0.557f, 0.459f);
     /** Fully transparent. */
     public static final Color emptyColor = new Color(0, 0, 0, 0);
     /** Cutouts in silkscreen templates; a colour no graphic uses, removed again on import. */
-    public static final Color SilkscreenTemplateCutoutColour = new Color(255, 0, 255);
-    public static final Color SilkscreenGuideColor = new Color(0, 255, 255);
-    public static final Color logoColor = new Color(0, 83, 155);
-    public static final Color snappedColor = Color.green;
+    public static final Color SilkscreenTemplateCutoutColour = new Color(255, 132, 132);
+    public static final Color SilkscreenGuideColor = Color.magenta;
+    public static final Color logoColor = new Color(0, 81, 125);
+    /** A cutout properly snapped to a drawing, and one that is not. */
+    public static final Color snappedColor = new Color(30, 255, 60);
     public static final Color notSnappedColor = Color.red;
 
     // ---- points used to draw curves

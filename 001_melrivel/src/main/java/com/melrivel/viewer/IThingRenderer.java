@@ -7,6 +7,7 @@ import com.melrivel.things.Assembly;
 import com.melrivel.things.Thing;
 import com.melrivel.things.Thing3D;
 import com.melrivel.viewer.rendering.camera.Camera;
+import com.melrivel.viewer.rendering.camera.ViewPort;
 import com.melrivel.viewer.rendering.gl.GLDrawOptions;
 import com.melrivel.viewer.rendering.gl.GLInstance;
 
@@ -59,4 +60,29 @@ public interface IThingRenderer {
     void invalidateThingToRender();
 
     void invalidateThingToRenderAndRedisplay();
+
+    /** The camera's model-view matrix, column-packed as OpenGL takes it. */
+    default double[] getModelViewMat() {
+        return getCamera().getModelViewMatrix().getColumnPackedCopy();
+    }
+
+    /** The camera's projection matrix, column-packed as OpenGL takes it. */
+    default double[] getProjectionMat() {
+        return getCamera().getProjectionMatrix().getColumnPackedCopy();
+    }
+
+    /** The viewport as x offset, y offset, width and height. */
+    default int[] getViewPort() {
+        ViewPort viewPort = getCamera().getProperties().getViewPort();
+        return new int[]{viewPort.getViewPortXOffset(), viewPort.getViewPortYOffset(),
+                viewPort.getViewPortWidth(), viewPort.getViewPortHeight()};
+    }
+
+    default void pushMatrix() {
+        getGLInstance().getGL().glPushMatrix();
+    }
+
+    default void translate(double x, double y, double z) {
+        getGLInstance().getGL().glTranslated(x, y, z);
+    }
 }

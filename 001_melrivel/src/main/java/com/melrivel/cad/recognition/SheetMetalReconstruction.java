@@ -54,6 +54,7 @@ import com.melrivel.things.thing2d.pathtype.PathType;
 import com.melrivel.utils.Constants;
 import com.melrivel.utils.TemplateBuilder;
 import com.melrivel.utils.colors.MelrivelPowderCoats;
+import com.melrivel.viewer2D.ColorSwingInterop;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -789,7 +790,7 @@ public class SheetMetalReconstruction {
             if(depth < 0.00501){
                 path.setType(PathType.GRAPHIC);
                 path.getColorComponent().setColor(
-                        blindPocketFeature.endFace.findExtendedData().map(CadShapeExtendedData::getColor).orElse(DesignerColor.CYAN)
+                        ColorSwingInterop.convert(blindPocketFeature.endFace.findExtendedData().map(CadShapeExtendedData::getColor).orElse(DesignerColor.CYAN))
                 );
             }
             else{

@@ -142,8 +142,9 @@ public class BendStation {
         // Rebasing uses the first pickable face other than the initial face that contains the
         // original centroid, and stops after one.
         for (Face face : ThingExplorer.getPickableFaces(part)) {
-            if (!face.equals(part.getInitialFace()) && face.containsPartPoint(centroid, Connectable.CONNECTION_TYPE.FLAT)) {
-                RebasePartAction rebasePartAction = new RebasePartAction(face);
+            if (!face.equals(part.getInitialFace()) && face instanceof ThickFace
+                    && ((ThickFace) face).containsPartPoint(centroid, Connectable.CONNECTION_TYPE.FLAT)) {
+                RebasePartAction rebasePartAction = new RebasePartAction((ThickFace) face, null);
                 rebasePartAction.performRebase();
                 break;
             }

@@ -10,18 +10,25 @@ import org.junit.jupiter.api.Test;
 class VisibilityListTest {
 
     @Test
-    void aThingTaggedForAStationShowsThereEvenWhenItsCategoryIsReversed() {
-        VisibilityList tags = new VisibilityList(List.of(new RestrictedVisibility("Bend", "Station 1"),
-                new ReverseVisibility(new CategoryVisibility("Bend"))));
-        assertTrue(tags.satisfies(new RestrictedVisibility("Bend", "Station 1")));
-        assertFalse(tags.satisfies(new RestrictedVisibility("Bend", "Station 2")));
+    void aReversedCategoryHidesAThingUnlessAStrongerVisibilityShowsIt() {
+        Visibility category = new CategoryVisibility("Hardware");
+        Visibility notCategory = new ReverseVisibility(new CategoryVisibility("Hardware"));
+
+        assertTrue(new VisibilityList(category).satisfies(new CategoryVisibility("Hardware")));
+        assertFalse(new VisibilityList(category).satisfies(new CategoryVisibility("Welds")));
+        assertFalse(new VisibilityList(List.of(category, notCategory)).satisfies(new CategoryVisibility("Hardware")));
+        assertFalse(new VisibilityList(List.of(new UnrestrictedVisibility(), notCategory))
+                .satisfies(new CategoryVisibility("Hardware")));
+        assertTrue(new VisibilityList(List.of(new RestrictedVisibility("Hardware", "PEM"), notCategory))
+                .satisfies(new RestrictedVisibility("Hardware", "PEM")));
     }
 
     @Test
-    void aReversedCategoryCancelsTheSameCategoryButNotAnUnrestrictedThing() {
-        VisibilityList tags = new VisibilityList(List.of(new CategoryVisibility("Bend"),
-                new ReverseVisibility(new CategoryVisibility("Bend"))));
-        assertFalse(tags.satisfies(new CategoryVisibility("Bend")));
-        assertTrue(new VisibilityList(true).satisfies(new CategoryVisibility("Bend")));
+    void aVisibilityListComesBackFromItsSavedForm() {
+        Visibility saved = new ReverseVisibility(new RestrictedVisibility("Hardware", "PEM"));
+        Visibility read = VisibilityFactory.createVisibilityFromYAML(saved.exportPD());
+        assertTrue(read instanceof ReverseVisibility);
+        assertTrue(read.rejects(new RestrictedVisibility("Hardware", "PEM")));
+        assertFalse(read.rejects(new RestrictedVisibility("Hardware", "Screw")));
     }
 }

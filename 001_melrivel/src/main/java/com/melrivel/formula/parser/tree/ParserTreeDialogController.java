@@ -6,7 +6,7 @@ import com.melrivel.formula.parameters.Parameter;
 import com.melrivel.guice.Guicer;
 import com.melrivel.things.visitors.BeforeRenderingFirstTimeVisitor;
 import com.melrivel.utils.gui.CustomButton;
-import com.melrivel.viewer.rendering.gl.Draw3DOptions;
+import com.melrivel.viewer.rendering.gl.GLDrawOptions;
 
 import java.awt.Color;
 import java.awt.Dialog;
@@ -143,8 +143,8 @@ public class ParserTreeDialogController implements IParserTreeDlgController {
 			
 			// The draw state is read before the solids are regenerated and is then passed to the
 			// first-render visitor with the assembly.
-			Draw3DOptions gldrawOptions = Guicer.make(Draw3DOptions.class);
-			Draw3DOptions.GL_DRAW_STATE drawState = gldrawOptions.getGLDrawState();
+			GLDrawOptions gldrawOptions = Guicer.make(GLDrawOptions.class);
+			GLDrawOptions.GL_DRAW_STATE drawState = gldrawOptions.getGLDrawState();
 			
 			gldrawOptions.doRegenOnSolids();
 			BeforeRenderingFirstTimeVisitor.performOn(view.assembly, true, drawState);

@@ -84,8 +84,8 @@ public class PathBendDxfEntityBuilder extends PathFaceDxfEntityBuilder {
         ptEnd = adj.getCoordinateTransformer().toRoot2DCoords(ptEnd);
 
         if (dxfOptions.useAbsoluteCoords()) {
-            ptEnd = pathBend.getCoordinateTransformer().getParentPartLocation(ptEnd, dxfOptions.getOffset(), dxfOptions.isFlipZ(), Connectable.CONNECTION_TYPE.FLAT);
-            ptBegin = pathBend.getCoordinateTransformer().getParentPartLocation(ptBegin, dxfOptions.getOffset(), dxfOptions.isFlipZ(), Connectable.CONNECTION_TYPE.FLAT);
+            ptEnd = pathBend.getCoordinateTransformerD().getParentPartLocation(ptEnd, dxfOptions.getOffset(), dxfOptions.isFlipZ(), Connectable.CONNECTION_TYPE.FLAT);
+            ptBegin = pathBend.getCoordinateTransformerD().getParentPartLocation(ptBegin, dxfOptions.getOffset(), dxfOptions.isFlipZ(), Connectable.CONNECTION_TYPE.FLAT);
         } else {
             if (dxfOptions.useOffsets()) {
                 ptEnd = VecMath.add(dxfOptions.getOffset(), pathBend.flipZPointForDXF(ptEnd));

@@ -46,7 +46,7 @@ public class CompositePathDxfEntityBuilder extends PathObjectDxfEntityBuilder {
 		double[] adjustedTranslation = path.getAdjustedTranslation();
 		// The start offset is turned into the root's orientation before it is applied, so the
 		// shift matches the frame the segments are exported in.
-		adjustedTranslation = path.getTransformationComponent().getCoordinateTransformer().getOrientationRelativeTo(adjustedTranslation,
+		adjustedTranslation = path.getTransformationComponent().getCoordinateTransformerD().getOrientationRelativeTo(adjustedTranslation,
 				path, Connectable.CONNECTION_TYPE.FLAT, true);
 		Attachment2D attachment = path.getAttach2D();
 		// A path with no attachment gets a new one at the offset, and the undo below then moves it
