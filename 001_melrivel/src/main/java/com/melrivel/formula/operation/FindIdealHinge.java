@@ -1,5 +1,6 @@
 package com.melrivel.formula.operation;
 
+import com.melrivel.exceptions.BadFormulaException;
 import com.melrivel.formula.Parser;
 
 import java.text.ParseException;
@@ -42,7 +43,7 @@ public class FindIdealHinge extends AbstractBinaryOp
    * Aluminum and stainless steel take their own hinges; every other metal takes a steel hinge.
    */
   @Override
-  public String operate(String materialName, String thickness) throws ParseException
+  public String operate(String materialName, String thickness) throws ParseException, BadFormulaException
   {
     double metalThickness = Parser.nf().parse(thickness).doubleValue();
     String material = materialName.replace("\"", "").toLowerCase();

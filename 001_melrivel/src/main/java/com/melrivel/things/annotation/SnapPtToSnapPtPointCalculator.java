@@ -9,7 +9,7 @@ import com.melrivel.things.solids.SnapPt3D;
 
 /**
  * Dimension line point calculator used when both ends of the line reference snap points; each end
- * is placed at its snap point's origin expressed in the line's parent frame.
+ * is placed at its snap point's origin expressed in the line's parent frame, P2 plus its offset.
  */
 public class SnapPtToSnapPtPointCalculator implements IDimensionLinePointCalculator
 {
@@ -43,7 +43,8 @@ public class SnapPtToSnapPtPointCalculator implements IDimensionLinePointCalcula
     public double[] getP2(DimensionLine3D dimensionLine)
     {
         Thing3D snapPt = (Thing3D) dimensionLine.getSecondThingRef().get();
-        return getSnapPtLocation(dimensionLine, snapPt);
+        // Like the other calculators, P2 carries the dimension line's P2 offset.
+        return applyExtraTransformsP2(dimensionLine, snapPt, new double[3]);
     }
     
     private double[] getSnapPtLocation(DimensionLine3D dimensionLine, Thing3D snapPt)

@@ -236,7 +236,7 @@ public class TransferAssemblyDlg implements TreeSelectionListener {
             }
         }
         // Solids are regenerated whether or not a template was applied.
-        parentRenderer.getRenderer().getDraw3DOptions().doRegenOnSolids();
+        parentRenderer.getRenderer().getGLDrawOptions().doRegenOnSolids();
         dialog.setVisible(false);
         dialog.dispose();
     }

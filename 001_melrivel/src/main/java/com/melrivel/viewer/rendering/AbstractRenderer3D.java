@@ -1,8 +1,10 @@
 package com.melrivel.viewer.rendering;
 
+import com.jogamp.opengl.GL;
 import com.jogamp.opengl.GL2;
 import com.jogamp.opengl.GLAutoDrawable;
 import com.jogamp.opengl.GLEventListener;
+import com.jogamp.opengl.fixedfunc.GLMatrixFunc;
 import com.melrivel.guice.Guicer;
 import com.melrivel.logger.Logger;
 import com.melrivel.smt4j.event.gesture.DragGestureEvent;
@@ -505,6 +507,40 @@ public abstract class AbstractRenderer3D implements IThingRenderer, GLEventListe
 	  }
 	}
   
+  @Override
+  public double[] getModelViewMat() {
+    double[] modelView = new double[16];
+    gLInstance.getGL().glGetDoublev(GLMatrixFunc.GL_MODELVIEW_MATRIX, modelView, 0);
+    return modelView;
+  }
+
+  @Override
+  public double[] getProjectionMat() {
+    double[] projection = new double[16];
+    gLInstance.getGL().glGetDoublev(GLMatrixFunc.GL_PROJECTION_MATRIX, projection, 0);
+    return projection;
+  }
+
+  @Override
+  public int[] getViewPort() {
+    int[] viewPort = new int[4];
+    gLInstance.getGL().glGetIntegerv(GL.GL_VIEWPORT, viewPort, 0);
+    return viewPort;
+  }
+
+  /**
+   * The caller pops the matrix again.
+   */
+  @Override
+  public void pushMatrix() {
+    gLInstance.getGL().glPushMatrix();
+  }
+
+  @Override
+  public void translate(double x, double y, double z) {
+    gLInstance.getGL().glTranslated(x, y, z);
+  }
+
   @Override
   public boolean isSelectionRenderState() {
     // This base class never renders in selection mode.

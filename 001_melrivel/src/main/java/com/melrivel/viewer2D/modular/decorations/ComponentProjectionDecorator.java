@@ -11,12 +11,13 @@ import com.melrivel.occjava.ApproximateShapes;
 import com.melrivel.space.MatrixMath;
 import com.melrivel.space.Translation3D;
 import com.melrivel.space.bounds.Bounds3D;
+import com.melrivel.space.coordinatesystem.CoordinateChangeFactory;
 import com.melrivel.things.DesignerColor;
-import com.melrivel.things.Face;
 import com.melrivel.things.Thing;
 import com.melrivel.things.attachments.Connectable;
 import com.melrivel.things.components.BoundaryComponent3D;
 import com.melrivel.things.solids.CadSolidThing;
+import com.melrivel.things.solids.faces.ThickFace;
 import com.melrivel.things.thing2d.footprints.AutoCadSolidFootprint;
 import com.melrivel.things.thing2d.paths.ProjectedPaths;
 import com.melrivel.things.thing2d.paths.compositePaths.CompositePath;
@@ -60,12 +61,12 @@ public class ComponentProjectionDecorator implements CanvasDecorator {
 		// Computed once per refresh; it scales the allowed face distance, so it must be set before
 		// any projection is built.
 		calculateMaxDimensionIfNeeded(canvas);
-		Face face = canvas.getFace();
+		ThickFace face = canvas.getFace();
 		Graphics2D g2 = drawAction.getGraphics();
 		metalColor = ColorSwingInterop.convert(canvas.getDisplayManager().getDisplayColorManager().getMetalColor());
 		// Without a top assembly only the face's own children are visited.
 		Thing topThing = face.getTopAssembly().map(Thing.class::cast).orElse(canvas.getFace());
-		topThing.visitExistingChildren(
+		topThing.streamExisting().forEach(
 			child -> {
 				if (child instanceof AutoCadSolidFootprint) {
 					AutoCadSolidFootprint fp = (AutoCadSolidFootprint)child;
@@ -106,7 +107,7 @@ public class ComponentProjectionDecorator implements CanvasDecorator {
 	}
 
 	private List<CompositePath> getOrCreateProjectedPath(CadSolidThing autoCadSolidFootprint,
-			Face faceToProjectOnTo, Thing topThing) {
+			ThickFace faceToProjectOnTo, Thing topThing) {
 		double[][] projectionMatrix = getTransformToFace(autoCadSolidFootprint, faceToProjectOnTo, topThing);
 		// The cache is keyed by solid but reused only while the solid-to-face matrix is unchanged
 		// within Constants.eps; moving either one rebuilds the projection.
@@ -126,7 +127,7 @@ public class ComponentProjectionDecorator implements CanvasDecorator {
 		return projectedPaths;
 	}
 
-	private CadFace createProjectionPlane(Face faceToProjectOnTo) {
+	private CadFace createProjectionPlane(ThickFace faceToProjectOnTo) {
 		CadFace plane = (CadFace) CadShapeFactory.getFactory().newShape(
 				ApproximateShapes.createPlanarFace(
 						ApproximateShapes.createBSplineWireFor(faceToProjectOnTo.getProfileComponent().getAdjustedProfile())));
@@ -137,11 +138,11 @@ public class ComponentProjectionDecorator implements CanvasDecorator {
 		return L3Space.createPlane(plane.getNormalAtCenter(), plane.getCenter().getArray());
 	}
 
-	private double[][] getTransformToFace(CadSolidThing ea, Face face, Thing topThing) {
-		Matrix cadSolidToAssembly = ea.getTransformBetween(topThing, Connectable.CONNECTION_TYPE.AS_IS, false);
+	private double[][] getTransformToFace(CadSolidThing ea, ThickFace face, Thing topThing) {
+		Matrix cadSolidToAssembly = CoordinateChangeFactory.getAscensionMatrix(ea, topThing, Connectable.CONNECTION_TYPE.AS_IS);
 		// Solid to assembly, then assembly to face (inverse of face to assembly), gives the solid
 		// in face coordinates.
-		Matrix assemblyToFace = face.getTransformBetween(topThing, Connectable.CONNECTION_TYPE.AS_IS, false).inverse();
+		Matrix assemblyToFace = CoordinateChangeFactory.getAscensionMatrix(face, topThing, Connectable.CONNECTION_TYPE.AS_IS).inverse();
 		return assemblyToFace.times(cadSolidToAssembly).getArray();
 	}
 

@@ -19,6 +19,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.melrivel.config.Config;
+import com.melrivel.things.thing2d.Thing2D;
+import com.melrivel.things.thing2d.attachments.Attachment2D;
+import com.melrivel.things.thing2d.paths.Circle;
+import com.melrivel.things.thing2d.pathtype.PathType;
 import com.sun.net.httpserver.HttpServer;
 
 import stubs.servers.LibraryServer;
@@ -44,13 +49,28 @@ class LibraryHttpInterfaceStandInTest {
     }
 
     @Test
-    void theOnlineLibraryIsListedWithItsCategories() {
-        assertEquals(List.of("usb-b.pdc"), LibraryHttpInterface.getFileNamesSinceLastUpdate());
-        assertEquals(List.of("Connectors", "USB"), LibraryHttpInterface.getFileDirectoryByFileName("usb-b.pdc"));
-        assertArrayEquals(new String[] { "Connectors" },
-                Stream.of(LibraryHttpInterface.getCategories()).map(OnlineItemCategory::getCat).toArray());
-        assertArrayEquals(new String[] { "USB" },
-                Stream.of(LibraryHttpInterface.getSubCategories("Connectors")).map(OnlineItemSubCategory::getSubCat).toArray());
+    void aContributedCutoutIsListedUnderItsCategoryAndComesBack() throws Exception {
+        Config.Instance().setTesting(true);
+        Thing2D cutout = new Thing2D("round-hole");
+        Circle hole = new Circle(0.5, cutout.getParser());
+        hole.setType(PathType.CUTOUT);
+        Attachment2D.makeAttachment(cutout, hole, new double[] { 0, 0 }, 0);
+        List<Long> sent = new ArrayList<>();
+        List<Long> length = new ArrayList<>();
+
+        String reply = LibraryHttpInterface.postExportableToServerForLibrary(cutout, "Holes", "Round", null, (got, total, percent) -> {
+            sent.add(got);
+            length.add(total);
+        });
+
+        assertTrue(reply.startsWith("SUCCESS"), reply);
+        assertTrue(sent.contains(length.get(0)));
+        assertTrue(LibraryHttpInterface.getFileNamesSinceLastUpdate().contains("round-hole.pdc"));
+        assertEquals(List.of("Holes", "Round"), LibraryHttpInterface.getFileDirectoryByFileName("round-hole.pdc"));
+        assertTrue(Stream.of(LibraryHttpInterface.getCategories()).map(OnlineItemCategory::getCat).anyMatch("Holes"::equals));
+        assertArrayEquals(new String[] { "Round" },
+                Stream.of(LibraryHttpInterface.getSubCategories("Holes")).map(OnlineItemSubCategory::getSubCat).toArray());
+        assertEquals("round-hole", LibraryHttpInterface.getPDCFileByName("round-hole.pdc").getName());
     }
 
     @Test

@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.junit.jupiter.api.AfterAll;
@@ -14,6 +17,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.melrivel.config.Config;
+import com.melrivel.designcheck.DesignCheckResults;
+import com.melrivel.things.Assembly;
 import com.sun.net.httpserver.HttpServer;
 
 import stubs.servers.VendorServer;
@@ -45,6 +50,15 @@ class VendorServicesStandInTest {
         assertTrue(Registerer.sendRegistrationEntity("hash", Config.Instance().getRegistration()).startsWith("Thank you, Ann Smith."));
         assertFalse(new HttpPrivacyPolicy().isActuallyAccepted("ann@example.com"));
         assertFalse(VersionChecker.versionCheck());
+    }
+
+    @Test
+    void anEstimateGetsAPageOnThisMachineThatPlacesNoOrder() throws Exception {
+        String page = Orderer.postEnclosureToServer(new Assembly("box"), List.of(), Orderer.InquiryType.ESTIMATE, "box.pda",
+                new DesignCheckResults(), "/jdesigner/order.php");
+        assertTrue(page.startsWith("http://localhost:" + vendor.getAddress().getPort() + "/"), page);
+        String html = new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html.contains("No estimate was placed") && html.contains("box.pda"), html);
     }
 
     @Test

@@ -1,0 +1,109 @@
+package com.melrivel.io.dxf;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.melrivel.config.Config;
+import com.melrivel.designerAPI.ThingInterrogator;
+import com.melrivel.space.bounds.Bounds3D;
+import com.melrivel.things.Assembly;
+import com.melrivel.things.Part;
+import com.melrivel.things.Units;
+import com.melrivel.things.thing2d.Thing2D;
+import com.melrivel.things.thing2d.paths.BendLine;
+import com.melrivel.things.thing2d.paths.Circle;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class DXFReaderTest {
+
+    @TempDir
+    Path dir;
+
+    @BeforeAll
+    static void testing() {
+        Config.Instance().setTesting(true);
+    }
+
+    private File dxf(String... lines) throws IOException {
+        Path file = dir.resolve("part.dxf");
+        Files.write(file, List.of(lines));
+        return file.toFile();
+    }
+
+    @Test
+    void aMillimetreCircleIsReadInInchesOnItsLayer() throws IOException {
+        // the HATCH is not read; its own coordinates must not move the circle before it
+        File file = dxf("  0", "SECTION", "  2", "HEADER", "  9", "$INSUNITS", " 70", "     4", "  0", "ENDSEC",
+                "  0", "SECTION", "  2", "ENTITIES",
+                "  0", "CIRCLE", "  8", "Holes", " 10", "25.4", " 20", "50.8", " 40", "12.7",
+                "  0", "HATCH", "  8", "Holes", " 10", "999.0", " 20", "999.0",
+                "  0", "ENDSEC", "  0", "EOF");
+
+        DXFImportReturnObject read = DXFReader.parseDXFFile(file, Units.UNITS.INCHES);
+
+        List<Circle> circles = read.getThing2Ds().stream().filter(Circle.class::isInstance).map(Circle.class::cast)
+                .collect(Collectors.toList());
+        assertEquals(1, circles.size());
+        Circle circle = circles.get(0);
+        assertEquals(0.5, circle.getRadiusD(true), 1e-6);
+        assertEquals(1.0, circle.getAttach2D().getLocation().getX().getVal(), 1e-6);
+        assertEquals(2.0, circle.getAttach2D().getLocation().getY().getVal(), 1e-6);
+        assertEquals(1, read.getThing2DsToLayer().get("Holes").size());
+        assertEquals(1, read.getImportErrors().size());
+        assertTrue(read.getImportErrors().get(0).getError().contains("HATCH"));
+    }
+
+    @Test
+    void centerLinesBecomeBendsFromTheNearestAnnotationOrACollinearBend() throws IOException {
+        File file = dxf("  0", "SECTION", "  2", "ENTITIES",
+                "  0", "LINE", "  6", "CENTER", " 10", "0.0", " 20", "0.0", " 11", "10.0", " 21", "0.0",
+                "  0", "LINE", "  6", "CENTER", " 10", "20.0", " 20", "0.0", " 11", "30.0", " 21", "0.0",
+                "  0", "LINE", "  6", "CENTER", " 10", "0.0", " 20", "5.0", " 11", "10.0", " 21", "5.0",
+                "  0", "TEXT", " 10", "5.0", " 20", "0.1", " 40", "0.2", "  1", "UP 90 R 0.03",
+                "  0", "ENDSEC", "  0", "EOF");
+
+        assertEquals(3, DXFReader.getNumPreProcessedBendsIn(file, Units.UNITS.INCHES));
+        List<BendLine> bends = DXFReader.parseDXFFile(file, Units.UNITS.INCHES).getThing2Ds().stream()
+                .filter(BendLine.class::isInstance).map(BendLine.class::cast).collect(Collectors.toList());
+        assertEquals(2, bends.size());
+        for (BendLine bend : bends) {
+            assertEquals(90.0, bend.getBendAngle().getVal(), 1e-9);
+            assertEquals(0.0, bend.getAttach2D().getLocation().getY().getVal(), 1e-9);
+        }
+    }
+
+    @Test
+    void aFileThatIsNoAsciiDxfGivesNothing() throws IOException {
+        DXFImportReturnObject read = DXFReader.parseDXFFile(dxf("not", "a dxf"), Units.UNITS.INCHES);
+        assertTrue(read.getThing2Ds().isEmpty());
+    }
+
+    @Test
+    void aFlatPatternOutlineOpensAsASheetPartOfItsSize() throws Exception {
+        File file = dxf("  0", "SECTION", "  2", "ENTITIES",
+                "  0", "LINE", " 10", "0.0", " 20", "0.0", " 11", "4.0", " 21", "0.0",
+                "  0", "LINE", " 10", "4.0", " 20", "0.0", " 11", "4.0", " 21", "3.0",
+                "  0", "LINE", " 10", "4.0", " 20", "3.0", " 11", "0.0", " 21", "3.0",
+                "  0", "LINE", " 10", "0.0", " 20", "3.0", " 11", "0.0", " 21", "0.0",
+                "  0", "CIRCLE", " 10", "1.0", " 20", "1.0", " 40", "0.25",
+                "  0", "ENDSEC", "  0", "EOF");
+
+        Assembly opened = (Assembly) new DXFFlatPatternReader(null).loadFile(file);
+
+        List<Part> parts = ThingInterrogator.getSheetParts(opened);
+        assertEquals(1, parts.size());
+        Bounds3D bounds = ThingInterrogator.getFlatBounds(parts.get(0));
+        assertEquals(4.0, bounds.getXWidth(), 1e-6);
+        assertEquals(3.0, bounds.getYWidth(), 1e-6);
+    }
+}

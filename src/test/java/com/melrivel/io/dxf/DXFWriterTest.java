@@ -1,0 +1,73 @@
+package com.melrivel.io.dxf;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.melrivel.config.Config;
+import com.melrivel.designerAPI.ThingExplorer;
+import com.melrivel.designerAPI.ThingInterrogator;
+import com.melrivel.things.Assembly;
+import com.melrivel.things.Units;
+import com.melrivel.things.thing2d.Thing2D;
+import com.melrivel.things.thing2d.attachments.Attachment2D;
+import com.melrivel.things.thing2d.paths.Circle;
+import com.melrivel.things.thing2d.pathtype.PathType;
+import com.melrivel.utils.TemplateBuilder;
+
+import java.awt.geom.Rectangle2D;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class DXFWriterTest {
+
+    @TempDir
+    Path dir;
+
+    @BeforeAll
+    static void testing() {
+        Config.Instance().setTesting(true);
+        Config.Instance().setDisplayUnits(Units.UNITS.INCHES);
+    }
+
+    @Test
+    void aPanelsLaserFileHoldsItsOutlineAndItsHoles() throws Exception {
+        Assembly panel = TemplateBuilder.buildPanel(4.0, 3.0);
+        TemplateBuilder.addCircle(ThingExplorer.findFacesWithName(panel, "Panel Face").get(0), PathType.CUTOUT,
+                new double[] { 1.0, 1.0 }, 0.25, false);
+        File file = dir.resolve("laser.dxf").toFile();
+
+        assertTrue(DXFWriter.writeLaserFlatDXF(ThingInterrogator.getSheetParts(panel).get(0), file).isEmpty());
+
+        List<Thing2D> read = DXFReader.parseDXFFile(file, Units.UNITS.MM).getThing2Ds();
+        assertEquals(2, read.size());
+        Circle hole = (Circle) read.stream().filter(Circle.class::isInstance).findFirst().get();
+        assertEquals(0.25, hole.getRadiusD(true), 1e-6);
+        Rectangle2D outline = read.stream().filter(t -> !(t instanceof Circle)).findFirst().get().getRectBounds();
+        assertEquals(4.0, outline.getWidth(), 1e-6);
+        assertEquals(3.0, outline.getHeight(), 1e-6);
+    }
+
+    @Test
+    void aLibraryCutoutIsWrittenWithItsUnitsAndReadsBackAtItsPlaceAndSize() throws IOException {
+        Thing2D cutout = new Thing2D("cutout");
+        Circle hole = new Circle(0.25, cutout.getParser());
+        hole.setType(PathType.CUTOUT);
+        Attachment2D.makeAttachment(cutout, hole, new double[] { 1.5, -2.0 }, 0);
+        File file = dir.resolve("written.dxf").toFile();
+
+        assertTrue(DXFWriter.WriteDXF(cutout, file));
+
+        List<Thing2D> read = DXFReader.parseDXFFile(file, Units.UNITS.MM).getThing2Ds();
+        assertEquals(1, read.size());
+        Circle circle = (Circle) read.get(0);
+        assertEquals(0.25, circle.getRadiusD(true), 1e-6);
+        assertEquals(1.5, circle.getAttach2D().getLocation().getX().getVal(), 1e-6);
+        assertEquals(-2.0, circle.getAttach2D().getLocation().getY().getVal(), 1e-6);
+    }
+}

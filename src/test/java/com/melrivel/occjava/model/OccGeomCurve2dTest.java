@@ -1,0 +1,40 @@
+package com.melrivel.occjava.model;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.welvalix.opencascade.jni.Geom2d_BSplineCurve;
+
+/**
+ * 2D curves of projected component outlines: sampling and the straight-line test.
+ */
+class OccGeomCurve2dTest {
+
+    private static OccGeomCurve2d quadratic(double[] poles, double[] weights) {
+        return new OccGeomCurve2d(new Geom2d_BSplineCurve(poles, weights, new double[]{0, 1}, new int[]{3, 3}, 2));
+    }
+
+    private final OccGeomCurve2d line = quadratic(new double[]{0, 0, 1, 1, 2, 2}, null);
+    /** A quarter of the unit circle, from (1, 0) to (0, 1). */
+    private final OccGeomCurve2d arc = quadratic(new double[]{1, 0, 1, 1, 0, 1}, new double[]{1, Math.sqrt(0.5), 1});
+
+    @Test
+    void sampledPointsRunOnTheCurveFromItsFirstToItsLastPoint() {
+        List<double[]> points = arc.getPoint2ds();
+        assertTrue(points.size() > 2);
+        assertArrayEquals(new double[]{1, 0}, points.get(0), 1e-9);
+        assertArrayEquals(new double[]{0, 1}, points.get(points.size() - 1), 1e-9);
+        points.forEach(p -> assertEquals(1, Math.hypot(p[0], p[1]), 1e-9));
+    }
+
+    @Test
+    void onlyAStraightCurveIsALine() {
+        assertTrue(line.isLine());
+        assertFalse(arc.isLine());
+    }
+}

@@ -1,0 +1,38 @@
+package com.melrivel.things.thing2d;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.melrivel.formula.Parser;
+import com.melrivel.space.Value;
+import com.melrivel.things.thing2d.attachments.Attachment2D;
+import com.melrivel.things.thing2d.paths.Rectangle;
+
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+
+import org.junit.jupiter.api.Test;
+
+class Thing2DJobsTest {
+
+    @Test
+    void aChildPlacedAndTurnedOnItsParentMapsItsPointsIntoTheParent() {
+        Parser p = new Parser();
+        Thing2D root = new Thing2D();
+        Rectangle child = new Rectangle(1.0, 1.0, p);
+        new Attachment2D(root, child, 2.0, 1.0, 90.0, p);
+
+        Point2D mapped = child.getTransform().transform(new Point2D.Double(1, 0), null);
+        assertArrayEquals(new double[]{2, 2}, new double[]{mapped.getX(), mapped.getY()}, 1e-9);
+    }
+
+    @Test
+    void aPictureIsPickedInsideItsRectangleOnly() {
+        Parser p = new Parser();
+        Bitmap bitmap = new Bitmap(new BufferedImage(4, 2, BufferedImage.TYPE_INT_ARGB), new Value(2.0, p), new Value(1.0, p));
+
+        assertTrue(bitmap.thisPathContainsPt(1.5, 0.5));
+        assertFalse(bitmap.thisPathContainsPt(2.5, 0.5));
+    }
+}
