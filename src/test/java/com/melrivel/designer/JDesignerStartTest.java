@@ -1,44 +1,82 @@
 package com.melrivel.designer;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.melrivel.config.Config;
 import com.melrivel.guice.Guicer;
 import com.melrivel.utils.dirs.DataDirs;
+import com.melrivel.viewer.rendering.camera.Camera;
 
+import java.awt.Component;
 import java.awt.GraphicsEnvironment;
-import java.nio.file.Path;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Starts the program as its main does, without the startup dialogs; needs a display (xvfb-run).
  */
 class JDesignerStartTest {
 
-    @TempDir
-    Path dataDir;
+    private static JDesigner designer;
+    private static boolean started;
 
-    @Test
-    void theMainWindowOpensAndReportsStartupOnceThe3DEditorHasRendered() throws Exception {
+    @BeforeAll
+    static void start() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-        DataDirs.setOverrideDataDir(dataDir.toString());
-        CountDownLatch started = new CountDownLatch(1);
-        JDesigner[] designer = new JDesigner[1];
+        DataDirs.setOverrideDataDir(Files.createTempDirectory("designer").toString());
+        CountDownLatch firstRender = new CountDownLatch(1);
         SwingUtilities.invokeAndWait(() -> {
             Config.Instance().readConfig(Config.getFileForConfig());
-            designer[0] = Guicer.make(JDesigner.class);
-            designer[0].addStartupCompleteListener(jd -> started.countDown());
+            designer = Guicer.make(JDesigner.class);
+            designer.addStartupCompleteListener(jd -> firstRender.countDown());
         });
+        started = firstRender.await(60, TimeUnit.SECONDS);
+    }
 
-        assertTrue(started.await(60, TimeUnit.SECONDS), "the 3D editor never rendered");
-        assertTrue(designer[0].getMainFrame().isShowing());
-        SwingUtilities.invokeAndWait(() -> designer[0].getMainFrame().dispose());
+    @AfterAll
+    static void close() throws Exception {
+        SwingUtilities.invokeAndWait(() -> designer.getMainFrame().dispose());
+    }
+
+    @Test
+    void theMainWindowOpensAndReportsStartupOnceThe3DEditorHasRendered() {
+        assertTrue(started, "the 3D editor never rendered");
+        assertTrue(designer.getMainFrame().isShowing());
+    }
+
+    @Test
+    void draggingWithTheLeftButtonInThe3DEditorTurnsTheViewAroundItsLookPoint() throws Exception {
+        Camera camera = designer.getEditor3D().getCamera();
+        double[] before = camera.getProperties().getCurrentViewPoint().getCameraPoint().clone();
+        double distance = camera.getZoomDistance();
+        Component canvas = (Component) designer.getEditor3D().getCanvas().getGLDrawable();
+
+        SwingUtilities.invokeAndWait(() -> {
+            long now = System.currentTimeMillis();
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, 100, 100, 1, false, MouseEvent.BUTTON1));
+            canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, now + 10, InputEvent.BUTTON1_DOWN_MASK, 140, 100, 1, false, MouseEvent.BUTTON1));
+        });
+        // The editor hands mouse events on to its mode 100 ms later.
+        for (int i = 0; i < 50 && Arrays.equals(before, camera.getProperties().getCurrentViewPoint().getCameraPoint()); i++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> { });
+        }
+
+        double[] after = camera.getProperties().getCurrentViewPoint().getCameraPoint();
+        assertFalse(Arrays.equals(before, after), "the view did not turn");
+        assertEquals(distance, camera.getZoomDistance(), 1e-6);
     }
 }

@@ -1,5 +1,7 @@
 package com.melrivel.datamodel;
 
+import com.melrivel.designer.reflection.Persist;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -10,9 +12,12 @@ import java.util.Base64;
  * The picture of a premade work instruction, kept as a Base64 string so it is saved inside the
  * design file; the file name is kept when it was read from a file.
  */
+@Persist
 public class ImageWIData {
 
+    @Persist
     private String fileName = "";
+    @Persist
     private String imageString = "";
 
     public ImageWIData() {

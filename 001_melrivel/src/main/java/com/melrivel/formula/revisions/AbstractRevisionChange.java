@@ -1,6 +1,7 @@
 package com.melrivel.formula.revisions;
 
 import com.melrivel.formula.Parser;
+import com.melrivel.io.yaml.importers.MountingBracketTransferModificationImporter;
 import com.melrivel.logger.Logger;
 
 import java.util.List;
@@ -84,6 +85,8 @@ public abstract class AbstractRevisionChange {
                 return RevisionModificationMessage.importYAML(map);
             } else if(((String)map.get("name")).equalsIgnoreCase("thing2DAnchorShift")) {
                 return Thing2DAnchorShiftModification.importYAML(map);
+            } else if(((String)map.get("name")).equalsIgnoreCase("MountingBracketTransfer")) {
+                return new MountingBracketTransferModificationImporter().importYAML(map, p);
             } else {
                 Logger.getInstance().addEntry("minor", "unknown revision: " + (String)map.get("name"));
             }

@@ -30,7 +30,7 @@ public class MetalType extends MappedUnit {
     
     public enum METAL_TYPE {
 
-        ALUMINUM, STAINLESS, STAINLESS316, GALVANNEAL, STEEL, COPPER;
+        ALUMINUM, STAINLESS, STAINLESS316, GALVANNEAL, STEEL, COPPER, UNKNOWN;
 
         public String getSimpleName() {
             switch (this) {
@@ -46,6 +46,8 @@ public class MetalType extends MappedUnit {
                     return "Cold Rolled Steel";
                 case COPPER:
                     return "Copper";
+                case UNKNOWN:
+                    return "Unknown Metal";
                 default:
                     Logger.getInstance().addEntry("error", "forgot a case");
                     return "Unknown Metal";
@@ -82,6 +84,8 @@ public class MetalType extends MappedUnit {
                     return "Cold Rolled Steel (CRS A1008 CS TP B)";
                 case COPPER:
                     return "Copper (ASTM B152 C110)";
+                case UNKNOWN:
+                    return "Unknown Metal";
                 default:
                     Logger.getInstance().addEntry("error", "forgot a case");
                     return "Unknown Metal";

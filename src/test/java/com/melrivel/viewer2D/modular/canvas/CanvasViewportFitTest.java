@@ -3,11 +3,24 @@ package com.melrivel.viewer2D.modular.canvas;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.awt.geom.Rectangle2D;
+import com.melrivel.utils.dirs.DataDirs;
 
+import java.awt.geom.Rectangle2D;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class CanvasViewportFitTest {
+
+    @TempDir
+    static Path dataDir;
+
+    @BeforeAll
+    static void useATemporaryDataDir() {
+        DataDirs.setOverrideDataDir(dataDir.toString());
+    }
 
     @Test
     void theShownAreaKeepsTheWantedAreaAndWidensToTheCanvasShape() {

@@ -768,8 +768,8 @@ public class UnknownComponentController {
                     // The location used for the 2D attachment is taken relative to the flats,
                     // while the bottom test below is taken relative to the face itself; the two
                     // frames differ.
-                    locationInFace.put(unknownGeometry, assembly.getTransformationComponent().getCoordinateTransformer().getLocationRelativeTo(centerOfUnknownBounds, f.getFlats()));
-                    centerOfUnknownBounds = assembly.getTransformationComponent().getCoordinateTransformer().getLocationRelativeTo(centerOfUnknownBounds, f);
+                    locationInFace.put(unknownGeometry, assembly.getTransformationComponent().getCoordinateTransformerD().getLocationRelativeTo(centerOfUnknownBounds, f.getFlats()));
+                    centerOfUnknownBounds = assembly.getTransformationComponent().getCoordinateTransformerD().getLocationRelativeTo(centerOfUnknownBounds, f);
                     // A centre at exactly z = 0 in the face frame counts as not on the bottom.
                     onBottom.put(unknownGeometry, centerOfUnknownBounds[2] < 0);
                 });

@@ -3,17 +3,29 @@ package com.melrivel.viewer2D.modular.editor.keybindings;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.melrivel.utils.dirs.DataDirs;
 import com.melrivel.viewer.designeractions.DesignerKeyStroke;
 import com.melrivel.viewer.javafxpreferencedialog.KeyBinder;
 
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class EditorKeyBindingsTest {
+
+    @TempDir
+    static Path dataDir;
+
+    @BeforeAll
+    static void useATemporaryDataDir() {
+        DataDirs.setOverrideDataDir(dataDir.toString());
+    }
 
     @Test
     void searchingTheBindingsFindsEveryFunctionWhoseNameHoldsTheText() {
