@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -31,6 +32,11 @@ class KFactorReaderStandInTest {
     static void pointTheSettingAtTheStandIn(@TempDir Path dataDir) throws Exception {
         machine = Pos3000Server.start(0);
         StandInConfig.use(dataDir, "pos3000Address: 'http://localhost:" + machine.getAddress().getPort() + "/POS3000.RemoteAccess'", "");
+    }
+
+    @AfterAll
+    static void restoreTheSettings() throws Exception {
+        StandInConfig.restore();
     }
 
     private static DataPoint bend(double angle) {

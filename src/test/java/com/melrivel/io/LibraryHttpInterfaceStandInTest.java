@@ -44,8 +44,9 @@ class LibraryHttpInterfaceStandInTest {
     }
 
     @AfterAll
-    static void stop() {
+    static void stop() throws Exception {
         library.stop(0);
+        StandInConfig.restore();
     }
 
     @Test

@@ -41,8 +41,9 @@ class VendorServicesStandInTest {
     }
 
     @AfterAll
-    static void stop() {
+    static void stop() throws Exception {
         vendor.stop(0);
+        StandInConfig.restore();
     }
 
     @Test

@@ -1941,13 +1941,11 @@ public class Config implements Serializable {
     }
 
     public void readConfig(File configFile){
-        // A missing file is created and then filled from the current field values. Because changed
-        // starts out false on a fresh instance, that write only happens if a setter already marked
-        // a change.
+        // A missing file is created and then filled from the current field values.
         if (!configFile.exists()){
             try {
                 configFile.createNewFile();
-                writeConfig(configFile);
+                testWriteable(configFile);
             } catch (IOException ex) {
                 java.util.logging.Logger.getLogger(Config.class.getName()).log(Level.SEVERE, null, ex);
             }
