@@ -1,6 +1,6 @@
 package com.melrivel.designer.client.viewer;
 
-import com.melrivel.cad.model.CadCompound;
+import com.melrivel.cad.model.CadShape;
 
 import java.util.Objects;
 
@@ -8,17 +8,15 @@ import javafx.scene.Group;
 import javafx.scene.Node;
 
 /**
- * Displays a compound as the views of the shapes directly in it.
+ * Displays a compound as the views of the shapes directly in it; CompoundSolidView does the same
+ * for a compound of solids.
  */
 public class CompoundShellView extends Group implements View {
-
-    private final CadCompound compound;
 
     private boolean selected;
     private boolean hovered;
 
-    public CompoundShellView(CadCompound compound) {
-        this.compound = compound;
+    public CompoundShellView(CadShape compound) {
         ShapeViewFactory factory = new ShapeViewFactory();
         // Shapes the factory has no view for, such as vertices, are left out.
         compound.getDirectChildren().stream()

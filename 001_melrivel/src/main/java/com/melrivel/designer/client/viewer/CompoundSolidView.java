@@ -2,54 +2,12 @@ package com.melrivel.designer.client.viewer;
 
 import com.melrivel.cad.model.CadCompSolid;
 
-import java.util.Objects;
-
-import javafx.scene.Group;
-import javafx.scene.Node;
-
 /**
  * Displays a compound of solids as the views of the shapes directly in it.
  */
-public class CompoundSolidView extends Group implements View {
-
-    private final CadCompSolid compSolid;
-
-    private boolean selected;
-    private boolean hovered;
+public class CompoundSolidView extends CompoundShellView {
 
     public CompoundSolidView(CadCompSolid compSolid) {
-        this.compSolid = compSolid;
-        ShapeViewFactory factory = new ShapeViewFactory();
-        // Shapes the factory has no view for, such as vertices, are left out.
-        compSolid.getDirectChildren().stream()
-                .map(factory::create)
-                .filter(Objects::nonNull)
-                .forEach(view -> getChildren().add(view.getPhysicalNode()));
+        super(compSolid);
     }
-
-    @Override
-    public boolean isSelected() {
-        return selected;
-    }
-
-    @Override
-    public void setSelected(boolean selected) {
-        this.selected = selected;
-    }
-
-    @Override
-    public boolean isHovered() {
-        return hovered;
-    }
-
-    @Override
-    public void setHovered(boolean hovered) {
-        this.hovered = hovered;
-    }
-
-    @Override
-    public Node getPhysicalNode() {
-        return this;
-    }
-
 }
