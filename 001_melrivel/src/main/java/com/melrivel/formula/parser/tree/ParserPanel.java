@@ -2,13 +2,12 @@ package com.melrivel.formula.parser.tree;
 
 import com.melrivel.formula.ParameterSet;
 import com.melrivel.formula.Parser;
+import com.melrivel.utils.AWTUtils;
 import com.melrivel.utils.gui.CustomButton;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.GridLayout;
-import java.util.Optional;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -71,21 +70,9 @@ public class ParserPanel extends JPanel {
      * The first component under the panel with this name and of this class, or null.
      */
     public <T extends Component> T getComponent(String name, Class<T> type) {
-        return find(mainPanel, name, type).orElse(null);
-    }
-
-    private static <T extends Component> Optional<T> find(Container container, String name, Class<T> type) {
-        for (Component c : container.getComponents()) {
-            if (type.isInstance(c) && name.equals(c.getName())) {
-                return Optional.of(type.cast(c));
-            }
-            if (c instanceof Container) {
-                Optional<T> found = find((Container) c, name, type);
-                if (found.isPresent()) {
-                    return found;
-                }
-            }
-        }
-        return Optional.empty();
+        return AWTUtils.getAllComponents(mainPanel, type).stream()
+                .filter(c -> name.equals(c.getName()))
+                .findFirst()
+                .orElse(null);
     }
 }
