@@ -3,6 +3,7 @@ package com.melrivel.things.solids.callout3D;
 import com.melrivel.exceptions.BadFormulaException;
 import com.melrivel.formula.Parser;
 import com.melrivel.things.Thing;
+import com.melrivel.things.components.ColorComponent;
 import com.melrivel.utils.ColorSpaceHelper;
 
 import java.awt.Color;
@@ -12,21 +13,23 @@ public class CountersinknTapCallout3D extends SimpleCallout3D {
 
     public CountersinknTapCallout3D(Thing thing3DToCallout, String name, double Height, double Diam, Parser parser) throws BadFormulaException {
         super(thing3DToCallout, name, Height, Diam, parser);
+        // The renderer asks the colour component, so it hands the fill and line colours on to this callout.
+        colorComponent = new ColorComponent(this, getColorComponent().getColorStr()) {
+            @Override public Color getFillColor(boolean useMetalColor) { return CountersinknTapCallout3D.this.getFillColor(useMetalColor); }
+            @Override public Color getVisibleLineColor(boolean useMetalColor) { return CountersinknTapCallout3D.this.getVisibleLineColor(useMetalColor); }
+        };
     }
 
-    @Override
     public void setColorOverride(Color c) {
-        super.setColorOverride(c);
+        getColorComponent().setColorOverride(c);
         fillColor = c;
     }
 
-    @Override
     public Color getFillColor(boolean useMetalColor) {
         // Returns the colour given to setColorOverride, or null if it was never called.
         return fillColor;
     }
 
-    @Override
     public Color getVisibleLineColor(boolean useMetalColor) {
         // Line colour is chosen to contrast with the fill: light grey over a near-black fill,
         // otherwise black.

@@ -468,6 +468,26 @@ public class GLSelectionManager implements ISelectionManager, IHover, IDisposabl
         }
     }
 
+    public void remove(List<? extends Selectable> selections) {
+        selections.forEach(this::remove);
+    }
+
+    /**
+     * Unselects one thing; notifies only when it was selected.
+     */
+    public void remove(Selectable selection) {
+        boolean removedSomething = false;
+        if (selection instanceof Selectable3D && ((Selectable3D) selection).isSelectable()) {
+            removedSomething = selected3Ds.removeObserver((Selectable3D) selection);
+            ((Selectable3D) selection).setSelected(false);
+        } else if (selection instanceof Thing2D) {
+            removedSomething = thing2DSelections.removeObserver((Thing2D) selection);
+        }
+        if (removedSomething) {
+            notifier.onSelectionChangedNotification();
+        }
+    }
+
     public void addThing2D(Thing2D selection) {
         if (null!=selection) {
             thing2DSelections.addObserver(selection);

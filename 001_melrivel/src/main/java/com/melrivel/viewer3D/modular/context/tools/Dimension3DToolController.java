@@ -5,7 +5,7 @@ import com.melrivel.things.Thing3D;
 import com.melrivel.things.annotation.DimensionLine3D;
 import com.melrivel.things.id.DesignerID;
 import com.melrivel.viewer.rendering.gl.GLDrawOptions;
-import com.melrivel.viewer.rendering.gl.Selection3DManager;
+import com.melrivel.viewer.rendering.gl.GLSelectionManager;
 import com.melrivel.viewer3D.modular.Selection3DManipulator;
 import com.melrivel.viewer3D.modular.View3DManipulator;
 import com.melrivel.viewer3D.modular.editor.Editor3D;
@@ -90,7 +90,7 @@ public class Dimension3DToolController implements SelectionObjectChangedListener
                     if (event.getSource().getValue() instanceof DimensionLine3DTreeObject) {
                         DimensionLine3DTreeObject treeObj = (DimensionLine3DTreeObject) (event.getSource().getValue());
                         DimensionLine3D dimLine = treeObj.dimensionLine3D;
-                        Selection3DManager selectionManager = ((Selection3DManipulator) view3DManipulator).getSelectionManager();
+                        GLSelectionManager selectionManager = ((Selection3DManipulator) view3DManipulator).getSelectionManager();
                         if (selectionManager.hasSelections()) {
                             if (selectionManager.getSelected() instanceof DimensionLine3D) {
                                 selectionManager.remove(dimLine);
@@ -108,7 +108,7 @@ public class Dimension3DToolController implements SelectionObjectChangedListener
                     if (event.getSource().getValue() instanceof DimensionLine3DTreeObject) {
                         DimensionLine3DTreeObject treeObj = (DimensionLine3DTreeObject) (event.getSource().getValue());
                         DimensionLine3D dimLine = treeObj.dimensionLine3D;
-                        Selection3DManager selectionManager = ((Selection3DManipulator) view3DManipulator).getSelectionManager();
+                        GLSelectionManager selectionManager = ((Selection3DManipulator) view3DManipulator).getSelectionManager();
                         if (!selectionManager.getSelected3Ds().contains(dimLine)) {
                             selectionManager.clearSelections();
                             selectionManager.addSelection3Ds(Arrays.asList(dimLine));

@@ -1,6 +1,6 @@
 package com.melrivel.viewer3D.modular.editor.interrogators;
 
-import com.melrivel.viewer.rendering.gl.decorations.Canvas3DDecorations;
+import com.melrivel.viewer.rendering.gl.decorations.GLDecorations;
 import com.melrivel.viewer.rendering.gl.decorations.GLHighLightDecorator;
 import com.melrivel.viewer3D.modular.editor.IEditor3D;
 
@@ -11,6 +11,6 @@ public class Editor3DInterrogator {
      * throws ClassCastException.
      */
     public static GLHighLightDecorator getGLHighLightDecorator(IEditor3D editor) {
-        return (GLHighLightDecorator) editor.getRenderer().getDecorations().getDecorator(Canvas3DDecorations.GLDECORATOR_TYPE.HIGH_LIGHT);
+        return (GLHighLightDecorator) editor.getRenderer().getGLDecorations().getDecorator(GLDecorations.GLDECORATOR_TYPE.HIGH_LIGHT);
     }
 }

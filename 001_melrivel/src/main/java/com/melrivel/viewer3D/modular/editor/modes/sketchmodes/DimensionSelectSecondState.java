@@ -70,17 +70,25 @@ public class DimensionSelectSecondState extends Dimension3DState {
 
         // set the default value of the perpendicular vector
         finishDrawObj(evt);
-        setDefaultPerp(dimLine, evt.getSource().getCamera(), (Thing3D) evt.getTopThing3d().get());
+        dimLine.setPerpendicular(calcDefaultPerp(dimLine, evt.getSource().getCamera(), (Thing3D) evt.getTopThing3d().get()));
 
         // set the state back to start for regardless whether we actually got a second point
         dimSketchMode.setState(DimensionSketchMode.DIMENSION_STATE.FIRST_THING);
     }
 
     /**
-     * Gives the line a default offset direction of length 0.25, taken from the cross product of a
-     * normal and the line direction.
+     * The line's default perpendicular, in root's frame.
      */
-    private void setDefaultPerp(DimensionLine3D dimLine, Camera camera, Thing3D root) {
+    public static double[] getDefaultPerp(Camera camera, DimensionLine3D dimLine, Thing3D root) {
+        double[] perp = calcDefaultPerp(dimLine, camera, root);
+        return dimLine.getTransformationComponent().getCoordinateTransformerD().getOrientationRelativeTo(perp, root, Connectable.CONNECTION_TYPE.AS_IS, true);
+    }
+
+    /**
+     * The line's default offset direction, in its own frame, of length 0.25, taken from the cross
+     * product of a normal and the line direction.
+     */
+    private static double[] calcDefaultPerp(DimensionLine3D dimLine, Camera camera, Thing3D root) {
         double[] normal;
         // With rotation locked the normal follows the current viewpoint, brought into the root's
         // coordinates relative to the line.
@@ -121,7 +129,7 @@ public class DimensionSelectSecondState extends Dimension3DState {
         // (1,0,0) it is (0,1,0), then scaled to 0.25.
         double[] perp = VecMath.cross(normal, dimension);
         perp = VecMath.normalize(perp);
-        dimLine.setPerpendicular(VecMath.scale(perp, 0.25d));
+        return VecMath.scale(perp, 0.25d);
     }
 
     @Override
