@@ -84,7 +84,7 @@ public class ViewerPluginConfig<PluginControlType extends ViewerController> {
     
     public ViewerPluginConfig addPlugin(final Plugin<? extends PluginControlType> plugin) {
         if (null != plugin) {
-            plugins.add(plugin);
+            plugins.add((Plugin<PluginControlType>) plugin);
         }
         
         return this;
