@@ -33,6 +33,7 @@ public interface Tool<ActionEventType extends ActionEvent> {
         WELD_EDIT_CONTEXT,
         WELDING_VIEW_CREATION_CONTEXT,
         WELD_SKETCH_TYPE_CONTEXT,
+        HIGHLIGHTED_THINGS_CONTEXT,
         DIMENSION_TOOL,
         DIMENSION_3D_TOOL,
         EDIT_HINGE_TOOL,

@@ -77,7 +77,7 @@ public class HighLightedThingsTool extends Editor3DPanelTool {
 
   private void clearGLHighLightDecorations() {
     GLHighLightDecorator highLightDecorator = Editor3DInterrogator.getGLHighLightDecorator(editor3D);
-    highLightDecorator.addDecorationDestroy(editor3D.getRenderer());
+    highLightDecorator.addDecorationDestroy(editor3D.getThing3DToRender().orElse(null), editor3D.getRenderer().getGLInstance());
   }
 
   private void setFirstToggleButtonSelected() {

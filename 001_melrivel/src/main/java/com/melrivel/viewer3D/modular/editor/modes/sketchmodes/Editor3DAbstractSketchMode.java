@@ -76,6 +76,17 @@ public abstract class Editor3DAbstractSketchMode extends Editor3DMode {
         postSketchEventCheck();
     }
 
+    /**
+     * Escape leaves the mode for the move mode; answers whether it did.
+     */
+    protected boolean exitModeOnKeyEscape(DesignerActionEvent<KeyEvent> evt) {
+        boolean escape = evt.getSourceEvent().map(keyEvent -> keyEvent.getKeyCode() == KeyEvent.VK_ESCAPE).orElse(false);
+        if (escape) {
+            evt.getModeManager().setMode(EDITOR_MODES.MOVE);
+        }
+        return escape;
+    }
+
     @Override
     public void onFocusLost(DesignerActionEvent<FocusEvent> evt) {
         super.onFocusLost(evt);
