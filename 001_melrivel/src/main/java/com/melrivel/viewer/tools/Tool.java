@@ -34,6 +34,7 @@ public interface Tool<ActionEventType extends ActionEvent> {
         WELDING_VIEW_CREATION_CONTEXT,
         WELD_SKETCH_TYPE_CONTEXT,
         HIGHLIGHTED_THINGS_CONTEXT,
+        HIGHLIGHT_CREATION_TOOL,
         DIMENSION_TOOL,
         DIMENSION_3D_TOOL,
         EDIT_HINGE_TOOL,

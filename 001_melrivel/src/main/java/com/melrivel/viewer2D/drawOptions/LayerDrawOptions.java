@@ -51,7 +51,7 @@ public class LayerDrawOptions implements HasVisibilityRestriction, IDrawOptions 
 
     public enum LAYER_OR_SPECIAL {
         LAYER, MASKING, EVERYTHING, CUTOUT, EXCLUSION, SILKSCREEN, BUILD_SHEET, INFO,
-        GRAPHIC_PRESENTATION
+        GRAPHIC_PRESENTATION, UNKNOWN_PROJECTED_BODY, UNKNOWN_PROJECTED_BODY_HOLE, SNAP_PT
     };
 
     private LAYER_OR_SPECIAL layerOrSpecial;
@@ -599,6 +599,15 @@ public class LayerDrawOptions implements HasVisibilityRestriction, IDrawOptions 
         case EXCLUSION:
             return ( showExclusions &&
                     ( type == PathType.EXCLUSION ) );
+        case UNKNOWN_PROJECTED_BODY:
+            return ( showProjectedBody &&
+                    ( type == PathType.UNKNOWN_PROJECTED_BODY ) );
+        case UNKNOWN_PROJECTED_BODY_HOLE:
+            return ( showProjectedBodyHole &&
+                    ( type == PathType.UNKNOWN_PROJECTED_BODY_HOLE ) );
+        case SNAP_PT:
+            return ( drawSnapPts &&
+                    ( type == PathType.SNAP_PT ) );
         case EVERYTHING:
             // things that aren't on this side are still excluded
             return ( type.showForEverything( this, onThisSide ) &&
@@ -660,6 +669,9 @@ public class LayerDrawOptions implements HasVisibilityRestriction, IDrawOptions 
         case INFO:
         case MASKING:
         case EXCLUSION:
+        case UNKNOWN_PROJECTED_BODY:
+        case UNKNOWN_PROJECTED_BODY_HOLE:
+        case SNAP_PT:
         case EVERYTHING:
         case LAYER:
             return ( t.getLayerName() == null ) || t.getLayerName().isEmpty() ||

@@ -48,6 +48,17 @@ public class Axis3DAttachment extends Attachment2D
     axisRef.addListener(this);
   }
 
+  /**
+   * Refers to the given axis, already resolved.
+   */
+  public Axis3DAttachment(Axis3D axis, Parser parser)
+    throws BadFormulaException {
+    super(parser);
+
+    axisRef = new Axis3DRef(axis);
+    axisRef.addListener(this);
+  }
+
   public final double[] getAxisLocationInPlane() {
     return axisLocationInPlane;
   }

@@ -361,6 +361,23 @@ public abstract class Canvas implements ICanvas, IsDrawable2D, GridToggleChanged
         }
     }
 
+    /**
+     * Draws the given thing in the current pass of the draw options; a null thing draws nothing.
+     */
+    protected void draw(final Thing2D thing2D) {
+        if (null != thing2D) {
+            thing2D.draw(getDrawAction());
+        }
+    }
+
+    /**
+     * Redraws what is drawn over the thing (the mode, the decorators); they are drawn with it on
+     * each paint, so the canvas is repainted.
+     */
+    public void drawOtherStuff() {
+        repaint();
+    }
+
     public void onDispose() {
         shutDownDrawTaskScheduler();
     }

@@ -2,6 +2,7 @@ package com.melrivel.viewer2D.modular.canvas.builders;
 
 import com.melrivel.config.Config;
 import com.melrivel.things.DesignerColor;
+import com.melrivel.viewer2D.ColorSwingInterop;
 import com.melrivel.viewer2D.displaystrategies.CanvasDisplayStrategy;
 import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
 import com.melrivel.viewer2D.modular.canvas.HingeCanvas;
@@ -13,6 +14,7 @@ import com.melrivel.viewer2D.modular.canvas.managers.FeatureColorManager;
 import com.melrivel.viewer2D.modular.decorations.CanvasBackgroundDecorator;
 import com.melrivel.viewer2D.modular.decorations.CanvasDecorator;
 
+import java.awt.Color;
 import java.util.List;
 
 /**
@@ -34,11 +36,11 @@ public class HingeCanvasBuilder extends CanvasBuilder {
 		displayManager.setDisplayResolution(new CanvasScaledDisplayResolution(canvas));
 		
 		// Only three colours are passed here; the other builders pass four.
-		final DesignerColor clearColor = Config.Instance().getBackgroundColor();
+		final Color clearColor = Config.Instance().getBackgroundColor();
 		displayManager.setDisplayColorManager(
 				new DisplayColorManager(
-						clearColor, DesignerColor.CutoutBackgroundDrawColor, 
-						DesignerColor.BLACK));
+						clearColor, ColorSwingInterop.convert(DesignerColor.CutoutBackgroundDrawColor), 
+						ColorSwingInterop.convert(DesignerColor.BLACK)));
 		displayManager.setFeatureColorManager(new FeatureColorManager(clearColor));
 		displayStrategy.setDisplayManager(displayManager);
 		return displayStrategy;

@@ -16,6 +16,7 @@ import com.melrivel.things.thing2d.fasteners.Screw;
 import com.melrivel.things.thing2d.footprints.Footprint;
 import com.melrivel.things.thing2d.paths.Circle;
 import com.melrivel.things.thing2d.utils.Thing2DModifier;
+import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.IEditor2D;
 import com.melrivel.viewer2D.modular.editor.modes.movemode.MoveSketchMode;
 
@@ -42,7 +43,7 @@ public class HingeEditorRootThing extends EditorRootThing {
     }
 
     @Override
-    public DesignCheckResults placeAttachment2D(IEditor2D editor, Attachment2D attachment2D) {
+    public DesignCheckResults placeAttachment2D(Editor editor, Attachment2D attachment2D) {
         DesignCheckResults results = new DesignCheckResults();
 
         // A rejected attachment gets an error dialog, has its child removed and switches the

@@ -1,5 +1,6 @@
 package com.melrivel.viewer2D.modular.editor.toolbar;
 
+import com.melrivel.viewer.tools.Tool;
 import com.melrivel.viewer2D.modular.editor.Editor;
 
 import java.awt.BorderLayout;
@@ -24,11 +25,29 @@ public abstract class Editor2DPanelTool extends ContextTool {
 	}
 	
 	};
+
+	private Tool.TOOL_TYPE toolType = Tool.TOOL_TYPE.TOOL;
 	
 	public Editor2DPanelTool(Editor editor) {
 		// Always created with autoUpdate true, so design checks run on the selected things.
 		super(editor, true);
 		mainPanel.setLayout( new BorderLayout() );
+	}
+
+	/**
+	 * A tool that works without an editor: its panel takes the given name and the tool answers
+	 * the given type.
+	 */
+	public Editor2DPanelTool(String name, Tool.TOOL_TYPE toolType) {
+		super(null, true);
+		mainPanel.setLayout( new BorderLayout() );
+		mainPanel.setName(name);
+		this.toolType = toolType;
+	}
+
+	@Override
+	public Tool.TOOL_TYPE getToolType() {
+		return toolType;
 	}
 	
 	@Override

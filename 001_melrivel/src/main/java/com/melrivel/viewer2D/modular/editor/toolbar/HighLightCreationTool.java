@@ -1,5 +1,7 @@
 package com.melrivel.viewer2D.modular.editor.toolbar;
 
+import com.melrivel.designcheck.DesignCheckResults;
+import com.melrivel.undo.UndoItem;
 import com.melrivel.utils.AWTUtils;
 import com.melrivel.utils.gui.FontFamilies;
 import com.melrivel.viewer.tools.Tool;
@@ -68,6 +70,23 @@ public class HighLightCreationTool extends Editor2DPanelTool {
                 stateChangedConsumer.accept((AbstractHighLightState) highLightCreationBox.getSelectedItem());
             }
         }
+    }
+
+    /**
+     * The chosen state goes to the consumer; no selected object is changed.
+     */
+    @Override
+    public DesignCheckResults doUpdateToSelectedObject() {
+        return new DesignCheckResults();
+    }
+
+    @Override
+    public UndoItem.UNDO_ACTION_TYPE getUndoActionType() {
+        return UndoItem.UNDO_ACTION_TYPE.STATIONARY;
+    }
+
+    @Override
+    public void checkVisible() {
     }
 
     public void setStateChangedConsumer(Consumer<AbstractHighLightState> stateChangedConsumer) {

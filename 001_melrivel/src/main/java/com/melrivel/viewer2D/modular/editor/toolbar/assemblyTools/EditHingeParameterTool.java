@@ -4,6 +4,7 @@ import com.melrivel.things.hinges.PianoHinge;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.undo.UndoItem;
 import com.melrivel.utils.dialogs.hinges.EditHingeParametersDialogHelper;
+import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.IEditor2D;
 import com.melrivel.viewer2D.modular.editor.toolbar.ContextButtonTool;
 
@@ -14,7 +15,7 @@ public class EditHingeParameterTool extends ContextButtonTool
 {
     public EditHingeParameterTool(IEditor2D editor, boolean autoUpdate)
     {
-        super("Edit Hinge Parameters", editor, autoUpdate);
+        super("Edit Hinge Parameters", (Editor) editor, autoUpdate);
     }
 
     @Override
