@@ -527,6 +527,15 @@ public class ValuePoint3D extends ObservableValue implements ValueChangedListene
         }
     }
 
+    /**
+     * Sets the three coordinates to these numbers, replacing any formulas.
+     */
+    public void setValStr(double[] v) {
+        this.x.setValStr(v[0]);
+        this.y.setValStr(v[1]);
+        this.z.setValStr(v[2]);
+    }
+
     public void substractInPlace(double[] val) {
         if (val != null) {
             this.x.setValStr(this.x.getVal().doubleValue() - val[0]);

@@ -19,5 +19,6 @@ public enum EDITOR_MODES {
     CHANGE_FACE_TO_FRONT, //turn model so this face appears to be in front
     TEXT3D_SKETCH, //draw text in 3D
     WELD_SKETCH, //draw weld in 3D
-    MEASURE_3D_SKETCH //measure between two points in 3D
+    MEASURE_3D_SKETCH, //measure between two points in 3D
+    SKETCH //sketch on a machined thing's face
 }

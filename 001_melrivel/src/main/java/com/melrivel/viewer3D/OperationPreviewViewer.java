@@ -1,12 +1,13 @@
 package com.melrivel.viewer3D;
 
-import com.melrivel.things.DesignerColor;
 import com.melrivel.things.attachments.AbsolutePlace;
 import com.melrivel.things.components.IThingComponent;
 import com.melrivel.things.solids.CadSolidThing;
 import com.melrivel.things.solids.machining.IOperation;
 import com.melrivel.things.solids.machining.MachinedThing;
 import com.melrivel.viewer3D.modular.View3DManipulator;
+
+import java.awt.Color;
 
 // shows the shape used by an operation as a translucent red solid on the machined thing
 public class OperationPreviewViewer {
@@ -31,7 +32,7 @@ public class OperationPreviewViewer {
 		
 		// set the render type..
 		operationRepresentation.getColorComponent().setUseOverrideColorForFill(true);
-		operationRepresentation.getColorComponent().setColorOverride(new DesignerColor(255,0,0,100));
+		operationRepresentation.getColorComponent().setColorOverride(new Color(255,0,0,100));
 		// Placing the preview on the root machined thing is what makes it part of the drawn scene;
 		// the solids must then be regenerated to show it.
 		new AbsolutePlace(rootMachinedThing, operationRepresentation);

@@ -10,7 +10,7 @@ import toxi.geom.Vec3D;
 
 /**
  * A plane given by a point and a normal, with in-plane basis vectors e1 and e2 derived from the
- * normal.
+ * normal unless they are given.
  */
 public class Plane extends Subspace2D {
     public static enum POINT_CLASSIFIER {
@@ -74,6 +74,12 @@ public class Plane extends Subspace2D {
         this.ptOnPlane = ptOnPlane;
         this.normal = normal;
         updateBasis();
+    }
+
+    public Plane(double[] ptOnPlane, double[] normal, double[] e1, double[] e2) {
+        super(e1, e2);
+        this.ptOnPlane = ptOnPlane;
+        this.normal = normal;
     }
 
     private void updateBasis() {

@@ -442,6 +442,18 @@ public class GLSelectionManager implements ISelectionManager, IHover, IDisposabl
     }
 
     public boolean clearSelection3Ds() {
+        if (clearSelection3DsQuitly()) {
+            notifier.onSelectionChangedNotification();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Clears the 3D selections without notifying; true when something was cleared.
+     */
+    public boolean clearSelection3DsQuitly() {
         List<Selectable3D> selectionObservees = selected3Ds.getObservers();
         if (!selectionObservees.isEmpty()) {
             // Each item's selected flag is reset before the references are dropped. Otherwise the
@@ -452,7 +464,6 @@ public class GLSelectionManager implements ISelectionManager, IHover, IDisposabl
                     .forEach((selection) -> selection.setSelected(false));
 
             selected3Ds.clearObservers();
-            notifier.onSelectionChangedNotification();
             return true;
         } else {
             return false;

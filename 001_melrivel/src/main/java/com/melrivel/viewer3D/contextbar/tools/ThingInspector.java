@@ -1,5 +1,6 @@
 package com.melrivel.viewer3D.contextbar.tools;
 
+import com.melrivel.things.Thing3D;
 import com.melrivel.things.solids.machining.MachinedThing;
 import com.melrivel.viewer.tools.Tool;
 import com.melrivel.viewer3D.modular.Editor3DTool;
@@ -7,6 +8,7 @@ import com.melrivel.viewer3D.modular.editor.IEditor3D;
 import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 
 import java.awt.Font;
+import java.util.Optional;
 import java.util.concurrent.CountDownLatch;
 
 import javafx.application.Platform;
@@ -79,7 +81,8 @@ public class ThingInspector extends Editor3DTool {
 	@Override
 	public boolean isToolVisible(DesignerActionEvent evt) {
 		// Shown only when the top 3D thing contains a machined thing; no top thing means hidden.
-		boolean visible = evt.getTopThing3d()
+		Optional<Thing3D> topThing3d = evt.getTopThing3d();
+		boolean visible = topThing3d
 			.map(thing -> thing.streamExisting().anyMatch(child -> child instanceof MachinedThing))
 			.orElse(false);
 

@@ -6,7 +6,7 @@ import com.melrivel.space.VecMath;
 import com.melrivel.space.coordinatesystem.ToViewCoordinateTransform;
 import com.melrivel.things.Thing;
 import com.melrivel.things.attachments.Connectable;
-import com.melrivel.things.coordinates.CoordinateTransformer;
+import com.melrivel.things.coordinates.CoordinateTransformerD;
 import com.melrivel.things.solids.machining.Sketch;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.viewer.IThingRenderer;
@@ -38,12 +38,12 @@ public class SketchMousePositions {
      * Must run once per mouse event; each call shifts current values into last before computing
      * new ones, so the delta spans exactly one update.
      */
-    public void update(DesignerActionEvent evt, Thing2D sketch) {
+    public void update(DesignerActionEvent<?> evt, Thing2D sketch) {
         MouseRay mouseRay = new MouseRay();
         IThingRenderer renderer = evt.getSource().getCanvas().getRenderer();
-        mouseRay.updateRay(evt.getSelectionManager().getCurrentMousePosition(), renderer);
+        mouseRay.updateRay(evt.getSelectionManager().getCurrentMousePosition(), renderer.getGLInstance());
         double[] mousePositionOnPlane = mouseRay.getIntersection(createWorkingPlane(sketch, evt.getTopThing3d().get()));
-        CoordinateTransformer cordTransformer = ((Thing) renderer.getThingToRender().get()).getCoordinateTransformer();
+        CoordinateTransformerD cordTransformer = ((Thing) renderer.getThingToRender().get()).getCoordinateTransformerD();
         // Reassigns the reference rather than copying, so the previous array becomes the last
         // position unchanged.
         lastSketchMousePosition = currentSketchMousePosition;
@@ -142,11 +142,11 @@ public class SketchMousePositions {
         if(thing2D instanceof Sketch){
             return createWorkingPlaneSketch((Sketch) thing2D, root);
         }
-        double[] p1 = thing2D.getTransformationComponent().getCoordinateTransformer().getLocationRelativeTo(new double[2], root, Connectable.CONNECTION_TYPE.AS_IS, true);
-        double[] planeNormal = thing2D.getTransformationComponent().getCoordinateTransformer().getOrientationRelativeTo(thing2D.isOnBottom()? VecMath.Z_NEG_DIR: VecMath.Z_DIR, root, Connectable.CONNECTION_TYPE.AS_IS, true);
+        double[] p1 = thing2D.getTransformationComponent().getCoordinateTransformerD().getLocationRelativeTo(new double[2], root, Connectable.CONNECTION_TYPE.AS_IS, true);
+        double[] planeNormal = thing2D.getTransformationComponent().getCoordinateTransformerD().getOrientationRelativeTo(thing2D.isOnBottom()? VecMath.Z_NEG_DIR: VecMath.Z_DIR, root, Connectable.CONNECTION_TYPE.AS_IS, true);
         ToViewCoordinateTransform faceTrans = ((Thing2D) thing2D).getFaceTrans();
-        double[] e1 = thing2D.getTransformationComponent().getCoordinateTransformer().getOrientationRelativeTo(faceTrans.getxDir().getPt(), root, Connectable.CONNECTION_TYPE.AS_IS, true);
-        double[] e2 = thing2D.getTransformationComponent().getCoordinateTransformer().getOrientationRelativeTo(faceTrans.getyDir().getPt(), root, Connectable.CONNECTION_TYPE.AS_IS, true);
+        double[] e1 = thing2D.getTransformationComponent().getCoordinateTransformerD().getOrientationRelativeTo(faceTrans.getxDir().getPt(), root, Connectable.CONNECTION_TYPE.AS_IS, true);
+        double[] e2 = thing2D.getTransformationComponent().getCoordinateTransformerD().getOrientationRelativeTo(faceTrans.getyDir().getPt(), root, Connectable.CONNECTION_TYPE.AS_IS, true);
         return new Plane(p1, planeNormal, e1, e2);
     }
 
@@ -155,8 +155,8 @@ public class SketchMousePositions {
      * supplied.
      */
     private Plane createWorkingPlaneSketch(Sketch sketch, Thing root){
-        double[] p1 = sketch.getTransformationComponent().getCoordinateTransformer().getLocationRelativeTo(sketch.getSketchPlane().getGeomSurface().value(0,0).getArray(), root, Connectable.CONNECTION_TYPE.AS_IS, true);
-        double[] planeNormal = sketch.getTransformationComponent().getCoordinateTransformer().getOrientationRelativeTo(sketch.getSketchPlane().getNormalAt(0,0), root, Connectable.CONNECTION_TYPE.AS_IS, true);
+        double[] p1 = sketch.getTransformationComponent().getCoordinateTransformerD().getLocationRelativeTo(sketch.getSketchPlane().getGeomSurface().value(0,0).getArray(), root, Connectable.CONNECTION_TYPE.AS_IS, true);
+        double[] planeNormal = sketch.getTransformationComponent().getCoordinateTransformerD().getOrientationRelativeTo(sketch.getSketchPlane().getNormalAt(0,0), root, Connectable.CONNECTION_TYPE.AS_IS, true);
         return new Plane(p1, planeNormal);
     }
 }

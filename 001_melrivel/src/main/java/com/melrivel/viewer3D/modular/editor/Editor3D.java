@@ -53,6 +53,7 @@ import com.melrivel.viewer.rendering.gl.decorations.GLDecorations;
 import com.melrivel.viewer.rendering.gl.decorations.GLDecorator2;
 import com.melrivel.viewer.tools.Tool;
 import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
+import com.melrivel.viewer3D.Sketcher;
 import com.melrivel.viewer3D.modular.Draw3DManipulator;
 import com.melrivel.viewer3D.modular.Editor3DActionManager;
 import com.melrivel.viewer3D.modular.Editor3DCanvas;
@@ -152,6 +153,8 @@ public class Editor3D extends JPanel implements IEditor3D, Editor3DPlan, Rendere
     private JScrollPane contextScrollPane;
 
     protected Viewer3DParent viewer3DParent;
+
+    private final Sketcher sketcher = new Sketcher();
 
     public Editor3D(Viewer3DParent parentWindow) {
         this();
@@ -656,6 +659,11 @@ public class Editor3D extends JPanel implements IEditor3D, Editor3DPlan, Rendere
 
     public Editor3DToolBar getToolBar() {
         return toolBar;
+    }
+
+    @Override
+    public Sketcher getSketcher() {
+        return sketcher;
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.melrivel.things.Thing3D;
 import com.melrivel.things.solids.callout3D.IsCallout3D;
 import com.melrivel.viewer.IEditor;
 import com.melrivel.viewer.rendering.RendererParent;
+import com.melrivel.viewer3D.Sketcher;
 import com.melrivel.viewer3D.modular.Draw3DManipulator;
 import com.melrivel.viewer3D.modular.Editor3DCanvas;
 import com.melrivel.viewer3D.modular.View3DManipulator;
@@ -28,4 +29,9 @@ public interface IEditor3D extends IEditor, RendererParent, View3DManipulator, D
     void setPreferredSize(Dimension preferredSize);
 
     void setSize(Dimension size);
+
+    /**
+     * Holds the sketch being edited and its drawing settings.
+     */
+    Sketcher getSketcher();
 }

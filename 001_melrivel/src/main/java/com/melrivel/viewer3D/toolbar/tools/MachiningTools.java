@@ -110,8 +110,8 @@ public class MachiningTools extends Editor3DPanelTool {
                 editor3D.getThing3DToRender().ifPresent(thing3D -> {
                     // Writes the rendered thing to a fixed file name in the data directory,
                     // overwriting it each time.
-                    PDWriter.writeStaticPD(DataDirs.getDataDir() + "/No Components.pda",
-                            thing3D, PDWriter.WRITE_REASON.OTHER);
+                    PDWriter.writePD(thing3D, DataDirs.getDataDir() + "/No Components.pda",
+                            PDWriter.WRITE_REASON.OTHER);
                 });
             }
         });

@@ -17,7 +17,7 @@ import com.melrivel.things.thing2d.pathtype.PathType;
 import com.melrivel.viewer.EDITOR_MODES;
 import com.melrivel.viewer.IEditor;
 import com.melrivel.viewer.events.ActionEventNotifier;
-import com.melrivel.viewer.rendering.gl.decorations.Canvas3DDecorations;
+import com.melrivel.viewer.rendering.gl.decorations.GLDecorations;
 import com.melrivel.viewer.tools.Tool;
 import com.melrivel.viewer2D.modular.canvas.builders.CutoutCanvasBuilder;
 import com.melrivel.viewer2D.modular.editor.CutoutEditor;
@@ -32,9 +32,9 @@ import com.melrivel.viewer3D.modular.editor.actionevents.MouseActionEvent;
 import com.melrivel.viewer3D.modular.editor.modes.Editor3DMode;
 import com.melrivel.viewer3D.shapeRenderers.CadFaceRenderer;
 
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
-import java.awt.Point;
 import java.awt.Window;
 
 /**
@@ -135,9 +135,9 @@ public class SketchMode extends Editor3DMode {
 		// on.
 		editorFrame.setModal(true);
 		editorFrame.setEditor(editor);
-		int[] locationOfCanvas = source.getLocationInScreen();
-		editorFrame.setLocation(new Point(locationOfCanvas[0], locationOfCanvas[1]));
-		final Dimension size = new Dimension(source.getWidthInt(), source.getHeightInt());
+		Component canvas = (Component) source.getCanvas();
+		editorFrame.setLocation(canvas.getLocationOnScreen());
+		final Dimension size = canvas.getSize();
 		editorFrame.setPreferredSize(size);
 		editorFrame.setSize(size);
 		// pack follows the explicit size, so the dialog matches the 3D canvas it covers.
@@ -220,13 +220,13 @@ public class SketchMode extends Editor3DMode {
 	}
 	
 	@Override
-	public boolean canUseDecorator(Canvas3DDecorations.GLDECORATOR_TYPE decoratorType) {
-		if(decoratorType == Canvas3DDecorations.GLDECORATOR_TYPE.GL_ORIGIN_AXIS
-				||decoratorType == Canvas3DDecorations.GLDECORATOR_TYPE.PART_AXIS
-				||decoratorType == Canvas3DDecorations.GLDECORATOR_TYPE.BEND_AXIS
-				||decoratorType == Canvas3DDecorations.GLDECORATOR_TYPE.FACE_AXIS
-				||decoratorType == Canvas3DDecorations.GLDECORATOR_TYPE.FPS
-				||decoratorType == Canvas3DDecorations.GLDECORATOR_TYPE.ITAR) {
+	public boolean canUseDecorator(GLDecorations.GLDECORATOR_TYPE decoratorType) {
+		if(decoratorType == GLDecorations.GLDECORATOR_TYPE.GL_ORIGIN_AXIS
+				||decoratorType == GLDecorations.GLDECORATOR_TYPE.PART_AXIS
+				||decoratorType == GLDecorations.GLDECORATOR_TYPE.BEND_AXIS
+				||decoratorType == GLDecorations.GLDECORATOR_TYPE.FACE_AXIS
+				||decoratorType == GLDecorations.GLDECORATOR_TYPE.FPS
+				||decoratorType == GLDecorations.GLDECORATOR_TYPE.ITAR) {
 			
 			return true;
 		}
