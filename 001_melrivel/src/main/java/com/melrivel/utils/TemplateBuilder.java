@@ -99,6 +99,22 @@ public class TemplateBuilder {
         return this;
     }
 
+    /** Adds a rectangle to the first face of the assembly. */
+    public TemplateBuilder withRectangle(PathType type, double[] location, double width, double height, boolean onBottom) {
+        ThingExplorer.streamProperThingsFrom(assembly)
+                .filter(ThickFace.class::isInstance)
+                .map(ThickFace.class::cast)
+                .findFirst()
+                .ifPresent(face -> {
+                    try {
+                        addRectangle(face, type, location, width, height, onBottom);
+                    } catch (InvalidFinishException ex) {
+                        Logger.getInstance().addEntry("silly", "failed to add a rectangle while building");
+                    }
+                });
+        return this;
+    }
+
     public Assembly build() {
         return assembly;
     }

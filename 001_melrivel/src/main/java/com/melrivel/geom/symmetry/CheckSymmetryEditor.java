@@ -85,7 +85,6 @@ public class CheckSymmetryEditor extends Editor3D {
         .withMirrorZTool(false)
         .withRemoveVisibilityTool(false)
         .withResetModelTool(false)
-        .withRotationTool(false)
         .withSnapPtVisibiltyTool(false)
         .withUnbentViewCreationTool(false);
   }
@@ -114,7 +113,6 @@ public class CheckSymmetryEditor extends Editor3D {
         .withEnclosureToolGroup(false)
         .withLockViewButton(false)
         .withRedoButton(false)
-        .withShowParserTreeButton(false)
         .withSwitchProjectionTypeTool(false);
   }
 

@@ -25,18 +25,29 @@ import javax.swing.JPanel;
  */
 public class ReconciliationViewer extends JPanel {
 
-    private Editor3D editor;
+    protected Editor3D editor;
     private JButton saveButton = new JButton("Save File");
     private JButton completeButton = new JButton("Complete");
-    private JPanel statePanel;
+    protected JPanel statePanel;
+    /**
+     * For a subclass's own layout of the state strip and a tool panel; this viewer uses neither.
+     */
+    protected JPanel stateWrapperPanel;
+    protected JPanel viewerToolPanel;
     /**
      * Its cards are filled from outside through getCards.
      */
-    private JPanel cards; // a panel that uses CardLayout
+    protected JPanel cards; // a panel that uses CardLayout
     private JPanel actions;
 
     public ReconciliationViewer() {
+        initView();
+    }
 
+    /**
+     * Builds the panels and the editor and lays them out; a subclass may build them otherwise.
+     */
+    protected void initView() {
         this.setLayout(new BorderLayout());
 
         statePanel = new JPanel(new FlowLayout());

@@ -71,6 +71,13 @@ public abstract class PemBodyInfo {
         this(partnumber, id, inParentId, displayName, FastenerThread.getNonThread());
     }
 
+    /**
+     * A body known by its thread alone: it has no part number, id or names.
+     */
+    public PemBodyInfo(FastenerThread thread) {
+        this(null, null, null, null, thread);
+    }
+
     public PemBodyInfo(AbstractPartnumber partnumber, String id, String inParentId, String displayName, FastenerThread thread) {
         this.partnumber = partnumber;
         this.id = id;
