@@ -1,5 +1,6 @@
 package com.melrivel.occjava;
 
+import com.melrivel.cad.model.CadFace;
 import com.melrivel.cad.model.CadShape;
 import com.melrivel.cad.model.CadShapeFactory;
 import com.melrivel.cad.model.CadWire;
@@ -8,8 +9,11 @@ import com.melrivel.occjava.model.OccExplorer;
 import com.melrivel.occjava.model.OccWire;
 import com.melrivel.space.ScalarMath;
 import com.melrivel.space.VecMath;
+import com.melrivel.things.thing2d.paths.PathObject;
 
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -389,6 +393,22 @@ public class ShapeOperations {
 		TopoDS_Face face = createTopoFace(((OccWire) outerWire).getOccShape(),
 				innerWires.stream().map(wire -> ((OccWire) wire).getOccShape()));
 		return CadShapeFactory.getFactory().newShape(extrude(face, direction, clean));
+	}
+
+	/**
+	 * A planar face from 2D paths: the path with the largest bounds is the outer boundary and the
+	 * others are holes in it; the face is cleaned when clean is set.
+	 */
+	public static CadFace createFace(List<PathObject> paths, boolean clean) {
+		PathObject outer = paths.stream()
+				.max(Comparator.comparingDouble(path -> {
+					Rectangle2D border = path.getLocalBoundaryComponent().getBorder();
+					return border.getWidth() * border.getHeight();
+				}))
+				.get();
+		TopoDS_Face face = createTopoFace(OccInterop.convertToWire(outer),
+				paths.stream().filter(path -> path != outer).map(OccInterop::convertToWire));
+		return (CadFace) CadShapeFactory.getFactory().newShape(clean ? Optimization.clean(face) : face);
 	}
 
 	/**

@@ -125,7 +125,7 @@ public class AxisDecorator implements CanvasDecorator {
      * Arrow head extends a quarter length along the direction and a quarter sideways both ways;
      * e.g. length 20 gives a head 5 long and 10 wide.
      */
-    private static void addAxisArrowToGeneralPath(GeneralPath gp, double[] origin, double[] dirVec, double[] perpDir) {
+    public static void addAxisArrowToGeneralPath(GeneralPath gp, double[] origin, double[] dirVec, double[] perpDir) {
         double tmp[];
         double[] arrowPerp = VecMath.scale(perpDir, 0.25);
         double[] arrowEnd = VecMath.add(origin, dirVec);

@@ -61,6 +61,11 @@ public class MouseRouter implements MouseListener, MouseWheelListener, MouseMoti
      * directly through setInWindow.
      */
     private boolean inWindow = false;
+    /**
+     * Where the last left press was, in inches, for work measured from a starting point; null
+     * until the first press.
+     */
+    private double[] origLoc = null;
 
     /**
      * Built while canvas is still null, so the panner only gets a real canvas once setCanvas
@@ -89,6 +94,7 @@ public class MouseRouter implements MouseListener, MouseWheelListener, MouseMoti
             if (me.isPopupTrigger()) {
                 fireSelectableUnderMouseChangedListeners(me);
             } else if ((me.getModifiers() & InputEvent.BUTTON1_MASK) != 0) { //left click
+                origLoc = mousePos;
                 fireMousePressedListeners(me);
                 // The second press of a double click in move mode goes to the move mode's
                 // double-click handlers, with the thing it pressed.
@@ -256,6 +262,10 @@ public class MouseRouter implements MouseListener, MouseWheelListener, MouseMoti
 
     public Canvas getCanvas() {
         return canvas;
+    }
+
+    public double[] getOrigLoc() {
+        return origLoc;
     }
 
     /**

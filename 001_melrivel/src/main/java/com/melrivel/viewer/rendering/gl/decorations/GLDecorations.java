@@ -102,6 +102,13 @@ public class GLDecorations implements ModeChangeListener {
         return null;
     }
 
+    /**
+     * Drops the decorator of that type, so it is no longer drawn; nothing changes if there is none.
+     */
+    public void remove(GLDECORATOR_TYPE type) {
+        decorators.remove(getDecorator(type));
+    }
+
     public void setCurrentMode(IMode currentMode) {
         this.currentMode = currentMode;
     }

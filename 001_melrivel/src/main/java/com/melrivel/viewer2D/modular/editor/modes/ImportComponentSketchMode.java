@@ -35,7 +35,7 @@ import com.melrivel.undo.UndoItem;
 import com.melrivel.utils.dialogs.DialogHelper;
 import com.melrivel.utils.dialogs.optionpane.DefaultOptionPane;
 import com.melrivel.utils.dialogs.optionpane.OptionPane;
-import com.melrivel.viewer.rendering.gl.decorations.Canvas3DDecorations;
+import com.melrivel.viewer.rendering.gl.decorations.GLDecorations;
 import com.melrivel.viewer2D.ColorSwingInterop;
 import com.melrivel.viewer2D.modular.canvas.draw.CanvasDrawAction;
 import com.melrivel.viewer2D.modular.editor.Editor;
@@ -48,6 +48,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Insets;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -169,11 +170,11 @@ public class ImportComponentSketchMode extends EditorSketchMode {
         cadShapePointer[0] = cadShape;
         // The marker radius is 1% of the bounding-box diagonal, so a body with a 100-unit diagonal
         // gets a 1-unit marker regardless of scale.
-        double distFromMinToMax = VecMath.distance( cadShape.getBounds().getMin().getArray(), cadShape.getBounds().getMax().getArray() );
+        double distFromMinToMax = VecMath.distance( cadShape.getBounds().getMin().getDPoint(), cadShape.getBounds().getMax().getDPoint() );
         Editor3D editor3D = new Editor3D.Builder().build();
         CadSolidThing cadShapeRendering = new CadSolidThing(cadShape);
         editor3D.setThing3DToRender(cadShapeRendering);
-        editor3D.getRenderer().getDecorations().remove(Canvas3DDecorations.GLDECORATOR_TYPE.HOVER);
+        editor3D.getRenderer().getGLDecorations().remove(GLDecorations.GLDECORATOR_TYPE.HOVER);
         Sphere marker = new Sphere( new Value(0.01 * distFromMinToMax, new Parser()));
         marker.getColorComponent().setUseOverrideColorForFill(true);
         marker.getColorComponent().setColorOverride(ColorSwingInterop.convert(DesignerColor.BLACK));
@@ -200,7 +201,7 @@ public class ImportComponentSketchMode extends EditorSketchMode {
         JPanel northPanel = new JPanel(new BorderLayout());
         northPanel.setBorder(new EmptyBorder(5, 5, 5, 15));
         content.add(northPanel, BorderLayout.NORTH);
-        JLabel helpMessage = new JLabel( DialogHelper.getWordWrappedText("Please click the side of the component that you want mated with the face you're currently editing.", 1000, 5));
+        JLabel helpMessage = new JLabel( DialogHelper.getWordWrappedText("Please click the side of the component that you want mated with the face you're currently editing.", 1000));
         northPanel.add(helpMessage, BorderLayout.WEST);
         northPanel.setBackground(Color.WHITE);
         content.add(editor3D, BorderLayout.CENTER);
@@ -271,7 +272,7 @@ public class ImportComponentSketchMode extends EditorSketchMode {
     }
 
     private Boolean isLeftMouse(MouseActionEvent me) {
-        return me.isLeftMouseButton();
+        return me.buttonPressed(MouseEvent.BUTTON1);
     }
     
 
@@ -384,7 +385,7 @@ public class ImportComponentSketchMode extends EditorSketchMode {
     }
 
     @Override
-    public void mouseReleased(MouseActionEvent evt) {
+    public void mouseReleased(double[] mousePosInches) {
         editor.setMoveMode();
     }
 

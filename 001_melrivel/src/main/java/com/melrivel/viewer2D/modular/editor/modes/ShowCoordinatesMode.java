@@ -18,11 +18,11 @@ import com.melrivel.utils.ColorSpaceHelper;
 import com.melrivel.utils.StringHelpers;
 import com.melrivel.utils.gui.FontFamilies;
 import com.melrivel.viewer.tools.Tool;
+import com.melrivel.viewer2D.ColorSwingInterop;
 import com.melrivel.viewer2D.modular.canvas.draw.CanvasDrawAction;
 import com.melrivel.viewer2D.modular.decorations.AxisDecorator;
 import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.IEditor2D;
-import com.melrivel.viewer3D.modular.editor.actionevents.MouseActionEvent;
 import com.sun.javafx.application.PlatformImpl;
 
 import java.awt.BasicStroke;
@@ -122,10 +122,10 @@ public class ShowCoordinatesMode extends EditorSketchMode
 	}
 
 	@Override
-	public void mousePressed(MouseActionEvent evt)
+	public void mousePressed(double[] mousePosInches)
 	{
-		super.mousePressed(evt);
-		double[] mousePos = evt.getCorrectedMousePos();
+		super.mousePressed(mousePosInches);
+		double[] mousePos = mousePosInches;
 		// A hovered snap point replaces the raw mouse position, so the origin lands exactly on it.
 		if (getHoverObj() instanceof IsSnapPt) {
 			IsSnapPt closetSnapPt = (IsSnapPt) getHoverObj();
@@ -310,7 +310,7 @@ public class ShowCoordinatesMode extends EditorSketchMode
 		// The label is anchored at the view location converted to root coordinates, then to
 		// pixels, independent of the axis basis used for the text.
 		double[] location = thing2D.getRootThing2D().getTransformationComponent()
-			.getCoordinateTransformer().fromView2DCoords(getViewLocation(thing2D));
+			.getCoordinate2DTransformer().fromView2DCoords(getViewLocation(thing2D));
 		double[] screenLocation = new double[2];
 		double[] screenLocationOriginal = new double[2];
 		editor.getCanvas().getPixelToInchTransform().transform(location, 0,
@@ -325,7 +325,7 @@ public class ShowCoordinatesMode extends EditorSketchMode
 		screenLocation[0] = screenLocationOriginal[0] - textDisplayXYBounds.getCenterX();
 		screenLocation[1] = screenLocationOriginal[1] - textDisplayXYBounds.getCenterY() - 8;
 
-		DesignerColor metalColor = editor.getDisplayStrategy().getMetalColor();
+		DesignerColor metalColor = ColorSwingInterop.convert(editor.getDisplayStrategy().getMetalColor());
 		// On a dark metal colour the label gets a dark translucent backing and white text;
 		// otherwise a light backing and black text.
 		if (ColorSpaceHelper.isColorDifferentEnough(metalColor, DesignerColor.WHITE)) {
@@ -352,7 +352,7 @@ public class ShowCoordinatesMode extends EditorSketchMode
 	private AffineTransform applyThingRootTransform(CanvasDrawAction drawAction)
 	{
 		Matrix transformToCanvasRoot = editor.getThing2DToDraw().getTransformationComponent()
-			.getTransformsBetween(editor.getThing2DToDraw());
+			.getDescensionMatrix(editor.getThing2DToDraw(), Connectable.CONNECTION_TYPE.AS_IS, false);
 		AffineTransform oldT = drawAction.getGraphics().getTransform();
 		// Jama stores the matrix row-major; AffineTransform takes m00, m10, m01, m11, m02, m12, so
 		// the arguments are read column by column.
