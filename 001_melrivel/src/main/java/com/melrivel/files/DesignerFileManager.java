@@ -442,7 +442,9 @@ public class DesignerFileManager implements IFileManager {
                             statusCollector.ifPresent(IStatusCollector::doneStatus);
 
                             statusCollector.ifPresent(s -> s.appendStatus("rendering model..."));
-                            displayAssembly(assembly, rendererParent);
+                            // displayAssembly fires the root-change listeners, which touch Swing.
+                            Assembly loaded = assembly;
+                            AWTUtils.runOnEDTSync(() -> displayAssembly(loaded, rendererParent));
                             if (null != rendererParent.getMainFrame()) {
                                 // saveFile may already point at the .pda sibling chosen by
                                 // tryFileLoadStrategy, not at the file that was opened.
@@ -480,7 +482,7 @@ public class DesignerFileManager implements IFileManager {
                             statusCollector.ifPresent(IStatusCollector::doneStatus);
 
                             statusCollector.ifPresent(s -> s.appendStatus("rendering..."));
-                            displayAssembly(assembly, rendererParent);
+                            AWTUtils.runOnEDTSync(() -> displayAssembly(assembly, rendererParent));
                             statusCollector.ifPresent(IStatusCollector::doneStatus);
                         });
                     }
@@ -505,7 +507,7 @@ public class DesignerFileManager implements IFileManager {
                         statusCollector.ifPresent(IStatusCollector::doneStatus);
 
                         statusCollector.ifPresent(s -> s.appendStatus("rendering..."));
-                        displayAssembly(assembly, rendererParent);
+                        AWTUtils.runOnEDTSync(() -> displayAssembly(assembly, rendererParent));
                         statusCollector.ifPresent(IStatusCollector::doneStatus);
                     }
                     Logger.getInstance().addEntry("error", ex.getMessage());

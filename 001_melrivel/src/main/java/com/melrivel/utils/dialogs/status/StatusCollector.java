@@ -41,9 +41,8 @@ public class StatusCollector implements IStatusCollector, IStatusProcessor {
 	private void monitorStatuses() {
 		try {
 			startTime = new Date().getTime();
-			// Busy-polls until completed; anything still queued when completed becomes true is
-			// never processed.
-			while (!completed) {
+			// Busy-polls until completed and the queue is drained.
+			while (!completed || !statuses.isEmpty()) {
 				if (!statuses.isEmpty()) {
 					IStatusable status = statuses.take();
 					// External processors see each status before it is recorded as processed.

@@ -227,7 +227,12 @@ public class StatusDialog extends WindowAdapter implements IStatusProcessor {
 	}
 
 	@Override
-	public synchronized void processStatus(IStatusable status) {
+	public void processStatus(IStatusable status) {
+		// Called from the monitor thread, so the rows are added on the event thread.
+		EventQueue.invokeLater(() -> addStatusRow(status));
+	}
+
+	private synchronized void addStatusRow(IStatusable status) {
 		// Wraps messages at two thirds of the current panel width; before the panel is laid out
 		// this is 0.
 		List<JComponent> statusComponents = status.getComponents((int) Math.floor(textPanel.getWidth() * 2 / 3));
