@@ -353,6 +353,16 @@ public class LibraryItem extends FileTreeNode {
 	}
 
 	@Override
+	public boolean isAvailableOnline() {
+		return libraryNode.isAvailableOnline();
+	}
+
+	@Override
+	public boolean isOnlyAvailableOnline() {
+		return libraryNode.isOnlyAvailableOnline();
+	}
+
+	@Override
 	public boolean isSearched() {
 		return libraryNode.isSearched();
 	}

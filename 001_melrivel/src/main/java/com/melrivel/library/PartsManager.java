@@ -165,14 +165,43 @@ public final class PartsManager {
     }
 
     /**
-     * Marks the main library's items that the online library also holds; with no answer from the
-     * server every item is marked as local only.
+     * Marks the main library's items that the online library also holds, and adds those it holds
+     * that this machine lacks under their categories, marked only available online, so they can be
+     * downloaded; with no answer from the server every item is marked as local only.
      */
     public void updateOnlineLibrarySummary(HttpProgressListener listener) {
+        List<String> onlineFiles = LibraryHttpInterface.getAllFileNames(listener);
         List<String> onlineNames = new ArrayList<>();
-        LibraryHttpInterface.getAllFileNames(listener).forEach(file -> onlineNames.add(StringHelpers.getNameNoExtension(new File(file))));
-        items.streamMain().filter(node -> node instanceof FileTreeItem)
-                .forEach(node -> node.setAvailableOnline(onlineNames.contains(StringHelpers.cleanseNameOfBadCharacters(node.getName()))));
+        onlineFiles.forEach(file -> onlineNames.add(StringHelpers.getNameNoExtension(new File(file))));
+        List<String> localNames = new ArrayList<>();
+        items.streamMain().filter(node -> node instanceof FileTreeItem).forEach(node -> {
+            String name = StringHelpers.cleanseNameOfBadCharacters(node.getName());
+            localNames.add(name);
+            node.setAvailableOnline(onlineNames.contains(name));
+        });
+        for (String fileName : onlineFiles) {
+            if (!localNames.contains(StringHelpers.getNameNoExtension(new File(fileName)))) {
+                addOnlineOnlyItem(fileName, listener);
+            }
+        }
+    }
+
+    private void addOnlineOnlyItem(String fileName, HttpProgressListener listener) {
+        try {
+            IsExportable exportable = LibraryHttpInterface.getPDFileByName(fileName, listener);
+            FileTreeCategory cat = null;
+            if (exportable != null) {
+                cat = getOrCreateCategoryForItem(LibraryHttpInterface.getFileDirectoryByFileName(fileName), items.getRoot().getMainCategory(), fileName);
+            }
+            if (cat != null) {
+                FileTreeItem item = new FileTreeItem(cat, exportable, false);
+                item.setAvailableOnline(true);
+                item.setOnlyAvailableOnline(true);
+                items.insertNodeInto(item, cat, cat.getChildCount());
+            }
+        } catch (IOException ex) {
+            Logger.getInstance().addEntry("minor", "unable to list online item " + fileName + ": " + ex.getMessage());
+        }
     }
 
     /**
@@ -314,8 +343,7 @@ public final class PartsManager {
 
     /**
      * Walks or builds the directory path under cat, one level per entry, and skips empty entries.
-     * It returns null when a category cannot be made. After a new category is created the loop
-     * stops, so any deeper levels are not built in that pass.
+     * It returns null, and stops, when a category cannot be made.
      */
     private FileTreeCategory getOrCreateCategoryForItem(List<String> dirs, FileTreeCategory cat, String fileName) {
         for (String dir : dirs) {
@@ -344,7 +372,9 @@ public final class PartsManager {
                     EventQueueProxy.writeEventWithStacktraceToFile(ex, "failure");
                     cat = null;
                 }
-                break;
+                if (cat == null) {
+                    break;
+                }
             }
         }
         return cat;
