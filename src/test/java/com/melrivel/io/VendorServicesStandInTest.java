@@ -47,9 +47,16 @@ class VendorServicesStandInTest {
     }
 
     @Test
-    void registrationIsAnsweredButNobodyIsRegistered() {
-        assertTrue(Registerer.sendRegistrationEntity("hash", Config.Instance().getRegistration()).startsWith("Thank you, Ann Smith."));
+    void aRegistrationThatAcceptedThePolicyIsKnownToThePolicyCheckOfALaterSession() {
         assertFalse(new HttpPrivacyPolicy().isActuallyAccepted("ann@example.com"));
+        Config.Instance().setAcceptedPrivacyPolicy(true);
+        try {
+            assertTrue(HttpWriter.sendRegistrationEntity("hash", Config.Instance().getRegistration()).startsWith("Thank you, Ann Smith."));
+        } finally {
+            Config.Instance().setAcceptedPrivacyPolicy(false);
+        }
+        assertTrue(new HttpPrivacyPolicy().isActuallyAccepted("ann@example.com"));
+        assertFalse(new HttpPrivacyPolicy().isActuallyAccepted("bob@example.com"));
         assertFalse(VersionChecker.versionCheck());
     }
 

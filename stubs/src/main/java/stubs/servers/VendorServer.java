@@ -1,9 +1,10 @@
 /*
  * Plain stand-in for the vendor's web services under /jdesigner/*.php (ordering and registration
  * are billing and sign-in, so they are not rebuilt). It answers each request from the request
- * itself and keeps nothing: register.php registers nobody, privacyPolicyCheck.php knows of no
- * acceptance, versioncheck.php knows of no newer version, and order.php places no order and
- * charges nothing; its reply is the address of a page on this machine that says so and lists
+ * itself and, while it runs, from the registrations sent to it: register.php registers nobody but
+ * remembers the e-mail addresses sent with acceptedPrivacyPolicy true, which privacyPolicyCheck.php
+ * then answers true for; versioncheck.php knows of no newer version, and order.php places no order
+ * and charges nothing; its reply is the address of a page on this machine that says so and lists
  * what was sent. test.php lists the posted variables.
  * Start: java stubs/src/main/java/stubs/servers/VendorServer.java [port]   (default 8081)
  * then set alternateServerAddress in the config file to http://localhost:PORT
@@ -15,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -26,6 +28,7 @@ public class VendorServer {
 
     private final Map<String, String> pages = new ConcurrentHashMap<>();
     private final AtomicInteger count = new AtomicInteger();
+    private final Set<String> acceptedPolicy = ConcurrentHashMap.newKeySet();
     private final String address;
 
     VendorServer(String address) {
@@ -62,11 +65,12 @@ public class VendorServer {
         case "register.php":
             if (blank(form.get("customerName")) || blank(form.get("customerEmail")))
                 return "Error - a name and an e-mail address are needed to register.";
-            return "Thank you, " + form.get("customerName") + ". This stand-in server registers nobody and keeps nothing.";
+            if (Boolean.parseBoolean(form.get("acceptedPrivacyPolicy"))) acceptedPolicy.add(form.get("customerEmail"));
+            return "Thank you, " + form.get("customerName") + ". This stand-in server registers nobody.";
         case "privacyPolicyCheck.php":
-            return "false";
+            return Boolean.toString(acceptedPolicy.contains(form.getOrDefault("customerEmail", "")));
         case "reg_privacy.php":
-            return "This is a stand-in server on this machine: nothing sent to it is kept or passed on.";
+            return "This is a stand-in server on this machine: nothing sent to it is passed on, and it keeps only, while it runs, which e-mail addresses accepted this policy.";
         case "question.php":
             if (blank(form.get("question"))) return "Error - the question is empty.";
             return "Your question reached the stand-in server on this machine; nobody reads it and no answer will come.";

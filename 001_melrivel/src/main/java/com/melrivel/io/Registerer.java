@@ -23,13 +23,17 @@ public class Registerer {
     }
 
     /**
-     * Clears the do-not-prompt flag, then shows a modal registration dialog. Returns the dialog's
+     * Clears the do-not-prompt flag, takes the privacy policy as accepted when the server says the
+     * stored e-mail accepted it, then shows a modal registration dialog. Returns the dialog's
      * result, or false if the viewer could not be built.
      */
     static public boolean register(Window parentWindow) {
         Config conf = Config.Instance();
         conf.setDoNotPromptRegistration(false);
         Registration reg = conf.getRegistration();
+        if (!conf.isAcceptedPrivacyPolicy()) {
+            conf.setAcceptedPrivacyPolicy(conf.getPrivacyPolicy().isActuallyAccepted(reg.getEmail()));
+        }
         // Version "0" marks an older registration record. It is upgraded through
         // getDesigner3Registration and stored back before the dialog reads it.
         if (reg.getRegistrationVersion().equals("0")) {

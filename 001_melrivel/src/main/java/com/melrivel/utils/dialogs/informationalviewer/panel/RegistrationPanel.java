@@ -3,7 +3,6 @@ package com.melrivel.utils.dialogs.informationalviewer.panel;
 import com.melrivel.config.Config;
 import com.melrivel.files.FileHelpers;
 import com.melrivel.io.HttpWriter;
-import com.melrivel.io.Registerer;
 import com.melrivel.logger.Logger;
 import com.melrivel.res.Strings;
 import com.melrivel.utils.AWTUtils;
@@ -263,7 +262,7 @@ public class RegistrationPanel extends InformationContainer {
             digest.update(salt.getBytes());
             byte[] raw = digest.digest(PASSWORD.getTextField().getText().getBytes());
             String passHash = new String(Hex.encodeHex(raw));
-            String response = Registerer.sendRegistrationEntity(passHash, REGISTRATION);
+            String response = HttpWriter.sendRegistrationEntity(passHash, REGISTRATION);
             if (emptyResponse(response)
                     || response.startsWith("Error")) {
                 if (emptyResponse(response)) {
