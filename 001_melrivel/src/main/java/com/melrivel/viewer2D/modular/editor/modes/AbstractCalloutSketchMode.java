@@ -7,10 +7,9 @@ import com.melrivel.viewer2D.modular.canvas.draw.CanvasDrawAction;
 import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.IEditor2D;
 import com.melrivel.viewer2D.modular.editor.modes.states.CalloutSketchModeState;
-import com.melrivel.viewer3D.modular.editor.actionevents.KeyActionEvent;
-import com.melrivel.viewer3D.modular.editor.actionevents.MouseActionEvent;
-import com.melrivel.viewer3D.modular.editor.listeners.KeyListener;
 
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,9 +46,9 @@ public abstract class AbstractCalloutSketchMode extends EditorSketchMode impleme
   public AbstractCalloutSketchMode(IEditor2D editor, Thing2D drawObj) {
     super((Editor) editor, drawObj);
     editor.getSelectionManager().clearSelectionQuietly();
-    // Registers for key events here, so onExitMode must remove this listener or it keeps getting
-    // keystrokes after the mode ends.
-    editor.getEventRouter().addKeyListener(this);
+    // Listens for keys on the canvas component here, so onExitMode must remove this listener or
+    // it keeps getting keystrokes after the mode ends.
+    getEditor().getCanvas().getComponent().addKeyListener(this);
     rootThing2DOfElement = null;
     calloutElementIDs = new ArrayList<>();
     updateText = false;
@@ -67,32 +66,32 @@ public abstract class AbstractCalloutSketchMode extends EditorSketchMode impleme
   }
 
   @Override
-  public void mouseReleased(MouseActionEvent evt) {
-    currentState.mouseReleased(evt);
+  public void mouseReleased(double[] mousePosInches) {
+    currentState.mouseReleased(mousePosInches);
   }
 
   /**
    * Runs the base mode handling, then hands the press to the current state.
-   * @param evt 
+   * @param mousePosInches 
    */
   @Override
-  public void mousePressed(MouseActionEvent evt) {
-    super.mousePressed(evt);
-    currentState.mousePressed(evt);
+  public void mousePressed(double[] mousePosInches) {
+    super.mousePressed(mousePosInches);
+    currentState.mousePressed(mousePosInches);
   }
 
   @Override
-  public void mouseMoved(MouseActionEvent evt) {
-    super.mouseMoved(evt);
-    currentState.mouseMoved(evt);
+  public void mouseMoved(double[] mousePosInches, boolean quietly) {
+    super.mouseMoved(mousePosInches, quietly);
+    currentState.mouseMoved(mousePosInches, quietly);
    }
   
   /**
    * Lets a state run only the base mode's move handling without the state's own mouseMoved being
    * called again.
    */
-  public void mouseMovedSuper(MouseActionEvent evt) {
-    super.mouseMoved(evt);
+  public void mouseMovedSuper(double[] mousePosInches, boolean quietly) {
+    super.mouseMoved(mousePosInches, quietly);
   }
 
   @Override
@@ -114,17 +113,17 @@ public abstract class AbstractCalloutSketchMode extends EditorSketchMode impleme
   public abstract String getModeName();
 
   @Override
-  public void keyTyped(KeyActionEvent e) {
+  public void keyTyped(KeyEvent e) {
     currentState.keyTyped(e);
   }
 
   @Override
-  public void keyPressed(KeyActionEvent e) {
+  public void keyPressed(KeyEvent e) {
     currentState.keyPressed(e);
   }
 
   @Override
-  public void keyReleased(KeyActionEvent e) {
+  public void keyReleased(KeyEvent e) {
     currentState.keyReleased(e);
   }
 
@@ -133,7 +132,7 @@ public abstract class AbstractCalloutSketchMode extends EditorSketchMode impleme
     // Finishes the current callout before detaching key handling, so no keystroke arrives
     // mid-finish; key bindings go back to non-text entry.
     currentState.finishThisCallout();
-    editor.getEventRouter().removeKeyListener(this);
+    editor.removeKeyListener(this);
     editor.setKeyBindingsForNonTextEntry();
     return true;
   }

@@ -20,6 +20,7 @@ import com.melrivel.viewer2D.modular.canvas.managers.DisplayManager;
 import com.melrivel.viewer2D.modular.canvas.managers.DisplayResolutionManager;
 import com.melrivel.viewer2D.modular.canvas.managers.FeatureColorManager;
 import com.melrivel.viewer2D.modular.editor.Editor;
+import com.melrivel.viewer2D.modular.editor.modes.AbstractCalloutSketchMode;
 import com.melrivel.viewer2D.modular.editor.modes.CalloutSketchMode;
 
 import java.awt.BasicStroke;
@@ -45,7 +46,7 @@ import java.util.List;
  */
 public class CalloutElementSelectionState extends CalloutSketchModeState {
 
-   public CalloutElementSelectionState(CalloutSketchMode calloutSketchMode) {
+   public CalloutElementSelectionState(AbstractCalloutSketchMode calloutSketchMode) {
       super(calloutSketchMode);
    }
 

@@ -3,6 +3,7 @@ package com.melrivel.viewer2D.modular.editor.modes.states;
 import com.melrivel.space.coordinatesystem.ToViewCoordinateTransform;
 import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
 import com.melrivel.viewer2D.modular.canvas.draw.CanvasDrawAction;
+import com.melrivel.viewer2D.modular.editor.modes.AbstractCalloutSketchMode;
 import com.melrivel.viewer2D.modular.editor.modes.CalloutSketchMode;
 
 import java.awt.event.KeyEvent;
@@ -15,7 +16,7 @@ import java.awt.event.KeyEvent;
  */
 public class CalloutPositionSelectionState extends CalloutSketchModeState {
 
-    public CalloutPositionSelectionState(CalloutSketchMode calloutSketchMode) {
+    public CalloutPositionSelectionState(AbstractCalloutSketchMode calloutSketchMode) {
         super(calloutSketchMode);
     }
 

@@ -7,6 +7,7 @@ import com.melrivel.undo.UndoItem;
 import com.melrivel.viewer2D.SelectionManager;
 import com.melrivel.viewer2D.modular.canvas.draw.CanvasDrawAction;
 import com.melrivel.viewer2D.modular.editor.Editor;
+import com.melrivel.viewer2D.modular.editor.modes.AbstractCalloutSketchMode;
 import com.melrivel.viewer2D.modular.editor.modes.CalloutSketchMode;
 
 import java.awt.event.KeyEvent;
@@ -34,10 +35,20 @@ public abstract class CalloutSketchModeState {
 
     public abstract void draw(CanvasDrawAction drawAction);
 
-    protected CalloutSketchMode calloutSketchMode;
+    protected AbstractCalloutSketchMode calloutSketchMode;
 
-    public CalloutSketchModeState(CalloutSketchMode calloutSketchMode) {
+    public CalloutSketchModeState(AbstractCalloutSketchMode calloutSketchMode) {
         this.calloutSketchMode = calloutSketchMode;
+    }
+
+    public AbstractCalloutSketchMode getCalloutSketchMode() {
+        return calloutSketchMode;
+    }
+
+    /**
+     * Called when the mode has switched to this state; by default the state does nothing then.
+     */
+    public void onEnteringState() {
     }
 
     /**

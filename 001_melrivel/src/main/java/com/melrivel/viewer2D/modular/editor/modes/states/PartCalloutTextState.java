@@ -9,10 +9,8 @@ import com.melrivel.things.thing2d.text2d.Text2D;
 import com.melrivel.viewer2D.modular.canvas.draw.CanvasDrawAction;
 import com.melrivel.viewer2D.modular.editor.modes.AbstractCalloutSketchMode;
 import com.melrivel.viewer2D.modular.editor.modes.PartCalloutSketchMode;
-import com.melrivel.viewer3D.modular.editor.actionevents.KeyActionEvent;
-import com.melrivel.viewer3D.modular.editor.actionevents.MouseActionEvent;
-
 import java.awt.Font;
+import java.awt.event.KeyEvent;
 import java.util.Optional;
 
 /**
@@ -77,27 +75,27 @@ public class PartCalloutTextState extends CalloutSketchModeState {
     }
 
     @Override
-    public void mousePressed(MouseActionEvent evt) {
+    public void mousePressed(double[] mousePosInches) {
     }
 
     @Override
-    public void mouseReleased(MouseActionEvent evt) {
+    public void mouseReleased(double[] mousePosInches) {
     }
 
     @Override
-    public void mouseMoved(MouseActionEvent evt) {
+    public void mouseMoved(double[] mousePosInches, boolean quietly) {
     }
 
     @Override
-    public void keyTyped(KeyActionEvent e) {
+    public void keyTyped(KeyEvent e) {
     }
 
     @Override
-    public void keyPressed(KeyActionEvent e) {
+    public void keyPressed(KeyEvent e) {
     }
 
     @Override
-    public void keyReleased(KeyActionEvent e) {
+    public void keyReleased(KeyEvent e) {
     }
 
     @Override
