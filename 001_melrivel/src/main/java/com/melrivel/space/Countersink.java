@@ -16,6 +16,7 @@ import com.melrivel.viewer2D.modular.editor.IsDrawable2D;
 import java.awt.Color;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.w3c.dom.Document;
@@ -622,6 +623,21 @@ public class Countersink {
         }
         cs.initTopDiameter(angleModelPair);
         cs.bodyDiameter = cs.getDefaultBodyDiameter(angleModelPair);
+        return cs;
+    }
+
+    /**
+     * A countersink of the given top and body diameters and angle in degrees, as measured on a
+     * part. When a table entry is similar it takes that entry's screw size; otherwise it is custom.
+     */
+    public static Countersink makeCountersink(double topDiameter, double bodyDiameter, double angle, Parser parser) {
+        Countersink cs = new Countersink(parser);
+        cs.getAngle().setValStr(angle);
+        cs.getTopDiameter().setValStr(topDiameter);
+        cs.getBodyDiameter().setValStr(bodyDiameter);
+        Optional<Countersink> standard = countersinks.stream().filter(cs::similar).findFirst();
+        standard.ifPresent(standardCsk -> cs.setScrewSize(standardCsk.screwSize.copy()));
+        cs.custom = !standard.isPresent();
         return cs;
     }
 

@@ -159,7 +159,7 @@ public class SheetMetalReconstruction {
         SheetMetalWall initialSheetMetalWall = bestGuessInitialSheetMetalWall(featureExtractor);
         // The root face gets no parent feature. For a bend, createPathBend would then need a
         // parent, so the root must be a wall, which bestGuessInitialSheetMetalWall guarantees.
-        Face initialThingFace = createThingFace(featureExtractor, initialSheetMetalWall.wall, null, false, initialSheetMetalWall.baseIsBottom);
+        ThickFace initialThingFace = createThingFace(featureExtractor, initialSheetMetalWall.wall, null, false, initialSheetMetalWall.baseIsBottom);
         if(null==initialThingFace)return false;
         HashMap<Face, Feature> usedFaces = new HashMap<>();
         usedFaces.put(initialThingFace, initialSheetMetalWall.wall);
@@ -207,7 +207,7 @@ public class SheetMetalReconstruction {
         return part;
     }
 
-    private void alignToOriginalShape(SheetMetalWall initialSheetMetalWall, Face initialThingFace, AbsolutePlace assemblyConnection) {
+    private void alignToOriginalShape(SheetMetalWall initialSheetMetalWall, ThickFace initialThingFace, AbsolutePlace assemblyConnection) {
         //apply the default alignment first, then retry with reversed variants while the result doesn't match the original edges
 
         //attempt 1: default none of the bools set:
@@ -225,7 +225,7 @@ public class SheetMetalReconstruction {
         alignmentAttempt3(initialSheetMetalWall, initialThingFace, assemblyConnection);
     }
 
-    private void alignmentAttempt3(SheetMetalWall initialSheetMetalWall, Face initialThingFace, AbsolutePlace assemblyConnection) {
+    private void alignmentAttempt3(SheetMetalWall initialSheetMetalWall, ThickFace initialThingFace, AbsolutePlace assemblyConnection) {
         PartAlignment partAlignment = new PartAlignment(initialSheetMetalWall, initialThingFace, assemblyConnection);
         if (partAlignment.isOriginsDifferent() || partAlignment.isStartDifferent()) {
             // Transforms accumulate on the connection, so they must be cleared before another
@@ -235,7 +235,7 @@ public class SheetMetalReconstruction {
         }
     }
 
-    private void alignmentAttempt2(SheetMetalWall initialSheetMetalWall, Face initialThingFace, AbsolutePlace assemblyConnection) {
+    private void alignmentAttempt2(SheetMetalWall initialSheetMetalWall, ThickFace initialThingFace, AbsolutePlace assemblyConnection) {
         PartAlignment partAlignment = new PartAlignment(initialSheetMetalWall, initialThingFace, assemblyConnection);
         if (partAlignment.isOriginsDifferent() || partAlignment.isStartDifferent()) {
             assemblyConnection.clearTransforms(); //failed, we need to start again
@@ -243,7 +243,7 @@ public class SheetMetalReconstruction {
         }
     }
 
-    private void alignmentAttempt1(SheetMetalWall initialSheetMetalWall, Face initialThingFace, AbsolutePlace assemblyConnection) {
+    private void alignmentAttempt1(SheetMetalWall initialSheetMetalWall, ThickFace initialThingFace, AbsolutePlace assemblyConnection) {
         PartAlignment partAlignment = new PartAlignment(initialSheetMetalWall, initialThingFace, assemblyConnection);
         if (partAlignment.isOriginsDifferent() || partAlignment.isStartDifferent()) {
             assemblyConnection.clearTransforms(); //failed, we need to start again
@@ -264,17 +264,17 @@ public class SheetMetalReconstruction {
         double[] originalStartOfSecond2;
         double[] newStartOfSecond;
 
-        PartAlignment(SheetMetalWall initialSheetMetalWall, Face initialThingFace, AbsolutePlace assemblyConnection){
+        PartAlignment(SheetMetalWall initialSheetMetalWall, ThickFace initialThingFace, AbsolutePlace assemblyConnection){
             CadEdge firstEdge = edgeOrientationChangedMap.get(initialSheetMetalWall.wall).get(0);
             originalOrigin = firstEdge.firstVert().pnt().getArray();
             originalOrigin2 = firstEdge.lastVert().pnt().getArray();
-            newOrigin = initialThingFace.getTransformationComponent().getCoordinateTransformer()
+            newOrigin = initialThingFace.getTransformationComponent().getCoordinateTransformerD()
                     .getLocationRelativeTo(new double[2], assemblyConnection.getParent());
 
             CadEdge secondEdge = edgeOrientationChangedMap.get(initialSheetMetalWall.wall).get(1);
             originalStartOfSecond = secondEdge.firstVert().pnt().getArray();
             originalStartOfSecond2 = secondEdge.lastVert().pnt().getArray();
-            newStartOfSecond = initialThingFace.getTransformationComponent().getCoordinateTransformer()
+            newStartOfSecond = initialThingFace.getTransformationComponent().getCoordinateTransformerD()
                     .getLocationRelativeTo(initialThingFace.getProfileComponent().getBaseProfile().getBaseSegments()
                             .get(1).getStartInParentPath(), assemblyConnection.getParent());
         }
@@ -329,7 +329,7 @@ public class SheetMetalReconstruction {
         return initialSheetMetalWall;
     }
 
-    private void applyAlignmentToOriginalShapeTransforms(Face initialThingFace, SheetMetalWall initialSheetMetalFace,
+    private void applyAlignmentToOriginalShapeTransforms(ThickFace initialThingFace, SheetMetalWall initialSheetMetalFace,
                                              AbsolutePlace assemblyConnection, boolean reverseEdgeToEdgeAlignment,
                                              boolean reverseFaceNormal) {
         //get zRotationNormal and angle
@@ -602,7 +602,7 @@ public class SheetMetalReconstruction {
      * @param featureExtractor to get connections
      * @return success. False failed to create a child correctly.
      */
-    private boolean addChildFaces(HashMap<Face, Feature> usedFaces, FeatureExtractor featureExtractor, Face parentFace, boolean parentsBaseIsBottom) {
+    private boolean addChildFaces(HashMap<Face, Feature> usedFaces, FeatureExtractor featureExtractor, ThickFace parentFace, boolean parentsBaseIsBottom) {
         boolean successful = true;
         Feature parentFeature = usedFaces.get(parentFace);
         for (Feature childFeature : getFaceFeatures(featureExtractor)) {
@@ -615,7 +615,7 @@ public class SheetMetalReconstruction {
             // on the same side of the sheet.
             if(parentsBaseIsBottom)childBaseIsBottom = featureExtractor.shapeGraph.connected(parentFeature.baseFace, childFeature.baseFace);
             else childBaseIsBottom = featureExtractor.shapeGraph.connected(parentFeature.endFace, childFeature.baseFace);
-            Face childFace = createThingFace(featureExtractor, childFeature, parentFeature, parentsBaseIsBottom, childBaseIsBottom);
+            ThickFace childFace = createThingFace(featureExtractor, childFeature, parentFeature, parentsBaseIsBottom, childBaseIsBottom);
             if (null == childFace){
                 successful = false;
                 continue;
@@ -635,10 +635,11 @@ public class SheetMetalReconstruction {
             // A clockwise child profile gets an almost zero seam length instead of the shared edge
             // length.
             if(!childFace.getProfileComponent().isCCW())edgeLength = 1e-06;
+            // This version's seam joins the child by its first edge (Seam.getUnTranslation), at
+            // childSideLoc along it; the child edge index found above has no place in it.
             new Seam((ThickFace) parentFace, (ThickFace) childFace,
                     new Value((double) parentEdgeIndex, getRootParser()),
                     new Value(0.0, getRootParser()),
-                    new Value((double) childEdgeIndex, getRootParser()),
                     new Value(edgeLength, getRootParser()),
                     null);
             // Recursion happens after the seam is made, so the child is already joined when its
@@ -648,7 +649,7 @@ public class SheetMetalReconstruction {
         return successful;
     }
 
-    private Face createThingFace(FeatureExtractor featureExtractor, Feature childFeature, Feature parentFeature, boolean parentBaseIsBottom, boolean childBaseIsBottom) {
+    private ThickFace createThingFace(FeatureExtractor featureExtractor, Feature childFeature, Feature parentFeature, boolean parentBaseIsBottom, boolean childBaseIsBottom) {
         return childFeature instanceof WallFeature ?
                 createThickFace((WallFeature) childFeature, featureExtractor, childBaseIsBottom) :
                 createPathBend((BendFeature) childFeature, parentFeature, featureExtractor, parentBaseIsBottom, childBaseIsBottom);
@@ -702,7 +703,7 @@ public class SheetMetalReconstruction {
     }
 
     private boolean addCutouts(WallFeature wall, boolean baseIsBottom,
-                               Face face, FeatureExtractor featureExtractor) {
+                               ThickFace face, FeatureExtractor featureExtractor) {
         CadFace topFace = baseIsBottom ? wall.endFace : wall.baseFace;
         for (ThroughPocketFeature throughPocketFeature : featureExtractor.throughPockets) {
             // Only pockets that have one of their faces on this wall's base or end face are
@@ -778,7 +779,7 @@ public class SheetMetalReconstruction {
         return true;
     }
 
-    private boolean addPocketsAndGraphics(WallFeature wall, boolean baseIsBottom, Face face, FeatureExtractor featureExtractor) {
+    private boolean addPocketsAndGraphics(WallFeature wall, boolean baseIsBottom, ThickFace face, FeatureExtractor featureExtractor) {
         CadFace topFace = baseIsBottom ? wall.endFace : wall.baseFace;
         for (BlindPocketFeature blindPocketFeature : featureExtractor.blindPockets) {
             if(!wall.baseFace.equals(blindPocketFeature.baseFace) &&
@@ -800,7 +801,7 @@ public class SheetMetalReconstruction {
         return true;
     }
 
-    private PathObject createPath(Face face, FeatureExtractor featureExtractor, CadFace topFace, Feature feature) {
+    private PathObject createPath(ThickFace face, FeatureExtractor featureExtractor, CadFace topFace, Feature feature) {
         CadWire baseOuterWire = feature.baseFace.outerWire();
         CadWire endFaceWire = feature.endFace.outerWire();
         LinkedHashSet<CadEdge> endFaceEdges = feature.endFace.getEdges();
