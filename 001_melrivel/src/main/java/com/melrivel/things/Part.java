@@ -846,6 +846,7 @@ public class Part extends Thing3D implements EditorDesignModifiedListener {
 			Part.importPartHelperYAML(attributeMap, part, detailedParser);
 			Part.importComponentsYAML(attributeMap, part, detailedParser);
 			DimensionedViewManager.importDimensionedViewManagerYAML(part, attributeMap, detailedParser);
+			part.setPartOperationsManager(PartOperationsManager.importYAML(part, attributeMap));
 			Thing3D.importViewThing3DManagerYAML(part, attributeMap, detailedParser);
 			Part.importDeletedInstructionsYAML(part, attributeMap);
 			Map<String, List<Map<String, Object>>> premadeWIs = new LinkedHashMap<>();

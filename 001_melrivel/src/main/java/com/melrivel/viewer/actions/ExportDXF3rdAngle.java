@@ -138,6 +138,8 @@ public class ExportDXF3rdAngle extends AbstractAction
 				{
 					DialogHelper.showMessageDialog(app.getParentAwtWindow(), "Could not export " + saveFile.getPath(), "File save error", JOptionPane.ERROR_MESSAGE);
 				}
+				// the flag is turned back on so later saves keep the part operations
+				parts.forEach(p -> p.setExportPartOperations(true));
 			}
 		}
 	}

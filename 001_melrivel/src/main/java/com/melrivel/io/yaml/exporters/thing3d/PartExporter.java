@@ -2,6 +2,7 @@ package com.melrivel.io.yaml.exporters.thing3d;
 
 import com.melrivel.designer.reflection.YAMLPersister;
 import com.melrivel.io.YAMLPersisterFactory;
+import com.melrivel.io.yaml.exporters.PartOperationsManagerExporter;
 import com.melrivel.things.BendGroups;
 import com.melrivel.things.MetalInfo;
 import com.melrivel.things.Part;
@@ -43,11 +44,22 @@ public class PartExporter extends Thing3DExporter {
         exportComponentsPD(part, partMap);
         exportTopLevelInstruction(part, partMap);
         exportBendGroups(part, partMap);
+        exportPartOperations(part, partMap);
 
         Map<String, Map<String, Object>> topLevel = new HashMap<>();
         topLevel.put("Part", partMap);
 
         return topLevel;
+    }
+
+    /**
+     * Written only while the part's export flag is set; an export that clears the flag leaves the
+     * part operations out. An empty manager writes nothing.
+     */
+    private static void exportPartOperations(Part part, Map<String, Object> partMap) {
+        if (part.isExportPartOperations() && part.getPartOperationsManager() != null) {
+            partMap.putAll(new PartOperationsManagerExporter().export(part.getPartOperationsManager()));
+        }
     }
 
     /**
