@@ -2,7 +2,7 @@ package com.melrivel.viewer.actions;
 
 import com.melrivel.designer.DesignerApplication;
 import com.melrivel.files.IFileManager;
-import com.melrivel.formula.AbstractInlineFunction;
+import com.melrivel.formula.Parser;
 import com.melrivel.guice.Guicer;
 import com.melrivel.io.PDWriter;
 import com.melrivel.things.Assembly;
@@ -106,15 +106,20 @@ public class ExportSubAssembliesAction extends AbstractAction {
 		assem.setParentFootprint(null);
 		if (assem.getTopAssembly().isPresent()) {
 			Assembly topAssembly = assem.getTopAssembly().get();
-			// The sub-assembly is written with the top assembly's full inline formula set so
-			// formulas it borrows still resolve in the separate file; its own list is restored
-			// afterwards.
-			List<AbstractInlineFunction> topInlineFormulas = topAssembly.getParser().getAllInlineFormulas();
-			List<AbstractInlineFunction> oldInlineFormulas = assem.getParser().getInlineFormulas();
-			assem.getParser().setInlineFormulas(topInlineFormulas);
+			// The sub-assembly is written with a top-level parser of its own that also holds the
+			// top assembly's parameters and full inline formula set, so the parameters and formulas
+			// it borrows still resolve in the separate file; its own parser is restored afterwards.
+			Parser oldParser = assem.getParser();
+			Parser fileParser = oldParser.copy();
+			fileParser.setTopLevel(true);
+			topAssembly.getParser().streamParameters().filter(p -> fileParser.getParamByName(p.getLabel()) == null)
+					.forEach(p -> fileParser.getParameterSet().add(p.copy()));
+			topAssembly.getParser().getAllInlineFormulas().stream().filter(f -> fileParser.getInlineFormulaByName(f.getName()) == null)
+					.forEach(f -> fileParser.addInlineFormula(f.copy()));
+			assem.setParser(fileParser, false);
 			PDWriter.writePD(assem, file.getPath(), PDWriter.WRITE_REASON.USER);
 			parentFootprint.ifPresent(ftPrint -> assem.setParentFootprint(ftPrint));
-			assem.getParser().setInlineFormulas(oldInlineFormulas);
+			assem.setParser(oldParser, false);
 		} else {
 			PDWriter.writePD(assem, file.getPath(), PDWriter.WRITE_REASON.USER);
 			parentFootprint.ifPresent(ftPrint -> assem.setParentFootprint(ftPrint));
