@@ -791,14 +791,12 @@ public class Camera {
 			this.setUpDir(upDir);
 			this.updateFrustumBounds(bounds);
 			// updateLookDistance moves the camera out along the view normal to the distance the
-			// projection state needs. The explicit camera point is then set again, which overrides
-			// that distance, and initTransformationMatrix rebuilds the matrix that the setters
-			// cleared.
+			// projection state needs, and initTransformationMatrix rebuilds the matrix that the
+			// setters cleared.
 			this.updateLookDistance(bounds.getCorners());
 			this.properties.updateClosestZoomDistance(xWidth, yWidth, zWidth);
 			this.lightingShouldUpdate = true;
 
-            this.setCameraPoint(cameraPoint);
             this.initTransformationMatrix();
 
 			return ((xWidth > 0) && (yWidth > 0) && (zWidth > 0));
