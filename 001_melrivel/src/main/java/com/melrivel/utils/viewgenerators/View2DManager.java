@@ -132,6 +132,9 @@ public class View2DManager {
       
       FaceToFrontMode.bringSolidForward(selectedSolid, camera);
 
+      // Each ViewGenerator render makes its own context current and releases it, so this
+      // instance's context is made current again before its camera is applied.
+      instance.getGLDrawable().getContext().makeCurrent();
       instance.setCamera(camera);
       instance.clearGLBufferBit();
       make2DView(instance);
@@ -148,6 +151,7 @@ public class View2DManager {
       camera.setProjState(vs.getProjectionMode(), selectedSolid.getRoot());
 
       FaceToFrontMode.bringSolidForward(selectedSolid, camera);
+      instance.getGLDrawable().getContext().makeCurrent();
       instance.setCamera(camera);
       instance.clearGLBufferBit();
       make2DView(instance, vs);
@@ -164,6 +168,9 @@ public class View2DManager {
         // Rotating the camera so the chosen edge faces front has to happen before generate,
         // because the generator reads the camera as it is.
         FaceToFrontMode.bringSolidForward(solid, selectedSolid.getEdgeType(), camera);
+        // ViewGenerator resets the camera to its default view point, so the face-on view is made
+        // the default first.
+        camera.getProperties().setDefaultViewPoint(camera.getProperties().getCurrentViewPoint().copy());
 
         view2D = new ViewGenerator().withThing(solid).withCamera(camera).withWidth(width).withHeight(height).withRedraw(true).withRegenAllSilkscreens(true).generate();
         
@@ -182,6 +189,7 @@ public class View2DManager {
     
     // this is the 2D projection
     FaceToFrontMode.bringSolidForward(this.selectedSolid.getSolid(), selectedSolid.getEdgeType(), camera);
+    camera.getProperties().setDefaultViewPoint(camera.getProperties().getCurrentViewPoint().copy());
     this.view2D = new ViewGenerator().withThing(solid).withCamera(camera).withWidth(width).withHeight(height).withRedraw(true).withRegenAllSilkscreens(true).generate();
     
 
@@ -199,6 +207,7 @@ public class View2DManager {
     final ViewState.RENDER_MODE renderMode = vs.getRenderMode();
     
     FaceToFrontMode.bringSolidForward(this.selectedSolid.getSolid(), selectedSolid.getEdgeType(), camera);
+    camera.getProperties().setDefaultViewPoint(camera.getProperties().getCurrentViewPoint().copy());
     
     if (renderMode == ViewState.RENDER_MODE.WIREFRAME) {
 

@@ -9,7 +9,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 
 /**
- * Opens the 2D views dialog for the parent assembly of the rendered thing.
+ * Opens the 2D views dialog for the top assembly of the rendered thing.
  */
 public class Generate2DViewsAction extends AbstractAction {
   private final DesignerApplication app;
@@ -22,8 +22,8 @@ public class Generate2DViewsAction extends AbstractAction {
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    // Nothing happens if nothing is rendered or the rendered thing has no parent assembly.
+    // Nothing happens if nothing is rendered; the rendered top assembly is its own top assembly.
     app.getThingToRender().ifPresent((t3D) ->
-        t3D.getParentAssembly().ifPresent(View2DManager::createViews2DDialog));
+        t3D.getTopAssembly().ifPresent(View2DManager::createViews2DDialog));
   }
 }

@@ -126,7 +126,7 @@ public abstract class Canvas implements ICanvas, IsDrawable2D, GridToggleChanged
         this.showingBottom = true;
         this.templatesUnlocked = false;
         this.canvasRotation = 0.0D;
-        this.padding = (1 - Constants.viewportPaddingPercentage);
+        this.padding = Constants.viewportPaddingPercentage;
     }
 
     public double getPadding() {
