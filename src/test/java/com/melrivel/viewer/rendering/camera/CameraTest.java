@@ -3,6 +3,15 @@ package com.melrivel.viewer.rendering.camera;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.melrivel.config.Config;
+import com.melrivel.designerAPI.ThingExplorer;
+import com.melrivel.things.Assembly;
+import com.melrivel.things.solids.Solid;
+import com.melrivel.things.solids.faces.ThickFace;
+import com.melrivel.utils.TemplateBuilder;
+import com.melrivel.viewer3D.modular.editor.modes.FaceToFrontMode;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,5 +45,19 @@ class CameraTest {
         camera.setRotationLocked(true);
         assertNull(camera.rotate(10, 0));
         assertArrayEquals(new double[]{0, -10, 0}, camera.getProperties().getCurrentViewPoint().getCameraPoint(), 1e-9);
+    }
+
+    @Test
+    void bringingAFaceToTheFrontLooksAtItStraightOnFromFarEnoughToSeeIt() {
+        Config.Instance().setTesting(true);
+        Assembly panel = TemplateBuilder.buildPanel(4.0, 3.0);
+        ThickFace face = ThingExplorer.findFacesWithName(panel, "Panel Face").get(0);
+        Camera camera = Camera.createDefaultCamera(panel, 400, 300);
+
+        FaceToFrontMode.bringSolidForward(face, Solid.EDGE_TYPE.TOP, camera);
+
+        ViewPoint view = camera.getProperties().getCurrentViewPoint();
+        assertArrayEquals(face.getRootNormal(Solid.EDGE_TYPE.TOP).getArray(), view.getNormal(), 1e-9);
+        assertTrue(view.getLookDis() > 4.0, "the camera is only " + view.getLookDis() + " from the face");
     }
 }

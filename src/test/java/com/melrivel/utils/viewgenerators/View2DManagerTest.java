@@ -1,0 +1,106 @@
+package com.melrivel.utils.viewgenerators;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.melrivel.config.Config;
+import com.melrivel.designerAPI.ThingExplorer;
+import com.melrivel.things.Assembly;
+import com.melrivel.things.solids.Solid;
+import com.melrivel.things.solids.faces.ThickFace;
+import com.melrivel.things.thing2d.dimensionedviews.DimensionedViewFactory;
+import com.melrivel.things.thing2d.pathtype.PathType;
+import com.melrivel.utils.TemplateBuilder;
+import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The off-screen views (Generate 2D Views, printed dimensioned views); needs a display (xvfb-run).
+ */
+class View2DManagerTest {
+
+    private Assembly panel;
+
+    @BeforeEach
+    void buildAPanel() {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        Config.Instance().setTesting(true);
+        panel = TemplateBuilder.buildPanel(4.0, 3.0);
+    }
+
+    @Test
+    void theGeneratedViewsShowEachSideOfAFaceStraightOn() throws Exception {
+        ThickFace face = ThingExplorer.findFacesWithName(panel, "Panel Face").get(0);
+        TemplateBuilder.addCircle(face, PathType.CUTOUT, new double[] { 1.0, 1.5 }, 0.25, false);
+        AtomicReference<ListOfView2Ds> views = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> views.set(View2DManager.get2DViewsFor(panel, 300, 300)));
+
+        ViewState bareMetal = new ViewState(ViewState.RENDER_MODE.BARE_METAL, ViewState.PROJECTION_MODE.ORTHOGRAPHIC);
+        BufferedImage top = views.get().getImageFor(face.getRootNormal(Solid.EDGE_TYPE.TOP), bareMetal);
+        BufferedImage bottom = views.get().getImageFor(face.getRootNormal(Solid.EDGE_TYPE.BOTTOM), bareMetal);
+        // a 4 x 3 face seen straight on is a 4:3 rectangle, not the slanted shape of a turned view
+        for (BufferedImage view : new BufferedImage[] { top, bottom }) {
+            Rectangle drawn = drawnArea(view);
+            assertEquals(4.0 / 3.0, Math.max(drawn.width, drawn.height) / (double) Math.min(drawn.width, drawn.height), 0.05);
+        }
+        // seen from the other side, the hole near one end is near the other end
+        assertTrue((holeX(top) - 0.5) * (holeX(bottom) - 0.5) < 0, "the top and bottom views show the same side");
+    }
+
+    @Test
+    void aPrintedDimensionedViewFillsMostOfItsPicture() throws Exception {
+        // the page Print Dimensioned Views writes for a panel
+        LayerDrawOptions drawOptions = new LayerDrawOptions(LayerDrawOptions.LAYER_OR_SPECIAL.EVERYTHING);
+        AtomicReference<BufferedImage> image = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> image.set(DimensionedViewFactory.buildDimensionedViewOfPanel(panel, drawOptions, 800, 800)
+                .getAdjustedImage(drawOptions.visibility).get()));
+
+        Rectangle drawn = drawnArea(image.get());
+        assertTrue(drawn.width > 400, "the view is drawn only " + drawn.width + " pixels wide in an 800 pixel picture");
+    }
+
+    /** Where across the drawn face (0 to 1) the background shows through the hole. */
+    private static double holeX(BufferedImage image) {
+        Rectangle drawn = drawnArea(image);
+        double sum = 0;
+        int count = 0;
+        for (int y = drawn.y + 2; y < drawn.y + drawn.height - 2; y++) {
+            for (int x = drawn.x + 2; x < drawn.x + drawn.width - 2; x++) {
+                int argb = image.getRGB(x, y);
+                if (((argb >> 16) & 0xff) + ((argb >> 8) & 0xff) + (argb & 0xff) >= 700) {
+                    sum += x;
+                    count++;
+                }
+            }
+        }
+        assertTrue(count > 0, "no hole is seen");
+        return (sum / count - drawn.x) / drawn.width;
+    }
+
+    /** The bounds of the pixels that are not background (white or transparent). */
+    private static Rectangle drawnArea(BufferedImage image) {
+        Rectangle drawn = null;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int argb = image.getRGB(x, y);
+                int r = (argb >> 16) & 0xff, g = (argb >> 8) & 0xff, b = argb & 0xff;
+                if ((argb >>> 24) > 0 && r + g + b < 600) {
+                    drawn = drawn == null ? new Rectangle(x, y, 1, 1) : drawn.union(new Rectangle(x, y, 1, 1));
+                }
+            }
+        }
+        assertNotNull(drawn, "nothing was drawn");
+        return drawn;
+    }
+}
