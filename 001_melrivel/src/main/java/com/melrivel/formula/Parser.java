@@ -873,6 +873,11 @@ public class Parser implements IsExportable, Revisionable {
 	 * content.
 	 */
 	public static Parser importYAML(Map<String, Object> attributeMap, Parser parentParser) {
+		// A parser stored with the id of the parent parser, or of one above it, is that parser
+		// written again; the existing one is used. A top-level parser stands on its own.
+		for (Parser p = parentParser; p != null && !Boolean.TRUE.equals(attributeMap.get("topLevel")); p = p.getParent()) {
+			if (p.getID().equals(attributeMap.get("id"))) return p;
+		}
 		//figures out what parser we should work with.
 		Parser parser;
 		if (parentParser==null) {
