@@ -131,7 +131,7 @@ public class ParameterMetalThicknessComponent extends ParameterMappedComponent {
                         biggestGauge = tmpGauge;
                     }
                 }
-                if (newGauge == 10000) {
+                if (newGauge == 0) {
                     newGauge = biggestGauge;
                 }
                 // setFormula is used here, not setFormulaIfAllowed, so the snapped gauge is stored

@@ -154,11 +154,11 @@ public class ParameterHelperPanel {
 
 	private void addParameterChangedListnersForComponents() {
 
-		// Only components whose parameter set has a super set receive listeners. Each such
-		// component listens to every other component its parameter refers to.
+		// Each component with a parameter set listens to every other component its parameter
+		// refers to.
 		jParameterComponents
 				.stream()
-				.filter(comp -> comp.getParameterSet() != null && comp.getParameterSet().getSuperSet() != null)
+				.filter(comp -> comp.getParameterSet() != null)
 				.forEachOrdered(
 						comp -> jParameterComponents.stream().filter(compSub -> !comp.equals(compSub)).forEachOrdered(compSub -> addComponentAsParameterChangedTo(comp, compSub)));
 
