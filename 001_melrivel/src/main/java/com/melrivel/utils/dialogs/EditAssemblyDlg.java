@@ -301,7 +301,7 @@ public class EditAssemblyDlg extends JDialog {
 						// the helper panel so the fields show them.
 						parameter.setFormula(undoValues.get(parameter));
 					});
-					helperPanel.notifyEverything();
+					helperPanel.getjParameterComponents().forEach(comp -> comp.onParameterChanged(comp.getParam()));
 
 					parentRenderer.repaintRenderer();
 
