@@ -161,7 +161,7 @@ public class MinimumCutoutThicknessChecker extends Thing2DChecker
     private void createAndAddResult(Thing2D thing2DToCheck,
             DesignCheckResults designCheckResults)
     {
-        MinimumCutoutThicknessResult minimumCutoutThicknessResult = new MinimumCutoutThicknessResult();
+        MinimumCutoutThicknessResult minimumCutoutThicknessResult = new MinimumCutoutThicknessResult(getMetalThickness());
         minimumCutoutThicknessResult.addErrorSubject(thing2DToCheck);
         designCheckResults.addResult(minimumCutoutThicknessResult);
     }

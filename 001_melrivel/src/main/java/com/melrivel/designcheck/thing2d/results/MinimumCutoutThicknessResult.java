@@ -8,12 +8,24 @@ import com.melrivel.designcheck.DesignCheckResult;
 public class MinimumCutoutThicknessResult extends Thing2DDesignCheckResult
 {
 
+	/**
+	 * The metal thickness the checker measured the cutout against; the cutout itself may have no
+	 * metal of its own.
+	 */
+	private double metalThickness;
+
 	public MinimumCutoutThicknessResult()
 	{}
+	
+	public MinimumCutoutThicknessResult(double metalThickness)
+	{
+		this.metalThickness = metalThickness;
+	}
 	
 	public MinimumCutoutThicknessResult(MinimumCutoutThicknessResult other)
 	{
 		super(other);
+		this.metalThickness = other.metalThickness;
 	}
 
 	@Override
@@ -31,9 +43,8 @@ public class MinimumCutoutThicknessResult extends Thing2DDesignCheckResult
 		{
 			// The class's simple name is used as the label, not the subject's own name.
 			String name = getFirstErrorSubject().getClass().getSimpleName();
-			double metalThickness = getFirstErrorSubject().getMetalThickness();
 			
-			// The limit shown is half the first subject's thickness, e.g. 0.06 gives 0.03.
+			// The limit shown is half the checked metal thickness, e.g. 0.06 gives 0.03.
 			this.errorMessage = name + " minimum dimension cannot be less than half the metal thickness: (" + metalThickness/2 + "'').";
 		}
 		return errorMessage;
