@@ -1157,7 +1157,9 @@ public class Part extends Thing3D implements EditorDesignModifiedListener {
 	}
 
 	public PlacementInfo placePartOperationInPart(Connectable.CONNECTION_TYPE connectionType, PartOperation partOperation) {
-		return addPartOperation(connectionType, partOperation);
+		PlacementInfo placementInfo = addPartOperation(connectionType, partOperation);
+		partOperation.operate(getInitialSolid());
+		return placementInfo;
 	}
 
 	public boolean isChemFilmed() {

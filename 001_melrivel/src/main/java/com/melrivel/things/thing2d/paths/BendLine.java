@@ -1840,7 +1840,7 @@ public class BendLine extends PathObject implements HasEndPt, HasBendAngle, HasI
 			List<PathSegmentAbsolute> badSegments = new ArrayList<>();
 			//we check first if we come back to the start and if not we keep adding the segements
 			while(!PathSegmentAbsolutesManager.isLoopFromStart(startSeg.getStart(), currentSeg.getEnd())){
-				nextSeg=ProfileFactory.getNextFlatPatternSegment(face,cutouts,bendSegs, currentSeg, startSeg.getStart(), encounteredBendSegs, badSegments);
+				nextSeg=ProfileFactory.getNextFlatPatternSegment(face,cutouts,bendSegs, currentSeg, startSeg.getStart(), encounteredBendSegs, flatPattern);
 				if(nextSeg==null){
 					Logger.getInstance().addEntry("silly",new Object() {}.getClass().getEnclosingClass().getCanonicalName(), new Object() {}.getClass().getEnclosingMethod().getName(), "Improper face profile created!");
 					encounteredBendSegs.add(startSeg);

@@ -7,6 +7,7 @@ import com.melrivel.things.thing2d.pathtype.PathType;
 import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
 import com.melrivel.viewer2D.modular.canvas.draw.CanvasDrawAction;
 import com.melrivel.viewer2D.modular.editor.Editor;
+import com.melrivel.viewer2D.modular.editor.FlatpatternEditor;
 
 /**
  * Bend line tool: press sets the start, drag sets the end, release places the line.
@@ -74,6 +75,7 @@ public class BendLineSketchMode extends EditorSketchMode {
             BendLine bl = (BendLine) drawObj;
             
             editor.placeAttachment2D(drawObj.getAttach2D());
+            ((FlatpatternEditor) editor).processBendLineInCanvas(bl);
             // Clearing drawObj ends this line, so later releases are ignored until the next press.
             drawObj = null;
         }
