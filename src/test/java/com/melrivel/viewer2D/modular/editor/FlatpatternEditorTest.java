@@ -22,37 +22,53 @@ import org.junit.jupiter.api.io.TempDir;
 
 class FlatpatternEditorTest {
 
-    /** Opens the shipped Flat Panel (10 by 6) and drags the bend line tool across it at x = 5. */
-    private static Assembly flatPanelWithABendLineDrawnAcross(Path dataDir) throws Exception {
+    /** Opens the shipped Flat Panel (10 by 6) in the flat-pattern editor. */
+    private static FlatpatternEditor openFlatPanel(Path dataDir) throws Exception {
         DataDirs.setOverrideDataDir(dataDir.toString());
         Config.Instance().setTesting(true);
         File template = new File(FlatpatternEditorTest.class.getResource("/library/Templates/Flat Panel.pda").toURI());
-        Assembly panel = (Assembly) new PDReader().loadFile(template);
-        Part part = ThingInterrogator.getSheetParts(panel).get(0);
-        Editor editor = EditorFactory.createFlatpatternEditor(part.getFlatpattern(), true, 1000, 1000);
+        Part part = ThingInterrogator.getSheetParts((Assembly) new PDReader().loadFile(template)).get(0);
+        return (FlatpatternEditor) EditorFactory.createFlatpatternEditor(part.getFlatpattern(), true, 1000, 1000);
+    }
 
+    /** Drags the bend line tool from one point of the flat pattern to another. */
+    private static void drawBendLine(Editor editor, double[] from, double[] to) {
         editor.getActionManager().getChangeBendLineSketchModeAction().onDummyAction(true);
         EditorSketchMode mode = editor.getSketchManager().getCurrentMode();
-        mode.mouseMoved(new double[] { 5.0, -1.0 }, true);
-        mode.mousePressed(new double[] { 5.0, -1.0 });
-        mode.mouseDragged(new double[] { 5.0, 7.0 });
-        mode.mouseReleased(new double[] { 5.0, 7.0 });
-        return panel;
+        mode.mouseMoved(from, true);
+        mode.mousePressed(from);
+        mode.mouseDragged(to);
+        mode.mouseReleased(to);
     }
 
     @Test
     void aBendLineDrawnAcrossTheFlatPatternBendsThePart(@TempDir Path dataDir) throws Exception {
-        Part part = ThingInterrogator.getSheetParts(flatPanelWithABendLineDrawnAcross(dataDir)).get(0);
+        FlatpatternEditor editor = openFlatPanel(dataDir);
+        drawBendLine(editor, new double[] { 5.0, -1.0 }, new double[] { 5.0, 7.0 });
 
+        Part part = editor.getThingToDraw();
         assertEquals(1, ThingInterrogator.getNumberOfBends(part, false));
         assertEquals(3, ThingExplorer.streamFaces(part).count());
         assertEquals(10.0, ThingInterrogator.getFlatBounds(part).getXWidth(), 1e-6);
     }
 
     @Test
+    void aBendLineStoppingInsideTheFaceLeavesTheBentPartAsItWas(@TempDir Path dataDir) throws Exception {
+        FlatpatternEditor editor = openFlatPanel(dataDir);
+        drawBendLine(editor, new double[] { 5.0, -1.0 }, new double[] { 5.0, 7.0 });
+        drawBendLine(editor, new double[] { 2.0, -1.0 }, new double[] { 2.0, 3.0 });
+
+        Part part = editor.getThingToDraw();
+        assertEquals(1, ThingInterrogator.getNumberOfBends(part, false));
+        assertEquals(10.0, ThingInterrogator.getFlatBounds(part).getXWidth(), 1e-6);
+    }
+
+    @Test
     void theBentPanelOpensAgainWithItsBendAndItsFlatSize(@TempDir Path dataDir) throws Exception {
+        FlatpatternEditor editor = openFlatPanel(dataDir);
+        drawBendLine(editor, new double[] { 5.0, -1.0 }, new double[] { 5.0, 7.0 });
         File pda = dataDir.resolve("bent.pda").toFile();
-        PDWriter.writeYAML(pda, flatPanelWithABendLineDrawnAcross(dataDir), WRITE_REASON.OTHER);
+        PDWriter.writeYAML(pda, editor.getThingToDraw().getParentAssembly().get(), WRITE_REASON.OTHER);
 
         Part opened = ThingInterrogator.getSheetParts((Assembly) new PDReader().loadFile(pda)).get(0);
         assertEquals(1, ThingInterrogator.getNumberOfBends(opened, false));

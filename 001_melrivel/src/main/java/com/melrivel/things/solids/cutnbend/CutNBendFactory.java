@@ -740,6 +740,7 @@ public class CutNBendFactory {
         List<List<PathSegmentAbsolute>> bends = CutNBendFactory.makeBendsFromApplyingBendLine(f, bendLine, f.getProfileComponent().getAdjustedProfile());
         if (bends.isEmpty()) {
             Logger.getInstance().addEntry("minor", "No PathBend came of the bendLine " + bendLine.toString() + " drawn!");
+            connectSeamsToFace(f, oldSeams, Connectable.CONNECTION_TYPE.FLAT);
             return;
         }
         List<FaceAbsolute> absoluteFaces = CutNBendFactory.makePathBendAbsolutes(f, bendLine, bends);
