@@ -85,34 +85,33 @@ public class TemplateBuilder {
 
     /** Adds a circle to the first face of the assembly. */
     public TemplateBuilder withCircle(PathType type, double[] location, double rad, boolean onBottom) {
-        ThingExplorer.streamProperThingsFrom(assembly)
-                .filter(ThickFace.class::isInstance)
-                .map(ThickFace.class::cast)
-                .findFirst()
-                .ifPresent(face -> {
-                    try {
-                        addCircle(face, type, location, rad, onBottom);
-                    } catch (BadFormulaException ex) {
-                        Logger.getInstance().addEntry("silly", "failed to add a circle while building");
-                    }
-                });
+        firstFace().ifPresent(face -> {
+            try {
+                addCircle(face, type, location, rad, onBottom);
+            } catch (BadFormulaException ex) {
+                Logger.getInstance().addEntry("silly", "failed to add a circle while building");
+            }
+        });
         return this;
     }
 
     /** Adds a rectangle to the first face of the assembly. */
     public TemplateBuilder withRectangle(PathType type, double[] location, double width, double height, boolean onBottom) {
-        ThingExplorer.streamProperThingsFrom(assembly)
+        firstFace().ifPresent(face -> {
+            try {
+                addRectangle(face, type, location, width, height, onBottom);
+            } catch (InvalidFinishException ex) {
+                Logger.getInstance().addEntry("silly", "failed to add a rectangle while building");
+            }
+        });
+        return this;
+    }
+
+    private Optional<ThickFace> firstFace() {
+        return ThingExplorer.streamProperThingsFrom(assembly)
                 .filter(ThickFace.class::isInstance)
                 .map(ThickFace.class::cast)
-                .findFirst()
-                .ifPresent(face -> {
-                    try {
-                        addRectangle(face, type, location, width, height, onBottom);
-                    } catch (InvalidFinishException ex) {
-                        Logger.getInstance().addEntry("silly", "failed to add a rectangle while building");
-                    }
-                });
-        return this;
+                .findFirst();
     }
 
     public Assembly build() {
