@@ -1,6 +1,7 @@
 package com.melrivel.viewer2D.modular.editor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.config.Config;
 import com.melrivel.designerAPI.ThingExplorer;
@@ -10,10 +11,14 @@ import com.melrivel.io.PDWriter;
 import com.melrivel.io.PDWriter.WRITE_REASON;
 import com.melrivel.things.Assembly;
 import com.melrivel.things.Part;
+import com.melrivel.things.attachments.Connectable;
+import com.melrivel.things.thing2d.paths.BendLine;
 import com.melrivel.utils.dirs.DataDirs;
+import com.melrivel.viewer2D.modular.editor.actions.EditorAction;
 import com.melrivel.viewer2D.modular.editor.builders.EditorFactory;
 import com.melrivel.viewer2D.modular.editor.modes.EditorSketchMode;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Path;
 
@@ -61,6 +66,22 @@ class FlatpatternEditorTest {
         Part part = editor.getThingToDraw();
         assertEquals(1, ThingInterrogator.getNumberOfBends(part, false));
         assertEquals(10.0, ThingInterrogator.getFlatBounds(part).getXWidth(), 1e-6);
+    }
+
+    @Test
+    void undoTakesTheBendOffThePartAndItsFlatPattern(@TempDir Path dataDir) throws Exception {
+        FlatpatternEditor editor = openFlatPanel(dataDir);
+        drawBendLine(editor, new double[] { 5.0, -1.0 }, new double[] { 5.0, 7.0 });
+        EditorAction undo = editor.getActionManager().getUndoAction();
+        assertTrue(undo.isEnabled());
+        undo.actionPerformed(new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, "undo"));
+
+        Part part = editor.getThingToDraw();
+        assertEquals(0, ThingInterrogator.getNumberOfBends(part, false));
+        assertEquals(1, ThingExplorer.streamFaces(part).count());
+        assertTrue(part.getPartOperations(Connectable.CONNECTION_TYPE.FLAT).isEmpty());
+        assertEquals(10.0, ThingInterrogator.getFlatBounds(part).getXWidth(), 1e-6);
+        assertTrue(editor.getThing2DToDraw().getAttachment2Ds().stream().noneMatch(a -> a.getChild() instanceof BendLine));
     }
 
     @Test

@@ -287,6 +287,8 @@ public abstract class ThickFace extends Solid implements Face, EditorDesignModif
 
 	private Map<Seam, SeamInfo> seamInfo = new HashMap<>();
 
+	private CompositePath undoBaseProfile;	// only on an undo clone: a copy of the outline the face had when cloned
+
 	private final LayerList layers; 	// the users named layers for this face
 
 	//<editor-fold desc="silkscreennning fields">
@@ -2317,6 +2319,24 @@ public abstract class ThickFace extends Solid implements Face, EditorDesignModif
 
 	@Override
 	public abstract ThickFace copy();
+
+	/**
+	 * The undo clone carries a copy of the outline, since a bend replaces the face's base profile.
+	 */
+	@Override
+	public ThickFace clone() throws CloneNotSupportedException {
+		ThickFace f = (ThickFace) super.clone();
+		f.undoBaseProfile = getProfileComponent().hasBaseProfile() ? getProfileComponent().getBaseProfile().copy() : null;
+		return f;
+	}
+
+	@Override
+	public void unClone(Object o) {
+		super.unClone(o);
+		if (o instanceof ThickFace && ((ThickFace) o).undoBaseProfile != null) {
+			getProfileComponent().setBaseProfile(((ThickFace) o).undoBaseProfile);
+		}
+	}
 
 	public ThickFace(Face_v6 f) {
 		super(f);

@@ -100,6 +100,21 @@ public class FlatpatternEditor extends Editor {
         }
     }
     
+    /**
+     * Undo and redo can take a bend off the part or put it back, so the flat pattern is rebuilt.
+     */
+    @Override
+    public void undo() {
+        super.undo();
+        getThingToDraw().rebuildFlatpattern();
+    }
+
+    @Override
+    public void redo() {
+        super.redo();
+        getThingToDraw().rebuildFlatpattern();
+    }
+
     @Override
     public void updateThingToDrawAfterCut() {
         Part flatpattern = getThingToDraw();
@@ -115,6 +130,10 @@ public class FlatpatternEditor extends Editor {
         // The undo snapshot of the part operations is taken before the bend line or its reliefs
         // are placed, so one undo reverts all of them.
         storeUndo(part.getPartOperationsManager(), UndoItem.UNDO_ACTION_TYPE.STATIONARY);
+        // The bend rewrites the face it splits: outline, connections, face operations and cutouts.
+        addUndo(part.getInitialFace(), UndoItem.UNDO_ACTION_TYPE.STATIONARY);
+        addUndo(part.getInitialFace().getFaceOpsManager(), UndoItem.UNDO_ACTION_TYPE.CUT);
+        addUndo(part.getInitialFace().getFlats(), UndoItem.UNDO_ACTION_TYPE.STATIONARY);
 
         // Only the copy is reparented and placed; the caller's bend line keeps its own attachment
         // and is just linked to the new part op below.

@@ -1,5 +1,7 @@
 package com.melrivel.viewer2D.modular.editor.modes;
 
+import com.melrivel.designcheck.DesignCheckResults;
+import com.melrivel.designcheck.thing2d.Thing2DDesignChecker;
 import com.melrivel.formula.Parser;
 import com.melrivel.things.thing2d.attachments.Attachment2D;
 import com.melrivel.things.thing2d.paths.BendLine;
@@ -74,8 +76,9 @@ public class BendLineSketchMode extends EditorSketchMode {
             editor.getSelectionManager().clearSelectionQuietly();
             BendLine bl = (BendLine) drawObj;
             
-            editor.placeAttachment2D(drawObj.getAttach2D());
+            DesignCheckResults results = editor.placeAttachment2D(drawObj.getAttach2D());
             ((FlatpatternEditor) editor).processBendLineInCanvas(bl);
+            Thing2DDesignChecker.checkPlacementAndDealWithUndo(editor, results, drawObj);
             // Clearing drawObj ends this line, so later releases are ignored until the next press.
             drawObj = null;
         }
