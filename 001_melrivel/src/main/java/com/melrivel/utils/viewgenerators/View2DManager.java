@@ -161,16 +161,22 @@ public class View2DManager {
     return view2D;
   }
 
+  /**
+   * Turns the camera so the selected solid's chosen edge faces front. ViewGenerator resets the
+   * camera to its default view point, so the face-on view is made the default as well.
+   */
+  private void bringSelectedSolidForward() {
+    FaceToFrontMode.bringSolidForward(selectedSolid.getSolid(), selectedSolid.getEdgeType(), camera);
+    camera.getProperties().setDefaultViewPoint(camera.getProperties().getCurrentViewPoint().copy());
+  }
+
   public void make2DView() {
     if (this.selectedSolid != null) {
       Solid solid = this.selectedSolid.getSolid();
       if (solid != null) {
         // Rotating the camera so the chosen edge faces front has to happen before generate,
         // because the generator reads the camera as it is.
-        FaceToFrontMode.bringSolidForward(solid, selectedSolid.getEdgeType(), camera);
-        // ViewGenerator resets the camera to its default view point, so the face-on view is made
-        // the default first.
-        camera.getProperties().setDefaultViewPoint(camera.getProperties().getCurrentViewPoint().copy());
+        bringSelectedSolidForward();
 
         view2D = new ViewGenerator().withThing(solid).withCamera(camera).withWidth(width).withHeight(height).withRedraw(true).withRegenAllSilkscreens(true).generate();
         
@@ -188,8 +194,7 @@ public class View2DManager {
     Solid solid = this.selectedSolid.getSolid();
     
     // this is the 2D projection
-    FaceToFrontMode.bringSolidForward(this.selectedSolid.getSolid(), selectedSolid.getEdgeType(), camera);
-    camera.getProperties().setDefaultViewPoint(camera.getProperties().getCurrentViewPoint().copy());
+    bringSelectedSolidForward();
     this.view2D = new ViewGenerator().withThing(solid).withCamera(camera).withWidth(width).withHeight(height).withRedraw(true).withRegenAllSilkscreens(true).generate();
     
 
@@ -206,8 +211,7 @@ public class View2DManager {
     final boolean drawWatermark = vs.drawWatermark();
     final ViewState.RENDER_MODE renderMode = vs.getRenderMode();
     
-    FaceToFrontMode.bringSolidForward(this.selectedSolid.getSolid(), selectedSolid.getEdgeType(), camera);
-    camera.getProperties().setDefaultViewPoint(camera.getProperties().getCurrentViewPoint().copy());
+    bringSelectedSolidForward();
     
     if (renderMode == ViewState.RENDER_MODE.WIREFRAME) {
 

@@ -6,6 +6,7 @@ import com.melrivel.things.partoperations.BendLinePartOp;
 import com.melrivel.things.partoperations.BendReliefPartOp;
 import com.melrivel.things.partoperations.PartOperation;
 import com.melrivel.things.solids.cutnbend.CutNBendFactory;
+import com.melrivel.things.solids.faces.ThickFace;
 import com.melrivel.things.thing2d.PlacementInfo;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.flatpattern.FlatpatternThing2D;
@@ -131,9 +132,10 @@ public class FlatpatternEditor extends Editor {
         // are placed, so one undo reverts all of them.
         storeUndo(part.getPartOperationsManager(), UndoItem.UNDO_ACTION_TYPE.STATIONARY);
         // The bend rewrites the face it splits: outline, connections, face operations and cutouts.
-        addUndo(part.getInitialFace(), UndoItem.UNDO_ACTION_TYPE.STATIONARY);
-        addUndo(part.getInitialFace().getFaceOpsManager(), UndoItem.UNDO_ACTION_TYPE.CUT);
-        addUndo(part.getInitialFace().getFlats(), UndoItem.UNDO_ACTION_TYPE.STATIONARY);
+        ThickFace initialFace = part.getInitialFace();
+        addUndo(initialFace, UndoItem.UNDO_ACTION_TYPE.STATIONARY);
+        addUndo(initialFace.getFaceOpsManager(), UndoItem.UNDO_ACTION_TYPE.CUT);
+        addUndo(initialFace.getFlats(), UndoItem.UNDO_ACTION_TYPE.STATIONARY);
 
         // Only the copy is reparented and placed; the caller's bend line keeps its own attachment
         // and is just linked to the new part op below.
