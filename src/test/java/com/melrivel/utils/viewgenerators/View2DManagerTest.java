@@ -59,6 +59,19 @@ class View2DManagerTest {
     }
 
     @Test
+    void aFacePastABendIsSeenStraightOnTooNotEdgeOn() throws Exception {
+        Assembly bracket = TemplateBuilder.buildLBracket(3.0, 4.0, 6.0);
+        ThickFace subFace = ThingExplorer.findFacesWithName(bracket, "sub face").get(0);
+        AtomicReference<ListOfView2Ds> views = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> views.set(View2DManager.get2DViewsFor(bracket, 300, 300)));
+
+        ViewState bareMetal = new ViewState(ViewState.RENDER_MODE.BARE_METAL, ViewState.PROJECTION_MODE.ORTHOGRAPHIC);
+        Rectangle drawn = drawnArea(views.get().getImageFor(subFace.getRootNormal(Solid.EDGE_TYPE.TOP), bareMetal));
+        // the 4 x 3 face beyond the 90 degree bend, not a thin line
+        assertEquals(4.0 / 3.0, Math.max(drawn.width, drawn.height) / (double) Math.min(drawn.width, drawn.height), 0.05);
+    }
+
+    @Test
     void aPrintedDimensionedViewFillsMostOfItsPicture() throws Exception {
         // the page Print Dimensioned Views writes for a panel
         LayerDrawOptions drawOptions = new LayerDrawOptions(LayerDrawOptions.LAYER_OR_SPECIAL.EVERYTHING);

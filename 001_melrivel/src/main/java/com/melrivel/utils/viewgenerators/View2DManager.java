@@ -11,6 +11,7 @@ import com.melrivel.things.Face;
 import com.melrivel.things.Part;
 import com.melrivel.things.Thing;
 import com.melrivel.things.Thing3D;
+import com.melrivel.things.attachments.Connectable;
 import com.melrivel.things.solids.SelectedSolid;
 import com.melrivel.things.solids.Solid;
 import com.melrivel.things.solids.faces.PathBend;
@@ -163,11 +164,17 @@ public class View2DManager {
 
   /**
    * Turns the camera so the selected solid's chosen edge faces front. ViewGenerator resets the
-   * camera to its default view point, so the face-on view is made the default as well.
+   * camera to its default view point, so the face-on view is made the default as well. The solid
+   * is drawn alone in its own frame, so the root-frame normal and up are turned into that frame.
    */
   private void bringSelectedSolidForward() {
-    FaceToFrontMode.bringSolidForward(selectedSolid.getSolid(), selectedSolid.getEdgeType(), camera);
-    camera.getProperties().setDefaultViewPoint(camera.getProperties().getCurrentViewPoint().copy());
+    final Solid solid = selectedSolid.getSolid();
+    FaceToFrontMode.bringSolidForward(solid, selectedSolid.getEdgeType(), camera);
+    final ViewPoint viewPoint = camera.getProperties().getCurrentViewPoint().copy();
+    final Thing root = solid.getRoot();
+    viewPoint.setNormal(root.getCoordinateTransformerD().getOrientationRelativeTo(VecMath.subtract(viewPoint.getCameraPoint(), viewPoint.getLookPoint()), solid, Connectable.CONNECTION_TYPE.AS_IS, true));
+    viewPoint.setUpDir(root.getCoordinateTransformerD().getOrientationRelativeTo(viewPoint.getUpDir(), solid, Connectable.CONNECTION_TYPE.AS_IS, true));
+    camera.getProperties().setDefaultViewPoint(viewPoint);
   }
 
   public void make2DView() {
