@@ -1,0 +1,19 @@
+package com.melrivel.utils.colors;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+class MelrivelPowderColorTest {
+
+    @Test
+    void aSavedFinishLoadsAsItselfAndOlderDescriptionsLoadAsAShippedFinish() {
+        for (String finish : MelrivelPowderColor.getColorStrs()) {
+            assertEquals(finish, MelrivelPowderColor.convertColorsOnLoad(finish));
+        }
+        // one older description through the hard-coded updates, one through powdercoatUpdate.yml
+        assertTrue(MelrivelPowderColor.checkIfInCurrentMap(MelrivelPowderColor.convertColorsOnLoad("Black Sandtex, Low Gloss, Fine Texture Polyester Powder")));
+        assertTrue(MelrivelPowderColor.checkIfInCurrentMap(MelrivelPowderColor.convertColorsOnLoad("White Sandtex")));
+    }
+}
