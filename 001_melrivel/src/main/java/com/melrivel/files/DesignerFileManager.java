@@ -457,7 +457,7 @@ public class DesignerFileManager implements IFileManager {
                     } else if (assembly == null) {
                         Logger.getInstance().addEntry("debug", "Failed to open " + saveFile);
                         if (window.isPresent()) {
-                            DialogHelper.showMessageDialog(window.get(), "Failed to open " + saveFile + " please send file to support@helpdesk.example and we will do our best to recover your file.", "File I/O Error", JOptionPane.ERROR_MESSAGE);
+                            AWTUtils.runOnEDTSync(() -> DialogHelper.showMessageDialog(window.get(), "Failed to open " + saveFile + " please send file to support@helpdesk.example and we will do our best to recover your file.", "File I/O Error", JOptionPane.ERROR_MESSAGE));
                         }
                     }
                 } catch (BadMetalInfoException ex) {
@@ -958,8 +958,8 @@ public class DesignerFileManager implements IFileManager {
         } catch (FileLoadException ex) {
             Logger.getInstance().addEntry("debug", ex.getLogMessage());
             if (window.isPresent()) {
-                DialogHelper.showMessageDialog(window.get(), ex.getMessage(),
-                        "File I/O Error", JOptionPane.ERROR_MESSAGE);
+                AWTUtils.runOnEDTSync(() -> DialogHelper.showMessageDialog(window.get(), ex.getMessage(),
+                        "File I/O Error", JOptionPane.ERROR_MESSAGE));
             }
         } catch (BadFormulaException ex) {
             Logger.getInstance().addEntry("error", ex.getMessage());
