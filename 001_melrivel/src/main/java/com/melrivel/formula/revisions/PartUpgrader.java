@@ -29,6 +29,7 @@ import com.melrivel.things.viewThing3Ds.ViewThing3DManager;
 import com.melrivel.things.visitors.BeforeRenderingFirstTimeVisitor;
 import com.melrivel.things.visitors.GenerateAllFaceCoordinateTransformsStrategy;
 import com.melrivel.things.visitors.TransferFacesBetweenCopiesVisitorStrategy;
+import com.melrivel.utils.AWTUtils;
 import com.melrivel.utils.Constants;
 import com.melrivel.utils.dialogs.DialogHelper;
 import com.melrivel.utils.dialogs.status.IStatusCollector;
@@ -71,7 +72,10 @@ public class PartUpgrader {
 			// A part is asked about only once per ID. When asking is turned off, or the part was
 			// already asked about, retVal stays YES and the upgrade proceeds.
 			if (Config.Instance().isAskAboutRevisionOnImport() && Config.Instance().partRevisionHasBeenAskedAbout(revisionable.getID()) == false) {
-				retVal = DialogHelper.showConfirmDialog(parentWindow, "A newer version of the template for " + revisionable.getName() + " exists.  Update?", "Newer Template Exists", JOptionPane.YES_NO_OPTION);
+				// a file load's worker thread gets here too; the dialog is shown on the event thread
+				final int[] answer = new int[1];
+				AWTUtils.runOnEDTSync(() -> answer[0] = DialogHelper.showConfirmDialog(parentWindow, "A newer version of the template for " + revisionable.getName() + " exists.  Update?", "Newer Template Exists", JOptionPane.YES_NO_OPTION));
+				retVal = answer[0];
 				if (JOptionPane.YES_OPTION == retVal) {
 					Config.Instance().addPartToRevise(revisionable.getID());
 				} else {
