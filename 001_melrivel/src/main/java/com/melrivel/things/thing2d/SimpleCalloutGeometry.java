@@ -58,7 +58,7 @@ public class SimpleCalloutGeometry implements ICalloutGeometry {
 
 	@Override
 	public double[] getLocationOfAttach2D() {
-		return calloutThing.getThing2DOfInterest().getDLocation();
+		return ((ICalloutThing) calloutThing).toRoot2DCoords();
 	}
 
 	

@@ -3,13 +3,11 @@ package com.melrivel.things.snappoints.references;
 import com.melrivel.reference.IReferable;
 import com.melrivel.reference.References;
 import com.melrivel.space.VecMath;
-import com.melrivel.things.id.DesignerID;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.callout.Callout;
 import com.melrivel.things.thing2d.callout.CalloutElement;
 import com.melrivel.things.thing2d.callout.CalloutFactory;
 import com.melrivel.things.thing2d.callout.ICalloutThing;
-import com.melrivel.things.visitors.ThingByIDRetriever;
 import com.melrivel.utils.Constants;
 import com.melrivel.utils.StringHelpers;
 import com.melrivel.utils.sort.SortThing2DsByDistanceToRootPt;
@@ -83,12 +81,12 @@ public abstract class CalloutFixerStrategy {
 	}
 
 	/**
-	 * Broken when any element ID fails to resolve within the callout's parent part; a callout with
-	 * no element IDs is never broken.
+	 * Broken when any element ID fails to resolve as the callout resolves its elements; a callout
+	 * with no element IDs is never broken.
 	 */
 	private boolean isBroken(Callout callout) {
 		return callout.getCalloutElementIDs().stream()
-				.anyMatch(elementId -> !ThingByIDRetriever.getThingByID(callout.getParentPart().orElse(null), new DesignerID(elementId)).isPresent());
+				.anyMatch(elementId -> !callout.getCalloutElementByID(elementId).isPresent());
 	}
 
 	protected boolean isValidIDForFixer(IReferable referable) {

@@ -211,14 +211,13 @@ public class CalloutUtils {
         // visited.
         while (--idx >= 0) {
             Callout callout = calloutsWithOneElement.get(idx);
-            if (callout.getCalloutElementsByIDs().size() > 1) {
+            if (callout.getCalloutElementsByIDs().size() != 1) {
                 calloutsWithOneElement.remove(idx);
             }
         }
 
         for (Callout calloutWithOneElement : calloutsWithOneElement) {
-            // Safe to take index 0 here because only callouts with one element or fewer remain,
-            // but an empty element list would throw here.
+            // Safe to take index 0 here because only callouts with exactly one element remain.
             CalloutElement calloutElement = calloutWithOneElement.getCalloutElementsByIDs().get(0);
             Optional<ICalloutThing> elementOp = calloutElement.getElement();
             if(!elementOp.isPresent())
