@@ -147,11 +147,13 @@ public class MouseRouter implements MouseListener, MouseWheelListener, MouseMoti
     public void mouseEntered(MouseEvent e) {
         inWindow = true;
         canvas.getComponent().requestFocusInWindow();
+        fireMouseEnteredListeners(e);
     }
 
     @Override
     public void mouseExited(MouseEvent e) {
         inWindow = false;
+        fireMouseExitedListeners(e);
     }
 
     @Override
