@@ -39,8 +39,9 @@ class SnapPointCalloutTest {
         return hole.streamSnapPts().filter(p -> p.toRoot2DCoords()[0] > 1.2).findFirst().get();
     }
 
+    /** As the face editor's callout tool makes it. */
     private static Callout callout(ThickFace face, String elementID) {
-        Callout callout = new Callout(face.getParser());
+        Callout callout = new InteractiveCallout(face.getParser());
         new Attachment2D(face.getFlats(), callout, 0, 0, 0, face.getParser());
         callout.addCalloutElementID(elementID);
         callout.setLocation(new double[] { 3.0, 2.5 });
@@ -88,6 +89,7 @@ class SnapPointCalloutTest {
 
         Callout reopened = face(opened).getFlats().streamExistingIn2D()
                 .filter(Callout.class::isInstance).map(Callout.class::cast).findFirst().get();
+        assertTrue(reopened instanceof InteractiveCallout);
         assertEquals(List.of(edgeID), reopened.getCalloutElementIDs());
         assertTrue(reopened.getCalloutElementByID(edgeID).isPresent());
     }

@@ -31,7 +31,7 @@ public class CalloutExporter extends  Thing2DExporter {
         exportFlatsPD(callout, attributeMap);
 
         final Map<String, Map<String, Object>> topLevel = new HashMap<>();
-        topLevel.put(Callout.class.getSimpleName(), attributeMap);
+        topLevel.put(callout.getClass().getSimpleName(), attributeMap);
         return topLevel;
     }
 
