@@ -154,6 +154,7 @@ public class MouseRouter implements MouseListener, MouseWheelListener, MouseMoti
     public void mouseExited(MouseEvent e) {
         inWindow = false;
         fireMouseExitedListeners(e);
+        canvas.repaint();
     }
 
     @Override
