@@ -22,6 +22,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -343,8 +344,8 @@ public class Editor3DMeasureTool extends Editor3DPanelTool {
     }
 
     private void updateToolForMeasureMode(Measure3DMode mode) {
-        // The values are read on a background thread and the text fields are then set from that
-        // thread rather than on the event dispatch thread.
+        // The values are read on a background thread; the text fields are set on the event dispatch
+        // thread.
         SwingWorker worker = new SwingWorker() {
             @Override
             protected Object doInBackground() throws Exception {
@@ -353,7 +354,7 @@ public class Editor3DMeasureTool extends Editor3DPanelTool {
                 double[] p1 = mode.getP1();
                 double[] p2 = mode.getP2();
 
-                updateToolTexts(measuredMagnitude, p1, p2, measuredVector);
+                SwingUtilities.invokeLater(() -> updateToolTexts(measuredMagnitude, p1, p2, measuredVector));
 
                 return true;
             }
@@ -372,7 +373,7 @@ public class Editor3DMeasureTool extends Editor3DPanelTool {
                 double[] p1 = dimensionLine3D.getP1In(thing3DToRender);
                 double[] p2 = dimensionLine3D.getP2In(thing3DToRender);
 
-                updateToolTexts(measuredMagnitude, p1, p2, measuredVector);
+                SwingUtilities.invokeLater(() -> updateToolTexts(measuredMagnitude, p1, p2, measuredVector));
 
                 return true;
             }
