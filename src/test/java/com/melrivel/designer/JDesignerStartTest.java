@@ -9,17 +9,25 @@ import com.melrivel.config.Config;
 import com.melrivel.guice.Guicer;
 import com.melrivel.utils.dirs.DataDirs;
 import com.melrivel.viewer.rendering.camera.Camera;
+import com.melrivel.viewer.tools.Tool;
+import com.melrivel.viewer3D.modular.Editor3DPanelTool;
+import com.melrivel.viewer3D.modular.editor.Editor3D;
 
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -78,5 +86,25 @@ class JDesignerStartTest {
         double[] after = camera.getProperties().getCurrentViewPoint().getCameraPoint();
         assertFalse(Arrays.equals(before, after), "the view did not turn");
         assertEquals(distance, camera.getZoomDistance(), 1e-6);
+    }
+
+    @Test
+    void enteringMeasureModeSetsTheToolFieldsOnTheEventThread() throws Exception {
+        Editor3D editor = designer.getEditor3D();
+        // The magnitude field follows its label in the tool's panel.
+        JTextField magnitude = (JTextField) ((Editor3DPanelTool) editor.getContextBar()
+                .getTool(Tool.TOOL_TYPE.MEASURE_CONTEXT)).getComponent().getComponent(1);
+        CompletableFuture<Boolean> setOnEventThread = new CompletableFuture<>();
+        magnitude.getDocument().addDocumentListener(new DocumentListener() {
+            public void insertUpdate(DocumentEvent e) { setOnEventThread.complete(SwingUtilities.isEventDispatchThread()); }
+            public void removeUpdate(DocumentEvent e) { }
+            public void changedUpdate(DocumentEvent e) { }
+        });
+
+        SwingUtilities.invokeAndWait(() -> editor.getActionManager().getMeasureModeAction()
+                .actionPerformed(new ActionEvent(magnitude, ActionEvent.ACTION_PERFORMED, "")));
+
+        // Fields set from two threads at once can both insert into one emptied field.
+        assertTrue(setOnEventThread.get(10, TimeUnit.SECONDS), "the magnitude was set off the event thread");
     }
 }

@@ -344,15 +344,15 @@ public class Editor3DMeasureTool extends Editor3DPanelTool {
     }
 
     private void updateToolForMeasureMode(Measure3DMode mode) {
-        // The values are read on a background thread; the text fields are set on the event dispatch
-        // thread.
+        // The values are read on a background thread, copied from the mode's own arrays; the text
+        // fields are set on the event dispatch thread.
         SwingWorker worker = new SwingWorker() {
             @Override
             protected Object doInBackground() throws Exception {
                 double measuredMagnitude = mode.getMeasuredMagnitude();
-                double[] measuredVector = mode.getMeasuredVector();
-                double[] p1 = mode.getP1();
-                double[] p2 = mode.getP2();
+                double[] measuredVector = mode.getMeasuredVector().clone();
+                double[] p1 = mode.getP1().clone();
+                double[] p2 = mode.getP2().clone();
 
                 SwingUtilities.invokeLater(() -> updateToolTexts(measuredMagnitude, p1, p2, measuredVector));
 
