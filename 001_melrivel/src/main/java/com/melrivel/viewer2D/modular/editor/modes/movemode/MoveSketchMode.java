@@ -191,7 +191,8 @@ public class MoveSketchMode extends EditorSketchMode {
 				// the first drag step is not lost.
 				currentState =new MoveStateDragging(this, correctedDeltaPos, freeEditablePane );
 				break;
-			default:
+			case INIT:
+				initState();
 				break;
 			}
 		}

@@ -59,7 +59,7 @@ public class MoveStateDragging extends MoveState {
 	@Override
 	public void onMouseMoved(double[] mousePos) {
 		// A move or press in this state means the release was missed, so the machine resets to
-		// INIT; after that no state handles events until something calls setState.
+		// INIT, which builds the starting state (EMPTY or NOT_EMPTY) without finishing the drag.
 		Logger.getInstance().addEntry("debug",
 				"Should not get a mouse move in this state");
 		parent.setState(MOVE_SKETCH_STATE.INIT);
