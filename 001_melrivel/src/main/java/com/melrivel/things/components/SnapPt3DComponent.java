@@ -6,9 +6,11 @@ import com.melrivel.things.thing2d.Thing2D;
 import java.lang.ref.WeakReference;
 
 /**
- * Keeps the snap points of one solid current: on the next update after doRegen(), every existing
- * 2D thing the solid holds (a face's flats and what is drawn on them) recalculates its 2D and 3D
- * snap points. After doSnapPtRefFixing() the references to those snap points are fixed as well.
+ * Keeps the snap points of one solid current: on the next update after doRegen(), the 2D things
+ * the solid holds directly (a face's flats, whose snap points are the face's profile) recalculate
+ * their 2D and 3D snap points; what is drawn on them only gets its snap points made where they are
+ * missing, so existing ones, and the callouts on them, are kept. After doSnapPtRefFixing() the
+ * references to the flats' snap points are fixed too.
  */
 public class SnapPt3DComponent implements IThingComponent {
 
@@ -35,8 +37,9 @@ public class SnapPt3DComponent implements IThingComponent {
             solid.streamExistingOneLevel()
                     .filter(Thing2D.class::isInstance)
                     .map(Thing2D.class::cast)
+                    .peek(thing2D -> thing2D.recalcSnapPtComponent(null, fixSnapPtRefs))
                     .flatMap(thing2D -> thing2D.streamExistingIn2D())
-                    .forEach(thing2D -> thing2D.recalcSnapPtComponent(null, fixSnapPtRefs));
+                    .forEach(thing2D -> thing2D.updateSnapPtComponent(null));
         }
         regen = false;
         fixSnapPtRefs = false;

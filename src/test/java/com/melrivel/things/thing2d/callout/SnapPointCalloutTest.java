@@ -3,6 +3,7 @@ package com.melrivel.things.thing2d.callout;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.config.Config;
@@ -59,6 +60,20 @@ class SnapPointCalloutTest {
         CalloutUtils.performPostCalloutCheck(face.getFlats());
 
         assertArrayEquals(edge.toRoot2DCoords(), callout.getDLocation(), 1e-6);
+    }
+
+    @Test
+    void aRegenOfTheFaceKeepsAPlacedCalloutOnItsSnapPoint() throws Exception {
+        Config.Instance().setTesting(true);
+        ThickFace face = face(TemplateBuilder.buildPanel(4.0, 3.0));
+        Callout callout = callout(face, edgeOfHole(face).getID());
+        ICalloutThing placedOn = callout.getCalloutElementsByIDs().get(0).getElement().get();
+
+        // the regen of the face's solid after Accept & Close
+        face.getSnapPt3DComponent().get().forceUpdate();
+
+        assertTrue(face.getFlats().streamSnapPts().anyMatch(snapPt -> snapPt == placedOn));
+        assertSame(placedOn, callout.getCalloutElementsByIDs().get(0).getElement().get());
     }
 
     @Test
