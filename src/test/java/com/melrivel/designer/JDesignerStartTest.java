@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.melrivel.config.Config;
+import com.melrivel.files.IFileManager;
 import com.melrivel.guice.Guicer;
 import com.melrivel.utils.dirs.DataDirs;
 import com.melrivel.viewer.rendering.camera.Camera;
@@ -15,15 +16,23 @@ import com.melrivel.viewer3D.modular.editor.Editor3D;
 
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Optional;
+import java.util.OptionalInt;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
@@ -40,11 +49,13 @@ class JDesignerStartTest {
 
     private static JDesigner designer;
     private static boolean started;
+    private static Path dataDir;
 
     @BeforeAll
     static void start() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
-        DataDirs.setOverrideDataDir(Files.createTempDirectory("designer").toString());
+        dataDir = Files.createTempDirectory("designer");
+        DataDirs.setOverrideDataDir(dataDir.toString());
         CountDownLatch firstRender = new CountDownLatch(1);
         SwingUtilities.invokeAndWait(() -> {
             Config.Instance().readConfig(Config.getFileForConfig());
@@ -106,5 +117,32 @@ class JDesignerStartTest {
 
         // Fields set from two threads at once can both insert into one emptied field.
         assertTrue(setOnEventThread.get(10, TimeUnit.SECONDS), "the magnitude was set off the event thread");
+    }
+
+    @Test
+    void theMessagesForAFileThatCannotBeOpenedAreShownOnTheEventThread() throws Exception {
+        boolean testing = Config.Instance().isTesting();
+        AtomicReference<Thread> edt = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> edt.set(Thread.currentThread()));
+        try {
+            Config.Instance().setTesting(false);
+            IFileManager fileManager = Guicer.make(IFileManager.class);
+            fileManager.setSaveFile(dataDir.resolve("missing.pda").toFile());
+            CountDownLatch loaded = new CountDownLatch(1);
+            SwingUtilities.invokeAndWait(() -> fileManager.loadFile(OptionalInt.empty(), Optional.empty(), Optional.of(loaded)));
+            // each "File I/O Error" message: is the event thread the one showing it; then it is closed
+            List<Boolean> onEdt = new ArrayList<>();
+            for (long end = System.currentTimeMillis() + 60_000; !loaded.await(200, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end;) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing() && "File I/O Error".equals(((JDialog) w).getTitle())) {
+                        onEdt.add(Arrays.stream(edt.get().getStackTrace()).anyMatch(e -> e.getClassName().equals("javax.swing.JOptionPane")));
+                        SwingUtilities.invokeAndWait(w::dispose);
+                    }
+                }
+            }
+            assertEquals(List.of(true, true), onEdt);
+        } finally {
+            Config.Instance().setTesting(testing);
+        }
     }
 }
