@@ -46,7 +46,7 @@ class SnapPointCalloutTest {
         new Attachment2D(face.getFlats(), callout, 0, 0, 0, face.getParser());
         callout.addCalloutElementID(elementID);
         callout.setLocation(new double[] { 3.0, 2.5 });
-        callout.makeText("M4 THRU", "18");
+        callout.makeText("M4 THRU", "27");
         return callout;
     }
 
@@ -86,11 +86,11 @@ class SnapPointCalloutTest {
     }
 
     @Test
-    void aSnapPointCalloutKeepsItsElementWhenTheDesignIsOpenedAgain(@TempDir Path dir) throws Exception {
+    void aSnapPointCalloutKeepsItsElementAndTextSizeWhenTheDesignIsOpenedAgain(@TempDir Path dir) throws Exception {
         Config.Instance().setTesting(true);
         Assembly panel = TemplateBuilder.buildPanel(4.0, 3.0);
         String edgeID = edgeOfHole(face(panel)).getID();
-        callout(face(panel), edgeID);
+        double placedWidth = callout(face(panel), edgeID).getCalloutText().getDWidth();
         File pda = dir.resolve("callout.pda").toFile();
         assertTrue(PDWriter.writeYAML(pda, panel, PDWriter.WRITE_REASON.OTHER));
 
@@ -107,5 +107,7 @@ class SnapPointCalloutTest {
         assertTrue(reopened instanceof InteractiveCallout);
         assertEquals(List.of(edgeID), reopened.getCalloutElementIDs());
         assertTrue(reopened.getCalloutElementByID(edgeID).isPresent());
+        // the import turns the size from pixels into whole points; the remade text keeps that size
+        assertEquals(placedWidth, reopened.getCalloutText().getDWidth(), placedWidth * 0.03);
     }
 }

@@ -993,6 +993,7 @@ public class Callout extends Thing2D implements IsCallout, IsDPIDependent, HasSt
         callout.setLocationToCenterOfCalloutLocations( parentFace.getFlats() );
         callout.onPrinciplePlacementInRootThing2D( parentFace.getFaceTrans(), false, isOnBottom() );
         callout.makeText( unGroupedCallout.getText(), unGroupedCallout.getCalloutText().getFontSize().getValStr() );
+        callout.getCalloutText().setSizeCorrected( unGroupedCallout.getCalloutText().isSizeCorrected() );
         return callout;
     }
 
@@ -1047,7 +1048,8 @@ public class Callout extends Thing2D implements IsCallout, IsDPIDependent, HasSt
     }
 
     /**
-     * The text, size and side of the old text are read before makeText replaces it.
+     * The text, size and side of the old text are read before makeText replaces it. The new text
+     * keeps whether the old size was in points, so the size is measured the same way.
      */
     public void remakeText2D(  ToViewCoordinateTransform faceTrans, LayerDrawOptions options )
     {
@@ -1057,6 +1059,7 @@ public class Callout extends Thing2D implements IsCallout, IsDPIDependent, HasSt
         String fontSize = oldText2D.getFontSize().getValStr();
         boolean onBottom = oldText2D.isOnBottom();
         this.makeText( text, fontSize, options, onBottom );
+        getCalloutText().setSizeCorrected( oldText2D.isSizeCorrected() );
     }
 
     @Override

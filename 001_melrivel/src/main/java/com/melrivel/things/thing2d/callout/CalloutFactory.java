@@ -232,6 +232,8 @@ public class CalloutFactory {
 
 		callout.setCalloutText(new Text2D("", font, editor.getParser()));
 		Text2D text = callout.getCalloutText();
+		// The size is in pixels, like the text that makeText builds when the callout is finished.
+		text.setSizeCorrected(false);
 
 		// Silk colour is set only for types that store colour; an invalid finish falls back to the
 		// default colour and is logged.
