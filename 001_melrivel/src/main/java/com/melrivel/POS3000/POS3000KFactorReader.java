@@ -926,9 +926,9 @@ public class POS3000KFactorReader extends JFrame {
 
 	/**
 	 * Sends all points in one call and fills their shortenings in place. Only top-level body
-	 * children named "Array" (any case) are read. A SOAP error is shown in a dialog and not
-	 * rethrown, so callers go on to compute and write with the shortenings the points already
-	 * hold.
+	 * children named "Array" (any case) are read. A SOAP error is shown in a dialog and rethrown
+	 * as an IOException, and a SOAP fault in the reply is reported as one too, so callers stop
+	 * before computing or writing.
 	 */
 	private void getBendShortenings(List<DataPoint> data) throws IOException {
 		try{
@@ -946,6 +946,9 @@ public class POS3000KFactorReader extends JFrame {
 
 				// parse the response
 				SOAPBody body = response.getSOAPBody();
+				if (body.hasFault()) {
+					throw new IOException(body.getFault().getFaultString());
+				}
 				NodeList nodes = body.getChildNodes();
 				Node n = null;
 				int len = nodes.getLength();
@@ -959,8 +962,10 @@ public class POS3000KFactorReader extends JFrame {
 			}
 		} catch (SOAPException ex) {
 			JOptionPane.showMessageDialog(getRootPane(), ex);
+			throw new IOException(ex);
 		} catch (UnsupportedOperationException ex) {
 			JOptionPane.showMessageDialog(getRootPane(), ex);
+			throw new IOException(ex);
 		}
 	}
 
