@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -67,6 +69,19 @@ class KFactorReaderStandInTest {
         DataPoint dp = bend(0);
         KFactorReader.setBendShortening(dp, STEEL, TOOL);
         assertTrue(dp.getBendShortening().isNaN());
+    }
+
+    @Test
+    @Order(2)
+    void aFaultFromTheMachineStopsTheSweepWithAnIOException() {
+        DataPoint dp = bend(90);
+        dp.setThickness(0);
+        PosTalker talker = new PosTalker(null, false);
+        try {
+            assertThrows(IOException.class, () -> talker.getBendShortenings(List.of(dp)));
+        } finally {
+            talker.dispose();
+        }
     }
 
     @Test

@@ -267,8 +267,8 @@ public class PosTalker extends JDialog {
         cl.gridy = row;
         cr.gridy = row;
         panel.add(new JLabel("Delta:"), cl);
-        // Delta is capped at 0.5 and may be set to zero, which the sweep loops must never receive.
-        deltaModel = new SpinnerNumberModel(.001, 0, .5, .001);
+        // Delta is capped at 0.5 and kept above zero, which the sweep loops rely on.
+        deltaModel = new SpinnerNumberModel(.001, Double.MIN_VALUE, .5, .001);
         deltaSpin = new JSpinner(deltaModel);
         panel.add(deltaSpin, cr);
         row++;
@@ -451,7 +451,7 @@ public class PosTalker extends JDialog {
 
                 List<Double> bendSideLengthToTest = new ArrayList<Double>();
                 // Sweeps from start to end inclusive, adding delta each step. Delta must be above
-                // zero, or the loop never ends, and the spinner allows zero. Repeated
+                // zero, or the loop never ends, and the spinner model keeps it so. Repeated
                 // floating-point addition can drift, so the end value itself may or may not be
                 // reached.
                 for (double width = (Double)startSpin.getValue(); width <= (Double)endSpin.getValue(); width += (Double)deltaSpin.getValue()) {
@@ -747,9 +747,8 @@ public class PosTalker extends JDialog {
     }
 
     /**
-     * Fills in the bend shortening of every point in place, using one round trip. SOAP errors are
-     * shown in a dialog and not rethrown, so callers go on with points whose shortening may be
-     * unset.
+     * Fills in the bend shortening of every point in place, using one round trip. SOAP errors and
+     * SOAP faults are reported to callers as an IOException.
      */
     public void getBendShortenings(List<DataPoint> data) throws IOException {
 
@@ -765,6 +764,9 @@ public class PosTalker extends JDialog {
                 SOAPMessage response = connection.call(request, MachineURL);
 
                 SOAPBody body = response.getSOAPBody();
+                if (body.hasFault()) {
+                    throw new IOException(body.getFault().getFaultString());
+                }
 
                 NodeList nodes = body.getChildNodes();
 
@@ -785,6 +787,7 @@ public class PosTalker extends JDialog {
             }
         } catch (SOAPException ex) {
            JOptionPane.showMessageDialog(this.getRootPane(), ex);
+           throw new IOException(ex);
         } catch (UnsupportedOperationException ex) {
             JOptionPane.showMessageDialog(this.getRootPane(), ex);
         }
