@@ -4,8 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.awt.geom.Point2D;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.melrivel.POS3000.data.DataPoint;
 import com.melrivel.POS3000.interpolators.NDGridInterpolator;
@@ -48,5 +54,28 @@ class KFactorMathTest {
         assertThrows(WrongDimensionException.class, () -> grid.interpolate(new PointND(new double[] { 1 })));
         grid.getGridValues().remove(new PointND(new double[] { 0, 0 }));
         assertThrows(WrongDimensionException.class, () -> grid.interpolate(new PointND(new double[] { 1, 1 })));
+    }
+
+    @Test
+    void aCsvFileWrittenUnderACommaDecimalLocaleReadsBack(@TempDir Path dir) throws IOException {
+        DataPoint dp = new DataPoint();
+        dp.setBendWidth(25.4);
+        dp.setBendSideLength(50.8);
+        dp.setThickness(1.2192);
+        dp.setInnerRadius(1.2192);
+        dp.setBendAngle(90);
+        dp.setBendShortening(-2.0);
+        File f = dir.resolve("points.csv").toFile();
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            DataPoint.writeCSVFile(f, List.of(dp), "Stahl");
+        } finally {
+            Locale.setDefault(saved);
+        }
+        List<DataPoint> read = DataPoint.readCSVFile(f);
+        assertEquals(1, read.size());
+        assertEquals(1.0, read.get(0).getBendWidth(), 1e-6);
+        assertEquals(90, read.get(0).getBendAngle(), 1e-6);
     }
 }

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -197,7 +198,7 @@ public class DataPoint {
         out.println(material);
         
         for(DataPoint dp : data){
-            out.println(String.format("%f,%f,%f,%f,%f,%f,%f", dp.getBendWidth() / 25.4, dp.getBendSideLength() / 25.4, dp.getThickness() / 25.4, dp.getInnerRadius() / 25.4, dp.getBendAngle(), dp.getKfactor(), dp.getBendShortening() / 25.4));
+            out.println(String.format(Locale.ROOT, "%f,%f,%f,%f,%f,%f,%f", dp.getBendWidth() / 25.4, dp.getBendSideLength() / 25.4, dp.getThickness() / 25.4, dp.getInnerRadius() / 25.4, dp.getBendAngle(), dp.getKfactor(), dp.getBendShortening() / 25.4));
         }
         
         out.close();
