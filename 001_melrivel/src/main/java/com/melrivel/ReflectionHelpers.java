@@ -98,10 +98,9 @@ public class ReflectionHelpers
                     ).getPropertyDescriptors())
                     .stream()
                     .filter(isPropertyWithGetter())
-                    .collect(Collectors.toMap(
-                            pd -> pd.getName(),
-                            getValueFunction(bean, clazzDownTo)
-                    ));
+                    .<Map<String, Object>>collect(HashMap::new,
+                            (m, pd) -> m.put(pd.getName(), getValueFunction(bean, clazzDownTo).apply(pd)),
+                            Map::putAll);
         }
         catch (IntrospectionException e)
         {
