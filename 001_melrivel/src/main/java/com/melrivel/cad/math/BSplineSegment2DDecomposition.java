@@ -65,6 +65,7 @@ public class BSplineSegment2DDecomposition {
         if (VecMath.distance(p0, p1) > 1e-12 && VecMath.magnitude(v0) > 1e-12) {
             double[] v1 = VecMath.subtract(p1, p0);
             double[] halfway = VecMath.add(p0, VecMath.scale(v1, 0.5));
+            v0 = v0.clone();
 
             // rotate the chord and the tangent by 90 degrees
             if (CCW) {
@@ -263,11 +264,11 @@ public class BSplineSegment2DDecomposition {
         // p1 and p3 are still the zero arrays from the caller here, so these fallbacks use p0 and
         // p4 directly. v_start and v_end are changed in place.
         if (VecMath.magnitude(v_start) < 1e-12) {
-            copyInto ( v_start, VecMath.subtract(p1, p0) );
+            copyInto ( v_start, VecMath.subtract(p4, p0) );
         }
 
         if (VecMath.magnitude(v_end) < 1e-12) {
-            copyInto ( v_end, VecMath.subtract(p4, p3) );
+            copyInto ( v_end, VecMath.subtract(p4, p0) );
         }
 
         copyInto ( v_start, VecMath.normalize(v_start) );
