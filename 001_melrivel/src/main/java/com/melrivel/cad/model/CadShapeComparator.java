@@ -55,10 +55,10 @@ public class CadShapeComparator {
         var hasOtherGeom = ovs.stream().allMatch(v -> containsGeometry(vs,v));
         if (hasOtherGeom) return RESULT.SIMILAR;
         // Otherwise this builds the boolean intersection, which is costly, and treats a near-empty
-        // overlap as SIMILAR.
+        // overlap as DIFFERENT.
         var intersectionVolume = other.common(shape).volume();
-        if (intersectionVolume<Constants.eps) return RESULT.SIMILAR;
-        return RESULT.DIFFERENT;
+        if (intersectionVolume<Constants.eps) return RESULT.DIFFERENT;
+        return RESULT.SIMILAR;
     }
 
     public boolean containsGeometry(Set<CadVertex> set,CadVertex vertex) {
