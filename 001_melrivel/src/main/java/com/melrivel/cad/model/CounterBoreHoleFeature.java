@@ -31,7 +31,8 @@ public class CounterBoreHoleFeature extends Feature {
     public boolean contains(CadShape shape) {
         if (super.contains(shape)) return true;
         if (!(shape instanceof CadFace)) return false;
-        return boreFaces!=null && boreFaces.contains(shape);
+        return (boreFaces!=null && boreFaces.contains(shape))
+            || (bottomFaces!=null && bottomFaces.contains(shape));
     }
 
     @Override
