@@ -24,13 +24,12 @@ public class ThroughPocketFeature extends Feature
     @Override
     public Stream<CadShape> streamShapes()
     {
-        // Both boundary sets are streamed without null checks, though contains treats them as
-        // optional.
+        // Both boundary sets are optional, as in contains; a missing set contributes no shapes.
         return Stream.concat(
                 Stream.concat(
                         super.streamShapes(),
-                        inBoundary.stream()),
-                outBoundary.stream());
+                        null != inBoundary ? inBoundary.stream() : Stream.<CadEdge>empty()),
+                null != outBoundary ? outBoundary.stream() : Stream.<CadEdge>empty());
     }
 
     @Override
