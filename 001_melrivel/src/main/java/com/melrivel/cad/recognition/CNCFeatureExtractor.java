@@ -317,7 +317,7 @@ public class CNCFeatureExtractor {
             if (outerEdges.size() > numConvexEdges
                     && numConcaveEdges > 0
                     && outerEdges.size() > numConcaveEdges
-                    && numConvexEdges > 0) {
+                    && numConvexEdges > 0 && numConcaveEdges >= 2) {
 
                 // This is reached only when both counts are positive and each is below the edge
                 // total. At least two concave edges are then required, and no edge may be left
@@ -383,8 +383,7 @@ public class CNCFeatureExtractor {
                     }
                     else if(surfaceInner.isCylindrical() && (surfaceOuter.isConical() || surfaceOuter.isPlanar())){
                         String s = "There is some modelling error for counterBore and counterSink combined. It is excluded from recognition.";
-                        JOptionPane.showMessageDialog(null, s);
-                        System.exit(1);
+                        Logger.getInstance().addEntry("debug", s);
                     }
                     else if (surfaceInner.isConical() && surfaceOuter.isCylindrical()) {
                         // A cone inside a cylinder counts as a combined hole only when the two
@@ -869,8 +868,8 @@ public class CNCFeatureExtractor {
 
     /**
      * This is the mirror of numConvexTransitions, returning the concave edges themselves. It uses
-     * the same tangent rule, so a tangent edge next to a transition face counts here when that
-     * transition's convex flag is true. Both methods then classify such an edge the same way.
+     * the mirrored tangent rule, so a tangent edge next to a transition face counts here when that
+     * transition's convex flag is false. Each such edge is then classified by exactly one method.
      * Callers that add both counts and compare the sum to the edge total rely on every edge being
      * classified exactly once.
      */
@@ -888,12 +887,12 @@ public class CNCFeatureExtractor {
 
                         return (boolean) chamfers.stream()
                                        .filter(c -> c.baseFace == innerFace)
-                                       .map(c -> c.convex)
+                                       .map(c -> !c.convex)
                                        .findAny()
                                        .orElseGet(() ->
                                                (boolean) fillets.stream()
                                                                 .filter(f -> f.baseFace == innerFace)
-                                                                .map(f -> f.convex)
+                                                                .map(f -> !f.convex)
                                                                 .findAny()
                                                                 .orElse(false));
                     } else {
