@@ -401,9 +401,9 @@ public class SheetMetalReconstruction {
                                     boolean parentBaseIsBottom, boolean childBaseIsBottom) {
         CadFace bottomParentFace = (parentBaseIsBottom) ? parentFeature.baseFace : parentFeature.endFace;
         CadFace bottomFace = (childBaseIsBottom) ? bendFeature.baseFace : bendFeature.endFace;
-        // The optional is opened without a check, so a bend bottom face that cannot be projected
-        // throws here.
+        // A bend bottom face that cannot be projected gives no bend, like the wall path.
         Optional<CompositePath> outerPathUVOp = ProjectedPaths.createProjectedCompositePath(bottomFace.outerWire(), bottomFace);
+        if(outerPathUVOp.isEmpty())return null;
         CompositePath outerPath = outerPathUVOp.get();
         // The parameter along the curved direction is an angle in radians. Multiplying by the
         // outer radius turns it into arc length: for example, 1.5708 rad at an outer radius of
@@ -768,7 +768,8 @@ public class SheetMetalReconstruction {
                     .map(c -> {
                         c.orientCCW();
                         return c;}).orElse(null);
-            // A null projection from orElse(null) would throw here.
+            // A wire that cannot be projected rejects the solid.
+            if(null == cutout)return false;
             cutout.setType(PathType.CUTOUT);
             double[] cutoutOffset = cutout.getAttach2D().getLocation().getPt();
             double[] faceOffset = face.getProfileComponent().getBaseProfile().getAttach2D().getLocation().getPt();
@@ -785,6 +786,7 @@ public class SheetMetalReconstruction {
             if(!wall.baseFace.equals(blindPocketFeature.baseFace) &&
                     !wall.endFace.equals(blindPocketFeature.baseFace))continue;
             PathObject path = createPath(face, featureExtractor, topFace, blindPocketFeature);
+            if(null == path)return false;
             double depth = Math.abs(blindPocketFeature.getPocketDepth());
             // Pockets shallower than about 0.005 are treated as markings. They become graphics
             // coloured by their floor face, with cyan as the default.
@@ -860,6 +862,7 @@ public class SheetMetalReconstruction {
                         c.orientCCW();
                         return c;
                     }).orElse(null);
+            if (null == path) return null;
 
             CompositePath compositePath = (CompositePath) path;
             compositePath.setType(PathType.CUTOUT);
