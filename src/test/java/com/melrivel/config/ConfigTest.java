@@ -63,4 +63,17 @@ class ConfigTest {
         config.readConfig(file);
         assertFalse(config.isLibraryAdmin());
     }
+
+    @Test
+    void aUnitsNameThatNoLongerExistsDoesNotStopTheRestOfTheFileBeingRead(@TempDir Path dir) throws IOException {
+        DataDirs.setOverrideDataDir(dir.toString());
+        File file = Config.getFileForConfig();
+        Files.writeString(file.toPath(), "displayUnits: FURLONGS\nlibAdministrator: LibraryAdmin\n");
+        Config config = Config.Instance();
+        config.readConfig(file);
+        assertTrue(config.isLibraryAdmin());
+
+        Files.writeString(file.toPath(), "libAdministrator: somebody\n");
+        config.readConfig(file);
+    }
 }

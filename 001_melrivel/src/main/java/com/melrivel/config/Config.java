@@ -1979,11 +1979,15 @@ public class Config implements Serializable {
                             displayMap = (Map<String, Object>) data.get("Display");
                         }
 
-                        // valueOf throws IllegalArgumentException for an unknown units name. This
-                        // catch block handles only ClassCastException, so an unknown name ends the
-                        // whole read.
+                        // valueOf throws IllegalArgumentException for an unknown units name. Such
+                        // a name is logged and the current units are kept.
                         if (displayMap.containsKey("displayUnits")) {
-                            setDisplayUnits(Units.UNITS.valueOf((String) displayMap.get("displayUnits")));
+                            try {
+                                setDisplayUnits(Units.UNITS.valueOf((String) displayMap.get("displayUnits")));
+                            } catch (IllegalArgumentException ex) {
+                                Logger.getInstance().addEntry("minor", "Error reading displayUnits");
+                                Logger.getInstance().addEntry("minor", ex.getMessage());
+                            }
                         }
                         if (displayMap.containsKey("decimalDigitsForDisplay")){
                             setDecimalDigitsForDisplay((Integer)displayMap.get("decimalDigitsForDisplay"));
