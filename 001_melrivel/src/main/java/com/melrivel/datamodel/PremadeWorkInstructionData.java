@@ -78,11 +78,11 @@ public PremadeWorkInstructionData() {
 }
 
 /**
- * Unlike the no-argument form, this one does not create an ImageWIData, so getFilename and
- * toString fail until one is set.
+ * Like the no-argument form, this one starts with an empty ImageWIData.
  */
 public PremadeWorkInstructionData(final String category, final String designProcessID, final Thing3D thingOfInterest) {
 	super(category, designProcessID, thingOfInterest);
+	imageWIData = new ImageWIData();
 	instructionName = "";
 	this.designProcessID = designProcessID;
 	this.premadeType = PREMADE_WI_TYPE.PDF;
