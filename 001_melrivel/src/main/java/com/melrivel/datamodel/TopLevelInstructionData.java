@@ -161,8 +161,9 @@ public int size() {
  * adopts the given list itself.
  */
 public final void setEntries(final List<WorkInstructionData> entries) {
+	final List<WorkInstructionData> toAdd = new ArrayList<>(entries);
 	clear();
-	addAll(entries);
+	addAll(toAdd);
 }
 
 public final void resetEntries(final List<WorkInstructionData> entries) {
