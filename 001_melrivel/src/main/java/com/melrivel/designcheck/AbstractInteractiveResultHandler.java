@@ -335,12 +335,9 @@ public abstract class AbstractInteractiveResultHandler extends ResultHandler {
                     for (Thing2D errorSubject : checkResult2D.getErrorSubjects()) {
                         if (AreaFactory.hasNontrivialIntersection(faceArea, errorSubject.getRelativeGeometryComponent().getAreaCopy(face.getFlats()))) {
                             isEditable.acceptHeldItem();
-                            // All error subjects are removed on every qualifying pass, not only
-                            // the one being cut.
-                            checkResult2D.getErrorSubjects().forEach(thing -> {
-                                isEditable.addUndo(thing, UndoItem.UNDO_ACTION_TYPE.DELETED);
-                                isEditable.removeAttachmentFromRoot(thing.getAttach2D());
-                            });
+                            // Only the subject being cut is removed.
+                            isEditable.addUndo(errorSubject, UndoItem.UNDO_ACTION_TYPE.DELETED);
+                            isEditable.removeAttachmentFromRoot(errorSubject.getAttach2D());
                             isEditable.addUndo(face.getFaceTrans(), UndoItem.UNDO_ACTION_TYPE.STATIONARY);
                             isEditable.addUndo(face.getParentConnection(), UndoItem.UNDO_ACTION_TYPE.STATIONARY);
                             isEditable.addUndo(face.getFaceOpsManager(), UndoItem.UNDO_ACTION_TYPE.CUT);
