@@ -45,10 +45,10 @@ public class ListOfDesignCheckErrorSubjects {
 
   @Override
   public int hashCode() {
-    // Hashes the collection itself rather than the tolerance-based equality, so objects that are
-    // equal within tolerance may still hash differently.
+    // Hashes only the number of subjects, since equality is order-independent and tolerance-based;
+    // objects that are equal within tolerance always have the same size and so the same hash.
     int hash = 3;
-    hash = 41 * hash + (this.errorSubjects != null ? this.errorSubjects.hashCode() : 0);
+    hash = 41 * hash + (this.errorSubjects != null ? this.errorSubjects.size() : 0);
     return hash;
   }
 }
