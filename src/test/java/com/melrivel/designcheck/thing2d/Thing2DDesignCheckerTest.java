@@ -3,15 +3,21 @@ package com.melrivel.designcheck.thing2d;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.melrivel.config.Config;
 import com.melrivel.designcheck.DesignCheckResults;
+import com.melrivel.designcheck.thing2d.results.HiddenGraphicByCutoutResult;
 import com.melrivel.designcheck.thing2d.results.InterferenceCheckerResult;
+import com.melrivel.designerAPI.ThingExplorer;
 import com.melrivel.formula.Parser;
+import com.melrivel.things.solids.faces.ThickFace;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.attachments.Attachment2D;
 import com.melrivel.things.thing2d.paths.Rectangle;
 import com.melrivel.things.thing2d.pathtype.PathType;
+import com.melrivel.utils.TemplateBuilder;
 
 import org.junit.jupiter.api.Test;
+
 
 class Thing2DDesignCheckerTest {
 
@@ -31,5 +37,23 @@ class Thing2DDesignCheckerTest {
     void aCutoutOverAKeepOutIsFlaggedAndOneBesideItPasses() {
         assertTrue(checkCutoutBesideKeepOut(0.5).containsAnErrorByClass(InterferenceCheckerResult.class));
         assertFalse(checkCutoutBesideKeepOut(3.0).containsAnErrorByClass(InterferenceCheckerResult.class));
+    }
+
+    @Test
+    void theGraphicCheckFindsAGraphicThatACutoutHides() throws Exception {
+        Config.Instance().setTesting(true);
+        ThickFace face = ThingExplorer.streamProperThingsFrom(TemplateBuilder.buildPanel(4.0, 3.0, "11"))
+                .filter(ThickFace.class::isInstance).map(ThickFace.class::cast).findFirst().get();
+        Parser p = face.getFlats().getParser();
+        Rectangle logo = new Rectangle(0.5, 0.5, p);
+        logo.setType(PathType.GRAPHIC);
+        new Attachment2D(face.getFlats(), logo, 1.0, 1.0, 0.0, p);
+        Rectangle hole = new Rectangle(1.0, 1.0, p);
+        hole.setType(PathType.CUTOUT);
+        new Attachment2D(face.getFlats(), hole, 1.0, 1.0, 0.0, p);
+
+        DesignCheckResults results = Thing2DDesignChecker.doGraphicCheck(face.getFlats());
+
+        assertTrue(results.containsAnErrorByClass(HiddenGraphicByCutoutResult.class));
     }
 }

@@ -436,16 +436,15 @@ public class Thing2DCheckerManagerFactory {
 
 		Stream<Thing2D> graphics = ThingExplorer.streamGraphics(rootThing2D);
 
-		// count() consumes the stream. Any graphics found selects the full graphic and print set;
-		// none selects only the hidden-graphic check. The two sets never appear together in one
-		// manager.
+		// count() consumes the stream. Any graphics found selects the full graphic and print set,
+		// including the hidden-graphic check; none leaves the manager without checkers.
 		if (graphics.count() > 0) {
 			checkerManager.addToEnd(new DigitalPrintConcentricShapesChecker(rootThing2D, considerLayer));
 			checkerManager.addToEnd(new DigitalPrintOnBareMetalChecker());
 			checkerManager.addToEnd(new DigitalPrintOnFaceWithMaskChecker());
 			checkerManager.addToEnd(new DigitalPrintDimensionalConstraint2DChecker());
 			checkerManager.addToEnd(new SilkscreenNoFinishNonStockMultiColorChecker());
-			checkerManager.addToEnd(new SilkscreenNoFinishNonStockMultiColorChecker());
+			checkerManager.addToEnd(new SilkscreenNoFinishMultiColorChecker());
 			checkerManager.addToEnd(new SilkscreenNoFinishSingleColorChecker());
 			checkerManager.addToEnd(new SilkscreenMultiColorChecker());
 			checkerManager.addToEnd(new SilkscreenGrainedFinishMultiColorChecker());
@@ -464,14 +463,10 @@ public class Thing2DCheckerManagerFactory {
 			checkerManager.addToEnd(new GraphicColorContrastChecker());
 			checkerManager.addToEnd(new SilkscreenWithSVGGradientChecker());
 			checkerManager.addToEnd(new InvalidSVGTextSizeChecker());
+			checkerManager.addToEnd(new HiddenGraphicChecker(rootThing2D));
 			if (adminPreferenceProvider.isMechanicalAdmin()) {
 				checkerManager.addToEnd(new CorruptedSVGThing2DChecker(rootThing2D));
 			}
-		}
-		else {
-			// Only reached when the explorer finds no graphics under the root, so this is the sole
-			// checker in that case.
-			checkerManager.addToEnd(new HiddenGraphicChecker(rootThing2D));
 		}
 
 		return checkerManager;
