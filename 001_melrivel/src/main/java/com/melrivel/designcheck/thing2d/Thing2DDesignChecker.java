@@ -220,9 +220,9 @@ public class Thing2DDesignChecker
             DesignCheckResults oneResult = doInteractiveEditorPlacementCheckOnOneThing2D(editor, thing, false);
             results.addResults(oneResult);
         }
-        // The other selected object is checked only when the selected things already produced
-        // findings. A clean selection never checks it.
-        if (!results.isEmpty() && editor.getSelectionManager().hasSelectedOther()) {
+        // The other selected object, when there is one, is checked as well and its findings are
+        // merged with those of the selected things.
+        if (editor.getSelectionManager().hasSelectedOther()) {
             DesignCheckResults oneResult = doInteractiveEditorPlacementCheckOnOneThing2D(editor, editor.getSelectionManager().getSelectedOther().getThing2DOfInterest(), false);
             results.addResults(oneResult);
         }
