@@ -42,7 +42,7 @@ public class DigitalPrintOnFaceWithMaskChecker extends Thing2DChecker {
 						if (ThingInterrogator.hasMasking(face)) {
 							if (ThingInterrogator.hasGraphics(face)) {
 								// errors are only if the graphics are on the same side
-								if (maskingOnSameSideAsGraphics(face, thing2DToCheck.isOnBottom())) {
+								if (type.equals(PathType.MASKING) ? graphicsOnSide(face, thing2DToCheck.isOnBottom()) : maskingOnSameSideAsGraphics(face, thing2DToCheck.isOnBottom())) {
 									DigitalPrintOnFaceWithMaskResult result = new DigitalPrintOnFaceWithMaskResult();
 									List<Thing2D> masks = ListHelpers.asArrayList(Thing2DByPathTypeCollector.getThing2Ds(face.getFlats(), PathType.MASKING));
 									result.addAllErrorSubjects(masks);
@@ -58,6 +58,18 @@ public class DigitalPrintOnFaceWithMaskChecker extends Thing2DChecker {
 	}
 
 
+
+	private boolean graphicsOnSide(ThickFace f, boolean onBottom) {
+		for (PathType graphicType : new PathType[] { PathType.GRAPHIC, PathType.MANUAL_PROCESS_GRAPHIC }) {
+			List<Thing2D> graphics = ListHelpers.asArrayList(Thing2DByPathTypeCollector.getThing2Ds(f.getFlats(), graphicType));
+			for (Thing2D graphic : graphics) {
+				if (graphic.isOnBottom() == onBottom) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 
 	private boolean maskingOnSameSideAsGraphics(ThickFace f, boolean graphicsOnBottom) {
 		List<Thing2D> masks = ListHelpers.asArrayList(Thing2DByPathTypeCollector.getThing2Ds(f.getFlats(), PathType.MASKING));
