@@ -57,8 +57,8 @@ public class HiddenGraphicChecker extends Thing2DChecker implements HasCachedChi
                 // Every covering item is subtracted in root coordinates.
                 thing2d.getRelativeGeometryComponent().subtractAreaFrom( areaToCheck, thing2d, rootThing );
                 if ( thing2d.getType() == PathType.CUTOUT ) {
-                    // Cutouts are also subtracted from the second copy in local coordinates.
-                    thing2d.getLocalGeometryComponent().subtractAreaFrom( areaToCheckForCutout );
+                    // Cutouts are also subtracted from the second copy in root coordinates.
+                    thing2d.getRelativeGeometryComponent().subtractAreaFrom( areaToCheckForCutout, thing2d, rootThing );
                 }
             } );
 
