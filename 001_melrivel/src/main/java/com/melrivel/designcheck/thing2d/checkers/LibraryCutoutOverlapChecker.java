@@ -31,9 +31,9 @@ public class LibraryCutoutOverlapChecker extends Thing2DChecker {
             for(PathObject cutoutInLibraryItem : cutoutsInLibraryItem) {
                 rootThing.visitChildren(t -> {
                     Thing2D t2d = (Thing2D) t;
-                    // The library item's own cutouts are not excluded by the filter, so each one
-                    // matches itself and adds itself as a subject.
-                    if(t2d.getType() == PathType.CUTOUT && PathIntersectionUtils.doPathsIntersect(t2d, cutoutInLibraryItem)) {
+                    // The library item's own cutouts are not excluded by the filter, so the cutout
+                    // being compared is skipped here rather than matching itself.
+                    if(t2d != cutoutInLibraryItem && t2d.getType() == PathType.CUTOUT && PathIntersectionUtils.doPathsIntersect(t2d, cutoutInLibraryItem)) {
                         result.addErrorSubject(t2d);
                     }
                 }, at -> {
@@ -45,9 +45,9 @@ public class LibraryCutoutOverlapChecker extends Thing2DChecker {
                             && !at.isVirtual();
                 });
             }
-            // One subject alone is just the self-match, so more than one is required before
-            // reporting the overlap.
-            if(result.getErrorSubjects().size() > 1) {
+            // Self-matches are skipped, so any subject at all is an overlap to
+            // report.
+            if(result.getErrorSubjects().size() > 0) {
                 result.addErrorSubject(thing2DToCheck);
                 designCheckInfo.addResult(result);
             }
