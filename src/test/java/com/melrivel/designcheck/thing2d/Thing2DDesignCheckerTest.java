@@ -7,17 +7,21 @@ import com.melrivel.config.Config;
 import com.melrivel.designcheck.DesignCheckResults;
 import com.melrivel.designcheck.thing2d.results.HiddenGraphicByCutoutResult;
 import com.melrivel.designcheck.thing2d.results.InterferenceCheckerResult;
+import com.melrivel.designcheck.thing2d.results.MinimumMetalThicknessResult;
 import com.melrivel.designerAPI.ThingExplorer;
 import com.melrivel.formula.Parser;
 import com.melrivel.things.solids.faces.ThickFace;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.attachments.Attachment2D;
+import com.melrivel.things.thing2d.paths.Circle;
 import com.melrivel.things.thing2d.paths.Rectangle;
 import com.melrivel.things.thing2d.pathtype.PathType;
 import com.melrivel.utils.TemplateBuilder;
 
 import org.junit.jupiter.api.Test;
 
+import java.util.ArrayList;
+import java.util.List;
 
 class Thing2DDesignCheckerTest {
 
@@ -37,6 +41,28 @@ class Thing2DDesignCheckerTest {
     void aCutoutOverAKeepOutIsFlaggedAndOneBesideItPasses() {
         assertTrue(checkCutoutBesideKeepOut(0.5).containsAnErrorByClass(InterferenceCheckerResult.class));
         assertFalse(checkCutoutBesideKeepOut(3.0).containsAnErrorByClass(InterferenceCheckerResult.class));
+    }
+
+    @Test
+    void aHoleOverlappingAnotherIsNotTooCloseToItEvenAfterThatOneWasFoundTooCloseToAThird() throws Exception {
+        Config.Instance().setTesting(true);
+        ThickFace face = ThingExplorer.streamProperThingsFrom(TemplateBuilder.buildPanel(4.0, 3.0, "11"))
+                .filter(ThickFace.class::isInstance).map(ThickFace.class::cast).findFirst().get();
+        Parser p = face.getFlats().getParser();
+        // three 1/4" holes in a row: the first overlaps the second, the second is too close to the third
+        List<Circle> holes = new ArrayList<>();
+        for (double x : new double[] {1.0, 1.22, 1.5}) {
+            Circle hole = new Circle(0.125, p);
+            hole.setType(PathType.CUTOUT);
+            new Attachment2D(face.getFlats(), hole, x, 1.0, 0.0, p);
+            holes.add(hole);
+        }
+
+        DesignCheckResults results = Thing2DDesignChecker.doFullCheck(face.getFlats(), false);
+
+        assertTrue(results.containsAnErrorByClass(MinimumMetalThicknessResult.class));
+        assertFalse(results.streamResults().filter(MinimumMetalThicknessResult.class::isInstance)
+                .anyMatch(r -> r.getErrorSubjects().contains(holes.get(0))));
     }
 
     @Test

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 public class MinimumMetalThicknessChecker extends Thing2DChecker
@@ -114,10 +115,16 @@ public class MinimumMetalThicknessChecker extends Thing2DChecker
             expandedPaths = new LinkedHashMap<>();
         // Paths already in the cache are not expanded again; the cache persists across checks
         // until clearCache().
-        pathObjects.filter(p -> p.getType() == PathType.CUTOUT).filter(p -> !expandedPaths.containsKey(p)).forEach(p -> PathExpander
+        List<PathObject> cutouts = pathObjects.filter(p -> p.getType() == PathType.CUTOUT).collect(Collectors.toList());
+        cutouts.stream().filter(p -> !expandedPaths.containsKey(p)).forEach(p -> PathExpander
                 .addPathToMaps(p, null, expandedPaths, offsetByMetalThickness / 2));
-        // A copy is returned so callers can remove entries without changing the cache.
-        return new LinkedHashMap<>(expandedPaths);
+        // A new map holding only the given paths is returned so callers can remove entries without changing the cache.
+        Map<PathObject, List<PathSegmentAbsolute>> selected = new LinkedHashMap<>();
+        cutouts.forEach(p -> {
+            if (expandedPaths.containsKey(p))
+                selected.put(p, expandedPaths.get(p));
+        });
+        return selected;
     }
 
 
