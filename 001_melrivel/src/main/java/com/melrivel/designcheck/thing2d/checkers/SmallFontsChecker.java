@@ -38,12 +38,12 @@ public class SmallFontsChecker extends Thing2DChecker {
         ThickFace face = thing2DToCheck.getContainingFace();
         Text2D t = (Text2D) thing2DToCheck;
         String fontName = t.getFont().getFontName();
-        // Metal is read from the thing, not the face, and before the null-face guard. So a thing
-        // with no metal info fails here even when it has no face.
+        // Metal is read from the thing, not the face, and before the null-face guard. A thing
+        // with no metal info is treated as not Sandtex.
         MetalInfo metalInfo = thing2DToCheck.getMetal();
         // Sandtex finishes are passed to the silkscreen minimum lookup, so the same font can have
         // a different minimum there.
-        boolean sandtex = metalInfo.getColorName().contains("Sandtex");
+        boolean sandtex = metalInfo != null && metalInfo.getColorName().contains("Sandtex");
         int minFontSize = 0; 
         String resultString = "";
 
