@@ -123,9 +123,10 @@ public class InteractiveIntersectBoundaryHandler extends AbstractInteractiveResu
             Logger.getInstance().addEntry("debug", "There is a new option for boundary checks in the Config.");
         }
 
-        // Always clears the cut-face prompt flag, even for an unknown index and for subjects that
-        // are not cutouts.
-        Config.Instance().setAskWhetherToCutFace(false);
+        // Clears the cut-face prompt flag for cutouts, even for an unknown index.
+        if (((Thing2D) designCheckResult.getFirstErrorSubject()).getType() == PathType.CUTOUT) {
+            Config.Instance().setAskWhetherToCutFace(false);
+        }
     }
 
 }
