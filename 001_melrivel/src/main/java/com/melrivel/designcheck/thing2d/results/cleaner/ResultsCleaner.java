@@ -14,10 +14,9 @@ public class ResultsCleaner {
 	}
     
 	public static void doBeforeWIClean(DesignCheckResults results) {
-		// This stream is never consumed by a terminal operation, so it filters nothing; the
-		// results pass unchanged to the full cleaner.
-		results.getResults().stream()
-				.filter(result -> result.getErrorType() != DesignCheckResult.DESIGN_CHECK_ERROR_TYPE.ERROR);
+		// ERROR-type results are removed before the remaining results pass to the full cleaner.
+		results.getResults()
+				.removeIf(result -> result.getErrorType() == DesignCheckResult.DESIGN_CHECK_ERROR_TYPE.ERROR);
 		ResultsCleanerManager cleanerManager = ResultsCleanerFactory.createFullCleaner();
 		cleanerManager.checkCleaners(results);
 	}
