@@ -147,9 +147,8 @@ public class Thing3DDesignChecker {
 */
   public static DesignCheckResults doPrinterConstraintsDesignCheckOnFaceOnly(ThickFace currentFace) {
 
-    // The manager starts empty and nothing is added before actOn, so the only checks that can run
-    // are ones the strategy performs without a manager entry.
-    Thing3DCheckerManager 		dcManager 	= new Thing3DCheckerManager();
+    // The manager holds the standard printer constraint checkers, which run on the face in actOn.
+    Thing3DCheckerManager 		dcManager 	= Thing3DCheckerManagerFactory.createPrinterConstraintsChecker();
     Thing3DDesignCheckStrategy 	dcs 		= new Thing3DDesignCheckStrategy(dcManager);
 
     // Acts on the face alone; the face is not visited as a structure, so its children are not
