@@ -86,8 +86,8 @@ public class DirectPrintDimensionalConstraintsChecker extends AbstractThing3DChe
 
     private static List<Thing2D> getGraphics(ThickFace f) {
 
-        // When both sides are direct printing, only the top side's graphics are reported.
-        if (f.isTopDirectPrinting()) {
+        // When both sides are direct printing, the top side's graphics are reported unless it has none.
+        if (f.isTopDirectPrinting() && (!f.isBottomDirectPrinting() || ThingInterrogator.hasGraphicsOnSide(f, false))) {
 
             return ThingExplorer.getGraphicsOnSide(f, false);
         } else if (f.isBottomDirectPrinting()) {
