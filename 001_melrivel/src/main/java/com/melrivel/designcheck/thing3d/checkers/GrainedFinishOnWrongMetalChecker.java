@@ -38,10 +38,10 @@ public class GrainedFinishOnWrongMetalChecker extends AbstractThing3DChecker {
     }
 
     /**
-     * This is an exact, case-sensitive match on the color name, and it expects the part's metal to
-     * be set.
+     * This is an exact, case-sensitive match on the color name, and it returns false when the
+     * part has no metal set.
      */
     private boolean isGrainedFinish(Part part){
-        return part.getMetal().getColorName().equals("Grained Finish");
+        return part.getMetal() != null && part.getMetal().getColorName().equals("Grained Finish");
     }    
 }
