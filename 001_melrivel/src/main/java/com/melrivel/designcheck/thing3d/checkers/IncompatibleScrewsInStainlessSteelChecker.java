@@ -58,12 +58,12 @@ public class IncompatibleScrewsInStainlessSteelChecker extends AbstractThing3DCh
     }
     
     private boolean hasTemplateScrews(Part p) {
-        // True when none of the part's screws has a template design trait.
-        return p.streamExistingByClass(Screw.class).noneMatch(s -> s.getDesignTraits().isTemplate());
+        // True when any of the part's screws has a template design trait.
+        return p.streamExistingByClass(Screw.class).anyMatch(s -> s.getDesignTraits().isTemplate());
     }
     
     private boolean isStainlessMetal(Part p){
         // Matches any material name that contains "Stainless", and is case-sensitive.
-        return p.getMetal().getMaterialName().contains("Stainless");    
+        return p.getMetal() != null && p.getMetal().getMaterialName().contains("Stainless");    
     }
 }
