@@ -627,7 +627,8 @@ public class DesignerActionManager implements IActionManager {
 	 * greys out exit, preferences, about and the help and forum entries, not just the enclosure
 	 * operations. Each action starts from whatever state its own constructor gave it, and nothing
 	 * here restores a per-action state, so after setEnabled(true) every action is on even if it
-	 * was off before. The calls follow the order of getActions.
+	 * was off before. The calls follow the order of getActions, then the clear-transformation
+	 * action, which getActions does not list.
 	 */
 	@Override
 	public void setEnabled(boolean b) {
@@ -692,6 +693,7 @@ public class DesignerActionManager implements IActionManager {
 		askForHelpAction.setEnabled(b);
 		showGettingStartedAction.setEnabled(b);
 		showAboutAction.setEnabled(b);
+		clearTransformationComponentsAction.setEnabled(b);
 
 
 	}
