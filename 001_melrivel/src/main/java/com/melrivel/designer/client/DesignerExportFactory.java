@@ -485,10 +485,12 @@ public class DesignerExportFactory
     File saveFile = Guicer.make(IFileManager.class).getSaveFile();
     DXFFaceExportOption options = DXFFaceExportOption.exportFacesWithMaskingOnly();
     List<File> files = app.getRenderer().getThingToRender()
+      .filter(Assembly.class::isInstance)
       .map((a) -> exportFacesToDxfFilesCatchException((Thing3D) a, options, saveFile, dialog))
       .orElse(new ArrayList<>());
 
     app.getRenderer().getThingToRender()
+      .filter(Assembly.class::isInstance)
       .flatMap((a) -> exportMaskingToMasterDXFFile((Thing3D) a, options, saveFile, dialog))
       .ifPresent((master) -> files.add(master));
 
