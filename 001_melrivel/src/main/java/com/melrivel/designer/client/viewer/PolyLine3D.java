@@ -122,25 +122,29 @@ public class PolyLine3D extends Group {
         for (int i=0; i < splitPoints.size(); i++) {
             Point3D point = splitPoints.get(i);
             Point3D normal = splitNormals.get(i);
-            double[] p1 = {point.getX() - 0.288675 * half, point.getY() - 0.5 * half, point.getZ() - 0.204124 * half};
-            double[] p2 = {point.getX() - 0.288675 * half, point.getY() + 0.5f * half, point.getZ() - 0.204124 * half};
-            double[] p3 = {point.getX() + 0.57735 * half, point.getY() + 0.5f * half, point.getZ() - 0.204124 * half};
-            
-            mesh.getPoints().addAll(new float[]{(float) p1[0], (float) p1[1], (float) p1[2]});
-            mesh.getPoints().addAll(new float[]{(float) p1[0], (float) p2[1], (float) p2[2]});
-            mesh.getPoints().addAll(new float[]{(float) p3[0], (float) p3[1], (float) p3[2]});
-            
+
             // The last point takes its direction from the previous one. A segment therefore needs
             // at least two points, since with one, j becomes -1.
             int j = i+1;
             if (j==splitNormals.size()) j = i-1;
             Point3D nextPoint = splitPoints.get(j);
             Point3D dir = nextPoint.subtract( point );
-            
+
             double[] normal1 = {normal.getX(), normal.getY(), normal.getZ()};
+            double[] normal2 = {normal.getX(), normal.getY(), normal.getZ()};
+            double[] normal3 = {normal.getX(), normal.getY(), normal.getZ()};
             double[] rotateAxis = {dir.getX(), dir.getY(), dir.getZ()};
-            VecMath.applyRotationDegrees(120, rotateAxis, normal1);
-            VecMath.applyRotationDegrees(240, rotateAxis, normal1);
+            normal2 = VecMath.applyRotationDegrees(120, rotateAxis, normal2);
+            normal3 = VecMath.applyRotationDegrees(240, rotateAxis, normal3);
+
+            double r = 0.57735 * half;
+            double[] p1 = {point.getX() + normal1[0] * r, point.getY() + normal1[1] * r, point.getZ() + normal1[2] * r};
+            double[] p2 = {point.getX() + normal2[0] * r, point.getY() + normal2[1] * r, point.getZ() + normal2[2] * r};
+            double[] p3 = {point.getX() + normal3[0] * r, point.getY() + normal3[1] * r, point.getZ() + normal3[2] * r};
+
+            mesh.getPoints().addAll(new float[]{(float) p1[0], (float) p1[1], (float) p1[2]});
+            mesh.getPoints().addAll(new float[]{(float) p2[0], (float) p2[1], (float) p2[2]});
+            mesh.getPoints().addAll(new float[]{(float) p3[0], (float) p3[1], (float) p3[2]});
         }
 
         // connect consecutive outlines to form prisms
