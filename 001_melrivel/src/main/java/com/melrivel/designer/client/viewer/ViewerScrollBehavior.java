@@ -81,7 +81,7 @@ public class ViewerScrollBehavior implements EventHandler<ScrollEvent>
 			zoomDone.cancel();
 			zoomDone.purge();
 		}
-		zoomDone = new Timer();
+		zoomDone = new Timer(true);
 		zoomDone.schedule(new TimerTask()
 		{
 			@Override
