@@ -289,6 +289,8 @@ public class YAMLPersister {
             return Double.parseDouble((String) value);
         } else if (value instanceof String && (boolean.class.equals(type) || Boolean.class.equals(type))) {
             return Boolean.parseBoolean((String) value);
+        } else if (value instanceof String && (char.class.equals(type) || Character.class.equals(type))) {
+            return ((String) value).charAt(0);
         }
         return value;
     }
