@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.config.Config;
+import com.melrivel.designerAPI.AssemblyWriter;
 import com.melrivel.designerAPI.ThingExplorer;
 import com.melrivel.designerAPI.ThingInterrogator;
 import com.melrivel.io.PDWriter.WRITE_REASON;
@@ -70,6 +71,18 @@ class PDWriterTest {
 
         assertEquals(1, partOperationsIn(saved));
         assertEquals(0, partOperationsIn(adjusted));
+    }
+
+    @Test
+    void aDesignSavedUnderANewNameIsWrittenAndOpens(@TempDir Path dir) throws Exception {
+        Config.Instance().setTesting(true);
+        Assembly panel = TemplateBuilder.buildPanel(4.0, 3.0);
+        File pda = dir.resolve("new name.pda").toFile();
+
+        assertTrue(AssemblyWriter.writeAssemblyToFile(panel, pda));
+
+        Assembly opened = (Assembly) new PDReader().loadFile(pda);
+        assertEquals(1, ThingInterrogator.getSheetParts(opened).size());
     }
 
     private static int partOperationsIn(File pda) throws Exception {

@@ -31,9 +31,9 @@ public class AssemblyWriter {
             Logger.getInstance().addEntry("minor", "tried to write a null assembly to file");
             return false;
         }
-        // canWrite is false for a file that does not exist yet, so writing to a new path is
-        // refused here and only logged.
-        if (pdaFile.canWrite()) {
+        // canWrite is false for a file that does not exist yet, so a new path is allowed
+        // separately; an existing file that cannot be written is refused here and only logged.
+        if (!pdaFile.exists() || pdaFile.canWrite()) {
             return PDWriter.writePD(newAssy, pdaFile.getPath(), PDWriter.WRITE_REASON.OTHER);
         } else {
             Logger.getInstance().addEntry("minor", "could not write to file " + pdaFile.getAbsolutePath());
