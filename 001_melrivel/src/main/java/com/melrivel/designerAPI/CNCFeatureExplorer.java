@@ -130,9 +130,12 @@ public class CNCFeatureExplorer {
 
   private void createNewEntryForSameHoleType(Feature feature) {
     Random rand = new Random();
-    // The suffix is a random number below 50, so two different sizes can draw the same key and the
-    // later put replaces the earlier entry.
-    holesMap.put(feature.getClass().getSimpleName() + rand.nextInt(50),
+    // The suffix starts at a random number below 50 and is raised until the key is unused.
+    int suffix = rand.nextInt(50);
+    while (holesMap.containsKey(feature.getClass().getSimpleName() + suffix)) {
+      suffix++;
+    }
+    holesMap.put(feature.getClass().getSimpleName() + suffix,
       new HashMap<String, Object>() {
         {
           put("HoleQuantity", 1);
@@ -144,7 +147,11 @@ public class CNCFeatureExplorer {
 
   private void createNewEntryForSamePocketType(Feature feature) {
     Random rand = new Random();
-    pocketMap.put(feature.getClass().getSimpleName() + rand.nextInt(50),
+    int suffix = rand.nextInt(50);
+    while (pocketMap.containsKey(feature.getClass().getSimpleName() + suffix)) {
+      suffix++;
+    }
+    pocketMap.put(feature.getClass().getSimpleName() + suffix,
       new HashMap<String, Object>() {
         {
           put("PocketQuantity", 1);
