@@ -257,8 +257,7 @@ public class FileReader {
         if (file instanceof Assembly)
         {
             Assembly assem = (Assembly) file;
-            runAfterImportChecks(assem, upgradeRevisionFromTemplate, false);
-            return assem;
+            return runAfterImportChecks(assem, upgradeRevisionFromTemplate, false);
         }
         else
         {
