@@ -94,8 +94,8 @@ public class ScrewInterrogator {
                     PEM parentAxisPem = (PEM) axis.getAxisParent().getObserver().get();
                     double pemFaceThickness = parentAxisPem.getContainingFace().getMetalThickness();
                     double screwFaceThickness = screw.getContainingFace().getMetalThickness();
-                    // A PEM without an extrusion yields null here, which cannot unbox to double.
-                    double pemBodyLength = parentAxisPem.getExtrusion().map(Cylinder::getHeight).orElse(null);
+                    // A PEM without an extrusion contributes no body length.
+                    double pemBodyLength = parentAxisPem.getExtrusion().map(Cylinder::getHeight).orElse(0.0);
                     double miniumScrewLength = pemFaceThickness + screwFaceThickness + pemBodyLength + SCREW_PEM_PROTRUSION_LENGTH_LIMIT;
                     
                     Optional<Screw> miniumScrew = tryToFindScrewWhichJustExceeds(miniumScrewLength, screw);
