@@ -272,7 +272,7 @@ public class ThingExplorer {
         return thing3D.streamAllNonTransient()
                 .filter(t -> t instanceof Part)
                 .map(t -> (Part) t)
-                .filter(p -> Objects.equals(p.getName(), name))
+                .filter(p -> p.getName() != null && p.getName().contains(name))
                 .collect(Collectors.toList());
     }
 
@@ -491,9 +491,17 @@ public class ThingExplorer {
         }
 
         List<Thing2D> thingsWithProperVisibility = strategy.getThing2Ds();
-        // Runs once per ID on the same list, so with several IDs a thing survives only if its root
-        // ID matches the outer parts of every VisibilityList-bearing ID.
-        idsToFind.forEach(idToFind -> checkAgainstRootID(idToFind, thingsWithProperVisibility));
+        // Runs once per ID on its own copy, so with several IDs a thing survives if its root ID
+        // matches the outer parts of any VisibilityList-bearing ID.
+        Set<Thing2D> kept = new HashSet<>();
+        idsToFind.stream().filter(idToFind -> idToFind.contains("VisibilityList")).forEach(idToFind -> {
+            List<Thing2D> candidates = new ArrayList<>(thingsWithProperVisibility);
+            checkAgainstRootID(idToFind, candidates);
+            kept.addAll(candidates);
+        });
+        if (idsToFind.stream().anyMatch(idToFind -> idToFind.contains("VisibilityList"))) {
+            thingsWithProperVisibility.removeIf(thing -> !kept.contains(thing));
+        }
         return thingsWithProperVisibility;
     }
 
