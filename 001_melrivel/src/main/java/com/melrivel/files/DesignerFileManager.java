@@ -295,7 +295,7 @@ public class DesignerFileManager implements IFileManager {
 
     @Override
     public void loadFile(OptionalInt rev) {
-        loadFile(rev, Optional.empty(), Optional.empty());
+        loadFile(rev, Optional.<CountDownLatch>empty());
     }
 
     @Override
@@ -391,9 +391,12 @@ public class DesignerFileManager implements IFileManager {
                                 Logger.getInstance().addEntry("error", ex1.getMessage());
                             }
                             statusCollector.ifPresent(s -> s.appendStatus("failed to upgrade template. Loading without upgrading", Color.RED));
-                            // The reload can return null, and the steps below then dereference the
-                            // result without a check.
-                            assembly = actuallyLoadFile(getSaveFileName(), window);
+                            // The reload can return null, in which case the assembly loaded before
+                            // the upgrade attempt is kept.
+                            Assembly reloaded = actuallyLoadFile(getSaveFileName(), window);
+                            if (reloaded != null) {
+                                assembly = reloaded;
+                            }
                             statusCollector.ifPresent(IStatusCollector::doneStatus);
                         }
 
