@@ -636,12 +636,14 @@ public class ParameterSet {
         formula = parseParams(formula, substituteUnits, mathematical);
 
         //put numbers in the MetalTypes for looking up
+        List<Map.Entry<String, String>> swappedMetalTypes = new ArrayList<>();
         if (substituteUnits) {
             // Metal type values are swapped for their keys before tokenizing so the postfix parser
             // can handle them. They are swapped back after evaluation.
             for (Map.Entry<String, String> metalTypePair : MetalType.MetalTypes.entrySet()) {
                 if (formula.contains(metalTypePair.getValue())) {
                     formula = formula.replace(metalTypePair.getValue(), metalTypePair.getKey());
+                    swappedMetalTypes.add(metalTypePair);
                 }
             }
         }
@@ -678,10 +680,9 @@ public class ParameterSet {
         }
         //put the units back to the way the part wanted to make them
         if (substituteUnits) {
-            for (Map.Entry<String, String> metalTypePair : MetalType.MetalTypes.entrySet()) {
-                // The check looks for the value, but the replacement looks for the key, so keys
-                // are restored only if a value also appears in the result.
-                if (retVal.contains(metalTypePair.getValue())) {
+            for (Map.Entry<String, String> metalTypePair : swappedMetalTypes) {
+                // Any key swapped in above and found in the result is swapped back for its value.
+                if (retVal.contains(metalTypePair.getKey())) {
                     retVal = retVal.replace(metalTypePair.getKey(), metalTypePair.getValue());
                 }
             }
