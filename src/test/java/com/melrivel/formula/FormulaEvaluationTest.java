@@ -3,6 +3,9 @@ package com.melrivel.formula;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
+
 import org.junit.jupiter.api.Test;
 
 import com.melrivel.exceptions.BadFormulaException;
@@ -32,5 +35,24 @@ class FormulaEvaluationTest {
     void anUnbalancedFormulaIsRefused() {
         ParameterSet set = new Parser().getParameterSet();
         assertThrows(BadFormulaException.class, () -> set.parseString("2*"));
+    }
+
+    @Test
+    void decimalsEvaluateOnAMachineWhoseLocaleUsesADecimalComma() throws Exception {
+        Locale saved = Locale.getDefault(Locale.Category.FORMAT);
+        Locale.setDefault(Locale.Category.FORMAT, Locale.GERMANY);
+        try {
+            // A fresh thread gets its own number format, built under the default locale.
+            double result = CompletableFuture.supplyAsync(() -> {
+                try {
+                    return eval(new Parser().getParameterSet(), "1.5*2");
+                } catch (Exception ex) {
+                    throw new RuntimeException(ex);
+                }
+            }, r -> new Thread(r).start()).get();
+            assertEquals(3, result, 1e-9);
+        } finally {
+            Locale.setDefault(Locale.Category.FORMAT, saved);
+        }
     }
 }

@@ -101,7 +101,7 @@ public class Parser implements IsExportable, Revisionable {
 	public static ThreadLocal<DecimalFormat> nf = ThreadLocal.withInitial( () ->  {
 	    DecimalFormat df = (DecimalFormat)DecimalFormat.getInstance(Locale.CANADA);
 	    df.setMaximumFractionDigits(10);
-		DecimalFormatSymbols s = new DecimalFormatSymbols();
+		DecimalFormatSymbols s = new DecimalFormatSymbols(Locale.CANADA);
 		s.setExponentSeparator("E");
 		df.setDecimalFormatSymbols(s);
 	    return df;
@@ -1123,7 +1123,7 @@ public class Parser implements IsExportable, Revisionable {
 					// split there.
 					if (op.isFunction()) {//"Variables" might begin with things which look like functions, but don't have opening brackets immediately following them.
 						if (valStr.substring(i+op.getLabel().length()).trim().startsWith("(")
-								&& (i == 0 || Character.isLetterOrDigit(valStr.charAt(i-1)))) index = i;
+								&& (i == 0 || !Character.isLetterOrDigit(valStr.charAt(i-1)))) index = i;
 					} else {
 						index = i;
 					}
