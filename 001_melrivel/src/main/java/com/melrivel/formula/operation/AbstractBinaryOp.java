@@ -4,6 +4,7 @@ import com.melrivel.exceptions.BadFormulaException;
 import com.melrivel.formula.Parser;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 
 public abstract class AbstractBinaryOp extends AbstractOperation
 {
@@ -41,7 +42,7 @@ public abstract class AbstractBinaryOp extends AbstractOperation
       String retVal;
       try{
         // check to see if operands are numbers...
-        Parser.nf().parse(Operand1);
+        parseWhole(Operand1);
         // if they are then leave them bare
         retVal = Operand1 + getLabel();
       }catch(ParseException e){
@@ -51,12 +52,21 @@ public abstract class AbstractBinaryOp extends AbstractOperation
       
       try{
         // check to see if operands are numbers...
-        Parser.nf().parse(Operand2);
+        parseWhole(Operand2);
         retVal = retVal + Operand2;
       }catch(ParseException e){
         retVal = retVal + "("+Operand2+")";
       }
       return retVal;
+    }
+  }
+
+  private static void parseWhole(String s) throws ParseException
+  {
+    ParsePosition pos = new ParsePosition(0);
+    if(Parser.nf().parse(s, pos) == null || pos.getIndex() != s.length())
+    {
+      throw new ParseException(s, pos.getIndex());
     }
   }
 }
