@@ -190,7 +190,7 @@ public class MinBendCalcOp extends AbstractBinaryOp {
 			  
 		  }
 	    }
-	    else if (Operand1.contains("Galvanneal"))
+	    else if (Operand1.contains("Galvanneal") || Operand1.contains("Galvanized"))
 	    {
 	    
 		  if(thickness!=null)
