@@ -2,7 +2,9 @@ package com.melrivel.formula;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
+import java.time.Duration;
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
@@ -54,5 +56,12 @@ class FormulaEvaluationTest {
         } finally {
             Locale.setDefault(Locale.Category.FORMAT, saved);
         }
+    }
+
+    @Test
+    void modByZeroIsRefusedInsteadOfHanging() {
+        ParameterSet set = new Parser().getParameterSet();
+        assertTimeoutPreemptively(Duration.ofSeconds(10),
+                () -> assertThrows(BadFormulaException.class, () -> set.parseString("mod(5,0)")));
     }
 }
