@@ -1,6 +1,7 @@
 package com.melrivel.formula.operation;
 
 import com.melrivel.designerAPI.FileReader;
+import com.melrivel.exceptions.BadFormulaException;
 import com.melrivel.formula.Parser;
 import com.melrivel.things.thing2d.fasteners.PEM;
 
@@ -22,7 +23,7 @@ public class ScrewPositionOp extends AbstractBinaryOp {
    * Operand1 is the quoted screw part number and Operand2 is the requested exclusion buffer.
    */
   @Override
-  public String operate(String Operand2, String Operand1)
+  public String operate(String Operand2, String Operand1) throws BadFormulaException
   {
     try {
       // Strips the first and last characters, which are expected to be quotes.
@@ -44,8 +45,8 @@ public class ScrewPositionOp extends AbstractBinaryOp {
       System.out.println("Exception caught");
       ex.printStackTrace();
 
-      // Any failure, such as an unknown part or a non-numeric buffer, yields "5".
-      return "5";
+      // Any failure, such as an unknown part or a non-numeric buffer, is reported to the caller.
+      throw new BadFormulaException("ScrewPosition could not be evaluated for " + Operand1 + ", " + Operand2);
     }
   }
 
