@@ -143,13 +143,11 @@ public class JParameterComponent implements ParameterChangedListener, FocusListe
 
     @Override
     public void onParameterChanged(Parameter c) {
-        if (component != null) {
-
-            component.setComponentFromParam();
+        if (component == null) {
+            return;
         }
+        component.setComponentFromParam();
         try {
-            // Runs even when component is null, so a null component here throws
-            // NullPointerException.
             component.setVisible(param.isDisplays());
             // A hidden truth parameter is forced to "0", so hidden options count as off.
             if (!param.isDisplays() && param.isTruth()) {
