@@ -64,4 +64,13 @@ class FormulaEvaluationTest {
         assertTimeoutPreemptively(Duration.ofSeconds(10),
                 () -> assertThrows(BadFormulaException.class, () -> set.parseString("mod(5,0)")));
     }
+
+    @Test
+    void aParameterIsSubstitutedAfterItsLabelFirstAppearsInsideALongerLabel() throws Exception {
+        ParameterSet set = new Parser().getParameterSet();
+        set.add(new Parameter("Width", "10"));
+        set.add(new Parameter("MaxWidth", "20"));
+        assertEquals(30, eval(set, "MaxWidth+Width"), 1e-9);
+        assertEquals(30, eval(set, "Width+MaxWidth"), 1e-9);
+    }
 }

@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.w3c.dom.Element;
 
@@ -474,29 +476,32 @@ public class Parameter {
 	 */
 	public boolean isNotIn(String valueString) {
 		
-		// Only the first occurrence of the label is examined; a letter on either side means it is
-		// part of a longer word and counts as not present. For example, "width" in "maxwidth+2"
+		// Each occurrence of the label is examined; a letter on either side means that occurrence
+		// is part of a longer word and does not count. For example, "width" in "maxwidth+2"
 		// counts as not present.
 		int startIndex = valueString.indexOf(this.label);
-		if(startIndex == -1) { return true; }
+		while(startIndex != -1) {
 		char charBeforeLabel = ' ';
 		if(startIndex != 0) { charBeforeLabel = valueString.charAt(startIndex - 1); }
 		int endIndex = startIndex + this.label.length()-1;
 		char charEndLabel = ' ';
 		if(endIndex != valueString.length()-1 ) { charEndLabel = valueString.charAt(endIndex + 1); }
 		
-		if(!Character.isLetter(charEndLabel) && !Character.isLetter(charBeforeLabel)) { return false;
-		} else { return true; }
+		if(!Character.isLetter(charEndLabel) && !Character.isLetter(charBeforeLabel)) { return false; }
+		startIndex = valueString.indexOf(this.label, startIndex + 1);
+		}
+		return true;
 	}
 
 	private String substituteInFormula(boolean mathematical, String def, String valueString) {
 		//substitute
+		String labelPattern = "(?<!\\p{L})" + Pattern.quote(this.label) + "(?!\\p{L})";
 		if(!mathematical || (def.startsWith("\"") && def.endsWith("\"")) ) {
-			// The label is used as a regular expression, and every match is replaced, not only the
-			// first.
-			return valueString.replaceAll(this.label, def);				
+			// The label is matched literally where no letter adjoins it, and every match is
+			// replaced, not only the first.
+			return valueString.replaceAll(labelPattern, Matcher.quoteReplacement(def));				
 		} else {
-			return valueString.replaceAll(this.label, "(" + def + ")");				
+			return valueString.replaceAll(labelPattern, Matcher.quoteReplacement("(" + def + ")"));				
 		}
 	}
 
