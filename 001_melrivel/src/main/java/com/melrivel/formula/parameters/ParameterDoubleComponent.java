@@ -105,7 +105,7 @@ public class ParameterDoubleComponent extends JTextField implements JComponentFo
             double absDiffTmpAndOldVal = Math.abs(tmpVal.getVal() - doubleVal.getVal());
             // The difference is turned into display units so it can be checked against a tolerance
             // that is also set in display digits.
-            double diffInDisplayUnits = getToDisplayVal(absDiffTmpAndOldVal);
+            double diffInDisplayUnits = parameter.isUnitless() ? absDiffTmpAndOldVal : getToDisplayVal(absDiffTmpAndOldVal);
 
             // only update the formula when the change is visible at the display precision
             if (ScalarMath.greaterThanEqual(diffInDisplayUnits, makeToleranceFromDigits(), Constants.eps)) {
