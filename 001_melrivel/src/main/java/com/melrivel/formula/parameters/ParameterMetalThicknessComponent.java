@@ -58,6 +58,9 @@ public class ParameterMetalThicknessComponent extends ParameterMappedComponent {
                 } catch (BadFormulaException ex) {
                     Logger.getInstance().addEntry("minor", "bad formula for thickness in parameter " + parameter);
                     gauges.add(thickness.getDisplayLabel(parameter.getFormula()));
+                } catch (NumberFormatException ex) {
+                    Logger.getInstance().addEntry("minor", "non-number for thickness in parameter " + parameter);
+                    gauges.add(thickness.getDisplayLabel(parameter.getFormula()));
                 }
             }
 
