@@ -48,9 +48,11 @@ public class ParameterTruthComponent extends JCheckBox implements JComponentForP
     @Override
     public void onParameterChanged(Parameter p) {
         try {
-            // Throws NullPointerException if truthVal is null, that is, before a parameter with a
+            // Nothing is recalculated while truthVal is null, that is, before a parameter with a
             // label and parent has been set.
-            truthVal.ReCalc();
+            if (truthVal != null) {
+                truthVal.ReCalc();
+            }
             setComponentFromParam();
         } catch (BadFormulaException ex) {
             Logger.getInstance().addEntry("silly", "Unable to recalculate parameter " + parameter);
