@@ -36,7 +36,7 @@ import javax.swing.event.TreeSelectionEvent;
 
 /**
  * Wires the parameter panel, the parser tree and the dialog window to their actions; every refresh
- * registers all listeners again on the current components.
+ * registers the panel and window listeners again on the current components.
  */
 public class ParserTreeDialogController implements IParserTreeDlgController {
 
@@ -351,7 +351,14 @@ public class ParserTreeDialogController implements IParserTreeDlgController {
 		}
 	}
 
+	private boolean treeActionsRegistered;
+
 	private void registerTreeActions() {
+		// The tree is the same across refreshes, so its selection listener is added only once.
+		if (treeActionsRegistered) {
+			return;
+		}
+		treeActionsRegistered = true;
 		treeView.getTree().addTreeSelectionListener((TreeSelectionEvent e) -> {
 			// A new selection swaps the panel's parser, and the rebuilt rows then need their
 			// listeners registered again.
