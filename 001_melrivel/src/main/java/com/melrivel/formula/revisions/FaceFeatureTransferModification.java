@@ -352,7 +352,7 @@ public class FaceFeatureTransferModification extends AbstractRevisionTransfer {
             }
         } catch(NullPointerException ex) {
             Logger.getInstance().addEntry("minor", "null pointer error");
-            loc = trans.toCoords(oldThing2D.getAttach2D().getDLocation());
+            loc = null;
         }
         if(loc == null) {
             Logger.getInstance().addEntry("minor", "--------------------------------------------------");
