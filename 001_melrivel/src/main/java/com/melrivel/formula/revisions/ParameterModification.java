@@ -54,7 +54,11 @@ public class ParameterModification extends AbstractRevisionModification {
     public String modify(Object object) {
         if (object instanceof HasParser) {
             HasParser hasParser = (HasParser)object;
-            // Unlike the transfer classes, a null parser here is not checked and throws.
+            // As in the transfer classes, a null parser is logged and skipped.
+            if (hasParser.getParser() == null) {
+                Logger.getInstance().addEntry("minor", "no parser in assembly " + hasParser.getName());
+                return null;
+            }
             Parameter p = hasParser.getParser().getParameterSet().getParamByName(parameter);
             if (p == null) {
                 Logger.getInstance().addEntry("minor", "couldn't find parameter " + parameter + " in assembly " + hasParser.getName());
