@@ -79,9 +79,9 @@ public class ParameterTransferModification  extends AbstractRevisionTransfer {
                 try {
                     pOld.getParent().parse(pOld.getLabel()); // fails if the parameter is a string
                     try {
-                        // The same label is parsed in the new parser, so a numeric value whose
+                        // The old formula is parsed in the new parser, so a numeric value whose
                         // dependencies no longer exist there is left alone instead of copied.
-                        pNew.getParent().parse(pOld.getLabel()); // fails if it does not parse on the new side
+                        pNew.getParent().parse(pOld.getFormula()); // fails if it does not parse on the new side
                         String formula = pOld.getFormula();
                         // The added value is wrapped in parentheses with the formula, e.g. "w" and
                         // "2" give "(w) + (2)".
