@@ -185,10 +185,12 @@ public class RevisionManager {
 			}
 		}
 
-		for (Part part : oldParts) {
-			// Strips only trailing digits, so "BRK-12" and "BRK-7" both become "BRK-" and match.
-			if (stripTrailingNumbers(part.getPartnumber()).equalsIgnoreCase(stripTrailingNumbers(newPart.getPartnumber()))) {
-				return part;
+		if (!stripTrailingNumbers(newPart.getPartnumber()).isEmpty()) {
+			for (Part part : oldParts) {
+				// Strips only trailing digits, so "BRK-12" and "BRK-7" both become "BRK-" and match.
+				if (stripTrailingNumbers(part.getPartnumber()).equalsIgnoreCase(stripTrailingNumbers(newPart.getPartnumber()))) {
+					return part;
+				}
 			}
 		}
 
