@@ -85,9 +85,9 @@ public class Thing2DOriginShiftXModification extends AbstractRevisionModificatio
     public static Thing2DOriginShiftXModification importYAML(Map<String, Object> map) {
         try {
             int version = Integer.parseInt(map.get("baseRevision").toString());
-            // The cast throws ClassCastException when the YAML value is not a string, e.g. a plain
-            // number; this is not caught.
-            String value = (String) map.get("value");
+            // A YAML value that is not a string, e.g. a plain number, is taken in its string form.
+            Object rawValue = map.get("value");
+            String value = rawValue == null ? null : rawValue.toString();
             return new Thing2DOriginShiftXModification(version, value);
         } catch (NumberFormatException ex) {
             Logger.getInstance().addEntry("minor", "thing2DOriginShiftXModification", "importYAML", "failed to import base version for revision from " + map.get("baseRevision"));
