@@ -91,11 +91,11 @@ public class FormulaicAngleUnit extends Unit {
 
     /**
      * Plain text substitution: every occurrence of "variable", even inside longer names, is
-     * replaced by the definition.
+     * replaced by the definition in parentheses.
      */
     @Override
     public String replaceUnits(String definition, ParameterSet parent) {
-        return toDegreesFormula.replace("variable", definition);
+        return toDegreesFormula.replace("variable", "(" + definition + ")");
     }
 
 }
