@@ -91,9 +91,8 @@ public class FormulaicDistanceUnit extends Unit {
 
     @Override
     public String replaceUnits(String definition, ParameterSet parent) {
-        // Wraps the definition in the to-inch formula by text replacement, so a composite
-        // definition may need its own parentheses.
-        return toInchFormula.replace("variable", definition);
+        // Wraps the parenthesised definition in the to-inch formula by text replacement.
+        return toInchFormula.replace("variable", "(" + definition + ")");
     }
 
 }
