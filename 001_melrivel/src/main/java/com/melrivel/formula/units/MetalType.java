@@ -160,10 +160,18 @@ public class MetalType extends MappedUnit {
     }
 
     /**
-     * Returns the first simple name that appears inside label. The key order of a HashMap is
+     * Returns the simple name equal to label or whose specification appears inside label, else
+     * the first simple name that appears inside label. The key order of a HashMap is
      * unspecified, so a label containing more than one name may give any of them.
      */
     public static String getShortName(String label) {
+        for (Map.Entry<String, String> e : MetalTypes.entrySet()) {
+            String full = e.getValue();
+            String spec = full.substring(full.indexOf('(') + 1, full.length() - 1);
+            if (label.equals(e.getKey()) || label.contains(spec)) {
+                return e.getKey();
+            }
+        }
         for (String s : MetalTypes.keySet()) {
             if (label.contains(s)) {
                 return s;
