@@ -15,6 +15,7 @@ public class CurvedSurface extends Surface {
 
     public CurvedSurface(CurvedSurface other) {
         super(other);
+        planarSurfs.addAll(other.planarSurfs);
     }
 
     /**
