@@ -181,10 +181,10 @@ public class Edge {
     }
 
     /**
-     * True when the difference of the two unit directions is zero.
+     * True when one unit direction equals the negation of the other.
      */
     public boolean oppositeDirection(Edge edge) {
-        return getUnitDirection().substract(edge.getUnitDirection()).equals(Point3D.ZERO);
+        return Point3D.ZERO.substract(edge.getUnitDirection()).equals(getUnitDirection());
     }
 
     public boolean sameDirection(Edge edge) {
@@ -229,8 +229,9 @@ public class Edge {
         }
         final Edge other = (Edge) obj;
 
-        // Equality by hash, so edges with swapped endpoints count as equal
-        return other.hashCode() == this.hashCode();
+        // Endpoints compared in either order, so edges with swapped endpoints count as equal
+        return (Objects.equals(this.point1, other.point1) && Objects.equals(this.point2, other.point2))
+            || (Objects.equals(this.point1, other.point2) && Objects.equals(this.point2, other.point1));
     }
 
     /**
