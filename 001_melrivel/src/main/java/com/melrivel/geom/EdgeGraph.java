@@ -83,7 +83,7 @@ public class EdgeGraph {
             newStartingLoop.addEdge(edge);
             loops.add(newStartingLoop);
         } else if (loopsAddedTo.size() > 1) {
-            // Steps by two; removing a merged loop shifts later indices.
+            // Steps by two; after a merge the same index is paired again with the next loop.
             for (int i = 0; i < (loopsAddedTo.size() - 1); i += 2) {
                 Loop mergedLoop = loopsAddedTo.get(i);
                 Loop mergingLoop = loopsAddedTo.get(i + 1);
@@ -91,6 +91,7 @@ public class EdgeGraph {
                 if (mergedLoop.mergeWithAt(mergingLoop, edge)) {
                     loops.remove(mergingLoop);
                     loopsAddedTo.remove(mergingLoop);
+                    i -= 2;
                 }
             }
         }
