@@ -225,9 +225,8 @@ public class PolygonValidator {
     }
     
     public void normalize(Vertex vertex) {
-        // The result of transformed is not stored, so this only changes the vertex if transformed
-        // works in place.
-        vertex.pos.transformed(normalizingTransform);
+        // Transforms the vertex position in place.
+        vertex.transform(normalizingTransform);
     }
     
     public void unNormalize(List<Polygon> polygons) {
@@ -244,7 +243,7 @@ public class PolygonValidator {
     
 
     public void unNormalize(Vertex vertex) {
-        vertex.pos.transformed(unNormalizingTransform);
+        vertex.transform(unNormalizingTransform);
     }
 
     /**
