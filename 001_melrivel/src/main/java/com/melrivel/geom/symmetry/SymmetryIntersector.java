@@ -84,7 +84,8 @@ class SymmetryIntersector {
         String midLineId = midLine.getSelectableID();
         // Pieces of the mid line itself are removed by ID, and any outline edge lying along the
         // mid line is removed as well, since it sits on neither side.
-        intersectedSegments.removeIf(segment -> segment.getSelectableID().contains(midLineId));
+        intersectedSegments.removeIf(segment -> segment.getSelectableID().equals(midLineId)
+                || segment.getSelectableID().startsWith(midLineId + " - Subsegment: "));
         intersectedSegments.removeIf(segment -> segment instanceof LineSegmentAbsolute && ((LineSegmentAbsolute) segment).isCollinearWith(midLine));
     }
 
