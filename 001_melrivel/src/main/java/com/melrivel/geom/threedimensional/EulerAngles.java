@@ -84,10 +84,10 @@ public class EulerAngles {
         // Move directions along the x axis slightly off it
         final double offsetTol = 0.001;
         if (VecMath.eq(dir, new double[]{1, 0, 0}, offsetTol)) {
-            dir = new double[]{0.999, 0.0001, 0.0001};
+            dir = VecMath.normalize(new double[]{0.999, 0.0001, 0.0001});
         }
         if (VecMath.eq(dir, new double[]{-1, 0, 0}, offsetTol)) {
-            dir = new double[]{-0.999, 0.0001, 0.0001};
+            dir = VecMath.normalize(new double[]{-0.999, 0.0001, 0.0001});
         }
         return dir;
     }
