@@ -36,7 +36,7 @@ public class Region3DFactory {
      */
     public static Optional<Region<Euclidean3D>> createEnclosedRegionRelativeTo(Thing3D reference, ThickFace f, boolean onBottom) {
         FaceRegion faceRegion = new FaceRegion(f, onBottom);
-        return createBoundingRegionRelativeTo(reference, faceRegion);
+        return createEnclosedRegionRelativeTo(reference, faceRegion);
     }
 
     public static Optional<Region<Euclidean3D>> createBoundingRegionRelativeTo(Thing3D reference, FaceRegion... faceRegions) {
