@@ -30,8 +30,8 @@ public class AreaMath {
         // match.
         a.exclusiveOr(a2);
 
-        // The tolerance argument is not used here; Constants.eps decides.
-        return isEmptyArea(a, Constants.eps);
+        // The given tolerance decides how small a difference still counts as empty.
+        return isEmptyArea(a, tolerance);
     }
 
     /**
