@@ -98,11 +98,8 @@ public class AxisAlignedBoundingBox {
      * @param d
      */
     public void growBy(double d) {
-        // Pushes both corners along the unit diagonal, so each axis grows by less than d unless
-        // the box is one-dimensional.
-        double[] dir = VecMath.subtract(max.getDPoint(), min.getDPoint());
-        dir = VecMath.normalize(dir);
-        double[] push = VecMath.scale(dir, d);
+        // Pushes both corners outward by d on each axis.
+        double[] push = {d, d, d};
 
         min.substractInPlace(push);
 
@@ -118,18 +115,18 @@ public class AxisAlignedBoundingBox {
      * @param transforms 
      */
     public void transform(List<Transform3D> transforms) {
-        // Each corner is moved on its own, so after a rotation min may no longer be below max on
-        // each axis.
+        // Each corner is moved on its own, then the results are reordered so min stays below max
+        // on each axis.
         double[] newMin = (new AscendCoordinateChanger(transforms)).applyTo(min.getDPoint());
         double[] newMax = (new AscendCoordinateChanger(transforms)).applyTo(max.getDPoint());
 
-        min.setX(new Value(newMin[0], min.getParser()));
-        min.setY(new Value(newMin[1], min.getParser()));
-        min.setZ(new Value(newMin[2], min.getParser()));
+        min.setX(new Value(Math.min(newMin[0], newMax[0]), min.getParser()));
+        min.setY(new Value(Math.min(newMin[1], newMax[1]), min.getParser()));
+        min.setZ(new Value(Math.min(newMin[2], newMax[2]), min.getParser()));
 
-        max.setX(new Value(newMax[0], max.getParser()));
-        max.setY(new Value(newMax[1], max.getParser()));
-        max.setZ(new Value(newMax[2], max.getParser()));
+        max.setX(new Value(Math.max(newMin[0], newMax[0]), max.getParser()));
+        max.setY(new Value(Math.max(newMin[1], newMax[1]), max.getParser()));
+        max.setZ(new Value(Math.max(newMin[2], newMax[2]), max.getParser()));
     }
 
     /**
@@ -226,7 +223,8 @@ public class AxisAlignedBoundingBox {
      * @return
      */
     public boolean containsAABB(AxisAlignedBoundingBox aabb) {
-        // This tests the size vector of aabb as a point, not aabb's own corners.
+        // Tests aabb's size (max minus min) as a point, so this asks whether aabb would fit in
+        // this box; the printer-size check passes boxes that start at the origin.
         double[] v = VecMath.subtract(aabb.getMax().getDPoint(), aabb.getMin().getDPoint());
         return this.containsPt(v);
     }
