@@ -179,28 +179,28 @@ abstract public class BezierCurve {
 
         // We compute the control points for the first curve
         // They are on the edge of the triangle
+        double[][] beta = new double[degree + 1][];
+        for (int i = 0; i <= degree; i++) {
+            beta[i] = ctrlPts.get(i);
+        }
         double[] lastBeta = ctrlPts.get(0);
         c1.add(lastBeta);
-        for (int j = 0; j <= degree; j++) {
-            double x = lastBeta[0] * (1 - t) + lastBeta[0] * t;
-            double y = lastBeta[1] * (1 - t) + lastBeta[1] * t;
-            lastBeta = new double[]{x, y};
+        for (int j = 1; j <= degree; j++) {
+            for (int i = 0; i <= degree - j; i++) {
+                double x = beta[i][0] * (1 - t) + beta[i + 1][0] * t;
+                double y = beta[i][1] * (1 - t) + beta[i + 1][1] * t;
+                beta[i] = new double[]{x, y};
+            }
+            lastBeta = beta[0];
             c1.add(lastBeta);
         }
 
         c2.add(lastBeta); // Add the internal point to the 2nd curve
-        for (int j = 1; j <= degree; j++) {
-            double[] ctrlPt = ctrlPts.get(j);
-            double x = ctrlPt[0];
-            double y = ctrlPt[1];
-            for (int k = 0; k <= degree - j; k++) {
-                x = x * (1 - t) + x * t;
-                y = y * (1 - t) + y * t;
-            }
-            lastBeta = new double[]{x, y};
+        for (int j = 1; j < degree; j++) {
+            lastBeta = beta[j];
             c2.add(lastBeta);
         }
-        c2.add(ctrlPts.get(degree - 1));
+        c2.add(ctrlPts.get(degree));
 
         BezierCurve bc1 = copy();
         bc1.setControlPoints(c1);
@@ -348,8 +348,9 @@ abstract public class BezierCurve {
     }
 
     public void reverse() {
-        reflectX();
-        reflectY();
+        List<double[]> ctrlPts = new ArrayList<>(getControlPoints());
+        Collections.reverse(ctrlPts);
+        setControlPoints(ctrlPts);
     }
 
 }

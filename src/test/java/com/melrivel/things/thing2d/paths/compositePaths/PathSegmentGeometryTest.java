@@ -43,4 +43,19 @@ class PathSegmentGeometryTest {
         assertEquals(4.0, Double.parseDouble(line.getyEndPt().getValStr()), 1e-6);
         assertEquals(0.5, Double.parseDouble(line.getzEndPt().getValStr()), 1e-6);
     }
+
+    @Test
+    void reversingAQuadraticCurveRunsItFromItsEndBackToItsStart() {
+        QuadraticBezierSegmentAbsolute curve = new QuadraticBezierSegmentAbsolute(
+                new double[]{5, 5}, new double[]{6, 7}, new double[]{8, 5});
+        PathSegmentAbsolute reversed = curve.reverse();
+        assertArrayEquals(new double[]{8, 5}, reversed.getStart(), 1e-9);
+        assertArrayEquals(new double[]{5, 5}, reversed.getEnd(), 1e-9);
+
+        // a relative segment still starts at its own origin after reversing
+        QuadraticBezierSegment relative = new QuadraticBezierSegment(new double[]{1, 2}, new double[]{3, 0});
+        relative.reverse();
+        assertArrayEquals(new double[]{-2, 2}, relative.getControlPoints().get(1), 1e-9);
+        assertArrayEquals(new double[]{-3, 0}, relative.getEnd().getPt(), 1e-9);
+    }
 }

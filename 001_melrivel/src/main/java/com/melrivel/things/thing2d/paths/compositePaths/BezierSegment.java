@@ -122,6 +122,9 @@ public abstract class BezierSegment extends PathSegment {
     @Override
     public void reverse() {
         impl.reverse();
+        // The reversed curve starts at the old end; it is moved back so it starts at the origin.
+        double[] start = impl.getStart();
+        impl.translate(-start[0], -start[1]);
         List<double[]> ctrlPts = impl.getControlPoints();
         end = new ValuePoint2D(ctrlPts.get(ctrlPts.size() - 1), new Parser());
     }
