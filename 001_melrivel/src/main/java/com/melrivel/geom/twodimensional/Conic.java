@@ -173,7 +173,7 @@ public abstract class Conic {
         {x3 * x3, y3 * y3, x3, y3, 1},
         {x4 * x4, y4 * y4, x4, y4, 1}};
         M = new Matrix(coeffArray);
-        B = M.det();
+        B = -M.det();
 
         coeffArray = new double[][]{{x0 * x0, x0 * y0, x0, y0, 1},
         {x1 * x1, x1 * y1, x1, y1, 1},
@@ -189,7 +189,7 @@ public abstract class Conic {
         {x3 * x3, x3 * y3, y3 * y3, y3, 1},
         {x4 * x4, x4 * y4, y4 * y4, y4, 1}};
         M = new Matrix(coeffArray);
-        D = M.det();
+        D = -M.det();
 
         coeffArray = new double[][]{{x0 * x0, x0 * y0, y0 * y0, x0, 1},
         {x1 * x1, x1 * y1, y1 * y1, x1, 1},
@@ -205,7 +205,7 @@ public abstract class Conic {
         {x3 * x3, x3 * y3, y3 * y3, x3, y3},
         {x4 * x4, x4 * y4, y4 * y4, x4, y4}};
         M = new Matrix(coeffArray);
-        F = M.det();
+        F = -M.det();
 
     }
 
