@@ -129,12 +129,12 @@ public class NondegenerateConic extends Conic {
             y = root.getDVal();
             //reduce the problem to a quadratic in x and solve
             double c0 = C0 * y * y + E0 * y + F0;
-            double c1 = B0 * y + D0;
+            double c1 = 2 * B0 * y + D0;
             double c2 = A0;
             List<Root> quadRoots = Polynomial.solveQuadratic(c2, c1, c0).getRoots();
             //we may have extraneous roots but those have to be run through the conic equations to determine
             c0 = C1 * y * y + E1 * y + F1;
-            c1 = B1 * y + D1;
+            c1 = 2 * B1 * y + D1;
             c2 = A1;
             for (Root quadRoot : quadRoots) {
                 x = quadRoot.getDVal();
