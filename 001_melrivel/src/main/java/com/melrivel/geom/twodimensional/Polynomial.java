@@ -32,6 +32,9 @@ public class Polynomial {
         if (isZero(b) && isZero(a)) {//the zero polynomial has an infinite number of roots.
             return new RootInfo(0d, Integer.MAX_VALUE, rootType);
         }
+        if (isZero(a)) {//a nonzero constant has no roots
+            return new RootInfo();
+        }
         return new RootInfo(-b / a, 1, rootType);
     }
 
@@ -113,7 +116,7 @@ public class Polynomial {
         double delta_sq = sq_A / 9 - B / 3;
         double delta = Math.sqrt(delta_sq);
         double h_sq = 4 * a * a * delta_sq * delta_sq * delta_sq;
-        double h = Math.sqrt(h_sq);
+        double h = 2 * a * delta * delta_sq;
         // D below zero gives three real roots, D above zero gives one, and D near zero gives
         // repeated roots.
         double D = yN * yN - h_sq;//the sign decides the number of real roots
