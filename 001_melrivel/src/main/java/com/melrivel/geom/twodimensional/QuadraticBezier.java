@@ -197,20 +197,20 @@ public class QuadraticBezier extends BezierCurve {
 		double y2 = getP2()[1];
 
 		double mx = 2 * (x0 - 2 * x1 + x2);
-		double bx = x1 - x0;
-		double Ax = 2 * (x0 - 2 * x1 + x2);
+		double bx = 2 * (x1 - x0);
+		double Ax = x0 - 2 * x1 + x2;
 		double Bx = 2 * (x1 - x0);
 		double Cx = (x0 - pt[0]);
 
 		double my = 2 * (y0 - 2 * y1 + y2);
-		double by = y1 - y0;
-		double Ay = 2 * (y0 - 2 * y1 + y2);
+		double by = 2 * (y1 - y0);
+		double Ay = y0 - 2 * y1 + y2;
 		double By = 2 * (y1 - y0);
 		double Cy = (y0 - pt[1]);
 
 		// The coefficients form the cubic (B(t) - pt) · B'(t) = 0. Its real roots are the
-		// parameters where the squared distance to pt is stationary. mx equals Ax and my equals
-		// Ay, because both are the t coefficient of B'(t).
+		// parameters where the squared distance to pt is stationary. mx, bx and my, by are the
+		// coefficients of B'(t), while Ax, Bx, Cx and Ay, By, Cy are those of B(t) - pt.
 		RootInfo rootInfo = Polynomial.solveCubic(mx * Ax + my * Ay, mx * Bx + bx * Ax + my * By + by * Ay,
 				mx * Cx + bx * Bx + my * Cy + by * By, bx * Cx + by * Cy);
 
@@ -219,9 +219,10 @@ public class QuadraticBezier extends BezierCurve {
 			double yt = (1 - r) * (1 - r) * y0 + 2 * (1 - r) * r * y1 + r * r * y2 - pt[1];
 			return Math.sqrt(xt * xt + yt * yt) < tolerance;
 		};
-		// Only real roots inside [0,1] are tested. The point is near if any of them lies within
-		// tolerance.
-		return rootInfo.getRoots().stream().filter(r -> !r.isComplex()).map(r -> r.getDVal())
+		// The endpoints and the real roots inside [0,1] are tested. The point is near if any of
+		// them lies within tolerance.
+		return closeEnough.test(0.0) || closeEnough.test(1.0)
+				|| rootInfo.getRoots().stream().filter(r -> !r.isComplex()).map(r -> r.getDVal())
 				.filter(r -> r >= 0).filter(r -> r <= 1).anyMatch(closeEnough);
 
 	}
@@ -427,8 +428,8 @@ public class QuadraticBezier extends BezierCurve {
 		double ya = 4 * (y0 * y0 + 4 * y1 * y1 + y2 * y2 - 4 * y0 * y1 + 2 * y0 * y2 - 4 * y1 * y2);
 		double denom = xa + ya;
 		double num2 = linearCoef * linearCoef - denom * ax - denom * ay;
-		double num1 = 2 * linearCoef * linearCons - denom * bx + denom * by;
-		double num0 = linearCons * linearCons - denom * cx + denom * cy;
+		double num1 = 2 * linearCoef * linearCons - denom * bx - denom * by;
+		double num0 = linearCons * linearCons - denom * cx - denom * cy;
 
 		RootInfo rootInfo2 = Polynomial.solveQuadratic(num2, num1, num0);
 
@@ -446,7 +447,7 @@ public class QuadraticBezier extends BezierCurve {
 
 					double xPrimeSqYPrimeSq1 = (xPrime1 * xPrime1 + yPrime1 * yPrime1);
 					values.add((xPrimeSqYPrimeSq1 * (xPrime2 * xPrime2 + yPrime2 * yPrime2)
-							- (xPrime1 * xPrime2 + yPrime1 * yPrime2))
+							- Math.pow(xPrime1 * xPrime2 + yPrime1 * yPrime2, 2))
 							/ (Math.sqrt(xPrimeSqYPrimeSq1) * xPrimeSqYPrimeSq1));
 				});
 
@@ -455,14 +456,14 @@ public class QuadraticBezier extends BezierCurve {
 		double yPrime = 2 * (y1 - y0);
 
 		double xPrimeSqYPrimeSq = (xPrime * xPrime + yPrime * yPrime);
-		values.add((xPrimeSqYPrimeSq * (xPrime2 * xPrime2 + yPrime2 * yPrime2) - (xPrime * xPrime2 + yPrime * yPrime2))
+		values.add((xPrimeSqYPrimeSq * (xPrime2 * xPrime2 + yPrime2 * yPrime2) - Math.pow(xPrime * xPrime2 + yPrime * yPrime2, 2))
 				/ (Math.sqrt(xPrimeSqYPrimeSq) * xPrimeSqYPrimeSq));
 
 		xPrime = 2 * (x2 - x1);
 		yPrime = 2 * (y2 - y1);
 
 		xPrimeSqYPrimeSq = (xPrime * xPrime + yPrime * yPrime);
-		values.add((xPrimeSqYPrimeSq * (xPrime2 * xPrime2 + yPrime2 * yPrime2) - (xPrime * xPrime2 + yPrime * yPrime2))
+		values.add((xPrimeSqYPrimeSq * (xPrime2 * xPrime2 + yPrime2 * yPrime2) - Math.pow(xPrime * xPrime2 + yPrime * yPrime2, 2))
 				/ (Math.sqrt(xPrimeSqYPrimeSq) * xPrimeSqYPrimeSq));
 
 		// The step count comes from the largest candidate value. The cast truncates the ceiling to

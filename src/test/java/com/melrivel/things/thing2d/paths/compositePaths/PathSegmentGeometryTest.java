@@ -58,4 +58,12 @@ class PathSegmentGeometryTest {
         assertArrayEquals(new double[]{-2, 2}, relative.getControlPoints().get(1), 1e-9);
         assertArrayEquals(new double[]{-3, 0}, relative.getEnd().getPt(), 1e-9);
     }
+
+    @Test
+    void aPointJustBesideAQuadraticCurveCountsAsOnIt() {
+        QuadraticBezierSegment curve = new QuadraticBezierSegment(new double[]{1, 2}, new double[]{3, 0});
+        // the curve passes through (1.25, 1) at its middle
+        assertTrue(curve.isOnPathSegment(new double[]{1.25, 1.004}, 0.01));
+        assertFalse(curve.isOnPathSegment(new double[]{1.25, 1.05}, 0.01));
+    }
 }
