@@ -91,7 +91,7 @@ public class ShapeMath {
 
     /**
      * Walks backwards so removals below i don't shift i. Every earlier copy of segment i is
-     * removed, then the end of the list is removed in place of i, and the scan restarts from the
+     * removed, then segment i itself is removed, and the scan restarts from the
      * new end. Returns true if anything was removed.
      */
     public static boolean removeAllDuplication(List<PathSegmentAbsolute> segments) {
@@ -107,9 +107,8 @@ public class ShapeMath {
                 }
             }
             if (removeI) {
-                // Removes by equality the current last element, which is only segment i itself
-                // when i was last before the earlier copies were removed.
-                segments.remove(ListHelpers.getLast(segments));
+                // Removes segment i itself, wherever it now sits after the earlier copies were removed.
+                segments.remove(segmentI);
                 i = segments.size();
             }
         }
@@ -134,7 +133,7 @@ public class ShapeMath {
                 }
             }
             if (removeI) {
-                segments.remove(ListHelpers.getLast(segments));
+                segments.remove(segmentI);
                 i = segments.size();
             }
         }
