@@ -351,12 +351,16 @@ public class Graph {
     public double[] getRandomVertexWithIncidence(boolean[] marked) {
         Random r = new Random();
         int size = vertices.size();
-        // Keeps drawing random indices until a vertex has an unmarked incident edge; with none
-        // left this never ends.
+        // Draws a random start index, then steps through the vertices until one has an unmarked
+        // incident edge; returns null when none is left.
         int index = r.nextInt(size);
         if (vertices != null) {
+            int tries = 0;
             while (getIncidentEdgesFromRemaining(vertices.get(index), marked).isEmpty()) {
-                index = r.nextInt(size);
+                if (++tries >= size) {
+                    return null;
+                }
+                index = (index + 1) % size;
             }
             return vertices.get(index);
         } else {
@@ -604,17 +608,14 @@ public class Graph {
                 e = getEdgeIndex(nextEdge);
                 if (!marked[e]) {
 
-                    // An OUTER result from deeper recursion does not return early, so the call
-                    // falls through to the OUTER return below.
+                    // The result from deeper recursion is passed straight back up.
                     LOOP_TYPE retType = runPerimeterBuilder(nextEdge, stayLeft, currentPath, currentSegs, marked);
-                    if (retType.equals(LOOP_TYPE.INNER)) {
-                        return LOOP_TYPE.INNER;
-                    }
+                    return retType;
                 }
 
             }
         }
-        return LOOP_TYPE.OUTER;
+        return isAnOuterLoop ? LOOP_TYPE.OUTER : LOOP_TYPE.INNER;
     }
 
 public Graph buildPerimeterByPaths() {
@@ -626,13 +627,14 @@ public Graph buildPerimeterByPaths() {
     Stack<Integer> currentPath = new Stack<Integer>();
     Stack<PathSegmentAbsolute> currentSegs = new Stack<PathSegmentAbsolute>();
     boolean[] marked = new boolean[edges.size()];
+    edgeTo = new int[edges.size()];
     boolean stayLeft;
     // Loops until one walk comes back as OUTER; this needs at least one edge to stay reachable
-    // with unmarked incidence, or getRandomVertexWithIncidence spins forever.
+    // with unmarked incidence, or the search throws.
     while (FINISHED == LOOP_TYPE.INNER) {
-        // Always starts along the first incident edge, oriented away from startingPt, and chooses
-        // the side from that edge alone.
-        PathSegmentAbsolute startingEdge = getIncidentEdges(startingPt).get(0);
+        // Always starts along the first unmarked incident edge, oriented away from startingPt, and
+        // chooses the side from that edge alone.
+        PathSegmentAbsolute startingEdge = getIncidentEdgesFromRemaining(startingPt, marked).get(0);
         stayLeft = isWhiteSpaceLeft(startingEdge);
         FINISHED = runPerimeterBuilder(startingEdge, stayLeft, currentPath, currentSegs, marked);
         if (FINISHED == LOOP_TYPE.INNER) {
@@ -640,6 +642,9 @@ public Graph buildPerimeterByPaths() {
             currentPath.clear();
             // pick another random vertex that still has unmarked incident edges and try to build again
             startingPt = getRandomVertexWithIncidence(marked);
+            if (startingPt == null) {
+                throw new IllegalStateException("No vertex with unmarked incident edges remains");
+            }
             source = getVertIndex(startingPt);
         }
     }
