@@ -102,9 +102,9 @@ public class IgesDirectoryEntryStatus extends PaddedVariable {
 
     /** Constructs and sets all fields to their default values */
     public IgesDirectoryEntryStatus() {
-        // The default is BLANKED, not VISIBLE, so a new status serializes as "01000000" until a
+        // The default is VISIBLE, so a new status serializes as "00000000" until a
         // setter changes it.
-        this.blankStatus = BLANK_STATUS.BLANKED; // default is blanked
+        this.blankStatus = BLANK_STATUS.VISIBLE; // default is visible
         this.subordinateEntitySwitch = SUBORDINATE_ENTITY_SWITCH.INDEPENDENT; // default is independent
         this.entityUseFlag = ENTITY_USE_FLAG.GEOMETRY; // default is Geometry
         this.hierarchy = HIERARCHY.GLOBAL_TOP_DOWN; // default is Global Top Down
@@ -141,7 +141,7 @@ public class IgesDirectoryEntryStatus extends PaddedVariable {
      */
     public void setBlankStatus(String blankStatusStr) {
         // A null string throws a NullPointerException from the switch. Any unknown code, including
-        // "  " or "1", is read as BLANKED.
+        // "  " or "1", is read as VISIBLE.
         switch (blankStatusStr) {
 
             case "00":
@@ -151,7 +151,7 @@ public class IgesDirectoryEntryStatus extends PaddedVariable {
                 this.blankStatus = BLANK_STATUS.BLANKED;
                 break;
             default:
-                this.blankStatus = BLANK_STATUS.BLANKED;
+                this.blankStatus = BLANK_STATUS.VISIBLE;
                 break;
         }
     }
@@ -312,7 +312,7 @@ public class IgesDirectoryEntryStatus extends PaddedVariable {
     @Override
     String getPaddedString() {
         // The four two-character codes are joined in field order 9, 16, 17, 18, always giving
-        // exactly 8 characters. For example, "01000000" is the default.
+        // exactly 8 characters. For example, "00000000" is the default.
         StringBuilder sb = new StringBuilder();
         sb.append(blankStatus.getString());
         sb.append(subordinateEntitySwitch.getString());
