@@ -264,6 +264,7 @@ public class IgesFile {
                 statusCollector.ifPresent((s) -> s.appendStatus("Writing Terminator Data", Color.BLUE));
                 terminatorData.writeToIges(writer);
             }
+            writer.flush();
         } finally // clean up
         {
             try {
