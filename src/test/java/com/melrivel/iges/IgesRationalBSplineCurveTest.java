@@ -2,12 +2,16 @@ package com.melrivel.iges;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.iges.internal.PaddedVariable;
+import com.melrivel.iges.objects.internal.IgesProperty_Name;
 import com.melrivel.iges.objects.internal.IgesRationalBSplineCurve;
 import com.melrivel.iges.objects.internal.IgesRationalBSplineCurveProperties;
 import com.melrivel.iges.objects.internal.IgesRationalBSplineSurface;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -69,5 +73,19 @@ class IgesRationalBSplineCurveTest {
     void tooFewPointsForTheDegreeIsAnInterpolationError() {
         List<float[]> points = List.of(new float[]{0, 0, 0}, new float[]{1, 0, 0}, new float[]{2, 1, 0});
         assertThrows(InterpolationException.class, () -> IgesRationalBSplineCurve.createFrom(points, cubic()));
+    }
+
+    @Test
+    void aNameLongerThanOneParameterLineIsSplitAcrossLines() {
+        // A group is named after the part, so a long part name gives a Hollerith string with no
+        // separator in its first 64 characters.
+        IgesProperty_Name name = new IgesProperty_Name("ThickFace: " + "Front panel of the rack enclosure left side rev B ".repeat(2));
+        name.validateParameterData();
+
+        List<String> lines = assertTimeoutPreemptively(Duration.ofSeconds(5), () -> name.getParameterData().getLines());
+
+        assertTrue(lines.size() > 1);
+        lines.forEach(line -> assertTrue(line.length() <= 64, line));
+        assertTrue(String.join("", lines).endsWith(";"));
     }
 }

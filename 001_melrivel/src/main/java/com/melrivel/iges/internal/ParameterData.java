@@ -151,7 +151,7 @@ public class ParameterData implements IgesWritable
 		{
 			str += "," + assocPointers.size();
 			str = assocPointers.stream().
-			map(p -> "," + p.getValStr()).
+			map(p -> "," + Integer.parseInt(p.getValStr().replaceAll("D", ""))).
 			reduce(str, String::concat);
 		}
 		else 
@@ -186,8 +186,8 @@ public class ParameterData implements IgesWritable
 	}
 	
 	/**
-	 * Splits the record into chunks of at most 64 chars, each ending on a "," or ";", so no value
-	 * is cut across lines. For example, a 70-char record whose last "," before position 64 is at
+	 * Splits the record into chunks of at most 64 chars, each ending on a "," or ";" where possible,
+	 * so no value is cut across lines unless it alone exceeds 64 chars. For example, a 70-char record whose last "," before position 64 is at
 	 * index 59 gives a 60-char line and a 10-char line.
 	 */
 	public List<String> getLines()
@@ -203,11 +203,13 @@ public class ParameterData implements IgesWritable
 				actualNumCharsPerLine = entityParamVarsStr.length();
 			
 			//find end of value so as not to split up number at lines 
-			while(!entityParamVarsStr.startsWith(",", actualNumCharsPerLine - 1)  && 
+			while(actualNumCharsPerLine > 0 && !entityParamVarsStr.startsWith(",", actualNumCharsPerLine - 1)  && 
 					!entityParamVarsStr.startsWith(";", actualNumCharsPerLine - 1))
 			{
 				actualNumCharsPerLine--;
 			}
+			if(actualNumCharsPerLine == 0)
+				actualNumCharsPerLine = Math.min(numCharsPerLine, entityParamVarsStr.length());
 			
 			//put line into list
 			lines.add(entityParamVarsStr.substring(lineOffset, actualNumCharsPerLine));
