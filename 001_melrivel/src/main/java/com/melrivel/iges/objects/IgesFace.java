@@ -45,6 +45,8 @@ public class IgesFace extends IgesRepresentationEntity {
     private IgesCurveOnAParametricSurface bottomCurveOnParametricSurface;
     private IgesCurveOnAParametricSurface topCurveOnParametricSurface;
 
+    private int planarConstituentCount; // constituents added to the current planar curve
+
     public IgesFace(PathFace face) {
         super("IgesPathFace: " + face.getDisplayName());
         createRationalBSplineSurface(face);
@@ -126,7 +128,7 @@ public class IgesFace extends IgesRepresentationEntity {
         List<PathSegment> segments = face.getProfileComponent().getAdjustedProfile().getAdjustedSegments();
 
         IgesCompositeCurve planarCPCurve = new IgesCompositeCurve();
-        planarCPCurve.setNumEntities(segments.size());
+        planarConstituentCount = 0;
 
         IgesCompositeCurve parametricCPCurve = new IgesCompositeCurve();
         parametricCPCurve.setNumEntities(segments.size());
@@ -150,6 +152,7 @@ public class IgesFace extends IgesRepresentationEntity {
             addPlanarConstituent(segment, planarCPCurve, z);
             parametricCPCurve.addConstituent(curve);
         }
+        planarCPCurve.setNumEntities(planarConstituentCount);
 
         if (bottom) {
             bottomParametricCPCurve = parametricCPCurve;
@@ -166,8 +169,8 @@ public class IgesFace extends IgesRepresentationEntity {
     }
 
     /**
-     * Segments that yield no IGES entity add nothing to the planar curve, so its constituent count
-     * can fall below the count set earlier.
+     * Segments that yield no IGES entity add nothing to the planar curve; only added constituents
+     * are counted.
      */
     private void addPlanarConstituent(PathSegment segment, IgesCompositeCurve planarCPCurve, float z) {
         Optional<? extends IgesEntity> constituent = segment.createIgesEntity(z);
@@ -175,6 +178,7 @@ public class IgesFace extends IgesRepresentationEntity {
         if (constituent.isPresent()) {
             addEntity(constituent.get());
             planarCPCurve.addConstituent(constituent.get());
+            planarConstituentCount++;
         }
     }
 
