@@ -48,14 +48,14 @@ public class IgesCompositeCurve extends IgesCurve
     }
 
     /**
-     * The count is taken from the given list's size, which includes nulls that addConstituent
-     * skips, so a list with nulls makes N larger than the pointers written.
+     * The count is taken from the stored list's size, so nulls that addConstituent
+     * skips are not counted in N.
      */
     public void setConstituents( List<IgesEntity> constituents )
     {
         this.constituents.clear();
         this.addConstituents( constituents );
-        this.numEntities.setValStr( constituents.size() );
+        this.numEntities.setValStr( this.constituents.size() );
     }
 
     /**
