@@ -3,8 +3,8 @@ package com.melrivel.iges.objects.internal;
 import com.melrivel.iges.internal.PaddedVariable;
 
 /**
- * Pointers to the surface and the two curves are written only when set, so a missing one shifts
- * the later parameters forward.
+ * Pointers to the surface and the two curves are written as zero when not set, so the later
+ * parameters keep their positions.
  */
 public class IgesCurveOnAParametricSurface extends IgesCurve
 {
@@ -52,6 +52,10 @@ public class IgesCurveOnAParametricSurface extends IgesCurve
             surface.validateParameterData();
             getParameterData().addEntityParamVar( surface.getDirectoryEntry().getSequence() );
         }
+        else
+        {
+            getParameterData().addEntityParamVar( new PaddedVariable( "0" ) );
+        }
 
 
         if ( null != parametricCurve )
@@ -59,11 +63,19 @@ public class IgesCurveOnAParametricSurface extends IgesCurve
             parametricCurve.validateParameterData();
             getParameterData().addEntityParamVar( parametricCurve.getDirectoryEntry().getSequence() );
         }
+        else
+        {
+            getParameterData().addEntityParamVar( new PaddedVariable( "0" ) );
+        }
 
         if ( null != planarCurve )
         {
             planarCurve.validateParameterData();
             getParameterData().addEntityParamVar( planarCurve.getDirectoryEntry().getSequence() );
+        }
+        else
+        {
+            getParameterData().addEntityParamVar( new PaddedVariable( "0" ) );
         }
 
         // The field is final and set in the constructor, so this check always passes.
