@@ -3,7 +3,7 @@ package com.melrivel.iges.objects.internal;
 import com.melrivel.iges.internal.PaddedVariable;
 
 /**
- * Entity Type 123, Plane Surface
+ * Entity Type 190, Plane Surface
  *
  */
 public class IgesPlaneSurface extends IgesEntity {
@@ -11,7 +11,7 @@ public class IgesPlaneSurface extends IgesEntity {
     private final IgesDirection normal;
 
     public IgesPlaneSurface() {
-        super(new PaddedVariable("123"));
+        super(new PaddedVariable("190"));
         pointOnPlane = new IgesPoint();
         normal = new IgesDirection();
     }
@@ -21,7 +21,7 @@ public class IgesPlaneSurface extends IgesEntity {
      * show up in this plane's output.
      */
     public IgesPlaneSurface(final IgesPoint pointOnPlane, final IgesDirection normal) {
-        super(new PaddedVariable("123"));
+        super(new PaddedVariable("190"));
         this.pointOnPlane = pointOnPlane;
         this.normal = normal;
     }
