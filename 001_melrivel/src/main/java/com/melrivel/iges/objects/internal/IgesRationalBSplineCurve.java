@@ -105,6 +105,7 @@ public class IgesRationalBSplineCurve extends IgesCurve {
                 rbsc.setControlPts(NurbsCurveHelpers.extractIgesControlPts(nurbsCurve));
             } catch (ArrayIndexOutOfBoundsException ex) {
                 Logger.getInstance().addEntry("error", "Cannot produce nurbsCurve from curvePts");
+                throw new InterpolationException("Cannot produce nurbsCurve from curvePts");
             }
         }
         return rbsc;
