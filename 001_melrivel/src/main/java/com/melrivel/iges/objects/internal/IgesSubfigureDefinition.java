@@ -73,8 +73,8 @@ public class IgesSubfigureDefinition extends IgesEntity {
         getParameterData().clearEntityParamVars(); // needed in case entity modified (no leftover values).
         getParameterData().addEntityParamVar(nestedLevel); // typical value
         getParameterData().addEntityParamVar(name); // user-defined string name
-        // The count covers every entity of every member, including blanked ones that the loop
-        // below leaves out, so the count can exceed the pointers written.
+        // The count covers the visible entities of every member, matching the pointers written
+        // by the loop below.
         getParameterData().addEntityParamVar(getEntityCount());
 
         // Only visible entities are written; each is marked physically dependent and validated
@@ -91,8 +91,10 @@ public class IgesSubfigureDefinition extends IgesEntity {
     }
 
     private PaddedVariable getEntityCount() {
-        // Counts across all members, e.g. two members holding 3 and 4 entities give "7".
-        return new PaddedVariable(Long.toString(this.member.stream().flatMap(d -> d.getEntities().stream()).count()));
+        // Counts visible entities across all members, e.g. two members holding 3 and 4 visible entities give "7".
+        return new PaddedVariable(Long.toString(this.member.stream().flatMap(d -> d.getEntities().stream())
+                .filter(d -> d.getDirectoryEntry().getStatus().getBlankStatus() == IgesDirectoryEntryStatus.BLANK_STATUS.VISIBLE)
+                .count()));
     }
 
     /**
