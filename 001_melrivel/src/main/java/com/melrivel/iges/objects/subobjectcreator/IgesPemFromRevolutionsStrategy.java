@@ -59,10 +59,9 @@ public class IgesPemFromRevolutionsStrategy implements IgesRepresentationSubEnti
         surf.getAxisOfRevolution().setEndPt(new double[] {0.0, 0.0, pem.getHeightBody()});
         
         IgesLine genertrix = new IgesLine();
-        // The body is shifted down by insertThickness: with heightBody 5 and insertThickness 1,
-        // the wall spans z = -1 to 4, while the axis still runs 0 to 5.
-        genertrix.setStartPt(new double[] {pem.getDiamBody(), 0.0, -pem.getInsertThickness()});
-        genertrix.setEndPt(new double[] {pem.getDiamBody(), 0.0, pem.getHeightBody()- pem.getInsertThickness()});
+        // The body wall spans z = 0 to heightBody, matching its axis of revolution.
+        genertrix.setStartPt(new double[] {pem.getDiamBody(), 0.0, 0.0});
+        genertrix.setEndPt(new double[] {pem.getDiamBody(), 0.0, pem.getHeightBody()});
         genertrix.getDirectoryEntry().setStatus(getGenertrixStatus());
         genertrix.getDirectoryEntry().setForm(1);
         surf.setGeneratrix(genertrix);
@@ -82,8 +81,8 @@ public class IgesPemFromRevolutionsStrategy implements IgesRepresentationSubEnti
             surf.getAxisOfRevolution().setEndPt(new double[] {0.0, 0.0, pem.getHeightBody()});
             
             IgesLine genertrix = new IgesLine();
-            genertrix.setStartPt(new double[] {pem.getHoleDiam(), 0.0, -pem.getInsertThickness()});
-            genertrix.setEndPt(new double[] {pem.getHoleDiam(), 0.0, pem.getHeightBody()- pem.getInsertThickness()});
+            genertrix.setStartPt(new double[] {pem.getHoleDiam(), 0.0, 0.0});
+            genertrix.setEndPt(new double[] {pem.getHoleDiam(), 0.0, pem.getHeightBody()});
             genertrix.getDirectoryEntry().setStatus(getGenertrixStatus());
             genertrix.getDirectoryEntry().setForm(1);
             surf.setGeneratrix(genertrix);
@@ -100,10 +99,9 @@ public class IgesPemFromRevolutionsStrategy implements IgesRepresentationSubEnti
         surf.getAxisOfRevolution().setEndPt(new double[] {0.0, 0.0, pem.getHeightBody()});
         
         IgesLine genertrix = new IgesLine();
-        // The top cap lies at heightBody - insertThickness, matching the shifted end of the outer
-        // and inner body walls.
-        genertrix.setStartPt(new double[] {pem.getHoleDiam(), 0.0, pem.getHeightBody() - pem.getInsertThickness()});
-        genertrix.setEndPt(new double[] {pem.getDiamBody(), 0.0, pem.getHeightBody() - pem.getInsertThickness()});
+        // The top cap lies at heightBody, matching the end of the outer and inner body walls.
+        genertrix.setStartPt(new double[] {pem.getHoleDiam(), 0.0, pem.getHeightBody()});
+        genertrix.setEndPt(new double[] {pem.getDiamBody(), 0.0, pem.getHeightBody()});
         genertrix.getDirectoryEntry().setStatus(getGenertrixStatus());
         genertrix.getDirectoryEntry().setForm(1);
         surf.setGeneratrix(genertrix);
@@ -121,10 +119,10 @@ public class IgesPemFromRevolutionsStrategy implements IgesRepresentationSubEnti
         surf.getAxisOfRevolution().setEndPt(new double[] {0.0, 0.0, 0.0});
         
         IgesLine genertrix = new IgesLine();
-        // The body bottom cap at z = -insertThickness coincides with the insert bottom cap, over
-        // the radii from hole diam to diamBody.
-        genertrix.setStartPt(new double[] {pem.getHoleDiam(), 0.0, -pem.getInsertThickness()});
-        genertrix.setEndPt(new double[] {pem.getDiamBody(), 0.0, -pem.getInsertThickness()});
+        // The body bottom cap lies at z = 0, on top of the insert, over the radii from hole diam
+        // to diamBody.
+        genertrix.setStartPt(new double[] {pem.getHoleDiam(), 0.0, 0.0});
+        genertrix.setEndPt(new double[] {pem.getDiamBody(), 0.0, 0.0});
         genertrix.getDirectoryEntry().setStatus(getGenertrixStatus());
         genertrix.getDirectoryEntry().setForm(1);
         surf.setGeneratrix(genertrix);
@@ -140,8 +138,8 @@ public class IgesPemFromRevolutionsStrategy implements IgesRepresentationSubEnti
         surf.getAxisOfRevolution().setEndPt(new double[] {0.0, 0.0, pem.getInsertThickness()});
         
         IgesLine genertrix = new IgesLine();
-        // The insert wall spans z = -insertThickness to 0, directly under the body's lower part,
-        // since the body also starts at -insertThickness.
+        // The insert wall spans z = -insertThickness to 0, directly under the body, which starts
+        // at 0.
         genertrix.setStartPt(new double[] {pem.getDiamInsert(), 0.0, -pem.getInsertThickness()});
         genertrix.setEndPt(new double[] {pem.getDiamInsert(), 0.0, 0.0});
         genertrix.getDirectoryEntry().setStatus(getGenertrixStatus());
@@ -179,7 +177,7 @@ public class IgesPemFromRevolutionsStrategy implements IgesRepresentationSubEnti
         surf.getAxisOfRevolution().setEndPt(new double[] {0.0, 0.0, pem.getInsertThickness()});
         
         IgesLine genertrix = new IgesLine();
-        // The insert top cap lies at z = 0, inside the body's z range rather than at the body's
+        // The insert top cap lies at z = 0, level with the body's bottom rather than at the body's
         // top.
         genertrix.setStartPt(new double[] {pem.getHoleDiam(), 0.0, 0.0});
         genertrix.setEndPt(new double[] {pem.getDiamInsert(), 0.0, 0.0});
