@@ -74,10 +74,10 @@ public class GLSurfaceToIgesTrimmedSurfaceTranslator {
     private IgesRationalBSplineSurface createRBSSurface() throws InterpolationException {
         surface = createBoundingSurface ? createBoundingRBSSurface() : createFullRBSSurface();
         IgesDirectoryEntryStatus status = new IgesDirectoryEntryStatus();
-        // Blanked and physically dependent, so the surface shows only through the trimmed surface
-        // that refers to it.
-        status.setBlankStatus(IgesDirectoryEntryStatus.BLANK_STATUS.BLANKED);
-        status.setSubordinateEntitySwitch(IgesDirectoryEntryStatus.SUBORDINATE_ENTITY_SWITCH.PHYSICALLY_DEPENDENT);
+        // When bounding, blanked and physically dependent, so the surface shows only through the
+        // trimmed surface that refers to it. Otherwise it stands alone, visible and independent.
+        status.setBlankStatus(createBoundingSurface ? IgesDirectoryEntryStatus.BLANK_STATUS.BLANKED : IgesDirectoryEntryStatus.BLANK_STATUS.VISIBLE);
+        status.setSubordinateEntitySwitch(createBoundingSurface ? IgesDirectoryEntryStatus.SUBORDINATE_ENTITY_SWITCH.PHYSICALLY_DEPENDENT : IgesDirectoryEntryStatus.SUBORDINATE_ENTITY_SWITCH.INDEPENDENT);
         status.setEntityUseFlag(IgesDirectoryEntryStatus.ENTITY_USE_FLAG.GEOMETRY);
         status.setHierarchy(IgesDirectoryEntryStatus.HIERARCHY.GLOBAL_TOP_DOWN);
         surface.getDirectoryEntry().setStatus(status);
@@ -240,7 +240,7 @@ public class GLSurfaceToIgesTrimmedSurfaceTranslator {
                     return (IgesCurveOnAParametricSurface)entity;
                 }).collect(Collectors.toList()));
         IgesDirectoryEntryStatus status = new IgesDirectoryEntryStatus();
-        // The only entity this class leaves visible and independent. Everything else is blanked
+        // The only entity left visible and independent when bounding. Everything else is blanked
         // and reached through it.
         status.setBlankStatus(IgesDirectoryEntryStatus.BLANK_STATUS.VISIBLE);
         status.setSubordinateEntitySwitch(IgesDirectoryEntryStatus.SUBORDINATE_ENTITY_SWITCH.INDEPENDENT);
