@@ -63,9 +63,8 @@ class IgesConverterVisitor extends AbstractTopDownThing3DVisitor {
         visitOneThing3D(thingToVisit);
         visitChildren(thingToVisit);
         if (null != c) {
-            // removeAll drops every element equal to one of these, not just the ones added here.
-            // An equal transform from an ancestor would be removed too.
-            transforms.removeAll(currentTransforms);
+            // Only the entries added here, at the tail of the list, are dropped.
+            transforms.subList(transforms.size() - currentTransforms.size(), transforms.size()).clear();
         }
     }
 
