@@ -6,12 +6,19 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.iges.internal.PaddedVariable;
+import com.melrivel.iges.objects.internal.IgesEntity;
 import com.melrivel.iges.objects.internal.IgesProperty_Name;
 import com.melrivel.iges.objects.internal.IgesRationalBSplineCurve;
 import com.melrivel.iges.objects.internal.IgesRationalBSplineCurveProperties;
 import com.melrivel.iges.objects.internal.IgesRationalBSplineSurface;
+import com.melrivel.iges.translator.IgesQuadStripTranslator;
+import com.melrivel.things.solids.Solid;
+import com.melrivel.viewer.rendering.gl.surfaces.GLStaticSurface;
+import com.melrivel.viewer.rendering.gl.surfaces.GLSurface;
 
+import java.awt.Color;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -73,6 +80,25 @@ class IgesRationalBSplineCurveTest {
     void tooFewPointsForTheDegreeIsAnInterpolationError() {
         List<float[]> points = List.of(new float[]{0, 0, 0}, new float[]{1, 0, 0}, new float[]{2, 1, 0});
         assertThrows(InterpolationException.class, () -> IgesRationalBSplineCurve.createFrom(points, cubic()));
+    }
+
+    @Test
+    void quadStripAlongABendGetsACubicAlongTheStrip() {
+        // A quarter bend as a quad strip: four pairs of points, each pair across the metal.
+        List<double[]> verts = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            double a = Math.PI / 2 * i / 3;
+            verts.add(new double[]{Math.cos(a), 0, Math.sin(a)});
+            verts.add(new double[]{Math.cos(a), 1, Math.sin(a)});
+        }
+        GLSurface strip = new GLStaticSurface(verts, null, Solid.EDGE_TYPE.TOP, Color.GRAY, GLSurface.PolyType.QUADSTRIP);
+
+        List<IgesEntity> entities = new IgesQuadStripTranslator().translate(strip);
+
+        assertEquals(1, entities.size());
+        IgesRationalBSplineSurface surface = (IgesRationalBSplineSurface) entities.get(0);
+        assertEquals("1", surface.getDegreeBasisU().getValStr().trim());
+        assertEquals("3", surface.getDegreeBasisV().getValStr().trim());
     }
 
     @Test

@@ -59,12 +59,12 @@ public class IgesQuadStripTranslator implements IgesGLSurfaceTranslator
         // Build a net from the surface points; the order is capped at 3
         Point3f[][] pts = NurbsSurfaceHelpers.createNet(gLSurface);
 
-        // For nets of at most four rows the order is one less than the row count, e.g. 3 rows
-        // gives 2; larger nets stay at 3.
-        int orderV = (pts.length <= 4)
-                ? pts.length - 1
+        // For nets of at most four columns the order is one less than the column count, e.g. 3
+        // columns gives 2; larger nets stay at 3. V runs along the second index.
+        int orderV = (pts[0].length <= 4)
+                ? pts[0].length - 1
                 : 3;
-        // Uses the row count too, so both directions always get the same order.
+        // Uses the row count in the same way for U, which runs along the first index.
         int orderU = (pts.length <= 4)
                 ? pts.length - 1
                 : 3;
