@@ -111,8 +111,10 @@ class IgesTranslatorThing2DOnThing3DVisitorStrategy extends Thing2DOnThing3DVisi
     surfaces.forEach(surf -> igesRep.addEntities(runTranslator(surf)));
 
     igesRep.setTransform(new IgesTransform(Transform3DHelpers.getMatrixTransform(transforms)));
-    // Colour comes from the first surface, so a solid with no surfaces throws here.
-    igesRep.setColor(new IgesColor(surfaces.get(0).getColor()));
+    // Colour comes from the first surface; a solid with no surfaces gets no colour.
+    if (!surfaces.isEmpty()) {
+      igesRep.setColor(new IgesColor(surfaces.get(0).getColor()));
+    }
     igesReps.add(igesRep);
   }
 
@@ -154,10 +156,11 @@ class IgesTranslatorThing2DOnThing3DVisitorStrategy extends Thing2DOnThing3DVisi
 
   @Override
   public void onBranchVisited(Thing3D thing3DToVisit, int depth) {
-    // Removing by value drops every equal transform in the list, including equal ones added at
-    // other depths.
+    // This level's transforms are the last ones in the list, since deeper levels have already
+    // removed theirs, so they are removed by position.
     if (transformsToRemove.containsKey(depth)) {
-      transforms.removeAll(transformsToRemove.remove(depth));
+      int count = transformsToRemove.remove(depth).size();
+      transforms.subList(transforms.size() - count, transforms.size()).clear();
     }
   }
 
