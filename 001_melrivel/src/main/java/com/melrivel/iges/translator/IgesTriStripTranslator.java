@@ -31,8 +31,9 @@ public class IgesTriStripTranslator implements IgesGLSurfaceTranslator {
         try {
             Point3f[][] pts = NurbsSurfaceHelpers.createNet(surface);
             // Degree is one less than the net's row count up to four rows, then capped at 3; e.g.
-            // 3 rows give 2, 10 rows give 3. Both directions use the row count.
-            int orderV = pts.length <= 4 ? pts.length - 1 : 3;
+            // 3 rows give 2, 10 rows give 3. U (the first index) uses the row count, V the number
+            // of points per row.
+            int orderV = pts[0].length <= 4 ? pts[0].length - 1 : 3;
             int orderU = pts.length <= 4 ? pts.length - 1 : 3;
             NurbsSurface nurbsSurf = NurbsCreator.globalSurfaceInterpolation(pts, orderU, orderV);
 
