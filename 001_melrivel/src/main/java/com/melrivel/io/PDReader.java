@@ -432,10 +432,8 @@ public class PDReader implements IsExportableFileLoadStrategy {
                     } catch (ParserException | ConstructorException pe) {
                         Logger.getInstance().addEntry("debug", "Bad YAML File" + pdaFile.getPath());
                         Logger.getInstance().addEntry("debug", pe.getMessage());
-                        // getContextMark may return null, which would throw from this catch block.
-                        // Such an exception escapes the inner try and is not caught by the catch
-                        // clauses of the first try.
-                        Logger.getInstance().addEntry("debug", pe.getContextMark().toString());
+                        // getContextMark may return null, so it is logged through String.valueOf.
+                        Logger.getInstance().addEntry("debug", String.valueOf(pe.getContextMark()));
                     }
                 } catch (ParserException | ConstructorException e) {
                     try (InputStream input2 = new FileInputStream(pdaFile)) {
@@ -447,7 +445,7 @@ public class PDReader implements IsExportableFileLoadStrategy {
                     } catch (ParserException | ConstructorException pe) {
                         Logger.getInstance().addEntry("debug", "Bad YAML File" + pdaFile.getPath());
                         Logger.getInstance().addEntry("debug", pe.getMessage());
-                        Logger.getInstance().addEntry("debug", pe.getContextMark().toString());
+                        Logger.getInstance().addEntry("debug", String.valueOf(pe.getContextMark()));
                     }
                 } catch (NullPointerException ex) {
                     Logger.getInstance().addEntry("debug", "Bad Yaml File " + pdaFile.getPath());
@@ -558,7 +556,7 @@ public class PDReader implements IsExportableFileLoadStrategy {
                     } catch (ParserException pe) {
                         Logger.getInstance().addEntry("debug", "Bad YAML String: " + YAMLString);
                         Logger.getInstance().addEntry("debug", pe.getMessage());
-                        Logger.getInstance().addEntry("debug", pe.getContextMark().toString());
+                        Logger.getInstance().addEntry("debug", String.valueOf(pe.getContextMark()));
                     }
                 }
             } catch (IOException ex) {
@@ -611,7 +609,8 @@ public class PDReader implements IsExportableFileLoadStrategy {
                             JOptionPane.ERROR_MESSAGE);
                 }
                 // Only the first imported Thing2D is returned, even after an error dialog. An
-                // empty list would throw here.
+                // empty list leaves the result null.
+                if (!importReturnObject.getThing2Ds().isEmpty())
                 isExportable = (IsExportable) importReturnObject.getThing2Ds().get(0);                
 
             } else {
