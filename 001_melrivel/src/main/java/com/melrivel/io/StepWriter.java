@@ -42,7 +42,7 @@ public class StepWriter {
 
     /**
      * Returns false for a null exportable, a non-Thing exportable or a null file name. Past those
-     * checks it returns true even when writeStep fails, and that failure is reported only through
+     * checks it returns the result of writeStep, and a failure is also reported through
      * status.
      */
     public static boolean write(String fileName, IsExportable exportable, WRITE_REASON reasonForWrite, Connectable.CONNECTION_TYPE connection, Optional<IStatusCollector> status) {
@@ -73,10 +73,10 @@ public class StepWriter {
             status.ifPresent(s -> s.addError("Failed to write step. fileName: " + fileName));
 
         // update the last touched, if we're a "user" write attempt
-        if (reasonForWrite == WRITE_REASON.USER) {
+        if (success && reasonForWrite == WRITE_REASON.USER) {
             Config.Instance().setLastFilePath(fileName);
         }
 
-        return true;
+        return success;
     }
 }
