@@ -139,11 +139,12 @@ public class Autorecovery {
    public void deleteBackupFileEntriesByPath(final String path) {
       final Map<String, Object> backupFileDatabase = readBackupFileDatabase();
       boolean changed = false;
-      for (final Map.Entry<String, Object> entry : backupFileDatabase.entrySet()) {
+      for (final Map.Entry<String, Object> entry : new ArrayList<>(backupFileDatabase.entrySet())) {
          final String backupPath = (String) entry.getValue();
          // Matches by substring, so a path that is part of a longer stored path also matches.
          if (backupPath.contains(path)) {
-            new File(DataDirs.getBackupDir(), path).delete(); // ok to allow failure here
+            new File(DataDirs.getBackupDir(), entry.getKey()).delete(); // ok to allow failure here
+            backupFileDatabase.remove(entry.getKey());
             changed = true;
          }
       }
