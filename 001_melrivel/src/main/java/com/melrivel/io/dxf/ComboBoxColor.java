@@ -38,7 +38,7 @@ public class ComboBoxColor
         colorsToTextMap.put(Color.RED, "Red"); 
         colorsToTextMap.put(Color.WHITE, "White"); 
         colorsToTextMap.put(Color.YELLOW, "Yellow"); 
-        colorsToTextMap.put(Color.CYAN, "Custom"); 
+        colorsToTextMap.put(null, "Custom"); 
     }
     
     /**
@@ -186,7 +186,7 @@ public class ComboBoxColor
     
     /**
      * Builds one label per default name, in the same order, so index i matches
-     * getDefaultColors()[i]. "Custom" has no match in the reverse map, so its label is built from
+     * getDefaultColors()[i]. "Custom" maps to null in the reverse map, so its label is built from
      * null.
      */
     public static JLabel[] getColorLabels()
