@@ -213,7 +213,7 @@ public class DXFFaceProjection implements OrthographicProjection
                 .map(f -> FaceRotations.createAssemblyRotations(f, leftNormal))
                 .filter(FaceRotations::isZOnlyRotation)
                 .filter(R->R.getZRot() < 90 && R.getZRot() > -90)
-                .sorted((f1, f2) -> f1.getZRot() > f2.getZRot() ? 1 : -1)
+                .sorted((f1, f2) -> Double.compare(f1.getZRot(), f2.getZRot()))
                 .map(FaceRotations::getFace)
                 .map(f->new FaceSVGDrawable(f, this.drawOptions))
                 .forEachOrdered(svg->appendFaceView(this.leftView, svg));
@@ -268,7 +268,7 @@ public class DXFFaceProjection implements OrthographicProjection
                 .map(f -> FaceRotations.createAssemblyRotations(f, rightNormal))
                 .filter(FaceRotations::isZOnlyRotation)
                 .filter(R->R.getZRot() < 90 && R.getZRot() > -90)
-                .sorted((f1, f2) -> f1.getZRot() > f2.getZRot() ? 1 : -1)
+                .sorted((f1, f2) -> Double.compare(f1.getZRot(), f2.getZRot()))
                 .map(FaceRotations::getFace)
                 .map(f->new FaceSVGDrawable(f, this.drawOptions))
                 .forEachOrdered(svg->appendFaceView(this.rightView, svg));
@@ -318,7 +318,7 @@ public class DXFFaceProjection implements OrthographicProjection
                 .map(f -> FaceRotations.createAssemblyRotations(f, leftNormal))
                 .filter(FaceRotations::isXOnlyRotation)
                 .filter(R->R.getXRot() < 90 && R.getXRot() > -90)
-                .sorted((f1, f2) -> f1.getXRot() > f2.getXRot() ? 1 : -1)
+                .sorted((f1, f2) -> Double.compare(f1.getXRot(), f2.getXRot()))
                 .map(FaceRotations::getFace)
                 .map(f->new FaceSVGDrawable(f, this.drawOptions))
                 .forEachOrdered(svg->appendFaceView(this.backView, svg));
@@ -367,7 +367,7 @@ public class DXFFaceProjection implements OrthographicProjection
                 .map(f -> FaceRotations.createAssemblyRotations(f, frontNormal))
                 .filter(FaceRotations::isXOnlyRotation)
                 .filter(R->R.getXRot() < 90 && R.getXRot() > -90)
-                .sorted((f1, f2) -> f1.getXRot() > f2.getXRot() ? 1 : -1)
+                .sorted((f1, f2) -> Double.compare(f1.getXRot(), f2.getXRot()))
                 .map(FaceRotations::getFace)
                 .map(f->new FaceSVGDrawable(f, this.drawOptions))
                 .forEachOrdered(svg->appendFaceView(this.frontView, svg));
@@ -428,7 +428,7 @@ public class DXFFaceProjection implements OrthographicProjection
                     .map(f -> FaceRotations.createAssemblyRotations(f, topNormal))
                     .filter(FaceRotations::isXOnlyRotation)
                     .filter(R->R.getXRot() < 90 && R.getXRot() > -90)
-                    .sorted((f1, f2) -> f1.getXRot() > f2.getXRot() ? 1 : -1)
+                    .sorted((f1, f2) -> Double.compare(f1.getXRot(), f2.getXRot()))
                     .map(FaceRotations::getFace)
                     .map(f->new FaceSVGDrawable(f, this.drawOptions))
                     .forEachOrdered(svg->appendFaceView(this.topView, svg));
@@ -480,7 +480,7 @@ public class DXFFaceProjection implements OrthographicProjection
                     .map(f -> FaceRotations.createAssemblyRotations(f, bottomNormal))
                     .filter(FaceRotations::isXOnlyRotation)
                     .filter(R->R.getXRot() < 90 && R.getXRot() > -90)
-                    .sorted((f1, f2) -> f1.getXRot() > f2.getXRot() ? 1 : -1)
+                    .sorted((f1, f2) -> Double.compare(f1.getXRot(), f2.getXRot()))
                     .map(FaceRotations::getFace)
                     .map(f->new FaceSVGDrawable(f, this.drawOptions))
                     .forEachOrdered(svg->appendFaceView(this.bottomView, svg));
