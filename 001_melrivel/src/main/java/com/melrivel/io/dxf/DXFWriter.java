@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
 
@@ -156,7 +157,7 @@ public class DXFWriter {
 	public static String getEXTMIN(Thing2D t) {
 		Rectangle2D.Double r = t.getRectBounds();
 
-		return(String.format(
+		return(String.format(Locale.ROOT,
 		        "  9"+el+
 				"$EXTMIN"+el+
 				" 10"+el+
@@ -174,7 +175,7 @@ public class DXFWriter {
 	public static String getEXTMAX(Thing2D t) {
 		Rectangle2D.Double r = t.getRectBounds();
 
-		return(String.format(
+		return(String.format(Locale.ROOT,
 				"  9"+el+
 				"$EXTMAX"+el+
 				" 10"+el+
