@@ -50,10 +50,10 @@ public class PathFaceDxfEntityBuilder extends DefaultThing3DDxfEntityBuilder {
 			compositePathExporter.appendTo(adj, entity);
 		}
 
-		// Only seams that exist and whose child exists are exported. The other end of each seam is
+		// Only seams that exist and whose parent and child both exist are exported. The other end of each seam is
 		// cast to PathBend, so a seam to any other type fails the cast.
 		if (dxfOptions.isExportSurroundingBends()) {
-			f.getConnections().stream().filter(Seam.class::isInstance).map(Seam.class::cast).filter(s -> s.getChild().isExist()).filter(s->s.isExist()).forEach(s->exportAttachedBend(s,f,opts,entity));
+			f.getConnections().stream().filter(Seam.class::isInstance).map(Seam.class::cast).filter(s -> s.getChild().isExist() && s.getParent().isExist()).filter(s->s.isExist()).forEach(s->exportAttachedBend(s,f,opts,entity));
 		}
 	}
 
