@@ -116,6 +116,12 @@ public class ArcDxfEntityBuilder extends PathObjectDxfEntityBuilder{
                 c = root.orientPointForDXF(c,  dxfOptions.isFlipZ());
             }
         }
+        ptBeginOuter = mirrorForDXF(ptBeginOuter);
+        ptMidOuter = mirrorForDXF(ptMidOuter);
+        ptEndOuter = mirrorForDXF(ptEndOuter);
+        ptBeginInner = mirrorForDXF(ptBeginInner);
+        ptEndInner = mirrorForDXF(ptEndInner);
+        c = mirrorForDXF(c);
         //calculation to switch sides if the arcSegment will be CW rather than CCW
         boolean flip = !VecMath.isCCW(Arrays.asList(ptBeginOuter, ptMidOuter, ptEndOuter));
         if(flip){
@@ -143,6 +149,13 @@ public class ArcDxfEntityBuilder extends PathObjectDxfEntityBuilder{
         // The parameters are named radInner then radOuter, so rad minus half the width is the
         // inner radius, passed in first.
         return makeArcDXFString(ptBeginOuter, ptEndOuter, ptEndInner, ptBeginInner,  rad - lw/2,  rad + lw/2, c, beginAngle, endAngle);
+    }
+
+    private double[] mirrorForDXF(double[] p) {
+        double[] q = p.clone();
+        if (dxfOptions.isMirrorX()) q[0] = -q[0];
+        if (dxfOptions.isMirrorY()) q[1] = -q[1];
+        return q;
     }
 
     /**
@@ -173,8 +186,7 @@ public class ArcDxfEntityBuilder extends PathObjectDxfEntityBuilder{
                 c3 = root.orientPointForDXF(c3,  dxfOptions.isFlipZ());
             }
         }
-        // Mirroring is applied here but not in buildArcEntity, so the arc path relies on its
-        // transforms alone.
+        // Mirroring is applied here after the transforms, as it is in buildArcEntity.
         if (dxfOptions.isMirrorX()) {
             c0[0] = -c0[0];
             c1[0] = -c1[0];
@@ -196,8 +208,8 @@ public class ArcDxfEntityBuilder extends PathObjectDxfEntityBuilder{
     }
 
     /**
-     * The same header is repeated for each of the four edges. Every copy carries the same entity
-     * id, because the id is added once to the shared builder.
+     * The same header is repeated for each of the four edges. Each copy gets its own entity id,
+     * substituted for the placeholder right after it is appended.
      */
     private String makeLineDXFString(final String lineType, final double[] c0, final double[] c1, final double[] c2, final double[] c3) {
         final String eol = Constants.eol;
@@ -207,7 +219,7 @@ public class ArcDxfEntityBuilder extends PathObjectDxfEntityBuilder{
         lineBuilder.append(eol);
         lineBuilder.append("LINE");
         lineBuilder.append(eol);
-        dxfOptions.addIDToEntity(lineBuilder);
+        dxfOptions.addPlaceholderIDToEntity(lineBuilder);
         // Group 8 is written as "0" before the layer label is added.
         lineBuilder.append("  8");
         lineBuilder.append(eol);
@@ -224,19 +236,23 @@ public class ArcDxfEntityBuilder extends PathObjectDxfEntityBuilder{
         lineBuilder.append(eol);
         
         final StringBuilder sb = new StringBuilder(lineBuilder.toString());
+        dxfOptions.substitutePlaceholderWithID(sb);
         //define coordinates
         sb.append(String.format(" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", eol, c0[0], c0[1]));
         sb.append(String.format(" 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", eol, c1[0], c1[1]));
         
         sb.append(lineBuilder.toString());
+        dxfOptions.substitutePlaceholderWithID(sb);
         sb.append(String.format(" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", eol, c1[0], c1[1]));
         sb.append(String.format(" 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", eol, c2[0], c2[1]));
         
         sb.append(lineBuilder.toString());
+        dxfOptions.substitutePlaceholderWithID(sb);
         sb.append(String.format(" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", eol, c2[0], c2[1]));
         sb.append(String.format(" 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", eol, c3[0], c3[1]));
         
         sb.append(lineBuilder.toString());
+        dxfOptions.substitutePlaceholderWithID(sb);
         sb.append(String.format(" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", eol, c3[0], c3[1]));
         sb.append(String.format(" 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", eol, c0[0], c0[1]));
         return sb.toString();
