@@ -11,6 +11,7 @@ import com.melrivel.things.Units;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.attachments.Attachment2D;
 import com.melrivel.things.thing2d.paths.Circle;
+import com.melrivel.things.thing2d.paths.Line;
 import com.melrivel.things.thing2d.pathtype.PathType;
 import com.melrivel.utils.TemplateBuilder;
 
@@ -19,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -69,5 +71,25 @@ class DXFWriterTest {
         assertEquals(0.25, circle.getRadiusD(true), 1e-6);
         assertEquals(1.5, circle.getAttach2D().getLocation().getX().getVal(), 1e-6);
         assertEquals(-2.0, circle.getAttach2D().getLocation().getY().getVal(), 1e-6);
+    }
+
+    @Test
+    void aLineWrittenUnderACommaDecimalLocaleReadsBack() throws IOException {
+        Thing2D cutout = new Thing2D("cutout");
+        Line line = new Line(2.5, 0.0, cutout.getParser());
+        line.setType(PathType.CUTOUT);
+        Attachment2D.makeAttachment(cutout, line, new double[] { 0.0, 0.0 }, 0);
+        File file = dir.resolve("line.dxf").toFile();
+
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertTrue(DXFWriter.WriteDXF(cutout, file));
+        } finally {
+            Locale.setDefault(before);
+        }
+
+        List<Thing2D> read = DXFReader.parseDXFFile(file, Units.UNITS.MM).getThing2Ds();
+        assertEquals(2.5, read.get(0).getRectBounds().getWidth(), 1e-6);
     }
 }

@@ -9,6 +9,7 @@ import com.melrivel.things.thing2d.paths.Line;
 import com.melrivel.utils.Constants;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Exports a Line as four separate DXF LINE entities joining its four corners in order, closing
@@ -117,23 +118,23 @@ public class LineDxfEntityBuilder extends PathObjectDxfEntityBuilder
 		dxfOptions.substitutePlaceholderWithID(entity);
 		// Z (codes 30/31) is always written as 0.0, so any third component a corner carries from
 		// the 3D conversion is dropped.
-		entity.append(String.format(" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", el, c0[0], c0[1]));
-		entity.append(String.format(" 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", el, c1[0], c1[1]));
+		entity.append(String.format(Locale.ROOT, " 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", el, c0[0], c0[1]));
+		entity.append(String.format(Locale.ROOT, " 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", el, c1[0], c1[1]));
 
 		entity.append(lineEntity.toString());
 		dxfOptions.substitutePlaceholderWithID(entity);
-		entity.append(String.format(" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", el, c1[0], c1[1]));
-		entity.append(String.format(" 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", el, c2[0], c2[1]));
+		entity.append(String.format(Locale.ROOT, " 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", el, c1[0], c1[1]));
+		entity.append(String.format(Locale.ROOT, " 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", el, c2[0], c2[1]));
 
 		entity.append(lineEntity.toString());
 		dxfOptions.substitutePlaceholderWithID(entity);
-		entity.append(String.format(" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", el, c2[0], c2[1]));
-		entity.append(String.format(" 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", el, c3[0], c3[1]));
+		entity.append(String.format(Locale.ROOT, " 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", el, c2[0], c2[1]));
+		entity.append(String.format(Locale.ROOT, " 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", el, c3[0], c3[1]));
 
 		entity.append(lineEntity.toString());
 		dxfOptions.substitutePlaceholderWithID(entity);
-		entity.append(String.format(" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", el, c3[0], c3[1]));
-		entity.append(String.format(" 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", el, c0[0], c0[1]));
+		entity.append(String.format(Locale.ROOT, " 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", el, c3[0], c3[1]));
+		entity.append(String.format(Locale.ROOT, " 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", el, c0[0], c0[1]));
 	}
 
 	/**
