@@ -12,6 +12,7 @@ import com.melrivel.things.Units;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.paths.BendLine;
 import com.melrivel.things.thing2d.paths.Circle;
+import com.melrivel.things.thing2d.paths.compositePaths.CompositePath;
 
 import java.io.File;
 import java.io.IOException;
@@ -105,5 +106,17 @@ class DXFReaderTest {
         Bounds3D bounds = ThingInterrogator.getFlatBounds(parts.get(0));
         assertEquals(4.0, bounds.getXWidth(), 1e-6);
         assertEquals(3.0, bounds.getYWidth(), 1e-6);
+    }
+
+    @Test
+    void aPolylineWithTheClosedAndLinetypeBitsIsReadClosed() throws IOException {
+        File file = dxf("  0", "SECTION", "  2", "ENTITIES",
+                "  0", "LWPOLYLINE", " 90", "4", " 70", "129",
+                " 10", "0.0", " 20", "0.0", " 10", "4.0", " 20", "0.0", " 10", "4.0", " 20", "3.0", " 10", "0.0", " 20", "3.0",
+                "  0", "ENDSEC", "  0", "EOF");
+
+        List<Thing2D> read = DXFReader.parseDXFFile(file, Units.UNITS.INCHES).getThing2Ds();
+        assertEquals(1, read.size());
+        assertEquals(4, ((CompositePath) read.get(0)).getSegments().size());
     }
 }

@@ -251,9 +251,9 @@ public abstract class AbstractDXFPolyline extends DXFEntity implements DXFConsum
         super.consume(dxfObject);
         String groupCode = dxfObject.getGroupCode();
         String val = dxfObject.getGroupVal();
-        // Only the exact text "1" for group 70 marks the polyline closed. Nothing here sets it
+        // Bit 1 of group 70 marks the polyline closed. Nothing here sets it
         // back to false.
-        if (groupCode.equals("70") && val.equals("1")) {
+        if (groupCode.equals("70") && (Integer.parseInt(val.trim()) & 1) != 0) {
             closed = true;
         } // ignore if equal to "128" -- that's the plinegen bit, and we're not crazy enough to care.
     }
@@ -326,7 +326,7 @@ public abstract class AbstractDXFPolyline extends DXFEntity implements DXFConsum
 
         if (!vertices.isEmpty()) {
             reversedVertices.add(vertices.remove(0));
-            double endBulge = 0;
+            double endBulge = reversedVertices.get(0).getBulge();
 
             int idx = vertices.size();
             while (--idx >= 0) {
@@ -335,7 +335,7 @@ public abstract class AbstractDXFPolyline extends DXFEntity implements DXFConsum
 
                 // set any bulge
                 double bulge = vertex.getBulge();
-                if (!ScalarMath.isExactlyZero(bulge)) {
+                {
                     if (reversedVertices.isEmpty()) // special case, save this bulge to be set on the very last
                     // vertex
                     {
@@ -344,7 +344,7 @@ public abstract class AbstractDXFPolyline extends DXFEntity implements DXFConsum
                         // move this bulge back to the newly created "predecessor", which once reversed
                         // will be the last vertex in the list.
                         DXFVertex previousVertex = reversedVertices.get(reversedVertices.size() - 1);
-                        previousVertex.setBulge(bulge);
+                        previousVertex.setBulge(-bulge);
                     }
                 }
 
@@ -352,8 +352,8 @@ public abstract class AbstractDXFPolyline extends DXFEntity implements DXFConsum
             }
 
             // set any endbulge
-            if (!reversedVertices.isEmpty() && !ScalarMath.isExactlyZero(endBulge)) {
-                reversedVertices.get(reversedVertices.size() - 1).setBulge(endBulge);
+            if (reversedVertices.size() > 1) {
+                reversedVertices.get(reversedVertices.size() - 1).setBulge(-endBulge);
             }
         }
         return reversedVertices;
