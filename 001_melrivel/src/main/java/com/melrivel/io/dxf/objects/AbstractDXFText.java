@@ -422,9 +422,12 @@ public abstract class AbstractDXFText extends DXFEntity implements DXFConsumer, 
             return false;
         }
 
-        // Double.parseDouble throws NumberFormatException on a non-numeric last token instead of
-        // returning false.
-        if (Double.isNaN(Double.parseDouble(pieces[3]))) {
+        // A non-numeric last token means this is not bend text.
+        try {
+            if (Double.isNaN(Double.parseDouble(pieces[3]))) {
+                return false;
+            }
+        } catch (NumberFormatException nfe) {
             return false;
         }
 
