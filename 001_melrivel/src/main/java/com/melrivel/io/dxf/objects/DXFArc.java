@@ -75,10 +75,10 @@ public class DXFArc extends DXFEntity implements DXFConsumer, IsConvertableToPat
    * swept interval is added, then a 0.05 border.
    */
   public void computeExtrema() {
-    // The seeds of 1000 and -1000 are always overwritten, because both endpoints are compared
-    // against them.
-    minX = minY = 1000;
-    maxX = maxY = -1000;
+    // The seeds of positive and negative infinity are always overwritten, because both endpoints
+    // are compared against them.
+    minX = minY = Double.POSITIVE_INFINITY;
+    maxX = maxY = Double.NEGATIVE_INFINITY;
 
     if (x1>maxX) maxX = x1;
     if (x1<minX) minX = x1;
