@@ -14,6 +14,7 @@ import com.melrivel.things.thing2d.paths.BendLine;
 import com.melrivel.things.thing2d.paths.Circle;
 import com.melrivel.things.thing2d.paths.compositePaths.CompositePath;
 
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -106,6 +107,28 @@ class DXFReaderTest {
         Bounds3D bounds = ThingInterrogator.getFlatBounds(parts.get(0));
         assertEquals(4.0, bounds.getXWidth(), 1e-6);
         assertEquals(3.0, bounds.getYWidth(), 1e-6);
+    }
+
+    @Test
+    void aBlockIsInsertedWithItsBasePointAtTheInsertionPoint() throws IOException {
+        File file = dxf("  0", "SECTION", "  2", "BLOCKS",
+                "  0", "BLOCK", "  8", "0", "  2", "SQUARE", " 70", "0", " 10", "1.0", " 20", "1.0", " 30", "0.0", "  3", "SQUARE",
+                "  0", "LINE", "  8", "0", " 10", "1.0", " 20", "1.0", " 11", "2.0", " 21", "1.0",
+                "  0", "LINE", "  8", "0", " 10", "2.0", " 20", "1.0", " 11", "2.0", " 21", "2.0",
+                "  0", "LINE", "  8", "0", " 10", "2.0", " 20", "2.0", " 11", "1.0", " 21", "2.0",
+                "  0", "LINE", "  8", "0", " 10", "1.0", " 20", "2.0", " 11", "1.0", " 21", "1.0",
+                "  0", "ENDBLK",
+                "  0", "ENDSEC",
+                "  0", "SECTION", "  2", "ENTITIES",
+                "  0", "INSERT", "  8", "0", "  2", "SQUARE", " 10", "5.0", " 20", "0.0", " 30", "0.0",
+                "  0", "ENDSEC", "  0", "EOF");
+
+        List<Thing2D> read = DXFReader.parseDXFFile(file, Units.UNITS.INCHES).getThing2Ds();
+        assertEquals(1, read.size());
+        // the square's corner (1,1), the block's base point, lands on the insertion point (5,0)
+        Rectangle2D square = read.get(0).getRectBounds();
+        assertEquals(5.0, read.get(0).getAttach2D().getLocation().getX().getVal() + square.getMinX(), 1e-6);
+        assertEquals(0.0, read.get(0).getAttach2D().getLocation().getY().getVal() + square.getMinY(), 1e-6);
     }
 
     @Test

@@ -38,9 +38,10 @@ public class DXFBlockEntity extends DXFEntity implements DXFConsumer {
 	// removes the block's entities, moved to the insertion point
 	public List<DXFEntity> getEntitiesInBlock() {
 		List<DXFEntity> entities = new ArrayList<DXFEntity>();
-		// Offset = insertion point + base point, e.g. insert (5,0) with base (1,1) moves each
-		// entity by (6,1).
-		double[] v = VecMath.add(getInsertionPt2D(), dxfBlock.getBasePt2D());
+		// Offset = insertion point - base point, e.g. insert (5,0) with base (1,1) moves each
+		// entity by (4,-1).
+		double[] base = dxfBlock.getBasePt2D();
+		double[] v = VecMath.add(getInsertionPt2D(), new double[]{-base[0], -base[1]});
 		// Walks backwards so each removal leaves the indices still to be visited unchanged; the
 		// result comes out in reverse order.
 		for (int idx = dxfBlock.getBlockEntities().size(); --idx >= 0; ) {
