@@ -62,12 +62,12 @@ public class DXFBulge extends DXFEntity implements IsConvertableToPathSegment {
 		// Guards against the superclass calling this before the end points are set.
 		if (x1 == null || y1 == null || x2 == null || y2 == null) return;
 		double border = 0.050;
-		// The box covers the end points and the centre, not the arc's true extent, plus a 0.05
-		// margin.
-		minX = Math.min( Math.min(x1, x2) , xcenter) - border;
-		maxX = Math.max( Math.max(x1, x2) , xcenter) + border;
-		minY = Math.min( Math.min(y1, y2) , ycenter) - border;
-		maxY = Math.max( Math.max(y1, y2) , ycenter) + border;
+		// The box covers the end points and the arc's full circle, a superset of the arc's true
+		// extent, plus a 0.05 margin.
+		minX = Math.min( Math.min(x1, x2) , xcenter - radius) - border;
+		maxX = Math.max( Math.max(x1, x2) , xcenter + radius) + border;
+		minY = Math.min( Math.min(y1, y2) , ycenter - radius) - border;
+		maxY = Math.max( Math.max(y1, y2) , ycenter + radius) + border;
 	}
 	
 	@Override
