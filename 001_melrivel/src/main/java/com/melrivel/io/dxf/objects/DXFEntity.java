@@ -264,6 +264,7 @@ public class DXFEntity extends DXFObject implements DXFConsumer, UsesDXFUnits {
         this.z2 = end[2];
         extrusionX = extrusionY = extrusionZ = 0.0;
         this.lineType = lineType;
+        layerName = "";
         this.color = null;
         computeExtrema();
     }
@@ -276,7 +277,12 @@ public class DXFEntity extends DXFObject implements DXFConsumer, UsesDXFUnits {
         this.x2 = entity.x2;
         this.y2 = entity.y2;
         this.z2 = entity.z2;
+        this.extrusionX = entity.extrusionX;
+        this.extrusionY = entity.extrusionY;
+        this.extrusionZ = entity.extrusionZ;
         this.lineType = entity.lineType;
+        this.layerName = entity.layerName;
+        this.turnedOff = entity.turnedOff;
         this.color = entity.color;
         computeExtrema();
     }
