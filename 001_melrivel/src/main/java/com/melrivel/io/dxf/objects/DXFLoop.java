@@ -253,7 +253,7 @@ public class DXFLoop extends DXFEntity
 
     /**
      * Entities are taken last to first and each one reversed, so the chain still runs head to
-     * tail. The computeEndPoints call acts on this loop, not on the returned one.
+     * tail. The computeEndPoints call acts on the returned loop.
      */
     @Override
     public DXFLoop reverse(){
@@ -263,7 +263,7 @@ public class DXFLoop extends DXFEntity
             loop.addLoopEntityQuietly(loopEntities.get(idx).reverse());
         }
         
-        computeEndPoints();
+        loop.computeEndPoints();
         return loop;
     }
 
