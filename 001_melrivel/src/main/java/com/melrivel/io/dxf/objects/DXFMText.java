@@ -88,7 +88,7 @@ public class DXFMText extends AbstractDXFText {
     // CONSTRUCTERS
     public DXFMText() {
         super("0", "MTEXT");
-        // The constructors start the direction at zero, not null, so getXDir returns (0,0,0) until
+        // This constructor starts the direction at zero, not null, so getXDir returns (0,0,0) until
         // groups 11/21/31 arrive.
         z = y = x = 0.0;
         drawingDirectionType = DRAWING_DIRECTION_TYPE.LEFT_RIGHT;
@@ -110,7 +110,7 @@ public class DXFMText extends AbstractDXFText {
                 0.0, 0.0, 0.0, 1.0, 1.0,
                 lineType
             );
-        z = y = x = 0.0;
+        z = y = x = null;
 
         // Unknown attachment or direction keys leave the field null.
         attachmentPointType = attachHandler.get( attachKey );
@@ -149,7 +149,7 @@ public class DXFMText extends AbstractDXFText {
                 xScale, yScale,
                 lineType
             );
-        z = y = x = 0.0;
+        z = y = x = null;
 
         attachmentPointType = attachHandler.get( attachKey );
         drawingDirectionType = drawDirMap.get( drawKey );
@@ -174,15 +174,17 @@ public class DXFMText extends AbstractDXFText {
 
     @Override
     public void consume(DXFObject dxfObject) {
-        super.consume(dxfObject);
         String groupCode = dxfObject.getGroupCode();
         String groupVal = dxfObject.getGroupVal();
-        // Group 3 chunks are joined with line breaks, none before the first; the chunks are
-        // appended to the existing text.
+        // Group 1 holds the last chunk of the same string, so it joins the group 3 chunks without
+        // a line break.
+        if(groupCode.equals("1")) {
+            text.append( groupVal );
+            return;
+        }
+        super.consume(dxfObject);
+        // Group 3 chunks are appended to the existing text without separators.
         if(groupCode.equals("3")) {
-            if ( text.length() > 0 ) {
-                text.append( Constants.eol );                    
-            }
             text.append( groupVal );
         } 
         else if(groupCode.equals("11")) {
