@@ -129,7 +129,7 @@ public class DXFPoint extends DXFEntity implements DXFConsumer, UsesDXFUnits {
     }
 
     public DXFPoint reverse() {
-        return new DXFPoint();
+        return new DXFPoint(this);
     }
 
 }
