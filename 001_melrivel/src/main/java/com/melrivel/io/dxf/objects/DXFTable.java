@@ -99,9 +99,9 @@ public class DXFTable extends DXFObject implements DXFConsumer {
     public <T extends DXFTableEntry> List<T> getEntriesByClass(Class classToCollect) {
         List<T> collection = new ArrayList<T>();
         for (DXFTableEntry entry : entries) {
-            // Matches entries whose class is classToCollect or a superclass of it. Passing
-            // DXFStyleEntry therefore also matches plain DXFTableEntry objects.
-            if (entry.getClass().isAssignableFrom(classToCollect)) collection.add((T)entry);
+            // Matches entries whose class is classToCollect or a subclass of it. Passing
+            // DXFStyleEntry therefore leaves out plain DXFTableEntry objects.
+            if (classToCollect.isInstance(entry)) collection.add((T)entry);
         }
         return collection;
     }
@@ -110,7 +110,7 @@ public class DXFTable extends DXFObject implements DXFConsumer {
         for (DXFTableEntry entry : entries) {
             // The same class rule as getEntriesByClass, plus an exact name match; gives the first
             // match, or null.
-            if (entry.getClass().isAssignableFrom(classToCollect) &&
+            if (classToCollect.isInstance(entry) &&
                 entry.getEntryName().equals(entryName)) return (T)entry;
         }
         return null;
