@@ -33,7 +33,7 @@ public class DXFUnit extends DXFHeaderVariable
                 case CENTIMETERS: return num * 0.393700787;
                 case METERS: return num *  39.3700787;
                 case KILOMETERS: return num * 39370.0787;
-                case MICROINCHES: return num * 0.000010000000;
+                case MICROINCHES: return num * 0.000001000000;
                 case MILS: return num * 0.001000000;
                 case YARDS: return num * 36.0;
                 case ANGSTROMS: return num * 0.000000003937007870;
