@@ -18,12 +18,12 @@ public class DXFHeaderSectionHandler implements DXFSectionHandler{
     
     private void recordDXFUnits(DXFReader dxfParser){
         DXFSection headerSection = dxfParser.getSectionByName(DXFSection.SECTION_NAME.HEADER);
-        // Stays unitless when there is no HEADER section, and then no conversion to inches is
-        // skipped.
+        // Stays unitless when neither the HEADER section nor the default supplies units, and then
+        // no conversion to inches is skipped.
         DXFUnit.DXF_UNITS unitsUsed = DXFUnit.DXF_UNITS.UNITLESS;
-        if (headerSection != null){
-            List<DXFUnit> dxfUnits = headerSection.getEntitiesByClass(DXFUnit.class);
-            if (!dxfUnits.isEmpty()){
+        List<DXFUnit> dxfUnits = headerSection == null ? null : headerSection.getEntitiesByClass(DXFUnit.class);
+        {
+            if (dxfUnits != null && !dxfUnits.isEmpty()){
                 // Only the first unit entry is used.
                 unitsUsed = dxfUnits.get(0).getUnits();
             } else {
