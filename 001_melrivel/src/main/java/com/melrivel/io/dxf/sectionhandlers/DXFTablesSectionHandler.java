@@ -31,10 +31,10 @@ public class DXFTablesSectionHandler implements DXFSectionHandler {
         List<DXFTable> tables = getTables(dxfParser);
         if (!tables.isEmpty()){
             DXFTable layerTable = DXFTable.getTableByNameIn(tables, "LAYER");
-            if (layerTable != null){
+            if (layerTable != null && entitiesSection != null){
                 List<DXFLayerEntry> layers = layerTable.getEntriesByClass(DXFLayerEntry.class);
                 for (DXFLayerEntry entry : layers){
-                    // This assumes an ENTITIES section exists whenever a LAYER table is present.
+                    // Layer entries are only applied when an ENTITIES section exists.
                     for (DXFEntity entity : entitiesSection.getOnlyDXFEntities()){
                         entity.consumeLayerEntry(entry);
                     }
