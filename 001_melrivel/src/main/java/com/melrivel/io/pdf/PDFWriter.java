@@ -4,6 +4,7 @@ import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Element;
+import com.itextpdf.text.ExceptionConverter;
 import com.itextpdf.text.Image;
 import com.itextpdf.text.PageSize;
 import com.itextpdf.text.Rectangle;
@@ -259,6 +260,10 @@ public class PDFWriter {
             Logger.getInstance().addEntry("minor", "Can't write to the document: " + ex);
         }
         catch (IOException ex)
+        {
+            Logger.getInstance().addEntry("minor", "Can't write to the document: " + ex);
+        }
+        catch (ExceptionConverter ex)
         {
             Logger.getInstance().addEntry("minor", "Can't write to the document: " + ex);
         }
