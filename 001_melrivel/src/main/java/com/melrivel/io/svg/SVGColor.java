@@ -419,9 +419,9 @@ public class SVGColor {
             if (split.length == 3) {
                 // Components are not clamped to 0..255. "rgb(300,0,0)" gives 300, which then
                 // matches no table key.
-                rgb[0] = Integer.parseInt(split[0].trim());
-                rgb[1] = Integer.parseInt(split[1].trim());
-                rgb[2] = Integer.parseInt(split[2].trim());
+                rgb[0] = parseRGBComponent(split[0]);
+                rgb[1] = parseRGBComponent(split[1]);
+                rgb[2] = parseRGBComponent(split[2]);
             } else {
                 Logger.getInstance().addEntry("debug", "Should have an RGB here!");
             }
@@ -431,6 +431,18 @@ public class SVGColor {
         // Always length 3. On a malformed string it holds zeros, not null, so callers must not
         // treat the result as proof of a successful parse.
         return rgb;
+    }
+
+    /**
+     * Reads one rgb component, either an integer or a percentage such as "50%".
+     * @param s The component text.
+     * @return The component value on the 0-255 scale.
+     */
+    private static int parseRGBComponent(String s) {
+        s = s.trim();
+        if (s.endsWith("%"))
+            return Math.round(Float.parseFloat(s.substring(0, s.length() - 1).trim()) * 255f / 100f);
+        return Integer.parseInt(s);
     }
 
 
@@ -471,8 +483,8 @@ public class SVGColor {
         for (String svgColorStr : svgColorRGBMap.keySet()) {
             // The second test normalises the input on every pass, so "rgb( 0, 0, 255 )" matches
             // "rgb(0,0,255)". Input that reaches here without brackets parses to zeros, becomes
-            // "rgb(0,0,0)" and resolves to black. A non-integer component such as "50%" makes
-            // Integer.parseInt throw NumberFormatException.
+            // "rgb(0,0,0)" and resolves to black. A component that is neither an integer nor a
+            // percentage makes parsing throw NumberFormatException.
             if (svgColorStr.equalsIgnoreCase(colorStr) || svgColorStr.equals(getSimplifiedRGBColorStr(colorStr))) {
                 return svgColorRGBMap.get(svgColorStr);
             }
