@@ -385,14 +385,13 @@ public class SVGFaceProjection implements OrthographicProjection {
 		}
 
 		// Only faces that need nothing but a Z rotation to face this normal, strictly within ±90°,
-		// are used, in ascending Z rotation order. The comparator never returns 0, so ties order
-		// arbitrarily.
+		// are used, in ascending Z rotation order. Ties order arbitrarily.
 		faces.stream().filter(face -> !(processedFaces.contains(face))).map(f -> {
 			return FaceRotations.createAssemblyRotations(f, leftNormal);
 		}).filter(fR -> fR.isZOnlyRotation()).filter(fR -> {
 			return fR.getZRot() < 90 && fR.getZRot() > -90;
 		}).sorted((f1, f2) -> {
-			return f1.getZRot() > f2.getZRot() ? 1 : -1;
+			return Double.compare(f1.getZRot(), f2.getZRot());
 		}).map(FaceRotations::getFace).map(f -> new FaceSVGDrawable(f, drawOptions)).forEachOrdered((faceSvg) -> {
 			appendFaceView(leftView, faceSvg);
 		});
@@ -426,7 +425,7 @@ public class SVGFaceProjection implements OrthographicProjection {
 		}).filter(FaceRotations::isZOnlyRotation).filter(fR -> {
 			return fR.getZRot() < 90 && fR.getZRot() > -90;
 		}).sorted((f1, f2) -> {
-			return f1.getZRot() > f2.getZRot() ? 1 : -1;
+			return Double.compare(f1.getZRot(), f2.getZRot());
 		}).map(FaceRotations::getFace).map(f -> new FaceSVGDrawable(f, drawOptions)).forEachOrdered((faceSvg) -> {
 			appendFaceView(rightView, faceSvg);
 		});
@@ -462,7 +461,7 @@ public class SVGFaceProjection implements OrthographicProjection {
 		}).filter(FaceRotations::isXOnlyRotation).filter(fR -> {
 			return fR.getXRot() < 90 && fR.getXRot() > -90;
 		}).sorted((f1, f2) -> {
-			return f1.getXRot() > f2.getXRot() ? 1 : -1;
+			return Double.compare(f1.getXRot(), f2.getXRot());
 		}).map(FaceRotations::getFace).map(f -> new FaceSVGDrawable(f, drawOptions)).forEachOrdered((faceSvg) -> {
 			appendFaceView(backView, faceSvg);
 		});
@@ -497,7 +496,7 @@ public class SVGFaceProjection implements OrthographicProjection {
 			return fR.getXRot() < 90 && fR.getXRot() > -90;
 		}).sorted((f1, f2) -> {
 			// The front view sorts in descending X rotation, unlike the other X-rotation views.
-			return f1.getXRot() > f2.getXRot() ? -1 : 1;
+			return Double.compare(f2.getXRot(), f1.getXRot());
 		}).map(FaceRotations::getFace).map(f -> new FaceSVGDrawable(f, drawOptions)).forEachOrdered((faceSvg) -> {
 			appendFaceView(frontView, faceSvg);
 		});
@@ -538,7 +537,7 @@ public class SVGFaceProjection implements OrthographicProjection {
 		}).filter(FaceRotations::isXOnlyRotation).filter(fR -> {
 			return fR.getXRot() < 90 && fR.getXRot() > -90;
 		}).sorted((f1, f2) -> {
-			return f1.getXRot() > f2.getXRot() ? 1 : -1;
+			return Double.compare(f1.getXRot(), f2.getXRot());
 		}).map(FaceRotations::getFace).map(f -> new FaceSVGDrawable(f, drawOptions)).forEachOrdered((faceSvg) -> {
 			appendFaceView(topView, faceSvg);
 		});
@@ -576,7 +575,7 @@ public class SVGFaceProjection implements OrthographicProjection {
 		}).filter(FaceRotations::isXOnlyRotation).filter(fR -> {
 			return fR.getXRot() < 90 && fR.getXRot() > -90;
 		}).sorted((f1, f2) -> {
-			return f1.getXRot() > f2.getXRot() ? 1 : -1;
+			return Double.compare(f1.getXRot(), f2.getXRot());
 		}).map(FaceRotations::getFace).map(f -> new FaceSVGDrawable(f, drawOptions)).forEachOrdered((faceSvg) -> {
 			appendFaceView(bottomView, faceSvg);
 		});
