@@ -90,7 +90,7 @@ public class SVGProcessor {
 			}
 		}
 		//Else check if this is a text element
-		if (parent instanceof SVGTextContainer) {
+		if (parent instanceof SVGTextContainer && n.getNodeValue() != null) {
 			String s = n.getNodeValue();
 			//Process the text from the file, so we get expected results
 			s = consolidateText(s);
