@@ -51,6 +51,17 @@ class SVGReaderTest {
     }
 
     @Test
+    void anEmptyStyleAttributeDoesNotStopAnImportWithSilkColours() throws IOException {
+        String svg = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"192\" height=\"96\">"
+                + "<rect style=\"\" x=\"0\" y=\"0\" width=\"192\" height=\"96\" fill=\"#ff0000\"/></svg>";
+
+        SVGImportReturn read = SVGReader.createThing2DFromSVG(svg, true);
+
+        assertTrue(read.getSVGThing2D().isPresent());
+        assertEquals(2.0, read.getSVGThing2D().get().getWidth().getVal(), 1e-6);
+    }
+
+    @Test
     void textThatIsNoSvgGivesNoGraphic() throws IOException {
         SVGImportReturn read = SVGReader.createThing2DFromSVG("no svg here");
         assertFalse(read.getSVGThing2D().isPresent());

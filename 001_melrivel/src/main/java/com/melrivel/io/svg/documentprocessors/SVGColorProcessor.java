@@ -53,8 +53,8 @@ public class SVGColorProcessor {
         String attributeName = attribute.getNodeName();
         if (attributeName.equals("style")) {
             processStyleAttribute(attribute);
-        } else {
-            // every non-style attribute is tried as a color value
+        } else if (!attributeName.equals("id") && !attributeName.equals("class")) {
+            // every non-style attribute other than id and class is tried as a color value
             String attributeValue = attribute.getNodeValue();
             Optional<Color> parsedColor = ColorConverter.convert(attributeValue);
             if (parsedColor.isPresent()) {
@@ -70,9 +70,13 @@ public class SVGColorProcessor {
         // "fill: red" and "stroke:#000".
         String[] styles = attrValue.split("\\s*;\\s*");
         for (String style : styles) {
-            String[] styleTokens = style.split("\\s*:\\s*");
+            String[] styleTokens = style.split("\\s*:\\s*", 2);
+            // A declaration without ':' has only one token and is kept as it is.
+            if (styleTokens.length < 2) {
+                newAttrValue += style.isEmpty() ? "" : style + ";";
+                continue;
+            }
             String styleName = styleTokens[0];
-            // A declaration without ':' has only one token, and this index throws.
             String styleValue = styleTokens[1];
             newAttrValue += styleName + ":";
 
