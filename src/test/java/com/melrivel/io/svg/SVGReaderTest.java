@@ -51,6 +51,17 @@ class SVGReaderTest {
     }
 
     @Test
+    void aGraphicSizedOnlyByAViewBoxAwayFromTheOriginKeepsItsSize() throws IOException {
+        String svg = "<svg xmlns=\"http://www.w3.org/2000/svg\" viewBox=\"10 20 192 96\">"
+                + "<rect x=\"10\" y=\"20\" width=\"192\" height=\"96\" fill=\"#ff0000\"/></svg>";
+
+        SVGThing2D graphic = SVGReader.createThing2DFromSVG(svg).getSVGThing2D().get();
+
+        assertEquals(2.0, graphic.getWidth().getVal(), 1e-6);
+        assertEquals(1.0, graphic.getHeight().getVal(), 1e-6);
+    }
+
+    @Test
     void anEmptyStyleAttributeDoesNotStopAnImportWithSilkColours() throws IOException {
         String svg = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"192\" height=\"96\">"
                 + "<rect style=\"\" x=\"0\" y=\"0\" width=\"192\" height=\"96\" fill=\"#ff0000\"/></svg>";

@@ -44,10 +44,10 @@ public class SVGForGraphicDocumentProcessor {
                 double y = Double.parseDouble(boxArray[1]);
                 double maxX = Double.parseDouble(boxArray[2]);
                 double maxY = Double.parseDouble(boxArray[3]);
-                // The third and fourth values are treated as corner coordinates, e.g. "10 20 110
-                // 70" gives width 100 and height 50.
-                double docWidth = maxX - x;
-                double docHeight = maxY - y;
+                // The third and fourth values are the viewBox width and height, e.g. "10 20 100
+                // 50" gives width 100 and height 50.
+                double docWidth = maxX;
+                double docHeight = maxY;
 
                 documentElement.setAttribute("width", Double.toString(docWidth));
                 documentElement.setAttribute("height", Double.toString(docHeight));
