@@ -65,8 +65,8 @@ class PathManager
     }
 
     /**
-     * Adds a single move; any further coordinate pairs after the first are dropped rather than
-     * treated as implicit line-tos.
+     * Adds a single move; any further coordinate pairs after the first are treated as implicit
+     * line-tos.
      */
     private static void moveBuilder(SVGPathElement path, String currentState, List<String> data)
     {
@@ -79,7 +79,12 @@ class PathManager
             endX = Conversions.ptsToInches(moveCoords.remove(0));
             endY = Conversions.ptsToInches(moveCoords.remove(0));
             path.addToPath(new SVGMoveToElement(endX,endY));
-
+            while(!moveCoords.isEmpty())
+            {
+                endX = Conversions.ptsToInches(moveCoords.remove(0));
+                endY = Conversions.ptsToInches(moveCoords.remove(0));
+                path.addToPath(new SVGLineSegmentElement(endX,endY));
+            }
         }
         else
         {
@@ -94,6 +99,16 @@ class PathManager
             double lastEndX = lastEnd[0];
             double lastEndY = lastEnd[1];
             path.addToPath(new SVGMoveToElement(newEndX - lastEndX, newEndY - lastEndY));
+            lastEndX = newEndX;
+            lastEndY = newEndY;
+            while(!moveCoords.isEmpty())
+            {
+                newEndX = Conversions.ptsToInches(moveCoords.remove(0));
+                newEndY = Conversions.ptsToInches(moveCoords.remove(0));
+                path.addToPath(new SVGLineSegmentElement(newEndX - lastEndX, newEndY - lastEndY));
+                lastEndX = newEndX;
+                lastEndY = newEndY;
+            }
         }
 
     }
@@ -252,24 +267,26 @@ class PathManager
         }
         else if(currentState.equals("t"))
         {
-            // Lowercase t is not looped, so only the first coordinate pair is used and any others
-            // are discarded.
-            double lastEnd[] = path.fromLocalCoords(new double[]{0,0});
-            double secondLastEnd[] = path.secondLastEndPoint(new double[]{0,0});
-            double[] endPt = new double[]
+            // Lowercase t is looped, so every coordinate pair adds a segment.
+            while(!unitConvertedPts.isEmpty())
             {
-                unitConvertedPts.remove(0),
-                unitConvertedPts.remove(0)
-            };
-            double[] lastControlPt = path.getLastControlPoint();
-            double[] absLastControlPt = new double[]
-            {
-                lastControlPt[0] + secondLastEnd[0],
-                lastControlPt[1] + secondLastEnd[1]
-            };
-            double[] newControlPt = VecMath.subtract(lastEnd, absLastControlPt);
+                double lastEnd[] = path.fromLocalCoords(new double[]{0,0});
+                double secondLastEnd[] = path.secondLastEndPoint(new double[]{0,0});
+                double[] endPt = new double[]
+                {
+                    unitConvertedPts.remove(0),
+                    unitConvertedPts.remove(0)
+                };
+                double[] lastControlPt = path.getLastControlPoint();
+                double[] absLastControlPt = new double[]
+                {
+                    lastControlPt[0] + secondLastEnd[0],
+                    lastControlPt[1] + secondLastEnd[1]
+                };
+                double[] newControlPt = VecMath.subtract(lastEnd, absLastControlPt);
 
-            path.addToPath(new SVGQuadBezierSegmentElement(newControlPt, endPt));
+                path.addToPath(new SVGQuadBezierSegmentElement(newControlPt, endPt));
+            }
         }
         //Smooth Curve
         else if(currentState.equals("S"))
@@ -526,9 +543,9 @@ class PathManager
         List<SVGLineSegmentElement> result = new ArrayList<>();
         SVGLine line1 = new SVGLine(start, controlPt);
         SVGLine line2 = new SVGLine(controlPt, endPt);
-        // The first segment is measured from this fixed point, not from start.
-        Double lastX = Conversions.ptsToInches(100);
-        Double lastY = Conversions.ptsToInches(200);
+        // The first segment is measured from start.
+        Double lastX = start[0];
+        Double lastY = start[1];
         for(double t = 0; t <= 1; t = t + .0001)
         {
             SVGLine line3 = new SVGLine(line1.getNewPoint(t),line2.getNewPoint(t));
