@@ -145,15 +145,14 @@ public abstract class SVGAbstractPolyElement extends SVGElement
         }
         else
         {
-            // Consumes the vertex list, so the element has no vertices after one call and a second
-            // call builds an empty path.
-            SVGVertex first = vertices.remove(0);
+            // Reads the vertex list without changing it, so every call builds the same path.
+            SVGVertex first = vertices.get(0);
             cp.setAttach2D(new Attachment2D(first.getX(), first.getY(), 0.0, p));
 
             SVGVertex prev = first;
-            while (!vertices.isEmpty())
+            for (int i = 1; i < vertices.size(); i++)
             {
-                SVGVertex next = vertices.remove(0);
+                SVGVertex next = vertices.get(i);
                 // Segments are offsets between consecutive vertices. For example, vertices (1,1)
                 // and (3,2) give a line of (2,1).
                 double[] end = VecMath.subtract(next.getVertex(), prev.getVertex());
