@@ -187,8 +187,8 @@ public abstract class SVGElement {
                 t.getColorComponent().setColorStr(strokeColor);
                 if (t instanceof PathObject) {
                     PathObject pathObject = (PathObject) t;
-                    // A stroke turns filling off, but a fill set later in this method turns it
-                    // back on.
+                    // A stroke turns filling off; a fill set later in this method turns it back
+                    // on, or fills a copy instead when the stroke is kept.
                     pathObject.getBrush().setFilled(false); // if a path element has stroke, it is NOT filled
                 }
             }
@@ -206,15 +206,17 @@ public abstract class SVGElement {
                 // When there is both a fill and a stroke on a non-container, the fill goes to a
                 // copy attached to the container at the same place and rotation, so both the
                 // stroke and the fill are drawn.
+                Thing2D filledThing = t;
                 if (strokeColor.equals("empty") || this.isContainerElement()) { // need to apply fill to parent, not a child
                     t.getColorComponent().setColorStr(fillColor);
                 } else {
                     Thing2D child = t.copy();
                     child.getColorComponent().setColorStr(fillColor);
                     new Attachment2D(container, child, t.getAttach2D().getLocation().getX().getVal(), t.getAttach2D().getLocation().getY().getVal(), t.getAttach2D().getDRotCCW(), t.getParser());
+                    filledThing = child;
                 }
-                if (t instanceof PathObject) {
-                    PathObject pathObject = (PathObject) t;
+                if (filledThing instanceof PathObject) {
+                    PathObject pathObject = (PathObject) filledThing;
                     pathObject.getBrush().setFilled(true); // filled
                 }
             } else // if no fill, then this path is not filled
