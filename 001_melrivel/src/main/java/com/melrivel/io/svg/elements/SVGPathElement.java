@@ -131,8 +131,8 @@ public class SVGPathElement extends SVGElement {
 
 			pathDataStr = pathDataStr.trim();
 			pathDataStr = pathDataStr.replaceAll(",", " ");
-			// A space before every minus sign separates numbers that run together, as in "10-5".
-			pathDataStr = pathDataStr.replaceAll("-", " -");
+			// A space before every minus sign outside an exponent separates numbers that run together, as in "10-5".
+			pathDataStr = pathDataStr.replaceAll("(?<![eE])-", " -");
 			String[] tokens = pathDataStr.split("\\s+");
 
 			for (String token:tokens) {
@@ -147,10 +147,12 @@ public class SVGPathElement extends SVGElement {
 				} else if (Character.isLetter(e) && !Character.isLetter(c)){
 					// A token that ends with a letter, such as "10L", is split into the number and
 					// the command letter.
-					String[] splitString = token.split("[a-zA-Z]");
-					pathData.add(splitString[0]);
-					pathData.add(e.toString());
-				} else if (token.matches(".*[a-zA-Z]+.*") && !Character.isLetter(e) && !Character.isLetter(c)) {
+					String[] splitString = token.split("(?<=[a-df-zA-DF-Z])|(?=[a-df-zA-DF-Z])");
+					for (String s : splitString) {
+						if (!s.isEmpty())
+							pathData.add(s);
+					}
+				} else if (token.matches(".*[a-df-zA-DF-Z]+.*") && !Character.isLetter(e) && !Character.isLetter(c)) {
 					//if it has letters in the middle
 					String[] splitString = token.split("[a-zA-Z]");
 					pathData.add(splitString[0]);
