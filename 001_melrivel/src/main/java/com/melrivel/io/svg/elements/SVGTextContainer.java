@@ -77,11 +77,26 @@ public class SVGTextContainer extends SVGElement {
     }
 
     /**
-     * The copy constructor only calls super, so none of the lists, font settings or positions are
-     * carried over here.
+     * The copy constructor carries over the lists, font settings and positions; the lists are
+     * copied so each copy consumes its own values.
      */
     public SVGTextContainer(SVGTextContainer v) {
         super(v);
+        listX = new ArrayList<>(v.listX);
+        listY = new ArrayList<>(v.listY);
+        listDX = new ArrayList<>(v.listDX);
+        listDY = new ArrayList<>(v.listDY);
+        listRotations = new ArrayList<>(v.listRotations);
+        fontSize = v.fontSize;
+        glyphWidth = v.glyphWidth;
+        textAnchor = v.textAnchor;
+        anchorOffset = v.anchorOffset;
+        fontFamily = v.fontFamily;
+        textLength = v.textLength;
+        lengthAdjust = v.lengthAdjust;
+        xPos = v.xPos;
+        yPos = v.yPos;
+        listElements = v.listElements;
     }
 
     @Override
@@ -111,9 +126,8 @@ public class SVGTextContainer extends SVGElement {
         if (element.hasAttribute("rotate")){
             listRotations = processGeometryData(element.getAttribute("rotate"),true);;
         }
-        // These presentation attributes are only read when there is no style attribute, so a style
-        // attribute makes the element keep its defaults.
-        if(!element.hasAttribute("style")) {
+        // These presentation attributes are read whether or not a style attribute is present.
+        {
             if (element.hasAttribute("text-anchor")) {
                 textAnchor = element.getAttribute("text-anchor");
             }
@@ -158,8 +172,8 @@ public class SVGTextContainer extends SVGElement {
                     }
                 }
             }
-            // any anchor other than "middle" uses the full width
-            anchorOffset = glyphWidth;
+            // "start" uses no offset; any anchor other than "start" or "middle" uses the full width
+            anchorOffset = anchor.equalsIgnoreCase("start") ? 0 : glyphWidth;
             // For "middle" the offset is half the width: a 2.0 inch run gives an offset of 1.0.
             if (anchor.equalsIgnoreCase("middle")) {
                 anchorOffset *= .5;
@@ -201,8 +215,8 @@ public class SVGTextContainer extends SVGElement {
     }
 
     /**
-     * Returns the width of the string's rendered pixel bounds, converted from points to inches. A
-     * null or empty string gives 0.
+     * Returns the advance width of the string, the same measure the tspans lay out with,
+     * converted from points to inches. A null or empty string gives 0.
      */
     public double calcPixelWidth(String stringToGetWidth, String fontFam, int sizeFont) {
         double width = 0;
@@ -231,7 +245,7 @@ public class SVGTextContainer extends SVGElement {
         GlyphVector gv = g2.getFont().createGlyphVector(frc, stringToGetWidth);
 
         Rectangle rect = gv.getPixelBounds(null, (float) offSet, 0);
-        width = rect.getWidth();
+        width = gv.getLogicalBounds().getWidth();
 
         return Conversions.ptsToInches(width);
     }
@@ -299,9 +313,9 @@ public class SVGTextContainer extends SVGElement {
                 for (SVGTextChar c : letters) {
                     if (!listX.isEmpty()) {
                         c.setX(listX.remove(0));
-                        if (!listDX.isEmpty()) {
-                            c.addX(listDX.remove(0));
-                        }
+                    }
+                    if (!listDX.isEmpty()) {
+                        c.addX(listDX.remove(0));
                     }
                 }
             }
@@ -309,9 +323,9 @@ public class SVGTextContainer extends SVGElement {
                 for (SVGTextChar c : letters) {
                     if (!listY.isEmpty()) {
                         c.setY(listY.remove(0));
-                        if (!listDY.isEmpty()) {
-                            c.addY(listDY.remove(0));
-                        }
+                    }
+                    if (!listDY.isEmpty()) {
+                        c.addY(listDY.remove(0));
                     }
                 }
             }
