@@ -32,7 +32,7 @@ import org.w3c.dom.Node;
  */
 public class SVGTspanElement extends SVGElement {
     // the list of chars (potential glyphs) to render as Text2D objects
-    private List<SVGTextChar> chars;
+    private List<SVGTextChar> chars = new ArrayList<>();
 
     // whether the element set these attributes itself
     boolean xSet;
@@ -212,7 +212,7 @@ public class SVGTspanElement extends SVGElement {
             if (c.ySet) {
                 parentContainer.setyPos(c.getY());
             }
-            if (c.xShiftSet) {
+            if (c.xShiftSet && !c.xSet) {
                 parentContainer.addToXPos(c.getX());
             }
             if (c.yShiftSet) {
@@ -261,7 +261,7 @@ public class SVGTspanElement extends SVGElement {
         super.processProperties(element);
 
         // The chars must exist before the loop below hands out positions; an element with no text
-        // leaves chars null, and the loop then fails.
+        // leaves chars empty, and the loop then does nothing.
         this.setChars(element);
 
         if(element.hasAttribute("x")) {
@@ -395,7 +395,7 @@ public class SVGTspanElement extends SVGElement {
         GlyphVector gv = g2.getFont().createGlyphVector(frc, stringToGetWidth);
 
         Rectangle rect = gv.getPixelBounds(null, (float) offSet, 0);
-        width = rect.getWidth();
+        width = gv.getLogicalBounds().getWidth();
 
         return Conversions.ptsToInches(width);
     }
