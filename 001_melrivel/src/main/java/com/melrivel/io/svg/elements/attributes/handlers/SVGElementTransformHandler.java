@@ -125,8 +125,8 @@ public class SVGElementTransformHandler {
 	}
 
 	private static void recordSVGRotation(String s, SVGElement svgElement) {
-		// Only the three-argument form with a centre matches; rotate(45) alone is not picked up.
-		Pattern pattern = Pattern.compile("rotate\\s*\\(\\s*([-\\.0-9]*)\\s*,\\s*([-\\.0-9]*)\\s*,\\s*([-\\.0-9]*)\\s*\\)");
+		// The single-angle form and the three-argument form with a centre both match.
+		Pattern pattern = Pattern.compile("rotate\\s*\\(\\s*([-\\.0-9]*)(?:\\s*,\\s*([-\\.0-9]*)\\s*,\\s*([-\\.0-9]*))?\\s*\\)");
 		Matcher matcher = pattern.matcher(s);
 
 		while (matcher.find()) {
@@ -134,9 +134,13 @@ public class SVGElementTransformHandler {
 				// The angle is parsed as a plain number without inch conversion, unlike the centre
 				// coordinates.
 				double rotation = Double.parseDouble(matcher.group(1));
-				double x = SVGUtils.convertToInches(matcher.group(2));
-				double y = SVGUtils.convertToInches(matcher.group(3));
-				addRotationAbout(rotation, x, y, svgElement);
+				if (matcher.group(2) == null) {
+					addRotation(rotation, svgElement);
+				} else {
+					double x = SVGUtils.convertToInches(matcher.group(2));
+					double y = SVGUtils.convertToInches(matcher.group(3));
+					addRotationAbout(rotation, x, y, svgElement);
+				}
 
 			} catch (NumberFormatException nfe) {
 				// A parse failure is logged and the loop goes on to the next match in the string.
