@@ -48,7 +48,7 @@ public class ListOfSVGVertices
         {
             // Find other first point with same coordinates
             SVGVertex vertex = getFirst();
-            // If no vertex matches, idx ends at size and the loop below rotates the list a full
+            // If no vertex matches, idx ends at size and the offset below wraps a full
             // turn, back to where it started.
             int idx = 0;
             for(; idx < other.vertices.size(); idx++)
@@ -56,17 +56,14 @@ public class ListOfSVGVertices
                 if(other.vertices.get(idx).equals(vertex,tolerance)) break;
             }
 
-            // Rotate other vertices to match this vertices
-            while(--idx >= 0)
-            {
-                other.vertices.add(other.vertices.remove(0));
-            }
+            // Offset into other vertices that lines up with this vertices
+            final int offset = idx;
 
             // check vertices in same order
             for(idx = 0; idx < vertices.size(); idx++)
             {
                 vertex = vertices.get(idx);
-                SVGVertex otherVertex = other.vertices.get(idx);
+                SVGVertex otherVertex = other.vertices.get((idx + offset) % other.vertices.size());
                 if(!vertex.equals(otherVertex,tolerance))
                 {return false;}
             }
