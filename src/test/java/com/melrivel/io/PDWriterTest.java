@@ -10,15 +10,21 @@ import com.melrivel.designerAPI.AssemblyWriter;
 import com.melrivel.designerAPI.ThingExplorer;
 import com.melrivel.designerAPI.ThingInterrogator;
 import com.melrivel.io.PDWriter.WRITE_REASON;
+import com.melrivel.space.Value;
 import com.melrivel.space.bounds.Bounds3D;
 import com.melrivel.things.Assembly;
 import com.melrivel.things.Part;
 import com.melrivel.things.attachments.AbsolutePlace;
 import com.melrivel.things.attachments.Connectable;
+import com.melrivel.things.partnumber.AbstractPartnumber;
 import com.melrivel.things.partoperations.Attachment2DPartOp;
 import com.melrivel.things.solids.faces.ThickFace;
 import com.melrivel.things.thing2d.attachments.Attachment2D;
 import com.melrivel.things.thing2d.callout.Callout;
+import com.melrivel.things.thing2d.fasteners.FastenerConnectionType;
+import com.melrivel.things.thing2d.fasteners.FastenerThreadWithLength;
+import com.melrivel.things.thing2d.fasteners.MaterialColor;
+import com.melrivel.things.thing2d.fasteners.Spacer;
 import com.melrivel.things.thing2d.paths.Circle;
 import com.melrivel.things.thing2d.pathtype.PathType;
 import com.melrivel.utils.TemplateBuilder;
@@ -83,6 +89,27 @@ class PDWriterTest {
 
         Assembly opened = (Assembly) new PDReader().loadFile(pda);
         assertEquals(1, ThingInterrogator.getSheetParts(opened).size());
+    }
+
+    @Test
+    void aSavedSpacerKeepsItsTopThread(@TempDir Path dir) throws Exception {
+        Config.Instance().setTesting(true);
+        Assembly panel = TemplateBuilder.buildPanel(4.0, 3.0);
+        ThickFace face = ThingExplorer.findFacesWithName(panel, "Panel Face").get(0);
+        Spacer spacer = new Spacer(AbstractPartnumber.empty(),
+                new FastenerThreadWithLength("M3", new Value(0.25, face.getParser())),
+                new FastenerThreadWithLength("M4", new Value(0.5, face.getParser())),
+                MaterialColor.NATURAL, FastenerConnectionType.FEMALE_FEMALE);
+        spacer.setName("Spacer");
+        new Attachment2D(face.getFlats(), spacer, 1.0, 1.0, 0, face.getParser());
+        File pda = dir.resolve("panel.pda").toFile();
+
+        assertTrue(PDWriter.writeYAML(pda, panel, WRITE_REASON.OTHER));
+
+        Assembly opened = (Assembly) new PDReader().loadFile(pda);
+        Spacer reopened = ThingExplorer.streamSpacers(opened).findFirst().get();
+        assertEquals("M3", reopened.getTopFastenerThreadWithLength().getFastenerThread().getThreadName());
+        assertEquals(0.25, reopened.getTopFastenerThreadWithLength().getFastenerLength(), 1e-9);
     }
 
     private static int partOperationsIn(File pda) throws Exception {

@@ -60,13 +60,12 @@ public class SpacerExporter extends FootprintExporter {
 	
 	private void exportTopThread(Spacer spacer,
 			Map<String, Object> attributeMap) {
-		// Reads the bottom thread, so "topThread" holds the same thread and length as
-		// "bottomThread".
-		FastenerThreadWithLength bottomThread = spacer
-			.getBottomFastenerThreadWithLength();
+		// Reads the top thread, so "topThread" holds the spacer's own top thread and length.
+		FastenerThreadWithLength topThread = spacer
+			.getTopFastenerThreadWithLength();
 		Map<String, Object> topLevel = new HashMap<>();
-		topLevel.put("thread", bottomThread.getFastenerThread().getThreadName());
-		topLevel.put("length",bottomThread.getFastenerLength());
+		topLevel.put("thread", topThread.getFastenerThread().getThreadName());
+		topLevel.put("length",topThread.getFastenerLength());
 		attributeMap.put("topThread",topLevel);
 	}
 	
