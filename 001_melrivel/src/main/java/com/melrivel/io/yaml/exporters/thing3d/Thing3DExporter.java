@@ -44,7 +44,7 @@ public abstract class Thing3DExporter extends ThingExporter {
 				// The parser is written when the thing has no parent, when a top-level parser sits
 				// under an Assembly, or when it differs from the parent's parser. This avoids
 				// repeating a parser that is the same as the parent's.
-				if (parentThing == null || (parentThing instanceof Assembly && p.isTopLevel()) || (!parentThing.getParser().equivalent(p))) {
+				if (parentThing == null || (parentThing instanceof Assembly && p.isTopLevel()) || parentThing.getParser() == null || (!parentThing.getParser().equivalent(p))) {
 					parentMap.put("Parser", (new ParserExporter()).export(p).get("Parser"));
 				}
 			} catch (NullPointerException ex) {
