@@ -32,8 +32,8 @@ public class YAMLStreamFilterer {
         
         // Filtering runs on its own thread, writing to a pipe while the caller reads from it.
         new Thread(() -> {
-			// Encodes with the platform default charset, while input is decoded as UTF-8.
-			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(pos)); // encode
+			// Encodes as UTF-8, matching the charset the input is decoded with.
+			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(pos, Charsets.UTF_8)); // encode
 			Stream<String> lineStream = buffReader.lines();
 			for (YAMLStreamFilter filter : filters) {
 				// pad the stream so filters that lag behind the input still emit every real line
