@@ -300,6 +300,7 @@ public class FileTreeCategory extends FileTreeNode {
       if (n instanceof FileTreeItem) {
         ((FileTreeItem) n).getFileForThisItem().delete();
       } else if (n instanceof FileTreeCategory) {
+        new File(((FileTreeCategory) n).directory, "category.inf").delete();
         ((FileTreeCategory) n).directory.delete();
       }
     }
@@ -530,8 +531,8 @@ public class FileTreeCategory extends FileTreeNode {
     } catch (Exception e) {
       // Retry the import once before logging the failure
       try {
-        FileTreeNode.importFile(file.getName(), this, db);
-      } catch (IOException e1) {
+        return FileTreeNode.importFile(file.getName(), this, db);
+      } catch (Exception e1) {
       }
       Logger.getInstance().addEntry("debug",
           "unknown exception loading library file " + file.getName());
