@@ -164,7 +164,7 @@ public class FileTreeDragSource implements DragSourceListener, DragGestureListen
     }
     // A drop onto the dragged node itself, or with no target and no personal category, is
     // rejected.
-    if ((parent == null) || (parent == oldNode)) {
+    if ((parent == null) || (oldNode == null) || (parent == oldNode)) {
       dtde.rejectDrop();
       Logger.getInstance().addEntry("Debug", "There was a null parent when doing the Drag N Drop or Item being pasted in original location");
       return;
