@@ -77,7 +77,9 @@ public class FileTreeItem extends FileTreeNode {
 
      public File getFileForThisItem() {
           String fileName = StringHelpers.cleanseNameOfBadCharacters(getName());
-          switch(fileType) {
+          if (null == fileType) {
+               Logger.getInstance().addEntry("debug","programmer forgot a file type!");
+          } else switch(fileType) {
                case PDA: fileName += ".pda"; break;
 
                case PDC: fileName += ".pdc"; break;
@@ -355,8 +357,8 @@ public class FileTreeItem extends FileTreeNode {
      @Override
      public void reName(String name) {
           File oldFile = getFileForThisItem();
-          // The new name always gets ".pdc", whatever the item's type.
-          File newFile = new File( getParentCategory().getFilePath(), name + ".pdc");
+          // The new name keeps the extension of the item's current file.
+          File newFile = new File( getParentCategory().getFilePath(), name + "." + StringHelpers.getExtension(oldFile));
           if (newFile.exists()) {
                Logger.getInstance().addEntry("debug","Unable to rename file because new name already exists.");
           } else {
