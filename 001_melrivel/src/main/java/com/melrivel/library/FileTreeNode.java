@@ -330,10 +330,11 @@ public abstract class FileTreeNode implements TreeNode, Comparable<FileTreeNode>
         File newDirectory = new File(parentCategory.getFilePath());
         File newItem = new File(parentCategory.getFilePath(), this.getName());
         // The move happens only if the source exists and the target folder exists without an entry
-        // of that name; the result of renameTo is not checked, so true can be returned even when
-        // the move on disk failed.
+        // of that name; if the move on disk fails, the parent is kept and false is returned.
         if (thisItem.exists() && newDirectory.exists() && newDirectory.isDirectory() && !newItem.exists()) {
-            thisItem.renameTo(newItem);
+            if (!thisItem.renameTo(newItem)) {
+                return false;
+            }
             this.parentCategory = parentCategory;
             return true;
         }
@@ -349,7 +350,7 @@ public abstract class FileTreeNode implements TreeNode, Comparable<FileTreeNode>
             // With no parent, this node is the top unless it is neither a category nor a
             // LibraryItem wrapping one.
             if ((this instanceof FileTreeCategory) || ((this instanceof LibraryItem) && (((LibraryItem) this).getLibraryItem() instanceof FileTreeCategory))) {
-                parentCat = ((FileTreeCategory) this);
+                parentCat = (this instanceof FileTreeCategory) ? (FileTreeCategory) this : (FileTreeCategory) ((LibraryItem) this).getLibraryItem();
             } else {
                 parentCat = null;
                 Logger.getInstance().addEntry("minor", "there was no top level parent category");
