@@ -300,12 +300,17 @@ public final class FileTreeRoot implements TreeNode {
     }
 
     public Stream<FileTreeNode> stream() {
-        // Throws NullPointerException when either category is null, for example when no personal
-        // library was loaded.
+        // Streams only the main library when no personal library was loaded.
+        if (personalCategory == null) {
+            return mainCategory.stream();
+        }
         return Stream.concat(mainCategory.stream(), personalCategory.stream());
     }
 
     public Stream<FileTreeNode> streamUser() {
+        if (personalCategory == null) {
+            return Stream.empty();
+        }
         return personalCategory.stream();
     }
 
