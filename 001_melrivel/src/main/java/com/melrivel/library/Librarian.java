@@ -40,8 +40,8 @@ public class Librarian {
 	}
 	
 	/**
-	 * Writes the item's PD text to the file, replacing earlier content. Write errors are only
-	 * logged and the caller is not told, so a failed save looks like a successful one.
+	 * Writes the item's PD text to the file, replacing earlier content. Write errors are logged
+	 * and shown to the user in an error dialog.
 	 */
 	public static void outputItemToFile(File newFile, FileTreeItem item) {
 		BufferedWriter out = null;
@@ -52,6 +52,7 @@ public class Librarian {
 		} catch (IOException ex) {
 			Logger.getInstance().addEntry("debug", "unable to write file " + newFile.getPath());
 			Logger.getInstance().addEntry("debug", ex.getMessage());
+			DialogHelper.showMessageDialog(null, "Unable to write file " + newFile.getPath() + "\n" + ex.getMessage(), "File I/O Error", JOptionPane.ERROR_MESSAGE);
 		} finally {
 			if (out != null) {
 				try {
