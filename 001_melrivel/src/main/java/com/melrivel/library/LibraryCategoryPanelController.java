@@ -144,8 +144,8 @@ public class LibraryCategoryPanelController extends LibraryPanelController<Categ
                     try {
                         boolean deleted = deleteLibraryItemFromDB(selectedItem);
                         if (deleted) {
-                            deleteLibraryItemLocally();
                             SwingUtilities.invokeLater(() -> {
+                                deleteLibraryItemLocally(item);
                                 refresh(item);
                                 JOptionPane.showMessageDialog(getParentAwtWindow(), item.getName() + " Deleted!");
                             });
@@ -183,14 +183,9 @@ public class LibraryCategoryPanelController extends LibraryPanelController<Categ
         notifyItemChangedListeners(item);
     }
     
-    /**
-     * Removes whatever is selected now, which may not be the item that was confirmed if the
-     * selection changed meanwhile.
-     */
-    private void deleteLibraryItemLocally() {
+    private void deleteLibraryItemLocally(FileTreeNode oldItem) {
         try {
-            FileTreeNode oldItem = getPanel().getItemTreePanel().getSelectedItem().getLibraryItem();
-            oldItem.removeFromParent(true);           
+            oldItem.removeFromParent(true);
         } catch (NullPointerException ex) {
             Logger.getInstance().addEntry("debug", "Error deleting downloaded library item.");
         }
