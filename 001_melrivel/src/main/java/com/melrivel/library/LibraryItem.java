@@ -68,7 +68,7 @@ public class LibraryItem extends FileTreeNode {
 		LibraryItem newItem = new LibraryItem(this);
 		if (libraryNode instanceof FileTreeCategory)
 			((FileTreeCategory)libraryNode).directory =
-				((FileTreeCategory)newItem.getLibraryItem()).getDirectory();
+				((FileTreeCategory)((LibraryItem)newItem.getLibraryItem()).getLibraryItem()).getDirectory();
 		
 		// Returns a second new copy and discards newItem. The directory change above applies to
 		// the original wrapped category.
@@ -177,7 +177,10 @@ public class LibraryItem extends FileTreeNode {
 	
 	@Override
 	public void setParent(FileTreeNode parent) {
-		libraryNode.setParent(parent);
+		if (libraryNode != null)
+			libraryNode.setParent(parent);
+		else
+			super.setParent(parent);
 	}
 
 	public TreeNode getTopLevelParent() {
