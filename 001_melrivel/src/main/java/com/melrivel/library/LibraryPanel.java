@@ -753,11 +753,13 @@ public class LibraryPanel extends javax.swing.JPanel implements Viewer2DParent, 
         setButtonsOnToolbar(node);
         if(node instanceof LibraryItem && node.isLeaf()) {
             FileTreeNode item = ((LibraryItem)node).getLibraryItem();
-            // The cast assumes a LibraryItem leaf always wraps a FileTreeItem; an empty category
-            // is also a leaf and would throw ClassCastException here.
-            IsExportable exportable = ((FileTreeItem)item).getItemCopy(null);
-            if(exportable instanceof Thing) {
-                this.notifyItemChangedListeners((Thing)exportable);
+            // Only a wrapped FileTreeItem is previewed; an empty category is also a leaf and is
+            // skipped here.
+            if(item instanceof FileTreeItem) {
+                IsExportable exportable = ((FileTreeItem)item).getItemCopy(null);
+                if(exportable instanceof Thing) {
+                    this.notifyItemChangedListeners((Thing)exportable);
+                }
             }
         }
     }
@@ -1453,7 +1455,7 @@ public class LibraryPanel extends javax.swing.JPanel implements Viewer2DParent, 
 
     /**
      * An existing file is overwritten only when the user picks YES; closing the dialog returns
-     * CLOSED_OPTION, which also falls through to the default branch and overwrites.
+     * CLOSED_OPTION, which leaves the file untouched.
      */
     public void chooseAndOutputToFile(String fileName, FileTreeItem item) throws HeadlessException {
         JFileChooser fileChooser = FileHelpers.getFileChooserInFilePath(fileName);
@@ -1469,6 +1471,8 @@ public class LibraryPanel extends javax.swing.JPanel implements Viewer2DParent, 
                     case JOptionPane.NO_OPTION:
                         return;
                     case JOptionPane.CANCEL_OPTION:
+                        return;
+                    case JOptionPane.CLOSED_OPTION:
                         return;
                     default:
                         break;
@@ -1486,7 +1490,8 @@ public class LibraryPanel extends javax.swing.JPanel implements Viewer2DParent, 
      */
     public void contributeItemBtnPressed(java.awt.event.ActionEvent evt) {
         FileTreeNode selectedNode = itemTreePanel.getSelectedItem();
-        if (selectedNode instanceof LibraryItem) {
+        if (selectedNode instanceof LibraryItem
+                && ((LibraryItem) selectedNode).getLibraryItem() instanceof FileTreeItem) {
             LibraryItem item = (LibraryItem) selectedNode;
 
             String subCategory = "";
