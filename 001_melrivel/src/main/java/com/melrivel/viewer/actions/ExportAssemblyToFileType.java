@@ -95,7 +95,7 @@ public abstract class ExportAssemblyToFileType extends AbstractAction
 							File file = new File(directory + "/" + baseFileName + "." + fileType.toLowerCase());
 							if (file.exists()) {
 								if (DialogHelper.showConfirmDialog(filesStatusDialog.getWindow(), 
-										fileType.toUpperCase() + " file allready exists. Do you wish to overwrite it?", "File Exists", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION)
+										fileType.toUpperCase() + " file allready exists. Do you wish to overwrite it?", "File Exists", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
 									return;
 							} else {
 								file.createNewFile();
