@@ -9,6 +9,8 @@ import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.paths.Rectangle;
 import com.melrivel.utils.Constants;
 
+import java.util.Locale;
+
 // We just pull in our modified/rotated corners and construct four lines
 public class RectangleDxfEntityBuilder extends PathObjectDxfEntityBuilder
 {	
@@ -116,26 +118,26 @@ public class RectangleDxfEntityBuilder extends PathObjectDxfEntityBuilder
 		entity.append(templateSB.toString());
 		dxfOptions.substitutePlaceholderWithID(entity);
 		// Z is taken from the converted corners when they carry one, else written as 0.0.
-		entity.append(String.format(" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s%4$f%1$s", el, c0[0], c0[1], zOf(c0)));
-		entity.append(String.format(" 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s%4$f%1$s", el, c1[0], c1[1], zOf(c1)));
+		entity.append(String.format(Locale.ROOT, " 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s%4$f%1$s", el, c0[0], c0[1], zOf(c0)));
+		entity.append(String.format(Locale.ROOT, " 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s%4$f%1$s", el, c1[0], c1[1], zOf(c1)));
 	
 		// second edge
 		entity.append(templateSB.toString());
 		dxfOptions.substitutePlaceholderWithID(entity);
-		entity.append(String.format(" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s%4$f%1$s", el, c1[0], c1[1], zOf(c1)));
-		entity.append(String.format(" 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s%4$f%1$s", el, c2[0], c2[1], zOf(c2)));
+		entity.append(String.format(Locale.ROOT, " 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s%4$f%1$s", el, c1[0], c1[1], zOf(c1)));
+		entity.append(String.format(Locale.ROOT, " 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s%4$f%1$s", el, c2[0], c2[1], zOf(c2)));
 
 		// third edge
 		entity.append(templateSB.toString());
 		dxfOptions.substitutePlaceholderWithID(entity);
-		entity.append(String.format(" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s%4$f%1$s", el, c2[0], c2[1], zOf(c2)));
-		entity.append(String.format(" 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s%4$f%1$s", el, c3[0], c3[1], zOf(c3)));
+		entity.append(String.format(Locale.ROOT, " 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s%4$f%1$s", el, c2[0], c2[1], zOf(c2)));
+		entity.append(String.format(Locale.ROOT, " 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s%4$f%1$s", el, c3[0], c3[1], zOf(c3)));
 
 		// fourth edge
 		entity.append(templateSB.toString());
 		dxfOptions.substitutePlaceholderWithID(entity);
-		entity.append(String.format(" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s%4$f%1$s", el, c3[0], c3[1], zOf(c3)));
-		entity.append(String.format(" 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s%4$f%1$s", el, c0[0], c0[1], zOf(c0)));
+		entity.append(String.format(Locale.ROOT, " 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s%4$f%1$s", el, c3[0], c3[1], zOf(c3)));
+		entity.append(String.format(Locale.ROOT, " 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s%4$f%1$s", el, c0[0], c0[1], zOf(c0)));
 	}
 
 	// Z of a corner, or 0.0 for a 2D corner
