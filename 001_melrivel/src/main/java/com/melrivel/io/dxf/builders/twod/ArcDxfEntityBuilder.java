@@ -11,6 +11,7 @@ import com.melrivel.utils.Constants;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Writes an Arc as DXF: a stroked arc becomes two boundary arcs joined by two end lines, and a
@@ -238,23 +239,23 @@ public class ArcDxfEntityBuilder extends PathObjectDxfEntityBuilder{
         final StringBuilder sb = new StringBuilder(lineBuilder.toString());
         dxfOptions.substitutePlaceholderWithID(sb);
         //define coordinates
-        sb.append(String.format(" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", eol, c0[0], c0[1]));
-        sb.append(String.format(" 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", eol, c1[0], c1[1]));
+        sb.append(String.format(Locale.ROOT, " 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", eol, c0[0], c0[1]));
+        sb.append(String.format(Locale.ROOT, " 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", eol, c1[0], c1[1]));
         
         sb.append(lineBuilder.toString());
         dxfOptions.substitutePlaceholderWithID(sb);
-        sb.append(String.format(" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", eol, c1[0], c1[1]));
-        sb.append(String.format(" 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", eol, c2[0], c2[1]));
+        sb.append(String.format(Locale.ROOT, " 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", eol, c1[0], c1[1]));
+        sb.append(String.format(Locale.ROOT, " 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", eol, c2[0], c2[1]));
         
         sb.append(lineBuilder.toString());
         dxfOptions.substitutePlaceholderWithID(sb);
-        sb.append(String.format(" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", eol, c2[0], c2[1]));
-        sb.append(String.format(" 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", eol, c3[0], c3[1]));
+        sb.append(String.format(Locale.ROOT, " 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", eol, c2[0], c2[1]));
+        sb.append(String.format(Locale.ROOT, " 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", eol, c3[0], c3[1]));
         
         sb.append(lineBuilder.toString());
         dxfOptions.substitutePlaceholderWithID(sb);
-        sb.append(String.format(" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", eol, c3[0], c3[1]));
-        sb.append(String.format(" 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", eol, c0[0], c0[1]));
+        sb.append(String.format(Locale.ROOT, " 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", eol, c3[0], c3[1]));
+        sb.append(String.format(Locale.ROOT, " 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", eol, c0[0], c0[1]));
         return sb.toString();
     }
 
@@ -289,13 +290,13 @@ public class ArcDxfEntityBuilder extends PathObjectDxfEntityBuilder{
         dxfOptions.substitutePlaceholderWithID(sb);
         // This end line joins the inner start to the outer start, and the next joins the outer end
         // to the inner end, closing the band.
-        sb.append(String.format(" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", eol, startPtInner[0], startPtInner[1]));
-        sb.append(String.format(" 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", eol, startPtOuter[0], startPtOuter[1]));
+        sb.append(String.format(Locale.ROOT, " 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", eol, startPtInner[0], startPtInner[1]));
+        sb.append(String.format(Locale.ROOT, " 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", eol, startPtOuter[0], startPtOuter[1]));
 
         sb.append(genericLine);
         dxfOptions.substitutePlaceholderWithID(sb);
-        sb.append(String.format(" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", eol, endPtOuter[0], endPtOuter[1]));
-        sb.append(String.format(" 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", eol, endPtInner[0], endPtInner[1]));
+        sb.append(String.format(Locale.ROOT, " 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", eol, endPtOuter[0], endPtOuter[1]));
+        sb.append(String.format(Locale.ROOT, " 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", eol, endPtInner[0], endPtInner[1]));
 
         //arc entity
         StringBuilder genericArc = new StringBuilder();
