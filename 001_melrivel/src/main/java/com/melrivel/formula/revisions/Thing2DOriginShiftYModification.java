@@ -102,7 +102,9 @@ public class Thing2DOriginShiftYModification extends AbstractRevisionModificatio
 			// A missing baseRevision key throws NullPointerException, which this catch does not
 			// handle.
 			version = Integer.parseInt(map.get("baseRevision").toString());
-			value = (String) map.get("value");
+			// A YAML value that is not a string, e.g. a plain number, is taken in its string form.
+			Object rawValue = map.get("value");
+			value = rawValue == null ? null : rawValue.toString();
 			return new Thing2DOriginShiftYModification(version, value);
 		} catch (NumberFormatException ex) {
 			Logger.getInstance().addEntry("minor", "thing2DOriginShiftYModification", "importV3", "failed to import base version for revision from " + map.get("baseRevision"));
