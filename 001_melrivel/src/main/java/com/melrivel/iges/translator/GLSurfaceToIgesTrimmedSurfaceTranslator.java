@@ -115,9 +115,6 @@ public class GLSurfaceToIgesTrimmedSurfaceTranslator {
         List<IgesEntity> curveEntities = new ArrayList<>();
         List<PathSegmentCurve> segmentCurves = gLSurface.getSegmentCurves();
         planarCurve = new IgesCompositeCurve();
-        // The count is set from every segment even though a segment whose createIgesEntity gives
-        // nothing adds no planar constituent.
-        planarCurve.setNumEntities(segmentCurves.size());
         parametricCurve = new IgesCompositeCurve();
         parametricCurve.setNumEntities(segmentCurves.size());
         Optional<double[]> normal = getNormal(gLSurface);
@@ -144,6 +141,8 @@ public class GLSurfaceToIgesTrimmedSurfaceTranslator {
                 parametricCurve.getDirectoryEntry().setStatus(status);
             }
         }
+        // Only the planar constituents actually added are counted.
+        planarCurve.setNumEntities(planarCurve.getConstituents().size());
         curveEntities.add(parametricCurve);
         curveEntities.add(planarCurve);
         return curveEntities;
