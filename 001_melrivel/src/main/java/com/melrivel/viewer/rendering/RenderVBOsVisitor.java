@@ -58,7 +58,7 @@ public class RenderVBOsVisitor {
             .forEachOrdered((child) -> doIteration(child, attachmentFilters));
 
         // Pops exactly what this level pushed, after all children have been visited.
-        currentTransformStack.removeAll(pushedTransforms);
+        currentTransformStack.subList(currentTransformStack.size() - pushedTransforms.size(), currentTransformStack.size()).clear();
     }
 
     private List<Transform3D> pushToStack(Thing currentThing){
