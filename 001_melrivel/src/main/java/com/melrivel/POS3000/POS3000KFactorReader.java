@@ -20,6 +20,7 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.swing.JButton;
@@ -463,7 +464,7 @@ public class POS3000KFactorReader extends JFrame {
 				PrintWriter out = new PrintWriter(new FileWriter(f));
 				out.println("Bend Width, K-Factor");
 				for (Double bw : data.keySet()){
-				    out.println(String.format("%f,%f",bw,data.get(bw)));
+				    out.println(String.format(Locale.ROOT, "%f,%f",bw,data.get(bw)));
 				}
 				out.close();
 				
@@ -537,7 +538,7 @@ public class POS3000KFactorReader extends JFrame {
 				PrintWriter out = new PrintWriter(new FileWriter(f));
 				out.println("Bend Side Length, K-Factor, Bend Shortening");
 				for (Double bw : data.keySet()){
-				    out.println(String.format("%f,%f,%f",bw, data.get(bw), data2.get(bw)/25.4));
+				    out.println(String.format(Locale.ROOT, "%f,%f,%f",bw, data.get(bw), data2.get(bw)/25.4));
 				}
 				out.close();
 				
@@ -603,7 +604,7 @@ public class POS3000KFactorReader extends JFrame {
 				PrintWriter out = new PrintWriter(new FileWriter(f));
 				out.println("Thickness, K-Factor");
 				for (Double bw : data.keySet()){
-				    out.println(String.format("%f,%f",bw,data.get(bw)));
+				    out.println(String.format(Locale.ROOT, "%f,%f",bw,data.get(bw)));
 				}
 				out.close();
 				
@@ -669,7 +670,7 @@ public class POS3000KFactorReader extends JFrame {
 				PrintWriter out = new PrintWriter(new FileWriter(f));
 				out.println("Inner Radius, K-Factor");
 				for (Double bw : data.keySet()){
-				    out.println(String.format("%f,%f",bw,data.get(bw)));
+				    out.println(String.format(Locale.ROOT, "%f,%f",bw,data.get(bw)));
 				}
 				out.close();
 				
@@ -736,7 +737,7 @@ public class POS3000KFactorReader extends JFrame {
 				PrintWriter out = new PrintWriter(new FileWriter(f));
 				out.println("BendAngle, K-Factor");
 				for (Double bw : data.keySet()){
-				    out.println(String.format("%f,%f",bw,data.get(bw)));
+				    out.println(String.format(Locale.ROOT, "%f,%f",bw,data.get(bw)));
 				}
 				out.close();
 				
