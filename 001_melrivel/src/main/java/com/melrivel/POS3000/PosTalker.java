@@ -24,6 +24,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.swing.BoxLayout;
@@ -483,7 +484,7 @@ public class PosTalker extends JDialog {
                 // Rows follow the sweep order of dataPoints.
                 for (DataPoint dataPoint : dataPoints) {
                     Double bsl = dataPoint.getBendSideLength() / 25.4;
-                    out.println(String.format("%f, %f, %f",
+                    out.println(String.format(Locale.ROOT, "%f, %f, %f",
                                               bsl,
                                               (kFactorsMap.get(bsl)),
                                               (bendShorteningMap.get(bsl)/25.4)));
@@ -550,7 +551,7 @@ public class PosTalker extends JDialog {
                 out.println("Bend Width, K-Factor, Bend Deduction");
                 for (DataPoint dataPoint : dataPoints) {
                     Double bendWidth = dataPoint.getBendWidth() / 25.4;
-                    out.println(String.format("%f, %f, %f",
+                    out.println(String.format(Locale.ROOT, "%f, %f, %f",
                                               bendWidth,
                                               (kFactorsMap.get(bendWidth)),
                                               (bendShorteningMap.get(bendWidth)/25.4)));
@@ -622,7 +623,7 @@ public class PosTalker extends JDialog {
                 // This loop runs over a HashMap key set, so the rows come out in no fixed order
                 // rather than in sweep order.
                 for (Double thickness : kFactorsMap.keySet()) {
-                    out.println(String.format("%f, %f, %f", thickness, (kFactorsMap.get(thickness)), (bendShorteningMap.get(thickness)/25.4)));
+                    out.println(String.format(Locale.ROOT, "%f, %f, %f", thickness, (kFactorsMap.get(thickness)), (bendShorteningMap.get(thickness)/25.4)));
                 }
                 out.close();
 
