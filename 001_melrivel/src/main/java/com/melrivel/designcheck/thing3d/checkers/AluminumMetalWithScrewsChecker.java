@@ -34,7 +34,7 @@ public class AluminumMetalWithScrewsChecker extends AbstractThing3DChecker {
         // any name containing "Aluminum" counts.
         boolean isAluminumEnclosure = a.streamExistingByClass(Part.class)
                 .filter(f->!ThingInterrogator.isJigPart(f)&&f.isSheetPart())
-                .anyMatch(p -> p.getMetal().getMaterialName().contains("Aluminum"));
+                .anyMatch(p -> p.getMetal() != null && p.getMetal().getMaterialName().contains("Aluminum"));
         // A single stainless screw anywhere in the assembly clears the whole assembly.
         boolean isStainlessFasteners = a.streamExistingNonTransientByClass(Screw.class)
                 .anyMatch(ScrewInterrogator::isStainless);
