@@ -18,7 +18,7 @@ public class BlackScrewsOnBlackColorChecker extends AbstractThing3DChecker {
     public void checkThing3D(Thing3D thing3DToCheck, DesignCheckResults designCheckInfo) {
         if (thing3DToCheck instanceof Part) {
             Part part = (Part) thing3DToCheck;
-            if (ThingInterrogator.isSheetPart(part)) {
+            if (ThingInterrogator.isSheetPart(part) && part.getMetal() != null) {
                 Color c = part.getMetal().getColor();
                 // All three channels must be below 40 (0–255 scale), so RGB(30,30,30) counts as
                 // dark while RGB(30,30,60) does not.
