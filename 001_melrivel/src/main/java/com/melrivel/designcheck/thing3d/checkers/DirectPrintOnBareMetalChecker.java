@@ -20,8 +20,8 @@ public class DirectPrintOnBareMetalChecker extends AbstractThing3DChecker {
     private DesignCheckResult checkThisFace(ThickFace face) {
         
         // Bare metal is taken to mean a color name of "No Finish" or "Grained Finish", ignoring
-        // case. The face must have metal, since its color name is read without a null check.
-        if ((face.getMetal().getColorName().equalsIgnoreCase("Grained Finish") //this is only an error when the metal finish is bare metal
+        // case. A face with no metal is not flagged.
+        if (face.getMetal() != null && (face.getMetal().getColorName().equalsIgnoreCase("Grained Finish") //this is only an error when the metal finish is bare metal
                 || face.getMetal().getColorName().equalsIgnoreCase("No Finish"))             //which is defined by a color name of either "No Finish" or "Grained Finish"
                 && faceHasDigitalPrint(face)) {
 
