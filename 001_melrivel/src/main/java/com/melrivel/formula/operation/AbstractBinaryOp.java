@@ -1,10 +1,8 @@
 package com.melrivel.formula.operation;
 
 import com.melrivel.exceptions.BadFormulaException;
-import com.melrivel.formula.Parser;
 
 import java.text.ParseException;
-import java.text.ParsePosition;
 
 public abstract class AbstractBinaryOp extends AbstractOperation
 {
@@ -58,15 +56,6 @@ public abstract class AbstractBinaryOp extends AbstractOperation
         retVal = retVal + "("+Operand2+")";
       }
       return retVal;
-    }
-  }
-
-  private static void parseWhole(String s) throws ParseException
-  {
-    ParsePosition pos = new ParsePosition(0);
-    if(Parser.nf().parse(s, pos) == null || pos.getIndex() != s.length())
-    {
-      throw new ParseException(s, pos.getIndex());
     }
   }
 }

@@ -1,5 +1,10 @@
 package com.melrivel.formula.operation;
 
+import com.melrivel.formula.Parser;
+
+import java.text.ParseException;
+import java.text.ParsePosition;
+
 /**
  * Base of the parser's operators: the label it is written with, its precedence and whether it is
  * written as a function, e.g. "max(a,b)", rather than infix.
@@ -50,6 +55,18 @@ public abstract class AbstractOperation
   public boolean shouldSetLastWasNumber()
   {
     return false;
+  }
+
+  /**
+   * Throws unless the whole of s parses as a number, so "1+2" is not taken for the number 1.
+   */
+  protected static void parseWhole(String s) throws ParseException
+  {
+    ParsePosition pos = new ParsePosition(0);
+    if(Parser.nf().parse(s, pos) == null || pos.getIndex() != s.length())
+    {
+      throw new ParseException(s, pos.getIndex());
+    }
   }
 
   @Override

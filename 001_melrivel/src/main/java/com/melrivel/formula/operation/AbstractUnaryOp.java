@@ -1,9 +1,6 @@
 package com.melrivel.formula.operation;
 
-import com.melrivel.formula.Parser;
-
 import java.text.ParseException;
-import java.text.ParsePosition;
 
 public abstract class AbstractUnaryOp extends AbstractOperation
 {
@@ -37,11 +34,7 @@ public abstract class AbstractUnaryOp extends AbstractOperation
     {
       try{
         // check to see if operand is a number...
-        ParsePosition pos = new ParsePosition(0);
-        if(Parser.nf().parse(Operand, pos) == null || pos.getIndex() != Operand.length())
-        {
-          throw new ParseException(Operand, pos.getIndex());
-        }
+        parseWhole(Operand);
         // if that didn't fail then leave it bare
         return getLabel()+Operand;
       }catch(ParseException e){
