@@ -45,8 +45,6 @@ public class IgesFace extends IgesRepresentationEntity {
     private IgesCurveOnAParametricSurface bottomCurveOnParametricSurface;
     private IgesCurveOnAParametricSurface topCurveOnParametricSurface;
 
-    private int planarConstituentCount; // constituents added to the current planar curve
-
     public IgesFace(PathFace face) {
         super("IgesPathFace: " + face.getDisplayName());
         createRationalBSplineSurface(face);
@@ -128,7 +126,6 @@ public class IgesFace extends IgesRepresentationEntity {
         List<PathSegment> segments = face.getProfileComponent().getAdjustedProfile().getAdjustedSegments();
 
         IgesCompositeCurve planarCPCurve = new IgesCompositeCurve();
-        planarConstituentCount = 0;
 
         IgesCompositeCurve parametricCPCurve = new IgesCompositeCurve();
         parametricCPCurve.setNumEntities(segments.size());
@@ -152,7 +149,7 @@ public class IgesFace extends IgesRepresentationEntity {
             addPlanarConstituent(segment, planarCPCurve, z);
             parametricCPCurve.addConstituent(curve);
         }
-        planarCPCurve.setNumEntities(planarConstituentCount);
+        planarCPCurve.setNumEntities(planarCPCurve.getConstituents().size());
 
         if (bottom) {
             bottomParametricCPCurve = parametricCPCurve;
@@ -178,7 +175,6 @@ public class IgesFace extends IgesRepresentationEntity {
         if (constituent.isPresent()) {
             addEntity(constituent.get());
             planarCPCurve.addConstituent(constituent.get());
-            planarConstituentCount++;
         }
     }
 
