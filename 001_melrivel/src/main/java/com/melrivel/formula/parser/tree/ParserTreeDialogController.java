@@ -214,7 +214,8 @@ public class ParserTreeDialogController implements IParserTreeDlgController {
 	}
 
 	/**
-	 * refresh view and registers panel, tree, and main actions
+	 * refresh view and registers panel and main actions; the tree is the same across refreshes, so
+	 * its selection listener stays the one the constructor added
 	 */
 	@Override
 	public void refreshView() {
@@ -223,7 +224,6 @@ public class ParserTreeDialogController implements IParserTreeDlgController {
 		parserView.refreshPanel();
 		registerMainActions();
 		registerPanelActions();
-		registerTreeActions();
 	}
 
 	/**
@@ -351,14 +351,7 @@ public class ParserTreeDialogController implements IParserTreeDlgController {
 		}
 	}
 
-	private boolean treeActionsRegistered;
-
 	private void registerTreeActions() {
-		// The tree is the same across refreshes, so its selection listener is added only once.
-		if (treeActionsRegistered) {
-			return;
-		}
-		treeActionsRegistered = true;
 		treeView.getTree().addTreeSelectionListener((TreeSelectionEvent e) -> {
 			// A new selection swaps the panel's parser, and the rebuilt rows then need their
 			// listeners registered again.
