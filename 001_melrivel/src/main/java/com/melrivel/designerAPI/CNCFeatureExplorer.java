@@ -128,14 +128,17 @@ public class CNCFeatureExplorer {
     });
   }
 
-  private void createNewEntryForSameHoleType(Feature feature) {
-    Random rand = new Random();
-    // The suffix starts at a random number below 50 and is raised until the key is unused.
-    int suffix = rand.nextInt(50);
-    while (holesMap.containsKey(feature.getClass().getSimpleName() + suffix)) {
+  // The suffix starts at a random number below 50 and is raised until the key is unused.
+  private static String unusedKey(Map<String, Object> map, String name) {
+    int suffix = new Random().nextInt(50);
+    while (map.containsKey(name + suffix)) {
       suffix++;
     }
-    holesMap.put(feature.getClass().getSimpleName() + suffix,
+    return name + suffix;
+  }
+
+  private void createNewEntryForSameHoleType(Feature feature) {
+    holesMap.put(unusedKey(holesMap, feature.getClass().getSimpleName()),
       new HashMap<String, Object>() {
         {
           put("HoleQuantity", 1);
@@ -146,12 +149,7 @@ public class CNCFeatureExplorer {
   }
 
   private void createNewEntryForSamePocketType(Feature feature) {
-    Random rand = new Random();
-    int suffix = rand.nextInt(50);
-    while (pocketMap.containsKey(feature.getClass().getSimpleName() + suffix)) {
-      suffix++;
-    }
-    pocketMap.put(feature.getClass().getSimpleName() + suffix,
+    pocketMap.put(unusedKey(pocketMap, feature.getClass().getSimpleName()),
       new HashMap<String, Object>() {
         {
           put("PocketQuantity", 1);

@@ -493,14 +493,15 @@ public class ThingExplorer {
         List<Thing2D> thingsWithProperVisibility = strategy.getThing2Ds();
         // Runs once per ID on its own copy, so with several IDs a thing survives if its root ID
         // matches the outer parts of any VisibilityList-bearing ID.
-        Set<Thing2D> kept = new HashSet<>();
-        idsToFind.stream().filter(idToFind -> idToFind.contains("VisibilityList")).forEach(idToFind -> {
-            List<Thing2D> candidates = new ArrayList<>(thingsWithProperVisibility);
-            checkAgainstRootID(idToFind, candidates);
-            kept.addAll(candidates);
-        });
-        if (idsToFind.stream().anyMatch(idToFind -> idToFind.contains("VisibilityList"))) {
-            thingsWithProperVisibility.removeIf(thing -> !kept.contains(thing));
+        List<String> visibilityIDs = idsToFind.stream().filter(idToFind -> idToFind.contains("VisibilityList")).collect(Collectors.toList());
+        if (!visibilityIDs.isEmpty()) {
+            Set<Thing2D> kept = new HashSet<>();
+            for (String idToFind : visibilityIDs) {
+                List<Thing2D> candidates = new ArrayList<>(thingsWithProperVisibility);
+                checkAgainstRootID(idToFind, candidates);
+                kept.addAll(candidates);
+            }
+            thingsWithProperVisibility.retainAll(kept);
         }
         return thingsWithProperVisibility;
     }
