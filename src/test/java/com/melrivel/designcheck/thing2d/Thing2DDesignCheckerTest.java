@@ -43,19 +43,19 @@ class Thing2DDesignCheckerTest {
         assertFalse(checkCutoutBesideKeepOut(3.0).containsAnErrorByClass(InterferenceCheckerResult.class));
     }
 
+    private static ThickFace elevenGaugePanelFace() {
+        Config.Instance().setTesting(true);
+        return ThingExplorer.streamProperThingsFrom(TemplateBuilder.buildPanel(4.0, 3.0, "11"))
+                .filter(ThickFace.class::isInstance).map(ThickFace.class::cast).findFirst().get();
+    }
+
     @Test
     void aHoleOverlappingAnotherIsNotTooCloseToItEvenAfterThatOneWasFoundTooCloseToAThird() throws Exception {
-        Config.Instance().setTesting(true);
-        ThickFace face = ThingExplorer.streamProperThingsFrom(TemplateBuilder.buildPanel(4.0, 3.0, "11"))
-                .filter(ThickFace.class::isInstance).map(ThickFace.class::cast).findFirst().get();
-        Parser p = face.getFlats().getParser();
+        ThickFace face = elevenGaugePanelFace();
         // three 1/4" holes in a row: the first overlaps the second, the second is too close to the third
         List<Circle> holes = new ArrayList<>();
         for (double x : new double[] {1.0, 1.22, 1.5}) {
-            Circle hole = new Circle(0.125, p);
-            hole.setType(PathType.CUTOUT);
-            new Attachment2D(face.getFlats(), hole, x, 1.0, 0.0, p);
-            holes.add(hole);
+            holes.add(TemplateBuilder.addCircle(face, PathType.CUTOUT, new double[] {x, 1.0}, 0.125, false));
         }
 
         DesignCheckResults results = Thing2DDesignChecker.doFullCheck(face.getFlats(), false);
@@ -67,16 +67,9 @@ class Thing2DDesignCheckerTest {
 
     @Test
     void theGraphicCheckFindsAGraphicThatACutoutHides() throws Exception {
-        Config.Instance().setTesting(true);
-        ThickFace face = ThingExplorer.streamProperThingsFrom(TemplateBuilder.buildPanel(4.0, 3.0, "11"))
-                .filter(ThickFace.class::isInstance).map(ThickFace.class::cast).findFirst().get();
-        Parser p = face.getFlats().getParser();
-        Rectangle logo = new Rectangle(0.5, 0.5, p);
-        logo.setType(PathType.GRAPHIC);
-        new Attachment2D(face.getFlats(), logo, 1.0, 1.0, 0.0, p);
-        Rectangle hole = new Rectangle(1.0, 1.0, p);
-        hole.setType(PathType.CUTOUT);
-        new Attachment2D(face.getFlats(), hole, 1.0, 1.0, 0.0, p);
+        ThickFace face = elevenGaugePanelFace();
+        TemplateBuilder.addRectangle(face, PathType.GRAPHIC, new double[] {1.0, 1.0}, 0.5, 0.5, false);
+        TemplateBuilder.addRectangle(face, PathType.CUTOUT, new double[] {1.0, 1.0}, 1.0, 1.0, false);
 
         DesignCheckResults results = Thing2DDesignChecker.doGraphicCheck(face.getFlats());
 
