@@ -58,6 +58,7 @@ public abstract class LibraryPanelController<T extends AbstractLibraryPanel> imp
     protected T panel;
     protected List<ViewedItemChangedListener> viewedItemChangedListeners = new ArrayList<>();
     protected WeakObserver<Thing2D> thingToPlace = null;
+    private Thing2D heldThingToPlace;
     /**
      * Static, so only one cutout editor window is open across all controllers, and a new popup
      * disposes of the previous one.
@@ -206,13 +207,14 @@ public abstract class LibraryPanelController<T extends AbstractLibraryPanel> imp
     }
 
     /**
-     * Only Thing2D file items can be placed. The copy is held weakly, and the caller reads it back
-     * later through getThingToPlace after the window closes.
+     * Only Thing2D file items can be placed. The copy is also kept by this controller, and the
+     * caller reads it back later through getThingToPlace after the window closes.
      */
     public void placeItemBtnPressed(ActionEvent evt) {
         FileTreeNode item = getSelectedItem().getLibraryItem();
         if (item instanceof FileTreeItem && ((FileTreeItem) item).isThing2D()) {
             Thing2D t = (Thing2D) ((FileTreeItem) item).getItemCopy(null);
+            this.heldThingToPlace = t;
             this.thingToPlace.setObserver(t);
             if (t instanceof Footprint) {
                 onPlaceFootprint(t);
@@ -297,15 +299,16 @@ public abstract class LibraryPanelController<T extends AbstractLibraryPanel> imp
           "File already exists", JOptionPane.YES_NO_CANCEL_OPTION);
     }
 
+    private volatile SwingWorker latestSearchWorker;
+
     /**
-     * The search runs off the event thread, and the UI is refreshed in done(), which Swing runs
-     * back on the event thread.
+     * The search and the UI refresh run in done(), which Swing runs on the event thread, and only
+     * for the latest search, so an older search cannot overwrite a newer one.
      */
     public void searchAndHighLightOnSwingThread(String key, int filter) {
         SwingWorker worker = new SwingWorker() {
             @Override
             protected Object doInBackground() {
-                searchAndSetToHighLight(key, filter);
                 return Boolean.TRUE;
             }
 
@@ -313,7 +316,8 @@ public abstract class LibraryPanelController<T extends AbstractLibraryPanel> imp
             protected void done() {
                 try {
                     Object object = get();
-                    if (object.equals(Boolean.TRUE)) {
+                    if (object.equals(Boolean.TRUE) && this == latestSearchWorker) {
+                        searchAndSetToHighLight(key, filter);
                         panel.updateUI();
                     }
                 } catch (InterruptedException | ExecutionException ex) {
@@ -321,6 +325,7 @@ public abstract class LibraryPanelController<T extends AbstractLibraryPanel> imp
                 }
             }
         };
+        latestSearchWorker = worker;
         worker.execute();
     }
 
