@@ -201,9 +201,25 @@ public class LibraryTreePanel extends JPanel implements FileTreeNodeModifyListen
 
     public void setSelectedItem(LibraryItem node) {
         if (node != null) {
-            TreePath path = new TreePath(node);
-            tree.setSelectionPath(path);
+            TreePath path = findPathTo(new TreePath(root), node);
+            if (path != null) {
+                tree.setSelectionPath(path);
+            }
         }
+    }
+
+    private TreePath findPathTo(TreePath parentPath, Object target) {
+        Object last = parentPath.getLastPathComponent();
+        if (last.equals(target)) {
+            return parentPath;
+        }
+        for (int i = 0; i < model.getChildCount(last); i++) {
+            TreePath found = findPathTo(parentPath.pathByAddingChild(model.getChild(last, i)), target);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public void refreshSelectedItem() {
