@@ -43,7 +43,7 @@ public final class PartsManager {
 
     /**
      * Keyed by the untrimmed part number as passed in, and it also stores null results, so a miss
-     * is remembered and never retried, even after reload().
+     * is remembered and not retried until reload().
      */
     private static HashMap<String, FileTreeNode> partNumToFileTreeNode = new HashMap<String, FileTreeNode>();
 
@@ -161,6 +161,8 @@ public final class PartsManager {
     }
 
     public void reload() {
+        cache = null;
+        partNumToFileTreeNode.clear();
         loadLibraries();
     }
 
