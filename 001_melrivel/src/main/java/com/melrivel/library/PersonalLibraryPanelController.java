@@ -65,12 +65,16 @@ public class PersonalLibraryPanelController
         // Repeats until a non-empty name is given; cancelling the prompt sets the name to null,
         // which ends the loop and skips the add below.
         while ("".equals(thingToEdit.getName())) {
-            String newName = JOptionPane.showInputDialog(this, "The name cannot be empty, please enter a name.");
+            String newName = JOptionPane.showInputDialog(panel.getPanel(), "The name cannot be empty, please enter a name.");
             thingToEdit.setName(newName);
             thingToEdit.setDisplayName(newName);
         }
         // A null name (cancelled) or a name clash in the target category stops the add.
-        if (null != thingToEdit.getName() && !checkForDuplicateCutouts(getParentLibItemOfSelected(), thingToEdit)) {
+        LibraryItem targetLibItem = getParentLibItemOfSelected();
+        if (null == targetLibItem || targetLibItem.getLibraryItem() != getParentCategoryOfSelected()) {
+            targetLibItem = panel.getItemTreePanel().findItemByName("personal library");
+        }
+        if (null != thingToEdit.getName() && !checkForDuplicateCutouts(targetLibItem, thingToEdit)) {
             popupCutoutEditor(thingToEdit);
             // The editor runs before initNewItem so the item is initialised with the user's final
             // edits.
