@@ -168,7 +168,8 @@ class SummaryReader {
 			actuallyParse(br);
 			handleSpecialCasesIfNotFound();
 		} catch (IOException | BadPaddingException | InvalidKeyException | NoSuchAlgorithmException
-				| IllegalBlockSizeException | NoSuchPaddingException | InvalidAlgorithmParameterException ex ) {
+				| IllegalBlockSizeException | NoSuchPaddingException | InvalidAlgorithmParameterException
+				| NumberFormatException ex ) {
 			ex.printStackTrace();
 		}
 	}
@@ -318,7 +319,7 @@ class SummaryReader {
 			nonStockSet = true;
 		} else if (!revisionSet && line.startsWith(revisionKey)) {
 			String revInt = cleanse(line, revisionKey);
-			// A non-numeric revision throws NumberFormatException. read() does not catch it.
+			// A non-numeric revision throws NumberFormatException, which read() prints and swallows.
 			setRevision(Integer.parseInt(revInt));
 			revisionSet = true;
 		} else if (!revisionSet && line.startsWith(revision2Key)) {
