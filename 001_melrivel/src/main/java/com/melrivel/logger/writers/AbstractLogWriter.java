@@ -52,16 +52,21 @@ public abstract class AbstractLogWriter extends Thread {
     public void run() {
         try {
             while (true) {
-                // Blocks until an entry arrives; the loop ends only on the shutdown marker, an
-                // interrupt or an IOException.
+                // Blocks until an entry arrives; the loop ends only on the shutdown marker or an
+                // interrupt.
                 LogEntry item = this.logQueue.take();
                 if (item == this.SHUTDOWN_REQUEST) {
                     break;
                 }
-                this.actuallyWriteLog(item);
+                try {
+                    this.actuallyWriteLog(item);
+                } catch (IOException ex) {
+                    // a failed write is reported and the writer moves on to the next entry
+                    ex.printStackTrace();
+                }
             }
-        } catch (InterruptedException | IOException ex) {
-            // interruption or a failed write ends the writer thread
+        } catch (InterruptedException ex) {
+            // interruption ends the writer thread
         } finally {
             this.cleanUpLogWriter();
         }
