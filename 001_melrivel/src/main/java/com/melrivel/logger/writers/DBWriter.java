@@ -78,7 +78,8 @@ public class DBWriter extends AbstractLogWriter {
     @Override
     public void actuallyWriteLog(LogEntry logEntry) {
         String hasPort = "";
-        if(this.getPort().length() != 0){
+        String portText = this.getPort() == null ? "" : this.getPort();
+        if(portText.length() != 0){
             hasPort = ":";
         }
 
@@ -87,7 +88,7 @@ public class DBWriter extends AbstractLogWriter {
             // The connection and statement are made on first use and made again whenever the
             // connection is closed.
             if(con ==null ||  con.isClosed()){
-                String url = String.format("jdbc:mysql://%s%s%s", this.getHost(), hasPort, this.getPort());
+                String url = String.format("jdbc:mysql://%s%s%s", this.getHost(), hasPort, portText);
                 Class.forName("com.mysql.jdbc.Driver");
                 final String connectionString = String.format("%s/%s",url,this.getDb());
                 con = DriverManager.getConnection(connectionString, this.getUsername(), this.getPassword());
