@@ -122,6 +122,10 @@ public class ApproximateCurves {
             double[] pti = pathSegAbs.getPointAlongSegment(spacing * i);
             points.add(new double[]{pti[0], pti[1], 0d});
         }
+        if (points.isEmpty()) {
+            double[] ptStart = pathSegAbs.getStart();
+            points.add(new double[]{ptStart[0], ptStart[1], 0d});
+        }
         // Always appended, so a segment shorter than the spacing still yields at least one point.
         double[] ptEnd = pathSegAbs.getPointAlongSegment(length);
         points.add(new double[]{ptEnd[0], ptEnd[1], 0d});
@@ -210,7 +214,7 @@ public class ApproximateCurves {
 
 
     /**
-     * Unlike the 3D version, the start point is added when the segment is shorter than the
+     * As in the 3D version, the start point is added when the segment is shorter than the
      * spacing, so at least two points reach the interpolator.
      */
     public static Geom2d_BSplineCurve createBSpline2dForm(PathSegmentAbsolute pathSegAbs) {
