@@ -93,7 +93,7 @@ public class ApproximateShapes {
         // hence heavily weighting short curves, and under represented long curves.
         double spacing = 0.01;
         double length = pathSegAbs.pathLength();
-        int nbSegs = (int) (length / spacing);
+        int nbSegs = Math.max(1, (int) (length / spacing));
 
         List<double[]> edgePoints = new ArrayList<>(nbSegs);
         for (int i = 0; i < nbSegs; i++) {
