@@ -120,9 +120,9 @@ public class CylinderToShapeConverter {
             bottomFaceWithHole = createTopoFace(bottomWireSide);
         }
 
-        // With height 10 and offset 2 the face at z=2 is pushed by (0,0,8), so the solid spans z=2
-        // to z=10.
-        double[] dirVector = new double[]{0, 0, -(height + offsetZ)};
+        // With height 10 and offset 2 the face at z=2 is pushed by (0,0,10), so the solid spans z=2
+        // to z=12.
+        double[] dirVector = new double[]{0, 0, -height};
 
         TopoDS_Shape newShape = extrude (bottomFaceWithHole, dirVector);
 
