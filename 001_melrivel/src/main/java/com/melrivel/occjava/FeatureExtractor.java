@@ -431,9 +431,9 @@ public class FeatureExtractor {
                throw new RuntimeException("Unable to find parrallel face. Surface type is not handled!");
             }
 
-            // Whatever the type of the source face, the candidate must also pass the planar test.
+            // For a non-cylindrical source face, the candidate must also pass the planar test.
             boolean planarPotentialParallelSurface = isPlanar(potentialParallelSurface);
-            if (!planarPotentialParallelSurface) {
+            if (!isCylindrical && !planarPotentialParallelSurface) {
                continue;
             }
 
