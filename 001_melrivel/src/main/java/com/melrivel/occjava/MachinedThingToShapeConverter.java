@@ -22,9 +22,9 @@ import org.welvalix.opencascade.jni.TopoDS_Shape;
 public class MachinedThingToShapeConverter extends ThingToShapeConverter {
 
     public MachinedThingToShapeConverter(final ShapeConverterOptions options) {
-        // The given options are not passed to the superclass, so this converter runs with the
-        // superclass's default options.
-        super();
+        // The given options are passed to the superclass, so this converter runs with the
+        // caller's options.
+        super(options);
     }
 
     @Override
