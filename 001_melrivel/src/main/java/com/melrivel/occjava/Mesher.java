@@ -386,9 +386,9 @@ public class Mesher {
         double[] originPoint = null;
         {
             originPoint = curve2d.value(u);
-            // The end points are only added when there is at least one interior point, so a curve
-            // split into two points returns an empty list.
-            if (!discretize.isEmpty() && !VecMath.eq(originPoint, discretize.get(0))) {
+            // The end points are added whenever they are missing, so a curve split into two
+            // points still returns both of them.
+            if (discretize.isEmpty() || !VecMath.eq(originPoint, discretize.get(0))) {
                 discretize.add(0, originPoint);
             }
         }
