@@ -44,7 +44,7 @@ public class ShapeGraph {
             for (CadEdge childEdge : parentFace.getEdges()) {
                 HashSet<CadFace> parentFaces = edgeToParentFacesMap.get(childEdge);
                 if (null == parentFaces) {
-                    parentFaces = new HashSet<>();
+                    parentFaces = new LinkedHashSet<>();
                     edgeToParentFacesMap.put(childEdge, parentFaces);
                 }
                 // The same edge reached from two faces lands in one set, which is how edges shared
@@ -268,7 +268,7 @@ public class ShapeGraph {
             // edge (within 0.1) marks CONVEX.
             if (VecMath.isZeroVector(n1xn2, Constants.eps)) {
                 result = EDGE_CONCAVITY.TANGENT;
-            } else if(VecMath.eq(n1xn2, curveDir,0.1)) {
+            } else if(VecMath.eq(VecMath.normalize(n1xn2), curveDir,0.1)) {
                 result = EDGE_CONCAVITY.CONVEX;
             } else {
                 result = EDGE_CONCAVITY.CONCAVE;
@@ -303,8 +303,8 @@ public class ShapeGraph {
     
     /**
      * Same test as getEdgeConcavity but with normals at each face's center and a tighter eps, and
-     * the two faces are whichever the HashSet iterator gives first, so the sign test depends on
-     * that order.
+     * the first face is the one the edge was first filed under, so the sign test follows that
+     * face's use of the edge.
      */
     public EDGE_CONCAVITY getFaceConcavity(CadEdge edge) {
         EDGE_CONCAVITY result;
@@ -312,7 +312,7 @@ public class ShapeGraph {
         if (parentFaces.size() <= 1) {
             result = EDGE_CONCAVITY.TANGENT;
         } else {
-            double[] curveDir = edge.derivative3dN(0.0, 1);
+            double[] curveDir = VecMath.normalize(edge.derivative3dN(0.0, 1));
             if (edge.orientation() == TopAbs_Orientation.REVERSED) {
                 curveDir = VecMath.scale(curveDir, -1.0);
             }
@@ -324,7 +324,7 @@ public class ShapeGraph {
             double[] n1xn2 = VecMath.cross(normal1, normal2);
             if (VecMath.isZeroVector(n1xn2, Constants.eps)) {
                 result = EDGE_CONCAVITY.TANGENT;
-            } else if(VecMath.eq(n1xn2, curveDir, Constants.eps)) {
+            } else if(VecMath.eq(VecMath.normalize(n1xn2), curveDir, Constants.eps)) {
                 result = EDGE_CONCAVITY.CONVEX;
             } else {
                 result = EDGE_CONCAVITY.CONCAVE;
