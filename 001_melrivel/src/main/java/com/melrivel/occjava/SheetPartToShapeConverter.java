@@ -75,6 +75,10 @@ public class SheetPartToShapeConverter extends ThingToShapeConverter {
 
 		statusCollector.ifPresent(sc -> sc.appendStatus("Fusing thick faces into sheet part solid."));
 
+		if (thickFaces.isEmpty()) {
+			return null;
+		}
+
 		// fuse faces together into solid
 		TopoDS_Shape sheetPart = thickFaces.get(0);
 		for (int i = 1; i < thickFaces.size(); i++) {
