@@ -50,8 +50,8 @@ public class ThickFaceToShapeConverter extends ThingToShapeConverter {
 
     @Override
     public Optional<TopoDS_Shape> convert(Thing thing, Connectable.CONNECTION_TYPE connection, Optional<IStatusCollector> statusCollector) {
-        // The check is for PathFace but the cast is to ThickFace, so a PathFace that is not a
-        // ThickFace fails the cast.
+        // Every PathFace is a ThickFace. Bends and hinges are thick faces but not path faces, so
+        // they are left to the other converters.
         if (!(thing instanceof PathFace)) {
             return Optional.empty();
         }
@@ -150,6 +150,7 @@ public class ThickFaceToShapeConverter extends ThingToShapeConverter {
         builder.makeCompound(cutShape);
 
         cutouts.map(cut -> createCutShape(cut, flats, root, normal))
+                .filter(cut -> cut != null)
                 .forEach(cut -> builder.add(cutShape, cut));
 
         return cutShape;
