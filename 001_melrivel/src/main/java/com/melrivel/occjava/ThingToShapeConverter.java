@@ -68,7 +68,7 @@ public abstract class ThingToShapeConverter {
     public abstract Optional<TopoDS_Shape> convert(Thing thing, Connectable.CONNECTION_TYPE connection, Optional<IStatusCollector> statusCollector);
 
     public Optional<TopoDS_Shape> convertRelativeToSelf(Thing thing) {
-        return convert(thing, Optional.empty());
+        return convertRelativeToSelf(thing, Optional.empty());
     }
 
     /**
