@@ -110,9 +110,9 @@ public class OccCone implements CadCone {
         // The result of this expression is discarded.
         location.subtract(apex).getArray();
 
-        // Reference radius minus apex distance times asin of the semi-angle; e.g. refRadius 10,
-        // distance 5, angle 0.5 gives about 10 - 5 * 0.5236 = 7.38.
-        return refRadius - distance * Math.asin(angle);
+        // Reference radius minus apex distance times tan of the semi-angle; e.g. refRadius 10,
+        // distance 5, angle 0.5 gives about 10 - 5 * 0.5463 = 7.27.
+        return refRadius - distance * Math.tan(angle);
     }
 
     @Override
