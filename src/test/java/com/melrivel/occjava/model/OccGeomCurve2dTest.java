@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.melrivel.space.Transform2d;
+
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -36,5 +38,12 @@ class OccGeomCurve2dTest {
     void onlyAStraightCurveIsALine() {
         assertTrue(line.isLine());
         assertFalse(arc.isLine());
+    }
+
+    @Test
+    void theLengthFollowsAScalingTransform() {
+        assertEquals(2 * Math.sqrt(2), line.length(), 1e-9);
+        line.transform(Transform2d.scale(2, 2));
+        assertEquals(4 * Math.sqrt(2), line.length(), 1e-9);
     }
 }

@@ -138,14 +138,21 @@ public class OccGeomCurve2d implements CadGeomCurve2d {
             if(VecMath.eq(pt2d, lastPoint(), Constants.eps)) return range[1];
             throw new RuntimeException();
         }
-        // Solution indices start at 1, and the first one is returned.
-        return ppc.Parameter(1);
+        // Solution indices start at 1, and the nearest one is returned.
+        double best = ppc.Parameter(1);
+        double bestDist = VecMath.magnitude(VecMath.subtract(myCurve.value(best), pt2d));
+        for (int i = 2; i <= ppc.NbPoints(); i++) {
+            double p = ppc.Parameter(i);
+            double dist = VecMath.magnitude(VecMath.subtract(myCurve.value(p), pt2d));
+            if (dist < bestDist) { best = p; bestDist = dist; }
+        }
+        return best;
     }
 
     @Override
     public double[] value(double p) {
         assert (myCurve!=null);
-        return myCurve.value((float) p);
+        return myCurve.value(p);
     }
 
     @Override
@@ -223,7 +230,12 @@ public class OccGeomCurve2d implements CadGeomCurve2d {
         for(int i=1; i<=nbPts; i++){
             pt = inter.Point(i);
             //пытаемся одобрить, что точка ложится внутрь кривой 
-            double nearestParam = nearestParam(pt);
+            double nearestParam;
+            try {
+                nearestParam = nearestParam(pt);
+            } catch (RuntimeException e) {
+                continue;
+            }
             if((nearestParam >= range[0])&&(nearestParam <= range[1])) pts.add(pt);
         }
         return pts;
@@ -236,6 +248,7 @@ public class OccGeomCurve2d implements CadGeomCurve2d {
     @Override
     public void transform(Transform2d transform) {
         Geom2d_Curve orgCurve = ApproximateCurves.createBSpline2dForm(getPoint2ds(), transform);
+        len = -1;
         this.myCurve = new Geom2dAdaptor_Curve(orgCurve);
         range[0] = myCurve.firstParameter();
         range[1] = myCurve.lastParameter();
@@ -274,7 +287,12 @@ public class OccGeomCurve2d implements CadGeomCurve2d {
         if(! VecMath.eq(range(), other.range())) return false;
         List<double[]> pts = other.getPoint2ds();
         for (double[] pt : pts) {
-            double nPt[] = value(nearestParam(pt));
+            double nPt[];
+            try {
+                nPt = value(nearestParam(pt));
+            } catch (RuntimeException e) {
+                return false;
+            }
             if(! VecMath.eq(pt, nPt)) return false;
         }
         return true;
@@ -286,6 +304,7 @@ public class OccGeomCurve2d implements CadGeomCurve2d {
     @Override
     public void setFirstParamter(double u0) {
         range[0] = u0;
+        len = -1;
         this.myCurve= new Geom2dAdaptor_Curve(this.myCurve.curve(),range[0],range[1]);
         discret = null;
     }
@@ -293,6 +312,7 @@ public class OccGeomCurve2d implements CadGeomCurve2d {
     @Override
     public void setLastParamter(double u1) {
         range[1] = u1;
+        len = -1;
         this.myCurve= new Geom2dAdaptor_Curve(this.myCurve.curve(),range[0],range[1]);
         discret = null;
     }
