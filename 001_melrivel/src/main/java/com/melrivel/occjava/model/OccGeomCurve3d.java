@@ -351,7 +351,8 @@ public class OccGeomCurve3d implements CadGeomCurve3d {
         if (geomAPI_projectPointOnCurve.NbPoints() == 0) {
             return false;
         }
-        return geomAPI_projectPointOnCurve.LowerDistance() < 1.0E-8;
+        double param = geomAPI_projectPointOnCurve.LowerDistanceParameter();
+        return geomAPI_projectPointOnCurve.LowerDistance() < 1.0E-8 && param >= u && param <= v;
     }
 
     @Override
