@@ -15,8 +15,8 @@ public class OccLine implements CadLine {
     public OccLine(CadPnt p, double[] dir) {
         occLine = new gp_Lin(((OccPnt) p).getOcc(), dir);
         // Double.MIN_VALUE is the smallest positive double, not the most negative one, so the
-        // parameter range starts just above zero.
-        u = Double.MIN_VALUE;
+        // parameter range starts at -Double.MAX_VALUE.
+        u = -Double.MAX_VALUE;
         v = Double.MAX_VALUE;
     }
 
