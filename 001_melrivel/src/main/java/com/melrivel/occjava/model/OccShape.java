@@ -262,12 +262,12 @@ public class OccShape implements CadShape {
     public CadShape fillet(List<CadEdge> edges, double radius) {
         // The fillet works on a copy so this shape stays untouched. Edges on the copy are matched
         // to the requested edges by topological name, so requested edges with no name match are
-        // silently dropped. Null names make equals throw here.
+        // silently dropped. Edges on the copy with no name are skipped.
         OccShape copy = copy();
         List<CadEdge> edgesOnCopy = new ArrayList<>();
         for (CadEdge edge : copy.getEdges()) {
             for (CadEdge operationEdge : edges) {
-                if (edge.getTopologicalName().equals(operationEdge.getTopologicalName())) {
+                if (edge.getTopologicalName() != null && edge.getTopologicalName().equals(operationEdge.getTopologicalName())) {
                     edgesOnCopy.add(edge);
                 }
             }
@@ -491,9 +491,7 @@ public class OccShape implements CadShape {
 
     @Override
     public double volume() {
-        // volume() and surfaceArea() share one props cache. Whichever runs first decides what
-        // mass() means for both, so calling surfaceArea after volume returns the volume, and the
-        // reverse.
+        // props caches the volume properties only; surfaceArea() computes its own on each call.
         if (null == props) {
             props = new GProp_GProps();
             BRepGProp.volumeProperties(myShape, props);
@@ -503,13 +501,9 @@ public class OccShape implements CadShape {
 
     @Override
     public double surfaceArea() {
-        if (null == props) {
-            props = new GProp_GProps();
-            // Only works when the wrapped shape is a face; anything else throws
-            // ClassCastException.
-            BRepGProp.linearProperties((TopoDS_Face) getOccShape(), props);
-        }
-        return props.mass();
+        GProp_GProps areaProps = new GProp_GProps();
+        BRepGProp.surfaceProperties(myShape, areaProps);
+        return areaProps.mass();
     }
 
     @Override
