@@ -134,7 +134,7 @@ public class OccShapeFactory extends CadShapeFactory
 			aReader.transferRoots();
 			brepShape = aReader.oneShape();
 		}
-		else if (fileName.endsWith(".igs"))
+		else if (fileName.endsWith(".igs") || fileName.endsWith(".iges"))
 		{
 			IGESControl_Reader aReader = new IGESControl_Reader();
 			aReader.readFile(fileName);
