@@ -36,8 +36,8 @@ public enum StringResLoader {
     private final static String stringResoureFilePath = "com/melrivel/res/EditorStringModeResources.yml";
 
    /**
-    * Cache of finished help HTML keyed by the combined hash of the argument class names; it has no
-    * bound and no locking.
+    * Cache of finished help HTML keyed by the combined hash of the argument class names and enum
+    * constant names; it has no bound and no locking.
     */
    private static Map<Integer, String> helpMessages = new HashMap<>();
 
@@ -113,6 +113,9 @@ public enum StringResLoader {
         // A null element in objs throws NullPointerException here.
         for(Object obj: objs){
             hash.append(obj.getClass().getSimpleName());
+            if(obj instanceof Enum){
+                hash.append(((Enum) obj).name());
+            }
         }
         helpMessage = helpMessages.get(hash.toHashCode());
         if(null!=helpMessage){
