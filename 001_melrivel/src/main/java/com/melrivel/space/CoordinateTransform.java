@@ -168,14 +168,14 @@ public class CoordinateTransform {
 
     /**
      * This compares the stored formula text, not the evaluated value. Only the literal text
-     * "1"/"1.0" for inverts and "0"/"0.0" for shifts and rotation counts as neutral. A formula
+     * "0"/"0.0" counts as neutral, for inverts as well as for shifts and rotation. A formula
      * that merely evaluates to zero makes this return false. A null field always counts as
      * neutral.
      */
     public boolean isIdentity(){
-        if (invertX != null && !"1".equals(invertX.getValStr()) && !"1.0".equals(invertX.getValStr())) return false; 
-        if (invertY != null && !"1".equals(invertY.getValStr()) && !"1.0".equals(invertY.getValStr())) return false; 
-        if (invertZ != null && !"1".equals(invertZ.getValStr()) && !"1.0".equals(invertZ.getValStr())) return false; 
+        if (invertX != null && !"0".equals(invertX.getValStr()) && !"0.0".equals(invertX.getValStr())) return false; 
+        if (invertY != null && !"0".equals(invertY.getValStr()) && !"0.0".equals(invertY.getValStr())) return false; 
+        if (invertZ != null && !"0".equals(invertZ.getValStr()) && !"0.0".equals(invertZ.getValStr())) return false; 
         if (shiftX != null && !"0".equals(shiftX.getValStr()) && !"0.0".equals(shiftX.getValStr())) return false;
         if (shiftY != null && !"0".equals(shiftY.getValStr()) && !"0.0".equals(shiftY.getValStr())) return false;
         if (shiftZ != null && !"0".equals(shiftZ.getValStr()) && !"0.0".equals(shiftZ.getValStr())) return false;
@@ -270,7 +270,7 @@ public class CoordinateTransform {
             }
         }
 
-        if (e.hasAttribute("Rotation")) {
+        if (e.hasAttribute("rotation")) {
             try {
                 ct.setRotation(new Value(e.getAttribute("rotation"), p));
             } catch (BadFormulaException ex) {
