@@ -16,6 +16,7 @@ public class DepthFirstSearch {
     private final int s;         // source
     private List<PathSegmentAbsolute> edges;
     private Stack<Integer> path;
+    private boolean loopFound;
 
     /**
      * Prepares a loop search starting from the source {@code s} in graph
@@ -51,11 +52,14 @@ public class DepthFirstSearch {
                 edgeTo[w] = v;
                 // if we get to a loop stop and return the pathStack;
                 if (!isLoopFromSource(G.getVertIndex(psa.getEnd()))) {
-                    // The result of the recursive call is discarded, so the loop goes on through
-                    // v's other edges even after a deeper call finds a loop.
+                    // A loop found by the recursive call ends the search here too.
                     runLoopDFS(G, G.getVertIndex(psa.getEnd()));
+                    if (loopFound) {
+                        return path;
+                    }
                 } else {
                     // we've reached a loop
+                    loopFound = true;
                     return path;
                 }
             }
@@ -77,7 +81,7 @@ public class DepthFirstSearch {
     }
 
     /*
-     * Checks whether the source is already on the current path.
+     * Checks whether the current path has reached the source vertex again.
      * */
     public boolean isLoopFromSource(int currentNode) {
         // search the path for the loop back to the source
@@ -87,7 +91,7 @@ public class DepthFirstSearch {
         }
         if (copy.size() > 0) {
             for (int w : copy) {
-                if (w == s) {
+                if (currentNode == s) {
                     currentNode = w;
                     return true;
                 }
