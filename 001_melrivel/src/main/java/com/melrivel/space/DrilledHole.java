@@ -240,9 +240,8 @@ public class DrilledHole {
 			{
 				Element descEl = (Element) n;
 				dh = new DrilledHole();
-				// An unknown drillSize name leaves the model null, which later calls such as
-				// getDrillSize dereference.
-				dh.drilledHoleModel = DrilledHole.getDrillModel(descEl.getAttribute("drillSize"));
+				// An unknown drillSize name leaves the default model in place.
+				dh.setDrilledHoleModel(descEl.getAttribute("drillSize"));
 				success = true;
 				break;  // this is just the first instance seen in the xml. multiple descriptions are unsupported.
 			}
@@ -271,8 +270,8 @@ public class DrilledHole {
 	{
 		if (attributeMap.containsKey("drillSize"))
 		{
-			// An unknown name sets the model to null rather than keeping the default.
-			drilledHoleModel = DrilledHole.getDrillModel(attributeMap.get("drillSize").toString());
+			// An unknown name keeps the current model.
+			setDrilledHoleModel(attributeMap.get("drillSize").toString());
 		}
 	}
 
