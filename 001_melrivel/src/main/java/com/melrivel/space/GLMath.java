@@ -145,8 +145,8 @@ public class GLMath {
         /*
 		 * convert to NDC
          */
-        M = getModelViewMatrix(gl).times(M);
-        return getProjectionMatrix(gl).times(M);
+        M = getModelViewMatrix(gl).transpose().times(M);
+        return getProjectionMatrix(gl).transpose().times(M);
     }
 
     /**
@@ -293,9 +293,9 @@ public class GLMath {
     }
 
     /**
-     * Builds a look-at view matrix. The rows are the left, up and forward axes, and the
-     * translation is -axis·camera. Forward points toward lookPt, which is the opposite of the
-     * gluLookAt -z convention.
+     * Builds a look-at view matrix. The rows are the negated left (that is, right), up and negated
+     * forward axes, and each translation is -row·camera. Forward points toward lookPt, so visible
+     * points get negative z, as in the gluLookAt -z convention and Camera's own model-view matrix.
      */
     public static Matrix getModelViewMatrix(Camera camera) {
         ViewPoint viewPoint = camera.getProperties().getCurrentViewPoint();
@@ -316,9 +316,9 @@ public class GLMath {
         double ty = -1.0 * (VecMath.innerProduct(upAxis, cameraPt));
         double tz = -1.0 * (VecMath.innerProduct(forwardAxis, cameraPt));
 
-        double[] m1 = new double[]{lx, ly, lz, tx};
+        double[] m1 = new double[]{-lx, -ly, -lz, -tx};
         double[] m2 = new double[]{ux, uy, uz, ty};
-        double[] m3 = new double[]{fx, fy, fz, tz};
+        double[] m3 = new double[]{-fx, -fy, -fz, -tz};
         double[] m4 = new double[]{0.0f, 0.0f, 0.0f, 1.0f};
 
         return new Matrix(new double[][]{m1, m2, m3, m4});
