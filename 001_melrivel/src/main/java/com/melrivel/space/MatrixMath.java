@@ -165,7 +165,8 @@ public final class MatrixMath {
 
     /** A flat 4x4 (or 3x4 affine) matrix, in either packing: the identity reads the same. */
     public static boolean isIdentity(double[] m) {
-        return isIdentity(unflatten(m, m.length == 12 ? 3 : (int) Math.round(Math.sqrt(m.length))));
+        return isIdentity(unflatten(m, m.length == 12 ? 3 : (int) Math.round(Math.sqrt(m.length))))
+                || m.length == 12 && isIdentity(unflatten(m, 4));
     }
 
     public static boolean equals(double[][] a, double[][] b, Number tolerance) {
