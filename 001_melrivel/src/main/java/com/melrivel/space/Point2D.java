@@ -32,12 +32,12 @@ public class Point2D {
     }
     
     public void scaleX(double scale){
-        this.x *= -1;
+        this.x *= scale;
         this.recreateHash();
     }
     
     public void scaleY(double scale){
-        this.y *= -1;
+        this.y *= scale;
         this.recreateHash();
     }
     
