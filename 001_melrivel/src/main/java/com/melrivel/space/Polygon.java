@@ -122,10 +122,10 @@ public class Polygon {
 
         if(polyType != type.POLYGON  &&  polyType != type.TRIFAN){
             if(polyType == type.QUADSTRIP || polyType == type.TRISTRIP){
-                for(int idx = 0; idx < vertices.size() - 1; idx+=2){
+                for(int idx = 0; idx < vertices.size(); idx+=2){
                     verts.add(vertices.get(idx));
                 }
-                for(int idx = vertices.size()-1; idx > 0; idx-=2){
+                for(int idx = vertices.size() - 1 - (vertices.size() % 2); idx > 0; idx-=2){
                     verts.add(vertices.get(idx));
                 }
             }
