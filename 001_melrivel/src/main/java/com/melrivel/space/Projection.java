@@ -26,6 +26,7 @@ public class Projection {
         matrix.set(2, 3, -( (2*far*near)/(far-near) ));
 
         matrix.set(3, 2, -1);
+        matrix.set(3, 3, 0);
 
         return matrix;
     }
