@@ -102,7 +102,7 @@ public class RendererHelper {
     public static float[] toWindowCoords(double[] v, GL2 gl, Thing3D localObject) {
         Optional<Assembly> assembly = localObject.getParentAssembly();
         if (assembly.isPresent()) {
-            v = localObject.getCoordinateTransformerD().getOrientationRelativeTo(v, assembly.get(), Connectable.CONNECTION_TYPE.AS_IS, true);
+            v = localObject.getCoordinateTransformerD().getLocationRelativeTo(v, assembly.get(), Connectable.CONNECTION_TYPE.AS_IS, true);
         }
         GLU glu = new GLU();
         FloatBuffer modelView = Buffers.newDirectFloatBuffer(16);
@@ -238,10 +238,11 @@ public class RendererHelper {
         Matrix projectionInverseMatrix = camera.getProjectionMatrix().inverse();
 
         // Inverting the viewport, projection and model-view chain maps a window point back to
-        // world space. The homogeneous w is dropped without a divide.
+        // world space. The result is divided by the homogeneous w.
         Matrix Q = modelViewInverseMatrix.times(projectionInverseMatrix).times(viewPortInverseMatrix);
-        double[] mouseToObjectPosition = Arrays.copyOf(VecMath.matrixMultiply4x4(Q,
-                new double[]{mousePosition[0], mousePosition[1], mousePosition[2], 1}), 3);
+        double[] h = VecMath.matrixMultiply4x4(Q,
+                new double[]{mousePosition[0], mousePosition[1], mousePosition[2], 1});
+        double[] mouseToObjectPosition = new double[]{h[0] / h[3], h[1] / h[3], h[2] / h[3]};
 
         double[] referencePosition = reference.getParentAssembly().map(Thing::getCoordinateTransformerD)
                 .map(t -> t.getLocationRelativeTo(mouseToObjectPosition, reference, Connectable.CONNECTION_TYPE.AS_IS, true))
