@@ -35,7 +35,7 @@ public class Rotation3D extends Transform3D {
    public boolean equivalent(Transform3D otherTransform, double tolerance) {
       if (otherTransform instanceof Rotation3D) {
          return ScalarMath.equalAsPrimitives(rotation, ((Rotation3D) otherTransform).rotation, tolerance)
-            && VecMath.equal2D(normal, ((Rotation3D) otherTransform).normal, tolerance);
+            && VecMath.eq(normal, ((Rotation3D) otherTransform).normal, tolerance);
       }
       return false;
    }
