@@ -308,9 +308,9 @@ public class ScalarMath {
    }
 
    public static double round(double x) {
-      // Because an exact multiple of 0.5 gives a remainder of 0.5, values like 2.0 or 2.5 round
-      // up: 2.5 goes to 3, and 2.0 stays 2 via ceil.
-      double remainder = nonNegativeRemainder(x, 0.5);
+      // Because a whole number gives a remainder of 1.0 and a half gives 0.5, values like 2.0 or
+      // 2.5 round up: 2.5 goes to 3, and 2.0 stays 2 via ceil.
+      double remainder = nonNegativeRemainder(x, 1.0);
       if (ScalarMath.greaterThan(remainder, 0.5) || ScalarMath.equalAsPrimitives(remainder, 0.5, 1.0e-8)) {
          return Math.ceil(x);
       }
@@ -348,9 +348,9 @@ public class ScalarMath {
 
    public static double roundToPrecision(double d, int precision) {
       double precisionFac = Math.pow(10, precision);
-      // The cast truncates toward zero, so negative inputs round up rather than to nearest: -1.26
-      // at precision 1 gives -1.2.
-      return (long)(d * precisionFac + 0.5) / precisionFac;
+      // Flooring after adding 0.5 rounds to nearest for negative inputs too: -1.26 at precision 1
+      // gives -1.3.
+      return (long)Math.floor(d * precisionFac + 0.5) / precisionFac;
    }
 
    public static double pixelsToInches(int numPixels) {
