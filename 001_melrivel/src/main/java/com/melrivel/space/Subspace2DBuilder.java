@@ -61,9 +61,9 @@ public class Subspace2DBuilder {
      */
     public static Subspace2D makeSubspace2DForFaceInAssemblyViewCoords(ThickFace face, Solid.EDGE_TYPE edgeType)
     {
-        // The up axis starts as a 2D vector and is only changed when the face has a parent
-        // assembly; without an assembly it stays 2D while the normal comes from the face.
-        double[] upAxis = new double[] { 0.0, 1.0 };
+        // The up axis starts as a 3D vector and is only changed when the face has a parent
+        // assembly; without an assembly it stays in the face frame, as does the normal.
+        double[] upAxis = new double[] { 0.0, 1.0, 0.0 };
         Optional<Assembly> a = face.getParentAssembly();
 
         if (a.isPresent()) {
@@ -100,7 +100,7 @@ public class Subspace2DBuilder {
 
     public static Plane2D makePlane2DForFaceInAssemblyViewCoords(ThickFace face, Solid.EDGE_TYPE edgeType)
     {
-        double[] upDir = new double[] { 0.0, 1.0 };
+        double[] upDir = new double[] { 0.0, 1.0, 0.0 };
         Optional<Assembly> a = face.getParentAssembly();
 
         if (a.isPresent()) {
