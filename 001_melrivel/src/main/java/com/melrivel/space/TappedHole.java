@@ -125,9 +125,9 @@ public class TappedHole {
         TappedHole cs = null;
         // get the screw size
         if (el.hasAttribute("screwSize")) {
-            // The attribute is looked up in the rename map with no fallback, so a size not listed
-            // there becomes a null screw size and the result is a custom hole.
-            cs = new TappedHole(OLD_TO_NEW_SCREW_SIZES.get(el.getAttribute("screwSize")));
+            // The attribute is looked up in the rename map; a size not listed there is kept as written.
+            String size = el.getAttribute("screwSize");
+            cs = new TappedHole(OLD_TO_NEW_SCREW_SIZES.getOrDefault(size, size));
         } else {
             Logger.getInstance().addEntry("minor", "import tapped hole failed");
         }
@@ -177,15 +177,16 @@ public class TappedHole {
 
     public void importScrewSize(Element e) throws BadFormulaException {
         if (e.hasAttribute("screwSize")) {
-            // With no fallback, a size not in the rename map sets screwSize to null.
-            screwSize = OLD_TO_NEW_SCREW_SIZES.get(e.getAttribute("screwSize"));
+            // A size not in the rename map is kept as written.
+            String size = e.getAttribute("screwSize");
+            screwSize = OLD_TO_NEW_SCREW_SIZES.getOrDefault(size, size);
         }
     }
 
     public void importScrewSizeYAML(Map<String, Object> attributeMap) {
         if (attributeMap.containsKey("screwSize")) {
             String size = attributeMap.get("screwSize").toString();
-            // Unlike the element import, unknown sizes are kept as written.
+            // As in the element import, unknown sizes are kept as written.
             screwSize = OLD_TO_NEW_SCREW_SIZES.getOrDefault(size, size);
         }
     }
@@ -233,9 +234,12 @@ public class TappedHole {
 
     @Override
     public TappedHole clone() {
-        // Only the screw size is copied, so custom drill size, diameter and metric values are not
-        // carried over.
+        // The screw size, drill size, diameter, metric and custom values are all carried over.
         TappedHole th = new TappedHole(screwSize);
+        th.tapDrillSize = tapDrillSize;
+        th.majorDiameter = majorDiameter;
+        th.metric = metric;
+        th.custom = custom;
         return th;
     }
 
