@@ -48,9 +48,9 @@ public class Transform2d {
      * @param other
      */
     public void combineWith(Transform2d other) {
-        // Rebinds to a new product array (this times other) instead of writing in place, so arrays
+        // Rebinds to a new product array (other times this) instead of writing in place, so arrays
         // handed out earlier by getMatrixArray keep the old values.
-        this.matrixArray = MatrixMath.multiply(this.matrixArray, other.matrixArray);
+        this.matrixArray = MatrixMath.multiply(other.matrixArray, this.matrixArray);
     }
     
     /**
