@@ -163,7 +163,7 @@ public class Transform3DFactory {
         if (transforms.size() > 1) {
             // The loop runs to idx == size, so the last element is also tried against the first,
             // wrapping around. This differs from combineTransforms.
-            for (int idx = 1; idx <= transforms.size();) {
+            for (int idx = 1; idx <= transforms.size() && transforms.size() > 1;) {
                 ValueTransform3D next = idx < transforms.size() ? transforms.get(idx) : transforms.get(0);
                 ValueTransform3D prev = transforms.get(idx - 1);
                 if (prev.canCombineWith(next)) {
