@@ -115,15 +115,13 @@ public final class Value extends ObservableValue implements ParserChangedListene
      * @return
      */
     public Boolean getTruth() {
-        // The NaN test compares by ==, which is never true for NaN, so a NaN value falls through
-        // to the comparison and yields false.
-        if (val != null && val != Double.NaN) {
+        // A NaN value is treated like an unset one, so it yields true.
+        if (val != null && !val.isNaN()) {
             return (val > 0.5);
         } else {
             Logger.getInstance().addEntry("debug", "Value was null. ValStr: " + valStr);
-            // Dereferences parameterSet, so a null val with no parameter set throws here instead
-            // of returning true.
-            Logger.getInstance().addEntry("debug", "Parser: " + (PDWriter.writeYAMLString(parameterSet.getParser())));
+            // The parser is written out only when a parameter set is attached.
+            Logger.getInstance().addEntry("debug", "Parser: " + (parameterSet == null ? "none" : PDWriter.writeYAMLString(parameterSet.getParser())));
             return true;
         }
     }
@@ -517,7 +515,7 @@ public final class Value extends ObservableValue implements ParserChangedListene
         // Evaluated from the current cached value, so the result is a frozen number, e.g. val 2.0
         // plus 0.5 gives "2.5", and no longer follows parameters.
         outV.setValStr(this.val + val);
-        this.numeric = true;
+        outV.numeric = true;
         return outV;
     }
 
@@ -867,8 +865,8 @@ public final class Value extends ObservableValue implements ParserChangedListene
     }
 
     public void removeFromParser() {
-        // getParser dereferences parameterSet, so this throws when no parameter set is attached.
-        if (null != getParser()) {
+        // Does nothing when no parameter set is attached.
+        if (null != parameterSet && null != getParser()) {
             getParser().removeListener(this);
         }
     }
