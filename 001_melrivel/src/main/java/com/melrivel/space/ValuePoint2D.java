@@ -392,13 +392,13 @@ public class ValuePoint2D extends ObservableValue implements UnCloneable, ValueC
     }
 
     /**
-     * Appends "*fac" to each formula string. For example, "a+1" scaled by 2.0 becomes "a+1*2.0",
-     * so precedence applies to the last term only.
+     * Wraps each formula string in parentheses and appends "*fac". For example, "a+1" scaled by
+     * 2.0 becomes "(a+1)*2.0", so the whole formula is scaled.
      */
     public void scale(Double fac) {
         try {
-            x.setValStr(x.getValStr().concat("*").concat(fac.toString()));
-            y.setValStr(y.getValStr().concat("*").concat(fac.toString()));
+            x.setValStr("(".concat(x.getValStr()).concat(")*").concat(fac.toString()));
+            y.setValStr("(".concat(y.getValStr()).concat(")*").concat(fac.toString()));
         } catch (BadFormulaException ex) {
             Logger.getInstance().addEntry("error", "Should not get a badformulaexception");
         }
