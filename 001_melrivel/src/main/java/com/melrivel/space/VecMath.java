@@ -52,9 +52,12 @@ public class VecMath {
         // then decides the result.
         Double m = VecMath.slope(p, q);
         // A zero slope means a horizontal segment. Vertical segments take their direction from the
-        // sign of the infinite slope.
+        // y values of the end points.
         if( ScalarMath.isZero(m))
             return MONOTONICITY.CONSTANT;
+
+        if( m.isInfinite() && ScalarMath.equalAsPrimitives(p[0], q[0]))
+            return q[1] > p[1] ? MONOTONICITY.INCREASING : MONOTONICITY.DECREASING;
 
         if( m.isInfinite())
             return m == Double.POSITIVE_INFINITY ? MONOTONICITY.INCREASING : MONOTONICITY.DECREASING;
@@ -104,11 +107,11 @@ public class VecMath {
 
     public static boolean isFinite(double[] v) {
         for (int i = 0; i < v.length; ++i) {
-            if (Double.isFinite(v[i])) {
-                return true;
+            if (!Double.isFinite(v[i])) {
+                return false;
             }
         }
-        return false;
+        return true;
     }
     //
     // equal
@@ -1536,11 +1539,11 @@ public class VecMath {
         Double m1 = slope(p10, p11);
 
         // parallel, either disjoint or collinear
-        if( m0.doubleValue() == m1.doubleValue() || m0.isNaN() || m1.isNaN() )
+        if( m0.doubleValue() == m1.doubleValue() || m0.isNaN() || m1.isNaN() || (m0.isInfinite() && m1.isInfinite()) )
             return null;
 
         // A vertical first line fixes x at its own x value, and y is then read from the second
-        // line's equation. If both lines were vertical, the equal-slope test above would already
+        // line's equation. If both lines were vertical, the parallel test above would already
         // have returned null.
         if( m0.isInfinite() ) {
             double x = p00[0];
@@ -2244,12 +2247,12 @@ public class VecMath {
         double[] vTemp;
         for (double[] v : points) {
             if (v.length != 3) {
-                // For a non-3D point, components 1 and 2 are shifted into x and y, and z is padded
-                // with zero.
-                vTemp = new double[]{v[1], v[2], 0.0};
+                // For a 2D point, z is padded with zero. For any other non-3D point, components 1
+                // and 2 are shifted into x and y, and z is padded with zero.
+                vTemp = v.length == 2 ? new double[]{v[0], v[1], 0.0} : new double[]{v[1], v[2], 0.0};
             } else
                 vTemp = v;
-            sum = VecMath.add(sum, vTemp);   // this ignores the x component for vectors that are not 3-dimensional
+            sum = VecMath.add(sum, vTemp);   // this ignores the x component for vectors that are neither 2- nor 3-dimensional
         }
 
         // An empty list divides by zero size here, which gives NaN components.
