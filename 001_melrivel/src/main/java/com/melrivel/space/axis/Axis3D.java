@@ -112,6 +112,7 @@ public class Axis3D implements IReferable{
             localAxis.updateYAxis(orientPtToAssemblyView(yAxis, t, a, type));
             double[] zAxis = localAxis.getZVec();
             localAxis.updateZAxis(orientPtToAssemblyView(zAxis, t, a, type));
+            fireChangeListeners();
         }
     }
     private static double[] orientPtToAssemblyView(double[] v, Thing t, Assembly a, Connectable.CONNECTION_TYPE type){
