@@ -43,6 +43,7 @@ public class Axis3DRef implements IReference<Axis3D>, Axis3DChangeListener {
         this.ref.setObserver(ref);
         observers = new HashSet<>();
         designerID = new DesignerID(this.id);
+        ref.addChangeListener(this);
     }
 
     public Axis3DRef(String id){
