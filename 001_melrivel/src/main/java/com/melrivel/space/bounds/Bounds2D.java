@@ -471,9 +471,8 @@ public class Bounds2D {
 	}
 
 	/**
-	 * Merges the bottom-side and top-side rects. The origin is the smaller of the two origins and
-	 * the size is the larger of the two sizes, which is not the same as a true union when the
-	 * origins differ. A face with no flats gives an empty rect.
+	 * Merges the bottom-side and top-side rects. The result is the union of the two rects.
+	 * A face with no flats gives an empty rect.
 	 */
 	public static Rectangle2D.Double getRelativeRect(Face f, LayerDrawOptions drawOptions) {//TODO is this only done for FaceFlats?  Don't know if we really need to pass f along.
 		FaceFlats flats = f.getFlats();
@@ -482,10 +481,7 @@ public class Bounds2D {
 			Rectangle2D.Double onTopRect = getRelativeRect(flats, drawOptions, false);
 
 			Rectangle2D.Double r = new Rectangle2D.Double();
-			r.x = Math.min(onBottomRect.x, onTopRect.x);
-			r.y = Math.min(onBottomRect.y, onTopRect.y);
-			r.width = Math.max(onBottomRect.width, onTopRect.width);
-			r.height = Math.max(onBottomRect.height, onTopRect.height);
+			Rectangle2D.union(onBottomRect, onTopRect, r);
 			return r;
 
 		} else {
