@@ -220,8 +220,8 @@ public class Bounds3D {
         // iterated.
         List<double[]> oldCorners = new ArrayList<>(corners);
         corners.clear();
-        // Extrema are not reset here, so the box can only grow to include the reprocessed corners,
-        // never shrink.
+        // Extrema are reset here, so the box reflects only the reprocessed corners.
+        setDefaultExtrema();
         oldCorners.forEach(corner -> { processACorner(corner); });
     }
 
