@@ -312,12 +312,10 @@ public class Bounds3D_v1{
      * @return  
      */
     public static List<float[]> getSolid3DCornersInThing(Solid solid, Thing3D thingToRender) {
-        // This box is never fed any corners, so the corners passed on are built from infinite
-        // extents.
-        Bounds3D_v1 bounds = new Bounds3D_v1();
+        // The corners passed on are the bounding box corners of the solid's outer surface vertices.
         List<float[]> cornersToThing = new ArrayList<>();
 
-        List<float[]> corners = bounds.getBoxCornersF();        
+        List<float[]> corners = getSolid3DCornersF(solid, null, null);
         for(float[] corner : corners) {
             corner = solid.getCoordinateTransformerF().getLocationRelativeTo(corner, thingToRender, Connectable.CONNECTION_TYPE.AS_IS, true);
             cornersToThing.add(corner);
@@ -338,11 +336,10 @@ public class Bounds3D_v1{
     }
     
     public static List<float[]> getSolid3DCornersFromThingToGL(Solid solid, Thing3D thingToRender, Camera camera) {
-        // As above, the box is empty, so the transformed corners start from infinite values.
-        Bounds3D_v1 bounds = new Bounds3D_v1();
+        // As above, the transformed corners are the bounding box corners of the solid's outer surface vertices.
         List<float[]> cornersToThing = new ArrayList<>();
         List<float[]> glCorners = new ArrayList<>();        
-        List<float[]> corners = bounds.getBoxCornersF();
+        List<float[]> corners = getSolid3DCornersF(solid, null, null);
         float[][] modelViewMat = camera.getModelViewMatrixF();
         
         for(float[] corner : corners) {
@@ -351,7 +348,7 @@ public class Bounds3D_v1{
         }
         
         for(float[] corner : cornersToThing) {
-            corner = MatrixMath.multiply(modelViewMat, corner);
+            corner = MatrixMath.multiply(modelViewMat, new float[]{corner[0], corner[1], corner[2], 1f});
             glCorners.add(corner);
         }
 
