@@ -251,11 +251,11 @@ public class CoordinateChangeFactory_v1
 	public static Matrix getAscensionMatrix(Thing child, Thing parent,
 			Connectable.CONNECTION_TYPE connectionType)
 	{
-		// The connectionType argument is ignored; the lookup is always AS_IS. A failed lookup
+		// The lookup uses the given connectionType. A failed lookup
 		// yields identity.
 		Matrix M = Matrix.identity(4, 4);
 		try {
-			List<Transform3D> transforms = TransformCollector.getTransformsBetween(parent, child, Connectable.CONNECTION_TYPE.AS_IS);
+			List<Transform3D> transforms = TransformCollector.getTransformsBetween(parent, child, connectionType);
 			int idx = transforms.size();
 			while(--idx >= 0)
 			{
