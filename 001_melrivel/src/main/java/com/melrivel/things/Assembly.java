@@ -895,9 +895,8 @@ public class Assembly extends Thing3D {
             double sZ = view3D.getShiftZDouble();
             Translation3D trans = new Translation3D(new double[]{sX, sY, sZ});
             v = trans.applyInverseToVector(v);
-            // The return value is dropped, so v keeps only the translation unless orientFromView
-            // changes the array in place.
-            this.orientFromView(v);
+            // The orientation is undone after the shift, the reverse of toViewCoords.
+            v = this.orientFromView(v);
         }
         return v;
     }
