@@ -81,10 +81,10 @@ public class BendGroups
 
     public void setBendGroups(List<BendGroup> bendGroups)
     {
-        // If the argument is this same list, clearing first empties it before anything is added
-        // back.
+        // The argument is copied first, since it may be this same list and clearing would empty it.
+        List<BendGroup> toAdd = new ArrayList<>(bendGroups);
         clearBendGroups();
-        addBendGroups(bendGroups);
+        addBendGroups(toAdd);
     }
 
     public void addBendGroup(BendGroup bendGroup)
