@@ -80,10 +80,14 @@ public class FindCommonParentByVersionID extends AbstractCommonParentFinder{
                 .filter(Optional::isPresent).map(Optional::get).max((d1, d2) -> d1.compareTo(d2));
         Optional<Date> date2 = o2.getValue().values().stream().map(FindCommonParentByVersionID::mapDate)
                 .filter(Optional::isPresent).map(Optional::get).max((d1, d2) -> d1.compareTo(d2));
-        // If either side has no parseable date the two compare as equal, so this ordering is not
-        // transitive and max may pick any of such candidates.
+        // A side with no parseable date orders before any side that has one; two such sides
+        // compare as equal.
         if (date1.isPresent() && date2.isPresent()) {
             return date1.get().compareTo(date2.get());
+        } else if (date1.isPresent()) {
+            return 1;
+        } else if (date2.isPresent()) {
+            return -1;
         } else {
             return 0;
         }
