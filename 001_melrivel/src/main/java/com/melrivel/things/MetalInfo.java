@@ -511,6 +511,7 @@ public class MetalInfo implements ParserChangedListener {
         // matches the source even before the next parser change.
         this.colorStr = metal.getColorStr();
         this.color = metal.color;
+        this.thickness = metal.thickness;
         this.treatments = new ArrayList<>(metal.treatments);
     }
 
