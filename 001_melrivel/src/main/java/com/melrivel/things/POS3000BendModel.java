@@ -134,9 +134,8 @@ public class POS3000BendModel implements MetalBendModel{
 		double bendSideLength = bend.getBendWidth();
 		List<? extends BendInfo> coBends = bend.getCollinearBends();
 		for (BendInfo coBend : coBends) {
-			// The cast assumes every collinear bend is a PathBend; another BendInfo type throws
-			// ClassCastException here.
-			Logger.getInstance().addEntry("silly", "added colinear bend " + ((PathBend) coBend).getName());
+			// PathBends are logged by name; any other BendInfo type is logged as itself.
+			Logger.getInstance().addEntry("silly", "added colinear bend " + (coBend instanceof PathBend ? ((PathBend) coBend).getName() : String.valueOf(coBend)));
 			bendLength += coBend.getBendLength();
 			// Once the side length is 0 it stays 0; otherwise it ends as the width of the last
 			// PathBend in the list.
@@ -192,7 +191,7 @@ public class POS3000BendModel implements MetalBendModel{
 		double bendSideLength = bend.getBendWidth();
 		List<? extends BendInfo> coBends = bend.getCollinearBends();
 		for (BendInfo coBend : coBends) {
-			Logger.getInstance().addEntry("silly", "added colinear bend " + ((PathBend) coBend).getName());
+			Logger.getInstance().addEntry("silly", "added colinear bend " + (coBend instanceof PathBend ? ((PathBend) coBend).getName() : String.valueOf(coBend)));
 			bendLength += coBend.getBendLength();
 			if ((bendSideLength != 0) && coBend instanceof PathBend) {
 				bendSideLength = ((PathBend) coBend).getBendWidth();
