@@ -116,7 +116,7 @@ public class ScrewMate extends Part {
         DRIVE_STYLES.put("phillips flathead", "phillips flathead");
         DRIVE_STYLES.put("phillips panhead", "phillips panhead");
         DRIVE_STYLES.put("hex flathead", "hex flathead");
-        DRIVE_STYLES.put("hex panhead", "hex flathead");
+        DRIVE_STYLES.put("hex panhead", "hex panhead");
     }
 
     public Value getAngle() {
@@ -554,6 +554,7 @@ public class ScrewMate extends Part {
 
         // Generic Thing2D attributes are applied after construction, and paths are rebuilt
         // afterwards so the solids reflect any imported state such as placeholder status.
+        newScrew.setSelfTapping(selfTapping);
         Thing2D.importHelperYAML(newScrew, attributeMap);
 
         newScrew.generatePaths();
