@@ -132,7 +132,7 @@ public abstract class Thing implements Cloneable, Serializable, HasNotes, HasPar
     private DesignTraits designTraits = new DesignTraits();
     private VisibilityList visibilityList;
     protected TransformationComponent transformationComponent;
-    private final List<IThingComponent> components = new ArrayList<>();
+    private List<IThingComponent> components = new ArrayList<>();
     protected IColorComponent colorComponent;
     private final TransientProperties transientProperties = new TransientProperties();
     private Properties properties = new Properties();
@@ -1703,6 +1703,8 @@ public abstract class Thing implements Cloneable, Serializable, HasNotes, HasPar
         // A fresh TransformationComponent is required because the copied one is still bound to the
         // source thing.
         t.transformationComponent = new TransformationComponent(t);
+        t.components = new ArrayList<>();
+        components.forEach(component -> t.addComponent(component.copy()));
         t.colorComponent = colorComponent.copy();
         t.colorComponent.setThing(t);
         return t;
