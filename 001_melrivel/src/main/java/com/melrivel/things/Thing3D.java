@@ -250,7 +250,7 @@ public abstract class Thing3D extends Thing {
 		if (deepSet && connections != null) {
 			for (Connectable c : connections) {
 				Thing3D t = c.getChild();
-				if (t != this) {
+				if (t != null && t != this) {
 					// Clearing the parser with null spreads to every child, even children that
 					// have their own parser.
 					if (parser == null) {
@@ -712,6 +712,7 @@ public abstract class Thing3D extends Thing {
 	protected Thing3D(Thing3D t, boolean copyAttachPts) {
 		super(t);
 		flat = t.flat;
+		geometryComponent = Optional.empty();
 
 		if (copyAttachPts && t.attachPts != null) {
 			for (int i = 0; i < t.attachPts.size(); i++) {
