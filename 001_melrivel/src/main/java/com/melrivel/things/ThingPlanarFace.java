@@ -70,12 +70,14 @@ public class ThingPlanarFace extends Thing3D implements Face, Selectable3D {
         Parser p = new Parser();
         setParser(p, true);
         // The surface and flats are deep-copied so that edits to the copy do not reach the source.
-        // This requires the source to have flats.
+        // Flats are copied only when the source has them.
         planarSurface = other.planarSurface.copy();
-        flats = other.flats.copy();
-        // The name comes from super(other), so the copy shares the source's name rather than a new
-        // UUID.
-        flats.setName(this.getName() + " Planar Flats");
+        if (other.flats != null) {
+            flats = other.flats.copy();
+            // The name comes from super(other), so the copy shares the source's name rather than a new
+            // UUID.
+            flats.setName(this.getName() + " Planar Flats");
+        }
     }
 
     @Override
@@ -275,14 +277,13 @@ public class ThingPlanarFace extends Thing3D implements Face, Selectable3D {
 
     @Override
     public Stream<Thing> streamOneLevel(Predicate<IsAttachment>... attachmentFilters) {
-        // Flats are streamed as a child. Stream.of(null) adds a null element when flats has not
-        // been created.
-        return Stream.concat(super.streamOneLevel(attachmentFilters), Stream.of(flats));
+        // Flats are streamed as a child. Nothing is added when flats has not been created.
+        return Stream.concat(super.streamOneLevel(attachmentFilters), Stream.ofNullable(flats));
     }
 
     @Override
     public Stream<Thing> streamExistingOneLevel(Predicate<IsAttachment>... attachmentFilters) {
-        return Stream.concat(super.streamExistingOneLevel(attachmentFilters), Stream.of(flats));
+        return Stream.concat(super.streamExistingOneLevel(attachmentFilters), Stream.ofNullable(flats));
     }
 
     @Override
