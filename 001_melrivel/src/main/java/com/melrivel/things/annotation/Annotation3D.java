@@ -71,11 +71,11 @@ abstract public class Annotation3D extends Solid
         super(src);
         setParser(src.getParser(), false);
         // The text attributes and color are shared by reference with the source, so editing text
-        // on the copy also changes the source; line spacing is not copied and stays at the field
-        // default.
+        // on the copy also changes the source; line spacing is copied by value.
         this.textAttributes = src.textAttributes;
         this.userEditedFontSize = src.userEditedFontSize;
         this.textColor = src.textColor;
+        this.lineSpacing = src.lineSpacing;
         // The copy reports to the same manager but is not added to its list, so removing the copy
         // removes nothing unless it was added separately.
         this.manager = src.manager;
