@@ -126,6 +126,7 @@ public class DimensionLine3D extends Annotation3D implements CameraDependent
 		this.prefix = other.prefix;
 		this.postfix = other.postfix;
 		this.invertArrows = other.invertArrows;
+		this.p2Offset = other.p2Offset;
 		// The label is copied so the two lines never share one Text2D and its placement.
 		text = other.text.copy();
 		new AbsolutePlace(this, text);
@@ -167,6 +168,8 @@ public class DimensionLine3D extends Annotation3D implements CameraDependent
 		this.textColor = annotation.textColor;
 		this.firstThingRef = annotation.firstThingRef;
 		this.secondThingRef = annotation.secondThingRef;
+		this.perpendicular = annotation.perpendicular;
+		this.p2Offset = annotation.p2Offset;
 		this.prefix = annotation.prefix;
 		this.postfix = annotation.postfix;
 		this.invertArrows = annotation.invertArrows;
