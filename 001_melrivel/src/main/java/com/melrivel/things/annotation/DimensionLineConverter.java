@@ -71,8 +71,9 @@ public class DimensionLineConverter
 		// Dimension does not go from start to end snap pt
 		if (dimensionIsDifferent(dimensionLine3D, viewDimensionLine))
 		{
-			// The line was already added to the manager above and is not removed here when the
-			// result is empty.
+			// The line was already added to the manager above, so it is removed again before
+			// returning empty.
+			thing3DInView.getAnnotation3DManager().remove(dimensionLine3D);
 			return Optional.empty();
 		}
 		return Optional.of(dimensionLine3D);
