@@ -130,10 +130,13 @@ public class NoteCallout3D extends Annotation3D implements ScreenSelectable3D, I
 
     /**
      * Builds a note from a YAML attribute map. When the font formulas fail to parse,
-     * makeInstanceForImport returns null, and the helpers below would then receive null.
+     * makeInstanceForImport returns null, and this method then returns null as well.
      */
     public static NoteCallout3D importYAML(Thing3D parent, Map<String, Object> attributeMap, Parser parser) {
         NoteCallout3D callout = makeInstanceForImport(attributeMap, parser);
+        if (null == callout) {
+            return null;
+        }
 
         importHelperYAML(callout, attributeMap);
         AnnotationLoader.importHelperYAML(callout, attributeMap, parser);
@@ -238,6 +241,9 @@ public class NoteCallout3D extends Annotation3D implements ScreenSelectable3D, I
                 // The position is corrected again on every frame, because the camera or viewport
                 // may have changed since the last draw.
                 correctScreenPosition(gLInstance.getCamera());
+                if (null == correctedScreenPosition) {
+                    return;
+                }
                 // The text starts inside the box, indented by half the padding plus the border
                 // thickness. The text y starts at the box anchor and steps down one line at a
                 // time.
