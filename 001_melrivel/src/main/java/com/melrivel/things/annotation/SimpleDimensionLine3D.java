@@ -170,13 +170,16 @@ public class SimpleDimensionLine3D extends Annotation3D implements CameraDepende
 
     /**
      * Reads content and font keys unconditionally, so those must be present. Points and snap IDs
-     * are optional. The instance may be null if the text formula is bad, and the helper calls
-     * below receive that null.
+     * are optional. The instance may be null if the text formula is bad, and then null is
+     * returned.
      */
     public static SimpleDimensionLine3D importYAML( Thing3D parent,
                                     Map<String, Object> attributeMap,
                                     Parser p ) {
         SimpleDimensionLine3D simpleDimLine = makeInstanceForImport( attributeMap, p );
+        if ( null == simpleDimLine ) {
+            return null;
+        }
         importHelperYAML( simpleDimLine, attributeMap );
         AnnotationLoader.importHelperYAML( simpleDimLine, attributeMap, p );
 
