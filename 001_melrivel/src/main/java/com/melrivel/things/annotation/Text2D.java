@@ -77,6 +77,7 @@ public class Text2D extends Annotation3D implements CameraDependent
         // mutates.
         normalTransform = t.normalTransform.copy();
         upTransform = t.upTransform.copy();
+        orientateToView = t.orientateToView;
         // Builds new geometry owned by this copy instead of sharing the source's component.
         geometryComponent = Optional.of(new GeometryComponent3D(this, new Text2DGeometry()));
     }
