@@ -30,9 +30,10 @@ public class Text3D extends Annotation3D
     
     public Text3D(Text3D t3d2)
     {
-        // The copy constructor does not create solidText, so getViewMinima and getRealMinima on a
-        // copy hit a null field.
+        // The copy shares the original's solidText, which supplies the extents for getViewMinima
+        // and getRealMinima.
         super(t3d2);
+        solidText = t3d2.solidText;
     }   
 
     @Override
