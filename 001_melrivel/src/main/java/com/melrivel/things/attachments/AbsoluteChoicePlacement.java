@@ -58,7 +58,7 @@ public class AbsoluteChoicePlacement extends Connectable {
 			this.exist = new Value(ap.exist);
 		}
 		copyTransforms(ap);
-		// Copies share the source's transform lists.
+		// Copies get their own transform lists.
 		initConnections(ap);
 	}
 	
@@ -157,7 +157,15 @@ public class AbsoluteChoicePlacement extends Connectable {
 	}
 	
 	private void copyTransforms(AbsoluteChoicePlacement ap) {
-		initTransforms(ap.transforms);
+		initTransforms(ap.copyTransformLists());
+	}
+	
+	private Map<CONNECTION_TYPE, List<ValueTransform3D>> copyTransformLists() {
+		Map<CONNECTION_TYPE, List<ValueTransform3D>> m = new EnumMap<>(CONNECTION_TYPE.class);
+		for (Map.Entry<CONNECTION_TYPE, List<ValueTransform3D>> e : transforms.entrySet()) {
+			m.put(e.getKey(), ValueTransform3D.copyList(e.getValue()));
+		}
+		return m;
 	}
 	
 	public Map<CONNECTION_TYPE, List<ValueTransform3D>> getTransforms() {
@@ -231,10 +239,10 @@ public class AbsoluteChoicePlacement extends Connectable {
 			c.removeParentConnections();
 		}
 		if (this.exist == null) {
-			// The transform lists are shared with this placement, not copied.
-			return new AbsoluteChoicePlacement(p, c, null, this.transforms);
+			// The new placement gets its own copies of the transform lists.
+			return new AbsoluteChoicePlacement(p, c, null, copyTransformLists());
 		} else {
-			return new AbsoluteChoicePlacement(p, c, new Value(exist), this.transforms);
+			return new AbsoluteChoicePlacement(p, c, new Value(exist), copyTransformLists());
 		}
 	}
 
