@@ -277,7 +277,8 @@ public AbsolutePlace(AbsolutePlace_v6 ap6, Thing3D parent)
         addTransform(new ValueTranslation3D(location));
         double[] vFrom = {1,0,0};
         double rotation = Conversions.mod360(VecMath.angleDegrees(xAxis.getDPoint(), vFrom),true);
-        double[] yAxisModified = yAxis.getDPoint();
+        double[] yAxisModified = {0,1,0};
+        double[] yTarget = yAxis.getDPoint();
         // A zero angle adds no rotation, so an x axis of {1,0,0} yields the translation alone.
         if (rotation > Constants.eps)
         {
@@ -296,13 +297,13 @@ public AbsolutePlace(AbsolutePlace_v6 ap6, Thing3D parent)
             Value angle = new Value(rotation,xAxis.getX().getParser());
             ValuePoint3D normalVal = new ValuePoint3D(normal,xAxis.getX().getParser());
             addTransform(new ValueRotation3D(angle,normalVal));
-            VecMath.applyRotationDegrees(rotation, normal, yAxisModified);
+            yTarget = VecMath.applyRotationDegrees(-rotation, normal, yTarget);
         }
         
-        // The second angle is measured from where the first rotation left the y axis, not from
-        // {0,1,0}.
+        // The second rotation acts on the child first, about its own x axis, so the angle is
+        // measured from {0,1,0} to the target y axis taken back through the first rotation.
         vFrom = yAxisModified;
-        rotation = Conversions.mod360(VecMath.angleDegrees(yAxis.getDPoint(), vFrom),true);
+        rotation = Conversions.mod360(VecMath.angleDegrees(yTarget, vFrom),true);
         if (rotation > Constants.eps)
         {
             double[] normal = null;
@@ -315,7 +316,7 @@ public AbsolutePlace(AbsolutePlace_v6 ap6, Thing3D parent)
             }
             else 
             {
-                normal = VecMath.normalize(VecMath.cross(vFrom,yAxis.getDPoint()));
+                normal = VecMath.normalize(VecMath.cross(vFrom,yTarget));
             }
             Value angle = new Value(rotation,yAxis.getX().getParser());
             ValuePoint3D normalVal = new ValuePoint3D(normal, yAxis.getX().getParser());
