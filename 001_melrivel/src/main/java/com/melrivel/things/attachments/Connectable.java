@@ -570,13 +570,15 @@ public abstract class Connectable implements UnCloneable, IsAttachment {
         }
         Thing3D t = getParent();
         // Walks up through bend faces to the first face that is not a bend, collecting seams from
-        // nearest to farthest. If a bend's parent connection is not a Seam, t never changes and
-        // the loop does not end.
+        // nearest to farthest. If a bend's parent connection is not a Seam, the walk stops at
+        // that bend.
         while (t instanceof PathBend) {
             Connectable connection = t.getParentConnection();
             if (connection != null && connection instanceof Seam) {
                 t = connection.getParent();
                 seams.add((Seam) connection);
+            } else {
+                break;
             }
         }
         Seam.pullAttachment2DThroughSeams(seams, a, c);
