@@ -131,6 +131,7 @@ public class RelativePlace extends Connectable {
     this.parentPt.setConnection(this);
     this.parent = parent;
     this.rotation = rotation;
+    this.rotation.addValueChangedListener(this);
     setChild(child);
     this.parent.addConnection(this);
     this.getChild().addConnection(this);
@@ -148,6 +149,7 @@ public class RelativePlace extends Connectable {
     this.childPt.setConnection(this);
     this.parentPt.setConnection(this);
     this.rotation = rp.rotation;
+    this.rotation.addValueChangedListener(this);
     this.parent = rp.parent;
     setChild(rp.getChild());
     if (rp.exist == null) {
@@ -185,6 +187,7 @@ public class RelativePlace extends Connectable {
     this.childPt.setConnection(this);
     this.parentPt.setConnection(this);
     this.rotation = rp.getRotation();
+    this.rotation.addValueChangedListener(this);
     if (rp.getExist() == null) {
       this.exist = null;
     } else {
