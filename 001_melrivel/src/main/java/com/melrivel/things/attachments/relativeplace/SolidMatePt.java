@@ -44,7 +44,7 @@ public class SolidMatePt extends AttachPt {
     @Override
     public ValuePoint3D getNormal() {
         // A null onBottom gives an upward normal, the same as a top point.
-        if(onBottom) {
+        if(onBottom != null && onBottom) {
             return new ValuePoint3D((double)0, (double)0, (double)-1, parent.getParser());
         } else {
             return new ValuePoint3D((double)0, (double)0, (double)1, parent.getParser());
@@ -201,6 +201,12 @@ public class SolidMatePt extends AttachPt {
                 if(ValuePoint3D.validate(scale)) {
                     scale.setParser(p.getParser());
                 }                   
+                if(ValuePoint3D.validate(location)) {
+                    location.setParser(p.getParser());
+                }
+                if(gap != null) {
+                    gap.setParser(p.getParser());
+                }
             }
         } else if(p != null) {
             Logger.getInstance().addEntry("minor", "trying to set an incorrect object as parent");
