@@ -105,10 +105,11 @@ public class TransformCollectorStrategy3D extends Thing2DOnThing3DVisitorStrateg
     
     public List<TransformCollectorState> getTransformStates(){
         if (!transformMap.isEmpty()){
-            // The built state is filled but neither stored nor returned; the result comes from
+            // The built state is stored per current state; the result comes from
             // transformStateMap only.
             TransformCollectorState state = currentState.createCollectorState(connectableType);
             state.addToTransformMap(transformMap);
+            transformStateMap.put(new TransformMapKey(0, currentState), state);
         }
         
         return transformStateMap.values().stream().collect(Collectors.toList());
@@ -116,8 +117,8 @@ public class TransformCollectorStrategy3D extends Thing2DOnThing3DVisitorStrateg
     
     public List<Transform3D> getTransforms() {
         // Flattens each stored state's transforms in the map's insertion order.
-        return transformStateMap.entrySet().stream()
-                .flatMap(entry -> entry.getValue().getTransforms().stream()).collect(Collectors.toList());
+        return getTransformStates().stream()
+                .flatMap(state -> state.getTransforms().stream()).collect(Collectors.toList());
     }
     
     public void setConnectableType(Connectable.CONNECTION_TYPE connectableType){
