@@ -31,12 +31,11 @@ public class SyncBackUpParserVisitorStrategy2D implements Thing2DVisitorStrategy
             // sharing that ID.
             Parser backUpParser = getBackUpParser(parser.getID());
             if (backUpParser != null) {
-                // The attachment keeps the parser the thing had before replacement, not the new
-                // one.
+                // The attachment receives the same new parser as the thing.
                 backUpThing.setParser(backUpParser, false);
                 Attachment2D attachment = backUpThing.getAttach2D();
                 if (attachment != null) {
-                    attachment.setParser(parser);
+                    attachment.setParser(backUpParser);
                 }
             } else {
                 // A missing match leaves the thing's parser unchanged and is only logged.
