@@ -393,6 +393,9 @@ public class FaceSurfaceFactory implements ISurfaceFactory<ThickFace> {
 				// end bottom and top loop calcs
 
 			} //end for each segment point piece
+			if (sideBottomPts.isEmpty()) {
+				continue;
+			}
 			
 			// side outline: bottom points forward, then top points in reverse
 			List<double[]> sideLoop = new ArrayList<double[]>();
