@@ -290,7 +290,7 @@ public class GeometryComponent3D implements IThingComponent, IDisposable {
      */
     public Set<GLSurface> getAllSurfacesByEdgeType(Solid.EDGE_TYPE edgeType) {
         HashSet<GLSurface> surfs = this.getSurfaces().stream()
-            .filter(surf -> surf.getType().equals(edgeType))
+            .filter(surf -> surf.getEdgeType() == edgeType)
             .collect(Collectors.toCollection(HashSet::new));
         return surfs;
     }
