@@ -92,7 +92,8 @@ public interface ISurfaceFactory<Thing3DType extends Thing3D> {
      * and caches the result for the next call.
      */
     public default CadShape getCadShape(Thing3DType thing3D) {
-        return thing3D.getProperties().getRawProperty("OCC_SURFACE", CadShape.class)
+        return thing3D.getProperties().getRawProperty("OCC_SURFACE", TopoDS_Shape.class)
+                .map(cached -> CadShapeFactory.getFactory().newShape(cached))
                 .orElseGet(() -> {
                     // If the conversion yields nothing, null is both cached and wrapped.
                     final TopoDS_Shape shape = new AllThingsToShapeConverter().runAllConversionsRelativeToSelf(thing3D).orElse(null);
