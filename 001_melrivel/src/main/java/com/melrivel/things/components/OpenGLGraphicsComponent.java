@@ -173,9 +173,9 @@ public class OpenGLGraphicsComponent implements IGraphicComponent, IDisposable {
         if(this.thing3D instanceof Annotation3D){
             ((Annotation3D)this.thing3D).draw(glInstance, selectionRender);
         }     
-        // The pop runs whenever the flag is set, but the push happens only if getTopThingToRender
-        // is present; both depend on keeping these conditions in step.
-        if(applyPushesToThingToRender) glInstance.getGL().glPopMatrix();
+        // The pop runs only when the flag is set and getTopThingToRender is present, matching the
+        // push; both depend on keeping these conditions in step.
+        if(applyPushesToThingToRender && glInstance.getTopThingToRender().isPresent()) glInstance.getGL().glPopMatrix();
     }
     
     private Optional<GeometryComponent3D> findGeometryComponent() {
@@ -278,9 +278,11 @@ public class OpenGLGraphicsComponent implements IGraphicComponent, IDisposable {
         boolean selectionRender = drawOptions.isSelectState();
         if(null == thing3D) return;
         if(this.thing3D.shouldRender(drawOptions)){
-            // render is assigned only when shouldRender is true; otherwise it keeps its value from
-            // an earlier frame.
+            // render follows the view check when shouldRender is true; otherwise it is cleared.
             this.render = canRenderSolidInView(glInstance, selectionRender);
+        }
+        else {
+            this.render = false;
         }               
     }
     
@@ -492,7 +494,7 @@ public class OpenGLGraphicsComponent implements IGraphicComponent, IDisposable {
         // The dynamic object is regenerated each call and not cached in a field.
         SolidVBO handler = GLVBOFactory.regenerateDynamicVBOs2(thing3D, glInstance);
         renderGLNoTextures(glInstance, handler);
-        glInstance.addOpenGlObjectToDestroyLatter(this.selectionFillGlObject);
+        glInstance.addOpenGlObjectToDestroyLatter(handler);
         glDrawOptions.setGLDrawState(oldDrawState);
     }
     
