@@ -386,9 +386,9 @@ public class PathBendSurfaceFactory implements ISurfaceFactory<PathBend> {
             tmp1 = farEdge.get(1);
             tmp0 = farEdge.get(0);
             if (isCCW) {
-                sideNormals.add(VecMath.normalize(new double[]{tmp1[1] - tmp0[1], tmp1[0] - tmp0[0], 0}));
+                sideNormals.add(VecMath.normalize(new double[]{tmp1[1] - tmp0[1], tmp0[0] - tmp1[0], 0}));
             } else {
-                sideNormals.add(VecMath.normalize(new double[]{tmp0[1] - tmp1[1], tmp0[0] - tmp1[0], 0}));
+                sideNormals.add(VecMath.normalize(new double[]{tmp0[1] - tmp1[1], tmp1[0] - tmp0[0], 0}));
             }
 
         } else if (edgeIndex == nearEdge.size() - 1) {
@@ -403,9 +403,9 @@ public class PathBendSurfaceFactory implements ISurfaceFactory<PathBend> {
             tmp1 = farEdge.get(farEdge.size() - 1);
             tmp0 = farEdge.get(farEdge.size() - 2);
             if (isCCW) {
-                sideNormals.add(VecMath.normalize(new double[]{tmp1[1] - tmp0[1], tmp1[0] - tmp0[0], 0}));
+                sideNormals.add(VecMath.normalize(new double[]{tmp1[1] - tmp0[1], tmp0[0] - tmp1[0], 0}));
             } else {
-                sideNormals.add(VecMath.normalize(new double[]{tmp0[1] - tmp1[1], tmp0[0] - tmp1[0], 0}));
+                sideNormals.add(VecMath.normalize(new double[]{tmp0[1] - tmp1[1], tmp1[0] - tmp0[0], 0}));
             }
 
         } else {
@@ -420,9 +420,9 @@ public class PathBendSurfaceFactory implements ISurfaceFactory<PathBend> {
             tmp1 = farEdge.get(edgeIndex + 1);
             tmp0 = farEdge.get(edgeIndex - 1);
             if (isCCW) {
-                sideNormals.add(VecMath.normalize(new double[]{tmp1[1] - tmp0[1], tmp1[0] - tmp0[0], 0}));
+                sideNormals.add(VecMath.normalize(new double[]{tmp1[1] - tmp0[1], tmp0[0] - tmp1[0], 0}));
             } else {
-                sideNormals.add(VecMath.normalize(new double[]{tmp0[1] - tmp1[1], tmp0[0] - tmp1[0], 0}));
+                sideNormals.add(VecMath.normalize(new double[]{tmp0[1] - tmp1[1], tmp1[0] - tmp0[0], 0}));
             }
         }
 
