@@ -41,8 +41,8 @@ implements ISurfaceFactory<RectPrism>
 	
 	double[] bottomNormal = {0,0,-1};
 	double[] topNormal = {0,0,1};
-	double[] frontNormal = {0,1,0};
-	double[] backNormal = {0,-1,0};
+	double[] frontNormal = {0,-1,0};
+	double[] backNormal = {0,1,0};
 	double[] leftNormal = {-1,0,0};
 	double[] rightNormal = {1,0,0};
 	
