@@ -354,7 +354,7 @@ public class SweepSurfaceFactory implements ISurfaceFactory<Sweep> {
       while (--idx >= 0) {
         aLoop.add(VecMath.concatArrays(lastLayer.get(idx), normalForLighting));
       }
-      surf = new GLSelectableSurface(aLoop, sweep, Solid.EDGE_TYPE.BOTTOM, sweep.getColorComponent().getColor(), GLSurface.PolyType.POLYGON);
+      surf = new GLSelectableSurface(aLoop, sweep, Solid.EDGE_TYPE.TOP, sweep.getColorComponent().getColor(), GLSurface.PolyType.POLYGON);
       addSurface(surfs, surf);
     } else {
       Logger.getInstance().addEntry("debug", "trying to render an empty sweep");
