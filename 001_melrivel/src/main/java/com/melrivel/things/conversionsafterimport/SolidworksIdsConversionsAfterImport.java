@@ -6,6 +6,7 @@ import com.melrivel.things.Assembly;
 import com.melrivel.things.Thing;
 import com.melrivel.things.thing2d.callout.Callout;
 
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -134,13 +135,13 @@ public class SolidworksIdsConversionsAfterImport extends ConversionAfterImport
     }
 
     /**
-     * The first old ID contained in the string wins, and HashMap order is unspecified, so an old
-     * ID that is a substring of another (like "1" in "12") may be matched instead.
+     * The longest old ID contained in the string wins, so an old ID that is a substring of
+     * another (like "1" in "12") is not matched instead.
      */
     private Optional<String> getOldIdMatchingRefId(String ref)
     {
         return oldToNewIdMap.keySet().stream()
             .filter(oldId -> ref.contains(oldId))
-            .findFirst();    
+            .max(Comparator.comparingInt(String::length));    
     }
 }
