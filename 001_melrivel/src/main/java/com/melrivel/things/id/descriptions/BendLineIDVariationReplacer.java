@@ -6,6 +6,6 @@ package com.melrivel.things.id.descriptions;
  */
 public class BendLineIDVariationReplacer extends IDVariationReplacer {
     public BendLineIDVariationReplacer() {
-        super("(!<=\\s*)ID: BendLine for PathBend: ");
+        super("ID: BendLine for PathBend: ");
     }
 }
