@@ -4,7 +4,7 @@ import java.util.List;
 
 public class FaceFlatsIDVariationReplacer extends IDVariationReplacer {
     public FaceFlatsIDVariationReplacer() {
-        super("(!<=\\s*)ID: FaceFlats for Face: ");
+        super("ID: FaceFlats for Face: ");
     }
 
     /**
@@ -14,7 +14,7 @@ public class FaceFlatsIDVariationReplacer extends IDVariationReplacer {
     @Override
     protected List<String> getSearchStrVariations() {
         List<String> variations = super.getSearchStrVariations();
-        variations.add("(!<=\\s*)ID: ");
+        variations.add("ID: ");
         variations.add("FaceFlats for Face: ");
         return variations;
     }
