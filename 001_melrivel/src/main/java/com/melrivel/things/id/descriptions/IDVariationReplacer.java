@@ -46,21 +46,20 @@ public abstract class IDVariationReplacer {
         if (oSearchStr.isPresent()) {
             try {
                 // The value is the text after prefix plus search string, up to the next comma.
-                String afterID = id.split(beforeID + oSearchStr.get())[1];
+                String afterID = id.split(Pattern.quote(beforeID + oSearchStr.get()))[1];
                 afterID = StringHelpers.trimLeadingNTrailingBadCharacters(afterID.split(",")[0]);
 
                 int idx = id.indexOf(beforeID);
-                // This concatenates the Optional itself, not its value, so this text will not
-                // normally appear in the id.
-                String variationToRemove = (beforeID + oSearchStr + afterID);
+                // This is the prefix, the found variation and the value as they appear in the id.
+                String variationToRemove = (beforeID + oSearchStr.get() + afterID);
                 String variationToAdd = (beforeID + searchStr + afterID);
 
                 newID = id.replaceAll(Pattern.quote(variationToRemove), "");
-                // Each replaceAll starts from the original id, and the insert below also uses id,
-                // so only the insert decides newID.
-                newID = id.replaceAll(Pattern.quote(variationToAdd), "");
+                // Each replaceAll works on the result of the previous one, and the insert below
+                // goes into that result.
+                newID = newID.replaceAll(Pattern.quote(variationToAdd), "");
 
-                newID = new StringBuilder(id).insert(idx, variationToAdd).toString();
+                newID = new StringBuilder(newID).insert(idx, variationToAdd).toString();
                 return true;
             } catch (ArrayIndexOutOfBoundsException | PatternSyntaxException ex) {
                 Logger.getInstance().addEntry("error", "Could not parse ID to new ID.");
