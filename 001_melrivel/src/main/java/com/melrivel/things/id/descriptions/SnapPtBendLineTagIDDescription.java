@@ -61,11 +61,13 @@ public class SnapPtBendLineTagIDDescription implements IDDescription {
             BendLinePath bendPath = bendTag.getBendPath();
             if (null != bendPath) {
                 BendLine bendLine = bendPath.getParsedBendLine();
-                oldDescription.append(", BendLine: ");
-                // Throws if the path has no parsed bend line.
-                oldDescription.append(bendLine.getDisplayName());
-                oldDescription.append(", ID: ");
-                oldDescription.append(bendLine.getID());
+                // Appended only when the path has a parsed bend line.
+                if (null != bendLine) {
+                    oldDescription.append(", BendLine: ");
+                    oldDescription.append(bendLine.getDisplayName());
+                    oldDescription.append(", ID: ");
+                    oldDescription.append(bendLine.getID());
+                }
             } else {
                 bendTag.getParentPart().ifPresent(part -> {
                     String bendLineID = bendTag.getBendLineID();
