@@ -97,9 +97,10 @@ public class SnapPtThing2DIDDescription implements IDDescription
     public int hashCode() 
     {
         int hash = 5;
-        // Hashes the observer object, while equals compares in-parent IDs. Equal descriptions with
-        // different observers may therefore hash differently.
-        hash = 11 * hash + (this.thing2D != null ? this.thing2D.hashCode() : 0);
+        // Hashes the in-parent ID of the observed thing, as equals compares in-parent IDs. A gone
+        // thing hashes as 0.
+        hash = 11 * hash + (this.thing2D != null
+                ? this.getThing2D().map( t -> t.getInParentID().hashCode() ).orElse( 0 ) : 0);
         return hash;
     }
 
