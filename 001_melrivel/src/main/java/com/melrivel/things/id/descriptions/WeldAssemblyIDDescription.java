@@ -88,4 +88,15 @@ public class WeldAssemblyIDDescription extends WeldIDDescription
         return false;
     }
 
+    @Override
+    public int hashCode() 
+    {
+        if( this.weld == null ) 
+        {
+            return 0;
+        }
+
+        return this.weld.getParentAssembly().map( a -> a.getID().hashCode() ).orElse( 0 );
+    }
+
 }
