@@ -169,7 +169,7 @@ public class IDParser
 			{
 				IDParser parser = IDParserFactory.createFullSnapPtIDParser(dimensionLine);
 				
-				// Expects three parts; fewer than three throws ArrayIndexOutOfBoundsException.
+				// Expects three parts; a missing anchor or end part leaves that point unset.
 				String[] tokens = id.split("\\|"); //own id | anchor snap point id | end snap point id
 
 				// The same parser is reused for each part. parseToNewID clears its earlier
@@ -177,13 +177,19 @@ public class IDParser
 				parser.setIdToParse(tokens[0]);
 				dimensionLine.setID(parser.parseToNewID());
 
-				String anchorSnapPtID = StringHelpers.trimLeadingNTrailingBadCharacters(tokens[1]);
-				parser.setIdToParse(anchorSnapPtID);
-				dimensionLine.setAnchorSnapPtID(new DesignerID(parser.parseToNewID()));
+				if (tokens.length > 1)
+				{
+					String anchorSnapPtID = StringHelpers.trimLeadingNTrailingBadCharacters(tokens[1]);
+					parser.setIdToParse(anchorSnapPtID);
+					dimensionLine.setAnchorSnapPtID(new DesignerID(parser.parseToNewID()));
+				}
 
-				String endSnapPtID = StringHelpers.trimLeadingNTrailingBadCharacters(tokens[2]);
-				parser.setIdToParse(endSnapPtID);
-				dimensionLine.setEndSnapPtID(new DesignerID(parser.parseToNewID()));
+				if (tokens.length > 2)
+				{
+					String endSnapPtID = StringHelpers.trimLeadingNTrailingBadCharacters(tokens[2]);
+					parser.setIdToParse(endSnapPtID);
+					dimensionLine.setEndSnapPtID(new DesignerID(parser.parseToNewID()));
+				}
 			}
 	
 		}
