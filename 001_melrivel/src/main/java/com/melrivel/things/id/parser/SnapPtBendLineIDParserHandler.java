@@ -20,6 +20,8 @@ public class SnapPtBendLineIDParserHandler extends IDParserHandler
 	public boolean canCreateDescriptionFrom(String idStr)
 	{
 		String bendLineStr = "BendLine for PathBend: ";
+		pathBendID = "";
+		pathBendName = "";
 		boolean canCreateFromID = idStr.contains(bendLineStr);
 		if (canCreateFromID)
 		{
@@ -39,7 +41,7 @@ public class SnapPtBendLineIDParserHandler extends IDParserHandler
 			pathBendName = StringHelpers.trimLeadingNTrailingBadCharacters(pathBendName.split(",")[0]);
 		}
 		
-		// State from earlier calls is never cleared, so a value found in an earlier id can be
+		// State from earlier calls is cleared first, so only values found in this id are
 		// passed to createDescription.
 		return canCreateFromID || canCreateFromName;
 	}
