@@ -28,7 +28,7 @@ public class SnapPtFaceIDParserHandler extends IDParserHandler
         }
         
         // BOTTOM is tested before TOP, so an ID containing both counts as bottom; with neither,
-        // onBottom keeps its earlier value (null if never set).
+        // onBottom is set to null.
         if(id.contains("BOTTOM"))
         {
             onBottom = true;
@@ -36,6 +36,10 @@ public class SnapPtFaceIDParserHandler extends IDParserHandler
         else if(id.contains("TOP"))
         {
             onBottom = false;
+        }
+        else
+        {
+            onBottom = null;
         }
 
         return true;
