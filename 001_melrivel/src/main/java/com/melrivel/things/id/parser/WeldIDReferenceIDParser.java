@@ -5,6 +5,8 @@ import com.melrivel.things.welds.Weld;
 import com.melrivel.things.welds.WeldIDReference;
 import com.melrivel.utils.StringHelpers;
 
+import java.util.regex.Pattern;
+
 public class WeldIDReferenceIDParser
 {
     /**
@@ -24,20 +26,20 @@ public class WeldIDReferenceIDParser
             // whole string.
             String weldPart = idStr.split(": ")[0];
             
-            // replaceAll treats each removed piece as a regular expression, so metacharacters in
-            // an ID part change what is stripped; an empty piece removes nothing.
-            idStr = idStr.replaceAll(weldPart, "");
+            // Each removed piece is matched as literal text; only the first occurrence of the weld
+            // part is stripped, and an empty piece removes nothing.
+            idStr = idStr.replaceFirst(Pattern.quote(weldPart), "");
 
             String assemblyDescription = parseOutAssemblyDescription(idStr);
             // Stripping each found section before the next search keeps later searches to the
             // remaining text.
-            idStr = idStr.replaceAll(assemblyDescription, "");
+            idStr = idStr.replaceAll(Pattern.quote(assemblyDescription), "");
 
             String otherPartDescription = parseOutOtherPartDescription(idStr);
-            idStr = idStr.replaceAll(otherPartDescription, "");
+            idStr = idStr.replaceAll(Pattern.quote(otherPartDescription), "");
 
             String plugWeldCutoutDescription = parseOutPlugWeldCutoutDescription(idStr);
-            idStr = idStr.replaceAll(plugWeldCutoutDescription, "");
+            idStr = idStr.replaceAll(Pattern.quote(plugWeldCutoutDescription), "");
 
             // whatever remains after stripping the known parts is the interval description
             idStr = StringHelpers.trimLeadingNTrailingBadCharacters(idStr);
