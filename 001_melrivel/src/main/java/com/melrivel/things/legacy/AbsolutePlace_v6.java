@@ -305,12 +305,16 @@ public class AbsolutePlace_v6 extends Connectable_v6 {
         // Compares by identity, so passing the same things is a no-op. A change unregisters from
         // the old thing before registering with the new one. Always returns true.
         if (this.parent != parent) {
-            this.parent.removeConnection(this);
+            if (this.parent != null) {
+                this.parent.removeConnection(this);
+            }
             this.parent = parent;
             parent.addConnection(this);
         }
         if (this.child != child) {
-            this.child.removeConnection(this);
+            if (this.child != null) {
+                this.child.removeConnection(this);
+            }
             this.child = child;
             child.addConnection(this);
         }
