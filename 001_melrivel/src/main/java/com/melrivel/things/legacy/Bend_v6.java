@@ -617,9 +617,8 @@ public class Bend_v6 extends Face_v6 {
                 }
             }
 
-            // Besides the attribute, the caller's last parameter subset must give a kfactor that
-            // is a number, or the default 0.5 is used.
-            if (doc.hasAttribute("kfactor") && !(parser.getLastParameterSubSet().parse("kfactor").isNaN())) {
+            // A missing or unparsable kfactor attribute falls back to the default 0.5.
+            if (doc.hasAttribute("kfactor")) {
                 try {
                     f.setkFac(new Value(doc.getAttribute("kfactor"), f.getParser()));
                 } catch (BadFormulaException ex) {
@@ -833,9 +832,9 @@ public class Bend_v6 extends Face_v6 {
                 corners.add(new double[]{taper0, s * oRad, -iRad.getVal() + oRad * c});
             }
         } else {
-            // Flat top corners are placed at z 0.0 here, like the bottom ones.
-            corners.add(new double[]{length.getVal() - taper1, this.getWidth(), 0.0});                   
-            corners.add(new double[]{taper0, this.getWidth(), 0.0});
+            // Flat top corners are placed at sheet thickness in z, above the bottom ones.
+            corners.add(new double[]{length.getVal() - taper1, this.getWidth(), metal.getThickness()});                   
+            corners.add(new double[]{taper0, this.getWidth(), metal.getThickness()});
         }
         return corners;
     }
