@@ -168,7 +168,7 @@ public abstract class Face_v6 extends Solid_v6 implements ParserChangedListener 
         if (shapeArea.isEmpty()) {
             return SHAPE_CONTAINMENT.FULL;
         }
-        tmp.subtract(shapeArea);
+        tmp.intersect(new Area(gp));
         if (tmp.isEmpty()) {
             return SHAPE_CONTAINMENT.NONE;
         }
@@ -947,7 +947,7 @@ public abstract class Face_v6 extends Solid_v6 implements ParserChangedListener 
             n = nodes.item(i);
             if (n.getNodeName().equalsIgnoreCase("origin")) {
                 oEl = (Element) n;
-            } else if (n.getNodeName().equalsIgnoreCase("com/melrivel/view")) {
+            } else if (n.getNodeName().equalsIgnoreCase("view")) {
                 vEl = (Element) n;
             } else if (n.getNodeName().equalsIgnoreCase("face")) {
                 fEl = (Element) n;
