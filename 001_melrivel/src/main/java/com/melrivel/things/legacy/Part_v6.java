@@ -270,8 +270,12 @@ public class Part_v6 extends Thing3D_v6
 	 */
 	public Rectangle2D.Double getRectBounds()
 	{
-		// Throws NullPointerException when the part does not exist, because the extents are null.
+		// Returns null when the part does not exist, because the extents are null.
 		double[] extents = getFlatPatternExtents();
+		if( extents == null )
+		{
+			return null;
+		}
 		// For example, extents {0, 10, 0, 4} give a rectangle at (0,0) that is 10 wide and 4 high.
 		return new Rectangle2D.Double( extents[ 0 ], extents[ 2 ], extents[ 1 ] - extents[ 0 ], extents[ 3 ] - extents[ 2 ] );
 	}
