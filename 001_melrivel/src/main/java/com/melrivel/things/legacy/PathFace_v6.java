@@ -274,10 +274,13 @@ public class PathFace_v6 extends Face_v6 implements ParserChangedListener
 
 		}
 
-		// Throws NullPointerException when the version is unknown, since face is still null, or
-		// when no profile was loaded.
-		face.profile.setType( Thing2D_v6.PATH_TYPE.CONSTRUCT );
-		face.profile.setParser( face.getParser(), true );
+		// Skipped when the version is unknown, since face is still null, or when no profile was
+		// loaded.
+		if( face != null && face.profile != null )
+		{
+			face.profile.setType( Thing2D_v6.PATH_TYPE.CONSTRUCT );
+			face.profile.setParser( face.getParser(), true );
+		}
 		return face;
 	}
 
@@ -385,8 +388,9 @@ public class PathFace_v6 extends Face_v6 implements ParserChangedListener
 			{
 				offset = VecMath.add( offset, new double[]
 				{ ps.getEnd().getX().getVal().doubleValue(), ps.getEnd().getY().getVal().doubleValue(),
-					metal.getThickness() } );
-				corners.add( offset );
+					0.0 } );
+				corners.add( VecMath.add( offset, new double[]
+				{ 0.0, 0.0, metal.getThickness() } ) );
 			}
 		}
 		return corners;
