@@ -331,9 +331,8 @@ public class PolyFace_v6 extends Face_v6 implements ParserChangedListener {
      */
     public Double getEdgeLength(Integer edgeNum) {
         List<double[]> vs = getVerts();
-        // With no existing vertices this loop never ends, because subtracting zero never lowers
-        // edgeNum.
-        while (edgeNum >= vs.size()) {
+        // With no existing vertices this loop is skipped and the lookup below throws.
+        while (!vs.isEmpty() && edgeNum >= vs.size()) {
             edgeNum -= vs.size();
         }
         double[] v0 = vs.get(edgeNum);
@@ -353,7 +352,7 @@ public class PolyFace_v6 extends Face_v6 implements ParserChangedListener {
      */
     public double getEdgeAngle(Integer edgeNum, double[] axis) {
         List<double[]> vs = getVerts();
-        while (edgeNum >= vs.size()) {
+        while (!vs.isEmpty() && edgeNum >= vs.size()) {
             edgeNum -= vs.size();
         }
         double[] v0 = vs.get(edgeNum);
