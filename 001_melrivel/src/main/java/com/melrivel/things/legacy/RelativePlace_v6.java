@@ -134,9 +134,8 @@ public class RelativePlace_v6 extends Connectable_v6 {
         if (rp.virtual != null) {
             this.virtual = new Value(rp.virtual);
             if (parent != null) {
-                // This sets the parser on the weld, not on virtual. If the source has virtual but
-                // no weld, it throws a NullPointerException.
-                this.weld.setParser(parent.getParser());
+                // The copied virtual value takes the parent's parser.
+                this.virtual.setParser(parent.getParser());
             }
         }
     }
