@@ -312,7 +312,7 @@ public class Seam_v6 extends Connectable_v6 {
 
             // Rotations whose normal is neither up nor down within eps concatenate an identity
             // transform, so they are in effect ignored.
-            if (ang < Constants.eps) { // up is roughly same dir as normal
+            if (Math.abs(ang) < Constants.eps) { // up is roughly same dir as normal
                 at.setToRotation(Math.toRadians(rot.getAngle()));
             } else if (Math.abs(Math.abs(ang) - 180) < Constants.eps) { //down is roughly same as normal...
                 at.setToRotation(Math.toRadians(-rot.getAngle()));
