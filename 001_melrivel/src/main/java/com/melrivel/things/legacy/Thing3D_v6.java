@@ -97,7 +97,7 @@ public double getWeldMeasures(Weld_v1.WELD_TYPE type, boolean PartOnly){
 			//check this side
 			if( this instanceof Assembly_v6 || !PartOnly || c instanceof Seam_v6 ) {
 				Thing3D_v6 t = c.getChild();
-				if ( t != null ) num += t.getWeldMeasures( type, PartOnly );
+				if ( t != null && t != this ) num += t.getWeldMeasures( type, PartOnly );
 			}
 			//check the other side
 			if ( c.isExist() && c.isParent( this ) && c.getWeld() != null )  num += c.getWeld().getSizeD();
