@@ -180,11 +180,11 @@ class BaseProfileGeneratorStrategy implements Thing3DVisitorStrategy {
     PathSegmentAbsoluteInterrogator.removeIncomingAndOutgoingSegmentsForBuildingPerimeterFrom(profile);
 
     // move leading arcs and bend segments to the end before building the perimeter
-    while (profile.get(0) instanceof IsArcAbsolute) {
+    for (int i = 0; i < profile.size() && profile.get(0) instanceof IsArcAbsolute; i++) {
       // move to end
       profile.add(profile.remove(0));
     }
-    while (profile.get(0).getSegType() == PathSegmentAbsolute.SEG_TYPE.BENDSEG) {
+    for (int i = 0; i < profile.size() && profile.get(0).getSegType() == PathSegmentAbsolute.SEG_TYPE.BENDSEG; i++) {
       profile.add(profile.remove(0));
     }
 
