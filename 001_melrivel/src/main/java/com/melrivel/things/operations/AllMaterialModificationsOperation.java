@@ -117,7 +117,7 @@ public class AllMaterialModificationsOperation extends MaterialModificationOpera
 
 		for (MaterialModificationOperation operation : OPERATIONS)
 		{
-			newBase = operation.use(path, base, flats, root, normal);
+			newBase = operation.use(path, newBase, flats, root, normal);
 		}
 
 		return newBase;
