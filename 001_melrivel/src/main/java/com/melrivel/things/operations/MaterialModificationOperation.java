@@ -67,9 +67,8 @@ public abstract class MaterialModificationOperation
 	{
 		try
 		{
-			// Builds the combined cutting and countersink tool here, whichever subclass makes the
-			// call.
-			return new AllMaterialModificationsOperation().createOccFeature(path, flats, root, normal).map(cut -> ShapeOperations.cut(base, cut)).orElse(base);
+			// Builds the tool of the subclass that makes the call, using its own options.
+			return createOccFeature(path, flats, root, normal).map(cut -> ShapeOperations.cut(base, cut)).orElse(base);
 		}
 		catch (RuntimeException ex)
 		{
