@@ -319,13 +319,14 @@ public class PartOperationsManager implements UnCloneable {
         if (partOperations.containsKey(connectionType)) {
             List<PartOperation> partOps = partOperations.get(connectionType);
             int idx = partOps.size();
-            // Walking backwards allows removal during the loop, but removing dependents can shrink
-            // the list further, so idx may pass the end and get throws.
+            // Walking backwards allows removal during the loop; removing dependents can shrink
+            // the list further, so idx is kept within the list after each removal.
             while (--idx >= 0) {
                 PartOperation partOperation = partOps.get(idx);
                 // Every operation must have a non-null subject, or this throws.
                 if (partOperation.getSubject().equals(subject)) {
                     remove(connectionType, partOperation);
+                    idx = Math.min(idx, partOps.size());
                 }
             }
         }
