@@ -35,9 +35,11 @@ public class PlacePartOperationVisitor {
             
             for(Connectable connection : topLevelThing3D.getAllChildConnections()) {
                 followConnection(connection);
-                // Restores the snapshot after every child branch, so a branch that failed leaves
-                // no changes behind for its siblings.
-                partOperation.unClone(oldPartOp);
+                // Restores the snapshot after every child branch until a placement is found, so a
+                // branch that failed leaves no changes behind for its siblings.
+                if (!foundPlacement) {
+                    partOperation.unClone(oldPartOp);
+                }
             }
         } catch (CloneNotSupportedException ex) {
             Logger.getInstance().addEntry("error", "Wow, something really went wrong. Can't clone an attachment2D!");
