@@ -60,6 +60,9 @@ public class PathObject2DTo3D extends PathObject3D {
         
         PathObject pathObject = pathObjectRef.get();
         
+        if (null == pathObject)
+            return verts;
+        
         if (!bottom) {
             double depth = (Double) pathObject.getProperties().getValueFor("Depth", Double.class).orElse(pathObject.getMetalThickness());
             verts.forEach((double[] vert) -> {
