@@ -70,18 +70,23 @@ public class Segment2DTo3D extends Segment3D {
     
     @Override
     public String getDescriptiveLabel() {
-        // These labels assume that parentThing2D is not null, which the single-argument
-        // constructor does not guarantee.
+        // Without a parent, these labels show only the segment class name.
+        if (null == this.parentThing2D)
+            return this.segment2D.getClass().getSimpleName();
         return this.segment2D.getClass().getSimpleName() + " - " + this.parentThing2D.getDescriptiveLabel();
     }
 
     @Override
     public String getDisplayName() {
+        if (null == this.parentThing2D)
+            return this.segment2D.getClass().getSimpleName();
         return this.segment2D.getClass().getSimpleName() + " - " + this.parentThing2D.getDisplayName();
     }
 
     @Override
     public String getName() {
+        if (null == this.parentThing2D)
+            return this.segment2D.getClass().getSimpleName();
         return this.segment2D.getClass().getSimpleName() + " - " + this.parentThing2D.getName();
     }
 
