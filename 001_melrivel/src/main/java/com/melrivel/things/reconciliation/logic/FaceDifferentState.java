@@ -43,13 +43,18 @@ public class FaceDifferentState extends AbstractReconciliationState {
     @Override
     public Component getDisplayComponent(ReconciliationModel model, ReconciliationController controller) {
         JTabbedPane tabbedPane = new JTabbedPane();
-        // The tabs come from the model's per-part map, not from the filtered list built in
+        // The tabs come from the model's per-part map, filtered with the same rules as
         // isNeeded.
         Map<String, List<ThingDifference>> partIDToThingDiffs =
                 model.getPartToThingDiff();
         for(Map.Entry<String, List<ThingDifference>> e: partIDToThingDiffs.entrySet()) {
             String partID = e.getKey();
-            ThingDifferences diffs = new ThingDifferences(e.getValue());
+            ThingDifferences diffs = new ThingDifferences(e.getValue()
+                    .stream()
+                    .filter(d -> !ThingInterrogator.isWIThing(d.getThingRef()))
+                    .filter(d -> d.getThingRef() instanceof Thing2D)
+                    .filter(d -> ((Thing2D)d.getThingRef()).getType() != PathType.EXCLUSION)
+                    .collect(Collectors.toList()));
             ThingDifferencesContainer container = new ThingDifferencesContainer(diffs, controller);
             String title = model.getPartDisplayNameForPartID(partID);
             tabbedPane.addTab(title, container.getComponent());
