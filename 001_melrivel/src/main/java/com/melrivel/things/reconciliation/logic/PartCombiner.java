@@ -158,9 +158,9 @@ public class PartCombiner {
         List<PathSegment> fromSegs = fromProfile.getBaseSegments();
         List<PathSegment> toSegs = toProfile.getBaseSegments();
 
-        // Assumes toFace has at least as many segments as fromFace; if it has fewer, get(i)
-        // throws. Extra segments in toFace are dropped.
-        for (int i = 0; i < fromSegs.size(); i++) {
+        // Only segments present in both faces are copied; segments beyond the shorter list are
+        // dropped.
+        for (int i = 0; i < Math.min(fromSegs.size(), toSegs.size()); i++) {
             PathSegment currentFromSeg = fromSegs.get(i);
             PathSegment toSeg = toSegs.get(i);
             PathSegment copyTo = toSeg.copy();
