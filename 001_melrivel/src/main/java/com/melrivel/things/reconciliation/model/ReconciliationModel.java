@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 import java.util.function.Predicate;
@@ -296,8 +297,12 @@ public class ReconciliationModel implements IsReconciliationModel
                                  {
                                      List<BendParameterListObject> bplos = BendParameterListObject.makeBPLOs(differentBendPart).collect(Collectors.toList());
                                      // The first bend's settings stand in for the whole part; a
-                                     // part with no bends would fail here with
-                                     // IndexOutOfBoundsException.
+                                     // part with no bends has no tooling to report and is
+                                     // skipped.
+                                     if (bplos.isEmpty())
+                                     {
+                                         return null;
+                                     }
                                      BendParameterListObject initialBPLO = bplos.get(0);
                                      // A bend with no radius parameter falls back to its literal
                                      // radius value as text, so the formula may be a plain number
@@ -305,7 +310,7 @@ public class ReconciliationModel implements IsReconciliationModel
                                      String initialIRadFormula = initialBPLO.getIradParameter() == null ? initialBPLO.getBend().getIRad().getValStr() : initialBPLO.getIradParameter().getFormula();
                                      return new BendToolingThingDifference(mainPart, initialIRadFormula, initialBPLO.getKFactor(), initialBPLO.getBend().getUpperToolName(), initialBPLO.getBend().getLowerToolName(), initialBPLO.getBend().isUrethane());
                                  }
-                    ).collect(Collectors.toList());
+                    ).filter(Objects::nonNull).collect(Collectors.toList());
 
             bendDiffs.addAll(diffs);
 
