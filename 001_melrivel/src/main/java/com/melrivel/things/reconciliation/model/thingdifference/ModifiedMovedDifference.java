@@ -56,9 +56,9 @@ public class ModifiedMovedDifference extends DoubleThingDifference
         Thing fromParent = fromThing.getParent();
         if (null == fromParent) return;
 
-        // The index is found in the 'to' parent's list, using the siblings recorded before the
+        // The index is found in the 'from' parent's list, using the siblings recorded before the
         // 'from' thing.
-        int newIndex = ThingDifferencer.findInsertionIndex(fromThing, toThing.getParent(), siblingsBeforeFrom);
+        int newIndex = ThingDifferencer.findInsertionIndex(fromThing, fromParent, siblingsBeforeFrom);
 
         String thingInParentID = fromThing.getInParentID();
         Optional<IsAttachment> oAttachment
@@ -87,9 +87,8 @@ public class ModifiedMovedDifference extends DoubleThingDifference
         Thing fromParent = fromThing.getParent();
         if (null == fromParent) return;
 
-        // Position is computed from the 'to' siblings, but the thing is re-attached under its
-        // current 'from' parent.
-        int newIndex = ThingDifferencer.findInsertionIndex(toThing, toThing.getParent(), siblingsBeforeTo);
+        // The index is found in the 'from' parent's list, where the thing is re-attached.
+        int newIndex = ThingDifferencer.findInsertionIndex(fromThing, fromParent, siblingsBeforeTo);
 
         String thingInParentID = fromThing.getInParentID();
         Optional<IsAttachment> oAttachment = fromParent.getAttachments().stream()
