@@ -416,12 +416,13 @@ public class ThingDifferencer {
         while (--originalIndex >= 0) {
 
             IsAttachment siblingAttach = originalSiblingAttachmentsBefore.get(originalIndex);
-            if (contains(siblingAttach, currentSiblingAttachments)) {
-                break;
+            int currentIndex = getIndexByChildId(siblingAttach, currentSiblingAttachments);
+            if (currentIndex != -1) {
+                return currentIndex + 1;
             }
         }
         
-        return originalIndex + 1;
+        return 0;
 
     }
 
