@@ -46,6 +46,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 
 /**
@@ -95,6 +96,7 @@ public class SnapPoint2D implements IsSnapPt,ICalloutThing, Selectable2D, IPathT
             this.pt = p.pt.copy();
             this.snapPtID = p.snapPtID.copy();
             this.parent = p.parent;
+            this.onBottom = p.onBottom;
             this.snapPointShapesCache = new HashMap<>();
             this.geometryComponent = new SnapPoint2DGeometryComponent(this);
             this.boundaryComponent = new SnapPoint2DBoundaryComponent();
@@ -211,9 +213,11 @@ public class SnapPoint2D implements IsSnapPt,ICalloutThing, Selectable2D, IPathT
             return false;
         }
         final SnapPoint2D other = (SnapPoint2D) obj;
-        // Equality is decided by hash codes alone, so two points whose hashes collide compare
-        // equal.
-        return this.hashCode() == other.hashCode();
+        // Hash codes are checked first, then the location (within tolerance, as the rounded
+        // location hash allows) and the selectable ID themselves.
+        return this.hashCode() == other.hashCode()
+                && VecMath.equal2D(this.getPt(), other.getPt())
+                && Objects.equals(this.getSelectableID(), other.getSelectableID());
     }
 
     @Override
