@@ -172,8 +172,8 @@ public class Pyramid extends Solid {
             }
         }
 
-        // Common Solid attributes are read with parentParser, not the pyramid's own parser p.
-        Solid.importHelperYAML(parent, pyramid, pyramidMap, parentParser);
+        // Common Solid attributes are read with the pyramid's own parser p.
+        Solid.importHelperYAML(parent, pyramid, pyramidMap, p);
 
         return pyramid;
     }
