@@ -399,8 +399,8 @@ public class SnapPt3D extends Solid implements CameraDependent, IsSnapPt {
         } else if (type == TYPE.BOUNDARY) {
             return drawOptions.showBoundingSnapPts;
         } else if (type == TYPE.PROFILE) {
-            if (!drawOptions.showProfileSnapPts) {
-                return false;
+            if (drawOptions.showProfileSnapPts) {
+                return true;
             }
         } else if (type == TYPE.PROFILE_MID) {
             return drawOptions.showMidSnapPts;
