@@ -329,8 +329,12 @@ public class Sweep extends Solid {
                 }
             }
 
-            // Attach points, connections and notes are read for both library and inline sweeps; if
-            // sweep is still null these helpers receive null.
+            if (sweep == null) {
+                Logger.getInstance().addEntry("minor", "sweep failed to import");
+                return null;
+            }
+
+            // Attach points, connections and notes are read for both library and inline sweeps.
             for (i = 0; i < nodes.getLength(); i++) {
                 n = nodes.item(i);
                 if (n.getNodeName().equalsIgnoreCase("Connections")) {
