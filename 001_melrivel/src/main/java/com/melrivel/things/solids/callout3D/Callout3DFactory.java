@@ -315,9 +315,9 @@ public class Callout3DFactory {
             callout3D.addAttachPt(calloutPt);
             SolidMatePt parentFacePt = new SolidMatePt(parentFace, arrowOnBottom, faceLocation, "PartToCallout3DThin2D Pt " + thing.getID(), rotationX, rotationY, rotationZ);
             parentFace.addAttachPt(parentFacePt);
-            // The RelativePlace is kept only through its constructor's side effects. Unlike the
-            // other paths, it is not marked transient.
-            new RelativePlace(parentFacePt, calloutPt, parentFace, callout3D, new Value(0d, p), null);
+            // Transient, like the other paths, so the placement link is not kept as a lasting attachment.
+            RelativePlace rp = new RelativePlace(parentFacePt, calloutPt, parentFace, callout3D, new Value(0d, p), null);
+            rp.setTransientConnection(true);
         } catch (BadFormulaException ex) {
             Logger.getInstance().addEntry("debug", "Failed to make Callout3D.");
             Logger.getInstance().addEntry("debug", ex.getMessage());
