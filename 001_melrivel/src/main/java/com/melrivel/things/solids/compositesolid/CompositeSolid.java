@@ -3,7 +3,6 @@ package com.melrivel.things.solids.compositesolid;
 import com.melrivel.formula.Parser;
 import com.melrivel.space.Point3D;
 import com.melrivel.space.Transform3D;
-import com.melrivel.space.VecMath;
 import com.melrivel.things.attachments.Connectable;
 import com.melrivel.things.solids.Solid;
 
@@ -49,15 +48,22 @@ public class CompositeSolid extends Solid
     public Point3D getViewMinima()
     {
         Point3D viewMin = new Point3D();
+        boolean first = true;
         for (SubSolid subSolid : this.subSolids)
         {
             Point3D tempMin = subSolid.getSolid().getViewMinima();
-            // A magnitude is never negative, so this test never passes and the result stays at the
-            // origin whatever the sub-solids hold.
-            if (VecMath.magnitude(VecMath.subtract(tempMin.getArray(), viewMin.getArray())) < 0)
+            // Takes the smallest value of each coordinate over all the sub-solids.
+            double[] minArray = viewMin.getArray();
+            double[] tempArray = tempMin.getArray();
+            for (int i = 0; i < 3; i++)
             {
-                viewMin.setFromArray(tempMin.getArray());
+                if (first || tempArray[i] < minArray[i])
+                {
+                    minArray[i] = tempArray[i];
+                }
             }
+            viewMin.setFromArray(minArray);
+            first = false;
         }
         return viewMin;
     }
@@ -67,14 +73,22 @@ public class CompositeSolid extends Solid
     {
         // Starts at the origin; an empty composite returns {0, 0, 0}.
         double[] viewMin = new double[3];
+        boolean first = true;
         for (SubSolid subSolid : this.subSolids)
         {
             double[] tempMin = subSolid.getSolid().getRealMinima(connectionType);
-            // Same comparison as getViewMinima: a magnitude below zero cannot occur, so the origin
-            // is returned.
-            if (VecMath.magnitude(VecMath.subtract(tempMin, viewMin)) < 0)
+            // Same as getViewMinima: the smallest value of each coordinate over all the sub-solids.
+            if (first)
             {
                 viewMin = Arrays.copyOf(tempMin, 3);
+                first = false;
+            }
+            else
+            {
+                for (int i = 0; i < 3; i++)
+                {
+                    viewMin[i] = Math.min(viewMin[i], tempMin[i]);
+                }
             }
         }
         return viewMin;
