@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -107,6 +108,28 @@ class DXFReaderTest {
         Bounds3D bounds = ThingInterrogator.getFlatBounds(parts.get(0));
         assertEquals(4.0, bounds.getXWidth(), 1e-6);
         assertEquals(3.0, bounds.getYWidth(), 1e-6);
+    }
+
+    @Test
+    void aFlatPatternWhoseFacesHangOffTwoBendsOfItsBaseFoldsWhole() throws Exception {
+        // The base's two outer arms cross the bend line into two arches, and each arch comes back
+        // down across it into a short leg, so the four collinear bends fold as one group.
+        double[][] outline = { {0, 0}, {20, 0}, {20, 12}, {12, 12}, {12, 4}, {14, 4}, {14, 10}, {18, 10},
+                {18, 2}, {2, 2}, {2, 10}, {6, 10}, {6, 4}, {8, 4}, {8, 12}, {0, 12} };
+        List<String> lines = new ArrayList<>(List.of("  0", "SECTION", "  2", "ENTITIES"));
+        for (int i = 0; i < outline.length; i++) {
+            double[] from = outline[i], to = outline[(i + 1) % outline.length];
+            lines.addAll(List.of("  0", "LINE", " 10", "" + from[0], " 20", "" + from[1], " 11", "" + to[0], " 21", "" + to[1]));
+        }
+        for (double x : new double[] { 0, 6, 12, 18 }) {
+            lines.addAll(List.of("  0", "LINE", "  6", "CENTER", " 10", "" + x, " 20", "6.0", " 11", "" + (x + 2), " 21", "6.0"));
+        }
+        lines.addAll(List.of("  0", "TEXT", " 10", "1.0", " 20", "6.1", " 40", "0.2", "  1", "UP 90 R 0.03",
+                "  0", "ENDSEC", "  0", "EOF"));
+
+        Assembly opened = (Assembly) new DXFFlatPatternReader(null).loadFile(dxf(lines.toArray(new String[0])));
+
+        assertEquals(4, ThingInterrogator.getNumberOfBends(ThingInterrogator.getSheetParts(opened).get(0), false));
     }
 
     @Test

@@ -568,12 +568,14 @@ public class CutNBendFactory {
         Connectable.CONNECTION_TYPE connectionType = Connectable.CONNECTION_TYPE.FLAT;
         if (absoluteFaces.isEmpty()) {
             Logger.getInstance().addEntry("minor", "No PathBendAbsolutes came of the bendLine drawn!");
+            connectSeamsToFace(f, oldSeams, connectionType);
             return;
         }
         List<List<PathSegmentAbsolute>> faces = ProfileFactory.buildFaceProfiles(f, bends, connectionType);
 
         if (faces.isEmpty()) {
             Logger.getInstance().addEntry("silly", "No faces came of bendLine drawn!");
+            connectSeamsToFace(f, oldSeams, connectionType);
             return;
         }
         List<Attachment2D> attachment2Ds = f.getFlats().getAttachment2Ds();
@@ -693,8 +695,8 @@ public class CutNBendFactory {
                 oldSeams.add((Seam) c);
             }
         }
-        // An IndexOutOfBoundsException from an empty bend or face list is only logged, leaving the
-        // face with its seams detached.
+        // An IndexOutOfBoundsException from an empty bend or face list is logged, and the detached
+        // seams are reconnected to the face.
         try {
 
 
@@ -710,6 +712,7 @@ public class CutNBendFactory {
         } catch (IndexOutOfBoundsException ex) {
             Logger.getInstance().addEntry("minor", "No PathBend came of one of the bendLines!");
             Logger.getInstance().addEntry("minor", ex.getMessage());
+            connectSeamsToFace(f, oldSeams, Connectable.CONNECTION_TYPE.FLAT);
         }
     }
 
@@ -953,7 +956,7 @@ public class CutNBendFactory {
     }
 
     /**
-     * Places the remaining absolute faces through the first seamed child face.
+     * Places the remaining absolute faces through each seamed child face.
      *
      * @param f - an existing face
      * @param absoluteFaces - the absoluteFaces still to be placed; placed ones
@@ -973,18 +976,15 @@ public class CutNBendFactory {
                     processRootFace(childFaceAbsolute, absoluteFaces, bendLine);
                 }
                 int absoluteFacesLeft = absoluteFaces.size();
-                // Descends into the first seamed child face only, and stops as soon as a pass
-                // places no face.
+                // Descends into this seamed child face, and stops as soon as a pass places no
+                // face.
                 while (!absoluteFaces.isEmpty()) {
                     processRemainingAbsoluteFacesInFace(childFace, absoluteFaces, bendLine);
                     if (absoluteFacesLeft == absoluteFaces.size()) {
-                        return;
+                        break;
                     }
                     absoluteFacesLeft = absoluteFaces.size();
                 }
-                // Only the first ThickFace child seam is followed; later child connections are not
-                // visited.
-                return;
             }
         }
     }
