@@ -127,6 +127,7 @@ public class FaceChain
                     .map(PathBend.class::cast)
                     .filter((bend) -> !bend.isFlat())
                     .filter((bend) -> !usedFaces.contains(bend))
+                    .filter((bend) -> !this.chainFaces.contains(bend))
                     .forEach((bend) -> this.addChainFace(bend));
             }
         }
