@@ -39,8 +39,8 @@ public class FaceProfile
 	private CompositePath baseProfile;
 	private CompositePath adjustedProfile;
 	/**
-	 * Filled lazily by getSegments and never cleared in this class, so once a connection type is
-	 * cached it keeps returning those segments even after the profiles change.
+	 * Filled lazily by getSegments and cleared whenever a profile is replaced or the adjusted
+	 * profile is cleared.
 	 */
 	private final Map<Connectable.CONNECTION_TYPE, List<PathSegmentAbsolute>> segments;
         
@@ -253,6 +253,7 @@ public class FaceProfile
 
 	private void setAdjustedProfileQuietly(CompositePath profile) {
 		adjustedProfile = profile;
+		segments.clear();
 		// The attachment offset is folded into the adjusted translation, then the attachment is
 		// dropped.
 		if(Thing2DInterrogator.hasAttach2D(profile)) {
@@ -295,6 +296,7 @@ public class FaceProfile
                 adjustedProfile.dispose();
                 adjustedProfile = null;
             }
+            segments.clear();
 	}
 	
 	//  this method creates the set of absolute segments based on the connection type
