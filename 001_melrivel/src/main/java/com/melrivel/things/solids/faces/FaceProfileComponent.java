@@ -190,6 +190,7 @@ public class FaceProfileComponent {
 	 */
 	private void setAdjustedProfileQuietly(CompositePath adjustedProfile) {
 		this.adjustedProfile = adjustedProfile;
+		segments.clear();
 
 		if (Thing2DInterrogator.hasAttach2D(adjustedProfile)) {
 			// The attachment's offset is kept as an adjusted translation before the attachment is
@@ -229,6 +230,7 @@ public class FaceProfileComponent {
 	}
 
 	public void clearAdjustedProfile() {
+		segments.clear();
 		if (null != adjustedProfile) {
 			adjustedProfile.dispose();
 			adjustedProfile = null;
@@ -237,7 +239,7 @@ public class FaceProfileComponent {
 
 	/**
 	 * Results are cached per connection type from the adjusted profile if present, else the base;
-	 * the cache is never cleared here, so later profile changes are not reflected in it.
+	 * the cache is cleared whenever either profile changes.
 	 */
 	public List<PathSegmentAbsolute> getSegments(Connectable.CONNECTION_TYPE connectionType) {
 
@@ -266,9 +268,8 @@ public class FaceProfileComponent {
 			return getAdjustedProfile().isCCW();
 		} catch (NullPointerException ex) {			
 			String faceName = "missing face", partName = "missing part", assemblyName = "missing assembly";
-			// getObserver() returns an Optional elsewhere in this class, so this check is always
-			// true and get() throws NoSuchElementException when the face is gone.
-			if (faceRef.getObserver() != null) {
+			// The face details are only read while the face still exists.
+			if (faceRef.observerExists()) {
 				faceName = faceRef.getObserver().get().getName();
 				Optional<Part> part = faceRef.getObserver().get().getParentPart();
 				if (part.isPresent()) {
