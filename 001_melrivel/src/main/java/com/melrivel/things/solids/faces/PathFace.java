@@ -100,9 +100,11 @@ public class PathFace extends ThickFace implements ParserChangedListener {
      */
     private PathFace(PathFace f) {
         super(f);
-        // Assumes the source has a base profile; unlike the ThickFace constructor there is no
-        // regeneration or null check here.
-        profileComponent.setBaseProfile(f.profileComponent.getBaseProfile().copy());
+        // Copies the source's base profile only if it has one; unlike the ThickFace constructor
+        // there is no regeneration here.
+        if (f.profileComponent.hasBaseProfile()) {
+            profileComponent.setBaseProfile(f.profileComponent.getBaseProfile().copy());
+        }
     }
 
     public PathFace(Face_v6 f) {
@@ -141,9 +143,9 @@ public class PathFace extends ThickFace implements ParserChangedListener {
             for (int i = 0; i < nodes.getLength(); i++) {
                 Node n = nodes.item(i);
                 if (n.getNodeName().equalsIgnoreCase("Profile")) {
-                    // The profile is parsed with the caller's parser, not the face's possibly new
-                    // one, so parameters local to this face are not in scope while reading it.
-                    f.profileComponent.setBaseProfile(CompositePath.importPD((Element) n, parser));
+                    // The profile is parsed with the face's own parser, so parameters local to
+                    // this face are in scope while reading it.
+                    f.profileComponent.setBaseProfile(CompositePath.importPD((Element) n, f.getParser()));
                     break;
                 }
             }
