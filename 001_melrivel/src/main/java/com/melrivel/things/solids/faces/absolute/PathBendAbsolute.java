@@ -25,8 +25,7 @@ public class PathBendAbsolute extends FaceAbsolute
     private PathSegmentAbsolute outgoing;
 
     /**
-     * Changes only the tags on the segments. The cached incoming and outgoing fields are not
-     * swapped, so they keep their old values until they are set again.
+     * Swaps the tags on the segments and swaps the cached incoming and outgoing fields to match.
      */
     public void swapIncomingAndOutgoing()
     {
@@ -47,6 +46,9 @@ public class PathBendAbsolute extends FaceAbsolute
                 Logger.getInstance().addEntry("silly", "segment has no segType!");
             }
         }
+        PathSegmentAbsolute previousIncoming = incoming;
+        incoming = outgoing;
+        outgoing = previousIncoming;
     }
 
     public Value getBendAngle()
