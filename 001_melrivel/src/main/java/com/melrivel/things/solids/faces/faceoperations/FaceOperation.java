@@ -106,7 +106,7 @@ public abstract class FaceOperation {
     public FaceOperation(FaceOperation faceOperation) {
         // Shares the subject reference of the given operation rather than copying it.
         this.subjectBeforeOp = faceOperation.getSubject();
-        this.subjectAfterOp = Optional.empty();
+        this.subjectAfterOp = faceOperation.subjectAfterOp;
         // This goes through the getter, so copying an operation that has no parent makes the
         // source operation create one.
         this.parentPartOperation = faceOperation.getParentPartOperation();
