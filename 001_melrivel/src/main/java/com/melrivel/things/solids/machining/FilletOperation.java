@@ -39,6 +39,7 @@ public class FilletOperation extends Operation {
      * recomputes on first use.
      */
     public FilletOperation(FilletOperation other) {
+        name = other.name;
         edges = new LinkedHashSet<>(other.edges);
         radius = other.radius.copy();
         radius.addValueChangedListener(this);
