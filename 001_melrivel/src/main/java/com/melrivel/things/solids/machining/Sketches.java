@@ -63,6 +63,9 @@ public class Sketches implements IThingComponent {
         // Registering with anything other than a MachinedThing leaves the link unset.
         if (entity instanceof MachinedThing) {
             this.machinedThing = (MachinedThing) entity;
+            for (Sketch sketch : sketches) {
+                sketch.setMachinedThing(machinedThing);
+            }
         }
     }
     
