@@ -149,8 +149,8 @@ public class SolidArcSegment_v1 extends SolidPathSegment_v1 implements IsAngular
 	
 	private void initCenter(){
 		ArcSegment arcSeg = makeArcSegment();
-		// Pads the center to three coordinates.
-		center = Arrays.copyOf(arcSeg.getCenter(), 3);	
+		// Pads the center to three coordinates and adds start back, since the arc's center is relative to start.
+		center = VecMath.add(start, Arrays.copyOf(arcSeg.getCenter(), 3));	
 	}
 	
 	// get center mapped onto the plane, offset by the projected start point
