@@ -56,11 +56,11 @@ public class SymmetryDetector
 		{
 			// busy-wait until detection finishes or times out
 		}
-		// The interrupt is set unconditionally, so when the thread has already finished the
-		// isInterrupted result alone decides whether the results are kept.
-		symmetryThread.interrupt();
-		if (symmetryThread.isInterrupted())
+		// Only a thread that is still running after the timeout is interrupted, so results from a
+		// finished thread are kept.
+		if (symmetryThread.isAlive())
 		{
+			symmetryThread.interrupt();
 			UnflattenVisitor.performOn(part);
 			symmetryThread.stop();
 			throw new InterruptedException();
