@@ -1,6 +1,7 @@
 package com.melrivel.things.thing2d;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,8 +12,11 @@ import com.melrivel.things.thing2d.paths.Rectangle;
 
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class Thing2DJobsTest {
 
@@ -34,5 +38,16 @@ class Thing2DJobsTest {
 
         assertTrue(bitmap.thisPathContainsPt(1.5, 0.5));
         assertFalse(bitmap.thisPathContainsPt(2.5, 0.5));
+    }
+
+    @Test
+    void aPictureFileNoReaderKnowsGetsTheStandInSize(@TempDir Path dir) throws Exception {
+        Parser p = new Parser();
+        Bitmap bitmap = new Bitmap(new BufferedImage(4, 2, BufferedImage.TYPE_INT_ARGB), new Value(2.0, p), new Value(1.0, p));
+        Path file = Files.writeString(dir.resolve("logo.png"), "not a picture");
+
+        bitmap.setFilePathAndLoadImage(file.toString());
+
+        assertEquals(1.0, bitmap.getWidth().getVal(), 1e-9);
     }
 }

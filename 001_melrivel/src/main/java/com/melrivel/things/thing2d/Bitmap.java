@@ -111,6 +111,9 @@ public class Bitmap extends Thing2D implements Cloneable, UnCloneable, HasWidth,
         this.displayImage = null;
         try{
             java.awt.image.BufferedImage im = ImageIO.read(imageFile);
+            if(im == null){
+                throw new IOException("no image reader for file");
+            }
             // Images without an alpha channel are redrawn into an ARGB buffer, because fixColors
             // and fixBackgroundColor write alpha bits that an RGB-only buffer would lose.
             if(!im.getColorModel().hasAlpha()){
@@ -277,9 +280,9 @@ public class Bitmap extends Thing2D implements Cloneable, UnCloneable, HasWidth,
             for(int x = 0; x<w; x++){
                 for(int y = 0; y<h; y++){
                     if( (x%rate) == 0 && (y%rate) == 0 ){
-                        smallImage.setRGB(x/rate, y/rate, image.getRGB(x, y)/(rate*rate));
+                        smallImage.setRGB(x/rate, y/rate, addScaledChannels(0, image.getRGB(x, y), rate*rate));
                     }else{
-                        smallImage.setRGB(x/rate, y/rate, smallImage.getRGB(x/rate, y/rate) + image.getRGB(x, y)/(rate*rate));
+                        smallImage.setRGB(x/rate, y/rate, addScaledChannels(smallImage.getRGB(x/rate, y/rate), image.getRGB(x, y), rate*rate));
 
                     }
                 }
@@ -297,6 +300,15 @@ public class Bitmap extends Thing2D implements Cloneable, UnCloneable, HasWidth,
        
     }
     
+    private static int addScaledChannels(int sum, int argb, int n){
+        int out = 0;
+        for(int shift = 0; shift < 32; shift += 8){
+            int channel = ((sum >>> shift) & 0xff) + ((argb >>> shift) & 0xff) / n;
+            out |= Math.min(channel, 255) << shift;
+        }
+        return out;
+    }
+
     /**
      * The colour list is the set of distinct image colours minus those too close to the surface
      * colour. With no metal, transparent white is the reference.
@@ -881,7 +893,7 @@ public class Bitmap extends Thing2D implements Cloneable, UnCloneable, HasWidth,
         
        // Old colour values are remapped only for files before 9.6, on faces without direct colour
        // printing, and for images with fewer than 4 opaque colours; these are silkscreen graphics.
-       if(getFileVersion()< 9.6 && !this.getContainingFace().isDirectColorPrinting(isOnBottom()) && this.getColorCount(4) < 4){
+       if(getFileVersion()< 9.6 && this.getContainingFace() != null && !this.getContainingFace().isDirectColorPrinting(isOnBottom()) && this.getColorCount(4) < 4){
             this.convertOldRGBValues();            
        }
         
@@ -1260,12 +1272,13 @@ public class Bitmap extends Thing2D implements Cloneable, UnCloneable, HasWidth,
                         int i,j;
                         for(i =0; i< r0.getWidth(); i++){
                             for(j=0; j< r0.getHeight(); j++){
-                                if(r0.getPixel(i,j,iarray0) != r1.getPixel(i, j, iarray1)){
+                                if(!Arrays.equals(r0.getPixel(i,j,iarray0), r1.getPixel(i, j, iarray1))){
                                     return false;
                                 }
 
                             }
                         }
+                        return true;
 
                     }
                 }
