@@ -210,7 +210,7 @@ public class EditorInterrogator {
     public static List<Thing2D> getAllObjectsContainingPt(Editor editor, double x, double y) {
         Thing2D thingToDraw = editor.getThing2DToDraw();
         return Thing2DExplorer.getFundamentalChildren(thingToDraw).stream()
-                .filter(child -> child.equals(thingToDraw))
+                .filter(child -> !thingToDraw.equals(child))
                 .filter(child -> null != child && child.isDrawn(editor.getDrawOptions()) && child.containsPt(x, y))
                 .collect(Collectors.toList());
     }
