@@ -889,18 +889,18 @@ public class FaceFlats extends Thing2D implements IsRootThing2DForDXFExport, IsE
         public TexturableObjects clone() throws CloneNotSupportedException {
             TexturableObjects clone = (TexturableObjects) super.clone();
             clone.topOnlyObjects = new HashMap<>();
-            // The entries are copied from the outer field texturableObjects, not from the object
-            // being cloned; each map gets its own HashMap while keys and values stay shared, so
+            // The entries are copied from the object being cloned; each map gets its own HashMap
+            // while keys and values stay shared, so
             // later adds or removes on one copy do not show in the other.
-            texturableObjects.topOnlyObjects.entrySet().forEach((entry) -> {
+            this.topOnlyObjects.entrySet().forEach((entry) -> {
                 clone.topOnlyObjects.put(entry.getKey(), entry.getValue());
             });
             clone.bottomOnlyObjects = new HashMap<>();
-            texturableObjects.bottomOnlyObjects.entrySet().forEach((entry) -> {
+            this.bottomOnlyObjects.entrySet().forEach((entry) -> {
                 clone.bottomOnlyObjects.put(entry.getKey(), entry.getValue());
             });
             clone.bothSidesObjects = new HashMap<>();
-            texturableObjects.bothSidesObjects.entrySet().forEach((entry) -> {
+            this.bothSidesObjects.entrySet().forEach((entry) -> {
                 clone.bothSidesObjects.put(entry.getKey(), entry.getValue());
             });
             return clone;
