@@ -367,7 +367,7 @@ public class GrainDirection extends Thing2D implements IsDPIDependent, HasStanda
             // A zero end gives a zero-length direction, so both heads collapse onto the origin.
             double[] endDir = VecMath.normalize(e);
             // Normalize, rotate, and move arrowhead halfway down
-            double[] v = VecMath.apply2DRotationDegrees(135, endDir);
+            double[] v = VecMath.apply2DRotationDegrees(45, endDir);
             v = VecMath.nScale(v, hypotenuse);
             v = VecMath.subtract(v, halfEnd);
 
@@ -376,7 +376,7 @@ public class GrainDirection extends Thing2D implements IsDPIDependent, HasStanda
             gp.lineTo(-halfEnd[0], -halfEnd[1]);
 
             // Rotate other way
-            v = VecMath.apply2DRotationDegrees(-135, endDir);
+            v = VecMath.apply2DRotationDegrees(-45, endDir);
             v = VecMath.nScale(v, hypotenuse);
             v = VecMath.subtract(v, halfEnd);
 
