@@ -247,11 +247,11 @@ public class PlacementInfo {
     // Store the users warning preference
     if( doNotShowChk.isSelected() ) {
       Config.Instance().setAskWhetherToRejectBadPlacement(false);
-      if( returnValue == 0 ) {
+      if( returnValue == 0 && placementOptions.length > 1 ) {
         Config.Instance().setRejectBadPlacement(false);
-      } else if( returnValue == 1 ) {
+      } else if( returnValue == 1 || returnValue == 0 ) {
         Config.Instance().setRejectBadPlacement(true);
-      } else {
+      } else if( returnValue == 2 && getPlacementType() == PLACEMENT_TYPE.INTERSECT_BOUNDARY ) {
         Config.Instance().setCutFromFace(true);
       }
     }
@@ -479,16 +479,19 @@ public class PlacementInfo {
     } else {
       pType = PLACEMENT_TYPE.GOOD;
     }
-    // EMPTY_PATH and GOOD give no options, so no dialog shows and the result stays ACCEPT.
+    // EMPTY_PATH and GOOD give no options, so no dialog shows; EMPTY_PATH is always rejected.
     warningPInfo.setPlacementType(pType);
+    if(pType == PLACEMENT_TYPE.EMPTY_PATH) {
+      return PLACEMENT_RESULT.REJECT;
+    }
     int warningResult = warningPInfo.getContextToolsWarningDialog(editor);
     // A negative (closed or no dialog) result leaves ACCEPT.
     if(warningResult >= 0) {
       // accepted 
-      if(warningResult == 0) {
+      if(warningResult == 0 && warningPInfo.getContextToolsOptions(editor).length > 1) {
         result = PLACEMENT_RESULT.ACCEPT;
       // rejected 
-      } else if(warningResult == 1) {
+      } else if(warningResult == 1 || warningPInfo.getContextToolsOptions(editor).length == 1) {
         result = PLACEMENT_RESULT.REJECT;
       // cut face
       } else if( warningPInfo.getPlacementType() == PLACEMENT_TYPE.INTERSECT_BOUNDARY ) {
