@@ -46,9 +46,9 @@ public class SimpleCalloutGeometry implements ICalloutGeometry {
     @Override
     public boolean hasInterferenceWith(ICalloutThing other) {
         
-        // Any Thing2D yields no interference; every other value goes to the cast, which fails at
-        // run time unless the object is a Thing2D.
-        if (other instanceof Thing2D) {
+        // Anything that is not a Thing2D yields no interference; a Thing2D goes to the cast and
+        // the path test.
+        if (!(other instanceof Thing2D)) {
             return false; // TODO: implement something that uses Thing2D API 
         } else {
             Thing2D otherThing2D = (Thing2D)other;
