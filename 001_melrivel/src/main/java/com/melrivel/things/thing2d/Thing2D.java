@@ -1106,11 +1106,11 @@ public class Thing2D extends Thing implements EditorDesignModifiedListener, Clon
 
         // convert obsolete names in the id, such as Lower-Left X/Y, into their new names
         String id = getID();
-        // Each matching replacement is applied to the original id, so if several keys match, only
-        // the last replacement is kept.
+        // Each matching replacement is applied to the current id, so every matching key is
+        // replaced.
         idImportReplacements.entrySet().stream()
                 .filter(entry -> id.contains(entry.getKey()))
-                .forEach(entry -> setID(id.replaceAll(entry.getKey(), entry.getValue())));
+                .forEach(entry -> setID(getID().replaceAll(entry.getKey(), entry.getValue())));
 
         // Files before version 10.0 need this thing's ID parsed later.
         if (getFileVersion() < 10.0) {
@@ -1389,7 +1389,10 @@ public class Thing2D extends Thing implements EditorDesignModifiedListener, Clon
             return false;
         }
 
-        if (Thing2DInterrogator.hasNonTransientChildren(this) && (this.attachment2Ds.size() == t.attachment2Ds.size())) {
+        if (Thing2DInterrogator.hasNonTransientChildren(this)) {
+            if (this.attachment2Ds.size() != t.attachment2Ds.size()) {
+                return false;
+            }
             for (int i = 0; i < this.attachment2Ds.size(); i++) {
                 if (!this.attachment2Ds.get(i).duplicates(t.attachment2Ds.get(i))) {
                     return false;
@@ -2544,7 +2547,7 @@ public class Thing2D extends Thing implements EditorDesignModifiedListener, Clon
                 getAttachment2Ds().stream()
                 .filter(a -> !a.isTransientAttachment())
                 .filter(getReducedAttachmentFilter2D(attachmentFilters))
-                .flatMap(a -> a.getChild().streamNonTransientIn2D()));
+                .flatMap(a -> a.getChild().streamNonTransientIn2D(attachmentFilters)));
     }
 
     public <T extends Thing2D> List<T> getByClassIn2D(Class<T> classToStream) {
@@ -2747,13 +2750,13 @@ public class Thing2D extends Thing implements EditorDesignModifiedListener, Clon
     }
 
     /**
-     * Removing and re-adding moves the attachment to the end of the list.
+     * Removing and re-adding moves the attachment to the start of the list, which draw paints on top.
      */
     public void bringToFront() {
         Thing2DInterrogator.getParent2D(this)
                 .ifPresent(parent -> {
                     Thing2DModifier.removeAttach2D(parent, attach2D);
-                    Thing2DModifier.addAttach2D(parent, attach2D);
+                    Thing2DModifier.addAttach2DAt(parent, attach2D, 0);
                 });
     }
 
