@@ -3,6 +3,7 @@ package com.melrivel.things.thing2d;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.formula.Parser;
@@ -14,6 +15,7 @@ import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -49,5 +51,15 @@ class Thing2DJobsTest {
         bitmap.setFilePathAndLoadImage(file.toString());
 
         assertEquals(1.0, bitmap.getWidth().getVal(), 1e-9);
+    }
+
+    @Test
+    void aRowWithNoSpacingMakesNoShapes() {
+        Parser p = new Parser();
+        Thing2DArray row = new Thing2DArray();
+        row.setSpacing(new Value(0.0, p));
+
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> row.setEnd(new ValuePoint2D(1.0, 0.0, p)));
+        assertTrue(row.getShapes().isEmpty());
     }
 }

@@ -71,13 +71,12 @@ public class Thing2DArray extends Thing2D implements ParserChangedListener
 			// Direction only; the length is measured separately so the loop can step along it.
 			double[] dir = VecMath.normalize( end.getPt());
 			// A zero-length end makes no shapes, which also avoids placing along an undefined
-			// direction.
-			if( ScalarMath.greaterThan( pathLength, 0.0, Constants.eps))
+			// direction. A spacing of zero or less makes no shapes either.
+			if( ScalarMath.greaterThan( pathLength, 0.0, Constants.eps) && spacing.getVal() > 0.0)
 			{
 				int shapeCount = 0;
 				// Places one shape at 0 and then every spacing while still short of the end, e.g.
-				// length 10 and spacing 3 gives 0, 3, 6, 9. A spacing of zero or less never
-				// advances and the loop does not end.
+				// length 10 and spacing 3 gives 0, 3, 6, 9.
 				while( lengthTraversed < pathLength)
 				{
 					Optional<? extends Thing2D> innerShapeO = createOneInnerShape( shapeCount);
