@@ -8,8 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.formula.Parser;
 import com.melrivel.space.Value;
+import com.melrivel.space.ValuePoint2D;
 import com.melrivel.things.thing2d.attachments.Attachment2D;
 import com.melrivel.things.thing2d.paths.Rectangle;
+import com.melrivel.things.thing2d.pathtype.PathType;
 
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
@@ -51,6 +53,19 @@ class Thing2DJobsTest {
         bitmap.setFilePathAndLoadImage(file.toString());
 
         assertEquals(1.0, bitmap.getWidth().getVal(), 1e-9);
+    }
+
+    @Test
+    void aStretchedAndTurnedChildIsPickedWhereItIsDrawn() {
+        Parser p = new Parser();
+        Thing2D root = new Thing2D();
+        Rectangle child = new Rectangle(2.0, 1.0, p);
+        child.setType(PathType.CUTOUT);
+        Attachment2D a = new Attachment2D(root, child, 0.0, 0.0, 90.0, p);
+        a.setScaleFactor(new ValuePoint2D(2.0, 1.0, p));
+
+        // the child's (1.5, 0.5) is drawn at (-0.5, 3)
+        assertTrue(root.containsPt(-0.5, 3.0));
     }
 
     @Test

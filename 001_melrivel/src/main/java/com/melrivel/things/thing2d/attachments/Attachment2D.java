@@ -1132,17 +1132,14 @@ public class Attachment2D implements UnCloneable, IsAttachment {
     }
 
     /**
-     * Built innermost first, the reverse of getRotationsInParentFace. On the same side the stored
-     * angle is negated twice, so the angle used is rotCCW.
+     * Built innermost first, the reverse of getRotationsInParentFace. On either side the angle used
+     * is the negated rotCCW.
      */
     public List<Rotation3D> getInverseRotationsInParentFace() {
         List<Rotation3D> rotation3Ds = new ArrayList<>();
         double[] normal = {0.0, 0.0, onSameSide ? -1.0 : 1.0};
 
         double rot = rotCCW.getVal();
-        if (onSameSide) {
-            rot = -rot;
-        }
         rotation3Ds.add(new Rotation3D(-rot, normal));
 
         if (!(parent instanceof FaceFlats)) {
@@ -1276,8 +1273,8 @@ public class Attachment2D implements UnCloneable, IsAttachment {
     public boolean containsPt(double x, double y) {
         double[] pt = {x, y};
         pt = VecMath.subtract(pt, this.getLocation().getPt());
-        pt = VecMath.applyScaleFactors(pt, new double[]{1.0 / scaleFactor.getX().getVal(), 1.0 / scaleFactor.getY().getVal()});
         pt = VecMath.apply2DRotationDegrees(-this.getDRotCCW(), pt);
+        pt = VecMath.applyScaleFactors(pt, new double[]{1.0 / scaleFactor.getX().getVal(), 1.0 / scaleFactor.getY().getVal()});
 
         return this.getChild().containsPt(pt[0], pt[1]);
     }
