@@ -33,12 +33,12 @@ class AttachmentTransformComponent {
 	}
 
 	/**
-	 * A copy takes deep copies of the cached transforms and is marked current, so it is never
-	 * rebuilt from the attachment it was copied from.
+	 * A copy takes deep copies of the cached transforms and keeps the source's regen flag, so a
+	 * cache that was still stale is rebuilt on first use.
 	 */
 	private AttachmentTransformComponent(AttachmentTransformComponent other) {
 		other.transforms.stream().map(Transform3D::copy).forEach(this.transforms::add);
-		this.regen = false;
+		this.regen = other.regen;
 	}
 
 	public AttachmentTransformComponent copy() {
