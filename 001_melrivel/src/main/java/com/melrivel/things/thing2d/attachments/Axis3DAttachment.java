@@ -155,8 +155,8 @@ public class Axis3DAttachment extends Attachment2D
   private void addListenerToParentsFace(Thing2D parent) {
     if (parent.getContainingFace() != null) {
       ThickFace f = parent.getContainingFace();
-      // The containing face is registered as a listener on its own parser, not this attachment.
-      f.getParser().addListener(f);
+      // This attachment is registered as a listener on the containing face's parser.
+      f.getParser().addListener(this);
 
     }
   }
