@@ -23,6 +23,7 @@ import com.melrivel.utils.TemplateBuilder;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -109,5 +110,17 @@ class SnapPointCalloutTest {
         assertTrue(reopened.getCalloutElementByID(edgeID).isPresent());
         // the import turns the size from pixels into whole points; the remade text keeps that size
         assertEquals(placedWidth, reopened.getCalloutText().getDWidth(), placedWidth * 0.03);
+    }
+
+    @Test
+    void aCalloutFromADesignSavedBefore94KeepsItsElements() throws Exception {
+        Config.Instance().setTesting(true);
+        ThickFace face = face(TemplateBuilder.buildPanel(4.0, 3.0));
+        String edgeID = edgeOfHole(face).getID();
+
+        // before 9.4 a callout listed its elements as plain IDs
+        Callout callout = Callout.importYAML(Map.of("version", 9.3, "CalloutElements", List.of(edgeID)), face.getParser(), false);
+
+        assertEquals(List.of(edgeID), callout.getCalloutElementIDs());
     }
 }

@@ -195,12 +195,12 @@ public class Callout extends Thing2D implements IsCallout, IsDPIDependent, HasSt
     }
 
     /**
-     * Old-format elements are passed a null anchor delta, and addCalloutElement ignores null
-     * deltas, so these IDs are never recorded here.
+     * Old-format elements have no stored anchor delta, so each ID is recorded with a zero offset
+     * that is rebuilt after import.
      */
     private static void importCalloutElementYAMLOld( Callout callout, String calloutElement )
     {
-        callout.addCalloutElement( calloutElement, null );
+        callout.addCalloutElementID( calloutElement );
     }
 
     /**
@@ -446,7 +446,7 @@ public class Callout extends Thing2D implements IsCallout, IsDPIDependent, HasSt
 
     public void setCalloutElementIDs( List<String> calloutElementIDs )
     {
-        this.calloutElementIDs.clear();;
+        this.clearCalloutElementIDs();
 
         for ( String calloutElementID : calloutElementIDs )
         {
@@ -481,13 +481,13 @@ public class Callout extends Thing2D implements IsCallout, IsDPIDependent, HasSt
     }
 
     /**
-     * This returns true when any ID differs from "Dangling", not when one equals it.
+     * This returns true when any ID equals "Dangling".
      */
     public boolean hasDanglingElement()
     {
         return this.getCalloutElementIDs()
                 .stream()
-                .anyMatch( element -> !element.equals( "Dangling" ) );
+                .anyMatch( element -> element.equals( "Dangling" ) );
     }
 
     public void replaceCalloutElement( String oldElementID, String newElementID )
@@ -957,6 +957,7 @@ public class Callout extends Thing2D implements IsCallout, IsDPIDependent, HasSt
                 // only the elements that remain. The removed element is then found again by ID to
                 // move it elsewhere.
                 calloutElementIDs.remove( calloutElementID );
+                regenCurrentElements = true;
                 setLocationToCenterOfCalloutLocations( parentFace.getFlats() );
                 correctTextLocationIfNecessary();
                 doClearOnCalloutElementPaths();
