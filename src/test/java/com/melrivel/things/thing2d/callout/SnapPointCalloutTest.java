@@ -3,6 +3,7 @@ package com.melrivel.things.thing2d.callout;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -110,6 +111,20 @@ class SnapPointCalloutTest {
         assertTrue(reopened.getCalloutElementByID(edgeID).isPresent());
         // the import turns the size from pixels into whole points; the remade text keeps that size
         assertEquals(placedWidth, reopened.getCalloutText().getDWidth(), placedWidth * 0.03);
+    }
+
+    @Test
+    void twoCalloutsFarApartDoNotGetInEachOthersWay() throws Exception {
+        Config.Instance().setTesting(true);
+        ThickFace face = face(TemplateBuilder.buildPanel(10.0, 6.0));
+        Circle left = TemplateBuilder.addCircle(face, PathType.CUTOUT, new double[] { 1.0, 1.0 }, 0.25, false);
+        Circle right = TemplateBuilder.addCircle(face, PathType.CUTOUT, new double[] { 8.0, 1.0 }, 0.25, false);
+        Callout leftCallout = callout(face, left.getID());
+        leftCallout.setLocation(new double[] { 1.0, 3.0 });
+        Callout rightCallout = callout(face, right.getID());
+        rightCallout.setLocation(new double[] { 8.0, 3.0 });
+
+        assertFalse(leftCallout.hasInterferenceWith(rightCallout));
     }
 
     @Test

@@ -339,7 +339,7 @@ public class CalloutElement implements HasThingPositionDependentEndStartPoints {
                 // Computes the endpoints with every layer shown, because no draw options are
                 // available here.
                 if (start == null || end == null) {
-                    setCalculatedClosestStartAndEndPositions(callout.getFaceTrans(), new LayerDrawOptions(LayerDrawOptions.LAYER_OR_SPECIAL.EVERYTHING));
+                    setCalculatedClosestStartAndEndPositions();
                 }
 
                 double[] s = a.getLocationInParent(start);
@@ -347,9 +347,15 @@ public class CalloutElement implements HasThingPositionDependentEndStartPoints {
 
                 LineSegmentAbsolute lineA = new LineSegmentAbsolute(s, e);
 
-                // lineB is built from this element's own start and end again, so it matches lineA.
-                s = a.getLocationInParent(start);
-                e = a.getLocationInParent(end);
+                // lineB is built from the other element's start and end, computed first if not
+                // cached, and placed through the text of its own callout.
+                if (calloutElement.start == null || calloutElement.end == null) {
+                    calloutElement.setCalculatedClosestStartAndEndPositions();
+                }
+                Text2D otherText2D = calloutElement.callout.getCalloutText();
+                Attachment2D b = (otherText2D != null && null != otherText2D.getAttach2D()) ? otherText2D.getAttach2D() : a;
+                s = b.getLocationInParent(calloutElement.start);
+                e = b.getLocationInParent(calloutElement.end);
 
                 LineSegmentAbsolute lineB = new LineSegmentAbsolute(s, e);
 
