@@ -204,7 +204,7 @@ public class GLMath {
     public static float[] toWindowCoords(float[] v, GL2 gl, Thing3D localObject) {
         Optional<Assembly> assembly = localObject.getParentAssembly();
         if (assembly.isPresent()) {
-            v = localObject.getCoordinateTransformerF().getOrientationRelativeTo(v, assembly.get(), Connectable.CONNECTION_TYPE.AS_IS, true);
+            v = localObject.getCoordinateTransformerF().getLocationRelativeTo(v, assembly.get(), Connectable.CONNECTION_TYPE.AS_IS, true);
         }
         GLU glu = new GLU();
         FloatBuffer modelView = Buffers.newDirectFloatBuffer(16);
