@@ -276,15 +276,16 @@ public class GLMath {
     }
 
     /**
-     * Camera-based unproject with no GL context. This applies MV⁻¹ * P⁻¹ * VP⁻¹ with no divide by
-     * w.
+     * Camera-based unproject with no GL context. This applies MV⁻¹ * P⁻¹ * VP⁻¹ and divides by
+     * the homogeneous w.
      */
     public static double[] fromWindowCoords(double[] mousePosition, Camera camera, Thing3D reference) {
         Matrix viewPortInverseMatrix = camera.getViewPortMatrix().inverse();
         Matrix modelViewInverseMatrix = camera.getModelViewMatrix().inverse();
         Matrix projectionInverseMatrix = camera.getProjectionMatrix().inverse();
         Matrix Q = modelViewInverseMatrix.times(projectionInverseMatrix).times(viewPortInverseMatrix);
-        double[] mouseToObjectPosition = Arrays.copyOf(VecMath.matrixMultiply4x4(Q, new double[]{mousePosition[0], mousePosition[1], mousePosition[2], 1.0}), 3);
+        double[] h = VecMath.matrixMultiply4x4(Q, new double[]{mousePosition[0], mousePosition[1], mousePosition[2], 1.0});
+        double[] mouseToObjectPosition = new double[]{h[0] / h[3], h[1] / h[3], h[2] / h[3]};
         // Unlike the GL overload above, this one uses the parent assembly, not the top assembly.
         double[] referencePosition = reference.getParentAssembly().map(Thing::<CoordinateTransformerD>getCoordinateTransformerD).map((transformer) -> {
             return transformer.getLocationRelativeTo(mouseToObjectPosition, reference, Connectable.CONNECTION_TYPE.AS_IS, true);
