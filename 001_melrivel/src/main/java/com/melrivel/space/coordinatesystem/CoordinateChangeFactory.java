@@ -57,7 +57,7 @@ public abstract class CoordinateChangeFactory
 	}
 
 	/**
-	 * The connectionType argument is not used; the transforms are always collected AS_IS.
+	 * The transforms are collected with the given connectionType.
 	 */
 	public static Matrix getAscensionMatrix(Thing child, Thing parent,
 			Connectable.CONNECTION_TYPE connectionType)
@@ -66,7 +66,7 @@ public abstract class CoordinateChangeFactory
 		// rather than an error.
 		Matrix M = Matrix.identity(4, 4);
 		try {
-			List<Transform3D> transforms = TransformCollector.getTransformsBetween(parent, child, Connectable.CONNECTION_TYPE.AS_IS);
+			List<Transform3D> transforms = TransformCollector.getTransformsBetween(parent, child, connectionType);
 			int idx = transforms.size();
 			while(--idx >= 0)
 			{
