@@ -2294,8 +2294,10 @@ public abstract class ThickFace extends Solid implements Face, EditorDesignModif
 		}
 
 		this.setExist(new Value(f.getExist()));
-		// Only the base profile is copied; the adjusted profile is rebuilt later.
-		profileComponent = new FaceProfile(this, f.profileComponent.getBaseProfile());
+		// Only the base profile is copied; the adjusted profile is rebuilt later. A source without
+		// one is not asked to build it, as a PathFace builds it from the base profile itself.
+		profileComponent = new FaceProfile(this,
+				f.profileComponent.hasBaseProfile() ? f.profileComponent.getBaseProfile() : null);
 		if (f.getFlats() != null) {
 			this.setFlats(f.getFlats().copy());
 		}
