@@ -134,9 +134,7 @@ public class Screw extends Footprint implements IsFastener
 		DRIVE_STYLES.put("phillips flathead", "phillips flathead");
 		DRIVE_STYLES.put("phillips panhead", "phillips panhead");
 		DRIVE_STYLES.put("hex flathead", "hex flathead");
-		// The "hex panhead" key maps to "hex flathead", so importYAML rewrites a hex panhead part
-		// number with "hex flathead".
-		DRIVE_STYLES.put("hex panhead", "hex flathead");
+		DRIVE_STYLES.put("hex panhead", "hex panhead");
 	}
 
 	@Override
