@@ -64,8 +64,8 @@ public class FindCommonParentByVersionID extends AbstractCommonParentFinder {
     }
 
     /**
-     * Compares the newest parseable date among each entry's values. If either side has no
-     * parseable date they compare equal, so max then depends on stream order.
+     * Compares the newest parseable date among each entry's values. A side with no parseable date
+     * orders before any side that has one; two such sides compare as equal.
      */
     public int compareLatestVersionDate(Map.Entry<File, LinkedHashMap<String, String>> o1,
                                         Map.Entry<File, LinkedHashMap<String, String>> o2) {
@@ -74,6 +74,10 @@ public class FindCommonParentByVersionID extends AbstractCommonParentFinder {
 
         if(date1.isPresent() && date2.isPresent()) {
             return date1.get().compareTo(date2.get());
+        } else if (date1.isPresent()) {
+            return 1;
+        } else if (date2.isPresent()) {
+            return -1;
         }
         return 0;
     }
