@@ -234,6 +234,9 @@ public class ThickFaceSurfaceFactory implements ISurfaceFactory<ThickFace> {
                 }
                 hasNextPiece = pathSegmentPieceDeltaPoint != null;
             }
+            if (sideBottomPts.isEmpty()) {
+                continue;
+            }
             List<double[]> sideLoop = new ArrayList<>();
             for (double[] v : sideBottomPts) {
                 sideLoop.add(v);
@@ -244,8 +247,6 @@ public class ThickFaceSurfaceFactory implements ISurfaceFactory<ThickFace> {
             while (--idx >= 0) {
                 sideLoop.add(sideTopPts.get(idx));
             }
-            // This throws when no piece of a segment had a normal, because sideBottomPts is then
-            // empty.
             sideLoop.add(sideBottomPts.get(0));
             addSurface(surfs, new GLDecorationSurface(sideLoop, face, Solid.EDGE_TYPE.SIDE, face.getColorComponent().getColor(), GLSurface.PolyType.POLYGON));
         }
