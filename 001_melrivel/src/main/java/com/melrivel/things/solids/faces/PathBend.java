@@ -770,8 +770,8 @@ public class PathBend extends ThickFace implements BendInfo {
         try {
             PathBend pathBend = new PathBend();
             Parser p = Parser.importV5(pathbendElement, parser);
-            // A non-empty imported parameter set gives the bend its own parser. The base profile
-            // and later attributes still parse with the outer parser or pathBend's parser.
+            // A non-empty imported parameter set gives the bend its own parser, which the base
+            // profile and later attributes parse with.
             if (p.getParameterSet().size() > 0) {
                 pathBend.setParser(p, true);
             } else {
@@ -783,7 +783,7 @@ public class PathBend extends ThickFace implements BendInfo {
             for (int i = 0; i < Nodes.getLength(); i++) {
                 n = Nodes.item(i);
                 if (n.getNodeName().equals("BaseProfile")) {
-                    pathBend.getProfileComponent().setBaseProfile(CompositePath.importPD((Element) n, parser));
+                    pathBend.getProfileComponent().setBaseProfile(CompositePath.importPD((Element) n, pathBend.getParser()));
                     break;
                 }
             }
@@ -827,7 +827,7 @@ public class PathBend extends ThickFace implements BendInfo {
             pathBend.setParser(p, true);
 
             if (pathbendHash.containsKey("BaseProfile") && pathbendHash.get("BaseProfile") != null) {
-                pathBend.getProfileComponent().setBaseProfile(CompositePath.importYAML((Map< String, Object>) pathbendHash.get("BaseProfile"), parser));
+                pathBend.getProfileComponent().setBaseProfile(CompositePath.importYAML((Map< String, Object>) pathbendHash.get("BaseProfile"), pathBend.getParser()));
             }
 
             if (pathbendHash.containsKey("kfactor") && pathbendHash.get("kfactor") != null) {
