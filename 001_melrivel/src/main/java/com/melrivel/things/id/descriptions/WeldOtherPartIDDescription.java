@@ -64,4 +64,10 @@ public class WeldOtherPartIDDescription extends WeldIDDescription
 		
 		return weld.getOtherPartRef().getId().equals(other.weld.getOtherPartRef().getId());
 	}
+
+	@Override
+	public int hashCode()
+	{
+		return (null == weld) ? 0 : weld.getOtherPartRef().getId().hashCode();
+	}
 }
