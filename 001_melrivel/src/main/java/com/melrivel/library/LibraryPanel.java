@@ -1582,8 +1582,9 @@ public class LibraryPanel extends javax.swing.JPanel implements Viewer2DParent, 
     }
 
     /**
-     * Runs the search off the event thread and repaints when done. Each call first clears the
-     * previous marks, so an empty key just clears the highlights.
+     * Runs the search and the repaint on the calling event thread, so searches started by quick
+     * typing don't overlap. Each call first clears the previous marks, so an empty key just clears
+     * the highlights.
      */
     public void searchAndHighlight(String key, int filter) {
         SwingWorker worker = new SwingWorker() {
@@ -1601,8 +1602,6 @@ public class LibraryPanel extends javax.swing.JPanel implements Viewer2DParent, 
                         // The parent path is expanded, so the category holding the hit opens while
                         // the hit itself stays a row.
                         TreePath path = new TreePath(list.toArray()).getParentPath();
-                        // This expands JTree rows from the worker thread rather than the event
-                        // thread.
                         libraryTreeModel.expandCurrentDir(path, tree);
 
                         // Mark the parent nodes so the categories holding a result can be told apart.
@@ -1631,7 +1630,7 @@ public class LibraryPanel extends javax.swing.JPanel implements Viewer2DParent, 
             }
         };
 
-        worker.execute();
+        worker.run();
     }
 
     public void setItemEditPanel(FileTreeNodePanel itemEditPanel) {
