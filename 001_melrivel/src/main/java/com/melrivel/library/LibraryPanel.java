@@ -961,6 +961,10 @@ public class LibraryPanel extends javax.swing.JPanel implements Viewer2DParent, 
             boolean cancel = false;
             FileTreeCategory parentCategory = this.parentCategoryOfSelected();
             LibraryItem parentLibItem = this.parentLibItemOfSelected();
+            // A non-admin's item goes to the personal root, so the name clash is checked there.
+            if (parentLibItem == null || parentLibItem.getLibraryItem() != parentCategory) {
+                parentLibItem = itemTreePanel.findItemByName("personal library");
+            }
             // showInputDialog returns null on cancel; setName(null) makes getName() null, and the
             // equals call then throws NullPointerException on the next loop check, so the null
             // check below is only reached for other paths.
