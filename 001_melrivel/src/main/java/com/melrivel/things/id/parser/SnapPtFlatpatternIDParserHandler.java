@@ -23,8 +23,8 @@ public class SnapPtFlatpatternIDParserHandler extends IDParserHandler
             return false;
         }
         
-        // BOTTOM wins if both appear; with neither, onBottom stays as before, null on a fresh
-        // handler, and is passed as null to the description.
+        // BOTTOM wins if both appear; with neither, onBottom is set to null and is passed as null
+        // to the description.
         if(idToParse.contains("BOTTOM"))
         {
             onBottom = true;
@@ -32,6 +32,10 @@ public class SnapPtFlatpatternIDParserHandler extends IDParserHandler
         else if (idToParse.contains("TOP"))
         {
             onBottom = false;
+        }
+        else
+        {
+            onBottom = null;
         }
 
         return true;
