@@ -242,25 +242,12 @@ class PathManager
                 double lastEnd[] = path.fromLocalCoords(new double[]{0,0});
                 double lastEndX = lastEnd[0];
                 double lastEndY = lastEnd[1];
-                double secondLastEnd[] = path.secondLastEndPoint(new double[]{0,0});
-                double[] lastControlPt = path.getLastControlPoint();
-                // The last control point is stored relative to the start of its segment, which is
-                // the second-to-last end point. Adding them gives the control point in the same
-                // frame as lastEnd.
-                double[] absLastControlPt = new double[]
-                {
-                    lastControlPt[0] + secondLastEnd[0],
-                    lastControlPt[1] + secondLastEnd[1]
-                };
+                double[] newControlPt = reflectedLastControlPoint(path);
                 double[] endPt = new double[]
                 {
                     unitConvertedPts.remove(0) - lastEndX,
                     unitConvertedPts.remove(0) - lastEndY
                 };
-                // Gives lastEnd minus the absolute previous control point, which is the reflected
-                // control point expressed relative to lastEnd. For example, if lastEnd is (4,4)
-                // and the previous control point is at (3,2), the result is (1,2).
-                double[] newControlPt = VecMath.subtract(lastEnd, absLastControlPt);
 
                 path.addToPath(new SVGQuadBezierSegmentElement(newControlPt, endPt));
             }
@@ -270,20 +257,12 @@ class PathManager
             // Lowercase t is looped, so every coordinate pair adds a segment.
             while(!unitConvertedPts.isEmpty())
             {
-                double lastEnd[] = path.fromLocalCoords(new double[]{0,0});
-                double secondLastEnd[] = path.secondLastEndPoint(new double[]{0,0});
+                double[] newControlPt = reflectedLastControlPoint(path);
                 double[] endPt = new double[]
                 {
                     unitConvertedPts.remove(0),
                     unitConvertedPts.remove(0)
                 };
-                double[] lastControlPt = path.getLastControlPoint();
-                double[] absLastControlPt = new double[]
-                {
-                    lastControlPt[0] + secondLastEnd[0],
-                    lastControlPt[1] + secondLastEnd[1]
-                };
-                double[] newControlPt = VecMath.subtract(lastEnd, absLastControlPt);
 
                 path.addToPath(new SVGQuadBezierSegmentElement(newControlPt, endPt));
             }
@@ -296,14 +275,7 @@ class PathManager
                 double lastEnd[] = path.fromLocalCoords(new double[]{0,0});
                 double lastEndX = lastEnd[0];
                 double lastEndY = lastEnd[1];
-                double secondLastEnd[] = path.secondLastEndPoint(new double[]{0,0});
-
-                double[] lastControlPt = path.getLastControlPoint();
-                double[] absLastControlPt = new double[]
-                {
-                    lastControlPt[0] + secondLastEnd[0],
-                    lastControlPt[1] + secondLastEnd[1]
-                };
+                double[] newControlPt = reflectedLastControlPoint(path);
 
                 double[] controlPt2 = new double[]
                 {
@@ -315,7 +287,6 @@ class PathManager
                     unitConvertedPts.remove(0) - lastEndX,
                     unitConvertedPts.remove(0) - lastEndY
                 };
-                double[] newControlPt = VecMath.subtract(lastEnd, absLastControlPt);
                 path.addToPath(new SVGCubicBezierSegmentElement(newControlPt, controlPt2, endPt));
             }
         }
@@ -323,8 +294,7 @@ class PathManager
         {
             while(!unitConvertedPts.isEmpty())
             {
-                double lastEnd[] = path.fromLocalCoords(new double[]{0,0});
-                double secondLastEnd[] = path.secondLastEndPoint(new double[]{0,0});
+                double[] newControlPt = reflectedLastControlPoint(path);
                 double[] controlPt2 = new double[]
                 {
                     unitConvertedPts.remove(0),
@@ -335,17 +305,30 @@ class PathManager
                     unitConvertedPts.remove(0),
                     unitConvertedPts.remove(0)
                 };
-                double[] lastControlPt = path.getLastControlPoint();
-                double[] absLastControlPt = new double[]
-                {
-                    lastControlPt[0] + secondLastEnd[0],
-                    lastControlPt[1] + secondLastEnd[1]
-                };
-                double[] newControlPt = VecMath.subtract(lastEnd, absLastControlPt);
 
                 path.addToPath(new SVGCubicBezierSegmentElement(newControlPt, controlPt2, endPt));
             }
         }
+    }
+
+    /**
+     * The previous segment's last control point reflected through the current end point, relative
+     * to that end point, as the smooth curves take it. The last control point is stored relative
+     * to the start of its segment, the second-to-last end point, so adding them gives it in the
+     * frame of the last end. For example, with the last end at (4,4) and the previous control point
+     * at (3,2), the result is (1,2).
+     */
+    private static double[] reflectedLastControlPoint(SVGPathElement path)
+    {
+        double lastEnd[] = path.fromLocalCoords(new double[]{0,0});
+        double secondLastEnd[] = path.secondLastEndPoint(new double[]{0,0});
+        double[] lastControlPt = path.getLastControlPoint();
+        double[] absLastControlPt = new double[]
+        {
+            lastControlPt[0] + secondLastEnd[0],
+            lastControlPt[1] + secondLastEnd[1]
+        };
+        return VecMath.subtract(lastEnd, absLastControlPt);
     }
 
     /**
