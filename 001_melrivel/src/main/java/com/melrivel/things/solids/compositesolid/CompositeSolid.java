@@ -48,50 +48,25 @@ public class CompositeSolid extends Solid
     public Point3D getViewMinima()
     {
         Point3D viewMin = new Point3D();
-        boolean first = true;
-        for (SubSolid subSolid : this.subSolids)
-        {
-            Point3D tempMin = subSolid.getSolid().getViewMinima();
-            // Takes the smallest value of each coordinate over all the sub-solids.
-            double[] minArray = viewMin.getArray();
-            double[] tempArray = tempMin.getArray();
-            for (int i = 0; i < 3; i++)
-            {
-                if (first || tempArray[i] < minArray[i])
-                {
-                    minArray[i] = tempArray[i];
-                }
-            }
-            viewMin.setFromArray(minArray);
-            first = false;
-        }
+        viewMin.setFromArray(smallestOfEach(this.subSolids.stream().map(subSolid -> subSolid.getSolid().getViewMinima().getArray())));
         return viewMin;
     }
 
     @Override
     public double[] getRealMinima(Connectable.CONNECTION_TYPE connectionType)
     {
-        // Starts at the origin; an empty composite returns {0, 0, 0}.
-        double[] viewMin = new double[3];
-        boolean first = true;
-        for (SubSolid subSolid : this.subSolids)
-        {
-            double[] tempMin = subSolid.getSolid().getRealMinima(connectionType);
-            // Same as getViewMinima: the smallest value of each coordinate over all the sub-solids.
-            if (first)
-            {
-                viewMin = Arrays.copyOf(tempMin, 3);
-                first = false;
-            }
-            else
-            {
-                for (int i = 0; i < 3; i++)
-                {
-                    viewMin[i] = Math.min(viewMin[i], tempMin[i]);
-                }
-            }
-        }
-        return viewMin;
+        return smallestOfEach(this.subSolids.stream().map(subSolid -> subSolid.getSolid().getRealMinima(connectionType)));
+    }
+
+    /**
+     * The smallest value of each coordinate over the sub-solids' minima; an empty composite gives
+     * the origin, {0, 0, 0}.
+     */
+    private static double[] smallestOfEach(Stream<double[]> minima)
+    {
+        return minima.map(min -> Arrays.copyOf(min, 3))
+                .reduce((a, b) -> new double[]{Math.min(a[0], b[0]), Math.min(a[1], b[1]), Math.min(a[2], b[2])})
+                .orElse(new double[3]);
     }
 
     @Override
