@@ -487,11 +487,12 @@ public class PlacementInfo {
     int warningResult = warningPInfo.getContextToolsWarningDialog(editor);
     // A negative (closed or no dialog) result leaves ACCEPT.
     if(warningResult >= 0) {
+      int optionCount = warningPInfo.getContextToolsOptions(editor).length;
       // accepted 
-      if(warningResult == 0 && warningPInfo.getContextToolsOptions(editor).length > 1) {
+      if(warningResult == 0 && optionCount > 1) {
         result = PLACEMENT_RESULT.ACCEPT;
       // rejected 
-      } else if(warningResult == 1 || warningPInfo.getContextToolsOptions(editor).length == 1) {
+      } else if(warningResult == 1 || optionCount == 1) {
         result = PLACEMENT_RESULT.REJECT;
       // cut face
       } else if( warningPInfo.getPlacementType() == PLACEMENT_TYPE.INTERSECT_BOUNDARY ) {
