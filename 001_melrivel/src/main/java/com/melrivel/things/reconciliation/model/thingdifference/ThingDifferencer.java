@@ -426,17 +426,6 @@ public class ThingDifferencer {
 
     }
 
-    /**
-     * Like List.contains, but matches by the child's in-parent ID.
-     *
-     * @param attach
-     * @param attachments
-     * @return
-     */
-    static boolean contains(IsAttachment attach, List<IsAttachment> attachments) {
-        return getIndexByChildId(attach, attachments) != -1;
-    }
-
     static int getIndexByChildId(IsAttachment attach, List<IsAttachment> attachments) {
 
         int index = attachments.size();
