@@ -394,9 +394,9 @@ public class FreeCallout extends Thing2D implements IsCallout {
                 colorStr = "(0, 0, 0)";
             }
             
-            boolean onBottom = oldText2D.isOnBottom();
+            boolean onSameSide = null == oldText2D.getAttach2D() || oldText2D.getAttach2D().isOnSameSide();
             clearCalloutText();
-            makeText(text, colorStr, fontSize, drawOptions, onBottom);
+            makeText(text, colorStr, fontSize, drawOptions, onSameSide);
 
         }
     }
@@ -410,7 +410,7 @@ public class FreeCallout extends Thing2D implements IsCallout {
         super.unClone(o);
         if (o instanceof FreeCallout) {
             FreeCallout c = (FreeCallout) o;
-            calloutText = c.calloutText.copy();
+            calloutText = c.calloutText != null ? c.calloutText.copy() : null;
         }
     }
 
