@@ -157,8 +157,10 @@ public class LocalGeometryComponent2D extends AbstractGeometryComponent2D implem
 
         Thing2DInterrogator.getParent2D(thing).map(Thing::getID).map(String::hashCode).ifPresent(builder::append);
 
-        // Same key as the no-options overload, so whichever call fills the map first decides the
-        // area both return, whatever the options.
+        // The options' cache key is part of the key, as in the boundary component, so each set of
+        // options gets its own cached area.
+        builder.append(null == drawOptions ? null : drawOptions.createImageCacheHashCode());
+
         int key = builder.toHashCode();
 
         if(!areaMap.containsKey(key))
@@ -176,8 +178,7 @@ public class LocalGeometryComponent2D extends AbstractGeometryComponent2D implem
     @Override
     public Area getAreaCopy(IDrawOptions drawOptions)
     {
-        // The draw options are not used; this returns the same area as getAreaCopy().
-        return new Area(getArea());
+        return new Area(getArea(drawOptions));
     }
 
     public boolean hasEmptyArea()
