@@ -25,8 +25,11 @@ public class MultiColorComponent extends Color2DComponent
         colors = new HashSet<>();
         colors.add(color);
         silkColors = new HashSet<>();
-        // The silk color may be null when there is no match, and a null is then stored in the set.
-        silkColors.add(getSilkColor(color, thing.getParser()));
+        // The silk color may be null when there is no match, and is then not stored in the set.
+        SilkColor silkColor = getSilkColor(color, thing.getParser());
+        if (null != silkColor) {
+            silkColors.add(silkColor);
+        }
     }
 
     public MultiColorComponent(SilkColor color, Thing2D thing)
@@ -55,14 +58,14 @@ public class MultiColorComponent extends Color2DComponent
         if (null != other.colors) {
             colors = new HashSet<>(other.colors);
         } else {
-            colors = new HashSet<>();
+            colors = null;
         }
 
         if (null != other.silkColors) {
             // Silk colors are copied one by one; AWT colors are shared, as Color is immutable.
             silkColors = other.silkColors.stream().map(SilkColor::copy).collect(Collectors.toCollection(HashSet::new));
         } else {
-            silkColors = new HashSet<>();
+            silkColors = null;
         }
     }
 
