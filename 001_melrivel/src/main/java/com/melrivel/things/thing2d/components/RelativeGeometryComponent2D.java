@@ -90,7 +90,7 @@ public class RelativeGeometryComponent2D extends AbstractGeometryComponent2D {
         if (!areaMap.containsKey(key)) {
             areaMap.put(key, AreaFactory.getAreaOfOutline(face));
         }
-        return areaMap.get(key);
+        return new Area(areaMap.get(key));
     }
 
     /**
