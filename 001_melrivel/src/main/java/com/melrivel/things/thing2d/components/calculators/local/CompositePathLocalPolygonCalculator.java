@@ -58,8 +58,8 @@ public class CompositePathLocalPolygonCalculator extends AbstractThing2DOperator
 		double[] vert = {0, 0}; //start point without controls
 		double[] adjustedTranslation = path.getAdjustedTranslation();
 
-		// The start vertex is not translated, unlike every vertex that follows it.
-		verts.add(new double[]{vert[0], vert[1], 0.0});
+		// The start vertex is translated like every vertex that follows it.
+		verts.add(new double[]{vert[0] + adjustedTranslation[0], vert[1] + adjustedTranslation[1], 0.0});
 
 		for (PathSegment ps : path.getAdjustedSegments()) {
 			// Segments that do not exist are skipped, and the chain continues from the last
