@@ -54,9 +54,8 @@ public class CompositePathPolygonCalculator extends AbstractThing2DOperator impl
         double[] vert = new double[] {0.0d,0.0d};
         double[] adjustedTranslation = path.getAdjustedTranslation();
 
-        // The first vertex is the untranslated origin, unlike every later vertex, which gets the
-        // start offset added.
-        verts.add(new double[] {vert[0], vert[1], 0.0d});
+        // The first vertex is the origin with the start offset added, like every later vertex.
+        verts.add(new double[] {vert[0]+adjustedTranslation[0], vert[1]+adjustedTranslation[1], 0.0d});
 
         for (PathSegment ps : path.getAdjustedSegments()) {
             if (ps.isExist()) {
