@@ -557,6 +557,7 @@ public class CircleDimensionLine extends AbstractDimensionLine implements Clonea
         setFontSize(new Value(dimensionLines.fontSize));
         text = dimensionLines.text;
         customText = dimensionLines.customText;
+        showDiameter = dimensionLines.showDiameter;
 
         // A generated label is rebuilt from the restored circle, while custom text is kept exactly
         // as restored.
