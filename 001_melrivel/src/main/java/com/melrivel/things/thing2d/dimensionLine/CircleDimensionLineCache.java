@@ -25,8 +25,8 @@ class CircleDimensionLineCache {
 
     private double measuredValue;
     /**
-     * A single flag covers both cached values. Whichever getter runs first clears it, so the other
-     * getter may return a stale value until the next doRegen.
+     * A single flag covers both cached values. Whichever getter runs first recalculates both values
+     * and then clears it.
      */
     private boolean regenCache;
 
@@ -39,6 +39,7 @@ class CircleDimensionLineCache {
     public DoubleValuePoint2D getEndInRoot(CircleDimensionLine dimension) {
         if (regenCache) {
             recalcEndInRoot(dimension);
+            recalcMeasuredValue(dimension);
             regenCache = false;
         }
         return endInRoot;
@@ -105,6 +106,7 @@ class CircleDimensionLineCache {
 
     double getMeasureValue(CircleDimensionLine dimension) {
         if (regenCache) {
+            recalcEndInRoot(dimension);
             recalcMeasuredValue(dimension);
             regenCache = false;
         }
