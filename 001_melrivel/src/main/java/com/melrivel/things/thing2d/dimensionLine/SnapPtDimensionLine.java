@@ -258,7 +258,7 @@ public class SnapPtDimensionLine extends FreeDimensionLine implements ReferenceC
             // tokens[1] being absent only if nothing follows it.
             String[] tokens = currentID.split("\\|");
             String preAnchorStr = tokens[0].trim();
-            String postAnchorStr = tokens[1].trim();
+            String postAnchorStr = tokens.length > 2 ? tokens[2].trim() : tokens[1].trim();
             String newID = preAnchorStr + " | " + anchorSnapPtRef.getIdStr() + " | " + postAnchorStr;
             setID(newID);
         } else {
