@@ -141,7 +141,7 @@ public class DimensionedViewFactory {
             fullyBentViews.add(makeBackDimensionedView(frontNormal, frontUpDir));
             fullyBentViews.add(makeBottomDimensionedView(frontNormal, frontUpDir));
             fullyBentViews.add(makeTopDimensionedView(frontNormal, frontUpDir));
-
+            fullyBentViews.forEach(view -> view.setThing(part));
         }
         return fullyBentViews;
     }
