@@ -166,8 +166,10 @@ public class DraggableArc extends Draggable2D implements HasDraggablePt {
 			arcSegment.setMid(pt[0], pt[1]);
 			break;
 		case ORIGIN:
-			// Here pt is an absolute local position but is added as an offset to the location.
-			arc.getLocation().addInPlace(pt);
+			// Here pt is the new origin in local coordinates, so it is the local offset; the
+			// location moves by that offset taken back to root orientation.
+			double rootPt[] = AttachmentUtils.pullThroughAttachmentOrientation(arc, pt);
+			arc.getLocation().addInPlace(rootPt);
 			arcSegment.getMid().subtractInPlace(pt);
 			arcSegment.getEnd().subtractInPlace(pt);
 			arcSegment.recalcThetas();
