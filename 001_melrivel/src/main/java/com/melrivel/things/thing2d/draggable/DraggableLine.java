@@ -136,7 +136,7 @@ public class DraggableLine extends Draggable2D implements HasLength, HasDraggabl
             // Shifting location and subtracting the same offset from the end keeps the end point
             // where it was.
             case ORIGIN:
-                line.getLocation().addInPlace(pt);
+                line.getLocation().addInPlace(AttachmentUtils.pullThroughAttachmentOrientation(line, pt));
                 line.getEnd().subtractInPlace(pt);
                 break;
             default:
