@@ -62,27 +62,30 @@ public abstract class DraggablePathSegment extends Draggable2D implements HasEnd
 		double[] newEnd = {x,y};
 		double[] endDelta = VecMath.subtract(newEnd, oldEnd);
 		updateSegmentInParentPath(endDelta);
+		segment.addToEnd(endDelta);
 	}
 
 	/**
-	 * Applies an end-point delta to the rest of the path. Moving the last segment's end translates
-	 * the path origin by the delta, and the first segment's end is pulled back by it so the first
-	 * segment does not move. For a single-segment path only the origin moves. Otherwise the next
-	 * segment's end is pulled back by the delta. Does nothing when the parent is null.
+	 * Applies an end-point delta to the rest of the path. Moving the last segment's end of a closed
+	 * path translates the path origin by the delta, and the first segment's end is pulled back by it
+	 * so the first segment does not move. For a single-segment path only the origin moves. Otherwise
+	 * the next segment's end is pulled back by the delta. Does nothing when the parent is null.
 	 */
 	private void updateSegmentInParentPath(double[] endDelta) {		
 		CompositePath parentPath = getThing2DOfInterest();
 		if (null!=parentPath) {
-			//if this segment is the last segment of a path, the parent sketch must be moved.
+			//if this segment is the last segment of a closed path, the parent sketch must be moved.
 			//Also have to subtract from first segment (we are actually translating the entire path)
 			if (parentPath.isLast(segment)) {
-				//since this is the last segment, we can't just "add to the next one"
-				parentThing2D.getLocation().addInPlace(endDelta);
-				//subtract this from the first
-				if (!parentPath.isFirst(segment)) {
-					//if it's the only segment, we've already moved the path, so just move the
-					//sketch
-					parentPath.getFirst().subtractFromEnd(endDelta);
+				if (parentPath.isClosed()) {
+					//since this is the last segment, we can't just "add to the next one"
+					parentThing2D.getLocation().addInPlace(AttachmentUtils.pullThroughAttachmentOrientation(parentThing2D, endDelta));
+					//subtract this from the first
+					if (!parentPath.isFirst(segment)) {
+						//if it's the only segment, we've already moved the path, so just move the
+						//sketch
+						parentPath.getFirst().subtractFromEnd(endDelta);
+					}
 				}
 			} else if (segment.getNext() != null) {//not sure why this is ever null
 				// The next segment's end is relative to this end, so subtracting the delta keeps
@@ -111,14 +114,10 @@ public abstract class DraggablePathSegment extends Draggable2D implements HasEnd
 	}
 	@Override
 	public void setEndAbsolute(Point2D point) {
-		// The old end is captured before setEnd, so the delta measured afterwards covers the whole
-		// move.
-		double[] oldEnd = getEnd().getPt();
+		// setEnd moves this end and shifts the rest of the path by the same delta.
 		double[] pt = {point.getX(), point.getY()};
 		pt = segment.toSegmentLocalCoords(pt);
 		setEnd(pt[0],pt[1]);
-		double[] endDelta = VecMath.subtract(getEnd().getPt(), oldEnd);
-		updateSegmentInParentPath(endDelta);
 	}
 
 	@Override
