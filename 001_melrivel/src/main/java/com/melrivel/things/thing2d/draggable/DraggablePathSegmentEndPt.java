@@ -48,23 +48,27 @@ public class DraggablePathSegmentEndPt extends Draggable2D implements HasEndPt {
 		double[] newEnd = {x,y};
 		double[] endDelta = VecMath.subtract(newEnd, oldEnd);
 		updateSegmentInParentPath(endDelta);
+		addInPlace(endDelta);
+		getThing2DOfInterest().onPathModified();
 	}
 
 	/**
-	 * For the last segment, the origin moves by the delta and the first segment's end is pulled
+	 * For the last segment of a closed path, the origin moves by the delta and the first segment's end is pulled
 	 * back. There is no single-segment check here, unlike DraggablePathSegment. For any other
 	 * segment, only the next end is compensated.
 	 */
 	private void updateSegmentInParentPath(double[] endDelta) {
 		CompositePath parentPath = getThing2DOfInterest();
 		if (null!=parentPath) {
-			//if this segment is the last segment of a path, the parent sketch must be moved.
+			//if this segment is the last segment of a closed path, the parent sketch must be moved.
 			//Also have to subtract from first segment (we are actually translating the entire path)
 			if (parentPath.isLast(segment)) {
-				//since this is the last segment, we can't just "add to the next one"
-				parentThing2D.getLocation().addInPlace(endDelta);
-				//subtract this from the first
-				parentPath.getFirst().subtractFromEnd(endDelta);
+				if (parentPath.isClosed()) {
+					//since this is the last segment, we can't just "add to the next one"
+					parentThing2D.getLocation().addInPlace(AttachmentUtils.pullThroughAttachmentOrientation(parentThing2D, endDelta));
+					//subtract this from the first
+					parentPath.getFirst().subtractFromEnd(endDelta);
+				}
 			} else if (segment.getNext() != null) {//not sure why this is ever null
 			//NOT the last 
 				segment.getNext().subtractFromEnd(endDelta);
@@ -90,10 +94,9 @@ public class DraggablePathSegmentEndPt extends Draggable2D implements HasEndPt {
 	public void setEndAbsolute(Point2D point) {
 		//performed as a drag so the rest of the path is adjusted as well
 		double[] pt = {point.getX(), point.getY()};
-		// The delta is worked out in local coordinates and replayed as a drag, so the closing
+		// The delta is worked out in parent coordinates and replayed as a drag, so the closing
 		// logic and the onPathModified notice run as they do for a mouse drag.
-		pt = segment.toSegmentLocalCoords(pt);
-		double[] delta = VecMath.subtract(pt, getEnd().getPt());
+		double[] delta = VecMath.subtract(pt, segment.fromSegmentLocalCoords(getEnd().getPt()));
 		Drag d = new PointDrag();
 		d.setDX(delta[0]);
 		d.setDY(delta[1]);
