@@ -974,7 +974,9 @@ public class PEM extends Footprint implements IsFastener {
         AbsolutePlace c = new AbsolutePlace(assem, part);
         c.isDerived();
 
-        createNonPlaceholderSolids(part);
+        if (!isPlaceholder()) {
+            createNonPlaceholderSolids(part);
+        }
         return assem;
     }
 
