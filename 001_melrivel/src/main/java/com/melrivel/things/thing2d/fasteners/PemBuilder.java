@@ -211,8 +211,8 @@ public class PemBuilder {
 		if(setPemMinDistance(pem)) return Optional.empty();
 		pem.setBlindHole(blindHole);
 		pem.setThread(thread);
-		// Always false here, whatever withMeasuredFromInside set.
-		pem.setMeasuredFromInside(false);
+		// Taken from withMeasuredFromInside, true by default.
+		pem.setMeasuredFromInside(measuredFromInside);
 		return Optional.of(pem);
 	}
 	
