@@ -79,7 +79,7 @@ public class RightAngleFastener extends PEM {
         if (this.measuredFromInside) {
             body.addAttachPt(new InFacePt(ValuePoint3D.zero(p), body, "MatePtForBody " + id, true));
             new RelativePlace(bodyPt, neckPt, body, neck, Value.zero(p), null);
-            new RelativePlace(neckPt, insertPt, body, insert, Value.zero(p), null);
+            new RelativePlace(neckPt, insertPt, neck, insert, Value.zero(p), null);
         } else {
             // measured from outside
             insert.addAttachPt(new InFacePt(new ValuePoint3D(0.0, 0.0, insertThickness.getVal(), p), insert, "MatePtForInsert " + id, true));
