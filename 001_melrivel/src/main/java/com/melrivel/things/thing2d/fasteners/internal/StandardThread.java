@@ -67,8 +67,7 @@ public class StandardThread implements FastenerThread {
 		 * Preliminary Exploration
 		 */
 		String[] sections = threadName.split("-");
-		// Only one or two dash-separated sections are handled; "1-2-3" keeps the first section and
-		// never sets pitch, yet still returns this if the size parses.
+		// Only one or two dash-separated sections are handled; "1-2-3" is rejected as a non-thread.
 		if (sections.length == 1) {
 			size = sections[0];
 		} else if (sections.length == 2) {
@@ -83,6 +82,10 @@ public class StandardThread implements FastenerThread {
 						.addEntry("minor", "thread " + threadName + " doesn't have a numeric pitch");
 				return FastenerThread.getNonThread();
 			}
+		} else {
+			Logger.getInstance()
+					.addEntry("minor", "thread " + threadName + " has too many dash-separated sections");
+			return FastenerThread.getNonThread();
 		}
 
 		/*
