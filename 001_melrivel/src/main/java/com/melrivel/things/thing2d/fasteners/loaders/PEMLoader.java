@@ -199,10 +199,16 @@ public class PEMLoader {
       length = parsePEMValue(length);
       MinDist = parsePEMValue(MinDist);
 
-      // Metric values are turned into formula strings in inches, e.g. "3.5" becomes "3.5/25.4";
-      // holeDiam is left unconverted.
+      // Metric values are turned into formula strings in inches, e.g. "3.5" becomes "3.5/25.4".
       if (metric) {
         diameter = diameter + "/25.4";
+        holeDiam = holeDiam + "/25.4";
+        if (concealedHoleDiameter != null && !concealedHoleDiameter.isEmpty()) {
+          concealedHoleDiameter = concealedHoleDiameter + "/25.4";
+        }
+        if (minDepthOfBlindHole != null && !minDepthOfBlindHole.isEmpty()) {
+          minDepthOfBlindHole = minDepthOfBlindHole + "/25.4";
+        }
         cutoutDiam = cutoutDiam + "/25.4";
         if (length != null && !length.isEmpty()) {
           length = length + "/25.4";
