@@ -422,7 +422,7 @@ public class FlatpatternThing2D extends Thing2D implements IsRootThing2DForDXFEx
             Attachment2D attach2D = profile.getAttach2D();
             
             if (attach2D != null) {
-                g2.rotate(attach2D.getDRotCCW());
+                g2.rotate(Conversions.deg2rad(attach2D.getDRotCCW()));
                 g2.scale(attach2D.getScaleFactor().getX().getVal(), attach2D.getScaleFactor().getY().getVal());
             }
         }
@@ -446,8 +446,7 @@ public class FlatpatternThing2D extends Thing2D implements IsRootThing2DForDXFEx
             
             if (attach2D != null) {
                 AffineTransform scaleTrans = AffineTransform.getScaleInstance(attach2D.getScaleFactor().getX().getVal(), attach2D.getScaleFactor().getY().getVal() );
-                // getDRotCCW is treated as degrees here, yet orientContextToProfile passes it to
-                // g2.rotate unconverted.
+                // getDRotCCW is treated as degrees here, as in orientContextToProfile.
                 AffineTransform rotTrans = AffineTransform.getRotateInstance(Conversions.deg2rad(attach2D.getDRotCCW()) );
                 at.concatenate(scaleTrans);
                 at.concatenate(rotTrans);
