@@ -157,12 +157,12 @@ public class Footprint extends Thing2D {
             // Prefixes the footprint name only when the name does not already start with it.
             // Renaming "F" keeps an assembly named "F…", and an assembly named "A" becomes "F -
             // A".
-            if (!footName.startsWith(assembly.getName())) {
+            if (!assembly.getName().startsWith(footName)) {
                 assembly.setName(footName + " - " + assembly.getName());
             }
             for (Thing3D t3d : assembly.get3DChildren()) {
                 if (t3d instanceof Part) {
-                    if (!footName.startsWith(t3d.getName())) {
+                    if (!t3d.getName().startsWith(footName)) {
                         t3d.setName(footName + " - " + t3d.getName());
                     }
                 }
