@@ -51,7 +51,7 @@ public class SnapPtFootprint extends Footprint {
      * This is a HashSet, so a duplicate snap point added twice is kept once according to
      * SnapPoint2D equality. Iteration order is unspecified.
      */
-    private final Set<SnapPoint2D> snapPts = new HashSet<>();
+    private Set<SnapPoint2D> snapPts = new HashSet<>();
 
     public SnapPtFootprint() {
         super();
@@ -112,7 +112,9 @@ public class SnapPtFootprint extends Footprint {
 
     @Override
     public SnapPtFootprint clone() throws CloneNotSupportedException {
-        return (SnapPtFootprint) super.clone();
+        SnapPtFootprint clone = (SnapPtFootprint) super.clone();
+        clone.snapPts = new HashSet<>(snapPts);
+        return clone;
     }
     
     @Override
