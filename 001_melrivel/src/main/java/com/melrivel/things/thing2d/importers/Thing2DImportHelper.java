@@ -190,15 +190,16 @@ public class Thing2DImportHelper {
         FileTreeNode m = null;
 
         m = pm.getItemByPartNum(element.getAttribute("partNum"));
-        // A node that is found but is not a FileTreeItem, or whose copy is not a Thing2D, leaves
-        // main null instead of making a placeholder.
+        // A node that is not a FileTreeItem, or whose copy is not a Thing2D, also gets a
+        // placeholder, as when nothing is found.
         if (m != null && m instanceof FileTreeItem) {
             IsExportable exportable = ((FileTreeItem) m).getItemCopy(null);
             if (exportable instanceof com.melrivel.things.thing2d.Thing2D) {
                 main = (com.melrivel.things.thing2d.Thing2D) exportable;
             }
 
-        } else {
+        }
+        if (main == null) {
             //make a place holder to represent the object. THIS SHOULD NOT HAPPEN.
             main = TemplateBuilder.makePlaceholderFromPartnum(element.getAttribute("partNum"));
 
@@ -214,15 +215,15 @@ public class Thing2DImportHelper {
         PartsManager pm = PartsManager.Instance();
         FileTreeNode m = null;
         m = pm.getItemByID(element.getAttribute("id"));
-        // Here the placeholder is made only when the id finds nothing at all. A node of the wrong
-        // kind leaves main null, and it is still passed to setCorrectParser.
+        // Here the placeholder is made whenever the id gives no Thing2D copy, including when it
+        // finds a node of the wrong kind.
         if (m instanceof FileTreeItem) {
             IsExportable exportable = ((FileTreeItem) m).getItemCopy(null);
             if (exportable instanceof com.melrivel.things.thing2d.Thing2D) {
                 main = (com.melrivel.things.thing2d.Thing2D) exportable;
             }
         }
-        if (m == null) {
+        if (main == null) {
             //make a place holder to represent the object. THIS SHOULD NOT HAPPEN.
             main = TemplateBuilder.makePlaceholderFromID(element.getAttribute("id"));
         }
@@ -609,7 +610,7 @@ public class Thing2DImportHelper {
         String inLibraryStr = childMap.get("inLibrary").toString();
         com.melrivel.things.thing2d.Thing2D main = null;
         // An inLibrary value other than these three leaves main null. The byID branch calls setID
-        // after finishImportYaml, so a null main there throws.
+        // after finishImportYaml only when main is not null.
         if (inLibraryStr.equalsIgnoreCase("byPartNum")) {
             main = importByPartnumber(pm, childMap, childName, p);
             finishImportYaml(main, childMap);
@@ -623,7 +624,9 @@ public class Thing2DImportHelper {
             finishImportYaml(main, childMap);
             // For an id lookup the ID is set again after finishImportYaml has already set it, so
             // the final ID is the later random one and not one copied from the map.
-            main.setID(UUID.randomUUID().toString());
+            if (main != null) {
+                main.setID(UUID.randomUUID().toString());
+            }
         }
         return main;
     }
