@@ -240,6 +240,7 @@ public class Arc_v5 extends PathObject_v5 implements HasLength, HasRadius, HasAn
 	public Arc_v5(Arc_v5 original)
 	{
 		super();
+		arc = new ArcSegment_v6(new ValuePoint2D(original.getArcSegment().getEnd()), new ValuePoint2D(original.getArcSegment().getMid()));
 		setParser(original.getParser());
 		arc.setEnd(new ValuePoint2D(original.getArcSegment().getEnd()));
 		arc.setMid(new ValuePoint2D(original.getArcSegment().getMid()));
