@@ -305,6 +305,7 @@ public class Arc_v6 extends PathObject_v6 implements HasLength, HasRadius, HasAn
         super(a);
         // Only the end and mid points are taken from the older arc; the copy of the rest comes
         // from super.
+        arc = new ArcSegment_v6(new ValuePoint2D(a.getArcSegment().getEnd()), new ValuePoint2D(a.getArcSegment().getMid()));
         arc.setEnd(new ValuePoint2D(a.getArcSegment().getEnd()));
         arc.setMid(new ValuePoint2D(a.getArcSegment().getMid()));
     }
@@ -379,15 +380,19 @@ public class Arc_v6 extends PathObject_v6 implements HasLength, HasRadius, HasAn
         // The formula variant keeps expressions symbolic and scales them by -1 rather than putting
         // in a value.
         getX().setValStr(getX().add(getWidth()).getValStr());
+        getX().scale(-1.);
         arc.getEnd().getX().scale(-1.);
         arc.getMid().getX().scale(-1.);
+        arc.recalcThetas();
     }
 
     @Override
     public void reflectFormulaY() throws BadFormulaException {
         getY().setValStr(getY().add(getHeight()).getValStr());
+        getY().scale(-1.);
         arc.getEnd().getY().scale(-1.);
         arc.getMid().getY().scale(-1.);
+        arc.recalcThetas();
     }
     // </editor-fold>
 
