@@ -255,6 +255,7 @@ public final class Attachment2D_v5 {
     setRotCCW(new Value(Rot));
     setChild(child);
     setParent(parent);
+    setParser(Location.getParser());
     if (parent != null) parent.addAttach2D(this);
   }
 
