@@ -215,7 +215,8 @@ public final class Attachment2D_v6
 	{
             this.setLocation(new ValuePoint2D(source.getLocation()));
             this.setRotCCW(new Value(source.getRotCCW()));
-            this.setParser(source.getParser());
+            if (source.getParser() != null)
+                this.setParser(source.getParser());
             this.child = source.child;
             this.parent = source.parent;
 	}
