@@ -66,9 +66,9 @@ public class BitmapMap
 			{
 				imageStr = ((org.w3c.dom.Element)n2).getAttribute("imageStr");
 			}
-			
-			map.addPair(ID,imageStr);
 		}
+		
+		map.addPair(ID,imageStr);
 	}
 	
 	/**
@@ -100,7 +100,7 @@ public class BitmapMap
 	 */
 	public void addPair(String ID, String imageStr)
 	{
-		assert ((ID.equalsIgnoreCase("")) || (imageStr.equalsIgnoreCase(""))) : "trying to add empty bitmap string";
+		assert !((ID.equalsIgnoreCase("")) || (imageStr.equalsIgnoreCase(""))) : "trying to add empty bitmap string";
 		
 			if (!map.containsKey(ID))
 			{
@@ -150,7 +150,7 @@ public class BitmapMap
 		String[] cStrs = new String[count];
 		
 		for(j=0;j<count;j++)
-			cStrs[j] = this.getID((String)(allC.toArray()[j]));
+			cStrs[j] = (String)(allC.toArray()[j]);
 		
 		return cStrs;
 	}
