@@ -45,14 +45,14 @@ public class Bitmap_V3 extends Rectangle_v5 {
         Double physicalHeightDPI = new Double(image_info.getHeight());
         Double physicalHeightInch = new Double(image_info.getPhysicalHeightInch());
 
-        if (physicalHeightDPI > 0 && !physicalHeightDPI.isInfinite() && !physicalHeightDPI.isNaN()) {
+        if (physicalHeightDPI > 0 && !physicalHeightDPI.isInfinite() && !physicalHeightDPI.isNaN() && image_info.getPhysicalHeightDpi() > 0) {
           // Despite its name, physicalHeightDPI holds the pixel height, so this branch yields
           // inches as pixels divided by the file's DPI; for example 300 px at 150 DPI gives 2.0.
-          // If the DPI is zero the result is infinite or NaN and is used as is.
+          // It is taken only when the file reports a positive DPI.
           this.setHeight(new Value(physicalHeightDPI / image_info.getPhysicalHeightDpi(), this.getParser()));
         } else {
-          // This is reached only when the pixel height is not positive. It then falls back to the
-          // physical height reported by the file.
+          // This is reached when the pixel height or the DPI is not positive. It then falls back to
+          // the physical height reported by the file.
           if (physicalHeightInch > 0 && !physicalHeightInch.isInfinite() && !physicalHeightInch.isNaN()) {
             this.setHeight(new Value(physicalHeightInch, this.getParser()));
           } else {
@@ -64,7 +64,7 @@ public class Bitmap_V3 extends Rectangle_v5 {
         Double physicalWidthDPI = new Double(image_info.getWidth());
         Double physicalWidthInch = new Double(image_info.getPhysicalWidthInch());
 
-        if (physicalWidthDPI > 0 && !physicalWidthDPI.isInfinite() && !physicalWidthDPI.isNaN()) {
+        if (physicalWidthDPI > 0 && !physicalWidthDPI.isInfinite() && !physicalWidthDPI.isNaN() && image_info.getPhysicalWidthDpi() > 0) {
           // The width follows the same rule as the height: pixel width divided by the file's DPI,
           // so 600 px at 300 DPI gives 2.0.
           this.setWidth(new Value(physicalWidthDPI / image_info.getPhysicalWidthDpi(), this.getParser()));
@@ -272,6 +272,9 @@ public class Bitmap_V3 extends Rectangle_v5 {
    * encoding fails, including when the image is null.
    */
   public final String getEncodedBitmap() {
+    if (image == null) {
+      return null;
+    }
     try {
       Map params = new HashMap();
       byte[] bytes = Imaging.writeImageToBytes(image, ImageFormats.PNG, params);
