@@ -881,12 +881,13 @@ public class Bitmap_v6 extends Thing2D_v6 implements HasWidth, HasHeight, HasRot
                         {
                             for (int j = 0; j < r0.getHeight(); j++)
                             {
-                                if (r0.getPixel(i, j, iarray0) != r1.getPixel(i, j, iarray1))
+                                if (!Arrays.equals(r0.getPixel(i, j, iarray0), r1.getPixel(i, j, iarray1)))
                                 {
                                     return false;
                                 }
                             }
                         }
+                        return true;
                     }
                 }
             }
