@@ -205,7 +205,7 @@ public class DPort_v6 extends PathObject_v6 implements HasRadius
                     rotationEl = (Element)n;
             }
 
-            if((radEl == null) || (originEl == null))
+            if((radEl == null) || (originEl == null) || (lengthEl == null) || (rotationEl == null))
                 return null;
 
             double radius = Conversions.cmToInches(Double.parseDouble(CASReader.parseElementBodyText(radEl))); // cm
