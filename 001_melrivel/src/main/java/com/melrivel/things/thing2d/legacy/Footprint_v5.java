@@ -69,7 +69,7 @@ public class Footprint_v5 extends Thing2D_v5 {
     public Footprint_v5(Footprint_v5 f) {
         super(f);
         //check to see if placeholder
-        if (f.getName() != null) {
+        if (f.getName() != null && f.assembly != null) {
             this.assembly = f.assembly.copy();
         }
     }
@@ -129,7 +129,7 @@ public class Footprint_v5 extends Thing2D_v5 {
         }
 
         //unless there was an import error, do the stuff that's the same in all versions
-        if (summary || footprint != null) {
+        if (footprint != null) {
             if (element.hasAttribute("onBottom")) {
                 footprint.setOnBottom(element.getAttribute("onBottom").equalsIgnoreCase("true"));
             } else {
@@ -201,7 +201,7 @@ public class Footprint_v5 extends Thing2D_v5 {
         }
 
         //unless there was an import error, do the stuff that's the same in all versions
-        if (summary || footprintv5 != null) {
+        if (footprintv5 != null) {
             if (element.hasAttribute("onBottom")) {
                 footprintv5.setOnBottom(element.getAttribute("onBottom").equalsIgnoreCase("true"));
             } else {
@@ -582,7 +582,7 @@ public class Footprint_v5 extends Thing2D_v5 {
         super.copyNonThingAttributes(t);
         if (t instanceof Footprint_v5) {
             Footprint_v5 fp = (Footprint_v5)t;
-            this.assembly = fp.assembly.copy();
+            this.assembly = fp.assembly != null ? fp.assembly.copy() : null;
             for(Thing2D_v5 child: fp.getChildren()){
                 this.addAttach2D(child.getAttach2D());
             }
