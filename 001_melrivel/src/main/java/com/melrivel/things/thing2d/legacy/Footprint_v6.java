@@ -140,9 +140,9 @@ public class Footprint_v6 extends Thing2D_v6 {
     public Footprint_v6(Footprint_v6 f) {
         super(f);
         //check to see if placeholder
-        if (f.getName() != null) {
+        if (f.getName() != null && f.assembly != null) {
             // The source's name decides whether an assembly is copied; a named source with a null
-            // assembly makes this copy fail.
+            // assembly leaves this copy without one.
             this.assembly = f.assembly.copy();
         }
     }
@@ -166,7 +166,7 @@ public class Footprint_v6 extends Thing2D_v6 {
         super(f);
         //the backwards compatibility with footprint_v5 and older, 
         //handle the copy of the assembly
-        if (!f.isPlaceholder() && f.getName() != null) {
+        if (!f.isPlaceholder() && f.getName() != null && f.getAssembly() != null) {
             setAssembly(f.getAssembly().copy());
         }
 
@@ -279,9 +279,9 @@ public class Footprint_v6 extends Thing2D_v6 {
         super.copyNonThingAttributes(t);
         if (t instanceof Footprint_v6) {
             Footprint_v6 fp = (Footprint_v6)t;
-            // Assumes the source has an assembly. The children's attachments are shared with the
-            // source, not copied.
-            this.assembly = fp.assembly.copy();
+            // A source without an assembly leaves this one without one. The children's attachments
+            // are shared with the source, not copied.
+            this.assembly = fp.assembly != null ? fp.assembly.copy() : null;
             for(Thing2D_v6 child: fp.getChildren()){
                 this.addAttach2D(child.getAttach2D());
             }
