@@ -48,13 +48,12 @@ public class PEMLegacyLoader {
                     }
 
                 } // ok guess we did not find a match
-                else {
-                    // A part number unknown to the parts manager still yields a placeholder PEM,
-                    // so the part number is kept.
+                if (pem == null) {
+                    // A part number unknown to the parts manager, or one whose match is not a PEM,
+                    // still yields a placeholder PEM, so the part number is kept.
                     pem = (PEM) new PemBuilder(element.getAttribute("partNum"), p)
                             .withPlaceholder().build().get();
                 }
-                // If the match is not a PEM, pem stays null here.
                 Thing2DImportHelper.importHelperPD(pem, element);
             } else // if it does have a unique id, use that
             {
@@ -71,7 +70,7 @@ public class PEMLegacyLoader {
                         }
 
                     } // ok guess we did not find a match
-                    else {
+                    if (pem == null) {
                         pem = (PEM) new PemBuilder("partnumber not yet set", p)
                                 .withPlaceholder().withId(element.getAttribute("id")).build().get();
                     }
@@ -106,7 +105,7 @@ public class PEMLegacyLoader {
                                     }
 
                                 } // ok guess we did not find a match
-                                else {
+                                if (pem == null) {
                                     pem = (PEM) new PemBuilder(partNum, p).withPlaceholder()
                                             .build().get();
                                 }
