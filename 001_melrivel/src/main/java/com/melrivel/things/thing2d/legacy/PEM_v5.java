@@ -388,6 +388,7 @@ public class PEM_v5 extends Thing2D_v5 {
             errorMsg.append("PEM has bad version number: ");
             errorMsg.append(element.getAttribute("version"));
             Logger.getInstance().addEntry("minor", "Footprint", "importVany", errorMsg.toString());
+            return null;
         }
         // Attaching is skipped unless there is a parent and both origin attributes are present. An
         // empty rotation is read as "0".
@@ -422,7 +423,7 @@ public class PEM_v5 extends Thing2D_v5 {
                 Logger.getInstance().addEntry("minor", sb.toString());
             }
         }
-        return null;
+        return newPem;
     }
 
     /**
@@ -484,6 +485,7 @@ public class PEM_v5 extends Thing2D_v5 {
                 errorMsg.append("PEM has bad version number: ");
                 errorMsg.append(element.getAttribute("version"));
                 Logger.getInstance().addEntry("minor", "PEM_v5", "importVOld", errorMsg.toString());
+                return null;
             }
         }
         // The parser is set again here even for library copies, so their formulas are evaluated
