@@ -350,9 +350,12 @@ public class PEM_v6 extends Footprint_v6
     public void setColor(final String color) throws InvalidFinishException
     {
         super.setColor(color);
-        // pem3D is only set by some constructors, so this throws for a PEM created by the default
-        // or part-number constructor.
-        pem3D.setColor(color);
+        // pem3D is only set by some constructors, so a PEM created by the default or part-number
+        // constructor has no 3D face to colour.
+        if (pem3D != null)
+        {
+            pem3D.setColor(color);
+        }
     }
 
     @Override
@@ -620,11 +623,12 @@ public class PEM_v6 extends Footprint_v6
             }
 
             // Converts mm to inches by adding to the formula text, e.g. "6" becomes "6/25.4",
-            // about 0.236. HoleDiam is not converted, while CutoutDiam and minThickness are
+            // about 0.236. HoleDiam is converted too, and CutoutDiam and minThickness are
             // converted even though no "mm" was removed from them.
             if (metric)
             {
                 Diam += "/25.4";
+                HoleDiam += "/25.4";
                 CutoutDiam += "/25.4";
                 if (Height != null && !Height.isEmpty())
                 {
@@ -733,14 +737,18 @@ public class PEM_v6 extends Footprint_v6
 							FileTreeNode m = null;
 							String partNum = StringHelpers.getTextBody((Element) n);
 							m = pm.getItemByPartNum(partNum);
-							// A library hit that is not a PEM leaves pem null, and the next call
-							// then throws.
+							// A library hit that is not a PEM is treated like a part missing
+							// from the database.
 							if (m != null && m instanceof FileTreeItem)
 							{
 								Thing_v6 t = ((FileTreeItem) m).getItemCopy_v6();
 								if (t instanceof PEM_v6)
 								{
 									pem = (PEM_v6) t;
+								}
+								else
+								{
+									pem = new PEM_v6( new FixedPartnumber(partNum));
 								}
 							} else {
 								// not in database, create from the part number only
