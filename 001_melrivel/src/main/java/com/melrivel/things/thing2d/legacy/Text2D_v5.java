@@ -147,12 +147,16 @@ public class Text2D_v5 extends Thing2D_v5 {
      */
     public void setFontFamily(String fontFamily) {
         this.fontFamily = fontFamily;
-        // Throws NullPointerException if fontSize is null, for example after setTextFont(null).
-        // Set a size first.
-        setParser(fontSize.getParser(), true);
-        // The point size is truncated to an int, so 12.9 gives a 12 pt font. The font is rebuilt
-        // on every change so textFont always matches the family, style and size fields.
-        textFont = new Font(fontFamily, fontStyle, fontSize.getVal().intValue());
+        // A family change without a size cannot build a font, so textFont is cleared and the
+        // family is kept for later.
+        if(fontSize != null) {
+            setParser(fontSize.getParser(), true);
+            // The point size is truncated to an int, so 12.9 gives a 12 pt font. The font is rebuilt
+            // on every change so textFont always matches the family, style and size fields.
+            textFont = new Font(fontFamily, fontStyle, fontSize.getVal().intValue());
+        } else {
+            textFont = null;
+        }
     }
 
     /**
@@ -340,13 +344,13 @@ public class Text2D_v5 extends Thing2D_v5 {
         textStr = tp.textStr;  // text string
 
         fontFamily = tp.fontFamily;  // for remembering what font family 
-        // Copies the size so edits to the copy do not change the source. This throws if the source
-        // has no size, so copying text that has no font fails.
-        fontSize = new Value(tp.fontSize); // and size for when the font is set to null
+        // Copies the size so edits to the copy do not change the source. A source with no size
+        // gives a copy with no size and no font.
+        fontSize = (tp.fontSize != null) ? new Value(tp.fontSize) : null; // and size for when the font is set to null
         fontStyle = tp.fontStyle;
         // getInt() is used here, where the other constructors cast getVal(). The two may round a
         // fractional size differently.
-        textFont = new Font(fontFamily, fontStyle, fontSize.getInt());
+        textFont = (fontSize != null) ? new Font(fontFamily, fontStyle, fontSize.getInt()) : null;
         setName("Text");
     }
 
@@ -378,8 +382,7 @@ public class Text2D_v5 extends Thing2D_v5 {
         // Throws if textFont is null.
         fontFamily = textFont.getFamily();
         setParser(parser, true); // calls Thing.setParser() and propagates down
-        // fontStyle is left at its default of 0, which equals Font.PLAIN, even when the font is
-        // bold or italic.
+        fontStyle = textFont.getStyle();
         fontSize = new Value((double)textFont.getSize(), parser);
         setName("Text");
     }
