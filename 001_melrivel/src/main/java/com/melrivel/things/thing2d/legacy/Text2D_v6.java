@@ -415,6 +415,9 @@ public class Text2D_v6 extends Thing2D_v6 {
 		Text2D_v6 t;
 		if (version <= 5) {
 			t = Text2D_v5.importVany(parent, el, parser, summary, parentVer);
+			if (t == null) {
+				return null;
+			}
 			// Version 5 and older files stored the size in screen-resolution units, so it is
 			// rescaled to points (size * 72 / ScreenResolution) and marked corrected, which keeps
 			// a later save from rescaling it again.
@@ -422,6 +425,9 @@ public class Text2D_v6 extends Thing2D_v6 {
 			t.setSizeCorrected(true);
 		} else {
 			t = importPD(parent, el, parser, summary);
+			if (t == null) {
+				return null;
+			}
 		}
 		
 		// map Java logical font names to concrete font families
