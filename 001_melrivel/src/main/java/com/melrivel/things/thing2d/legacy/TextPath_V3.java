@@ -54,9 +54,9 @@ public class TextPath_V3 extends PathObject_v5 {
     public void setTextFont(Font textFont) {
         if (textFont != null) {
             this.textFont = textFont;
-            // Reads the parser through the current fontSize, so this throws if no font size has
-            // been set yet, even though a new font is being supplied.
-            setParser(this.fontSize.getParser());
+            // Reads the parser through the current fontSize, or from this object when no font size
+            // has been set yet.
+            setParser(this.fontSize != null ? this.fontSize.getParser() : getParser());
             this.fontFamily = textFont.getFamily();
             // Replaces the size Value with a constant from the Font's integer point size, dropping
             // any formula it held.
@@ -179,13 +179,13 @@ public class TextPath_V3 extends PathObject_v5 {
 
     public TextPath_V3(TextPath_V3 tp) {
         this.textStr = tp.textStr;
-        // Font state is copied field by field; fontSize must be non-null here, and a new Value is
-        // built so the copy does not share the source's size.
+        // Font state is copied field by field; when fontSize is set, a new Value is built so the
+        // copy does not share the source's size.
         this.textStr = tp.textStr;
         this.fontFamily = tp.fontFamily;
-        this.fontSize = new Value(tp.fontSize);
+        this.fontSize = tp.fontSize != null ? new Value(tp.fontSize) : null;
         this.fontStyle = tp.fontStyle;
-        this.textFont = new Font(fontFamily, fontStyle, this.fontSize.getInt().intValue());
+        this.textFont = this.fontSize != null ? new Font(fontFamily, fontStyle, this.fontSize.getInt().intValue()) : tp.textFont;
     }
 
     public TextPath_V3(String textStr, String fontFamily, Integer fontStyle, Integer fontSize, Parser parser) {
@@ -209,9 +209,10 @@ public class TextPath_V3 extends PathObject_v5 {
         this.textFont = textFont;
         this.fontFamily = this.textFont.getFamily();
         // Here setParser runs before fontSize exists, so only the superclass gets the parser; the
-        // new size Value is given it directly instead. fontStyle is left at its default of 0.
+        // new size Value is given it directly instead. fontStyle is taken from the font.
         setParser(parser);
         this.fontSize = new Value((double)textFont.getSize(), parser);
+        this.fontStyle = textFont.getStyle();
     }
 
     public TextPath_V3(String textStr, String fontFamily, String fontStyle, String fontSize, Parser parser) throws BadFormulaException {
