@@ -1489,10 +1489,10 @@ public class Thing2D_v5 extends Thing_v6 {
             this.setManufacturerPartUrl(t.getManufacturerPartUrl());
             this.setDescription(t.getDescription());
             parentFace = t.parentFace;
-            this.Height = t.getHeight();
-            this.Width = t.getWidth();
-            X = t.getX();
-            Y = t.getY();
+            this.Height = new Value(t.getHeight());
+            this.Width = new Value(t.getWidth());
+            X = new Value(t.getX());
+            Y = new Value(t.getY());
             this.setVerified(t.isVerified());
             this.setID(t.getID());
             this.setDesignID(t.getDesignID());
@@ -1944,10 +1944,9 @@ public class Thing2D_v5 extends Thing_v6 {
                 if (rot.trim().isEmpty()) {
                     rot = "0";
                 }
-                // The element rotation is added only when both it and the shape rotation are
-                // non-zero. Otherwise the shape's own rotation is used alone.
-                if (rVal.getVal() != 0 && !rot.equals("0")) {
-                    rVal.add(rot);
+                // The element rotation is added to the shape rotation whenever it is non-zero.
+                if (!rot.equals("0")) {
+                    rVal = rVal.add(rot);
                 }
                 new Attachment2D_v5(parent, cut, el.getAttribute("OriginX"), el.getAttribute("OriginY"), rVal.getValStr(), parser); //assuming no versioning
             }
@@ -4244,7 +4243,7 @@ public class Thing2D_v5 extends Thing_v6 {
     }
 
     /**
-     * Concatenates the attachment transforms starting from this node's own attachment, and
+     * Concatenates the attachment transforms starting from the outermost attachment, and
      * includes the face attachment when the top of the chain is a face.
      */
     public AffineTransform getTransform() {
@@ -4262,7 +4261,7 @@ public class Thing2D_v5 extends Thing_v6 {
             handles.add(a);
         }
         while (!handles.isEmpty()) {
-            a = handles.get(0);
+            a = handles.get(handles.size() - 1);
             handles.remove(a);
             at.concatenate(a.getThisTransform());
         }
@@ -4371,10 +4370,11 @@ public class Thing2D_v5 extends Thing_v6 {
     }
 
     /**
-     * X becomes the formula X + Width, keeping it symbolic.
+     * X becomes -(X + Width), as in reflectX.
      */
     public void reflectFormulaX() throws BadFormulaException {
         X.setValStr(X.add(Width).getValStr());
+        X.scale(-1);
         if (path != null) {
             path.reflectFormulaX();
         }
