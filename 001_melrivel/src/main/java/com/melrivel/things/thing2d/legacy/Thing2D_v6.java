@@ -1307,15 +1307,15 @@ public class Thing2D_v6 extends Thing_v6 implements HasRotation {
      * @return list the list of descendants attached to this object
      */
     public List<Thing2D_v6> getAllChildren() {
-        // A null child is not added to the list, but its recursive call still runs and would fail.
+        // A null child or a self-attachment is skipped, along with its recursive call.
         List<Thing2D_v6> childs = new ArrayList<>();
         for (Attachment2D_v6 a : getAttachment2Ds()) {
             Thing2D_v6 t = a.getChild();
             if (t != null && !t.equals(this)) {
                 childs.add(t);
+                //recurse back on ourselves
+                childs.addAll(t.getAllChildren());
             }
-            //recurse back on ourselves
-            childs.addAll(t.getAllChildren());
         }
         return childs;
     }
@@ -2855,11 +2855,12 @@ public class Thing2D_v6 extends Thing_v6 implements HasRotation {
     }
 
     /**
-     * X becomes X+Width here, while reflectFormulaY also scales by -1. The two are not symmetric.
+     * X becomes -(X+Width), matching reflectFormulaY.
      */
     public void reflectFormulaX() throws BadFormulaException {
         if (X != null) {
             Value v = X.add(Width);
+            v.scale(-1.0);
             X.setValStr(v.getValStr());
         }
 
@@ -2978,7 +2979,7 @@ public class Thing2D_v6 extends Thing_v6 implements HasRotation {
         for (Attachment2D_v6 a : old.getAttachment2Ds()) {
             // A self-attachment is skipped, otherwise copying the child would recurse without end.
             // Every other child is deep-copied onto this object.
-            if (a.getChild().equals(this)) {
+            if (a.getChild().equals(old)) {
                 //skip self-attachment
             } else {
                 Thing2D_v6 t = a.getChild();
