@@ -141,7 +141,7 @@ public class ListOfThing2Ds<T extends Thing2D> {
     }
 
     /**
-     * Generate hash-code based on each thing2D.
+     * Generate hash-code based on the number of thing2Ds.
      *
      * @return hash-code
      *
@@ -150,9 +150,9 @@ public class ListOfThing2Ds<T extends Thing2D> {
     @Override
     public int hashCode() {
         int hash = 7;
-        // Hashes through List.hashCode, which depends on order and exact element hashes, while
-        // equals ignores order and is approximate; equal lists can therefore hash differently.
-        hash = 59 * hash + (this.thing2Ds != null ? this.thing2Ds.hashCode() : 0);
+        // Only the size is hashed, since equals ignores order and compares elements approximately,
+        // so element hashes cannot be used consistently.
+        hash = 59 * hash + (this.thing2Ds != null ? this.thing2Ds.size() : 0);
         return hash;
     }
 
