@@ -22,8 +22,9 @@ public class RubberStampingThing2D extends AbstractPartMarking {
     }
 
     private RubberStampingThing2D(RubberStampingThing2D rubberStampingThing2D) {
-        // stampColor is not copied here, so a copy made this way has a null colour.
+        // stampColor is copied here along with the fields copied by the super constructor.
         super(rubberStampingThing2D);
+        this.stampColor = rubberStampingThing2D.stampColor;
     }
 
     @Override
