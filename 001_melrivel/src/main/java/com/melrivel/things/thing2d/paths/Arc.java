@@ -279,8 +279,9 @@ public class Arc extends PathObject implements HasLength, HasRadius, HasAngle, H
             // missing color component; the path keeps its default color
         }
 
-        // getLineThickness() is dereferenced here without a null check, unlike addToGeneralPathAt.
-        if (arcSegment != null && getBrush().getLineThickness().getVal() != 0) {
+        // A null thickness, a zero thickness or a missing segment leaves the path without segments.
+        if (arcSegment != null && getBrush().getLineThickness() != null
+                && getBrush().getLineThickness().getVal() != 0) {
 
             if(arcSegment.isCollinear()){
                 //degenerate arc
@@ -487,9 +488,12 @@ public class Arc extends PathObject implements HasLength, HasRadius, HasAngle, H
         Arc a = new Arc();
         PathObjectFactory.importHelper(a, el, parser);
         try {
-            // The segment is assigned directly, so setParent is not called on the imported
-            // segment. On a formula error the whole import yields null.
+            // The imported segment is assigned and linked back to this arc. On a formula error the
+            // whole import yields null.
             a.arcSegment = ArcSegment.import3PtsV5(el, parser);
+            if (a.arcSegment != null) {
+                a.arcSegment.setParent(a);
+            }
             return a;
         } catch (BadFormulaException ex) {
             Logger.getInstance().addEntry("silly", "could not import arc from element " + el.toString());
@@ -502,6 +506,9 @@ public class Arc extends PathObject implements HasLength, HasRadius, HasAngle, H
         PathObjectFactory.importHelperYAML(a, attributeMap, parser);
         try {
             a.arcSegment = ArcSegment.import3PtsYAML(attributeMap, parser);
+            if (a.arcSegment != null) {
+                a.arcSegment.setParent(a);
+            }
             return a;
         } catch (BadFormulaException ex) {
             Logger.getInstance().addEntry("silly", "could not import arc from element " + attributeMap.toString());
