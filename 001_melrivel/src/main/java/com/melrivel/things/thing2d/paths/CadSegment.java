@@ -358,10 +358,11 @@ public class CadSegment extends PathSegment
     @Override
     public double[] getThisPathNormal()
     {
-        // Maps iterNum to a parameter in steps of 1/nbPoints; with 10 points, iterNum 3 gives t =
-        // 0.3.
-        double dT = 1d / (double) curve.nbPoints();
-        double currentT = dT * iterNum;
+        // Maps iterNum to a parameter in steps of 1/nbPoints of the curve's range; with 10 points
+        // and a range of 0 to 1, iterNum 3 gives t = 0.3.
+        double[] range = curve.range();
+        double dT = (range[1] - range[0]) / (double) curve.nbPoints();
+        double currentT = range[0] + dT * iterNum;
         double[] axs2d = curve.derivative2dN(currentT, 1);
         return new double[]
         {
