@@ -34,6 +34,7 @@ public class ConsecutiveLineSegments
 	{
 		findPathFor(thing).ifPresent(path ->
 		{
+			path.orientCCW();
 			this.filloutForPath(path, getSegmentsFor(thing));
 		});
 	}
