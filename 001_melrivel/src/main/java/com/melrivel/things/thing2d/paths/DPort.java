@@ -371,10 +371,10 @@ public class DPort extends PathObject implements HasRadius, HasDiam, HasEdgeLeng
         ce.setAttribute("x", Double.toString(cp[0] * 2.54));
         ce.setAttribute("y", Double.toString(cp[1] * 2.54));
         c.appendChild(ce);
-        re.setAttribute("radius", Double.toString(radius.getVal() * 2.54));
+        re.setTextContent(Double.toString(radius.getVal() * 2.54));
         re.setAttribute("units", "cm");
         c.appendChild(re);
-        le.setAttribute("length", Double.toString(edgeLength.getVal() * 2.54));
+        le.setTextContent(Double.toString(edgeLength.getVal() * 2.54));
         le.setAttribute("units", "cm");
         c.appendChild(le);
         rotEl.setAttribute("units", "radians");
