@@ -33,10 +33,10 @@ public class DrawEllipticArc extends JFrame {
 		@Override
 		public void paint(Graphics graphics) {
 			Graphics2D g = (Graphics2D) graphics;
-			// This centers the view in the 700 by 700 frame and scales it by 15. The 100 by 50 arc
-			// would then extend far past the visible area.
-			g.translate(350.0,  350.0);
-			g.scale(15.0,  15.0);
+			// This leaves the view untranslated and unscaled, so the 100 by 50 arc centered at
+			// 350,350 sits inside the 700 by 700 frame.
+			g.translate(0.0,  0.0);
+			g.scale(1.0,  1.0);
 			g.draw(shape);
 		}
 	}
