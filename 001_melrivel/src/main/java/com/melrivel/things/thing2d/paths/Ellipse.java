@@ -128,6 +128,7 @@ public class Ellipse extends PathObject implements HasRadiusX, HasRadiusY {
      */
     private void initRadiusX(Value radiusX) {
         this.radiusX = radiusX;
+        regenSegment = true;
         if (null != this.radiusX) this.radiusX.addValueChangedListener(this);
         changeObservers.notify(this);
     }
@@ -172,6 +173,7 @@ public class Ellipse extends PathObject implements HasRadiusX, HasRadiusY {
 
     private void initRadiusY(Value radiusY) {
         this.radiusY = radiusY;
+        regenSegment = true;
         if (null != this.radiusY) this.radiusY.addValueChangedListener(this);
         changeObservers.notify(this);
     }
@@ -585,13 +587,13 @@ public class Ellipse extends PathObject implements HasRadiusX, HasRadiusY {
 
     /**
      * Converts a polar angle into the ellipse's parametric angle, so that calcPointAtAngle lands
-     * on the ray at that angle. For example, rx=2, ry=1 and 45° give atan2(0.707, 1.414), about
-     * 26.6°.
+     * on the ray at that angle. For example, rx=2, ry=1 and 45° give atan2(1.414, 0.707), about
+     * 63.4°.
      */
     public double calcParametricAngleAt(double angle) {
         double rx = this.radiusX.getVal();
         double ry = this.radiusY.getVal();
-        return Math.atan2(ry*Math.sin(angle), rx*Math.cos(angle));
+        return Math.atan2(rx*Math.sin(angle), ry*Math.cos(angle));
     }
 
     /**
