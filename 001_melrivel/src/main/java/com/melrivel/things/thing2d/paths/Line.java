@@ -196,18 +196,17 @@ public class Line extends PathObject implements Cloneable, UnCloneable, HasLengt
 
     public Path2D.Double makeGeneralPath()
     {
-        // Reads four corners, so it assumes the filled case; with the two-point unfilled corners,
-        // corners.get(2) throws.
+        // Walks every corner in order and closes back to the first, so both the four-corner filled
+        // case and the two-point unfilled case are handled.
         List<double[]> corners = getCorners();
         double[] c = corners.get( 0 );
         Path2D.Double gp = new Path2D.Double();
         gp.moveTo( c[0], c[1] );
-        c = corners.get( 1 );
-        gp.lineTo( c[0], c[1] );
-        c = corners.get( 2 );
-        gp.lineTo( c[0], c[1] );
-        c = corners.get( 3 );
-        gp.lineTo( c[0], c[1] );
+        for ( int i = 1; i < corners.size(); i++ )
+        {
+            c = corners.get( i );
+            gp.lineTo( c[0], c[1] );
+        }
         c = corners.get( 0 );
         gp.lineTo( c[0], c[1] );
 
