@@ -60,8 +60,11 @@ public class PathBendLine extends BendLine
     public PathBendLine(PathBendLine orig)
     {
         super(orig);
-        // The source must already have a path, since it is copied here without a null check.
-        this.path = orig.path.copyWithAttach2D();
+        // A source without a path leaves this copy without one as well.
+        if (null != orig.path)
+        {
+            this.path = orig.path.copyWithAttach2D();
+        }
     }
     
     @Override
