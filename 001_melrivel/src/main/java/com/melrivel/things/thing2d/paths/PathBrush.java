@@ -51,7 +51,15 @@ public class PathBrush
 
     public void setPath(PathObject newPathObject)
     {
+        if (null != lineThickness)
+        {
+            removeRefFromLineThicknessChangeListeners();
+        }
         this.pathRef = new WeakReference<PathObject>(newPathObject);
+        if (null != lineThickness)
+        {
+            addRefToLineThicknessChangeListeners();
+        }
     }
     
     public boolean isFilled()
