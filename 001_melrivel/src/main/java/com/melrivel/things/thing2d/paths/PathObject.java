@@ -513,7 +513,11 @@ public abstract class PathObject extends Thing2D implements PathIter {
 
     public boolean removeModification(PathModification mod) {
         // The removed modification keeps this object as a value listener.
-        return modifications.remove(mod);
+        boolean removed = modifications.remove(mod);
+        if (removed) {
+            invalidateJustThisComponent();
+        }
+        return removed;
     }
 
     public void clearModifications() {
