@@ -171,7 +171,9 @@ public class Rectangle extends PathObject implements HasWidth, HasHeight {
      * This can hold a null value, and signifies an "empty" value.
      */
     private void clearHeight() {
-        height.removeValueChangedListener(this);
+        if (height != null) {
+            height.removeValueChangedListener(this);
+        }
         height = null;
     }
 
@@ -235,7 +237,9 @@ public class Rectangle extends PathObject implements HasWidth, HasHeight {
      * This can hold a null value, and signifies an "empty" value.
      */
     private void clearWidth() {
-        width.removeValueChangedListener(this);
+        if (width != null) {
+            width.removeValueChangedListener(this);
+        }
         width = null;
     }
 
@@ -386,12 +390,14 @@ public class Rectangle extends PathObject implements HasWidth, HasHeight {
 
         // Widths match when both are null, or both values are null, or the values are equal within
         // the tolerance.
-        if ((this.width == null) ? (other.width != null)
-                : (this.width.getVal() == null) ? (other.width.getVal() != null)
+        if ((this.width == null || other.width == null) ? (this.width != other.width)
+                : (this.width.getVal() == null || other.width.getVal() == null)
+                        ? (this.width.getVal() != other.width.getVal())
                         : !ScalarMath.equal(this.width.getVal(), other.width.getVal(), tolerance))
             return false;
-        return ((this.height == null) ? (other.height == null)
-                : (this.height.getVal() == null) ? (other.height.getVal() == null)
+        return ((this.height == null || other.height == null) ? (this.height == other.height)
+                : (this.height.getVal() == null || other.height.getVal() == null)
+                        ? (this.height.getVal() == other.height.getVal())
                         : ScalarMath.equal(this.height.getVal(), other.height.getVal(), tolerance));
     }
 
@@ -800,10 +806,14 @@ public class Rectangle extends PathObject implements HasWidth, HasHeight {
         Rectangle r = (Rectangle) super.clone();
         // Each clone of the Values must register the new rectangle as its listener, or changes to
         // the clone's sizes would not reach it.
-        r.height = this.height.clone();
-        r.height.addValueChangedListener(r);
-        r.width = this.width.clone();
-        r.width.addValueChangedListener(r);
+        if (this.height != null) {
+            r.height = this.height.clone();
+            r.height.addValueChangedListener(r);
+        }
+        if (this.width != null) {
+            r.width = this.width.clone();
+            r.width.addValueChangedListener(r);
+        }
         return r;
     }
 
@@ -851,7 +861,7 @@ public class Rectangle extends PathObject implements HasWidth, HasHeight {
         double proportion = 4.0 / numPieces;
         // this gives us what number of sides around the rectangle we are
         // currently on so we can scale based on that.
-        double where = nextPiece / numPieces;
+        double where = nextPiece * proportion;
         // The local nextPiece shadows the field and holds the value from before the increment.
         int nextPiece = this.nextPiece++; // Incrementing it here, since we have a return in almost every case.
         // The sides are walked in the same order as the composite path: +width, +height, -width,
@@ -873,9 +883,9 @@ public class Rectangle extends PathObject implements HasWidth, HasHeight {
     @Override
     public double[] getThisPathNormal() {
         // The four bands below are compared against where, taken from the current nextPiece.
-        double where = (this.nextPiece - 1 / numPieces);
+        double where = (this.nextPiece - 1) * 4.0 / numPieces;
         if (where < 1)
-            return new double[] { -1.0, 0.0 };
+            return new double[] { 0.0, -1.0, 0.0 };
         if (where < 2)
             return new double[] { 1.0, 0.0, 0.0 };
         if (where < 3)
