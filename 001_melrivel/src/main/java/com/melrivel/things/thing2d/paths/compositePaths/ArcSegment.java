@@ -670,6 +670,7 @@ public class ArcSegment extends PathSegment implements UnCloneable, HasMidPt, Pa
         ptOnE.setAttribute("x", Double.toString(ptOn[0]*2.54));
         ptOnE.setAttribute("y", Double.toString(ptOn[1]*2.54));
 
+        e.appendChild(ptE);
         e.appendChild(ptEndE);
         e.appendChild(ptOnE);
 
