@@ -78,16 +78,14 @@ public abstract class BezierSegment extends PathSegment {
     
     @Override
     public double[] addToRect(Rectangle2D rect, double[] offset) {
-        List<double[]> bounds = impl.getBounds();
-        double[] minMin = bounds.get(0);
-        double[] maxMax = bounds.get(1);
-        
-        // The rectangle's y origin uses maxMax[1], not the minimum y, plus the offset.
+        // The extrema are taken over every corner impl.getBounds gives, so the rectangle spans
+        // the whole curve from its minimum x and y, plus the offset.
+        Extrema2D extrema = getExtrema2D();
         rect.setRect(rect.createUnion(new Rectangle2D.Double(
-                minMin[0] + offset[0], 
-                maxMax[1] + offset[1],
-                maxMax[0] - minMin[0],
-                maxMax[1] - minMin[1])));
+                extrema.getMinX() + offset[0], 
+                extrema.getMinY() + offset[1],
+                extrema.getMaxX() - extrema.getMinX(),
+                extrema.getMaxY() - extrema.getMinY())));
         
         List<double[]> ctrlPts = impl.getControlPoints();
         int size = ctrlPts.size();
@@ -204,14 +202,15 @@ public abstract class BezierSegment extends PathSegment {
         } else if (isCollinear()) {
             iterNum++;
             // A collinear curve is walked as equal straight steps toward end, and the third
-            // component is 0. Other curves return points on the curve rather than steps.
+            // component is 0. Other curves return the chord between two points on the curve.
             double[] pathVec = VecMath.scale(end.getPt(), 1d / totalIterations);
             return new double[]  {pathVec[0], pathVec[1], 0};
         } else {
             double dT = (1.0d / this.totalIterations);
-            double currentT = dT * this.iterNum;
+            double[] s = this.impl.getPointAt(dT * this.iterNum);
             iterNum++;
-            return this.impl.getPointAt(currentT);
+            double[] e = this.impl.getPointAt(dT * this.iterNum);
+            return new double[] {e[0] - s[0], e[1] - s[1], 0};
         }
     }
 }
