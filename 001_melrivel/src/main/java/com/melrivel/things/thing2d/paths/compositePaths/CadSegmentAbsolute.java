@@ -116,15 +116,15 @@ public class CadSegmentAbsolute extends PathSegmentAbsolute{
 
 	@Override
 	public LineSegmentAbsolute getTangentLine(double[] pt) throws PointNotOnPathSegmentException {
-		// The line is anchored at the segment start rather than at pt, while its direction is the
-		// tangent at pt.
-		return new LineSegmentAbsolute(getStart(), VecMath.add(getStart(), getTangentVec(pt)));
+		// The line is anchored at pt, and its direction is the tangent at pt.
+		return new LineSegmentAbsolute(pt, VecMath.add(pt, getTangentVec(pt)));
 	}
 
 	@Override
 	public double getTangentSlope(double[] pt) throws PointNotOnPathSegmentException {
-		// Returns the length of the first-derivative vector, not a rise-over-run ratio.
-		return VecMath.magnitude(getTangentVec(pt));
+		// Returns the rise-over-run ratio of the first-derivative vector.
+		double[] tangent = getTangentVec(pt);
+		return tangent[1] / tangent[0];
 	}
 
 	@Override
