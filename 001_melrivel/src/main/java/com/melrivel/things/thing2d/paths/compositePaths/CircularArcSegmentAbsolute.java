@@ -282,15 +282,17 @@ public class CircularArcSegmentAbsolute extends PathSegmentAbsolute implements U
         super(arcSegmentAbsolute);
         this.fullArc = arcSegmentAbsolute.isFullArc();
         this.isCCW = arcSegmentAbsolute.isCCW();
-        // The center array and the relative segment are shared with the source, not copied. Later
-        // in-place edits to either one affect both arcs.
+        // The center array is shared with the source, not copied. Later in-place edits to it affect
+        // both arcs. The relative segment is copied.
         this.center = arcSegmentAbsolute.getCenter();
         if (arcSegmentAbsolute.getMid() != null) {
             this.setMid(arcSegmentAbsolute.getMid());
         } else {
             recalcMid();
         }
-        this.arcSegment = arcSegmentAbsolute.getArcSegment();
+        ArcSegment sourceArc = arcSegmentAbsolute.getArcSegment();
+        this.arcSegment = (ArcSegment) sourceArc.copy();
+        this.arcSegment.setParent(sourceArc.getParent());
     }
 
     @Override
