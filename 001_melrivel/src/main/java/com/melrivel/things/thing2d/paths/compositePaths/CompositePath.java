@@ -609,7 +609,7 @@ public class CompositePath extends PathObject implements HasOrderedPathSegments,
                 getExistingBaseSegmentByIndex(lastIndex - 1).setNext(null);
             }
             clearDraggables();
-            return Optional.of(removeBaseSeg(lastIndex));
+            return Optional.of(removeBaseSeg(baseSegments.indexOf(getExistingBaseSegmentByIndex(lastIndex))));
         }
         return Optional.empty();
     }
@@ -696,13 +696,20 @@ public class CompositePath extends PathObject implements HasOrderedPathSegments,
      * Rebuilds the adjusted segments in a fixed order. Segment types are corrected first so that
      * the copies inherit them. The old copies are disposed before the list is cleared. Fresh
      * copies of the existing base segments are then linked, and path modifications run over those
-     * copies. Closure is computed last. With no base segments it returns early and leaves the
-     * adjusted segments and the closed flag as they were.
+     * copies. Closure is computed last. With no base segments it only clears the adjusted
+     * segments and recomputes closure before returning.
      */
     public void regenerateSegments(boolean calcClosed)
     {
         if (baseSegments.isEmpty())
         {
+            adjustedSegments.forEach( seg -> seg.dispose());
+            adjustedSegments.clear();
+            if (calcClosed)
+            {
+                calcClosed();
+            }
+            invalidateJustThisComponent();
             return;
         }
         correctSegType();
@@ -1323,8 +1330,8 @@ public class CompositePath extends PathObject implements HasOrderedPathSegments,
         ListOfPoints corners = new ListOfPoints();
         // Each segment reports corners relative to its own start p0. The translation is then
         // added, and p0 advances by the segment's relative end.
-        double[] p0 = new double[] {adjustedTranslation[0], adjustedTranslation[1]};
-        corners.addPoint(p0);
+        double[] p0 = new double[] {0.0, 0.0};
+        corners.addPoint(getAdjustedTranslation());
         for (PathSegment ps : adjustedSegments)
         {
             if (ps.isExist())
