@@ -44,8 +44,8 @@ public class CubicBezierSegment extends PathSegment{
 	}
 	
 	public CubicBezierSegment(CubicBezierSegment other){
-		// The end point is shared with other rather than copied, unlike the two control points.
-		this.setEnd(other.end);
+		// The end point is copied from other, like the two control points.
+		this.setEnd(new ValuePoint2D(other.end));
 		this.setNext(null);
 		this.setPrev(null);
 		this.cntrlPt1 = new ValuePoint2D(other.cntrlPt1);
@@ -98,8 +98,8 @@ public class CubicBezierSegment extends PathSegment{
 	@Override
 	public List<double[]> getCorners(double[] offset) {
 		List<double[]> corners = new ArrayList<>();
-		// Only the end point is reported as a corner, and the offset argument is ignored.
-		double[] corner = new double[] {end.getX().getVal(), end.getY().getVal()};
+		// Only the end point is reported as a corner, shifted by the offset.
+		double[] corner = new double[] {end.getX().getVal() + offset[0], end.getY().getVal() + offset[1]};
 		corners.add(corner);
 		return corners;
 	}
