@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.math3.analysis.FunctionUtils;
@@ -761,7 +762,7 @@ public final class EllipticArcSegment extends PathSegment implements UnCloneable
         
         if (fullArc || !isCollinear()) {
             Extrema2D extrema = new Extrema2D();
-            extrema.calcExtremaFor(getVertices(new double[] {0.0,0.0}));
+            extrema.calcExtremaFor(getVertices(offset));
             return extrema.getRect();
         }
 
@@ -832,8 +833,8 @@ public final class EllipticArcSegment extends PathSegment implements UnCloneable
     @Override
     public void reverse() {
 
-        //swap center polarity
-        center = new double[]{-center[0], -center[1]};
+        //make center relative to the old end, which is the new start
+        center = new double[]{center[0] - end.getX().getVal(), center[1] - end.getY().getVal()};
         // add theta to theta0 and flip theta
         end.getX().setValStr(-end.getX().getVal());
         end.getY().setValStr(-end.getY().getVal());
@@ -891,12 +892,12 @@ public final class EllipticArcSegment extends PathSegment implements UnCloneable
         UnivariateFunction cos = new Cos();
         UnivariateFunction sin = new Sin();
         // create the functions needed from Apache to calculate the integral
-        UnivariateFunction f1 = FunctionUtils.multiply(c1, FunctionUtils.multiply(cos, cos));
-        UnivariateFunction f2 = FunctionUtils.multiply(c2, FunctionUtils.multiply(sin, sin));
+        UnivariateFunction f1 = FunctionUtils.multiply(c1, FunctionUtils.multiply(sin, sin));
+        UnivariateFunction f2 = FunctionUtils.multiply(c2, FunctionUtils.multiply(cos, cos));
         UnivariateFunction f = FunctionUtils.compose(new Sqrt(), FunctionUtils.add(f1, f2));
         // now use the built in integrator from Apache
         SimpsonIntegrator integrator = new SimpsonIntegrator();
-        // This integrates the speed sqrt(a^2 cos^2 t + b^2 sin^2 t) over the parametric range. For
+        // This integrates the speed sqrt(a^2 sin^2 t + b^2 cos^2 t) over the parametric range. For
         // CW arcs t1 lies below t0, so the bounds are swapped for the integrator, and abs keeps
         // the result non-negative.
         return Math.abs(isCCW() ? integrator.integrate(1000, f, t0, t1) : -integrator.integrate(1000, f, t1, t0));
@@ -1096,7 +1097,7 @@ public final class EllipticArcSegment extends PathSegment implements UnCloneable
         double y2 = getEnd().getY().getVal();
         
         if (isCollinear()) {
-            pathStr.append(" l ").append(String.format("%1$,.5f", x2)).append(" ").append(String.format("%1$,.5f", y2));
+            pathStr.append(" l ").append(String.format(Locale.ROOT, "%1$.5f", x2)).append(" ").append(String.format(Locale.ROOT, "%1$.5f", y2));
         } else {
             // The arc is a large arc if its angular extent exceeds pi
             double angularExtent = Conversions.mod2Pi(Math.abs(getTheta()), true);
@@ -1105,13 +1106,13 @@ public final class EllipticArcSegment extends PathSegment implements UnCloneable
             boolean sweepFlag = getTheta() > 0;
         
         pathStr.append(" a ")
-                .append(String.format("%1$,.5f", getMajorRad())).append(" ")
-                .append(String.format("%1$,.5f", getMinorRad())).append(" ")
+                .append(String.format(Locale.ROOT, "%1$.5f", getMajorRad())).append(" ")
+                .append(String.format(Locale.ROOT, "%1$.5f", getMinorRad())).append(" ")
                 .append(Math.toDegrees(getPhi())).append(" ")
                 .append((largeArc ? 1 : 0)).append(" ")
                 .append(sweepFlag ? 1 : 0).append(" ")
-                .append(String.format("%1$,.5f", x2)).append(" ")
-                .append(String.format("%1$,.5f", y2));
+                .append(String.format(Locale.ROOT, "%1$.5f", x2)).append(" ")
+                .append(String.format(Locale.ROOT, "%1$.5f", y2));
         }
     }
     
