@@ -654,7 +654,7 @@ public class EllipticArcSegmentAbsolute extends PathSegmentAbsolute implements U
     double angle;
     if (VecMath.equal2D(v, getEnd())) {
       // special case (avoids a point right on the positive x axis creating a theta parameter of 0 and not 2*PI).
-      angle = theta;
+      angle = theta0 + phi + theta;
     } else {    // normal case
       v = VecMath.subtract(v,center);
       // atan2 gives the polar angle including phi. theta0+phi is therefore used as the reference
@@ -830,7 +830,7 @@ public class EllipticArcSegmentAbsolute extends PathSegmentAbsolute implements U
 
       try {
         // begin at position of first intersection to final intersection
-        double angStart = calcAngularExtentTo(intersections.get(0));
+        double angStart = theta0 + calcAngularExtentTo(intersections.get(0));
         // Coincident neighbouring points are skipped, so duplicate intersections yield no
         // zero-length segments.
         for(int i=0; i<intersections.size()-1; i++) {
@@ -915,9 +915,11 @@ public class EllipticArcSegmentAbsolute extends PathSegmentAbsolute implements U
   
   @Override
   public boolean approxSame(PathSegmentAbsolute that, double tolerance) {
-    // Identical to approxEquals except that the cast runs even when the super check fails, so a
-    // non-elliptic argument throws ClassCastException.
+    // Same as approxEquals, and a non-elliptic argument gives false.
     boolean superApproxSame = super.approxEquals(that, tolerance);
+    if (!superApproxSame || !(that instanceof EllipticArcSegmentAbsolute)) {
+      return false;
+    }
     
     EllipticArcSegmentAbsolute arc = (EllipticArcSegmentAbsolute) that;
     return superApproxSame && VecMath.equalLists2D(getCharacterizingPoints(), arc.getCharacterizingPoints(), tolerance);
@@ -1174,9 +1176,11 @@ public class EllipticArcSegmentAbsolute extends PathSegmentAbsolute implements U
 
   @Override
   public void reflectAboutLine(LineSegmentAbsolute line) {
-    // Only the line orientation used by reflectY is handled here. The line's own angle does not
-    // enter phi.
-    this.phi *= -1.0;
+    // The center and the major axis end point are reflected, and phi follows the reflected axis.
+    double[] majorAxisPt = LinearTransformations.reflectPtAboutLine(line, getMajorAxisVector());
+    this.center = LinearTransformations.reflectPtAboutLine(line, center);
+    double[] axis = VecMath.subtract(majorAxisPt, center);
+    this.phi = Math.atan2(axis[1], axis[0]);
 
     // flip the directions of angles
     this.theta0 *= -1.0;
@@ -1442,7 +1446,7 @@ public class EllipticArcSegmentAbsolute extends PathSegmentAbsolute implements U
     
     double a = this.majorRad, b = this.minorRad;
     
-		// Arc-length integrand sqrt(a²cos²t + b²sin²t), the speed of an axis-aligned ellipse in t.
+		// Arc-length integrand sqrt(a²sin²t + b²cos²t), the speed of an axis-aligned ellipse in t.
 		// Rotation does not change it.
 		UnivariateFunction c1 = new Constant(a*a);
 		UnivariateFunction c2 = new Constant(b*b);
@@ -1450,8 +1454,8 @@ public class EllipticArcSegmentAbsolute extends PathSegmentAbsolute implements U
 		UnivariateFunction cos = new Cos();
 		UnivariateFunction sin = new Sin();
 		
-		UnivariateFunction f1 = FunctionUtils.multiply(c1, FunctionUtils.multiply(cos, cos));
-		UnivariateFunction f2 = FunctionUtils.multiply(c2, FunctionUtils.multiply(sin, sin));
+		UnivariateFunction f1 = FunctionUtils.multiply(c1, FunctionUtils.multiply(sin, sin));
+		UnivariateFunction f2 = FunctionUtils.multiply(c2, FunctionUtils.multiply(cos, cos));
 		
 		UnivariateFunction f = FunctionUtils.compose(new Sqrt(), FunctionUtils.add(f1, f2));
 		
@@ -1459,19 +1463,17 @@ public class EllipticArcSegmentAbsolute extends PathSegmentAbsolute implements U
 
     // special case for the end point
     if (VecMath.equal2D(pt, this.getEnd())) {
-      // The end point uses t0+theta, which mixes a parametric start with a polar extent. These
-      // match only for a circle.
-      double t = t0 + theta;
+      // The end point uses the ending parametric angle t1.
+      double t = t1;
       // The end-point case uses 10000 Simpson iterations, while other points use 1000.
       return isCCW() ? integrator.integrate(10000, f, t0, t) : -integrator.integrate(10000, f, t, t0);
     } else {
       pt = VecMath.subtract(pt, this.center);
       double angle = Conversions.mod2Pi(Math.atan2(pt[1], pt[0]), true);
       double t = Conversions.mod2Pi(toParametric(angle-phi), true);
-      // A point at the start angle is pushed a full turn, so it measures the whole loop instead of
-      // zero.
+      // A point at the start angle lies at zero length.
       if (ScalarMath.equalAsPrimitives(t0, t)) {
-        t = t + TWO_PI;
+        return 0.0;
       }
 
       if (isCCW()) {
@@ -1548,12 +1550,16 @@ public class EllipticArcSegmentAbsolute extends PathSegmentAbsolute implements U
     assert (o instanceof EllipticArcSegmentAbsolute) : "Trying to unclone a EllipticArcSegmentAbsolute from a non-EllipticArcSegmentAbsolute";
 
     EllipticArcSegmentAbsolute arc = (EllipticArcSegmentAbsolute) o;
-    // Only these four fields are restored. phi, theta0, theta, t0 and t1 come from the super class
-    // or are left as they were.
+    // The arc description fields are restored from the clone.
     this.ellipticArcSegment = arc.ellipticArcSegment;
     this.center = arc.center;
     this.majorRad = arc.majorRad;
     this.minorRad = arc.minorRad;
+    this.phi = arc.phi;
+    this.theta0 = arc.theta0;
+    this.theta = arc.theta;
+    this.t0 = arc.t0;
+    this.t1 = arc.t1;
   }
 
   
