@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.w3c.dom.Document;
@@ -209,8 +210,8 @@ public class LineSegment extends PathSegment implements Cloneable, UnCloneable {
 
     double x2 = getEnd().getX().getVal() + offset[0];
     double y2 = getEnd().getY().getVal() + offset[1];
-    // Width and height may be negative for a segment going left or down.
-    rect.setRect(rect.createUnion(new Rectangle2D.Double(offset[0], offset[1], x2 - offset[0], y2 - offset[1])));
+    // The corner is taken as the lesser coordinate so a segment going left or down is covered.
+    rect.setRect(rect.createUnion(new Rectangle2D.Double(Math.min(offset[0], x2), Math.min(offset[1], y2), Math.abs(x2 - offset[0]), Math.abs(y2 - offset[1]))));
 
     return new double[]{x2, y2};
   }
@@ -222,11 +223,10 @@ public class LineSegment extends PathSegment implements Cloneable, UnCloneable {
     double y1 = getEnd().getY().getVal();
     // Lower-case SVG "l" is a relative lineto, which matches the stored end offset.
     pathStr.append(" l ");
-    // The "," flag adds locale grouping separators, so values of 1000 or more contain a separator
-    // in the output.
-    pathStr.append(String.format("%1$,.5f", x1));
+    // Numbers are written without grouping and with a decimal point, whatever the default locale.
+    pathStr.append(String.format(Locale.ROOT, "%1$.5f", x1));
     pathStr.append(" ");
-    pathStr.append(String.format("%1$,.5f", y1));    
+    pathStr.append(String.format(Locale.ROOT, "%1$.5f", y1));    
   }
 
   //==========================================================================
