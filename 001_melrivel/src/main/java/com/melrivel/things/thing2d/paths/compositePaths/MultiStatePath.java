@@ -135,8 +135,8 @@ public class MultiStatePath extends CompositePath{
                 
                 if(displayStrategy instanceof WIGraphicsDisplayStrategy) {
                     WIGraphicsDisplayStrategy graphicsDisplayStrategy = (WIGraphicsDisplayStrategy) displayStrategy;
-                    if(    getType() == PathType.GRAPHIC 
-                        && getType() == PathType.MANUAL_PROCESS_GRAPHIC 
+                    if(    (getType() == PathType.GRAPHIC 
+                        || getType() == PathType.MANUAL_PROCESS_GRAPHIC) 
                         && graphicsDisplayStrategy.getColorToDraw() != null 
                         && !graphicsDisplayStrategy.getColorToDraw().equals(getColorComponent().getColor())) {
                     
