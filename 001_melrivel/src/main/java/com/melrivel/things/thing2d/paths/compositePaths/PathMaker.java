@@ -5,6 +5,7 @@ import com.melrivel.things.thing2d.attachments.Attachment2D;
 import com.melrivel.things.thing2d.paths.PathObject;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -87,11 +88,19 @@ public class PathMaker {
     
     private static boolean addSegmentToGroups(PathSegmentAbsolute seg, List<ArrayList<PathSegmentAbsolute>> segmentGroups) {
         boolean wasAddedToGroup = false;
+        List<PathSegmentAbsolute> firstGroup = null;
         
-        for(List<PathSegmentAbsolute> group : segmentGroups) {
-            // The segment is added to every group it touches, not only the first one.
+        for(Iterator<ArrayList<PathSegmentAbsolute>> it = segmentGroups.iterator(); it.hasNext();) {
+            List<PathSegmentAbsolute> group = it.next();
+            // The segment is added to the first group it touches; every other group it touches is merged into that one.
             if(group.stream().anyMatch(s -> s.intersectsTrivially(seg))) {
-                group.add(seg);
+                if(firstGroup == null) {
+                    group.add(seg);
+                    firstGroup = group;
+                } else {
+                    firstGroup.addAll(group);
+                    it.remove();
+                }
                 wasAddedToGroup = true;
             }
         }
