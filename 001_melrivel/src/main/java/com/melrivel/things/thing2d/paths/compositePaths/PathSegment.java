@@ -93,6 +93,7 @@ public abstract class PathSegment implements UnCloneable, PathIter, HasEndPt, Is
 
     public PathSegment(PathSegment prev, PathSegment next, ValuePoint2D p)
     {
+        segID = new PathIDReference(UUID.randomUUID().toString());
         initEnd(p);
         setNext(next);
         setPrev(prev);
@@ -100,6 +101,7 @@ public abstract class PathSegment implements UnCloneable, PathIter, HasEndPt, Is
 
     public PathSegment(PathSegment prev, PathSegment next, Value x, Value y)
     {
+        segID = new PathIDReference(UUID.randomUUID().toString());
         initEnd(new ValuePoint2D(x, y));
         setNext(next);
         setPrev(prev);
@@ -107,6 +109,7 @@ public abstract class PathSegment implements UnCloneable, PathIter, HasEndPt, Is
 
     public PathSegment(PathSegment prev, PathSegment next, String x, String y, Parser p) throws BadFormulaException
     {
+        segID = new PathIDReference(UUID.randomUUID().toString());
         initEnd(new ValuePoint2D(x, y, p));
         setNext(next);
         setPrev(prev);
@@ -245,6 +248,7 @@ public abstract class PathSegment implements UnCloneable, PathIter, HasEndPt, Is
         if (null != this.end) {
             this.end.removeValueChangedListener(this);
         }
+        this.angle = null;
         initEnd(end);
     }
 
