@@ -527,9 +527,10 @@ public class PathSegmentAbsoluteInterrogator {
     public static List<PathSegmentAbsolute> combineOverlappingSegments(List<PathSegmentAbsolute> segments) {
         List<PathSegmentAbsolute> combinedSegments = new ArrayList<>();
         
-        // A list with fewer than two segments gives an empty result, not the input. The input list
+        // A list with fewer than two segments gives a copy of the input. The input list
         // is also left untouched in that case.
         if (segments.size() < 2) {
+            combinedSegments.addAll(segments);
             return combinedSegments;
         }
         
@@ -692,10 +693,8 @@ public class PathSegmentAbsoluteInterrogator {
         // the tolerance of a segment that itself sits on the area's outline.
         Area area = AreaFactory.makeArea(boundary);
         for(PathSegmentAbsolute a : boundary) {
-            if(a instanceof IsArcAbsolute && canBeArc) {
-                if(a.isOnPathSegment(pt,tolerance) && AreaInterrogator.isOnBoundary(area,a)) {
-                    return true;
-                }
+            if(a instanceof IsArcAbsolute && !canBeArc) {
+                continue;
             } else {
                 if(a.isOnPathSegment(pt,tolerance) && AreaInterrogator.isOnBoundary(area,a)) {
                     return true;
@@ -789,8 +788,9 @@ public class PathSegmentAbsoluteInterrogator {
                     .forEach(fe -> fe.setSegType(PathSegmentAbsolute.SEG_TYPE.PROFILE));
         }
 
-        // Every piece is added back, including any that match the original segment in either
-        // direction.
+        // Every piece is added back except the one lying on both the segment and the bend line.
+        subSegments.removeIf(s -> segment.isOnPathSegment(s.getStart(), Constants.eps) && segment.isOnPathSegment(s.getEnd(), Constants.eps)
+                && bendLine.isOnPathSegment(s.getStart(), Constants.eps) && bendLine.isOnPathSegment(s.getEnd(), Constants.eps));
         segments.addAll(subSegments);
     }
     
