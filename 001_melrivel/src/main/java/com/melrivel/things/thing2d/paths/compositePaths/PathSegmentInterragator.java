@@ -183,7 +183,6 @@ public class PathSegmentInterragator
                 {
                     closetSegment = segmentScore;
                     closetFace = Optional.of(otherFace);
-                    break;
                 }
             }
         }
