@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -162,7 +163,7 @@ public class QuadraticBezierSegment extends BezierSegment {
      */
     @Override
     public double[] addToGP(Path2D.Double gp, double[] offset) {
-        double[] endPt = getP2();
+        double[] endPt = new double[] {getP2()[0] + offset[0], getP2()[1] + offset[1]};
         if (!isEmpty()) {
             if (this.isCollinear()) {
                 gp.lineTo(endPt[0], endPt[1]);
@@ -186,7 +187,7 @@ public class QuadraticBezierSegment extends BezierSegment {
     }
 
     /**
-     * Collinear curves are written as an "l" command to the end; other curves as "Q" with the
+     * Collinear curves are written as an "l" command to the end; other curves as "q" with the
      * control point then the end, each formatted to five decimals.
      */
     @Override
@@ -196,23 +197,23 @@ public class QuadraticBezierSegment extends BezierSegment {
 
         if (this.isCollinear()) {
             pathStr.append(" l ");
-            pathStr.append(String.format("%1$,.5f", x2));
+            pathStr.append(String.format(Locale.ROOT, "%1$.5f", x2));
             pathStr.append(" ");
-            pathStr.append(String.format("%1$,.5f", y2));
+            pathStr.append(String.format(Locale.ROOT, "%1$.5f", y2));
         } else {
             List<double[]> ctrlPts = this.impl.getControlPoints();
             double[] ctrlPt = ctrlPts.get(1);
             double[] endPt = ctrlPts.get(2);
 
-            pathStr.append("Q");
+            pathStr.append("q");
             pathStr.append(" ");
-            pathStr.append(String.format("%1$,.5f", ctrlPt[0]));
+            pathStr.append(String.format(Locale.ROOT, "%1$.5f", ctrlPt[0]));
             pathStr.append(" ");
-            pathStr.append(String.format("%1$,.5f", ctrlPt[1]));
+            pathStr.append(String.format(Locale.ROOT, "%1$.5f", ctrlPt[1]));
             pathStr.append(" ");
-            pathStr.append(String.format("%1$,.5f", endPt[0]));
+            pathStr.append(String.format(Locale.ROOT, "%1$.5f", endPt[0]));
             pathStr.append(" ");
-            pathStr.append(String.format("%1$,.5f", endPt[1]));
+            pathStr.append(String.format(Locale.ROOT, "%1$.5f", endPt[1]));
         }
     }
 
