@@ -64,15 +64,15 @@ public class QuadraticBezierSegmentAbsolute extends BezierSegmentAbsolute
     @Override
     public PathSegmentAbsolute copy()
     {
-        return new QuadraticBezierSegmentAbsolute((QuadraticBezier) this.impl);
+        return new QuadraticBezierSegmentAbsolute((QuadraticBezier) ((QuadraticBezier) this.impl).copy());
     }
 
     @Override
     public PathSegmentAbsolute reverse()
     {
-        QuadraticBezierSegmentAbsolute seg = (QuadraticBezierSegmentAbsolute) this.copy();
-        seg.impl.reverse();
-        return seg;
+        QuadraticBezier rev = (QuadraticBezier) ((QuadraticBezier) this.impl).copy();
+        rev.reverse();
+        return new QuadraticBezierSegmentAbsolute(rev);
     }
 
     /**
@@ -133,6 +133,8 @@ public class QuadraticBezierSegmentAbsolute extends BezierSegmentAbsolute
         {
             if (impl.isCollinear())
             {
+                double[] startPt = getStart();
+                gp.moveTo(startPt[0], startPt[1]);
                 gp.lineTo(endPt[0], endPt[1]);
             }
             else
