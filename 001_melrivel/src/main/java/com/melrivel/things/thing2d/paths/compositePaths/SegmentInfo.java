@@ -1,6 +1,7 @@
 package com.melrivel.things.thing2d.paths.compositePaths;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -121,7 +122,7 @@ public class SegmentInfo
     public int hashCode()
     {
         int hash = 7;
-        hash = 67 * hash + (this.segments != null ? this.segments.hashCode() : 0);
+        hash = 67 * hash + (this.segments != null ? new HashSet<>(this.segments).hashCode() : 0);
         return hash;
     }
 
