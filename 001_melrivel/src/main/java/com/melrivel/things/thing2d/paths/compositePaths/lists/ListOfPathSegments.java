@@ -22,8 +22,8 @@ public class ListOfPathSegments {
 
     @Override
     public boolean equals(Object obj) {
-        // Equality ignores order: lists match when sizes agree and every segment of the other list
-        // has an approximately equal segment here.
+        // Equality ignores order: lists match when sizes agree and every segment of each list
+        // has an approximately equal segment in the other.
         if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
@@ -31,7 +31,7 @@ public class ListOfPathSegments {
         if (this.segments == null || other.segments == null || this.segments.size() != other.segments.size()) {
             return false;
         }
-        if (!this.contains(other)) {
+        if (!this.contains(other) || !other.contains(this)) {
             return false;
         }
         return true;
@@ -40,9 +40,9 @@ public class ListOfPathSegments {
     @Override
     public int hashCode() {
         int hash = 7;
-        // The hash comes from the list's own hashCode, which depends on order, so lists equal
-        // under equals can still hash differently.
-        hash = 79 * hash + (this.segments != null ? this.segments.hashCode() : 0);
+        // The hash comes from the list's size only, since equality ignores order and compares
+        // segments approximately.
+        hash = 79 * hash + (this.segments != null ? this.segments.size() : 0);
         return hash;
     }
     
