@@ -112,16 +112,18 @@ public class Perimeter {
                     ArrayList<PathSegmentAbsolute> copySegments = new ArrayList<>();
                     remaining.forEach(seg -> copySegments.add(seg.copy()));
                     int index = remaining.indexOf(incidentPath);
+                    boolean reversed = false;
                     //find the index which contains the equivalent path from the copied list of remaining paths
                     if (index == -1) {
                         for (int i = 0; i < remaining.size(); i++) {
                             if (remaining.get(i).reverse().approxEquals(incidentPath, Constants.eps)) {
                                 index = i;
+                                reversed = true;
                             }
                         }
                     }
                     if (!copySegments.isEmpty() && index != -1) {
-                        PathSegmentAbsolute incidentPathCopy = copySegments.get(index);
+                        PathSegmentAbsolute incidentPathCopy = reversed ? copySegments.get(index).reverse() : copySegments.get(index);
                         branchToNewPerimeter(perimeter, incidentPathCopy, copySegments, stayLeft, start);
                     }
                 }
