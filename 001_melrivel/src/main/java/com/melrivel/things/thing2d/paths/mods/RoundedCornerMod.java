@@ -59,9 +59,9 @@ public class RoundedCornerMod implements PathModification {
    @Override
    public RoundedCornerMod clone() throws CloneNotSupportedException {
       RoundedCornerMod clone = (RoundedCornerMod) super.clone();
-      clone.firstPathSeg = firstPathSeg.copy();
-      clone.secondPathSeg = secondPathSeg.copy();
-      clone.radius = radius.clone();
+      clone.firstPathSeg = null == firstPathSeg ? null : firstPathSeg.copy();
+      clone.secondPathSeg = null == secondPathSeg ? null : secondPathSeg.copy();
+      clone.radius = null == radius ? null : radius.clone();
       return clone;
    }
 
@@ -164,6 +164,11 @@ public class RoundedCornerMod implements PathModification {
       // 10 that is 10 / tan(45) = 10 along each arm.
       double lengthToRemove = getRadius().getVal() / Math.tan(Math.toRadians((angleBetween/2.0)));
       lengthToRemove = ccw ? lengthToRemove : -lengthToRemove;
+      // Both lines must be longer than the tangent length removed from them.
+      if (firstLineSeg.pathLength() - Math.abs(lengthToRemove) < Constants.eps ||
+          secondLineSeg.pathLength() - Math.abs(lengthToRemove) < Constants.eps) {
+         return;
+      }
 
       // The sign of the cut and the arc direction are flipped when the path's winding and a reflex
       // angle (above 180 after modulo) agree, so the arc bends toward the inside of the corner
