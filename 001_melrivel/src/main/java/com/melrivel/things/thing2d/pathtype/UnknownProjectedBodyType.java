@@ -204,9 +204,8 @@ public class UnknownProjectedBodyType extends PathType {
                         return s.getColorComponent().getColorOverride();
                     }
 
-                    // Without an override the solid's metal colour is used, not its colour
-                    // component.
-                    return s.getMetal().getColor();
+                    // Without an override the solid's own colour component is used.
+                    return s.getColorComponent().getColor();
                 }).orElse(result);
 
                 result = c;
