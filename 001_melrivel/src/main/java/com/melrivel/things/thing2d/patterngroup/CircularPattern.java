@@ -378,7 +378,7 @@ public class CircularPattern extends Pattern implements HasRadius, HasRadAndCirc
 
             counterRotate++;
             //if reached the end of the circle, move to the next circle
-            if (counterRotate == thingPerCircle[counterCircle]){
+            while (counterCircle <= numberOfCircles && counterRotate == thingPerCircle[counterCircle]){
                     counterCircle++;
                     counterRotate = 0;
                 }
