@@ -154,7 +154,9 @@ public class LinearPattern extends Pattern implements HasAngle, HasEndPt, HasLen
         // get the length
         double length = getLength();
         // set the spacing
-        spacing = new Value(length / (qty - 1.0), spacing.getParser());
+        if (qty > 1.0) {
+            spacing = new Value(length / (qty - 1.0), spacing.getParser());
+        }
 
         changeObservers.notify(this);
     }
@@ -199,7 +201,9 @@ public class LinearPattern extends Pattern implements HasAngle, HasEndPt, HasLen
         endPoint = new ValuePoint2D(newX, newY, endPoint.getParser());
         // change the quantity so as to change the spacing
         val = Math.abs(val);
-        spacing = new Value(val / (qty - 1.0), spacing.getParser());
+        if (qty > 1.0) {
+            spacing = new Value(val / (qty - 1.0), spacing.getParser());
+        }
 
         changeObservers.notify(this);
     }
@@ -327,9 +331,9 @@ public class LinearPattern extends Pattern implements HasAngle, HasEndPt, HasLen
             transforms.add(new AffineTransform());
         }
 
-        // The angle is taken from |y/x| and the signs are restored separately, so every quadrant
-        // steps toward endPoint. When x is 0, atan of infinity gives 90 degrees.
-        double angle = Math.atan(Math.abs(y / x));
+        // The angle is taken from |y| and |x| and the signs are restored separately, so every quadrant
+        // steps toward endPoint. When x is 0 and y is not, atan2 gives 90 degrees.
+        double angle = Math.atan2(Math.abs(y), Math.abs(x));
         double dx = Math.signum(x) * space * Math.cos(angle);
         double dy = Math.signum(y) * space * Math.sin(angle);
 
