@@ -414,7 +414,7 @@ public class PatternGroup extends Thing2D implements HasPattern {
         pg.pattern = this.pattern.clone();
         pg.pattern.changeObservers = this.pattern.changeObservers.copyToNewHasPattern(pg);
         pg.rotation = this.rotation;
-        doImmediateRebuild();
+        pg.doImmediateRebuild();
         return pg;
     }
 
