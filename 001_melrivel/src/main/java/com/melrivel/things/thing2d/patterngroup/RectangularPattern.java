@@ -73,12 +73,12 @@ public class RectangularPattern extends Pattern implements HasWidth, HasHeight, 
     public RectangularPattern(Value spacingX, Value spacingY, Value width, Value height) {
         Parser parser = new Parser();
         // A negative dimension flips the spacing so its sign matches, since the count
-        // width/spacing + 1 must stay positive; a spacing that is already negative is flipped to
-        // positive here, unlike the double constructor.
-        if (width.lessThan(Value.zero(parser))) {
+        // width/spacing + 1 must stay positive; a spacing that is already negative is kept as it
+        // is.
+        if (width.lessThan(Value.zero(parser)) && !spacingX.lessThan(Value.zero(parser))) {
             spacingX = spacingX.multiply(-1.0);
         }
-        if (height.lessThan(Value.zero(parser))) {
+        if (height.lessThan(Value.zero(parser)) && !spacingY.lessThan(Value.zero(parser))) {
             spacingY = spacingY.multiply(-1.0);
         }
         this.spacingX = spacingX;
