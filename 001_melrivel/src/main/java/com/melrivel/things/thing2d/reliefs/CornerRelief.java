@@ -444,11 +444,10 @@ public abstract class CornerRelief extends BendRelief {
               InfiniteLine infiniteLine_j = new InfiniteLine(bLC_j);
 
               List<double[]> tempPoints = infiniteLine_i.findIntersections(infiniteLine_j);
-              // The first non-intersecting pair, such as parallel bends, ends the whole search,
-              // even if later pairs might match.
+              // A non-intersecting pair, such as parallel bends, is skipped and the search goes on.
               if (tempPoints.isEmpty()) {
                 Logger.getInstance().addEntry("silly", this.getName() + "'s mainBend and incidentBend do not intersect.");
-                return;
+                continue;
               }
 
               // Only the first intersection point is compared with the attach point.
