@@ -299,8 +299,11 @@ public abstract class StandardRelief extends BendRelief {
 				Logger.getInstance().addEntry("silly", "reliefShape is NONE");
 			}
 			
-			// setBendLine is reached only when the bend is found in the parent assembly. A null
-			// relief from an unknown shape would throw here.
+			// setBendLine is reached only when the bend is found in the parent assembly. An
+			// unknown shape leaves no relief, so null is returned first.
+			if(standardRelief == null) {
+				return null;
+			}
 			Optional<Assembly> parentAssembly = parent.getParentAssembly();
 			if(parentAssembly.isPresent()) {
 				Optional<PathBend> parentPathBend = ThingByIDRetriever.getThingByID(parentAssembly.get(), new DesignerID(bendID), PathBend.class);
@@ -362,7 +365,10 @@ public abstract class StandardRelief extends BendRelief {
 				Logger.getInstance().addEntry("silly", "reliefShape is NONE");
 			}
 			
-			// This throws NullPointerException when reliefShape matched neither known shape.
+			// An unknown shape leaves no relief to set up, so null is returned.
+			if(standardRelief == null) {
+				return null;
+			}
 			standardRelief.setBendID(bendID);
 			PathObject.importHelperYAML(standardRelief, attributeMap, part.getParser());
 		} catch (BadFormulaException ex) {
