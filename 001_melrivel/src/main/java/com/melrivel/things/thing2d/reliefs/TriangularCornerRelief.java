@@ -181,7 +181,7 @@ public class TriangularCornerRelief extends CornerRelief{
 		double v = getReliefWidth();
 		double halfReliefSize = 0.5*v;
 		
-		gp.moveTo(-halfReliefSize, -halfReliefSize);
+		gp.moveTo(0, 0);
 		gp.lineTo(v, halfReliefSize);
 		gp.lineTo(halfReliefSize, v);
 		gp.lineTo(0, 0);
