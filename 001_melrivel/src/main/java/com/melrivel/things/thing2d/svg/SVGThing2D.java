@@ -165,7 +165,9 @@ public class SVGThing2D extends Thing2D implements IsEditorTransient, HasWidth, 
         // The capture is held through a WeakObserver, so it can be dropped at any time and is
         // rebuilt here on the next draw.
         if (!maxCapture.imageExists()) {
-            maxCapture.setImage(this.captureOneTimeImage(currentDrawScaleX, currentDrawScaleY));
+            BufferedImage image = this.captureOneTimeImage(currentDrawScaleX, currentDrawScaleY);
+            maxCapture.setImage(image);
+            return image;
         }
         return maxCapture.getImage();
     }
