@@ -336,7 +336,7 @@ public class SVGThing2D_v1 extends Thing2D implements IsEditorTransient, HasWidt
 		// Rendering is skipped when the current image already has the requested pixel size. The
 		// recorded uncorrected size only changes when a new image is made.
 		if (needToMakeNextCapture(correctedWidth, correctedHeight)) {
-			makeNextCapture(x, y, correctedWidth, correctedHeight, zoomScaleX, zoomScaleY);
+			makeNextCapture(x, y, correctedWidth, correctedHeight, Math.abs(zoomScaleX), Math.abs(zoomScaleY));
 			nextCapture.setUncorrectedPixelWidth(uncorrectedWidth);
 			nextCapture.setUncorrectedPixelHeight(uncorrectedHeight);
 		}
@@ -681,10 +681,10 @@ public class SVGThing2D_v1 extends Thing2D implements IsEditorTransient, HasWidt
 	 */
 	private void updateColors() {
 		if (boundingRect!=null) {
-			// This uses the 96-per-inch conversion for the origin, while the size below uses the
-			// inch-to-points conversion from getUncorrectedWidth. The two unit bases differ here.
-			double x = Conversions.inchesToPts96(boundingRect.getX());
-			double y = Conversions.inchesToPts96(boundingRect.getY());
+			// This uses the inch-to-points conversion for the origin, matching the size below from
+			// getUncorrectedWidth.
+			double x = Conversions.inchesToPts(boundingRect.getX());
+			double y = Conversions.inchesToPts(boundingRect.getY());
 			// A zoom of 1 means a capture at the native document size in points, independent of
 			// the editor's zoom.
 			int width = getUncorrectedWidth(1);
@@ -702,9 +702,9 @@ public class SVGThing2D_v1 extends Thing2D implements IsEditorTransient, HasWidt
 
 	@Override
 	public boolean isCorrupted() {
-		// This reads the field directly, so it throws when the document was never parsed through
-		// getRootGraphicsNode or a setter.
-		return svgDocumentString.isEmpty() || !rootGraphicsNode.isPresent();
+		// This goes through getRootGraphicsNode, so the document is parsed on first use when it
+		// was never parsed or set through a setter.
+		return svgDocumentString.isEmpty() || !getRootGraphicsNode().isPresent();
 	}
 
 	@Override
