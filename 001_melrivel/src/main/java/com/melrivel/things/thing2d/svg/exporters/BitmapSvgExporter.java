@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 
 import org.apache.commons.imaging.ImageWriteException;
 import org.apache.commons.io.IOUtils;
@@ -99,14 +100,14 @@ public class BitmapSvgExporter extends DefaultSvgExporter {
                             // in unscaled bitmap units. With height 2, the y scale is -1 and the
                             // shift is -2. The image then spans y from -2 to 0 and, after
                             // flipping, sits at 0 to 2.
-                            String transformStr = String.format("scale(%f,%f)translate(%f,%f)", xScale, yScale, xShift, yShift);
+                            String transformStr = String.format(Locale.ROOT, "scale(%f,%f)translate(%f,%f)", xScale, yScale, xShift, yShift);
                             fixView.setAttribute("transform", transformStr);
 
                             // Width and height are written as absolute values because the sign
                             // already lives in the scale. SVG treats a negative size as an error.
-                            String widthStr = String.format("%f", Math.abs(bitmap.getWidth().getVal()));
+                            String widthStr = String.format(Locale.ROOT, "%f", Math.abs(bitmap.getWidth().getVal()));
                             eThing.setAttribute("width", widthStr);
-                            String heightStr = String.format("%f", Math.abs(bitmap.getHeight().getVal()));
+                            String heightStr = String.format(Locale.ROOT, "%f", Math.abs(bitmap.getHeight().getVal()));
                             eThing.setAttribute("height", heightStr);
 
                             e.appendChild(fixView);
@@ -249,12 +250,12 @@ public class BitmapSvgExporter extends DefaultSvgExporter {
         // Scales down by 72 and multiplies the translate and size by 72. The net placement matches
         // the plain image but in units 72 times finer. A 2-unit width becomes 144 inner units and
         // is shown at 144/72 = 2.
-        String transformStr = String.format("scale(%f,%f)translate(%f,%f)", xScale / 72.0, yScale / 72.0, xShift * 72.0,
+        String transformStr = String.format(Locale.ROOT, "scale(%f,%f)translate(%f,%f)", xScale / 72.0, yScale / 72.0, xShift * 72.0,
                 yShift * 72.0);
         fixView.setAttribute("transform", transformStr);
-        String widthStr = String.format("%f", xScale * bitmap.getWidth().getVal() * 72.0);
+        String widthStr = String.format(Locale.ROOT, "%f", xScale * bitmap.getWidth().getVal() * 72.0);
         overlay.setAttribute("width", widthStr);
-        String heightStr = String.format("%f", yScale * bitmap.getHeight().getVal() * 72.0);
+        String heightStr = String.format(Locale.ROOT, "%f", yScale * bitmap.getHeight().getVal() * 72.0);
         overlay.setAttribute("height", heightStr);
         String dataStr = String.format("data:image/svg+xml;base64,%s", bitmap.getByteEncodedVectorImage());
         overlay.setAttributeNS("http://www.w3.org/1999/xlink", "href", dataStr);
@@ -277,12 +278,12 @@ public class BitmapSvgExporter extends DefaultSvgExporter {
         // dash array is "0.2 0.1".
         double strokeSize = ((width + height) / 2) * 0.05; // 5% stroke size
         double dashSpacing = Math.min(width, height) * 0.05; // 5% dash spacing
-        String transformStr = String.format("scale(%f,%f)translate(%f,%f)", xScale, yScale, xShift,
+        String transformStr = String.format(Locale.ROOT, "scale(%f,%f)translate(%f,%f)", xScale, yScale, xShift,
                 yShift);
         fixView.setAttribute("transform", transformStr);
-        String widthStr = String.format("%f", Math.abs(width));
+        String widthStr = String.format(Locale.ROOT, "%f", Math.abs(width));
         overlay.setAttribute("width", widthStr);
-        String heightStr = String.format("%f", Math.abs(height));
+        String heightStr = String.format(Locale.ROOT, "%f", Math.abs(height));
         overlay.setAttribute("height", heightStr);
         // The %s conversion prints the doubles in full form, not in the fixed six-decimal form
         // that the sizes use.
@@ -306,12 +307,12 @@ public class BitmapSvgExporter extends DefaultSvgExporter {
         double height = rect.getHeight();
         double strokeSize = ((width + height) / 2) * 0.05; // 5% stroke size
         double dashSpacing = Math.min(width, height) * 0.05; // 5% dash spacing
-        String transformStr = String.format("scale(%f,%f)translate(%f,%f)", xScale, yScale, xShift,
+        String transformStr = String.format(Locale.ROOT, "scale(%f,%f)translate(%f,%f)", xScale, yScale, xShift,
                 yShift);
         fixView.setAttribute("transform", transformStr);
-        String widthStr = String.format("%f", Math.abs(width));
+        String widthStr = String.format(Locale.ROOT, "%f", Math.abs(width));
         overlay.setAttribute("width", widthStr);
-        String heightStr = String.format("%f", Math.abs(height));
+        String heightStr = String.format(Locale.ROOT, "%f", Math.abs(height));
         overlay.setAttribute("height", heightStr);
         String styleStr = String.format(
                 "stroke: #009900; stroke-width: %s" + units + "; stroke-dasharray: %s" + units + " %s" + units
@@ -333,12 +334,12 @@ public class BitmapSvgExporter extends DefaultSvgExporter {
         double height = rect.getHeight();
         double strokeSize = ((width + height) / 2) * 0.05; // 5% stroke size
         double dashSpacing = Math.min(width, height) * 0.05; // 5% dash spacing
-        String transformStr = String.format("scale(%f,%f)translate(%f,%f)", xScale, yScale, xShift,
+        String transformStr = String.format(Locale.ROOT, "scale(%f,%f)translate(%f,%f)", xScale, yScale, xShift,
                 yShift);
         fixView.setAttribute("transform", transformStr);
-        String widthStr = String.format("%f", Math.abs(width));
+        String widthStr = String.format(Locale.ROOT, "%f", Math.abs(width));
         overlay.setAttribute("width", widthStr);
-        String heightStr = String.format("%f", Math.abs(height));
+        String heightStr = String.format(Locale.ROOT, "%f", Math.abs(height));
         overlay.setAttribute("height", heightStr);
         String styleStr = String.format(
                 "stroke: #990099; stroke-width: %s" + units + "; stroke-dasharray: %s" + units + " %s" + units
@@ -360,12 +361,12 @@ public class BitmapSvgExporter extends DefaultSvgExporter {
         double height = rect.getHeight();
         double strokeSize = ((width + height) / 2) * 0.05; // 5% stroke size
         double dashSpacing = Math.min(width, height) * 0.05; // 5% dash spacing
-        String transformStr = String.format("scale(%f,%f)translate(%f,%f)", xScale, yScale, xShift,
+        String transformStr = String.format(Locale.ROOT, "scale(%f,%f)translate(%f,%f)", xScale, yScale, xShift,
                 yShift);
         fixView.setAttribute("transform", transformStr);
-        String widthStr = String.format("%f", Math.abs(width));
+        String widthStr = String.format(Locale.ROOT, "%f", Math.abs(width));
         overlay.setAttribute("width", widthStr);
-        String heightStr = String.format("%f", Math.abs(height));
+        String heightStr = String.format(Locale.ROOT, "%f", Math.abs(height));
         overlay.setAttribute("height", heightStr);
         String styleStr = String.format(
                 "stroke: #990099; stroke-width: %s" + units + "; stroke-dasharray: %s" + units + " %s" + units
