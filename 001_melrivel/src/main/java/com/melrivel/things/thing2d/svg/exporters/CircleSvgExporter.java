@@ -74,7 +74,7 @@ public class CircleSvgExporter extends PathObjectSvgExporter {
                 super.exportSubLevels(parentN);
             }
         } catch (NullPointerException e) {
-
+            throw new IllegalStateException("Circle " + circle.getName() + " could not be exported", e);
         }
     }
 }
