@@ -13,6 +13,7 @@ import com.melrivel.utils.svg.SVGExportUtils;
 import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
 
 import java.awt.Color;
+import java.util.Locale;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -64,7 +65,7 @@ public class CompositePathSvgExporter extends PathObjectSvgExporter {
                     // translation on the element places it. For example, translation (5, 2) gives
                     // "translate(5.000000, 2.000000)".
                     Element eThing = doc.createElement("path");
-                    String transform = String.format("translate(%f, %f)", adjustedTranslation[0], adjustedTranslation[1]);
+                    String transform = String.format(Locale.ROOT, "translate(%f, %f)", adjustedTranslation[0], adjustedTranslation[1]);
 
                     eThing.setAttribute("transform", transform);
                     StringBuilder sb = new StringBuilder("M 0 0");
