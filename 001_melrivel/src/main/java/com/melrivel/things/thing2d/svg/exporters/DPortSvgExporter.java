@@ -61,7 +61,7 @@ public class DPortSvgExporter extends PathObjectSvgExporter {
         // The path starts at (-x, -halfL), draws a line down 2*halfL, then draws a large-arc sweep
         // with radius r back up by -2*halfL. For example, halfL = 3 and r = 4 give "l 0 6"
         // followed by an arc ending at relative (0, -6).
-        String path = String.format("M %f %f l 0 %f a %f %f 0 1 0 %f %f", -x, -halfL, 2 * halfL, r, r, 0.0, -2.0 * halfL);
+        String path = String.format(java.util.Locale.ROOT, "M %f %f l 0 %f a %f %f 0 1 0 %f %f", -x, -halfL, 2 * halfL, r, r, 0.0, -2.0 * halfL);
         eThing.setAttribute("d", path);
         alignType = SvgExportHelpers.exportSubSVGHelper(dport, eThing, alignType, drawable2D, options);
         e.appendChild(eThing);
