@@ -24,6 +24,7 @@ import java.awt.Color;
 import java.awt.geom.AffineTransform;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Optional;
 
 import org.w3c.dom.DOMException;
@@ -115,7 +116,7 @@ public class DefaultSvgExporter
         .filter(Seam.class::isInstance)
         .map(Seam.class::cast)
         .forEach(seam -> {
-          if (seam.getChild().isExist()) {
+          if ((seam.getParent().equals(f) ? seam.getChild() : seam.getParent()).isExist()) {
             final PathBend bend;
             final List<Transform3D> transforms;
             // When this face is the seam's parent, the bend is the child and the forward
@@ -144,7 +145,7 @@ public class DefaultSvgExporter
             // view keeps the extracted scale.
             if (!showingBottom) {
               bendView.setAttribute("transform",
-                  String.format("translate(%f,%f)rotate(%f)scale(%f,%f)",
+                  String.format(Locale.ROOT, "translate(%f,%f)rotate(%f)scale(%f,%f)",
                       transformExtractor.getTranslationX(),
                       transformExtractor.getTranslationY(),
                       transformExtractor.getRotationInDeg(),
@@ -152,7 +153,7 @@ public class DefaultSvgExporter
                       transformExtractor.getScaleY()));
             } else {
               bendView.setAttribute("transform",
-                  String.format("translate(%f,%f)rotate(%f)scale(%f,%f)",
+                  String.format(Locale.ROOT, "translate(%f,%f)rotate(%f)scale(%f,%f)",
                       transformExtractor.getTranslationX(),
                       transformExtractor.getTranslationY(),
                       transformExtractor.getRotationInDeg(),
