@@ -13,6 +13,8 @@ import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import java.util.Locale;
+
 /**
  * Exports an Ellipse as a group holding an SVG ellipse element.
  */
@@ -60,8 +62,8 @@ public class EllipseSvgExporter extends PathObjectSvgExporter {
         eThing.setAttribute("cy", "0");
         // The radii are formatted with %f, so 2.5 becomes "2.500000". The position comes from the
         // group's attachment transforms.
-        eThing.setAttribute("rx", String.format("%f", ellipse.getRadiusX().getVal()));
-        eThing.setAttribute("ry", String.format("%f", ellipse.getRadiusY().getVal()));
+        eThing.setAttribute("rx", String.format(Locale.ROOT, "%f", ellipse.getRadiusX().getVal()));
+        eThing.setAttribute("ry", String.format(Locale.ROOT, "%f", ellipse.getRadiusY().getVal()));
 
         // The helper may change the align type, which is stored back into the shared field.
         alignType = SvgExportHelpers.exportSubSVGHelper(ellipse, eThing, alignType, drawable2D, options);
