@@ -12,6 +12,7 @@ import com.melrivel.utils.svg.SVGExportUtils;
 import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
 
 import java.awt.geom.Rectangle2D;
+import java.util.Locale;
 import java.util.Optional;
 
 import org.w3c.dom.DOMException;
@@ -78,7 +79,7 @@ public class ISvgThingSvgExporter extends DefaultSvgExporter {
 		double yShift = offset[1];
 		// In SVG the transform list applies right to left, so the translate runs in the imported
 		// document's own units before the scale.
-		String transform = String.format("scale(%f,%f)translate(%f,%f)", xScale, yScale, xShift, yShift);
+		String transform = String.format(Locale.ROOT, "scale(%f,%f)translate(%f,%f)", xScale, yScale, xShift, yShift);
 		fixView.setAttribute("transform", transform);
 		// The wrapper group keeps the fix-up scale separate from the attachment transforms set on
 		// the outer group.
@@ -121,8 +122,8 @@ public class ISvgThingSvgExporter extends DefaultSvgExporter {
 		// A negative width or height mirrors that axis; the sign is kept separate from the ratio.
 		double yFlip = svgThing.getHeight().getVal() < 0 ? -1 : 1;
 
-		double xScale = xFlip * getBoundingRectXScaling(svgThing) * scaleAmount;
-		double yScale = yFlip * getBoundingRectYScaling(svgThing) * scaleAmount;
+		double xScale = xFlip * Math.abs(getBoundingRectXScaling(svgThing)) * scaleAmount;
+		double yScale = yFlip * Math.abs(getBoundingRectYScaling(svgThing)) * scaleAmount;
 
 		// SVG already has y+ going down, Swing has y+ going up. fix for the import
 		yScale *= -1;
@@ -150,7 +151,7 @@ public class ISvgThingSvgExporter extends DefaultSvgExporter {
 	 */
 	protected static double[] getSVGExportOffsets(ISVGThing svgThing, double yScale) {
 		Rectangle2D r = svgThing.getBoundRectangle2D();
-		double xShift = r.getX();
+		double xShift = -r.getX();
 		// compensate for pts->inches96
 		xShift *= inchesToPts96(1.0d);
 		double height = r.getHeight() + r.getY();
