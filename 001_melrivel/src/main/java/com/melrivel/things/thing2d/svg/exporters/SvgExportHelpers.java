@@ -13,6 +13,7 @@ import com.melrivel.viewer2D.modular.editor.IsDrawable2D;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.util.Locale;
 
 import org.w3c.dom.Element;
 
@@ -79,7 +80,7 @@ public class SvgExportHelpers {
 					// Thickness is held in points and converted to inches, e.g. 72 pt -> 1.0
 					// before the unit suffix.
 					e.setAttribute("stroke-width", 
-                                                String.format("%f",Conversions.ptsToInches(path.brush.getLineThickness().getVal()))+units);					
+                                                String.format(Locale.ROOT, "%f",Conversions.ptsToInches(path.brush.getLineThickness().getVal()))+units);					
 				}
 			}
 		}
