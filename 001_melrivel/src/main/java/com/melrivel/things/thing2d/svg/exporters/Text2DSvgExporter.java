@@ -9,6 +9,7 @@ import com.melrivel.utils.svg.SVGExportUtils;
 import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
 
 import java.awt.Font;
+import java.util.Locale;
 
 import javax.xml.XMLConstants;
 
@@ -70,7 +71,7 @@ public class Text2DSvgExporter extends DefaultSvgExporter {
 
         double dpi = text.calcDPI();
         Element fixView = doc.createElement("g");
-        fixView.setAttribute("transform", String.format("scale(%f,%f)",
+        fixView.setAttribute("transform", String.format(Locale.ROOT, "scale(%f,%f)",
                 xScale / dpi, yScale / dpi));
 
         SvgExportHelpers.exportFontFamilyWithStyle(text, eThing);
