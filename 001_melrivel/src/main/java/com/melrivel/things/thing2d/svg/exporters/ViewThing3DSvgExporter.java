@@ -19,6 +19,7 @@ import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
 
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.util.Locale;
 import java.util.Optional;
 
 import org.w3c.dom.DOMException;
@@ -82,8 +83,8 @@ public class ViewThing3DSvgExporter extends DefaultSvgExporter {
 
         // Width and height are written as absolute values; negative sizes are handled by the flip
         // scales in the view transform instead.
-        eThing.setAttribute("width", String.format("%f", Math.abs(w)));
-        eThing.setAttribute("height", String.format("%f", Math.abs(h)));
+        eThing.setAttribute("width", String.format(Locale.ROOT, "%f", Math.abs(w)));
+        eThing.setAttribute("height", String.format(Locale.ROOT, "%f", Math.abs(h)));
 
         // The bitmap is inlined as a base64 PNG data URI, so the SVG needs no external file.
         String dataStr = String.format("data:image/png;base64,%s", ImageHelpers.getStringEncodedBitmap(image));
@@ -109,7 +110,7 @@ public class ViewThing3DSvgExporter extends DefaultSvgExporter {
         double yShift = offset[1];
 
         Element fixView = doc.createElement("g");
-        fixView.setAttribute("transform", String.format("scale(%f,%f)translate(%f,%f)",
+        fixView.setAttribute("transform", String.format(Locale.ROOT, "scale(%f,%f)translate(%f,%f)",
                 xScale, yScale, xShift + translate[0], yShift));
         return fixView;
     }
