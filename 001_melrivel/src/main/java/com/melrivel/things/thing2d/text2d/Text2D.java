@@ -539,12 +539,11 @@ public class Text2D extends Thing2D implements Cloneable, UnCloneable, HasEditab
     public Text2D(Thing2D t, TextPath_V3 textPath)
     {
         super(t);
-        // These calls act on attributes set up by the superclass constructor. The line that
-        // follows replaces them with new attributes built from the same legacy path.
-        setTextFont(textPath.getTextFont());
-        setText(textPath.getTextStr());
         sizeCorrected = false;
         initTextAttributes(new TextAttributes(textPath.getTextStr(), textPath.getTextFont(), t.getParser()));
+        // The attributes are built from the legacy path's text and font; setText refreshes the
+        // geometry for that text.
+        setText(textPath.getTextStr());
         userEditedFontSize = false;
     }
 
