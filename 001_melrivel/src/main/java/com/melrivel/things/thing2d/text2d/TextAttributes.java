@@ -63,7 +63,8 @@ public class TextAttributes implements UnCloneable {
     // A deserialized instance arrives with textFont null, so the font is built here on first use;
     // fontSize must be non-null by then.
     if (null == textFont) {
-      textFont = FontFamilies.getFont(fontFamily, fontStyle, fontSize.getInt());
+      initFont();
+      addAdditionalFontAttributes();
     }
     return textFont;
   }
