@@ -104,17 +104,19 @@ public class Attachment2DModifier  {
         double[] ascendedYDir = new double[]{0.0, 1.0};
 
         List<Transform3D> transforms = child.getTransformationComponent().getTransformsBetween(reference);
-        double[] location = child.getAttach2D().getLocation().getPt();
+        // The list runs from the reference down to the child's own placement, so the child's
+        // origin is carried up from the last transform to the first, each step on the last result.
+        double[] location = new double[]{0.0, 0.0, 0.0};
 
-        for (Transform3D transform : transforms) {
-          // Every step is applied to the original location array rather than to the result of the
-          // previous step.
-          child.getAttach2D().setLocation(transform.applyToVector(location));
+        for (int idx = transforms.size() - 1; idx >= 0; idx--) {
+          Transform3D transform = transforms.get(idx);
+          location = transform.applyToVector(location);
           if (transform.affectsOrientation()) {
             ascendedXDir = transform.applyToVector(ascendedXDir);
             ascendedYDir = transform.applyToVector(ascendedYDir);
           }
         }
+        child.getAttach2D().setLocation(location);
 
         double angleX = Conversions.mod360(VecMath.angle2DDegrees(ascendedXDir), true);
         Attachment2D thingToAscendAttachment = child.getAttach2D();
