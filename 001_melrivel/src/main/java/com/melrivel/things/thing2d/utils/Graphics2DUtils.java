@@ -81,13 +81,13 @@ public class Graphics2DUtils {
         double[] trans = new double[]{0, 0};
         if (paramExtractor.isFlipX()) {
             flipX = -1;
-            // A mirrored axis is offset by the full extent, e.g. width 10 gives trans[0] = -10,
-            // then rotated by canvasRotation before use.
-            trans[0] = -1 * r.getWidth();
+            // The flip pivots at the center of r, so a mirrored axis needs no offset and
+            // trans[0] stays 0 before it is rotated by canvasRotation.
+            trans[0] = 0;
         }
         if (paramExtractor.isFlipY()) {
             flipY = -1;
-            trans[1] = -1 * r.getHeight();
+            trans[1] = 0;
         }
 
         g.scale(flipX, flipY);
