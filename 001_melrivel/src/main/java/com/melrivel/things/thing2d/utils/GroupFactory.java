@@ -190,14 +190,18 @@ public class GroupFactory {
      */
     public static void doDeepUngroup(final Thing2D rootThing2D, final boolean ungroupTemplateThings) {
         // Ungrouping lifts nested groups to root level, so the group list is fetched again until
-        // none remain.
+        // none remain apart from groups that were left in place.
+        List<Thing2D> leftGroups = new ArrayList<>();
         List<Thing2D> groups = getGroupChildren(rootThing2D);
         while (!groups.isEmpty()) {
             int idx = groups.size();
             while (--idx >= 0) {
-                ungroupAGroup(groups.get(idx), ungroupTemplateThings);
+                if (ungroupAGroup(groups.get(idx), ungroupTemplateThings).isEmpty()) {
+                    leftGroups.add(groups.get(idx));
+                }
             }
-            groups = getGroupChildren(rootThing2D);
+            groups = new ArrayList<>(getGroupChildren(rootThing2D));
+            groups.removeAll(leftGroups);
         }
     }
 
