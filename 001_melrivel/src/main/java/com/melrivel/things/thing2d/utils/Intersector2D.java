@@ -119,8 +119,7 @@ public class Intersector2D {
                                 pathToCheckStandardRect, 2 * this.howClose)
                 );
 
-        // The map returned holds every path cached so far, including ones from earlier calls, not
-        // only those in this stream.
+        // The map returned holds only the paths in this stream, reusing cached expansions.
         final Map<PathObject, List<PathSegmentAbsolute>> expandedPaths = getExpandedMap(cutoutStream, this.howClose);
 
         // getExpandedPath above put pathToCheck in the cache. It is removed from the copy so it
@@ -157,22 +156,23 @@ public class Intersector2D {
         }
 
         // Only CUTOUT paths are expanded. Paths already cached keep their earlier expansion.
+        final Map<PathObject, List<PathSegmentAbsolute>> result = new LinkedHashMap<>();
         pathObjects.filter(p -> (p.getType() == PathType.CUTOUT))
-                .filter(p -> !this.expandedPaths.containsKey(p))
                 .forEach((PathObject p) -> {
-                    final List<PathSegmentAbsolute> segments = PathSegmentAbsoluteInterrogator.makeSegmentsInFaceCoords(
-                            p, Connectable.CONNECTION_TYPE.AS_IS);
-                    this.expandedPaths.put(p, 
-                                           PathExpander.doPathSegmentAbsoluteExpansion( 
+                    result.put(p, this.expandedPaths.computeIfAbsent(p, k -> {
+                        final List<PathSegmentAbsolute> segments = PathSegmentAbsoluteInterrogator.makeSegmentsInFaceCoords(
+                                k, Connectable.CONNECTION_TYPE.AS_IS);
+                        return PathExpander.doPathSegmentAbsoluteExpansion( 
                                                    segments, 
                                                    PathSegmentAbsoluteInterrogator.isCCW(segments), 
-                                                   p.isClosed(),
-                                                   tolerance / 2));
+                                                   k.isClosed(),
+                                                   tolerance / 2);
+                    }));
                 });
 
         // double copy (and therefore iterate twice): once here; again in pathobject interrogator, 
         // because the expanded path may be removed from the list, but only if matching by ID (matching pathobject instance)
-        return new LinkedHashMap<>(this.expandedPaths);
+        return result;
     }
 
     private List<PathSegmentAbsolute> getFacePathList(final ThickFace face,
