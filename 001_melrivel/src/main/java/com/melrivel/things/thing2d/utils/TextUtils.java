@@ -212,7 +212,7 @@ public class TextUtils {
                 if(getInchesBounds(font,tempLine,72).getWidth()>Math.floor(wrappingLength)){
                     wrappedLines.add(newLine);
                     newLine = "";
-                    tempLine = "";
+                    tempLine = " " + word;
                 }
             newLine = newLine + " " + word;
             }
