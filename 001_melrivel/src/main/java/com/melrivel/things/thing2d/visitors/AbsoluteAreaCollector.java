@@ -17,10 +17,10 @@ public class AbsoluteAreaCollector {
             return new LinkedHashSet<>();
         }
 
-        // The root itself is always excluded; includeRoot is not consulted. Areas are taken
+        // The root itself is excluded unless includeRoot is set. Areas are taken
         // relative to root, and equal Areas collapse in the set.
         return root.streamExistingIn2D()
-                .filter(e -> !e.equals(root))
+                .filter(e -> includeRoot || !e.equals(root))
                 .map(Thing2D::getRelativeGeometryComponent)
                 .map(g -> g.getAreaCopy(root))
                 .collect(Collectors.toCollection(LinkedHashSet::new));
