@@ -290,23 +290,24 @@ public class Class2DCollector<T extends Thing2D> extends AbstractTopDownThing2DV
         // Only template nut PEMs produce screws, one screw per nut.
         if (p.getDesignTraits().isTemplate() && p.getPEMType() == PEM.PEM_TYPE.NUT) {
           int num = 1;
+          String pemScrewLength = screwLength;
 
-          // Metric conversion overwrites screwLength for later PEMs too; a metric PEM turns
-          // "1/4in" into "6mm", and a later imperial PEM in the same part then gets "6mm" as well.
+          // Metric conversion applies to this PEM only; a metric PEM turns
+          // "1/4in" into "6mm", and a later imperial PEM in the same part keeps "1/4in".
           if (p.isMetric()) {
             if (screwLength.equals("1/4in")) {
-              screwLength = "6mm";
+              pemScrewLength = "6mm";
             } else if (screwLength.equals("3/8in")) {
-              screwLength = "8mm";
+              pemScrewLength = "8mm";
             } else if (screwLength.equals("1/2in")) {
-              screwLength = "8mm";
+              pemScrewLength = "8mm";
             }
           }
 
           screwString = String.format(
               "%s %s %s screw",
               p.getThread(),
-              screwLength,
+              pemScrewLength,
               screwNaturalOrNotString);
           if (screwMap.containsKey(screwString)) {
             num = screwMap.get(screwString) + 1;
