@@ -68,11 +68,10 @@ public class WIThing2DByIDRetrieverStrategy implements Thing2DVisitorStrategy
 					// tail, whether or not that check succeeded.
 					if (s1.equals(s2)) { // found matching replaceable text with same ID. Compare Visibility lists
 						
-						// s2 is used as a regular expression here, so regex characters in it
-						// change how the split behaves.
-						String s3 = idToFind.split(s2)[0];
-						s3 = s3.split("VisibilityList\\:")[1].trim();
-						if (visibilityStr.contains(s3))
+						// s3 is the text before the tail s2, taken literally.
+						String s3 = idToFind.substring(0, idToFind.lastIndexOf(s2));
+						String[] parts = s3.split("VisibilityList\\:");
+						if (parts.length > 1 && visibilityStr.contains(parts[1].trim()))
 							thing2Ds.add(thing2DToVisit);
 						
 						return;
