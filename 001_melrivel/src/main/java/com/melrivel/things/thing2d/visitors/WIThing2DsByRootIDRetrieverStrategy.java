@@ -56,8 +56,8 @@ public class WIThing2DsByRootIDRetrieverStrategy implements Thing2DVisitorStrate
 					// first tail match, even if the check fails.
 					if (s1.equals(s2)) { // found matching replaceable text with same ID.
 						
-						// s2 is treated as a regex pattern in this split.
-						String s3 = idToFind.split(s2)[0];
+						// take the text of the requested ID that comes before its tail s2.
+						String s3 = idToFind.substring(0, idToFind.lastIndexOf(s2));
 						s3 = s3.split("VisibilityList\\:")[1].trim();
 						if (visibilityStr.contains(s3))
 							thing2Ds.add(thing2DToVisit);
