@@ -62,8 +62,8 @@ public class SetAllNotesViewedButton extends JButton
   private boolean doesUserNotWantToContinue() throws HeadlessException
   {
     // With no parent window the dialog is skipped and the action goes ahead. Closing the dialog
-    // does not count as NO, so it also continues.
-    return null != parentWindow && JOptionPane.showConfirmDialog(parentWindow,"You are about to mark all notes as read, ensure you have addressed all notes. Do you want to continue?","Set All Notes Viewed",JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION;
+    // counts as NO, so it stops the action.
+    return null != parentWindow && JOptionPane.showConfirmDialog(parentWindow,"You are about to mark all notes as read, ensure you have addressed all notes. Do you want to continue?","Set All Notes Viewed",JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION;
 
   }
 
