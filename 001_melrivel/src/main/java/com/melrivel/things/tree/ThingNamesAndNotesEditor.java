@@ -288,10 +288,9 @@ public class ThingNamesAndNotesEditor extends JPanel implements FocusListener {
         // Held weakly so this panel does not keep a removed item alive; every read goes through
         // getCurrentItem and may come back empty.
         currentItem = new WeakObserver<HasNotes>().setObserver(currentThing);
-        OnRefreshTool();
-        // currentIndex is reset after OnRefreshTool has already shown the note at the old index,
-        // so the display can lag until the next refresh.
+        // currentIndex is reset before OnRefreshTool so the first note of the new item is shown.
         currentIndex = 0;
+        OnRefreshTool();
         selectedThing = currentThing;
         setNoteTextEnabled(editable);
         updateUI();
@@ -659,7 +658,10 @@ public class ThingNamesAndNotesEditor extends JPanel implements FocusListener {
      */
     private void delete2DThing() {
         if(deletableThing2D(selectedThing)){
-            ((Thing2D)selectedThing).getContainingFace().invalidateJustThisComponent();
+            ThickFace face = ((Thing2D)selectedThing).getContainingFace();
+            if (null != face) {
+                face.invalidateJustThisComponent();
+            }
             ((Thing2D)selectedThing).removeFromParent();
             if(null!=treeChangedCallBack){
                 treeChangedCallBack.thingTreeChangedCallback();
