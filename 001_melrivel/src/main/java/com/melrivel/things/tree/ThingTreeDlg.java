@@ -170,6 +170,9 @@ public class ThingTreeDlg
 
     @Override
     public void valueChanged(TreeSelectionEvent e) {
+        if (!e.isAddedPath()) {
+            return;
+        }
         Object o = e.getPath().getLastPathComponent();
 
         if (o != null) {
@@ -204,7 +207,10 @@ public class ThingTreeDlg
     @Override
     public void thingTreeChangedCallback()
     {
-      refreshBranch(model.getRoot());
+      Thing root = model.getRoot();
+      if (root != null) {
+        refreshBranch(root);
+      }
     }
 
 
