@@ -6,15 +6,15 @@ import com.melrivel.things.thing2d.pathtype.PathType;
 public class ProgrammaticIDUtils {
 
 	/**
-	 * Returns everything before the text after the last '}'. The argument to split is treated as a
-	 * regex, so special characters in that tail change the result.
+	 * Returns everything before the text after the last '}'. That tail is matched as literal text
+	 * at its last occurrence.
 	 */
 	public static String extractVisibilityFromID(String idToFind) {
 		String visibilityStr = "";
 		if (idToFind.contains("VisibilityList")){
 			String tokens[] = idToFind.split("\\}");
 			String s2 = tokens[tokens.length -1].trim();
-			visibilityStr = idToFind.split(s2)[0];
+			visibilityStr = idToFind.substring(0, idToFind.lastIndexOf(s2));
 		}
 		return visibilityStr;
 	}
@@ -39,9 +39,9 @@ public class ProgrammaticIDUtils {
 	
 	public static String getPostVisibilityID(String ID) {
 		if (ID.contains("Visibility")) {
-			String[] tokens = ID.split("VisibilityList|Visibility");
+			String[] tokens = ID.split("VisibilityList|Visibility", -1);
 			// Keeps the text after the last '}' that follows the first Visibility token. An ID
-			// ending in "Visibility" has no second token and throws.
+			// ending in "Visibility" yields an empty result.
 			tokens = tokens[1].split("\\}");
 			return tokens[tokens.length - 1].trim();
 		}
