@@ -47,6 +47,7 @@ public class Thing3DProjectedImageContainer extends Thing2D {
      */
     private Thing3DProjectedImageContainer(Thing3DProjectedImageContainer other) {
         super(other);
+        thingDrawn = other.thingDrawn;
         if(other.hasBaseImage()) {
             baseImage = other.baseImage.copy();
         }
