@@ -88,9 +88,10 @@ public class ViewPtVisibility {
         }
     }
     protected void exportVisibility(Map<String,Object> attributeMap){
-        // This assumes the visibility is not null; an imported instance without a Visibility key
-        // would throw here.
-        attributeMap.put("Visibility",visibility.exportPD());
+        // A null visibility is left out, so on import it comes back as null.
+        if(visibility != null){
+            attributeMap.put("Visibility",visibility.exportPD());
+        }
     }
 
     @Override
@@ -138,7 +139,7 @@ public class ViewPtVisibility {
     }
 
     public boolean hasVisibility(Visibility visibility) {
-        // This assumes this.visibility is not null.
-        return this.visibility.equals(visibility);
+        // Returns false when this holds no visibility.
+        return this.visibility != null && this.visibility.equals(visibility);
     }
 }
