@@ -795,6 +795,8 @@ public class ViewThing3D extends Thing2D
 
 	public void addFlatBends(Collection<ID> flatBendsToAdd) {
 		flatBendsToAdd.forEach(this::addFlatBend);
+
+		clearConfiguration();
 	}
 
 	@Override
