@@ -37,9 +37,11 @@ public class ViewThing3DByVisibility {
 		ViewThing3DByVisibility viewThing3DByVisibility = new ViewThing3DByVisibility();
 		importVisibilityYAML(attributeMap, viewThing3DByVisibility);
 		importViewThing3DYAML(parent, attributeMap, viewThing3DByVisibility);
-		// This throws if the YAML had no "ViewThing3D" entry, since viewThing3D is still null.
+		// This is skipped if the YAML had no "ViewThing3D" entry, since viewThing3D is still null.
 		// Visibility can also be null here if the "Visibility" entry was absent.
-		viewThing3DByVisibility.viewThing3D.getVisibilityList().setToVisibility(viewThing3DByVisibility.visibility);
+		if(viewThing3DByVisibility.viewThing3D != null) {
+			viewThing3DByVisibility.viewThing3D.getVisibilityList().setToVisibility(viewThing3DByVisibility.visibility);
+		}
 		return viewThing3DByVisibility;
 	}
 
@@ -88,8 +90,8 @@ public class ViewThing3DByVisibility {
 	}
 
 	public boolean hasVisibility(Visibility other) {
-		// Throws NullPointerException when this holds no visibility.
-		return visibility.equals(other);
+		// Returns false when this holds no visibility.
+		return visibility != null && visibility.equals(other);
 	}
 
 	/**

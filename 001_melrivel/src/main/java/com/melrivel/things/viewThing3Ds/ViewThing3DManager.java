@@ -51,8 +51,11 @@ public class ViewThing3DManager {
 		ViewThing3DManager manager = new ViewThing3DManager();
 		for(Map<String, Object> entry : attributeMap) {
 			// Entries with a visibility that is already present are dropped, so the first one
-			// wins.
-			manager.addViewThing3DByVisibility(ViewThing3DByVisibility.importYAML(parent, entry));
+			// wins; an entry without a view is dropped too.
+			ViewThing3DByVisibility viewThing3DByVisibility = ViewThing3DByVisibility.importYAML(parent, entry);
+			if(viewThing3DByVisibility.getViewThing3D() != null) {
+				manager.addViewThing3DByVisibility(viewThing3DByVisibility);
+			}
 		}
 		return manager;
 	}
