@@ -52,9 +52,10 @@ public class FaceCoordinateTransformGenerator {
             ThickFace.LOCAL_AXIS localAxis = ThickFace.LOCAL_AXIS.getLocalAxis(f);
             generateXYDir(f, localAxis);
             generateInverts(f, localAxis);
-            // Listeners fire even in calculate-only mode, though only the transform is notified
-            // and nothing on it was changed.
-            f.getFaceTrans().fireFaceCoordinateTransformChangedListeners();
+            // In calculate-only mode the caller populates the transform and fires its listeners.
+            if (!justCalculate) {
+                f.getFaceTrans().fireFaceCoordinateTransformChangedListeners();
+            }
         } catch (ObjectNotFoundException ex) {
             Logger.getInstance().addEntry("debug", ex.getMessage());
         }
