@@ -256,9 +256,8 @@ public class FaceDxfExporter {
 
         opts.setExportingBottom(true);
         opts.setFlipZ(true);
-        // This overrides the setExportingBottom(true) two lines above, so the main file is written
-        // with exporting bottom set to false.
-        opts.setExportingBottom(false);
+        // The X flip is reset so a preceding inside write does not carry over to the main file.
+        opts.setFlipX(false);
         File dxfFile = new File(dxfDir, faceName + ".dxf");
         files.add(dxfFile);
         FileStatusDialog.updateStatusDialog(dxfFile, dialog);
