@@ -174,24 +174,24 @@ public class SVGExporter  {
 
     /**
      * Picks a key not yet in faceToFile: "Lid" is taken, so it tries "Lid (2)", then "Lid (3)" and
-     * so on. The numbered forms drop the "PRESENTATION - " prefix. The check runs before the side
-     * suffix is added, so the bare name is compared against stored names that already end in " -
-     * inside" or " - outside".
+     * so on. The numbered forms drop the "PRESENTATION - " prefix. Each candidate is checked with
+     * the side suffix " - inside" or " - outside" already added, matching the stored names.
      */
     private String createFaceName() {
         String faceName = exportFace.getName();
         if (options.isExportForPresentation()) {
             faceName = "PRESENTATION - " + faceName;
         }
-        if (faceToFile.containsKey(faceName)) {
+        String side = (!exportDrawCan.isShowingBottom()) ? " - inside" : " - outside";
+        if (faceToFile.containsKey(faceName + side)) {
             int copyNum = 2;
             faceName = exportFace.getName() + " (2)";
-            while (faceToFile.containsKey(faceName)) {
+            while (faceToFile.containsKey(faceName + side)) {
                 copyNum++;
                 faceName = String.format("%s (%d)", exportFace.getName(), copyNum);
             }
         }
-        faceName += (!exportDrawCan.isShowingBottom()) ? " - inside" : " - outside";
+        faceName += side;
         return faceName;
     }
 
