@@ -151,13 +151,13 @@ public class CircleArray extends Array{
             return Optional.empty();
         }
         
-        // This is the vector from beginning to end, not their midpoint; for beginning (1,0,0) and
-        // end (5,0,0) it yields (4,0,0).
+        // This is the midpoint of beginning and end; for beginning (1,0,0) and
+        // end (5,0,0) it yields (3,0,0).
         return Optional.of(new ValuePoint3D(
-                            VecMath.subtract(
+                            VecMath.scale(VecMath.add(
                                     lastLocInPart.get().getDPoint(), 
                                     beginningLocinPart.get().getDPoint()
-                            ), ref.getParser()));
+                            ), 0.5), ref.getParser()));
     }
 
     @Override
