@@ -52,12 +52,11 @@ public class EdgeInterval extends Interval {
     }
     
     /**
-     * Needs both the edge and the face; getFace() is unwrapped unchecked, so an unresolved face
-     * throws.
+     * Needs both the edge and the face; if either does not resolve, returns empty.
      */
     @Override
     protected Optional<ThickFace> calculateClosetFace(Part partToSearch, boolean onBottom) {
-        if (edgeIDRef.getSegment().isPresent()) {
+        if (getFace().isPresent() && edgeIDRef.getSegment().isPresent()) {
             PathSegment edge = edgeIDRef.getSegment().get();
             return PathSegmentInterragator.getClosestFaceToSegmentInOtherPart(edge, partToSearch, getFace().get(), onBottom);
         }
