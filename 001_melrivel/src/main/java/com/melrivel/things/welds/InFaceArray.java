@@ -88,7 +88,7 @@ public class InFaceArray extends Array {
             return Stream.empty();
         }
         ThickFace f = faceIDRef.getRef().get();
-        return getLocationsIn(f);
+        return f.getParentPart().map(this::getLocationsIn).orElse(Stream.empty());
     }
 
     public Stream<ValuePoint3D> getLocationsIn(Thing ref) {
