@@ -190,9 +190,10 @@ public class PlugWeld extends Weld {
             weld3DRep = new CompositeSolid("PlugWeld", getParser());
             setDisplayName("PlugWeld");
             getColorComponent().setUseOverrideColorForFill(true);
-            // On first creation the face is read without a presence check, so a weld with no face
-            // fails here.
-            getColorComponent().setColorOverride(oFace.get().getMetal().getColor());
+            // On first creation the colour is taken from the face when one exists.
+            if (oFace.isPresent()) {
+                getColorComponent().setColorOverride(oFace.get().getMetal().getColor());
+            }
 
         } else {
             weld3DRep.clearSolids();
