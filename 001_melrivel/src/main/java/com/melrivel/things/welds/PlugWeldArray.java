@@ -115,9 +115,10 @@ public class PlugWeldArray extends Weld implements IsIntervalWeld<CircleArray>{
     @Override
     public Stream<SnapPoint3D> getImportantCalloutPoints() {
         List<SnapPoint3D> importantPoints = new ArrayList<>();
-        // The array is not null-checked here, so calling this before setArray throws. Callout
-        // labels are the running index, giving "0", "1", "2" and so on.
+        // With no array set there are no callout points. Callout labels are the running index,
+        // giving "0", "1", "2" and so on.
         CircleArray inFaceArray = array;
+        if (null == inFaceArray) { return Stream.empty(); }
         inFaceArray.getLocationsIn(this).forEach((x) -> {
             IDDescriptions descriptions = IDDescriptionsFactory.createSnapPtWeldDesicriptionID(this, importantPoints.size() + "");
             SnapPtID snapPtID = new SnapPtID(getSelectableID());
@@ -157,8 +158,10 @@ public class PlugWeldArray extends Weld implements IsIntervalWeld<CircleArray>{
             weld3DRep = new CompositeSolid("PlugWeldArray", getParser());
             setDisplayName("PlugWeldArray");
             getColorComponent().setUseOverrideColorForFill(true);
-            // The first build requires a face to exist.
-            getColorComponent().setColorOverride(oFace.get().getMetal().getColor());
+            // The override colour is taken from the face when one exists.
+            if (oFace.isPresent()) {
+                getColorComponent().setColorOverride(oFace.get().getMetal().getColor());
+            }
 
         } else {
             weld3DRep.clearSolids();
