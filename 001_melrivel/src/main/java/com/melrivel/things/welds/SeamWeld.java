@@ -248,7 +248,10 @@ public class SeamWeld extends Weld implements IsIntervalWeld<Interval> {
 
     @Override
     public Stream<IReference> gatherReferences() {
-        // The interval is dereferenced without a null check, so this throws while it is unset.
+        // The interval contributes its references only once it is set.
+        if (interval == null) {
+            return super.gatherReferences();
+        }
         return Stream.concat(super.gatherReferences(),
                 interval.gatherReferences());
     }
