@@ -105,7 +105,8 @@ public class SpotWeldArray extends Weld implements IsIntervalWeld<InFaceArray> {
 		// getLocationsIn decides each snap point's description suffix.
 		List importantPoints = new ArrayList<>();
 		InFaceArray inFaceArray = array;
-		// array is dereferenced directly, so this throws if no array has been set.
+		// With no array set there are no callout points.
+		if (null == inFaceArray) { return Stream.empty(); }
 		inFaceArray.getLocationsIn(this).forEach((x) -> {
 			IDDescriptions descriptions = IDDescriptionsFactory.createSnapPtWeldDesicriptionID(this, importantPoints.size()+"");
 			SnapPtID snapPtID = new SnapPtID(getSelectableID());
