@@ -193,6 +193,7 @@ public class TackEdgeArray extends Array {
 
 	public void setEdgeID(String edgeID) {
 		edgeIDRef = new PathIDReference<PathSegment>(edgeID);
+		if (null != parentThing) { edgeIDRef.setParentThing(parentThing); }
 		// Changing any field that feeds createID clears the cached ID so that it is rebuilt.
 		clearID();
 	}
