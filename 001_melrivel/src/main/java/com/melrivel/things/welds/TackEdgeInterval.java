@@ -54,8 +54,8 @@ public class TackEdgeInterval extends Interval {
 
     @Override
     protected Optional<ThickFace> calculateClosetFace(Part partToSearch, boolean onBottom){
-        // Assumes the edge reference resolves; an unresolved edge throws NoSuchElementException
-        // here rather than returning empty, and so does a missing face.
+        // An unresolved edge or a missing face gives empty.
+        if(!edgeIDRef.getSegment().isPresent() || !getFace().isPresent()) return Optional.empty();
         PathSegment edge = edgeIDRef.getSegment().get();
         return PathSegmentInterragator.getClosestFaceToSegmentInOtherPart(edge, partToSearch, getFace().get(), onBottom);
     }
@@ -203,11 +203,12 @@ public class TackEdgeInterval extends Interval {
     }
 
     /**
-     * Replaces the reference object rather than editing it, so a parent thing set earlier through
-     * setParentThing is not carried over to the new reference.
+     * Replaces the reference object rather than editing it; a parent thing set earlier through
+     * setParentThing is carried over to the new reference.
      */
     public void setEdgeID(String edgeID) {
         this.edgeIDRef = new PathIDReference<>(edgeID);
+        if (null != parentThing) { edgeIDRef.setParentThing(parentThing); }
         clearID();
     }
 
