@@ -353,9 +353,9 @@ public abstract class Weld extends Solid implements Calloutable3D, IsWeld {
 
     @Override
     public boolean draw3D(GLInstance glInstance, boolean selectionRender) {
-        // Returns true without drawing anything whenever a 3D representation exists.
+        // Draws the 3D representation when one exists.
         if (null != weld3DRep){
-            return true;
+            return weld3DRep.draw3D(glInstance, selectionRender);
         }
         return false;
     }
