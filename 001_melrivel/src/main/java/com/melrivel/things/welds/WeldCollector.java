@@ -12,11 +12,10 @@ import java.util.stream.Collectors;
 public class WeldCollector {
 
     /**
-     * This calls getWeldsInThing3D, which uses the full strategy, not the assembly-only one; only
-     * the two-argument overload uses AssemblyOnlyWeldCollectorStrategy.
+     * This delegates to the two-argument overload, which uses AssemblyOnlyWeldCollectorStrategy.
      */
     public static List<Weld> getAllWeldsInThing3DOnly(Thing3D thing3D) {
-        return getWeldsInThing3D(thing3D, Weld.class);
+        return getAllWeldsInThing3DOnly(thing3D, Weld.class);
     }
 
     public static <WeldExtension extends Weld> List<WeldExtension> getAllWeldsInThing3DOnly(Thing3D thing3D, Class<WeldExtension> weldsToCollect) {
