@@ -110,7 +110,7 @@ public class WeldSetupConfiguration {
 
   /**
    * Walks from the end, keeping the last setup that holds a weld and dropping earlier ones that
-   * reuse it; welds before the clash are still tagged.
+   * reuse it; welds of a dropped setup are not tagged.
    */
   public void removeSetupDuplication() {
     List<Weld> taggedWelds = new ArrayList<>();
@@ -119,15 +119,13 @@ public class WeldSetupConfiguration {
     while (--idx >= 0) {
       WeldSetup weldSetup = weldSetups.get(idx);
 
-      for (Weld weld : weldSetup.getWeldObjects()) {
-        if (taggedWelds.contains(weld)) {
-          // Removing at idx is safe because the walk goes backward.
-          weldSetups.remove(idx);
-          break;
-        }
-
-        taggedWelds.add(weld);
+      if (!Collections.disjoint(taggedWelds, weldSetup.getWeldObjects())) {
+        // Removing at idx is safe because the walk goes backward.
+        weldSetups.remove(idx);
+        continue;
       }
+
+      taggedWelds.addAll(weldSetup.getWeldObjects());
     }
   }
 }
