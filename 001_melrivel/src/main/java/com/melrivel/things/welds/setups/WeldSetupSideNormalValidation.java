@@ -47,19 +47,19 @@ public class WeldSetupSideNormalValidation implements WeldSetupValidation {
 
         List<double[]> normals = extractNormals(normalMap);
 
-        validateSideNormals(size, normals);
-
-        return true;
+        return validateSideNormals(size, normals);
     }
 
     /**
      * Visits each index; the pair loop in validateSideNormal skips earlier indices, so each
      * unordered pair is seen once.
      */
-    private void validateSideNormals(int size, List<double[]> normals) {
+    private boolean validateSideNormals(int size, List<double[]> normals) {
+        boolean valid = true;
         for (int i = 0; i < size; i++) {
-            validateSideNormal(normals, i);
+            valid &= validateSideNormal(normals, i);
         }
+        return valid;
     }
 
     private List<double[]> extractNormals(Map<Point3D, List<Weld>> normalMap) {
