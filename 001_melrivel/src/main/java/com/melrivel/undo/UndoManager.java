@@ -40,7 +40,7 @@ public class UndoManager {
   private UndoItem[] heldItems;
 
   /**
-   * Nothing in this class sets this to true; only saved() and clearHistory() reset it.
+   * Set to true when a held group is accepted; only saved() and clearHistory() reset it.
    */
   private boolean unsavedChanges;
 
@@ -248,6 +248,7 @@ public class UndoManager {
       history.push(heldItems);
       undoHistory.clear();
       heldItems = null;
+      unsavedChanges = true;
     }
   }
 
