@@ -193,7 +193,7 @@ public class UserUsageSession {
     private long convertDateStrToS (final String dateStr) {
         long milliseconds = 0L;
         try {
-            final SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+            final SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             f.setTimeZone(TimeZone.getTimeZone("GMT"));
             Date d;
             d = f.parse(dateStr);
