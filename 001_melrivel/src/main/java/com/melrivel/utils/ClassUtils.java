@@ -9,7 +9,7 @@ public class ClassUtils {
     }
 
     public static boolean areAssignable(Class<?> superClass, Class<?> subClass) {
-        // Despite its name, this is true only for identical classes; a true subclass gives false.
-        return superClass.getName().equals(subClass.getName()) && superClass.equals(subClass);
+        // True when subClass is the same class as superClass or a subtype of it.
+        return superClass.isAssignableFrom(subClass);
     }
 }
