@@ -15,15 +15,15 @@ public class ColorSpaceHelper {
 	public static final HashMap<String, String> SVG_COLOR_MAP = new HashMap<String, String>();
     static {
         SVG_COLOR_MAP.put( "black", "#000000" );
-        // Some keys here carry a trailing space, so a lookup of the bare name misses them.
-        SVG_COLOR_MAP.put( "mediumblue ", "#0000CD" );
+        // Keys are the bare lowercase colour names.
+        SVG_COLOR_MAP.put( "mediumblue", "#0000CD" );
         SVG_COLOR_MAP.put( "green", "#008000" );
         SVG_COLOR_MAP.put( "deepskyblue", "#00BFFF" );
         SVG_COLOR_MAP.put( "lime", "#00FF00" );
         SVG_COLOR_MAP.put( "aqua", "#00FFFF" );
-        SVG_COLOR_MAP.put( "lightseagreen ", "#20B2AA" );
-        SVG_COLOR_MAP.put( "darkslategray ", "#2F4F4F" );
-        SVG_COLOR_MAP.put( "mediumseagreen ", "#3CB371" );
+        SVG_COLOR_MAP.put( "lightseagreen", "#20B2AA" );
+        SVG_COLOR_MAP.put( "darkslategray", "#2F4F4F" );
+        SVG_COLOR_MAP.put( "mediumseagreen", "#3CB371" );
         SVG_COLOR_MAP.put( "steelblue", "#4682B4" );
         SVG_COLOR_MAP.put( "indigo", "#4B0082" );
         SVG_COLOR_MAP.put( "cornflowerblue", "#6495ED" );
@@ -34,9 +34,9 @@ public class ColorSpaceHelper {
         SVG_COLOR_MAP.put( "purple", "#800080" );
         SVG_COLOR_MAP.put( "grey", "#808080" );
         SVG_COLOR_MAP.put( "blueviolet", "#8A2BE2" );
-        SVG_COLOR_MAP.put( "saddlebrown ", "#8B4513" );
+        SVG_COLOR_MAP.put( "saddlebrown", "#8B4513" );
         SVG_COLOR_MAP.put( "mediumpurple", "#9370DB" );
-        SVG_COLOR_MAP.put( "darkorchid ", "#9932CC" );
+        SVG_COLOR_MAP.put( "darkorchid", "#9932CC" );
         SVG_COLOR_MAP.put( "brown", "#A52A2A" );
         SVG_COLOR_MAP.put( "lightblue", "#ADD8E6" );
         SVG_COLOR_MAP.put( "lightsteelblue", "#B0C4DE" );
@@ -77,13 +77,13 @@ public class ColorSpaceHelper {
         SVG_COLOR_MAP.put( "darkolivegreen", "#556B2F" );
         SVG_COLOR_MAP.put( "mediumaquamarine", "#66CDAA" );
         SVG_COLOR_MAP.put( "slateblue", "#6A5ACD" );
-        SVG_COLOR_MAP.put( "slategray ", "#708090" );
-        SVG_COLOR_MAP.put( "mediumslateblue ", "#7B68EE" );
+        SVG_COLOR_MAP.put( "slategray", "#708090" );
+        SVG_COLOR_MAP.put( "mediumslateblue", "#7B68EE" );
         SVG_COLOR_MAP.put( "aquamarine", "#7FFFD4" );
         SVG_COLOR_MAP.put( "olive", "#808000" );
         SVG_COLOR_MAP.put( "skyblue", "#87CEEB" );
         SVG_COLOR_MAP.put( "darkred", "#8B0000" );
-        SVG_COLOR_MAP.put( "darkseagreen ", "#8FBC8F" );
+        SVG_COLOR_MAP.put( "darkseagreen", "#8FBC8F" );
         SVG_COLOR_MAP.put( "darkviolet", "#9400D3" );
         SVG_COLOR_MAP.put( "yellowgreen", "#9ACD32" );
         SVG_COLOR_MAP.put( "darkgray", "#A9A9A9" );
@@ -111,7 +111,7 @@ public class ColorSpaceHelper {
         SVG_COLOR_MAP.put( "papayawhip", "#FFEFD5" );
         SVG_COLOR_MAP.put( "cornsilk", "#FFF8DC" );
         SVG_COLOR_MAP.put( "snow", "#FFFAFA" );
-        SVG_COLOR_MAP.put( "ivory ", "#FFFFF0" );
+        SVG_COLOR_MAP.put( "ivory", "#FFFFF0" );
         SVG_COLOR_MAP.put( "darkblue", "#00008B" );
         SVG_COLOR_MAP.put( "darkgreen", "#006400" );
         SVG_COLOR_MAP.put( "darkcyan", "#008B8B" );
@@ -136,7 +136,7 @@ public class ColorSpaceHelper {
         SVG_COLOR_MAP.put( "sienna", "#A0522D" );
         SVG_COLOR_MAP.put( "darkgrey", "#A9A9A9" );
         SVG_COLOR_MAP.put( "paleturquoise", "#AFEEEE" );
-        SVG_COLOR_MAP.put( "firebrick ", "#B22222" );
+        SVG_COLOR_MAP.put( "firebrick", "#B22222" );
         SVG_COLOR_MAP.put( "rosybrown", "#BC8F8F" );
         SVG_COLOR_MAP.put( "mediumvioletred", "#C71585" );
         SVG_COLOR_MAP.put( "chocolate", "#D2691E" );
@@ -151,14 +151,14 @@ public class ColorSpaceHelper {
         SVG_COLOR_MAP.put( "ghostwhite", "#F8F8FF" );
         SVG_COLOR_MAP.put( "linen", "#FAF0E6" );
         SVG_COLOR_MAP.put( "red", "#FF0000" );
-        SVG_COLOR_MAP.put( "deeppink ", "#FF1493" );
+        SVG_COLOR_MAP.put( "deeppink", "#FF1493" );
         SVG_COLOR_MAP.put( "hotpink", "#FF69B4" );
         SVG_COLOR_MAP.put( "lightsalmon", "#FFA07A" );
         SVG_COLOR_MAP.put( "pink", "#FFC0CB" );
         SVG_COLOR_MAP.put( "navajowhite", "#FFDEAD" );
         SVG_COLOR_MAP.put( "mistyrose", "#FFE4E1" );
         SVG_COLOR_MAP.put( "lavenderblush", "#FFF0F5" );
-        SVG_COLOR_MAP.put( "lemonchiffon ", "#FFFACD" );
+        SVG_COLOR_MAP.put( "lemonchiffon", "#FFFACD" );
         SVG_COLOR_MAP.put( "yellow", "#FFFF00" );
         SVG_COLOR_MAP.put( "white", "#FFFFFF" );
     }
