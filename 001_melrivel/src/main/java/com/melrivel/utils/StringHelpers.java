@@ -13,6 +13,7 @@ import com.melrivel.utils.strings.StringKeyValueParent;
 import java.awt.Color;
 import java.awt.Font;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -508,9 +509,10 @@ public class StringHelpers {
 					isDecimalSeparatorFound = true;
 				}
 				else if ((c == smallExponent || c == bigExponent) && !isExponentSeparatorFound) {
-					// Only reached when the exponent letter is not the last char; a trailing 'e'
-					// as in "1e" makes chars[i + 1] go past the end and throw instead of returning
-					// false.
+					// A trailing exponent letter as in "1e" has nothing after it and is not
+					// numeric.
+					if (i + 1 >= chars.length)
+						return false;
 					if (chars[i + 1] == minusSign || chars[i + 1] == plusSign)
 						i++;
 					isExponentSeparatorFound = true;
@@ -635,18 +637,17 @@ public class StringHelpers {
 	 */
 	public static String writeYAMLMapToString(Map data) throws IOException {
 		OutputStream output = new OutputStream() {
-			private final StringBuilder string = new StringBuilder();
+			private final ByteArrayOutputStream string = new ByteArrayOutputStream();
 
 			@Override
 			public void write(int b) throws IOException {
-				// Each byte is turned into a char on its own, so UTF-8 multibyte characters from
-				// the writer come out as several wrong chars; only ASCII round-trips.
-				this.string.append((char)b);
+				// The bytes are kept as they are and decoded as UTF-8 when the text is read.
+				this.string.write(b);
 			}
 
 			@Override
 			public String toString() {
-				return this.string.toString();
+				return new String(this.string.toByteArray(), Charsets.UTF_8);
 			}
 		};
 		OutputStreamWriter outputStreamWriter = new OutputStreamWriter(output, Charsets.UTF_8);
