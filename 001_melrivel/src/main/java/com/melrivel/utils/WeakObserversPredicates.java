@@ -7,8 +7,8 @@ import java.util.function.Predicate;
 public class WeakObserversPredicates {
 
     /**
-     * Always drops entries whose referent was collected. A live entry is dropped when its
-     * InParentID matches the given thing's; both helpers make the same comparison.
+     * Always drops entries whose referent was collected. A live entry is dropped when its ID
+     * and its InParentID match the given thing's.
      */
     public static Predicate<WeakObserver<Thing>> removeThingPredicate(Thing thing){
         return (weakThing)-> {
@@ -23,8 +23,7 @@ public class WeakObserversPredicates {
     }
 
     private static boolean checkForMatchingIdFor(WeakObserver<Thing> weakThing, Thing thing) {
-        // Throws if either InParentID is null on the stored thing's side.
-        return weakThing.getObserver().get().getInParentID().equals(thing.getInParentID());
+        return weakThing.getObserver().get().getID().equals(thing.getID());
     }
 
     private static boolean checkForMatchingInParentIdFor(WeakObserver<Thing> weakThing, Thing thing) {
