@@ -61,9 +61,7 @@ public class CustomColorPicker extends JPanel
         JLabel label2 = new JLabel();
         label2.setText("Please note that custom colors may increase the lead time and cost unless Direct Digital Printing is used.");
         colorPicker = new JColorChooser();
-        // Sets the editor's silk colour to "Reflex blue" before reading it back, so the colour
-        // read on the next line comes from that name.
-        e.getSketchManager().setSilkColor("Reflex blue");
+        // Reads the editor's current silk colour.
         String colorStr = e.getSilkColor();
         Color c = ProtoSilkColor.getColorFromColorName(colorStr);
         if(c == null){
@@ -77,6 +75,7 @@ public class CustomColorPicker extends JPanel
                 c = Color.black;
             }
         }
+        colorPicker.setColor(c);
         ccl  = new ColourChangedListener(c, colorPicker, label);
         // Without this listener, the OK handler's name would keep reflecting the initial colour
         // rather than the chosen one.
