@@ -16,4 +16,11 @@ class MelrivelPowderColorTest {
         assertTrue(MelrivelPowderColor.checkIfInCurrentMap(MelrivelPowderColor.convertColorsOnLoad("Black Sandtex, Low Gloss, Fine Texture Polyester Powder")));
         assertTrue(MelrivelPowderColor.checkIfInCurrentMap(MelrivelPowderColor.convertColorsOnLoad("White Sandtex")));
     }
+
+    @Test
+    void theOldestLightGrayDescriptionLoadsAsTheCurrentFinishThroughEveryUpdate() {
+        String loaded = MelrivelPowderColor.convertColorsOnLoad("RAL 7035 Light Gray, Low Gloss, Fine Texture Polyester-Epoxy Blend (Hybrid)");
+
+        assertEquals("RAL 7035 Light Gray, PA-1083-LT, Low Gloss, Sandtex, Polyester Powder", loaded);
+    }
 }

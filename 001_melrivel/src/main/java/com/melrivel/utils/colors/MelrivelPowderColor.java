@@ -77,8 +77,8 @@ public class MelrivelPowderColor
         importColorsFromFile();
         
         // Keys are old descriptions and values newer ones; a value can itself be a key (Wheat
-        // Sandtex, Carmine Red, Gentian Blue), but convertColorsOnLoad applies only one step per
-        // call.
+        // Sandtex, Carmine Red, Gentian Blue), and convertColorsOnLoad follows each chain to its
+        // end.
         powderColorUpdates = new HashMap<>();
         
         powderColorUpdates.put("None", NO_FINISH);
@@ -145,7 +145,11 @@ public class MelrivelPowderColor
         // The hard-coded updates win over the file-based fallback; an exact, case-sensitive match
         // is required.
         if(powderColorUpdates.containsKey(oldColor)){
-            return powderColorUpdates.get(oldColor);
+            String newColor = powderColorUpdates.get(oldColor);
+            while(powderColorUpdates.containsKey(newColor)){
+                newColor = powderColorUpdates.get(newColor);
+            }
+            return newColor;
         }
         
         return convertColorsFallback(oldColor);
