@@ -141,7 +141,7 @@ public final class ProtoSilkColor extends MappedUnit  {
         //make a simple map to validate colors <colorName, name>
         Map<String, String>  colorsForUnitMap = new HashMap<>();
 
-		for (String s : colorsForUnitMap.keySet()) 
+		for (String s : designerColors.keySet()) 
         {
             colorsForUnitMap.put(s, s);
         }
@@ -266,14 +266,20 @@ public final class ProtoSilkColor extends MappedUnit  {
             }
             return c;
         } catch (NumberFormatException ex) {
-            float r = Float.parseFloat(red);
-            float g = Float.parseFloat(green);
-            float b = Float.parseFloat(blue);
-            Color c = new Color(r, g, b);
-            if (!ProtoSilkColor.designerColors.containsKey(colorStr)) {
-                ProtoSilkColor.nonDesignerColors.put(colorStr, c);
+            try {
+                float r = Float.parseFloat(red);
+                float g = Float.parseFloat(green);
+                float b = Float.parseFloat(blue);
+                Color c = new Color(r, g, b);
+                if (!ProtoSilkColor.designerColors.containsKey(colorStr)) {
+                    ProtoSilkColor.nonDesignerColors.put(colorStr, c);
+                }
+                return c;
+            } catch (IllegalArgumentException ex2) {
+                throw new InvalidFinishException();
             }
-            return c;
+        } catch (IllegalArgumentException ex) {
+            throw new InvalidFinishException();
         }
     }
 
