@@ -221,15 +221,20 @@ public final class SilkColor implements ParserChangedListener
     {
         try
         {
+            if (parser == null)
+            {
+                return;
+            }
             // Custom colors keep their stored color and are not re-parsed.
             if(ProtoSilkColor.isCustom(ColorName)){
                 //current custom do not recalc.
                 return;
             }
             
-            // Parses the resolved name, not colorStr, so later changes only see parameters still
-            // present in that name.
-            String cName = parser.getLastParameterSubSet().parseParams(ColorName, false, false);
+            // Parses the original colorStr when known, so later changes see every parameter it
+            // holds.
+            String cName = parser.getLastParameterSubSet().parseParams(colorStr != null ? colorStr : ColorName, false, false);
+            cName = ProtoSilkColor.convertColorOnImport(cName);
 
             if(ProtoSilkColor.hasColor(cName)){
                 ColorName = cName;
@@ -239,6 +244,10 @@ public final class SilkColor implements ParserChangedListener
                 try
                 {
                     Color c = ProtoSilkColor.parseCustomColorStr(cName);
+                    if (c == null)
+                    {
+                        throw new InvalidFinishException();
+                    }
                     ColorName = cName;
                     color = c;
                 }
