@@ -56,19 +56,23 @@ public class SilkscreenSetupsFactory {
             List<Thing2D> graphicsRemoved = removeGraphicsOutsideBoundary(face);
 
             FaceFlats flats = face.getFlats();
-            ThickFace.SIDE_SEARCH_FLAG sideFlag = onBottom ? ThickFace.SIDE_SEARCH_FLAG.BOTTOM : ThickFace.SIDE_SEARCH_FLAG.TOP;
-            if (Thing2DInterrogator.hasGraphicType(flats, sideFlag)) {
-                BufferedImage image = makeFaceImageWithSilkscreensOnly(face, onBottom);// given a face, return the image to print
-                numSilkSides += recordSilkSetupsInImage(image, setupWidthInches, setupHeightInches);
+            try {
+                ThickFace.SIDE_SEARCH_FLAG sideFlag = onBottom ? ThickFace.SIDE_SEARCH_FLAG.BOTTOM : ThickFace.SIDE_SEARCH_FLAG.TOP;
+                if (Thing2DInterrogator.hasGraphicType(flats, sideFlag)) {
+                    BufferedImage image = makeFaceImageWithSilkscreensOnly(face, onBottom);// given a face, return the image to print
+                    if (image != null) {
+                        numSilkSides += recordSilkSetupsInImage(image, setupWidthInches, setupHeightInches);
+                    }
+                }
+            } finally {
+                // Restores the removed graphics by adding them at the end of flats, not at their old
+                // positions.
+                graphicsRemoved.stream()
+                        .map(Thing2D::getAttach2D)
+                        .filter(Objects::nonNull)
+                        .forEach(a -> Thing2DModifier.addAttach2DToEndQuietly(flats, a));
+                Thing2DModifier.onChildrenChanged(flats);
             }
-
-            // Restores the removed graphics by adding them at the end of flats, not at their old
-            // positions.
-            graphicsRemoved.stream()
-                    .map(Thing2D::getAttach2D)
-                    .filter(Objects::nonNull)
-                    .forEach(a -> Thing2DModifier.addAttach2DToEndQuietly(flats, a));
-            Thing2DModifier.onChildrenChanged(flats);
         }
 
         return numSilkSides;
@@ -117,17 +121,21 @@ public class SilkscreenSetupsFactory {
             List<Thing2D> graphicsRemoved = removeGraphicsOutsideBoundary(face);
 
             FaceFlats flats = face.getFlats();
-            ThickFace.SIDE_SEARCH_FLAG sideFlag = onBottom ? ThickFace.SIDE_SEARCH_FLAG.BOTTOM : ThickFace.SIDE_SEARCH_FLAG.TOP;
-            if (Thing2DInterrogator.hasGraphicType(flats, sideFlag)) {
-                BufferedImage image = makeFaceImageWithSilkscreensOnly(face, color, onBottom);
-                silkSetups += recordSilkSetupsInImageForColor(image, setupWidthInches, setupHeightInches, color);
+            try {
+                ThickFace.SIDE_SEARCH_FLAG sideFlag = onBottom ? ThickFace.SIDE_SEARCH_FLAG.BOTTOM : ThickFace.SIDE_SEARCH_FLAG.TOP;
+                if (Thing2DInterrogator.hasGraphicType(flats, sideFlag)) {
+                    BufferedImage image = makeFaceImageWithSilkscreensOnly(face, color, onBottom);
+                    if (image != null) {
+                        silkSetups += recordSilkSetupsInImageForColor(image, setupWidthInches, setupHeightInches, color);
+                    }
+                }
+            } finally {
+                graphicsRemoved.stream()
+                        .map(Thing2D::getAttach2D)
+                        .filter(Objects::nonNull)
+                        .forEach(a -> Thing2DModifier.addAttach2DToEndQuietly(flats, a));
+                Thing2DModifier.onChildrenChanged(flats);
             }
-
-            graphicsRemoved.stream()
-                    .map(Thing2D::getAttach2D)
-                    .filter(Objects::nonNull)
-                    .forEach(a -> Thing2DModifier.addAttach2DToEndQuietly(flats, a));
-            Thing2DModifier.onChildrenChanged(flats);
         }
 
         return silkSetups;
