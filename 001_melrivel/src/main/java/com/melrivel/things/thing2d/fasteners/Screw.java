@@ -587,6 +587,7 @@ public class Screw extends Footprint implements IsFastener
 				initMinThickness(new Value(screw.getMinThickness()));
 				finish = screw.getFinish();
 				driveStyle = screw.getDriveStyle();
+				selfTapping = screw.isSelfTapping();
 				generatePaths();
 			} catch (NullPointerException e)
 			{
@@ -934,7 +935,7 @@ public class Screw extends Footprint implements IsFastener
 		if (attributeMap.containsKey("angle"))
 		{
 			angle = attributeMap.get("angle").toString();
-		} else if (thread.contains("M"))
+		} else if (thread.contains("M") || thread.contains("m"))
 		{
 			angle = "90";
 		} else
@@ -1178,8 +1179,8 @@ public class Screw extends Footprint implements IsFastener
 			setMinDist(p.minDist);
 			setMinThickness(p.minThickness);
 			setThread(p.thread);
-			// setHeight is called here rather than setLength.
-			setHeight(p.getLength());
+			// the overall length of the screw is restored through setLength.
+			setLength(p.getLength());
 			setHeadHeight(p.getHeadHeight());
 			setHeadDiam(p.getHeadDiam());
 			countersunk = p.countersunk;
