@@ -101,8 +101,9 @@ public class TackWeldArray extends Weld implements IsIntervalWeld<TackEdgeArray>
     @Override
     public Stream<SnapPoint3D> getImportantCalloutPoints(){
         List<SnapPoint3D> importantPoints = new ArrayList<>();
-        // array is not null-checked; a weld with no array throws here.
+        // With no array set there are no callout points.
         TackEdgeArray tackEdgeArray = array;
+        if (null == tackEdgeArray) { return Stream.empty(); }
         Stream<ValuePoint3D> locationStream = tackEdgeArray.getLocationsIn(this);
         locationStream.forEach(x->{
             IDDescriptions descriptions = IDDescriptionsFactory.createSnapPtWeldDesicriptionID(this, importantPoints.size() + "");
