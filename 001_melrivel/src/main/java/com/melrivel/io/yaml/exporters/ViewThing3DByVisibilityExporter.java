@@ -24,8 +24,8 @@ public class ViewThing3DByVisibilityExporter implements IThingExporter {
         final ViewThing3DByVisibility viewThing3D = (ViewThing3DByVisibility)saveObj;
 
         final Map<String, Object> attributeMap = new LinkedHashMap<>();
-        // Visibility is put first so it leads the ordered attribute map; getVisibility must not
-        // return null or exportPD throws.
+        // Visibility is put first so it leads the ordered attribute map; a null visibility is
+        // left out, so on import it comes back as null.
         exportVisibility(viewThing3D.getVisibility(), attributeMap);
         exportViewThing3D(viewThing3D.getViewThing3D(), attributeMap);
 
@@ -36,7 +36,9 @@ public class ViewThing3DByVisibilityExporter implements IThingExporter {
     }
 
     private static void exportVisibility(final Visibility visibility, final Map<String, Object> attributeMap) {
-        attributeMap.put("Visibility", visibility.exportPD());
+        if (null != visibility) {
+            attributeMap.put("Visibility", visibility.exportPD());
+        }
     }
 
     private static void exportViewThing3D(ViewThing3D viewThing3D, final Map<String, Object> attributeMap) {
