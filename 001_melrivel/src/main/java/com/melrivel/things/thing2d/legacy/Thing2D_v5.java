@@ -4517,7 +4517,7 @@ public class Thing2D_v5 extends Thing_v6 {
      */
     public void copyAttachment2Ds(Thing2D_v5 old) {
         for (Attachment2D_v5 a : old.getAttachment2Ds()) {
-            if (!a.getChild().equals(this)) {
+            if (!a.getChild().equals(old)) {
                 Thing2D_v5 t = a.getChild();
                 a.copyTo(this, t.copy());
             }
