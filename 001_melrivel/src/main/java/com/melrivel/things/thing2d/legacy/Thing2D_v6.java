@@ -1921,15 +1921,15 @@ public class Thing2D_v6 extends Thing_v6 implements HasRotation {
 
     //COPY CONSTRUCTOR
     protected Thing2D_v6(Thing2D_v6 t) {
-        // The bounds Values are shared with the source, not copied, so editing one edits the
-        // other. When the source has a null name, only the side and the attachments are copied.
+        // The bounds Values are copied, so editing one object leaves the other alone. When the
+        // source has a null name, only the side and the attachments are copied.
         super(t);
         if (t.getName() != null) {
             parentFace = t.parentFace;
-            Height = t.getHeight();
-            Width = t.getWidth();
-            X = t.getX();
-            Y = t.getY();
+            Height = new Value(t.getHeight());
+            Width = new Value(t.getWidth());
+            X = new Value(t.getX());
+            Y = new Value(t.getY());
             draggables = null;           
             if (t.color != null) {
                 color = new SilkColor(t.color);
@@ -2651,7 +2651,7 @@ public class Thing2D_v6 extends Thing_v6 implements HasRotation {
             tmpT = (Thing2D_v6) a.getParent();
             a = tmpT.getAttach2D();
         }
-        // The face-level attachment is added only when its parent is a Face_v6. The innermost
+        // The face-level attachment is added only when its parent is a Face_v6. The outermost
         // transform is concatenated first.
         if (a != null && a.getParent() != null) {
             if (Face_v6.class.isInstance(a.getParent())) {
@@ -2662,7 +2662,7 @@ public class Thing2D_v6 extends Thing_v6 implements HasRotation {
 
         while (!handles.isEmpty()) {
 
-            a = handles.get(0);
+            a = handles.get(handles.size() - 1);
             handles.remove(a);
             at.concatenate(a.getThisTransform());
 
