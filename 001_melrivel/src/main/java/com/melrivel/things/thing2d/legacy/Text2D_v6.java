@@ -124,13 +124,17 @@ public class Text2D_v6 extends Thing2D_v6 {
 	}
 
 	/**
-	 * Needs fontSize to be set, or this throws; the font is rebuilt with the size truncated to an
-	 * int, so 10.7 becomes 10.
+	 * The font is rebuilt with the size truncated to an int, so 10.7 becomes 10; when no size is
+	 * set yet, the font is cleared.
 	 */
 	public void setFontFamily(String fontFamily) {
 		this.fontFamily = fontFamily;
-		setParser(fontSize.getParser(), true);
-		textFont = new Font(fontFamily, fontStyle, fontSize.getVal().intValue());
+		if (fontSize != null) {
+			setParser(fontSize.getParser(), true);
+			textFont = new Font(fontFamily, fontStyle, fontSize.getVal().intValue());
+		} else {
+			textFont = null;
+		}
 	}
 
 	public Value getFontSize() {
@@ -344,15 +348,16 @@ public class Text2D_v6 extends Thing2D_v6 {
 	}
 
 	/**
-	 * Assumes the source has a size; the copy gets its own Value so edits do not leak back.
+	 * The copy gets its own size Value so edits do not leak back; a source with no size gives a
+	 * copy with no size and no font.
 	 */
 	public Text2D_v6(Text2D_v6 tp) {
 		super(tp);
 		textStr = tp.textStr;
 		fontFamily = tp.fontFamily;
-		fontSize = new Value(tp.fontSize);
+		fontSize = (tp.fontSize != null) ? new Value(tp.fontSize) : null;
 		fontStyle = tp.fontStyle;
-		textFont = new Font(fontFamily, fontStyle, fontSize.getInt());
+		textFont = (fontSize != null) ? new Font(fontFamily, fontStyle, fontSize.getInt()) : null;
 		setName("Text");
 		sizeCorrected = tp.sizeCorrected;
 	}
@@ -374,7 +379,7 @@ public class Text2D_v6 extends Thing2D_v6 {
 
 	/**
 	 * The parser is set before fontSize exists, so it reaches the size only through its
-	 * constructor argument. fontStyle is left at 0 whatever the font's style is.
+	 * constructor argument. fontStyle is taken from the font.
 	 */
 	public Text2D_v6(String textStr, Font textFont, Parser parser) {
 		super();
@@ -384,6 +389,7 @@ public class Text2D_v6 extends Thing2D_v6 {
 		fontFamily = textFont.getFamily();
 		setParser(parser, true);
 		fontSize = new Value(Double.valueOf(textFont.getSize()), parser);
+		fontStyle = textFont.getStyle();
 		setName("Text");
 		sizeCorrected = true;
 	}
