@@ -294,11 +294,13 @@ public class Arc_v5 extends PathObject_v5 implements HasLength, HasRadius, HasAn
 	public void reflectFormulaX() {
 		arc.getEnd().getX().scale(-1.0);
 		arc.getMid().getX().scale(-1.0);
+		arc.recalcThetas();
 	}
 
 	public void reflectFormulaY() {
 		arc.getEnd().getY().scale(-1.0);
 		arc.getMid().getY().scale(-1.0);
+		arc.recalcThetas();
 	}
 
 	
