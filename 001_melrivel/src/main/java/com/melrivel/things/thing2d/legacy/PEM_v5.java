@@ -207,12 +207,14 @@ public class PEM_v5 extends Thing2D_v5 {
 
     /**
      * The 3D body must always get the same finish as the 2D outline. pem3D is only set by the
-     * named and formula constructors, so here it must not be null.
+     * named and formula constructors, so a placeholder has no 3D body to colour.
      */
     @Override
     public void setColor(String color) throws InvalidFinishException {
         super.setColor(color);
-        pem3D.setColor(color);
+        if (pem3D != null) {
+            pem3D.setColor(color);
+        }
     }
 
     @Override
