@@ -206,7 +206,7 @@ public class DPort_v5 extends PathObject_v5 implements HasRadius
                     rotationEl = (Element)n;
             }
 
-            if((radEl == null) || (originEl == null))
+            if((radEl == null) || (originEl == null) || (lengthEl == null) || (rotationEl == null))
                 return null;
 
             // Parse failures in Double.parseDouble propagate as NumberFormatException.
