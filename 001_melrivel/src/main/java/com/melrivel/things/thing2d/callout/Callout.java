@@ -1058,8 +1058,8 @@ public class Callout extends Thing2D implements IsCallout, IsDPIDependent, HasSt
 
         String text = oldText2D.getText();
         String fontSize = oldText2D.getFontSize().getValStr();
-        boolean onBottom = oldText2D.isOnBottom();
-        this.makeText( text, fontSize, options, onBottom );
+        boolean onSameSide = null == oldText2D.getAttach2D() || oldText2D.getAttach2D().isOnSameSide();
+        this.makeText( text, fontSize, options, onSameSide );
         getCalloutText().setSizeCorrected( oldText2D.isSizeCorrected() );
     }
 
