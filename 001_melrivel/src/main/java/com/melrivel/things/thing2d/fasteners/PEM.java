@@ -489,7 +489,7 @@ public class PEM extends Footprint implements IsFastener {
 
     /**
      * Uses the stored thread field, not getThread(), so a thread supplied by body info is not
-     * considered. A name is treated as metric only when it starts with a lowercase 'm'.
+     * considered. A name is treated as metric when it starts with 'm' or 'M'.
      */
     @Override
     public boolean isMetric() {
@@ -497,7 +497,7 @@ public class PEM extends Footprint implements IsFastener {
     }
 
     public boolean isMetricThread(String thread) {
-        return null != thread && !thread.isEmpty() && thread.charAt(0) == 'm';
+        return null != thread && !thread.isEmpty() && Character.toLowerCase(thread.charAt(0)) == 'm';
     }
 
     public Value getMinThickness() {
