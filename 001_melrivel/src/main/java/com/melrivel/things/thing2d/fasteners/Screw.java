@@ -386,8 +386,8 @@ public class Screw extends Footprint implements IsFastener
 	@Override
 	public boolean isMetric()
 	{
-		// Only a lowercase leading 'm' counts as metric, although threadDiams also holds "M" keys.
-		return (thread != null && !thread.isEmpty() && thread.charAt(0) == 'm');
+		// A leading 'm' or 'M' counts as metric, as threadDiams holds both keys.
+		return (thread != null && !thread.isEmpty() && Character.toLowerCase(thread.charAt(0)) == 'm');
 	}
 
 	@Override
