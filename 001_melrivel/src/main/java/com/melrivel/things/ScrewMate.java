@@ -238,11 +238,11 @@ public class ScrewMate extends Part {
     }
 
     /**
-     * Only a lower-case leading 'm' counts as metric, so "M3" returns false even though
-     * threadDiams holds it. importYAML guesses the angle from an upper-case "M" instead.
+     * A leading 'm' or 'M' counts as metric, so "M3" and "m3" both return true, as importYAML
+     * guesses the angle from either case.
      */
     public boolean isMetric() {
-        return thread != null && !thread.isEmpty() && thread.charAt(0) == 'm';
+        return thread != null && !thread.isEmpty() && Character.toLowerCase(thread.charAt(0)) == 'm';
     }
 
     /**
@@ -486,7 +486,7 @@ public class ScrewMate extends Part {
             angle = attributeMap.get("angle").toString();
         } else {
             // guess based on thread
-            if (thread.contains("M")) {
+            if (thread.contains("M") || thread.contains("m")) {
                 angle = "90";
             } else {
                 // assume US screw
