@@ -73,8 +73,7 @@ public class MetricThread implements FastenerThread {
         if (threadName.toLowerCase().startsWith("m")) {
             threadName = threadName.substring(1);
             final String[] sections = threadName.split("-");
-            // A name with more than one dash leaves size and pitch unchanged and only the size
-            // check below decides the result.
+            // A name with more than one dash is rejected as a non-thread.
             if (sections.length == 1) {
                 size = sections[0];
             } else if (sections.length == 2) {
@@ -88,6 +87,9 @@ public class MetricThread implements FastenerThread {
                     return FastenerThread.getNonThread();
                 }
 
+            } else {
+                Logger.getInstance().addEntry("minor", "thread " + threadName + " has too many dash-separated sections");
+                return FastenerThread.getNonThread();
             }
             try {
                 Double.parseDouble(size);
