@@ -1,6 +1,7 @@
 package com.melrivel.things.thing2d.paths;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.melrivel.formula.Parser;
 import com.melrivel.space.Value;
@@ -28,5 +29,14 @@ class EllipseTest {
         ellipse.setRadiusX(new Value(3.0, p));
 
         assertEquals(3.0, ellipse.getEllipticArcSegment().getMajorRad(), 1e-9);
+    }
+
+    @Test
+    void aSizedEllipseDiffersFromOneWithoutRadii() {
+        Ellipse sized = new Ellipse(2.0, 1.0, new Parser());
+        Ellipse empty = new Ellipse();
+        empty.setType(sized.getType());
+
+        assertFalse(sized.thingApproxEquals(empty, 1e-6));
     }
 }

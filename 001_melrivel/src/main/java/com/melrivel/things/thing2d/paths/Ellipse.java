@@ -232,24 +232,23 @@ public class Ellipse extends PathObject implements HasRadiusX, HasRadiusY {
     	if (getType() != other.getType())
     		return false;
     	
-		// Null radii are compared first, then null values, then values within tolerance. When this
-		// radius is non-null and the other's is null, the getVal call on the other throws rather
-		// than returning false.
-		if (this.radiusX == null) {
-			if (other.radiusX != null)
+		// Null radii are compared first, then null values, then values within tolerance. A null on
+		// either side matches only a null on the other.
+		if (this.radiusX == null || other.radiusX == null) {
+			if (this.radiusX != other.radiusX)
 				return false;
-		} else if (this.radiusX.getVal() == null) {
-			if (other.radiusX.getVal() != null)
+		} else if (this.radiusX.getVal() == null || other.radiusX.getVal() == null) {
+			if (this.radiusX.getVal() != other.radiusX.getVal())
 				return false;
 		} else if (!ScalarMath.equal(this.radiusX.getVal(), other.radiusX.getVal(), tolerance)) {
 			return false;
 		}
 		
-		if (this.radiusY == null) {
-			if (other.radiusY != null)
+		if (this.radiusY == null || other.radiusY == null) {
+			if (this.radiusY != other.radiusY)
 				return false;
-		} else if (this.radiusY.getVal() == null) {
-			if (other.radiusY.getVal() != null)
+		} else if (this.radiusY.getVal() == null || other.radiusY.getVal() == null) {
+			if (this.radiusY.getVal() != other.radiusY.getVal())
 				return false;
 		} else if (!ScalarMath.equal(this.radiusY.getVal(), other.radiusY.getVal(), tolerance)) {
 			return false;
