@@ -329,8 +329,10 @@ public abstract class CornerRelief extends BendRelief {
           } else {
             Logger.getInstance().addEntry("silly", "reliefShape is NONE");
           }
-          // Called even when sr is still null for an unknown shape.
-          PathObjectFactory.importHelper(sr, elem, p);        
+          // An unknown shape leaves no relief, so there is nothing to set up.
+          if (sr != null) {
+            PathObjectFactory.importHelper(sr, elem, p);        
+          }
         }
       }
     } catch (BadFormulaException ex) {
@@ -367,8 +369,10 @@ public abstract class CornerRelief extends BendRelief {
         Logger.getInstance().addEntry("silly", "reliefShape is NONE");        
       }     
       
-      // Runs even when cornerRelief is null because the shape was unrecognised.
-      PathObject.importHelperYAML(cornerRelief, attrMap, parent.getParser());
+      // An unknown shape leaves no relief, so there is nothing to set up.
+      if (cornerRelief != null) {
+        PathObject.importHelperYAML(cornerRelief, attrMap, parent.getParser());
+      }
     } catch (BadFormulaException ex) {
       Logger.getInstance().addEntry("minor", "failed import " + attrMap);
       Logger.getInstance().addEntry("minor", ex.getMessage());      
