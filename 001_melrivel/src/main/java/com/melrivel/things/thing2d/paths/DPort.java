@@ -335,9 +335,7 @@ public class DPort extends PathObject implements HasRadius, HasDiam, HasEdgeLeng
                     rotationEl = (Element) n;
                 }
             }
-            // Only radius and origin are checked. If length or rotation is absent, the parse below
-            // fails.
-            if (radEl == null || originEl == null) {
+            if (radEl == null || originEl == null || lengthEl == null || rotationEl == null) {
                 return null;
             }
             // Version 3 files store lengths in centimetres, so they are converted to inches here.
