@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.w3c.dom.Document;
@@ -974,7 +975,7 @@ public class ArcSegment extends PathSegment implements UnCloneable, HasMidPt, Pa
         	rect.setRect(rect.createUnion(getArc2D(offset, getRadiusD(true)).getBounds2D()));    
         }
         else {
-            rect.setRect(rect.createUnion(new Rectangle2D.Double(offset[0], offset[1], x2-offset[0], y2-offset[1])));
+            rect.setRect(rect.createUnion(new Rectangle2D.Double(Math.min(offset[0], x2), Math.min(offset[1], y2), Math.abs(x2-offset[0]), Math.abs(y2-offset[1]))));
         }
         return new double[]{x2,y2};
     }
@@ -1007,9 +1008,9 @@ public class ArcSegment extends PathSegment implements UnCloneable, HasMidPt, Pa
         y2 = getEnd().getY().getVal();
         if (isCollinear()){
             pathStr.append(" l ");
-            pathStr.append(String.format("%1$,.5f", x2));
+            pathStr.append(String.format(Locale.ROOT, "%1$.5f", x2));
             pathStr.append(" ");
-            pathStr.append(String.format("%1$,.5f", y2));
+            pathStr.append(String.format(Locale.ROOT, "%1$.5f", y2));
         }
         else {
             // SVG large-arc flag is 1 only for sweeps over 180 degrees; the sweep flag follows the
@@ -1017,17 +1018,17 @@ public class ArcSegment extends PathSegment implements UnCloneable, HasMidPt, Pa
             boolean largeArc = Math.abs(getTheta())>180 ? true : false;
             boolean sweepFlag = getTheta()>0 ? true : false;
             pathStr.append(" a ");
-            pathStr.append(String.format("%1$,.5f", getRadiusD(true)));
+            pathStr.append(String.format(Locale.ROOT, "%1$.5f", getRadiusD(true)));
             pathStr.append(" ");
-            pathStr.append(String.format("%1$,.5f", getRadiusD(true)));
+            pathStr.append(String.format(Locale.ROOT, "%1$.5f", getRadiusD(true)));
             pathStr.append(" 0 ");
             pathStr.append(largeArc ? 1:0);
             pathStr.append(" ");
             pathStr.append(sweepFlag ? 1:0);
             pathStr.append(" ");
-            pathStr.append(String.format("%1$,.5f", x2));
+            pathStr.append(String.format(Locale.ROOT, "%1$.5f", x2));
             pathStr.append(" ");
-            pathStr.append(String.format("%1$,.5f", y2));
+            pathStr.append(String.format(Locale.ROOT, "%1$.5f", y2));
         }
     }
 
