@@ -766,7 +766,7 @@ public final class EllipticArcSegment extends PathSegment implements UnCloneable
             return extrema.getRect();
         }
 
-        return new Rectangle2D.Double(offset[0], offset[1], (x2 - offset[0]), (y2 - offset[1]));
+        return new Rectangle2D.Double(Math.min(offset[0], x2), Math.min(offset[1], y2), Math.abs(x2 - offset[0]), Math.abs(y2 - offset[1]));
     }
         
     private void addArcToGeneralPath(Path2D.Double gp, double[] offset, boolean reverse){
