@@ -204,15 +204,13 @@ public class BSplineSegmentAbsolute extends PathSegmentAbsolute {
 
     @Override
     public LineSegmentAbsolute getTangentLine(double[] pt) throws PointNotOnPathSegmentException {
-        // The line runs from the segment start along the tangent found at pt. It does not pass
-        // through pt itself.
-        return new LineSegmentAbsolute(getStart(), VecMath.add(getStart(), getTangentVec(pt)));
+        // The line is anchored at pt, and its direction is the tangent at pt.
+        return new LineSegmentAbsolute(pt, VecMath.add(pt, getTangentVec(pt)));
     }
 
     @Override
     public double getTangentSlope(double[] pt) throws PointNotOnPathSegmentException {
-        // This returns the length of the first-derivative vector, not a rise-over-run slope.
-        return VecMath.magnitude(getTangentVec(pt));
+        return getTangentLine(pt).slope();
     }
 
     @Override
