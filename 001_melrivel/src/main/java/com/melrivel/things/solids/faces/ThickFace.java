@@ -1337,18 +1337,13 @@ public abstract class ThickFace extends Solid implements Face, EditorDesignModif
 		Area a = AreaFactory.makeArea(segs);
 
 		for (PathSegmentAbsolute seg : segs) {
-			// Arc and non-arc segments get the same test, so canBeArc currently makes no
-			// difference.
-			if (seg instanceof IsArcAbsolute && canBeArc) {
+			// Arcs are skipped unless canBeArc is set.
+			if (seg instanceof IsArcAbsolute && !canBeArc) {
+				continue;
+			} else {
 				if (seg.isOnPathSegment(pt, tolerance)) {
 					// A segment counts only if it also lies on the outline of the filled area,
 					// which rules out internal or overlapping segments.
-					if (AreaInterrogator.isOnBoundary(a, seg)) {
-						return true;
-					}
-				}
-			} else {
-				if (seg.isOnPathSegment(pt, tolerance)) {
 					if (AreaInterrogator.isOnBoundary(a, seg)) {
 						return true;
 					}
