@@ -79,7 +79,7 @@ public abstract class FaceAbsolute
 
     /**
      * True as soon as the midpoint of any segment of any given face lies on a boundary edge of
-     * this profile. Arcs get the same test as straight segments here. An empty list gives false.
+     * this profile. Arc edges of this profile are not tested. An empty list gives false.
      */
     public boolean hasSeamPotential(List<FaceAbsolute> absoluteFaces)
     {
@@ -164,10 +164,8 @@ public abstract class FaceAbsolute
         // The Area is rebuilt on every call, so calls inside loops do the work again each time.
         Area a = AreaFactory.makeArea(profile);
         for (PathSegmentAbsolute segment : profile) {
-            if (segment instanceof IsArcAbsolute && canBeArc) {
-                if ((segment.isOnPathSegment(pt)) && AreaInterrogator.isOnBoundary(a, segment)) {
-                    return true;
-                }
+            if (segment instanceof IsArcAbsolute && !canBeArc) {
+                continue;
             } else {
                 if ((segment.isOnPathSegment(pt)) && AreaInterrogator.isOnBoundary(a, segment)) {
                     return true;
