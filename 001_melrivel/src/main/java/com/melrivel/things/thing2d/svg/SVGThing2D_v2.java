@@ -197,8 +197,11 @@ public class SVGThing2D_v2 extends Thing2D implements IsEditorTransient, HasWidt
      * image's scale. Otherwise the last capture is reused for every repaint.
      */
     BufferedImage getMaxCaptureImage(Double currentDrawScaleX, Double currentDrawScaleY){
-        if(maxCapture.needsToRecreate(currentDrawScaleX, currentDrawScaleY))
-            maxCapture.setImage( captureOneTimeImage(currentDrawScaleX, currentDrawScaleY) );
+        if(maxCapture.needsToRecreate(currentDrawScaleX, currentDrawScaleY)){
+            BufferedImage image = captureOneTimeImage(currentDrawScaleX, currentDrawScaleY);
+            maxCapture.setImage( image );
+            return image;
+        }
 
         return maxCapture.getImage();
     }
