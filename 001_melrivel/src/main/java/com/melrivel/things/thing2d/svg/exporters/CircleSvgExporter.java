@@ -12,6 +12,8 @@ import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import java.util.Locale;
+
 /**
  * Exports a circle as an SVG circle centred at the origin of its attachment group, adding the
  * countersink when it faces the same side as the view.
@@ -57,7 +59,7 @@ public class CircleSvgExporter extends PathObjectSvgExporter {
                 Element eThing = (Element) doc.createElement("circle");
                 eThing.setAttribute("cx", "0");
                 eThing.setAttribute("cy", "0");
-                eThing.setAttribute("r", String.format("%f", circle.getRadius().getVal()));
+                eThing.setAttribute("r", String.format(Locale.ROOT, "%f", circle.getRadius().getVal()));
 
                 // The helper may change the alignment type. The countersink below is exported with
                 // the updated value, so this call must come first.
