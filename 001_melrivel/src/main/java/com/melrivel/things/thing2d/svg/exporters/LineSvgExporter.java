@@ -12,6 +12,8 @@ import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import java.util.Locale;
+
 /**
  * Exports a Line as an SVG line from the origin to its end point, placed by the attachment
  * transforms.
@@ -57,8 +59,8 @@ public class LineSvgExporter extends PathObjectSvgExporter {
 		Element eThing = doc.createElement("line");
 		eThing.setAttribute("x1", "0");
 		eThing.setAttribute("y1", "0");
-		eThing.setAttribute("x2", format("%f", line.getEnd().getX().getVal()));
-		eThing.setAttribute("y2", format("%f", line.getEnd().getY().getVal()));
+		eThing.setAttribute("x2", format(Locale.ROOT, "%f", line.getEnd().getX().getVal()));
+		eThing.setAttribute("y2", format(Locale.ROOT, "%f", line.getEnd().getY().getVal()));
 		// The helper may change alignType, which exportSubLevels returns to the caller.
 		alignType = SvgExportHelpers.exportSubSVGHelper(line, eThing, alignType, drawable2D, options);
 		e.appendChild(eThing);
