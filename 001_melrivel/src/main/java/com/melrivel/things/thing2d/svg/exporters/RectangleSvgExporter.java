@@ -14,6 +14,8 @@ import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import java.util.Locale;
+
 /**
  * Exports a Rectangle as an SVG rect, or through its composite path when it has modifications.
  */
@@ -61,8 +63,8 @@ public class RectangleSvgExporter extends PathObjectSvgExporter {
 		Element eThing = doc.createElement("rect");
 		// SVG rejects negative rect sizes, so absolute values are written and the sign is restored
 		// by a scale group.
-		eThing.setAttribute("width", format("%f", Math.abs(width)));
-		eThing.setAttribute("height", format("%f", Math.abs(height)));
+		eThing.setAttribute("width", format(Locale.ROOT, "%f", Math.abs(width)));
+		eThing.setAttribute("height", format(Locale.ROOT, "%f", Math.abs(height)));
 		alignType = SvgExportHelpers.exportSubSVGHelper(r, eThing, alignType, drawable2D, options);
 		// E.g. width -3 writes width 3 inside scale(-1, 1), so the rect extends to x = -3 as the
 		// model does.
@@ -70,7 +72,7 @@ public class RectangleSvgExporter extends PathObjectSvgExporter {
 			Element fixRectFlips = doc.createElement("g");
 			double sx = negWidth ? -1 : 1;
 			double sy = negHeight ? -1 : 1;
-			String transform = format("scale(%f, %f)", sx, sy);
+			String transform = format(Locale.ROOT, "scale(%f, %f)", sx, sy);
 			fixRectFlips.setAttribute("transform", transform);
 			fixRectFlips.appendChild(eThing);
 			e.appendChild(fixRectFlips);
