@@ -14,6 +14,8 @@ import org.w3c.dom.DOMException;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import java.util.Locale;
+
 /**
  * Exports a PEM fastener as its hole, keep-away and a marker, drawn as a dot on the shown side and
  * a cross on the opposite side.
@@ -98,18 +100,18 @@ public class PemSvgExporter extends DefaultSvgExporter {
 	 */
 	private void exportPemOnOppositeSide(double holeRadius, String units, Element e) throws DOMException {
 		Element innerCross1 = doc.createElement("line");
-		innerCross1.setAttribute("x1", format("%f", -holeRadius));
+		innerCross1.setAttribute("x1", format(Locale.ROOT, "%f", -holeRadius));
 		innerCross1.setAttribute("y1", "0");
-		innerCross1.setAttribute("x2", format("%f", holeRadius));
+		innerCross1.setAttribute("x2", format(Locale.ROOT, "%f", holeRadius));
 		innerCross1.setAttribute("y2", "0");
 		innerCross1.setAttribute("stroke", format("rgb(%d,%d,%d)", 0, 0, 0));
 		innerCross1.setAttribute("stroke-width", Double.toString(holeRadius / 5) + units);
 
 		Element innerCross2 = doc.createElement("line");
 		innerCross2.setAttribute("x1", "0");
-		innerCross2.setAttribute("y1", format("%f", -holeRadius));
+		innerCross2.setAttribute("y1", format(Locale.ROOT, "%f", -holeRadius));
 		innerCross2.setAttribute("x2", "0");
-		innerCross2.setAttribute("y2", format("%f", holeRadius));
+		innerCross2.setAttribute("y2", format(Locale.ROOT, "%f", holeRadius));
 		innerCross2.setAttribute("stroke", format("rgb(%d,%d,%d)", 0, 0, 0));
 		innerCross2.setAttribute("stroke-width", Double.toString(holeRadius / 5) + units);
 
@@ -121,7 +123,7 @@ public class PemSvgExporter extends DefaultSvgExporter {
 		Element outLineCutout = doc.createElement("circle");
 		outLineCutout.setAttribute("cx", "0");
 		outLineCutout.setAttribute("cy", "0");
-		outLineCutout.setAttribute("r", format("%f", holeRadius));
+		outLineCutout.setAttribute("r", format(Locale.ROOT, "%f", holeRadius));
 		outLineCutout.setAttribute("fill", "none");
 		outLineCutout.setAttribute("stroke", format("rgb(%d,%d,%d)", 0, 0, 0));
 		// The outline stroke is a fixed ptsToInches(1), independent of the hole size.
@@ -130,7 +132,7 @@ public class PemSvgExporter extends DefaultSvgExporter {
 		Element innerCircle = doc.createElement("circle");
 		innerCircle.setAttribute("cx", "0");
 		innerCircle.setAttribute("cy", "0");
-		innerCircle.setAttribute("r", format("%f", holeRadius / 5));
+		innerCircle.setAttribute("r", format(Locale.ROOT, "%f", holeRadius / 5));
 		innerCircle.setAttribute("fill", format("rgb(%d,%d,%d)", 0, 0, 0));
 
 		e.appendChild(outLineCutout);
