@@ -13,6 +13,8 @@ import org.w3c.dom.DOMException;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import java.util.Locale;
+
 /**
  * Exports a Screw as its hole, a thread circle and a marker, drawn as a dot on the shown side and
  * a cross on the opposite side.
@@ -78,7 +80,7 @@ public class ScrewSvgExporter extends DefaultSvgExporter {
 		Element outerThread = doc.createElement("circle");
 		outerThread.setAttribute("cx", "0");
 		outerThread.setAttribute("cy", "0");
-		outerThread.setAttribute("r", format("%f", radiusThread));
+		outerThread.setAttribute("r", format(Locale.ROOT, "%f", radiusThread));
 		outerThread.setAttribute("fill", "none");
 		outerThread.setAttribute("stroke", format("rgb(%d,%d,%d)", 0, 0, 0));
 		// No unit suffix is added here, unlike the Adobe handling in the PEM exporter.
@@ -90,16 +92,16 @@ public class ScrewSvgExporter extends DefaultSvgExporter {
 		Element innerCircle = doc.createElement("circle");
 		innerCircle.setAttribute("cx", "0");
 		innerCircle.setAttribute("cy", "0");
-		innerCircle.setAttribute("r", format("%f", radiusThread / 5));
+		innerCircle.setAttribute("r", format(Locale.ROOT, "%f", radiusThread / 5));
 		innerCircle.setAttribute("fill", format("rgb(%d,%d,%d)", 0, 0, 0));
 		e.appendChild(innerCircle);
 	}
 
 	private void exportXInnerCross(double radiusThread, Element e) throws DOMException {
 		Element innerCross1 = doc.createElement("line");
-		innerCross1.setAttribute("x1", format("%f", -radiusThread));
+		innerCross1.setAttribute("x1", format(Locale.ROOT, "%f", -radiusThread));
 		innerCross1.setAttribute("y1", "0");
-		innerCross1.setAttribute("x2", format("%f", radiusThread));
+		innerCross1.setAttribute("x2", format(Locale.ROOT, "%f", radiusThread));
 		innerCross1.setAttribute("y2", "0");
 		innerCross1.setAttribute("stroke", format("rgb(%d,%d,%d)", 0, 0, 0));
 		// The stroke scales with the thread radius, so larger screws draw thicker crosses.
@@ -110,9 +112,9 @@ public class ScrewSvgExporter extends DefaultSvgExporter {
 	private void exportYInnerCross(double radiusThread, Element e) throws DOMException {
 		Element innerCross2 = doc.createElement("line");
 		innerCross2.setAttribute("x1", "0");
-		innerCross2.setAttribute("y1", format("%f", -radiusThread));
+		innerCross2.setAttribute("y1", format(Locale.ROOT, "%f", -radiusThread));
 		innerCross2.setAttribute("x2", "0");
-		innerCross2.setAttribute("y2", format("%f", radiusThread));
+		innerCross2.setAttribute("y2", format(Locale.ROOT, "%f", radiusThread));
 		innerCross2.setAttribute("stroke", format("rgb(%d,%d,%d)", 0, 0, 0));
 		innerCross2.setAttribute("stroke-width", Double.toString(radiusThread / 5));
 		e.appendChild(innerCross2);
