@@ -10,6 +10,7 @@ import com.melrivel.utils.svg.SVGExportUtils;
 import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Element;
@@ -45,7 +46,7 @@ public class CircularGaugeSvgExporter extends DefaultSvgExporter {
         Arc arc = gauge.createArc();
         double[] center = arc.getArcSegment().getCenter();
         Element centered = doc.createElement("g");
-        centered.setAttribute("transform", String.format("translate(%f,%f)", -center[0], -center[1]));
+        centered.setAttribute("transform", String.format(Locale.ROOT, "translate(%f,%f)", -center[0], -center[1]));
 
         Element arcE = doc.createElement("path");
         StringBuilder path = new StringBuilder("M 0 0");
@@ -73,10 +74,10 @@ public class CircularGaugeSvgExporter extends DefaultSvgExporter {
                     || (i == ticks.size() - 1 && gauge.getAngle() == 180.0 && gauge.getStartingAngle() == 0.0);
             double y = endTick ? tickThicknessInches / 2.0 : pt[1];
             Element tickE = doc.createElement("line");
-            tickE.setAttribute("x1", String.format("%f", pt[0]));
-            tickE.setAttribute("y1", String.format("%f", y));
-            tickE.setAttribute("x2", String.format("%f", pt[0] + tick.getEnd().getX().getVal()));
-            tickE.setAttribute("y2", String.format("%f", y + tick.getEnd().getY().getVal()));
+            tickE.setAttribute("x1", String.format(Locale.ROOT, "%f", pt[0]));
+            tickE.setAttribute("y1", String.format(Locale.ROOT, "%f", y));
+            tickE.setAttribute("x2", String.format(Locale.ROOT, "%f", pt[0] + tick.getEnd().getX().getVal()));
+            tickE.setAttribute("y2", String.format(Locale.ROOT, "%f", y + tick.getEnd().getY().getVal()));
             alignType = SvgExportHelpers.exportSubSVGHelper(tick, tickE, alignType, drawable2D, options);
             parent.appendChild(tickE);
         }
@@ -97,7 +98,7 @@ public class CircularGaugeSvgExporter extends DefaultSvgExporter {
 
             // centred on its position, font units scaled to inches with y flipped
             Element labelE = doc.createElement("g");
-            labelE.setAttribute("transform", String.format("translate(%f,%f)scale(%f,%f)",
+            labelE.setAttribute("transform", String.format(Locale.ROOT, "translate(%f,%f)scale(%f,%f)",
                     adjusted[0] - label.getWidth().getVal() / 2, adjusted[1] - label.getHeight().getVal() / 2,
                     1 / label.calcDPI(), -1 / label.calcDPI()));
             Element textE = doc.createElement("text");
