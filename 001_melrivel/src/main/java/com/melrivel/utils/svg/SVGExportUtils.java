@@ -34,6 +34,7 @@ import java.awt.Font;
 import java.awt.geom.Rectangle2D;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
@@ -62,7 +63,7 @@ public static void appendAttachmentTransforms(Element e, Attachment2D a){
 
     // String.format uses the default locale, so where the locale writes decimal commas the
     // transform text may not be valid SVG.
-    String transform = String.format("translate(%f, %f)rotate(%f)scale(%f, %f)", x, y, r, sx, sy);
+    String transform = String.format(Locale.ROOT, "translate(%f, %f)rotate(%f)scale(%f, %f)", x, y, r, sx, sy);
     e.setAttribute("transform", transform);
   }
 }
@@ -280,7 +281,7 @@ public static void appendAttachmentTransforms(Element e, Attachment2D a){
     // children inside.
     SVGAttachmentTransforms transforms = drawable2D.calculateSVGExportOrientationTransforms();    //needs concat not replace
     Element childE = doc.createElement("g");
-    childE.setAttribute("transform", String.format("translate(%f,%f)rotate(%f)scale(%f,%f)"
+    childE.setAttribute("transform", String.format(Locale.ROOT, "translate(%f,%f)rotate(%f)scale(%f,%f)"
             , transforms.getTransX(), transforms.getTransY(), transforms.getRotation(), transforms.getScaleX(), transforms.getScaleY()));
     return childE;
   }
