@@ -28,6 +28,7 @@ import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 
@@ -207,7 +208,7 @@ public class SVGWriter {
         // offsets to center of the view.
         double[] offset = offsetsToCenter(viewBox, headerRect);
         
-        e.setAttribute("transform", String.format("translate(%f, %f)", offset[0], offset[1]));
+        e.setAttribute("transform", String.format(Locale.ROOT, "translate(%f, %f)", offset[0], offset[1]));
         // The canvas is as wide as the wider of the drawing and the header, and as tall as both
         // stacked. For example, a 10x4 drawing under a 6x0.5 header gives a 10x4.5 canvas.
         double w = viewBox.getWidth() < headerRect.getWidth() ? headerRect.getWidth() : viewBox.getWidth();
@@ -222,7 +223,7 @@ public class SVGWriter {
         // offsets to center of the view.
         double[] offset = offsetsToCenterForProjection(viewBox, headerRect);
         
-        e.setAttribute("transform", String.format("translate(%f, %f)", offset[0], offset[1]));
+        e.setAttribute("transform", String.format(Locale.ROOT, "translate(%f, %f)", offset[0], offset[1]));
         double w = viewBox.getWidth() < headerRect.getWidth() ? headerRect.getWidth() : viewBox.getWidth();
         double h = viewBox.getHeight() + headerRect.getHeight();
         viewBox = new Rectangle2D.Double(0, 0, w, h);
@@ -230,9 +231,9 @@ public class SVGWriter {
     }
 
     public static void setViewBox(Element e, Rectangle2D viewBox){
-        e.setAttribute("width", String.format("%fin", viewBox.getWidth()));
-        e.setAttribute("height", String.format("%fin", viewBox.getHeight()));
-        e.setAttribute("viewBox", String.format("%f %f %f %f", viewBox.getX(), viewBox.getY(),
+        e.setAttribute("width", String.format(Locale.ROOT, "%fin", viewBox.getWidth()));
+        e.setAttribute("height", String.format(Locale.ROOT, "%fin", viewBox.getHeight()));
+        e.setAttribute("viewBox", String.format(Locale.ROOT, "%f %f %f %f", viewBox.getX(), viewBox.getY(),
                 viewBox.getWidth(), viewBox.getHeight()));
     }
     
@@ -297,7 +298,7 @@ public class SVGWriter {
         String fontFamily = "Arial-Bold";
         int fontMod = Font.PLAIN;
         Element itarHeader = createTextElement(doc, fontSize, fontMod, fontFamily);
-        itarHeader.setAttribute("transform", String.format("translate(%f, %f)", 0.0, currentHeaderDim[1]));
+        itarHeader.setAttribute("transform", String.format(Locale.ROOT, "translate(%f, %f)", 0.0, currentHeaderDim[1]));
         Font font = new Font(fontFamily, fontMod, (int) actualFontSize);
         double heightOffSet = SVGExportUtils.exportItarTextToSVGWithKerning(doc, itarHeader, font, currentHeaderDim[0]);
         e.appendChild(itarHeader);
