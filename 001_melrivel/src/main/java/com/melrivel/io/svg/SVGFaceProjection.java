@@ -18,6 +18,7 @@ import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -614,12 +615,12 @@ public class SVGFaceProjection implements OrthographicProjection {
 		// Faces are drawn in export units and scaled by 1/72 to get view units, then placed at the
 		// view's running offset.
 		translationFaceView.setAttribute("transform",
-				String.format("translate(%f, %f)scale(%f, %f)",
+				String.format(Locale.ROOT, "translate(%f, %f)scale(%f, %f)",
 						offsets[0], offsets[1], 1/exportDPI(), 1/exportDPI()));
 		// This shifts the face's bounds so their corner lands at the origin of the nested svg,
 		// whose view box is the face size.
 		faceView.setAttribute("transform",
-				String.format("translate(%f, %f)",
+				String.format(Locale.ROOT, "translate(%f, %f)",
 						-faceBox.getX(), -faceBox.getY()));
 		
 		// update() must run after the offsets have been read for this face's transform, because it
@@ -645,7 +646,7 @@ public class SVGFaceProjection implements OrthographicProjection {
 		}
 
 		leftView.getElement().setAttribute("transform",
-				String.format("translate(%f, %f)", 0.0, topView.getHeight() + separation));
+				String.format(Locale.ROOT, "translate(%f, %f)", 0.0, topView.getHeight() + separation));
 	}
 
 	/**
@@ -657,7 +658,7 @@ public class SVGFaceProjection implements OrthographicProjection {
 		}
 
 		topView.getElement().setAttribute("transform",
-				String.format("translate(%f, %f)", leftView.getWidth() + separation, 0.0));
+				String.format(Locale.ROOT, "translate(%f, %f)", leftView.getWidth() + separation, 0.0));
 	}
 
 	private void addFrontShifts() {
@@ -674,7 +675,7 @@ public class SVGFaceProjection implements OrthographicProjection {
 		}
 
 		frontView.getElement().setAttribute("transform",
-				String.format("translate(%f, %f)", offsets[0], offsets[1]));
+				String.format(Locale.ROOT, "translate(%f, %f)", offsets[0], offsets[1]));
 	}
 
 	private void addBottomShifts() {
@@ -696,7 +697,7 @@ public class SVGFaceProjection implements OrthographicProjection {
 		// Bottom and back views are rotated 180° about their own box centre after translation, so
 		// they read upside-down relative to the front view.
 		bottomView.getElement().setAttribute("transform",
-				String.format("translate(%f, %f) rotate(180, %f, %f)", offsets[0], offsets[1],
+				String.format(Locale.ROOT, "translate(%f, %f) rotate(180, %f, %f)", offsets[0], offsets[1],
 						bottomView.viewBox.getWidth() / 2, bottomView.viewBox.getHeight() / 2));
 	}
 
@@ -719,7 +720,7 @@ public class SVGFaceProjection implements OrthographicProjection {
 			offsets[0] = leftView.getWidth() + separation;
 		}
 
-		backView.getElement().setAttribute("transform", String.format("translate(%f, %f) rotate(180, %f, %f)",
+		backView.getElement().setAttribute("transform", String.format(Locale.ROOT, "translate(%f, %f) rotate(180, %f, %f)",
 				offsets[0], offsets[1], backView.viewBox.getWidth() / 2, backView.viewBox.getHeight() / 2));
 	}
 
@@ -744,7 +745,7 @@ public class SVGFaceProjection implements OrthographicProjection {
 		}
 		
 		rightView.getElement().setAttribute("transform",
-				String.format("translate(%f, %f)", offsets[0], offsets[1]));
+				String.format(Locale.ROOT, "translate(%f, %f)", offsets[0], offsets[1]));
 	}
 
 	/**
