@@ -15,6 +15,7 @@ import com.melrivel.viewer2D.modular.editor.IsDrawable2D;
 
 import java.awt.Color;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -798,7 +799,7 @@ public class Countersink {
         Element eThing = doc.createElement("circle");
         eThing.setAttribute("cx", "0");
         eThing.setAttribute("cy", "0");
-        eThing.setAttribute("r", String.format("%f", getTopRadiusD()));
+        eThing.setAttribute("r", String.format(Locale.ROOT, "%f", getTopRadiusD()));
 
         String units = option.isExportToAdobe() ? "in" : "";
         Color color = option.isExportForPresentation() ? Color.gray : Color.BLUE;
