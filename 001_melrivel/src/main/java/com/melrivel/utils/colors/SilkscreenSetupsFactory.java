@@ -65,13 +65,7 @@ public class SilkscreenSetupsFactory {
                     }
                 }
             } finally {
-                // Restores the removed graphics by adding them at the end of flats, not at their old
-                // positions.
-                graphicsRemoved.stream()
-                        .map(Thing2D::getAttach2D)
-                        .filter(Objects::nonNull)
-                        .forEach(a -> Thing2DModifier.addAttach2DToEndQuietly(flats, a));
-                Thing2DModifier.onChildrenChanged(flats);
+                restoreGraphics(flats, graphicsRemoved);
             }
         }
 
@@ -98,6 +92,18 @@ public class SilkscreenSetupsFactory {
                 .forEach(Thing2DModifier::onChildrenChanged);
 
         return graphicsRemoved;
+    }
+
+    /**
+     * Restores the graphics that removeGraphicsOutsideBoundary took off, by adding them at the end
+     * of flats, not at their old positions.
+     */
+    private static void restoreGraphics(FaceFlats flats, List<Thing2D> graphicsRemoved) {
+        graphicsRemoved.stream()
+                .map(Thing2D::getAttach2D)
+                .filter(Objects::nonNull)
+                .forEach(a -> Thing2DModifier.addAttach2DToEndQuietly(flats, a));
+        Thing2DModifier.onChildrenChanged(flats);
     }
 
     /**
@@ -130,11 +136,7 @@ public class SilkscreenSetupsFactory {
                     }
                 }
             } finally {
-                graphicsRemoved.stream()
-                        .map(Thing2D::getAttach2D)
-                        .filter(Objects::nonNull)
-                        .forEach(a -> Thing2DModifier.addAttach2DToEndQuietly(flats, a));
-                Thing2DModifier.onChildrenChanged(flats);
+                restoreGraphics(flats, graphicsRemoved);
             }
         }
 
