@@ -11,7 +11,6 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
-import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.font.FontRenderContext;
 import java.awt.font.GlyphVector;
@@ -218,9 +217,8 @@ public class SVGTextContainer extends SVGElement {
      * Returns the advance width of the string, the same measure the tspans lay out with,
      * converted from points to inches. A null or empty string gives 0.
      */
-    public double calcPixelWidth(String stringToGetWidth, String fontFam, int sizeFont) {
+    public static double calcPixelWidth(String stringToGetWidth, String fontFam, int sizeFont) {
         double width = 0;
-        int offSet = 0;
         if (stringToGetWidth == null || stringToGetWidth.equals("")) {
             return Conversions.ptsToInches(width);
         }
@@ -244,7 +242,6 @@ public class SVGTextContainer extends SVGElement {
         g2.setFont(font);
         GlyphVector gv = g2.getFont().createGlyphVector(frc, stringToGetWidth);
 
-        Rectangle rect = gv.getPixelBounds(null, (float) offSet, 0);
         width = gv.getLogicalBounds().getWidth();
 
         return Conversions.ptsToInches(width);

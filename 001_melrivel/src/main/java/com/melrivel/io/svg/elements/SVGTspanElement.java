@@ -1,7 +1,6 @@
 package com.melrivel.io.svg.elements;
 
 import com.melrivel.exceptions.BadFormulaException;
-import com.melrivel.formula.Conversions;
 import com.melrivel.formula.Parser;
 import com.melrivel.io.svg.SVGUtils;
 import com.melrivel.logger.Logger;
@@ -10,15 +9,6 @@ import com.melrivel.things.thing2d.attachments.Attachment2D;
 import com.melrivel.things.thing2d.text2d.Text2D;
 import com.melrivel.utils.dialogs.status.IStatusCollector;
 
-import java.awt.Font;
-import java.awt.Graphics;
-import java.awt.Graphics2D;
-import java.awt.Image;
-import java.awt.Rectangle;
-import java.awt.RenderingHints;
-import java.awt.font.FontRenderContext;
-import java.awt.font.GlyphVector;
-import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -368,36 +358,11 @@ public class SVGTspanElement extends SVGElement {
     }
 
     /**
-     * Measures the rendered width of the string in this element's font, converted to inches.
+     * Measures the advance width of the string in this element's font, converted to inches.
      * @return
      */
     public double calcPixelWidth(String stringToGetWidth) {
-        double width = 0;
-        int offSet = 0;
-        if (stringToGetWidth == null || stringToGetWidth.equals("")) {
-            return Conversions.ptsToInches(width);
-        }
-
-        Image img = new BufferedImage(5, 5, BufferedImage.TYPE_INT_RGB);
-        Font font = new Font(fontFamily, Font.PLAIN, fontSize.intValue());
-        Graphics g = img.getGraphics();
-        Character ch = ' ';
-        char[] stringChars = stringToGetWidth.toCharArray();
-        //1. If its a space(ch), just get char width
-        if(ch.equals(stringChars[0])) {
-            return Conversions.ptsToInches(g.getFontMetrics(font).charWidth(ch));
-        }
-        //2. otherwise, get pixel width
-        Graphics2D g2 = (Graphics2D) g;
-        g2.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
-        FontRenderContext frc = g2.getFontRenderContext();
-        g2.setFont(font);
-        GlyphVector gv = g2.getFont().createGlyphVector(frc, stringToGetWidth);
-
-        Rectangle rect = gv.getPixelBounds(null, (float) offSet, 0);
-        width = gv.getLogicalBounds().getWidth();
-
-        return Conversions.ptsToInches(width);
+        return SVGTextContainer.calcPixelWidth(stringToGetWidth, fontFamily, fontSize.intValue());
     }
 
     private Double getParentFontSize(SVGElement parent){
