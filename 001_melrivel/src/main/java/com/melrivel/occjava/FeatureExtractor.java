@@ -431,12 +431,6 @@ public class FeatureExtractor {
                throw new RuntimeException("Unable to find parrallel face. Surface type is not handled!");
             }
 
-            // For a non-cylindrical source face, the candidate must also pass the planar test.
-            boolean planarPotentialParallelSurface = isPlanar(potentialParallelSurface);
-            if (!isCylindrical && !planarPotentialParallelSurface) {
-               continue;
-            }
-
             double[] potentialParrallelSurfaceNormal = OccInterop.getNormal(potentialParallelSurface, .0, 0.0);
 
             // The candidate normal is flipped unless the face is reversed, so two opposite skins
