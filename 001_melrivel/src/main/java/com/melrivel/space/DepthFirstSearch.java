@@ -84,19 +84,6 @@ public class DepthFirstSearch {
      * Checks whether the current path has reached the source vertex again.
      * */
     public boolean isLoopFromSource(int currentNode) {
-        // search the path for the loop back to the source
-        Stack<Integer> copy = (Stack) path.clone();
-        if (copy == null) {
-            return false;
-        }
-        if (copy.size() > 0) {
-            for (int w : copy) {
-                if (currentNode == s) {
-                    currentNode = w;
-                    return true;
-                }
-            }
-        }
-        return false;
+        return !path.isEmpty() && currentNode == s;
     }
 }
