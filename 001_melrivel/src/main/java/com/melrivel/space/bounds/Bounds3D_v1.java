@@ -337,22 +337,7 @@ public class Bounds3D_v1{
     
     public static List<float[]> getSolid3DCornersFromThingToGL(Solid solid, Thing3D thingToRender, Camera camera) {
         // As above, the transformed corners are the bounding box corners of the solid's outer surface vertices.
-        List<float[]> cornersToThing = new ArrayList<>();
-        List<float[]> glCorners = new ArrayList<>();        
-        List<float[]> corners = getSolid3DCornersF(solid, null, null);
-        float[][] modelViewMat = camera.getModelViewMatrixF();
-        
-        for(float[] corner : corners) {
-            corner = solid.getCoordinateTransformerF().getLocationRelativeTo(corner, thingToRender, Connectable.CONNECTION_TYPE.AS_IS, true);
-            cornersToThing.add(corner);
-        }
-        
-        for(float[] corner : cornersToThing) {
-            corner = MatrixMath.multiply(modelViewMat, new float[]{corner[0], corner[1], corner[2], 1f});
-            glCorners.add(corner);
-        }
-
-        return glCorners;
+        return getSolid3DCornersInGL(getSolid3DCornersInThing(solid, thingToRender), camera);
     }
     
     public static float[] getPointInGL(float[] relBounds, Camera camera) {
