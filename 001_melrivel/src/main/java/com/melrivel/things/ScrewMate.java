@@ -16,6 +16,7 @@ import com.melrivel.things.solids.RotationalSolid;
 import com.melrivel.things.solids.Solid;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.attachments.Attachment2D;
+import com.melrivel.things.thing2d.fasteners.FastenerThread;
 import com.melrivel.things.thing2d.fasteners.Screw;
 import com.melrivel.things.thing2d.paths.Circle;
 import com.melrivel.things.thing2d.paths.compositePaths.ArcSegment;
@@ -242,7 +243,7 @@ public class ScrewMate extends Part {
      * guesses the angle from either case.
      */
     public boolean isMetric() {
-        return thread != null && !thread.isEmpty() && Character.toLowerCase(thread.charAt(0)) == 'm';
+        return FastenerThread.isMetricName(thread);
     }
 
     /**

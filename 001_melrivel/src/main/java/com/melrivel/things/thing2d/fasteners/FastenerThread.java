@@ -39,5 +39,12 @@ public interface FastenerThread {
 
     boolean isMetric();
 
+    /**
+     * A thread name is metric when it starts with "m" or "M"; null and empty names are not.
+     */
+    static boolean isMetricName(String threadName) {
+        return threadName != null && !threadName.isEmpty() && Character.toLowerCase(threadName.charAt(0)) == 'm';
+    }
+
     boolean isNotThreaded();
 }

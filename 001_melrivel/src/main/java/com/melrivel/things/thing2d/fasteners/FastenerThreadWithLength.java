@@ -36,7 +36,7 @@ public class FastenerThreadWithLength implements HasFastenerLength, HasFastenerT
 
     @Override
     public boolean isMetric() {
-        return this.thread != null && !this.thread.isEmpty() && Character.toLowerCase(this.thread.charAt(0)) == 'm';
+        return FastenerThread.isMetricName(this.thread);
     }
 
     @Override

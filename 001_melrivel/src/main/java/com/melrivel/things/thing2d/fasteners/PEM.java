@@ -497,7 +497,7 @@ public class PEM extends Footprint implements IsFastener {
     }
 
     public boolean isMetricThread(String thread) {
-        return null != thread && !thread.isEmpty() && Character.toLowerCase(thread.charAt(0)) == 'm';
+        return FastenerThread.isMetricName(thread);
     }
 
     public Value getMinThickness() {

@@ -387,7 +387,7 @@ public class Screw extends Footprint implements IsFastener
 	public boolean isMetric()
 	{
 		// A leading 'm' or 'M' counts as metric, as threadDiams holds both keys.
-		return (thread != null && !thread.isEmpty() && Character.toLowerCase(thread.charAt(0)) == 'm');
+		return FastenerThread.isMetricName(thread);
 	}
 
 	@Override
