@@ -698,9 +698,6 @@ public abstract class Thing3D extends Thing {
 	 */
 	protected Thing3D(Thing3D t) {
 		this(t, true);
-		// The delegated constructor already copies the attach points. geometryComponent is cleared
-		// here because this constructor never fills it in.
-		geometryComponent = Optional.empty();
 	}
 
 	/**
