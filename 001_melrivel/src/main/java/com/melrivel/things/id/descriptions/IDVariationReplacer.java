@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.regex.Pattern;
-import java.util.regex.PatternSyntaxException;
 
 /**
  * Rewrites an id so that a description's prefix text and its value appear in their searchStr form.
@@ -61,7 +60,7 @@ public abstract class IDVariationReplacer {
 
                 newID = new StringBuilder(newID).insert(idx, variationToAdd).toString();
                 return true;
-            } catch (ArrayIndexOutOfBoundsException | PatternSyntaxException ex) {
+            } catch (ArrayIndexOutOfBoundsException ex) {
                 Logger.getInstance().addEntry("error", "Could not parse ID to new ID.");
                 return true;
             }
