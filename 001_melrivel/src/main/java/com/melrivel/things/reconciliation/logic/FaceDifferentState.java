@@ -28,11 +28,19 @@ public class FaceDifferentState extends AbstractReconciliationState {
         ThingDifferences diffs = ThingDifferencer.differences(model.getMainThing(), model.getModifiedThings());
         diffsToShow = diffs
                 .stream()
-                .filter(thingDiff -> !ThingInterrogator.isWIThing(thingDiff.getThingRef()))
-                .filter(diff -> diff.getThingRef() instanceof Thing2D)
-                .filter(t -> ((Thing2D)t.getThingRef()).getType() != PathType.EXCLUSION)
+                .filter(FaceDifferentState::isShown)
                 .collect(Collectors.toList());
         return !diffsToShow.isEmpty();
+    }
+
+    /**
+     * A difference is shown when its thing is a 2D thing that is neither a WI thing nor an
+     * exclusion path.
+     */
+    private static boolean isShown(ThingDifference d) {
+        return !ThingInterrogator.isWIThing(d.getThingRef())
+                && d.getThingRef() instanceof Thing2D
+                && ((Thing2D) d.getThingRef()).getType() != PathType.EXCLUSION;
     }
 
     @Override
@@ -51,9 +59,7 @@ public class FaceDifferentState extends AbstractReconciliationState {
             String partID = e.getKey();
             ThingDifferences diffs = new ThingDifferences(e.getValue()
                     .stream()
-                    .filter(d -> !ThingInterrogator.isWIThing(d.getThingRef()))
-                    .filter(d -> d.getThingRef() instanceof Thing2D)
-                    .filter(d -> ((Thing2D)d.getThingRef()).getType() != PathType.EXCLUSION)
+                    .filter(FaceDifferentState::isShown)
                     .collect(Collectors.toList()));
             ThingDifferencesContainer container = new ThingDifferencesContainer(diffs, controller);
             String title = model.getPartDisplayNameForPartID(partID);
