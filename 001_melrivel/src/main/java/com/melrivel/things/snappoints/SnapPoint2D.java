@@ -216,7 +216,7 @@ public class SnapPoint2D implements IsSnapPt,ICalloutThing, Selectable2D, IPathT
         // Hash codes are checked first, then the location (within tolerance, as the rounded
         // location hash allows) and the selectable ID themselves.
         return this.hashCode() == other.hashCode()
-                && VecMath.equal2D(this.getPt(), other.getPt())
+                && this.equalTo(other)
                 && Objects.equals(this.getSelectableID(), other.getSelectableID());
     }
 
