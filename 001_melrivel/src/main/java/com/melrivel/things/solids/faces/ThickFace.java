@@ -1332,26 +1332,7 @@ public abstract class ThickFace extends Solid implements Face, EditorDesignModif
 	 * @return true if on the boundary, false otherwise.
 	 */
 	public boolean hasPointOnBoundary(double[] pt, boolean canBeArc, Connectable.CONNECTION_TYPE connectionType, double tolerance) {
-
-		List<PathSegmentAbsolute> segs = this.makeSegmentsInFaceCoords(connectionType);
-		Area a = AreaFactory.makeArea(segs);
-
-		for (PathSegmentAbsolute seg : segs) {
-			// Arcs are skipped unless canBeArc is set.
-			if (seg instanceof IsArcAbsolute && !canBeArc) {
-				continue;
-			} else {
-				if (seg.isOnPathSegment(pt, tolerance)) {
-					// A segment counts only if it also lies on the outline of the filled area,
-					// which rules out internal or overlapping segments.
-					if (AreaInterrogator.isOnBoundary(a, seg)) {
-						return true;
-					}
-				}
-			}
-		}
-
-		return false;
+		return PathSegmentAbsoluteInterrogator.hasPointOnBoundary(this.makeSegmentsInFaceCoords(connectionType), pt, canBeArc, tolerance);
 	}
 
 	public boolean hasPartPointOnBoundary(double[] pt, boolean canBeArc, Connectable.CONNECTION_TYPE connectionType) {
