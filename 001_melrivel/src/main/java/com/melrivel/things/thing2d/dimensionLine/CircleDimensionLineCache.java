@@ -38,9 +38,7 @@ class CircleDimensionLineCache {
     
     public DoubleValuePoint2D getEndInRoot(CircleDimensionLine dimension) {
         if (regenCache) {
-            recalcEndInRoot(dimension);
-            recalcMeasuredValue(dimension);
-            regenCache = false;
+            doImmediateRegen(dimension);
         }
         return endInRoot;
     }
@@ -106,9 +104,7 @@ class CircleDimensionLineCache {
 
     double getMeasureValue(CircleDimensionLine dimension) {
         if (regenCache) {
-            recalcEndInRoot(dimension);
-            recalcMeasuredValue(dimension);
-            regenCache = false;
+            doImmediateRegen(dimension);
         }
         return measuredValue;
     }
