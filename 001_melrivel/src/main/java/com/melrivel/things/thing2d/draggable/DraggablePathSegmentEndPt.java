@@ -52,27 +52,10 @@ public class DraggablePathSegmentEndPt extends Draggable2D implements HasEndPt {
 		getThing2DOfInterest().onPathModified();
 	}
 
-	/**
-	 * For the last segment of a closed path, the origin moves by the delta and the first segment's end is pulled
-	 * back. There is no single-segment check here, unlike DraggablePathSegment. For any other
-	 * segment, only the next end is compensated.
-	 */
 	private void updateSegmentInParentPath(double[] endDelta) {
 		CompositePath parentPath = getThing2DOfInterest();
 		if (null!=parentPath) {
-			//if this segment is the last segment of a closed path, the parent sketch must be moved.
-			//Also have to subtract from first segment (we are actually translating the entire path)
-			if (parentPath.isLast(segment)) {
-				if (parentPath.isClosed()) {
-					//since this is the last segment, we can't just "add to the next one"
-					parentThing2D.getLocation().addInPlace(AttachmentUtils.pullThroughAttachmentOrientation(parentThing2D, endDelta));
-					//subtract this from the first
-					parentPath.getFirst().subtractFromEnd(endDelta);
-				}
-			} else if (segment.getNext() != null) {//not sure why this is ever null
-			//NOT the last 
-				segment.getNext().subtractFromEnd(endDelta);
-			}
+			shiftFollowingSegment(endDelta, parentPath.isLast(segment) && parentPath.isClosed());
 		}
 	}
 	
@@ -159,30 +142,37 @@ public class DraggablePathSegmentEndPt extends Draggable2D implements HasEndPt {
 	}
 
 	private void augmentNextSegmentOnDrag(double[] localDelta, boolean wasClosed) {
-		//if this is the last segment, adjust the root sketch
-		//and then adjust the first segment end of the path
+		shiftFollowingSegment(localDelta, wasClosed);
+
+		// Restores the closing line without the notice that closeWithLine may send, since
+		// onPathModified follows.
+		if (wasClosed)
+			getThing2DOfInterest().closeWithLineQuietly();
+		
+	}
+
+	/**
+	 * Keeps the rest of the path in place after this segment's end moved by delta. For the last
+	 * segment of a closed path, the origin moves by the delta and the first segment's end is pulled
+	 * back. There is no single-segment check here, unlike DraggablePathSegment. For any other
+	 * segment, only the next end is compensated.
+	 */
+	private void shiftFollowingSegment(double[] delta, boolean closed) {
 		CompositePath parentPath = getThing2DOfInterest();
 		PathSegment nextSeg = null;
 
 		if (parentPath.isLast(segment)) {
-			if (wasClosed) { //if closed, then adjust the root sketch and adjust the first segment endpt
-				double[] rootDelta = AttachmentUtils.pullThroughAttachmentOrientation(parentThing2D, localDelta);
-				parentThing2D.getLocation().addInPlace(rootDelta);
-				//for closed path, also adjust the first point
+			if (closed) {
+				//since this is the last segment, we can't just "add to the next one"
+				parentThing2D.getLocation().addInPlace(AttachmentUtils.pullThroughAttachmentOrientation(parentThing2D, delta));
 				nextSeg = parentPath.getFirst();
 			}
 		}
 		else
 			nextSeg = segment.getNext();
-		
+
 		if (null!=nextSeg)
-			nextSeg.subtractFromEnd(localDelta);
-		
-		// Restores the closing line without the notice that closeWithLine may send, since
-		// onPathModified follows.
-		if (wasClosed)
-			parentPath.closeWithLineQuietly();
-		
+			nextSeg.subtractFromEnd(delta);
 	}
 
 	@Override
