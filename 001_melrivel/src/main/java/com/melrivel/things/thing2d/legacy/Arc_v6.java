@@ -306,8 +306,6 @@ public class Arc_v6 extends PathObject_v6 implements HasLength, HasRadius, HasAn
         // Only the end and mid points are taken from the older arc; the copy of the rest comes
         // from super.
         arc = new ArcSegment_v6(new ValuePoint2D(a.getArcSegment().getEnd()), new ValuePoint2D(a.getArcSegment().getMid()));
-        arc.setEnd(new ValuePoint2D(a.getArcSegment().getEnd()));
-        arc.setMid(new ValuePoint2D(a.getArcSegment().getMid()));
     }
     // </editor-fold>
 
