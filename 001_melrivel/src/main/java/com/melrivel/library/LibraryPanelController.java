@@ -14,7 +14,6 @@ import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.footprints.Footprint;
 import com.melrivel.utils.FileFilters.DXFFilter;
 import com.melrivel.utils.FileFilters.PDCFilter;
-import com.melrivel.utils.WeakObserver;
 import com.melrivel.utils.dialogs.DialogHelper;
 import com.melrivel.utils.dialogs.HelperDialogs;
 import com.melrivel.utils.dialogs.libraryupload.LibraryUploadDialog;
@@ -57,8 +56,7 @@ public abstract class LibraryPanelController<T extends AbstractLibraryPanel> imp
 
     protected T panel;
     protected List<ViewedItemChangedListener> viewedItemChangedListeners = new ArrayList<>();
-    protected WeakObserver<Thing2D> thingToPlace = null;
-    private Thing2D heldThingToPlace;
+    protected Thing2D thingToPlace = null;
     /**
      * Static, so only one cutout editor window is open across all controllers, and a new popup
      * disposes of the previous one.
@@ -73,7 +71,6 @@ public abstract class LibraryPanelController<T extends AbstractLibraryPanel> imp
      * config asks for that.
      */
     public LibraryPanelController() {
-        this.thingToPlace = new WeakObserver<>();
         adminPreferenceProvider = Guicer.make(AdminPreferenceProvider.class);
         setDefaultFileChooser();
     }
@@ -207,15 +204,14 @@ public abstract class LibraryPanelController<T extends AbstractLibraryPanel> imp
     }
 
     /**
-     * Only Thing2D file items can be placed. The copy is also kept by this controller, and the
+     * Only Thing2D file items can be placed. The copy is kept by this controller, and the
      * caller reads it back later through getThingToPlace after the window closes.
      */
     public void placeItemBtnPressed(ActionEvent evt) {
         FileTreeNode item = getSelectedItem().getLibraryItem();
         if (item instanceof FileTreeItem && ((FileTreeItem) item).isThing2D()) {
             Thing2D t = (Thing2D) ((FileTreeItem) item).getItemCopy(null);
-            this.heldThingToPlace = t;
-            this.thingToPlace.setObserver(t);
+            this.thingToPlace = t;
             if (t instanceof Footprint) {
                 onPlaceFootprint(t);
             }
@@ -402,7 +398,7 @@ public abstract class LibraryPanelController<T extends AbstractLibraryPanel> imp
     }
 
     public Optional<Thing2D> getThingToPlace() {
-        return this.thingToPlace.getObserver();
+        return Optional.ofNullable(this.thingToPlace);
     }
 
     /**
