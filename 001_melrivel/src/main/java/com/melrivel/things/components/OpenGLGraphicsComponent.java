@@ -152,8 +152,8 @@ public class OpenGLGraphicsComponent implements IGraphicComponent, IDisposable {
         // findSolidFillEdgeMatch or findSelectableSurfWith.
         glInstance.addToCachedGraphicsComponents(this);
         // Pushes a matrix only when applyPushesToThingToRender is set and a top thing exists; the
-        // matching pop at the end relies on the same flag.
-        pushGLToSolidFromThingToRender(glInstance);
+        // matching pop at the end runs when this push did.
+        boolean pushed = pushGLToSolidFromThingToRender(glInstance);
         if(this.thing3D instanceof CameraDependent){ //fixme:  hacky
             ((CameraDependent)this.thing3D).updateForView(glInstance);
         }
@@ -173,9 +173,7 @@ public class OpenGLGraphicsComponent implements IGraphicComponent, IDisposable {
         if(this.thing3D instanceof Annotation3D){
             ((Annotation3D)this.thing3D).draw(glInstance, selectionRender);
         }     
-        // The pop runs only when the flag is set and getTopThingToRender is present, matching the
-        // push; both depend on keeping these conditions in step.
-        if(applyPushesToThingToRender && glInstance.getTopThingToRender().isPresent()) glInstance.getGL().glPopMatrix();
+        if(pushed) glInstance.getGL().glPopMatrix();
     }
     
     private Optional<GeometryComponent3D> findGeometryComponent() {
@@ -208,9 +206,13 @@ public class OpenGLGraphicsComponent implements IGraphicComponent, IDisposable {
         }
     }
     
-    private void pushGLToSolidFromThingToRender(GLInstance glInstance) {
+    /**
+     * Returns whether a matrix was pushed.
+     */
+    private boolean pushGLToSolidFromThingToRender(GLInstance glInstance) {
         if(applyPushesToThingToRender){
-        glInstance.getTopThingToRender().ifPresent(root ->{
+        Optional<Thing3D> top = glInstance.getTopThingToRender();
+        top.ifPresent(root ->{
                 double[] transforms;
                 Connectable.CONNECTION_TYPE viewType = Connectable.CONNECTION_TYPE.AS_IS;
                 // Builds the matrix from the render root down to this thing, using the AS_IS
@@ -219,8 +221,9 @@ public class OpenGLGraphicsComponent implements IGraphicComponent, IDisposable {
                 glInstance.getGL().glPushMatrix();
                 glInstance.getGL().glMultMatrixd(transforms, 0);     
         });
-        
+        return top.isPresent();
         }
+        return false;
     }
 
     private void renderSelect(GLInstance gLInstance) {
