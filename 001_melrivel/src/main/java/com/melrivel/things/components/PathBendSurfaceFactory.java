@@ -377,56 +377,39 @@ public class PathBendSurfaceFactory implements ISurfaceFactory<PathBend> {
         if (edgeIndex == 0) {
             double[] tmp1 = nearEdge.get(1);
             double[] tmp0 = nearEdge.get(0);
-            if (isCCW) {
-                sideNormals.add(VecMath.normalize(new double[]{tmp0[1] - tmp1[1], tmp1[0] - tmp0[0], 0}));
-            } else {
-                sideNormals.add(VecMath.normalize(new double[]{tmp1[1] - tmp0[1], tmp0[0] - tmp1[0], 0}));
-            }
+            sideNormals.add(isCCW ? sideNormal(tmp0, tmp1) : sideNormal(tmp1, tmp0));
 
             tmp1 = farEdge.get(1);
             tmp0 = farEdge.get(0);
-            if (isCCW) {
-                sideNormals.add(VecMath.normalize(new double[]{tmp1[1] - tmp0[1], tmp0[0] - tmp1[0], 0}));
-            } else {
-                sideNormals.add(VecMath.normalize(new double[]{tmp0[1] - tmp1[1], tmp1[0] - tmp0[0], 0}));
-            }
+            sideNormals.add(isCCW ? sideNormal(tmp1, tmp0) : sideNormal(tmp0, tmp1));
 
         } else if (edgeIndex == nearEdge.size() - 1) {
             double[] tmp1 = nearEdge.get(nearEdge.size() - 1);
             double[] tmp0 = nearEdge.get(nearEdge.size() - 2);
-            if (isCCW) {
-                sideNormals.add(VecMath.normalize(new double[]{tmp0[1] - tmp1[1], tmp1[0] - tmp0[0], 0}));
-            } else {
-                sideNormals.add(VecMath.normalize(new double[]{tmp1[1] - tmp0[1], tmp0[0] - tmp1[0], 0}));
-            }
+            sideNormals.add(isCCW ? sideNormal(tmp0, tmp1) : sideNormal(tmp1, tmp0));
 
             tmp1 = farEdge.get(farEdge.size() - 1);
             tmp0 = farEdge.get(farEdge.size() - 2);
-            if (isCCW) {
-                sideNormals.add(VecMath.normalize(new double[]{tmp1[1] - tmp0[1], tmp0[0] - tmp1[0], 0}));
-            } else {
-                sideNormals.add(VecMath.normalize(new double[]{tmp0[1] - tmp1[1], tmp1[0] - tmp0[0], 0}));
-            }
+            sideNormals.add(isCCW ? sideNormal(tmp1, tmp0) : sideNormal(tmp0, tmp1));
 
         } else {
             double[] tmp1 = nearEdge.get(edgeIndex + 1);
             double[] tmp0 = nearEdge.get(edgeIndex - 1);
-            if (isCCW) {
-                sideNormals.add(VecMath.normalize(new double[]{tmp0[1] - tmp1[1], tmp1[0] - tmp0[0], 0}));
-            } else {
-                sideNormals.add(VecMath.normalize(new double[]{tmp1[1] - tmp0[1], tmp0[0] - tmp1[0], 0}));
-            }
+            sideNormals.add(isCCW ? sideNormal(tmp0, tmp1) : sideNormal(tmp1, tmp0));
 
             tmp1 = farEdge.get(edgeIndex + 1);
             tmp0 = farEdge.get(edgeIndex - 1);
-            if (isCCW) {
-                sideNormals.add(VecMath.normalize(new double[]{tmp1[1] - tmp0[1], tmp0[0] - tmp1[0], 0}));
-            } else {
-                sideNormals.add(VecMath.normalize(new double[]{tmp0[1] - tmp1[1], tmp1[0] - tmp0[0], 0}));
-            }
+            sideNormals.add(isCCW ? sideNormal(tmp1, tmp0) : sideNormal(tmp0, tmp1));
         }
 
         return sideNormals;
+    }
+
+    /**
+     * The unit normal (a.y - b.y, b.x - a.x, 0) of the side running from a to b.
+     */
+    private static double[] sideNormal(double[] a, double[] b) {
+        return VecMath.normalize(new double[]{a[1] - b[1], b[0] - a[0], 0});
     }
 
 }
