@@ -2,6 +2,7 @@ package com.melrivel.things.thing2d.visitors;
 
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.attachments.Attachment2D;
+import com.melrivel.things.utils.ProgrammaticIDUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +70,7 @@ public class WIThing2DByIDRetrieverStrategy implements Thing2DVisitorStrategy
 					if (s1.equals(s2)) { // found matching replaceable text with same ID. Compare Visibility lists
 						
 						// s3 is the text before the tail s2, taken literally.
-						String s3 = idToFind.substring(0, idToFind.lastIndexOf(s2));
+						String s3 = ProgrammaticIDUtils.extractVisibilityFromID(idToFind);
 						String[] parts = s3.split("VisibilityList\\:");
 						if (parts.length > 1 && visibilityStr.contains(parts[1].trim()))
 							thing2Ds.add(thing2DToVisit);

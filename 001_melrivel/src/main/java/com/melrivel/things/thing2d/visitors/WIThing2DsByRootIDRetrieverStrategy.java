@@ -2,6 +2,7 @@ package com.melrivel.things.thing2d.visitors;
 
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.attachments.Attachment2D;
+import com.melrivel.things.utils.ProgrammaticIDUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +58,7 @@ public class WIThing2DsByRootIDRetrieverStrategy implements Thing2DVisitorStrate
 					if (s1.equals(s2)) { // found matching replaceable text with same ID.
 						
 						// take the text of the requested ID that comes before its tail s2.
-						String s3 = idToFind.substring(0, idToFind.lastIndexOf(s2));
+						String s3 = ProgrammaticIDUtils.extractVisibilityFromID(idToFind);
 						s3 = s3.split("VisibilityList\\:")[1].trim();
 						if (visibilityStr.contains(s3))
 							thing2Ds.add(thing2DToVisit);
