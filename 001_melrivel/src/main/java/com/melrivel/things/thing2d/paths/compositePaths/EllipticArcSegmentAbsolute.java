@@ -916,13 +916,7 @@ public class EllipticArcSegmentAbsolute extends PathSegmentAbsolute implements U
   @Override
   public boolean approxSame(PathSegmentAbsolute that, double tolerance) {
     // Same as approxEquals, and a non-elliptic argument gives false.
-    boolean superApproxSame = super.approxEquals(that, tolerance);
-    if (!superApproxSame || !(that instanceof EllipticArcSegmentAbsolute)) {
-      return false;
-    }
-    
-    EllipticArcSegmentAbsolute arc = (EllipticArcSegmentAbsolute) that;
-    return superApproxSame && VecMath.equalLists2D(getCharacterizingPoints(), arc.getCharacterizingPoints(), tolerance);
+    return approxEquals(that, tolerance);
   }
   
   
