@@ -93,24 +93,21 @@ public abstract class PathSegment implements UnCloneable, PathIter, HasEndPt, Is
 
     public PathSegment(PathSegment prev, PathSegment next, ValuePoint2D p)
     {
-        segID = new PathIDReference(UUID.randomUUID().toString());
-        initEnd(p);
+        this(p);
         setNext(next);
         setPrev(prev);
     }
 
     public PathSegment(PathSegment prev, PathSegment next, Value x, Value y)
     {
-        segID = new PathIDReference(UUID.randomUUID().toString());
-        initEnd(new ValuePoint2D(x, y));
+        this(x, y);
         setNext(next);
         setPrev(prev);
     }
 
     public PathSegment(PathSegment prev, PathSegment next, String x, String y, Parser p) throws BadFormulaException
     {
-        segID = new PathIDReference(UUID.randomUUID().toString());
-        initEnd(new ValuePoint2D(x, y, p));
+        this(x, y, p);
         setNext(next);
         setPrev(prev);
     }
