@@ -1,7 +1,6 @@
 package com.melrivel.things.thing2d.utils;
 
 import com.melrivel.space.AffineTransformParamExtractor;
-import com.melrivel.space.VecMath;
 
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
@@ -77,24 +76,16 @@ public class Graphics2DUtils {
         g.rotate(Math.toRadians(canvasRotation));
         paramExtractor.setAffineTransform(g.getTransform());
 
-        // apply the negative 1:  -1:1, etc.
-        double[] trans = new double[]{0, 0};
+        // apply the negative 1:  -1:1, etc. The flip pivots at the center of r, so a mirrored
+        // axis needs no offset.
         if (paramExtractor.isFlipX()) {
             flipX = -1;
-            // The flip pivots at the center of r, so a mirrored axis needs no offset and
-            // trans[0] stays 0 before it is rotated by canvasRotation.
-            trans[0] = 0;
         }
         if (paramExtractor.isFlipY()) {
             flipY = -1;
-            trans[1] = 0;
         }
 
         g.scale(flipX, flipY);
-
-        // if flipped, translate to the new location
-        trans = VecMath.apply2DRotationDegrees(canvasRotation, trans);
-        g.translate(trans[0], trans[1]);
 
         // get the final version of the canvas
         paramExtractor.setAffineTransform(g.getTransform());
