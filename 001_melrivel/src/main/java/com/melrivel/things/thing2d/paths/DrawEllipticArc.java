@@ -33,10 +33,8 @@ public class DrawEllipticArc extends JFrame {
 		@Override
 		public void paint(Graphics graphics) {
 			Graphics2D g = (Graphics2D) graphics;
-			// This leaves the view untranslated and unscaled, so the 100 by 50 arc centered at
-			// 350,350 sits inside the 700 by 700 frame.
-			g.translate(0.0,  0.0);
-			g.scale(1.0,  1.0);
+			// The view is left untranslated and unscaled, so the 100 by 50 arc centered at 350,350
+			// sits inside the 700 by 700 frame.
 			g.draw(shape);
 		}
 	}
