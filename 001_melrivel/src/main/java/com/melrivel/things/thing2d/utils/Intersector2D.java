@@ -119,12 +119,9 @@ public class Intersector2D {
                                 pathToCheckStandardRect, 2 * this.howClose)
                 );
 
-        // The map returned holds only the paths in this stream, reusing cached expansions.
+        // The map returned holds only the paths in this stream, which leaves out pathToCheck, reusing
+        // cached expansions.
         final Map<PathObject, List<PathSegmentAbsolute>> expandedPaths = getExpandedMap(cutoutStream, this.howClose);
-
-        // getExpandedPath above put pathToCheck in the cache. It is removed from the copy so it
-        // does not match itself.
-        expandedPaths.remove(pathToCheck);
 
         // return paths that touch expandedPath
         return PathObjectInterrogator.streamIntersectingPaths(expandedPath, expandedPaths);
@@ -170,8 +167,6 @@ public class Intersector2D {
                     }));
                 });
 
-        // double copy (and therefore iterate twice): once here; again in pathobject interrogator, 
-        // because the expanded path may be removed from the list, but only if matching by ID (matching pathobject instance)
         return result;
     }
 
