@@ -16,7 +16,6 @@ import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.StringWriter;
 import java.text.ParseException;
@@ -636,20 +635,8 @@ public class StringHelpers {
 	 * @throws IOException
 	 */
 	public static String writeYAMLMapToString(Map data) throws IOException {
-		OutputStream output = new OutputStream() {
-			private final ByteArrayOutputStream string = new ByteArrayOutputStream();
-
-			@Override
-			public void write(int b) throws IOException {
-				// The bytes are kept as they are and decoded as UTF-8 when the text is read.
-				this.string.write(b);
-			}
-
-			@Override
-			public String toString() {
-				return new String(this.string.toByteArray(), Charsets.UTF_8);
-			}
-		};
+		// The bytes are kept as they are and decoded as UTF-8 when the text is read.
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		OutputStreamWriter outputStreamWriter = new OutputStreamWriter(output, Charsets.UTF_8);
 		BufferedWriter writer = new BufferedWriter(outputStreamWriter);
 
@@ -668,7 +655,7 @@ public class StringHelpers {
 		outputStreamWriter.close();
 		output.close();
 
-		return output.toString();
+		return new String(output.toByteArray(), Charsets.UTF_8);
 	}
 
 	

@@ -61,8 +61,7 @@ public static void appendAttachmentTransforms(Element e, Attachment2D a){
     double sx = a.getScaleFactorX();
     double sy = a.getScaleFactorY();
 
-    // String.format uses the default locale, so where the locale writes decimal commas the
-    // transform text may not be valid SVG.
+    // Locale.ROOT keeps a decimal point whatever the default locale.
     String transform = String.format(Locale.ROOT, "translate(%f, %f)rotate(%f)scale(%f, %f)", x, y, r, sx, sy);
     e.setAttribute("transform", transform);
   }
