@@ -696,27 +696,18 @@ public class CompositePath extends PathObject implements HasOrderedPathSegments,
      * Rebuilds the adjusted segments in a fixed order. Segment types are corrected first so that
      * the copies inherit them. The old copies are disposed before the list is cleared. Fresh
      * copies of the existing base segments are then linked, and path modifications run over those
-     * copies. Closure is computed last. With no base segments it only clears the adjusted
-     * segments and recomputes closure before returning.
+     * copies, unless there are no base segments. Closure is computed last.
      */
     public void regenerateSegments(boolean calcClosed)
     {
-        if (baseSegments.isEmpty())
-        {
-            adjustedSegments.forEach( seg -> seg.dispose());
-            adjustedSegments.clear();
-            if (calcClosed)
-            {
-                calcClosed();
-            }
-            invalidateJustThisComponent();
-            return;
-        }
         correctSegType();
         adjustedSegments.forEach( seg -> seg.dispose());
         adjustedSegments.clear();
         streamExistingBaseSegments().forEach( segment -> addAdjustedSeg(segment.copy()) );
-        getModifications().stream().forEach(pathMod -> pathMod.modifyPath(this));
+        if (!baseSegments.isEmpty())
+        {
+            getModifications().stream().forEach(pathMod -> pathMod.modifyPath(this));
+        }
         if (calcClosed)
         {
             calcClosed();
