@@ -4,6 +4,7 @@ import com.melrivel.io.svg.SVGExportOption;
 import com.melrivel.logger.Logger;
 import com.melrivel.space.AffineTransformParamExtractor;
 import com.melrivel.space.Transform3D;
+import com.melrivel.things.Thing3D;
 import com.melrivel.space.Transform3DHelpers;
 import com.melrivel.things.attachments.Connectable;
 import com.melrivel.things.attachments.Seam;
@@ -116,19 +117,16 @@ public class DefaultSvgExporter
         .filter(Seam.class::isInstance)
         .map(Seam.class::cast)
         .forEach(seam -> {
-          if ((seam.getParent().equals(f) ? seam.getChild() : seam.getParent()).isExist()) {
-            final PathBend bend;
-            final List<Transform3D> transforms;
-            // When this face is the seam's parent, the bend is the child and the forward
-            // transforms are used; otherwise the bend is the parent and the inverse transforms are
-            // used. Either way, the casts assume the bend is a PathBend.
-            if (seam.getParent().equals(f)) {
-              bend = (PathBend)seam.getChild();
-              transforms = seam.getTransform3Ds(Connectable.CONNECTION_TYPE.AS_IS);
-            } else {
-              bend = (PathBend)seam.getParent();
-              transforms = seam.getInverseTransform3Ds(Connectable.CONNECTION_TYPE.AS_IS);
-            }
+          // When this face is the seam's parent, the bend is the child and the forward
+          // transforms are used; otherwise the bend is the parent and the inverse transforms are
+          // used. Either way, the cast assumes the bend is a PathBend.
+          final boolean faceIsParent = seam.getParent().equals(f);
+          final Thing3D other = faceIsParent ? seam.getChild() : seam.getParent();
+          if (other.isExist()) {
+            final PathBend bend = (PathBend) other;
+            final List<Transform3D> transforms = faceIsParent
+                ? seam.getTransform3Ds(Connectable.CONNECTION_TYPE.AS_IS)
+                : seam.getInverseTransform3Ds(Connectable.CONNECTION_TYPE.AS_IS);
             final boolean showingBottom = drawable2D.getDrawOptions().isShowingBottom();
             final List<CompositePath> compositePathProfiles = bend.getBendProfiles(seam, showingBottom);
             final Element bendView = doc.createElement("g");
