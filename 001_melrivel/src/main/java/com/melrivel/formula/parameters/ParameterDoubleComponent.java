@@ -71,6 +71,9 @@ public class ParameterDoubleComponent extends JTextField implements JComponentFo
     }
 
     private Double getToDisplayVal(double d) {
+        if (parameter.isUnitless()) {
+            return d;
+        }
         return userUnitConverter.toDisplay(d);
     }
 
@@ -105,7 +108,7 @@ public class ParameterDoubleComponent extends JTextField implements JComponentFo
             double absDiffTmpAndOldVal = Math.abs(tmpVal.getVal() - doubleVal.getVal());
             // The difference is turned into display units so it can be checked against a tolerance
             // that is also set in display digits.
-            double diffInDisplayUnits = parameter.isUnitless() ? absDiffTmpAndOldVal : getToDisplayVal(absDiffTmpAndOldVal);
+            double diffInDisplayUnits = getToDisplayVal(absDiffTmpAndOldVal);
 
             // only update the formula when the change is visible at the display precision
             if (ScalarMath.greaterThanEqual(diffInDisplayUnits, makeToleranceFromDigits(), Constants.eps)) {
