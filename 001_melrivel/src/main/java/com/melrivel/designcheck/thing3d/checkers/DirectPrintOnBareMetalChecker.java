@@ -21,8 +21,8 @@ public class DirectPrintOnBareMetalChecker extends AbstractThing3DChecker {
         
         // Bare metal is taken to mean a color name of "No Finish" or "Grained Finish", ignoring
         // case. A face with no metal is not flagged.
-        if (face.getMetal() != null && (face.getMetal().getColorName().equalsIgnoreCase("Grained Finish") //this is only an error when the metal finish is bare metal
-                || face.getMetal().getColorName().equalsIgnoreCase("No Finish"))             //which is defined by a color name of either "No Finish" or "Grained Finish"
+        if ((ThingInterrogator.hasGrainedFinishPowderCoat(face) //this is only an error when the metal finish is bare metal
+                || ThingInterrogator.isNoFinish(face))             //which is defined by a color name of either "No Finish" or "Grained Finish"
                 && faceHasDigitalPrint(face)) {
 
             DirectOnBareMetalResult directOnBarMetalResult = new DirectOnBareMetalResult();
