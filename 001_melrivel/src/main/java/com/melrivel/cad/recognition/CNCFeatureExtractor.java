@@ -54,8 +54,6 @@ import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import javax.swing.JOptionPane;
-
 import org.welvalix.opencascade.jni.TopAbs_Orientation;
 import org.welvalix.opencascade.jni.gp_Ax3;
 
@@ -314,21 +312,11 @@ public class CNCFeatureExtractor {
                 return false;
             }
 
-            if (outerEdges.size() > numConvexEdges
-                    && numConcaveEdges > 0
-                    && outerEdges.size() > numConcaveEdges
-                    && numConvexEdges > 0 && numConcaveEdges >= 2) {
-
-                // This is reached only when both counts are positive and each is below the edge
-                // total. At least two concave edges are then required, and no edge may be left
-                // unclassified. Example: 4 edges with 2 concave and 2 convex qualify, while 4
-                // edges with 2 concave, 1 convex and 1 tangent-without-transition do not.
-                return numConcaveEdges >= 2 && (numConcaveEdges + numConvexEdges) == outerEdges.size();
-            }
-
-            // Covers the remaining cases: a single concave edge with every other edge convex, for
-            // example 3 convex and 1 concave out of 4.
-            return ((numConcaveEdges + numConvexEdges) == outerEdges.size() && numConcaveEdges == 1 && numConvexEdges > 0);
+            // Every outer edge must be convex or concave, with at least one of each. Example: 4
+            // edges with 2 concave and 2 convex, or 3 convex and 1 concave, qualify, while 4 edges
+            // with 2 concave, 1 convex and 1 tangent-without-transition do not.
+            return numConvexEdges > 0 && numConcaveEdges > 0
+                    && (numConcaveEdges + numConvexEdges) == outerEdges.size();
         }
 
 
