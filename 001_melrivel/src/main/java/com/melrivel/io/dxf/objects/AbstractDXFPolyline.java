@@ -4,7 +4,6 @@ import com.melrivel.io.dxf.objects.interfaces.DXFConsumer;
 import com.melrivel.io.dxf.objects.interfaces.IsDXFPolygonal;
 import com.melrivel.io.dxf.objects.interfaces.UsesDXFUnits;
 import com.melrivel.io.dxf.objects.lists.ListOfDXFVertices;
-import com.melrivel.space.ScalarMath;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -333,20 +332,10 @@ public abstract class AbstractDXFPolyline extends DXFEntity implements DXFConsum
                 // get current vertex to be copied
                 DXFVertex vertex = vertices.get(idx);
 
-                // set any bulge
-                double bulge = vertex.getBulge();
-                {
-                    if (reversedVertices.isEmpty()) // special case, save this bulge to be set on the very last
-                    // vertex
-                    {
-                        endBulge = bulge;
-                    } else {
-                        // move this bulge back to the newly created "predecessor", which once reversed
-                        // will be the last vertex in the list.
-                        DXFVertex previousVertex = reversedVertices.get(reversedVertices.size() - 1);
-                        previousVertex.setBulge(-bulge);
-                    }
-                }
+                // move this bulge back to the newly created "predecessor", which once reversed
+                // will be the last vertex in the list.
+                DXFVertex previousVertex = reversedVertices.get(reversedVertices.size() - 1);
+                previousVertex.setBulge(-vertex.getBulge());
 
                 reversedVertices.add(vertex);
             }
