@@ -188,18 +188,10 @@ public class ArcDxfEntityBuilder extends PathObjectDxfEntityBuilder{
             }
         }
         // Mirroring is applied here after the transforms, as it is in buildArcEntity.
-        if (dxfOptions.isMirrorX()) {
-            c0[0] = -c0[0];
-            c1[0] = -c1[0];
-            c2[0] = -c2[0];
-            c3[0] = -c3[0];
-        }
-        if (dxfOptions.isMirrorY()) {
-            c0[1] = -c0[1];
-            c1[1] = -c1[1];
-            c2[1] = -c2[1];
-            c3[1] = -c3[1];
-        }
+        c0 = mirrorForDXF(c0);
+        c1 = mirrorForDXF(c1);
+        c2 = mirrorForDXF(c2);
+        c3 = mirrorForDXF(c3);
         c0 = dxfOptions.addSnapPoint(c0);
         c1 = dxfOptions.addSnapPoint(c1);
         c2 = dxfOptions.addSnapPoint(c2);
