@@ -81,7 +81,7 @@ public class IgesSubfigureDefinition extends IgesEntity {
         // before being added, so its own parameters are current.
         this.member.forEach(member -> {
             member.getEntities().stream()
-                    .filter(d -> d.getDirectoryEntry().getStatus().getBlankStatus() == IgesDirectoryEntryStatus.BLANK_STATUS.VISIBLE)
+                    .filter(IgesSubfigureDefinition::isVisible)
                     .forEach(d -> {
                         d.getDirectoryEntry().getStatus().setSubordinateEntitySwitch(IgesDirectoryEntryStatus.SUBORDINATE_ENTITY_SWITCH.PHYSICALLY_DEPENDENT); // see IGES format
                         d.validateParameterData();
@@ -93,8 +93,12 @@ public class IgesSubfigureDefinition extends IgesEntity {
     private PaddedVariable getEntityCount() {
         // Counts visible entities across all members, e.g. two members holding 3 and 4 visible entities give "7".
         return new PaddedVariable(Long.toString(this.member.stream().flatMap(d -> d.getEntities().stream())
-                .filter(d -> d.getDirectoryEntry().getStatus().getBlankStatus() == IgesDirectoryEntryStatus.BLANK_STATUS.VISIBLE)
+                .filter(IgesSubfigureDefinition::isVisible)
                 .count()));
+    }
+
+    private static boolean isVisible(IgesEntity d) {
+        return d.getDirectoryEntry().getStatus().getBlankStatus() == IgesDirectoryEntryStatus.BLANK_STATUS.VISIBLE;
     }
 
     /**
