@@ -131,11 +131,9 @@ public class PolyLine3D extends Group {
             Point3D dir = nextPoint.subtract( point );
 
             double[] normal1 = {normal.getX(), normal.getY(), normal.getZ()};
-            double[] normal2 = {normal.getX(), normal.getY(), normal.getZ()};
-            double[] normal3 = {normal.getX(), normal.getY(), normal.getZ()};
             double[] rotateAxis = {dir.getX(), dir.getY(), dir.getZ()};
-            normal2 = VecMath.applyRotationDegrees(120, rotateAxis, normal2);
-            normal3 = VecMath.applyRotationDegrees(240, rotateAxis, normal3);
+            double[] normal2 = VecMath.applyRotationDegrees(120, rotateAxis, normal1);
+            double[] normal3 = VecMath.applyRotationDegrees(240, rotateAxis, normal1);
 
             double r = 0.57735 * half;
             double[] p1 = {point.getX() + normal1[0] * r, point.getY() + normal1[1] * r, point.getZ() + normal1[2] * r};
