@@ -183,24 +183,19 @@ abstract public class BezierCurve {
         for (int i = 0; i <= degree; i++) {
             beta[i] = ctrlPts.get(i);
         }
-        double[] lastBeta = ctrlPts.get(0);
-        c1.add(lastBeta);
+        c1.add(ctrlPts.get(0));
         for (int j = 1; j <= degree; j++) {
             for (int i = 0; i <= degree - j; i++) {
                 double x = beta[i][0] * (1 - t) + beta[i + 1][0] * t;
                 double y = beta[i][1] * (1 - t) + beta[i + 1][1] * t;
                 beta[i] = new double[]{x, y};
             }
-            lastBeta = beta[0];
-            c1.add(lastBeta);
+            c1.add(beta[0]);
         }
 
-        c2.add(lastBeta); // Add the internal point to the 2nd curve
-        for (int j = 1; j < degree; j++) {
-            lastBeta = beta[j];
-            c2.add(lastBeta);
-        }
-        c2.add(ctrlPts.get(degree));
+        // beta now holds the 2nd curve's control points: the internal point first, the last
+        // control point, never replaced, at the end.
+        c2.addAll(Arrays.asList(beta));
 
         BezierCurve bc1 = copy();
         bc1.setControlPoints(c1);
