@@ -197,22 +197,20 @@ public class QuadraticBezier extends BezierCurve {
 		double y2 = getP2()[1];
 
 		double mx = 2 * (x0 - 2 * x1 + x2);
-		double bx = 2 * (x1 - x0);
 		double Ax = x0 - 2 * x1 + x2;
 		double Bx = 2 * (x1 - x0);
 		double Cx = (x0 - pt[0]);
 
 		double my = 2 * (y0 - 2 * y1 + y2);
-		double by = 2 * (y1 - y0);
 		double Ay = y0 - 2 * y1 + y2;
 		double By = 2 * (y1 - y0);
 		double Cy = (y0 - pt[1]);
 
 		// The coefficients form the cubic (B(t) - pt) · B'(t) = 0. Its real roots are the
-		// parameters where the squared distance to pt is stationary. mx, bx and my, by are the
+		// parameters where the squared distance to pt is stationary. mx, Bx and my, By are the
 		// coefficients of B'(t), while Ax, Bx, Cx and Ay, By, Cy are those of B(t) - pt.
-		RootInfo rootInfo = Polynomial.solveCubic(mx * Ax + my * Ay, mx * Bx + bx * Ax + my * By + by * Ay,
-				mx * Cx + bx * Bx + my * Cy + by * By, bx * Cx + by * Cy);
+		RootInfo rootInfo = Polynomial.solveCubic(mx * Ax + my * Ay, mx * Bx + Bx * Ax + my * By + By * Ay,
+				mx * Cx + Bx * Bx + my * Cy + By * By, Bx * Cx + By * Cy);
 
 		Predicate<Double> closeEnough = r -> {
 			double xt = (1 - r) * (1 - r) * x0 + 2 * (1 - r) * r * x1 + r * r * x2 - pt[0];
@@ -444,32 +442,27 @@ public class QuadraticBezier extends BezierCurve {
 				.map(r -> r.getDVal()).filter(r -> 0 < r && r < 1).forEach(r -> {
 					double xPrime1 = r * (2 * x0 - 4 * x1 + 2 * x2) - 2 * x0 + 2 * x1;
 					double yPrime1 = r * (2 * y0 - 4 * y1 + 2 * y2) - 2 * y0 + 2 * y1;
-
-					double xPrimeSqYPrimeSq1 = (xPrime1 * xPrime1 + yPrime1 * yPrime1);
-					values.add((xPrimeSqYPrimeSq1 * (xPrime2 * xPrime2 + yPrime2 * yPrime2)
-							- Math.pow(xPrime1 * xPrime2 + yPrime1 * yPrime2, 2))
-							/ (Math.sqrt(xPrimeSqYPrimeSq1) * xPrimeSqYPrimeSq1));
+					values.add(speedBound(xPrime1, yPrime1, xPrime2, yPrime2));
 				});
 
-		// Here the endpoint values use B'(0) = 2(P1 - P0), and below B'(1) = 2(P2 - P1).
-		double xPrime = 2 * (x1 - x0);
-		double yPrime = 2 * (y1 - y0);
-
-		double xPrimeSqYPrimeSq = (xPrime * xPrime + yPrime * yPrime);
-		values.add((xPrimeSqYPrimeSq * (xPrime2 * xPrime2 + yPrime2 * yPrime2) - Math.pow(xPrime * xPrime2 + yPrime * yPrime2, 2))
-				/ (Math.sqrt(xPrimeSqYPrimeSq) * xPrimeSqYPrimeSq));
-
-		xPrime = 2 * (x2 - x1);
-		yPrime = 2 * (y2 - y1);
-
-		xPrimeSqYPrimeSq = (xPrime * xPrime + yPrime * yPrime);
-		values.add((xPrimeSqYPrimeSq * (xPrime2 * xPrime2 + yPrime2 * yPrime2) - Math.pow(xPrime * xPrime2 + yPrime * yPrime2, 2))
-				/ (Math.sqrt(xPrimeSqYPrimeSq) * xPrimeSqYPrimeSq));
+		// The endpoint values use B'(0) = 2(P1 - P0) and B'(1) = 2(P2 - P1).
+		values.add(speedBound(2 * (x1 - x0), 2 * (y1 - y0), xPrime2, yPrime2));
+		values.add(speedBound(2 * (x2 - x1), 2 * (y2 - y1), xPrime2, yPrime2));
 
 		// The step count comes from the largest candidate value. The cast truncates the ceiling to
 		// an int.
 		double K = ScalarMath.max(values);
 		return (int) Math.ceil(Math.sqrt(K / (12 * tolerance)));
+	}
+
+	/**
+	 * (|B'|^2 |B''|^2 - (B' . B'')^2) / |B'|^3 for the first derivative (xPrime, yPrime) and the
+	 * second derivative (xPrime2, yPrime2).
+	 */
+	private static double speedBound(double xPrime, double yPrime, double xPrime2, double yPrime2) {
+		double xPrimeSqYPrimeSq = (xPrime * xPrime + yPrime * yPrime);
+		return (xPrimeSqYPrimeSq * (xPrime2 * xPrime2 + yPrime2 * yPrime2) - Math.pow(xPrime * xPrime2 + yPrime * yPrime2, 2))
+				/ (Math.sqrt(xPrimeSqYPrimeSq) * xPrimeSqYPrimeSq);
 	}
 
 	/**
