@@ -42,7 +42,9 @@ public class DigitalPrintOnFaceWithMaskChecker extends Thing2DChecker {
 						if (ThingInterrogator.hasMasking(face)) {
 							if (ThingInterrogator.hasGraphics(face)) {
 								// errors are only if the graphics are on the same side
-								if (type.equals(PathType.MASKING) ? graphicsOnSide(face, thing2DToCheck.isOnBottom()) : maskingOnSameSideAsGraphics(face, thing2DToCheck.isOnBottom())) {
+								if (type.equals(PathType.MASKING)
+										? hasTypeOnSide(face, thing2DToCheck.isOnBottom(), PathType.GRAPHIC, PathType.MANUAL_PROCESS_GRAPHIC)
+										: hasTypeOnSide(face, thing2DToCheck.isOnBottom(), PathType.MASKING)) {
 									DigitalPrintOnFaceWithMaskResult result = new DigitalPrintOnFaceWithMaskResult();
 									List<Thing2D> masks = ListHelpers.asArrayList(Thing2DByPathTypeCollector.getThing2Ds(face.getFlats(), PathType.MASKING));
 									result.addAllErrorSubjects(masks);
@@ -59,23 +61,16 @@ public class DigitalPrintOnFaceWithMaskChecker extends Thing2DChecker {
 
 
 
-	private boolean graphicsOnSide(ThickFace f, boolean onBottom) {
-		for (PathType graphicType : new PathType[] { PathType.GRAPHIC, PathType.MANUAL_PROCESS_GRAPHIC }) {
-			List<Thing2D> graphics = ListHelpers.asArrayList(Thing2DByPathTypeCollector.getThing2Ds(f.getFlats(), graphicType));
-			for (Thing2D graphic : graphics) {
-				if (graphic.isOnBottom() == onBottom) {
+	/**
+	 * Whether the face holds a path of one of the given types on the given side.
+	 */
+	private boolean hasTypeOnSide(ThickFace f, boolean onBottom, PathType... types) {
+		for (PathType type : types) {
+			List<Thing2D> paths = ListHelpers.asArrayList(Thing2DByPathTypeCollector.getThing2Ds(f.getFlats(), type));
+			for (Thing2D path : paths) {
+				if (path.isOnBottom() == onBottom) {
 					return true;
 				}
-			}
-		}
-		return false;
-	}
-
-	private boolean maskingOnSameSideAsGraphics(ThickFace f, boolean graphicsOnBottom) {
-		List<Thing2D> masks = ListHelpers.asArrayList(Thing2DByPathTypeCollector.getThing2Ds(f.getFlats(), PathType.MASKING));
-		for (Thing2D mask : masks) {
-			if (mask.isOnBottom() == graphicsOnBottom) {
-				return true;
 			}
 		}
 		return false;
