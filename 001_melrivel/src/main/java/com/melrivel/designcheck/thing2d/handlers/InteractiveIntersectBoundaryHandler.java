@@ -102,7 +102,7 @@ public class InteractiveIntersectBoundaryHandler extends AbstractInteractiveResu
     @Override
     public boolean isConfigOptionSet(DesignCheckResult designCheckResult) {
         // The first error subject must be a Thing2D or this cast throws.
-        if (((Thing2D) designCheckResult.getFirstErrorSubject()).getType() == PathType.CUTOUT) {
+        if (subjectIsCutout()) {
             return !Config.Instance().isAskWhetherToCutFace();
         } else {
             return !Config.Instance().isAskWhetherToRejectBadPlacement();
@@ -113,7 +113,7 @@ public class InteractiveIntersectBoundaryHandler extends AbstractInteractiveResu
     public void setConfigOption(int optionValue) {
         if (optionValue == 0) {
             // Index 0 turns on cut face for cutouts only, and stores ACCEPT for every type.
-            if (((Thing2D) designCheckResult.getFirstErrorSubject()).getType() == PathType.CUTOUT) {
+            if (subjectIsCutout()) {
                 Config.Instance().setCutFace(true);
             }
             Config.Instance().setErrorValidation(Config.ERROR_VALIDATION.ACCEPT);
@@ -124,9 +124,13 @@ public class InteractiveIntersectBoundaryHandler extends AbstractInteractiveResu
         }
 
         // Clears the cut-face prompt flag for cutouts, even for an unknown index.
-        if (((Thing2D) designCheckResult.getFirstErrorSubject()).getType() == PathType.CUTOUT) {
+        if (subjectIsCutout()) {
             Config.Instance().setAskWhetherToCutFace(false);
         }
+    }
+
+    private boolean subjectIsCutout() {
+        return ((Thing2D) designCheckResult.getFirstErrorSubject()).getType() == PathType.CUTOUT;
     }
 
 }
