@@ -185,10 +185,11 @@ public class RevisionManager {
 			}
 		}
 
-		if (!stripTrailingNumbers(newPart.getPartnumber()).isEmpty()) {
+		String newPartnumberStem = stripTrailingNumbers(newPart.getPartnumber());
+		if (!newPartnumberStem.isEmpty()) {
 			for (Part part : oldParts) {
 				// Strips only trailing digits, so "BRK-12" and "BRK-7" both become "BRK-" and match.
-				if (stripTrailingNumbers(part.getPartnumber()).equalsIgnoreCase(stripTrailingNumbers(newPart.getPartnumber()))) {
+				if (stripTrailingNumbers(part.getPartnumber()).equalsIgnoreCase(newPartnumberStem)) {
 					return part;
 				}
 			}
