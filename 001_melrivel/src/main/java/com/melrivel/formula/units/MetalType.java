@@ -66,9 +66,9 @@ public class MetalType extends MappedUnit {
         }
 
         /**
-         * Each full name must contain its simple name for getShortName to recover it. STAINLESS316
-         * breaks this rule: "Stainless Steel (A240 TP316 2B)" does not contain "316 Stainless
-         * Steel".
+         * getShortName recovers the simple name from a full name through the specification in
+         * parentheses, since a full name need not contain its simple name: "Stainless Steel (A240
+         * TP316 2B)" does not contain "316 Stainless Steel".
          */
         public String getFullName() {
             switch (this) {
