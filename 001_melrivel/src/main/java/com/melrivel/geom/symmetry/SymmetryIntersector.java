@@ -15,6 +15,9 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 class SymmetryIntersector {
+    // Joins a segment's ID to the index of a piece cut from it.
+    private static final String SUBSEGMENT_ID_INFIX = " - Subsegment: ";
+
     /**
      * Collects the cutout and outline segments of the flat pattern, split where they cross the mid
      * line, with the mid line's own pieces removed. An empty pattern gives a new empty list.
@@ -70,7 +73,7 @@ class SymmetryIntersector {
         for (var subSegment : subSegments) {
             // The parent's ID plus an index, e.g. "S1 - Subsegment: 0", keeps the source ID as a
             // prefix, which removeMidLineSegments relies on to spot pieces of the mid line.
-            subSegment.setID(mainSegment.getSelectableID() + " - Subsegment: " + subIndex);
+            subSegment.setID(mainSegment.getSelectableID() + SUBSEGMENT_ID_INFIX + subIndex);
             subSegment.setParent(mainSegment.getParent());
             subSegment.getParent().setParent(mainSegment.getParent().getParent());
             subSegment.setParentThing2D(mainSegment.getParentThing2D());
@@ -85,7 +88,7 @@ class SymmetryIntersector {
         // Pieces of the mid line itself are removed by ID, and any outline edge lying along the
         // mid line is removed as well, since it sits on neither side.
         intersectedSegments.removeIf(segment -> segment.getSelectableID().equals(midLineId)
-                || segment.getSelectableID().startsWith(midLineId + " - Subsegment: "));
+                || segment.getSelectableID().startsWith(midLineId + SUBSEGMENT_ID_INFIX));
         intersectedSegments.removeIf(segment -> segment instanceof LineSegmentAbsolute && ((LineSegmentAbsolute) segment).isCollinearWith(midLine));
     }
 
