@@ -146,35 +146,27 @@ public class ParameterData implements IgesWritable
 			}
 		}
 		
-		List<PaddedVariable> assocPointers = getAssociativityPointers();
-		if(assocPointers != null && !assocPointers.isEmpty())
-		{
-			str += "," + assocPointers.size();
-			str = assocPointers.stream().
-			map(p -> "," + Integer.parseInt(p.getValStr().replaceAll("D", ""))).
-			reduce(str, String::concat);
-		}
-		else 
-		{
-			str += ",0";
-		}
-		
-		List<PaddedVariable> propPointers = getPropertyPointers();
-		if(propPointers != null && !propPointers.isEmpty())
-		{
-			str += "," + propPointers.size();
-			str = propPointers.stream().
-			map(p -> "," + Integer.parseInt(p.getValStr().replaceAll("D", ""))).
-			reduce(str, String::concat);
-		}
-		else
-		{
-			str += ",0";
-		}
+		str += pointerField(getAssociativityPointers());
+		str += pointerField(getPropertyPointers());
 
 		str += ";";
 		
 		return str;
+	}
+
+	/**
+	 * The count and then each pointer without its "D", every one after a comma, or ",0" when there
+	 * are none.
+	 */
+	private static String pointerField(List<PaddedVariable> pointers)
+	{
+		if(pointers == null || pointers.isEmpty())
+		{
+			return ",0";
+		}
+		return pointers.stream().
+		map(p -> "," + Integer.parseInt(p.getValStr().replaceAll("D", ""))).
+		reduce("," + pointers.size(), String::concat);
 	}
 	
 	/**
