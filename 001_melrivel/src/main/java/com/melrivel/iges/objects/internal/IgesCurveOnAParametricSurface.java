@@ -47,41 +47,27 @@ public class IgesCurveOnAParametricSurface extends IgesCurve
 
         // Each referenced entity is validated before its sequence is written so its own data is
         // current.
-        if ( null != surface )
-        {
-            surface.validateParameterData();
-            getParameterData().addEntityParamVar( surface.getDirectoryEntry().getSequence() );
-        }
-        else
-        {
-            getParameterData().addEntityParamVar( new PaddedVariable( "0" ) );
-        }
-
-
-        if ( null != parametricCurve )
-        {
-            parametricCurve.validateParameterData();
-            getParameterData().addEntityParamVar( parametricCurve.getDirectoryEntry().getSequence() );
-        }
-        else
-        {
-            getParameterData().addEntityParamVar( new PaddedVariable( "0" ) );
-        }
-
-        if ( null != planarCurve )
-        {
-            planarCurve.validateParameterData();
-            getParameterData().addEntityParamVar( planarCurve.getDirectoryEntry().getSequence() );
-        }
-        else
-        {
-            getParameterData().addEntityParamVar( new PaddedVariable( "0" ) );
-        }
+        addPointerOrZero( surface );
+        addPointerOrZero( parametricCurve );
+        addPointerOrZero( planarCurve );
 
         // The field is final and set in the constructor, so this check always passes.
         if ( null != preferredRepresentation )
         {
             getParameterData().addEntityParamVar( preferredRepresentation );
+        }
+    }
+
+    private void addPointerOrZero( IgesEntity entity )
+    {
+        if ( null != entity )
+        {
+            entity.validateParameterData();
+            getParameterData().addEntityParamVar( entity.getDirectoryEntry().getSequence() );
+        }
+        else
+        {
+            getParameterData().addEntityParamVar( new PaddedVariable( "0" ) );
         }
     }
 
