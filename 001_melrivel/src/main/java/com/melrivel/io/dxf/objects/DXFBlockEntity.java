@@ -40,8 +40,7 @@ public class DXFBlockEntity extends DXFEntity implements DXFConsumer {
 		List<DXFEntity> entities = new ArrayList<DXFEntity>();
 		// Offset = insertion point - base point, e.g. insert (5,0) with base (1,1) moves each
 		// entity by (4,-1).
-		double[] base = dxfBlock.getBasePt2D();
-		double[] v = VecMath.add(getInsertionPt2D(), new double[]{-base[0], -base[1]});
+		double[] v = VecMath.subtract(getInsertionPt2D(), dxfBlock.getBasePt2D());
 		// Walks backwards so each removal leaves the indices still to be visited unchanged; the
 		// result comes out in reverse order.
 		for (int idx = dxfBlock.getBlockEntities().size(); --idx >= 0; ) {
