@@ -209,9 +209,10 @@ public class BendingPatternCreationDialog extends JDialog implements ActionListe
 
     /**
      * Blocks because the dialog is application-modal; the return value is whatever onOk or
-     * onCancel set before hiding.
+     * onCancel set before hiding, or 2 if the window is closed without either.
      */
     public int showModal() {
+        this.returnType = 2;
         this.setVisible(true);
         return this.returnType;
     }
