@@ -3,6 +3,8 @@ package com.melrivel.utils.dialogs;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -14,6 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 import org.jdesktop.swingx.VerticalLayout;
@@ -54,6 +57,13 @@ public class DisplaySettingsChangeDialog {
     private JDialog makeDialog(Window parent, JPanel content, JLabel messageCountDownLabel) {
         JDialog dialog = new JDialog(parent);
         dialog.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+        dialog.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosed(WindowEvent e) {
+                countDownTimer.cancel();
+            }
+        });
         dialog.setTitle("Display Settings");
         dialog.getContentPane().add(content);
 
@@ -101,20 +111,25 @@ public class DisplaySettingsChangeDialog {
 
             @Override
             public void run() {
-                // This runs on the Timer thread rather than the event dispatch thread, so label
-                // and dialog updates happen off the Swing thread.
-                if (--i > 0) {
-                    messageCountDownLabel.setText("Reverting to previous display settings in " + i + " seconds");
-                    dialog.revalidate();
-                    dialog.pack();
-                } else {
-                    // Cancel before dispose so no further tick touches a disposed dialog.
-                    countDownTimer.cancel();
-                    // keepChanges is written from the Timer thread and the event thread and read
-                    // by the caller, and it is not volatile.
-                    keepChanges = false;
-                    dialog.dispose();
-                }
+                // This runs on the Timer thread, so label and dialog updates are handed to the
+                // event dispatch thread.
+                SwingUtilities.invokeLater(() -> {
+                    if (!dialog.isDisplayable()) {
+                        return;
+                    }
+                    if (--i > 0) {
+                        messageCountDownLabel.setText("Reverting to previous display settings in " + i + " seconds");
+                        dialog.revalidate();
+                        dialog.pack();
+                    } else {
+                        // Cancel before dispose so no further tick touches a disposed dialog.
+                        countDownTimer.cancel();
+                        // keepChanges is written on the event thread and read by the caller, and
+                        // it is not volatile.
+                        keepChanges = false;
+                        dialog.dispose();
+                    }
+                });
             }
         };
         return task;
