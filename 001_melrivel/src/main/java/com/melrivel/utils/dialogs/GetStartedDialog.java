@@ -12,7 +12,7 @@ public class GetStartedDialog extends JDialog {
   public GetStartedDialog() {
     // Lays out the content pane along the page axis; the labels and button below are never added
     // to it.
-    this.setLayout(new BoxLayout(this, BoxLayout.PAGE_AXIS));
+    this.setLayout(new BoxLayout(this.getContentPane(), BoxLayout.PAGE_AXIS));
 
     JLabel topLabel = new JLabel("To get started, select 'New' and an enclosure type. Then");
     JLabel bottomLabel = new JLabel("select a face to edit with ");
