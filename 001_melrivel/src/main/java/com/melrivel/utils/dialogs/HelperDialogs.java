@@ -698,7 +698,7 @@ public class HelperDialogs {
         dialogC.gridy = 0;
         dialogC.insets = new Insets(25, 0, 25, 25);
 
-        dialog.getContentPane().add(paramPane, dialogC);
+        dialog.getContentPane().add(parameterScroller, dialogC);
 
         dialogC.gridx = 0;
         dialogC.gridy = 1;
@@ -1475,7 +1475,7 @@ public class HelperDialogs {
     }
 
     private static Thing getThingToRender(RendererParent rendererParent) {
-        if (rendererParent.getThingToRender().isPresent()) {
+        if (rendererParent != null && rendererParent.getThingToRender().isPresent()) {
             return (Thing) rendererParent.getThingToRender().get();
         }
         return null;
@@ -1957,6 +1957,8 @@ public class HelperDialogs {
                 designCheckInfo);
         dlg.setVisible(true);
         switch (dlg.getReturnValue()) {
+            case FIXED:
+                return DesignCheckResults.RESULT.FIXED;
             case CANCEL:
                 for (DesignCheckResult result : designCheckInfo.getResults()) {
                     if (result.getErrorType() == DesignCheckResult.DESIGN_CHECK_ERROR_TYPE.ERROR) {
