@@ -107,9 +107,9 @@ public class PopUpImageLabel {
 				width = image.getWidth(null);
 				height = image.getHeight(null);
 			}
-			// Only a 0x0 size is skipped; one zero or negative dimension makes the BufferedImage
+			// A size with a zero or negative dimension is skipped, since it makes the BufferedImage
 			// constructor throw.
-			if (width != 0 || height != 0) {
+			if (width > 0 && height > 0) {
 				Image imageComponent = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 				Image scaledImage = image.getScaledInstance(width, height, Image.SCALE_SMOOTH);
 				Graphics2D g = (Graphics2D) imageComponent.getGraphics();
