@@ -49,9 +49,8 @@ public class SVGParameterDialog extends JPanel {
 		createPartParameterPanels(assembly);
 		if (partParameterPanels.isEmpty())
 			return;
-		// The panel count is passed as the tab placement argument, not as a number of tabs; only a
-		// count from 1 to 4 is a valid placement.
-		JTabbedPane tabPane = new JTabbedPane(partParameterPanels.size());
+		// Tabs use the default placement along the top; one tab is added per panel.
+		JTabbedPane tabPane = new JTabbedPane();
 		partParameterPanels.stream().forEach(partParameterPanel -> tabPane.addTab(partParameterPanel.getName(), partParameterPanel));
 		add(tabPane);
 	}
