@@ -29,7 +29,7 @@ public class SelectHingeDialog extends JDialog {
 
 	/**
 	 * Static and mutated by every dialog instance. Putting "Default" under the ideal part number
-	 * replaces that part's descriptive name, and later instances remove that entry entirely.
+	 * replaces that part's descriptive name, and later instances restore that name before labelling again.
 	 */
 	private static final  Map<String, String> partNumToNameMap = new HashMap<>();
 	
@@ -47,6 +47,9 @@ public class SelectHingeDialog extends JDialog {
 		partNumToNameMap.put("15665A294", "Steel Piano Hinge (.063\" Thickness | .125\" PinDiameter | 1.5\" OpenWidth)");
 		partNumToNameMap.put("15665A315", "Steel Piano Hinge (.075\" Thickness | .188\" PinDiameter | 1.5\" OpenWidth)");
 	}
+
+	/** Names as first loaded, used to restore a part that was labelled "Default". */
+	private static final Map<String, String> originalPartNumToNameMap = new HashMap<>(partNumToNameMap);
 	
 	public SelectHingeDialog(IEditor2D editor) {
 		this.setTitle("Choose A Hinge");
@@ -115,12 +118,19 @@ public class SelectHingeDialog extends JDialog {
 	}
 
 	private void addDefaultOptionToMap(IEditor2D editor) {
-		// drop any earlier default, then label the ideal hinge for the current metal as "Default"
+		// restore any earlier default to its name, then label the ideal hinge for the current metal as "Default"
 		partNumToNameMap.entrySet()
 				.stream()
 				.filter(entry -> entry.getValue().equals("Default"))
 				.findFirst()
-				.ifPresent(defaultEntry -> partNumToNameMap.remove(defaultEntry.getKey()));
+				.ifPresent(defaultEntry -> {
+					String originalName = originalPartNumToNameMap.get(defaultEntry.getKey());
+					if (originalName != null) {
+						partNumToNameMap.put(defaultEntry.getKey(), originalName);
+					} else {
+						partNumToNameMap.remove(defaultEntry.getKey());
+					}
+				});
 
 		// With no root thing, or when the lookup throws, no "Default" entry is added for this
 		// dialog.
