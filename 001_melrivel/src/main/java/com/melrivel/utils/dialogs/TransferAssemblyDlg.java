@@ -99,11 +99,12 @@ public class TransferAssemblyDlg implements TreeSelectionListener {
         FileTreeCategory templates = (FileTreeCategory) (pm.getItemByPartNum("Templates").copy());
         templates.trimToTemplateOptions();
         templates.stream().filter(n -> n instanceof FileTreeCategory).map(n -> (FileTreeCategory) n).forEach(fe -> fe.setTemplateMenu(true));
-        FileTreeCategory userTemplates = pm.getTreeRoot().getPersonalCategory().copy();
+        FileTreeCategory userTemplates = pm.getTreeRoot().getPersonalCategory();
         // The personal category may be absent, and then only the built-in templates are offered.
         if (userTemplates == null) {
             model = new FileTreeModel(new FileTreeRoot(templates));
         } else {
+            userTemplates = userTemplates.copy();
             userTemplates.trimToTemplateOptions();
             userTemplates.stream().filter(n -> n instanceof FileTreeCategory).map(n -> (FileTreeCategory) n).forEach(fe -> fe.setTemplateMenu(true));
             model = new FileTreeModel(new FileTreeRoot(templates, userTemplates));
@@ -210,11 +211,12 @@ public class TransferAssemblyDlg implements TreeSelectionListener {
     private void onOk() {
         parentRenderer.getParentAwtWindow().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         dialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        // OK is recorded before the checks. If a check stops here, the dialog stays open, and
-        // Cancel resets the value.
+        // OK is recorded before the checks. If a check stops here, the value is reset to cancel
+        // and the dialog stays open.
         retVal = JOptionPane.OK_OPTION;
         if (newAssembly != null) {
             if (hasManufactureConstraintsAndWarnings()) {
+                retVal = JOptionPane.CANCEL_OPTION;
                 return;
             }
             // A fresh copy from the repository, which starts from default values.
@@ -337,6 +339,7 @@ public class TransferAssemblyDlg implements TreeSelectionListener {
             newAssembly = null;
         } else if (o instanceof FileTreeItem) {
             FileTreeItem fti = (FileTreeItem) o;
+            newAssembly = null;
             if (!fti.isThing2D()) {
                 //load parameters
                 currentItem = fti;
@@ -375,7 +378,7 @@ public class TransferAssemblyDlg implements TreeSelectionListener {
             
             if (oldAssembly.getParser().getParameterSet().getParamByName("Use Metric Fasteners") == null) {
                 Logger.getInstance().addEntry("minor", "could not find use metric fasteners");
-            } else if (oldAssembly.getParser().getParameterSet().getParamByName("Use Metric Fasteners").equals("1")) {
+            } else if ("1".equals(oldAssembly.getParser().getParameterSet().getParamByName("Use Metric Fasteners").getFormula())) {
                 param.setFormula("1");
 
             } else {
