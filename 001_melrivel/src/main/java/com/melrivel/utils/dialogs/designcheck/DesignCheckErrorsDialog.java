@@ -364,9 +364,9 @@ public class DesignCheckErrorsDialog extends JDialog {
 			Dimension preferredSize = AWTUtils.getDimensionInCurrentResolution((int)flatpatternScrollPane.getPreferredSize().getWidth() + 50 , FLATPATTERN_PANE_HEIGHT);
 			flatpatternScrollPane.setPreferredSize(preferredSize );
 
-			// This also uses NORTH, so when both the face and flatpattern summaries exist, the
-			// flatpattern pane replaces the face pane in the layout.
-			errorPanel.add(flatpatternScrollPane, BorderLayout.NORTH);
+			// This uses SOUTH, so when both the face and flatpattern summaries exist, the
+			// flatpattern pane sits below the results and the face pane stays in NORTH.
+			errorPanel.add(flatpatternScrollPane, BorderLayout.SOUTH);
 		}
 	}
 
