@@ -193,6 +193,9 @@ public abstract class InformationContainer implements InformationalComponent {
 		c.gridx = 0;
 		c.gridwidth = 6;
 		c.anchor = GridBagConstraints.LINE_START;
+		JPanel sectionSeparator = createSectionSeparator();
+		sectionSeparator.setBackground(Color.WHITE);
+		content.add(sectionSeparator, c);
 		// gridwidth goes back to 1 so later components are not laid out over the six-column width
 		// of the section row.
 		c.gridwidth = 1;
