@@ -198,13 +198,20 @@ public class CalibrateDialog extends JDialog {
 		okButton.addActionListener(
 				new ActionListener()
 				{
-					// Bad input still stores NaN factors, marks calibration done and closes, after
-					// showing one error box per field.
+					// Bad input leaves the dialog open with nothing stored, after showing one
+					// error box per non-numeric field.
 					public void actionPerformed(ActionEvent e)
 					{
+						double xFactor = calcXCalibrationFactor();
+						double yFactor = calcYCalibrationFactor();
+						if (Double.isNaN(xFactor) || Double.isInfinite(xFactor)
+								|| Double.isNaN(yFactor) || Double.isInfinite(yFactor))
+						{
+							return;
+						}
 						//Store received value in relative PrintToScale object
-						printToScaleDialog.setxCalibrationFactor(calcXCalibrationFactor());
-						printToScaleDialog.setyCalibrationFactor(calcYCalibrationFactor());
+						printToScaleDialog.setxCalibrationFactor(xFactor);
+						printToScaleDialog.setyCalibrationFactor(yFactor);
 						Config.Instance().setPrintToScaleCalibrated(true);
 						// Hidden before the confirmation box so the modal calibration dialog no
 						// longer blocks it.
