@@ -686,20 +686,21 @@ public final class PrintToScaleDialog extends JDialog implements Printable
         // The user may change the format here, and the returned format is the one used for
         // printing.
         pageFormat = printerJob.pageDialog(pageFormat);
+        try {
+            printerJob.setPrintService(this.printService);
+        } catch (PrinterException ex) {
+            Logger.getInstance().addEntry("silly", "No Printer Services Installed");
+            Logger.getInstance().addEntry("silly", ex.getMessage());
+            return;
+        }
         if (printerJob.printDialog()) {
+            printerJob.validatePage(pageFormat);
+            printerJob.setPrintable(this, pageFormat);
             try {
-                printerJob.setPrintService(this.printService);
-                printerJob.validatePage(pageFormat);
-                printerJob.setPrintable(this, pageFormat);
-                try {
-                    printerJob.print();
-                } catch (PrinterException ex) {
-                    Logger.getInstance().addEntry("debug", "Some Other Printer Exception:");
-                    Logger.getInstance().addEntry("debug", ex.getMessage());
-                }
+                printerJob.print();
             } catch (PrinterException ex) {
-                Logger.getInstance().addEntry("silly", "No Printer Services Installed");
-                Logger.getInstance().addEntry("silly", ex.getMessage());
+                Logger.getInstance().addEntry("debug", "Some Other Printer Exception:");
+                Logger.getInstance().addEntry("debug", ex.getMessage());
             }
         }
     }
