@@ -252,12 +252,12 @@ public class PartOptionsComponentController {
             metalTypeParam.setUnitLabel("MetalType");
             parser.getLastParameterSubSet().add(metalTypeParam);
         }
-        // Passivation is evaluated before the material is rebound to the new parameter, so it sees
-        // the material read at that moment.
-        setPassivationIfNeeded(sheetMetalPart);
         sheetMetalPart.getMetal().setMaterial(paramLabel);
         // Notifies MetalInfo so it re-reads the newly written Metal Type parameter.
         sheetMetalPart.getMetal().onParserModified(parser);
+        // Passivation is evaluated after the material is rebound to the new parameter, so it sees
+        // the new material.
+        setPassivationIfNeeded(sheetMetalPart);
     }
 
     private void setPassivationIfNeeded(Part sheetMetalPart) {
