@@ -579,17 +579,19 @@ public class UnknownComponentController {
     }
 
     /**
-     * Drops from the others list any thing already shown under an earlier section. Because each
-     * match calls iterator.remove, the same item must not match two entries in values, or the
-     * second remove would throw IllegalStateException. That case arises only if an earlier section
-     * listed the same thing twice.
+     * Drops from the others list any thing already shown under an earlier section. Each item is
+     * removed at most once, on its first match, because a thing may be listed under more than one
+     * earlier section.
      */
     private void removeDuplicates(List<ComboBoxItem<Thing>> values, List<ComboBoxItem<Thing>> others) {
         Iterator<ComboBoxItem<Thing>> iterator = others.iterator();
         while (iterator.hasNext()) {
             ComboBoxItem<Thing> other = iterator.next();
             for (ComboBoxItem<Thing> value : values) {
-                removeIfEqual(iterator, other, value);
+                if (other.getThing() == value.getThing()) {
+                    removeIfEqual(iterator, other, value);
+                    break;
+                }
             }
         }
     }
@@ -683,8 +685,9 @@ public class UnknownComponentController {
         if (convertedThing.get(unknownGeometry) != selectedThing) {
             convertedThing.replace(unknownGeometry, convertedThing.get(unknownGeometry), selectedThing);
         }
-        // Only Thing2D results are attached. Other kinds are stored in the map but placed nowhere.
-        if (convertedThing.get(unknownGeometry) instanceof Thing2D) {
+        // Only Thing2D results with an overlapping face are attached. Others are stored in the map
+        // but placed nowhere.
+        if (convertedThing.get(unknownGeometry) instanceof Thing2D && null != getFace(unknownGeometry)) {
             attach2DConvertedThing(unknownGeometry);
         }
     }
