@@ -10,12 +10,12 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.stream.Collectors;
 
 /**
- * Non-error statuses go into a bounded queue that one background thread drains into the
+ * Non-error statuses go into a queue that one background thread drains into the
  * processors; errors are held back and replayed at the end by onDone.
  */
 public class StatusCollector implements IStatusCollector, IStatusProcessor {
@@ -24,9 +24,9 @@ public class StatusCollector implements IStatusCollector, IStatusProcessor {
 	private boolean completed;
 	private boolean queueWatcherStarting;
 	/**
-	 * add throws IllegalStateException once 1000 statuses are waiting unprocessed.
+	 * Unbounded, so add never rejects a status while the monitor has not yet started.
 	 */
-	private final BlockingQueue<IStatusable> statuses = new ArrayBlockingQueue<>(1000);
+	private final BlockingQueue<IStatusable> statuses = new LinkedBlockingQueue<>();
 	private final Set<IStatusable> processedStatuses = new LinkedHashSet<>();
 	private final Thread queueWatcher;
 	private final Set<IStatusProcessor> processors = new HashSet<>();
