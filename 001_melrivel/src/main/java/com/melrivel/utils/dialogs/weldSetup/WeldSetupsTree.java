@@ -274,6 +274,10 @@ public class WeldSetupsTree extends JPanel implements NewSketchedSelectable3DLis
 
                 if (weldSetupNodeWrapper.wrappes(weldSetup))
                 {
+                    if (-1 == index)
+                    {
+                        index = oWeldSetupNode.get().getChildCount() - 1;
+                    }
                     moveNode(oWeldNode.get(), oWeldSetupNode.get(), index);
                     return;
 
