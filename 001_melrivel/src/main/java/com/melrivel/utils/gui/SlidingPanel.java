@@ -71,13 +71,14 @@ public class SlidingPanel extends JPanel {
         // Any slide still running is stopped before a new timer replaces currentTimer, so two
         // timers never move the panel at once.
         stopTimer();
+        currentTimer = null;
         if (verticalSlider) {
             verticalSlide(visFlag);
         } else {
             horizontalSlide(visFlag);
         }
-        // The slide methods only build the timer; it starts here. In noSlide mode currentTimer is
-        // never replaced, so a stopped earlier timer may restart.
+        // The slide methods only build the timer; it starts here. In noSlide mode no timer is
+        // built, so nothing starts.
         startTimer();
     }
 
