@@ -68,7 +68,7 @@ public class MemoryTracker {
     }
 
     public void store() {
-        this.startMemory = this.getTotal();
+        this.startMemory = this.getTotal() - this.getFree();
 
     }
 
@@ -82,8 +82,7 @@ public class MemoryTracker {
         System.gc();
         System.gc();
         long fudge = 500L;
-        // With a fudge of 500 this reduces to getUsed() > 0, so any use above the stored baseline
-        // fires the observers.
-        return (500L - this.getUsed()) < fudge;
+        // Fires the observers when used memory comes within the fudge (in MB) of the max heap.
+        return (this.getMaxMemory() - this.getUsed()) < fudge;
     }
 }
