@@ -24,9 +24,9 @@ public class DescendAttachment2DRecursionStrategy extends RecursionStrategy {
     @Override
     protected void doRecursion() {
         if (canRecurse()) {
-            // The new strategy gets the same thing and destination, so the recursion step does not
-            // move toward the destination.
-            DescendAttachment2DRecursionStrategy descendTest = new DescendAttachment2DRecursionStrategy(thingToDescend, destination);
+            // The new strategy gets the attachment parent and the same destination, so each recursion
+            // step moves one level up the attachment chain.
+            DescendAttachment2DRecursionStrategy descendTest = new DescendAttachment2DRecursionStrategy(thingToDescend.getAttach2D().getParent(), destination);
             descendTest.recurse();
         }
     }
