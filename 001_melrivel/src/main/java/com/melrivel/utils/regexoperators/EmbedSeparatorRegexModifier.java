@@ -31,7 +31,7 @@ public class EmbedSeparatorRegexModifier extends RegexModifier {
             String replace = pre + separator + splitter;
             if (tokens.length > 1) replace += tokens[1];
 
-            s = s.replaceAll(regex, replace);
+            s = s.replaceAll(regex, Matcher.quoteReplacement(replace));
         }
 
         return s;
