@@ -27,12 +27,12 @@ public class SortByVectorMagnitudeOnEllipticArc implements Comparator<double[]> 
 
     @Override
     public int compare(double[] o1, double[] o2) {
-        // A point equal to the start always sorts after the other; if both are the start, o1 still
-        // sorts after o2.
+        // A point equal to the start always sorts before the other; if both are the start, they
+        // compare equal.
         if (VecMath.equal2D(o1, arc.getStart())) {
-            return 1;
+            return VecMath.equal2D(o2, arc.getStart()) ? 0 : -1;
         } else if (VecMath.equal2D(o2, arc.getStart())) {
-            return -1;
+            return 1;
         }
 
         o1 = VecMath.subtract(o1,arc.getCenter());
