@@ -52,6 +52,7 @@ public class StringKeyValuePair {
         // KEY=6; this reads "6".
         valueStart = 1; //account for equal sign
         valueEnd = tempStr.indexOf(valueTerminator);
+        if(-1 == valueEnd) valueEnd = tempStr.length();
         value = tempStr.substring(valueStart, valueEnd).trim();
         // Turns the relative offsets into absolute positions in the parent string. indexOf finds
         // the first match of the trimmed value, which lies after any leading spaces.
@@ -101,7 +102,7 @@ public class StringKeyValuePair {
 
     /**
      * Writes the new value between the equal sign and the old value's end, using the positions
-     * from the last findValue. The stored indices are not recalculated afterwards.
+     * from the last findValue or setValue. The stored value indices are updated afterwards.
      */
     public void setValue(String value) {
         this.value = value;
@@ -113,6 +114,8 @@ public class StringKeyValuePair {
         // new value + that remainder.
         parent.setString(parent.getString().substring(valueEnd));
         parent.setString(tempStr + value + parent.getString());
+        valueStart = keyEnd + 1;
+        valueEnd = valueStart + value.length();
     }
 
    
