@@ -517,15 +517,14 @@ public class View2DManager {
         panelNormal.addSolid(solid, edge);
 
         BufferedImage view2D;
-        // A bend is rendered through its seam child. If there is none, a null solid is passed in,
-        // and make2DView dereferences it.
+        // A bend is rendered through its seam child. If there is none, no view is added for it.
         if (solid instanceof PathBend) {
           PathBend pb = (PathBend) solid;
           final Optional<Thing3D> maybeSeamChild = Thing3DExplorer.getSeamChild(pb);
           if (maybeSeamChild.isPresent()) {
             view2D = get2DViewFor((Solid) maybeSeamChild.get(), edge, vs, manager, cadPanel);
           } else {
-            view2D = get2DViewFor(null, edge, vs, manager, cadPanel);
+            return;
           }
         } else {
           view2D = get2DViewFor(solid, edge, vs, manager, cadPanel);
