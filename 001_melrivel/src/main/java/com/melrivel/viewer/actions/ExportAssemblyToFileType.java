@@ -81,6 +81,9 @@ public abstract class ExportAssemblyToFileType extends AbstractAction
 				if (saveFile == null) {
 					fileManager.saveFileAs(parentWindow, app.getThingToRender());
 					saveFile = fileManager.getSaveFile();
+					if (saveFile == null) {
+						return false;
+					}
 				}
 
 
