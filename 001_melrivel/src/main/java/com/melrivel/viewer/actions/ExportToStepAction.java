@@ -82,7 +82,7 @@ public class ExportToStepAction extends AbstractAction {
 					try {
 						get();
 					} catch (InterruptedException | ExecutionException ex) {
-						filesStatusDialog.getCollector().addError("Failed To Make Step From " + saveFile.getName());
+						filesStatusDialog.getCollector().addError("Failed To Make Step From " + fc.getSelectedFile());
 						Logger.getInstance().addEntry("error", Throwables.getStackTraceAsString(ex));
 					}
 					// Animation is restored and hidden solids cleared even when export failed, so
