@@ -68,7 +68,7 @@ public class ExportToStepFlatAction extends AbstractAction {
 				try {
 					get();
 				} catch (InterruptedException | ExecutionException ex) {
-					filesStatusDialog.getCollector().addError("Failed To Make Step From " + saveFile.getName());
+					filesStatusDialog.getCollector().addError("Failed To Make Step From " + (saveFile != null ? saveFile.getName() : String.valueOf(fc.getSelectedFile())));
 					Logger.getInstance().addEntry("error", Throwables.getStackTraceAsString(ex));
 				}
 				doneLoadingFile(filesStatusDialog);
