@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import com.melrivel.config.Config;
 import com.melrivel.files.IFileManager;
 import com.melrivel.guice.Guicer;
+import com.melrivel.utils.AWTUtils;
 import com.melrivel.utils.dirs.DataDirs;
+import com.melrivel.viewer.actions.LoadEnclosureByRevAction;
 import com.melrivel.viewer.rendering.camera.Camera;
 import com.melrivel.viewer.tools.Tool;
 import com.melrivel.viewer3D.modular.Editor3DPanelTool;
@@ -20,6 +22,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -33,6 +36,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
@@ -144,5 +149,40 @@ class JDesignerStartTest {
         } finally {
             Config.Instance().setTesting(testing);
         }
+    }
+
+    @Test
+    void cancellingTheRevisionPromptOfOpenByRevKeepsTheSaveFile() throws Exception {
+        IFileManager fileManager = Guicer.make(IFileManager.class);
+        File kept = dataDir.resolve("kept.pda").toFile();
+        File chosen = Files.createFile(dataDir.resolve("chosen.pda")).toFile();
+        fileManager.setSaveFile(kept);
+        fileManager.setNeedsSaving(false);
+        SwingUtilities.invokeLater(() -> new LoadEnclosureByRevAction(designer).actionPerformed(null));
+
+        // the file chooser approves another design, then the revision prompt is closed as cancelled
+        JDialog chooser = waitForDialogWith(JFileChooser.class);
+        SwingUtilities.invokeAndWait(() -> {
+            JFileChooser fc = AWTUtils.getAllComponents(chooser, JFileChooser.class).get(0);
+            fc.setSelectedFile(chosen);
+            fc.approveSelection();
+        });
+        JDialog prompt = waitForDialogWith(JOptionPane.class);
+        SwingUtilities.invokeAndWait(prompt::dispose);
+        SwingUtilities.invokeAndWait(() -> { });
+
+        // else a later Save writes the open design over the chosen file
+        assertEquals(kept, fileManager.getSaveFile());
+    }
+
+    private static JDialog waitForDialogWith(Class<?> content) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; Thread.sleep(200)) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && !AWTUtils.getAllComponents((JDialog) w, content).isEmpty()) {
+                    return (JDialog) w;
+                }
+            }
+        }
+        throw new AssertionError("no dialog with a " + content.getSimpleName() + " was shown");
     }
 }

@@ -62,24 +62,36 @@ public class LoadEnclosureByRevAction extends AbstractAction {
         fc.setFileFilter(new PDACASDXFFilter());
 
         int returnVal = fc.showOpenDialog(app.getParentAwtWindow());
+        OptionalInt rev = OptionalInt.empty();
         if (returnVal == JFileChooser.APPROVE_OPTION) {
-          // The save file and last path are updated before the revision is asked for, so
-          // cancelling the revision prompt still leaves the new file set.
+          String revNum = JOptionPane.showInputDialog(app.getParentAwtWindow(), "Input Rev Number");
+          rev = parseRev(revNum);
+        }
+        if (rev.isPresent()) {
+          // The save file and last path are updated only once a valid revision was given.
           fileManager.setSaveFile(fc.getSelectedFile());
           Logger.getInstance().addEntry("silly", "loading file " + fileManager.getSaveFile().getPath());
           Config.Instance().setLastFilePath(fileManager.getSaveFile().getParent());
 
-          String revNum = JOptionPane.showInputDialog(app.getParentAwtWindow(), "Input Rev Number");
-
-          // parseInt throws on null, which is what a cancelled prompt returns, and on any text
-          // that is not a whole number such as "2a".
-          loadFileByRev(app.getEditor3D(), OptionalInt.of(Integer.parseInt(revNum)));
+          // A cancelled prompt or text that is not a whole number such as "2a" loads nothing.
+          loadFileByRev(app.getEditor3D(), rev);
         }
 
         // The view is reset and the unsaved flag is cleared even when the chooser was cancelled.
         app.getEditor3D().resetView(true);
         fileManager.setNeedsSaving(false);
       }
+    }
+  }
+
+  private static OptionalInt parseRev(String revNum) {
+    if (revNum == null) {
+      return OptionalInt.empty();
+    }
+    try {
+      return OptionalInt.of(Integer.parseInt(revNum));
+    } catch (NumberFormatException ex) {
+      return OptionalInt.empty();
     }
   }
 
