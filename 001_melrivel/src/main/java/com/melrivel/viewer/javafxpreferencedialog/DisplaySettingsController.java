@@ -78,9 +78,9 @@ public class DisplaySettingsController  implements Initializable
         initializeFontSizeComboBox();
         initializeFontStyleComboBox();
         initializeButtonSizeComboBox();
-        // The custom settings pane starts hidden even when CUSTOM is configured; it only changes
-        // when a radio button toggles.
-        customInterfaceSettingsPane.setVisible(false);
+        // The custom settings pane starts visible only when CUSTOM is configured; afterwards it
+        // changes when a radio button toggles.
+        customInterfaceSettingsPane.setVisible(customInterfaceRadioButton.isSelected());
     }
     
     private void initializeComboBoxValues(String [] strings, ComboBox <String>comboBoxValues){
