@@ -66,10 +66,12 @@ public class JavaFXPreferenceDialog extends JDialog {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // If loading failed, root is null and new Scene throws, so the latch is never counted
-            // down and showDialog waits forever.
-            Scene scene = new Scene(root);
-            fxPanel.setScene(scene);
+            // If loading failed, root is null, so no scene is set, but the latch is still counted
+            // down so showDialog does not wait forever.
+            if (root != null) {
+                Scene scene = new Scene(root);
+                fxPanel.setScene(scene);
+            }
             initLatch.countDown();
         });
     }
