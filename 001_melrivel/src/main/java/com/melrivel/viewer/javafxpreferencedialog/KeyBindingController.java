@@ -115,6 +115,8 @@ public class KeyBindingController implements Initializable, IKeyBindingControlle
 
 	private void onPressedSearchBarSetFocused(KeyEvent e) {
 		if (e.isControlDown() && e.getCode() == KeyCode.F) {
+			fadeOut.stop();
+			toolBar.setOpacity(1.0);
 			toolBar.setVisible(true);
 			searchText.requestFocus();
 		}
