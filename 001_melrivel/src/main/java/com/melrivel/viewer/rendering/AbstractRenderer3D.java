@@ -195,9 +195,9 @@ public abstract class AbstractRenderer3D implements IThingRenderer, GLEventListe
 	}
 	
 	public void setThingToRender(Thing3D thingToRender) {
-    // Reflat acts on the thing currently shown before it is replaced.
-    reflat(); // you have to flatten (if necessary) the thing about to be rendered
+    // Reflat acts on the new thing once it has replaced the old one.
 		setThingToRenderNoReFlat(thingToRender);
+    reflat(); // you have to flatten (if necessary) the thing about to be rendered
 	}
 	
 	public void setThingToRenderNoReFlat(Thing3D thingToRender) {
@@ -361,8 +361,9 @@ public abstract class AbstractRenderer3D implements IThingRenderer, GLEventListe
   public boolean setViewPoint(Camera.VIEW_POINT viewPoint) {
 	  if(hasGLInstance()) {
 	    Optional<Thing3D> root = gLInstance.getTopThingToRender();
-	    if (root.isPresent()) {
-	      return gLInstance.getCamera().setViewPoint(root.get(), viewPoint, getGLDrawOptions().getSolidsToNotDraw());
+	    Camera camera = gLInstance.getCamera();
+	    if (root.isPresent() && camera != null) {
+	      return camera.setViewPoint(root.get(), viewPoint, getGLDrawOptions().getSolidsToNotDraw());
 	    }
 	  }
 	  return false;
