@@ -53,11 +53,11 @@ public class DisplayList implements Cloneable, OpenGLObject {
     }
 
     /**
-     * This sets redraw to true just as redraw() does, so after make() the flag stays set and every
-     * later make() recompiles the lists.
+     * Clears the redraw flag, so later make() calls reuse the compiled lists until redraw() is
+     * called again.
      */
     public void doneDraw() {
-        this.redraw = true;
+        this.redraw = false;
     }
 
     /**
