@@ -308,7 +308,10 @@ public class Renderer3D extends AbstractRenderer3D implements MouseEnteredListen
      */
     public void refreshAnimator(GLAutoDrawable glad) {
         if (null != animator) {
-            animator.getThread().interrupt();
+            Thread animatorThread = animator.getThread();
+            if (null != animatorThread) {
+                animatorThread.interrupt();
+            }
             animator.remove(glad);
         }
         animator = new Animator(glad);
