@@ -66,7 +66,7 @@ public class SolidBoundaryManager {
         if (boundary == null) {
             // The three ints are summed, so overflow wraps silently. Different triples can also
             // share a key, e.g. 10+2+5 and 12+0+5 both give 17.
-            int ID = solid.getConfigurationHashCode(gLInstance.getGlDrawOptions().getSolidsToNotDraw()) + solid.getSolidID() + gLInstance.getThingToRenderConfigHash();
+            int ID = solid.getConfigurationHashCode(new SolidsToNotDraw()) + solid.getSolidID() + gLInstance.getThingToRenderConfigHash();
 
             if (!hasThingToRenderOnID(gLInstance.getThingToRenderConfigHash())) {
                 thingToRenderOnIDs.add(gLInstance.getThingToRenderConfigHash());
@@ -83,7 +83,7 @@ public class SolidBoundaryManager {
     }
 
     private void addRelativeBounds(Solid solid, GLInstance gLInstance) {
-        solidsRelBounds.put(solid.getConfigurationHashCode(gLInstance.getGlDrawOptions().getSolidsToNotDraw()), getBoundsFor(solid, gLInstance));
+        solidsRelBounds.put(solid.getConfigurationHashCode(new SolidsToNotDraw()), getBoundsFor(solid, gLInstance));
     }
 
     protected static List<float[]> getBoundsFor(Solid solid, GLInstance gLInstance) {
@@ -110,7 +110,7 @@ public class SolidBoundaryManager {
 
         if (null == boundary) {
             int thingToRenderID = gLInstance.getThingToRenderConfigHash();
-            int ID = sphere.getConfigurationHashCode(gLInstance.getGlDrawOptions().getSolidsToNotDraw()) + sphere.getSolidID() + thingToRenderID;
+            int ID = sphere.getConfigurationHashCode(new SolidsToNotDraw()) + sphere.getSolidID() + thingToRenderID;
 
             if (!hasThingToRenderOnID(thingToRenderID)) {
                 thingToRenderOnIDs.add(thingToRenderID);
@@ -139,8 +139,7 @@ public class SolidBoundaryManager {
 
     public GLBoundaryShape getGLBoundaryFor(Solid solid, int thingToRenderConfigHash) {
         try {
-            // Looks up with an empty SolidsToNotDraw, which can give a different key from the one
-            // put under the draw options' set.
+            // Looks up with an empty SolidsToNotDraw, the same set the shapes are put under.
             return solidsGLBounds.get(solid.getConfigurationHashCode(new SolidsToNotDraw()) + solid.getSolidID() + thingToRenderConfigHash);
         } catch (NullPointerException n) {
             Logger.getInstance().addEntry("error", n.getMessage());
@@ -158,7 +157,7 @@ public class SolidBoundaryManager {
             return new GLBoundaryBox(new ArrayList<>());
         }
 
-        Integer key = solid.getConfigurationHashCode(gLInstance.getGlDrawOptions().getSolidsToNotDraw()) + solid.getSolidID() + gLInstance.getThingToRenderConfigHash();
+        Integer key = solid.getConfigurationHashCode(new SolidsToNotDraw()) + solid.getSolidID() + gLInstance.getThingToRenderConfigHash();
 
         GLBoundaryShape boundary = solidsGLBounds.get(key);
 
@@ -208,8 +207,12 @@ public class SolidBoundaryManager {
      * @param solid - The solid that is attached to bounds we would like to clear
      */
     public void clearBoundaryFor(final Solid solid) {
-        // Uses the object hash, not the composite key the shapes are stored under.
-        solidsGLBounds.remove(solid.hashCode());
+        // Uses the same summed key the shapes are stored under.
+        int solidHash = solid.getConfigurationHashCode(new SolidsToNotDraw());
+        int solidID = solid.getSolidID();
+        thingToRenderOnIDs.forEach(thingToRenderOn -> {
+            solidsGLBounds.remove(solidHash + solidID + thingToRenderOn);
+        });
     }
 
     /**
