@@ -89,8 +89,7 @@ public class SolidVBO implements OpenGLObject {
 
 	/**
 	 * Null and duplicates are ignored. Duplicates are found through VBOEntity.equals, which
-	 * compares buffer-ID hashes, so two entities that both have no buffers count as equal and the
-	 * second is dropped.
+	 * compares the buffer IDs, so an entity with no buffers equals only itself.
 	 */
 	public void addSideVBOEntity(VBOEntity sideVBO) {
 		if (sideVBO != null && !containsSideVBOEntity(sideVBO)) {

@@ -390,10 +390,20 @@ public class VBOEntity implements Cloneable {
 			return false;
 		}
 		final VBOEntity other = (VBOEntity) obj;
-		// Equality is defined by equal hashes, so two different entities whose IDs collide, or any
-		// two with no buffers, compare as equal. This is what SolidVBO's duplicate check relies
-		// on.
-		return Objects.equals(this.hashCode(), other.hashCode());
+		// Equality is defined by the same buffer IDs in the same order. Entities with no buffers
+		// are equal only to themselves. This is what SolidVBO's duplicate check relies on.
+		if (this.vboDatas.isEmpty() || this.vboDatas.size() != other.vboDatas.size()) {
+			return false;
+		}
+		for (int i = 0; i < this.vboDatas.size(); i++) {
+			VBOData mine = this.vboDatas.get(i);
+			VBOData theirs = other.vboDatas.get(i);
+			if (!Objects.equals(null == mine ? (Integer) DUMMBY_VBOID : mine.getID(),
+					null == theirs ? (Integer) DUMMBY_VBOID : theirs.getID())) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 
