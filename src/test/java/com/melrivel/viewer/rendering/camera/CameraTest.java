@@ -2,11 +2,13 @@ package com.melrivel.viewer.rendering.camera;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.config.Config;
 import com.melrivel.designerAPI.ThingExplorer;
+import com.melrivel.space.VecMath;
 import com.melrivel.things.Assembly;
 import com.melrivel.things.solids.Solid;
 import com.melrivel.things.solids.faces.ThickFace;
@@ -44,6 +46,14 @@ class CameraTest {
         Camera camera = frontCamera();
         camera.setRotationLocked(true);
         assertNull(camera.rotate(10, 0));
+        assertArrayEquals(new double[]{0, -10, 0}, camera.getProperties().getCurrentViewPoint().getCameraPoint(), 1e-9);
+    }
+
+    @Test
+    void rollingTurnsTheUpDirectionAboutTheLookLine() {
+        Camera camera = frontCamera();
+        assertNotNull(camera.rotate(90f));
+        assertArrayEquals(new double[]{0, 0, 0}, VecMath.cross(camera.getProperties().getCurrentViewPoint().getUpDir(), new double[]{1, 0, 0}), 1e-9);
         assertArrayEquals(new double[]{0, -10, 0}, camera.getProperties().getCurrentViewPoint().getCameraPoint(), 1e-9);
     }
 

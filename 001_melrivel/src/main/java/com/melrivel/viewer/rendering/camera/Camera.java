@@ -737,7 +737,7 @@ public class Camera {
         final double[] cameraPoint = viewPoint.getCameraPoint();
         final double[] lookPoint = viewPoint.getLookPoint();
         double[] upDir = viewPoint.getUpDir();
-        final double[] rotAxis = VecMath.normalize(VecMath.cross(lookPoint, cameraPoint));
+        final double[] rotAxis = VecMath.normalize(VecMath.subtract(lookPoint, cameraPoint));
         if (rotAxis == null || VecMath.magnitude(rotAxis) == 0) {
             return null;
         }
