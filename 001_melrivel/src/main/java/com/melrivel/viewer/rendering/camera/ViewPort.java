@@ -49,7 +49,7 @@ public class ViewPort implements HasAdjustableAspectRatio {
 			}
 			
 			// The shorter canvas side is kept. For example, a 1200x800 canvas with ratio 2.0 gives
-			// 1600x800; that is wider than the canvas, so the full canvas is used instead.
+			// 1600x800; that is wider than the canvas, so the canvas width is kept instead (1200x600).
 			if(canvasHeight < canvasWidth) {
 				viewPortHeight = canvasHeight;
 				viewPortWidth = (int) (canvasHeight * aspectRatio);
@@ -58,8 +58,12 @@ public class ViewPort implements HasAdjustableAspectRatio {
 				viewPortHeight = (int)(canvasWidth / aspectRatio);
 			}
 
-			if(canvasHeight < viewPortHeight || canvasWidth < viewPortWidth) {
-				setDefaultCanvasSize(canvasWidth, canvasHeight);
+			if(canvasWidth < viewPortWidth) {
+				viewPortWidth = canvasWidth;
+				viewPortHeight = (int)(canvasWidth / aspectRatio);
+			} else if(canvasHeight < viewPortHeight) {
+				viewPortHeight = canvasHeight;
+				viewPortWidth = (int) (canvasHeight * aspectRatio);
 			}
 		} else {
 			setDefaultCanvasSize(canvasWidth, canvasHeight);
