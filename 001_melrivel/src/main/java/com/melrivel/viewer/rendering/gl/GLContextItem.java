@@ -49,7 +49,7 @@ public class GLContextItem {
     public void destroy() {
         if( null != this.context ) {
             try {
-                this.context.release();
+                this.release();
                 this.context.destroy();
             } catch( GLException ex ) {
                 Logger.getInstance().addEntry("error", "Error when destroying context with ID: " + this.contextID );
