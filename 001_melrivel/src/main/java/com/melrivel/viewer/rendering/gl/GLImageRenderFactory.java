@@ -108,6 +108,7 @@ public class GLImageRenderFactory {
 				if (context.makeCurrent() == GLContext.CONTEXT_NOT_CURRENT){
 					throw new RuntimeException("Error making GLAutoDrawable's context current");
 				}
+				try {
 				offScreenRenderer3D.setGLInstance(glInstance);
 				offScreenRenderer3D.setWireframe(false);
 				offScreenRenderer3D.getGLDrawOptions().getDrawOptions().syncWithOptions(layerDrawOptions);
@@ -121,6 +122,9 @@ public class GLImageRenderFactory {
 				// initialises it and then draws it in one pass.
 				sharedDrawable.setGLEventListenerInitState(offScreenRenderer3D, true);
 				sharedDrawable.display();
+				} finally {
+					context.release();
+				}
 			}
 		};
 		// Blocks until the runnable finishes on the AWT event thread, so the offscreen draw is
@@ -249,6 +253,7 @@ public class GLImageRenderFactory {
 					throw new RuntimeException("Error making GLAutoDrawable's context current");
 				}
 
+				try {
 				offScreenRenderer3D.setThingToRender((Thing3D)thingToRender);
 				offScreenRenderer3D.setGLInstance(glInstance);
 				offScreenRenderer3D.setWireframe(true);
@@ -261,6 +266,9 @@ public class GLImageRenderFactory {
 				sharedDrawable.setGLEventListenerInitState(offScreenRenderer3D, true);
 
 				sharedDrawable.display();
+				} finally {
+					context.release();
+				}
 			};
 			AWTUtils.runOnEDTSync(r);
 		}
