@@ -32,6 +32,7 @@ import com.melrivel.viewer.rendering.camera.ViewPoint;
 import com.melrivel.viewer.rendering.camera.ViewPort;
 
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
@@ -54,6 +55,9 @@ import java.util.stream.Stream;
 public abstract class GLInstance {
     //this is the thread that the GLInstance was created on.
     protected Thread threadMadeOn = Thread.currentThread();
+
+    //true when the GLInstance was created on the shared event dispatch thread.
+    private final boolean madeOnEventThread = EventQueue.isDispatchThread();
 
     /**
      * The drawable which the gl is derived from
@@ -1033,9 +1037,11 @@ public abstract class GLInstance {
         this.thing3DsToRender.clearObservers();
         this.textRenderersToDestroy.clear();
         this.texturesToDestroy.clear();
-        // This interrupts whichever thread created the instance, which may be a shared thread such
-        // as the event dispatch thread.
-        this.threadMadeOn.interrupt();
+        // This interrupts the thread that created the instance, unless that was the shared event
+        // dispatch thread.
+        if (!madeOnEventThread) {
+            this.threadMadeOn.interrupt();
+        }
         this.topThingToRender = null;
     }
 
