@@ -187,6 +187,7 @@ public class GLRenderFactory {
 		gl.glDisable(GL.GL_DEPTH_TEST);
 		gl.glPolygonMode(GL.GL_FRONT_AND_BACK, GL2.GL_FILL);
 
+		gl.glPushMatrix();
 		gLInstance.getGL().glLoadIdentity();
 
 		double[] textPosition = GLMath.toWindowCoords(position, gLInstance.getGL());
@@ -544,6 +545,8 @@ public class GLRenderFactory {
 			double rx = -v[1] * v[2];
 			double ry = v[0] * v[2];
 
+			gl.glPushMatrix();
+
 			// 2. move to start point
 			gl.glTranslated(startPt[0], startPt[1], startPt[2]);
 
@@ -554,7 +557,6 @@ public class GLRenderFactory {
 			gl.glScaled(lookDis, lookDis, lookDis);
 
 			// 4. draw cylinder
-			gl.glPushMatrix();
 			int slices = 10;
 			int stacks = 1;
 			glu.gluQuadricOrientation(quad, GLU.GLU_OUTSIDE);
