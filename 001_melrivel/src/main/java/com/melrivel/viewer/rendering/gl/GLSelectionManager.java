@@ -284,9 +284,8 @@ public class GLSelectionManager implements ISelectionManager, IHover, IDisposabl
 
     @Override
     public final boolean clearSelections() {
-        // Uses short-circuit OR: when 3D selections were cleared, screen selections are left
-        // untouched on this call. A second call is needed to clear both.
-        return clearSelection3Ds() || clearScreenThingSelections();
+        // Uses non-short-circuit OR so that both 3D and screen selections are cleared on this call.
+        return clearSelection3Ds() | clearScreenThingSelections();
     }
 
     @Override
