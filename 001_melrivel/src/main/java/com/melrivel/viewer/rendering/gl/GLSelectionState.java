@@ -39,6 +39,10 @@ public class GLSelectionState extends GLRenderState {
             // Touch input takes priority over the mouse whenever touch is on; both positions are
             // flipped to a bottom-left origin.
             int[] mousePosition = eventRouter.touchOn().get() ? getTouchPosition(vp, eventRouter) : getMousePosition(vp, eventRouter);
+            // Scissor, readback and unprojection take a bottom-left window position: the touch
+            // position above, or the instance's mouse position, which getMousePosition flips back
+            // to top-left for the frustum.
+            int[] windowPosition = eventRouter.touchOn().get() ? mousePosition : gLInstance.getMousePosition();
             GL2 gl = gLInstance.getGL();
             // The selection frustum must be narrowed to the pointer before drawing, or the
             // readback pixel would come from the normal projection.
@@ -46,7 +50,7 @@ public class GLSelectionState extends GLRenderState {
             gl.glClear(GL.GL_COLOR_BUFFER_BIT | GL.GL_DEPTH_BUFFER_BIT);
             // Only the single pixel under the pointer is written, so the draw costs little and the
             // rest of the back buffer is untouched.
-            gl.glScissor(gLInstance.getMousePosition()[0], gLInstance.getMousePosition()[1], 1,1);
+            gl.glScissor(windowPosition[0], windowPosition[1], 1,1);
             gl.glEnable(GL.GL_SCISSOR_TEST);
             gl.glMatrixMode(GL2.GL_MODELVIEW);
             gl.glLoadIdentity();
@@ -59,14 +63,14 @@ public class GLSelectionState extends GLRenderState {
             gl.glReadBuffer(GL.GL_BACK);
             // Color and depth are read from the same pixel; the color identifies the surface and
             // the depth gives the hit point.
-            gl.glReadPixels(gLInstance.getMousePosition()[0], gLInstance.getMousePosition()[1], 1, 1, GL2ES2.GL_RGBA, GL.GL_FLOAT, pixels);
-            gl.glReadPixels(gLInstance.getMousePosition()[0], gLInstance.getMousePosition()[1], 1, 1, GL2ES2.GL_DEPTH_COMPONENT, GL.GL_FLOAT, depth);
+            gl.glReadPixels(windowPosition[0], windowPosition[1], 1, 1, GL2ES2.GL_RGBA, GL.GL_FLOAT, pixels);
+            gl.glReadPixels(windowPosition[0], windowPosition[1], 1, 1, GL2ES2.GL_DEPTH_COMPONENT, GL.GL_FLOAT, depth);
             float color[] = pixels.array();
             Color pixelColor = new Color(color[0], color[1], color[2]);
             double z = depth.get();
             // The window x, y and the read depth are unprojected to scene coordinates while the
             // selection matrices are still current.
-            double[] calcPosition = GLMath.fromWindowCoords(new double[]{gLInstance.getMousePosition()[0], gLInstance.getMousePosition()[1], z}, gl);
+            double[] calcPosition = GLMath.fromWindowCoords(new double[]{windowPosition[0], windowPosition[1], z}, gl);
 
             // Scissor and lighting are restored and the buffers cleared, so the next normal render
             // does not inherit selection state or colors.
