@@ -375,18 +375,18 @@ public class GLFaceDecorator implements GLDecorator{
             // anchor of the next path in model units.
             if (nextType == PathIterator.SEG_MOVETO) {
                 x = x + (next[0] - start[0]) / 72.0;
-                y = y + (next[1] - start[1]) / 72.0;
+                y = y - (next[1] - start[1]) / 72.0;
                 textPath.setAttach2D(new Attachment2D(x, y, 0, parser));
             }
             if (nextType == PathIterator.SEG_LINETO) {
                 double [] end = VecMath.subtract(next, current);
                 end = VecMath.scale(end, 1 / 72.0);
-                textPath.addSegment(new LineSegment(end[0], end[1], parser));
+                textPath.addSegment(new LineSegment(end[0], -end[1], parser));
             }
             if (nextType == PathIterator.SEG_CLOSE) {
                 double [] end = VecMath.subtract(start, current);
                 end = VecMath.scale(end, 1 / 72.0);
-                textPath.addSegment(new LineSegment(end[0], end[1], parser));
+                textPath.addSegment(new LineSegment(end[0], -end[1], parser));
                 // A contour is kept only if it produced segments; otherwise the same path object
                 // carries on into the next contour.
                 if (!textPath.getAdjustedSegments().isEmpty())
