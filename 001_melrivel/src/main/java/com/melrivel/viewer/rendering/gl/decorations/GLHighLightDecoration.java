@@ -45,11 +45,9 @@ public class GLHighLightDecoration extends GLDecoration {
 			}
 			graphics.render(gLInstance);
 
-			// The previous colour is restored only when one existed; with no earlier override, the
-			// highlight colour stays set on the solid.
-			oldColor.ifPresent(colorOverride -> {
-				solid.getColorComponent().setColorOverride(colorOverride);
-			});
+			// The previous colour is restored; with no earlier override, the override is cleared
+			// again.
+			solid.getColorComponent().setColorOverride(oldColor.orElse(null));
 			gLInstance.getGlDrawOptions().setGLDrawState(oldDrawState);
 		});
 	}
