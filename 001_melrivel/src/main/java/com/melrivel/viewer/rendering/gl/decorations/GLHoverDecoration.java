@@ -43,11 +43,8 @@ public class GLHoverDecoration extends GLDecoration {
             hoverGraphics = new OpenGLGraphicsComponent(thing);
         }
         hoverGraphics.render(glInstance);
-        // The previous override is put back only when one existed. If there was none, the hover
-        // colour stays on the thing.
-        oldColor.ifPresent(color -> {
-            thing.getColorComponent().setColorOverride(color);
-        });
+        // The previous override is put back, or cleared again when there was none.
+        thing.getColorComponent().setColorOverride(oldColor.orElse(null));
         glInstance.getGlDrawOptions().setGLDrawState(oldState);
     }
 
