@@ -165,9 +165,8 @@ public class GLOriginAxisDecoration extends GLDecoration {
             gl.glScaled(scale, scale, scale);
 
             renderOrigin(glInstance);
-            // Each render*Axis call pushes a matrix without popping it. The single pop below
-            // undoes only one of those pushes, so any matrix depth change must keep this balance
-            // in mind.
+            // Each render*Axis call pushes and pops its own matrix. The single pop below undoes
+            // the push above.
             renderZAxis(glInstance, new double[]{0, 0, 0}, scale);
             renderYAxis(glInstance, new double[]{0, 0, 0}, scale);
             renderXAxis(glInstance, new double[]{0, 0, 0}, scale);
@@ -187,7 +186,7 @@ public class GLOriginAxisDecoration extends GLDecoration {
         renderZAxis(glInstance, lowLeftPush, scale);
         renderYAxis(glInstance, lowLeftPush, scale);
         renderXAxis(glInstance, lowLeftPush, scale);
-        // This pop is not paired with a push in this method.
+        // This pop is paired with the push in pushGlToScreen.
         gl.glPopMatrix();
     }
 
@@ -225,6 +224,7 @@ public class GLOriginAxisDecoration extends GLDecoration {
         double[] zTextPos = VecMath.add(lowLeftPush, new double[]{0, 0, length * scale});
         zTextPos = VecMath.add(zTextPos, new double[]{0, 0, length * scale});
         GLRenderFactory.renderText("Z", font, zAxisColor, zTextPos, glInstance);
+        gl.glPopMatrix();
     }
 
     private void renderYAxis(GLInstance glInstance, double[] lowLeftPush, double scale) {
@@ -249,6 +249,7 @@ public class GLOriginAxisDecoration extends GLDecoration {
         double[] yTextPos = VecMath.add(lowLeftPush, new double[]{0, length * scale, 0});
         yTextPos = VecMath.add(yTextPos, new double[]{0, arrowSize * scale, 0});
         GLRenderFactory.renderText("Y", font, yAxisColor, yTextPos, glInstance);
+        gl.glPopMatrix();
     }
 
     private void renderXAxis(GLInstance glInstance, double[] lowLeftPush, double scale) {
@@ -274,6 +275,7 @@ public class GLOriginAxisDecoration extends GLDecoration {
         double[] xTextPos = VecMath.add(lowLeftPush, new double[]{length * scale, 0, 0});
         xTextPos = VecMath.add(xTextPos, new double[]{arrowSize * scale, 0, 0});
         GLRenderFactory.renderText("X", font, xAxisColor, xTextPos, glInstance);
+        gl.glPopMatrix();
     }
 
     @Override
