@@ -61,10 +61,13 @@ public class GLOriginAxisDecorator extends GLDecorator2 {
             // the build fails.
             this.setMakeDecorations(false);
             final GLDrawOptions drawOptions = glInstance.getGlDrawOptions();
-            // The draw state is set to FILL here and is not restored afterwards.
+            // The draw state is set to FILL here and is put back after building.
+            final GLDrawOptions.GL_DRAW_STATE oldDrawState = drawOptions.getGLDrawState();
             drawOptions.setGLDrawState(GLDrawOptions.GL_DRAW_STATE.FILL);
 
             this.getOriginAxisDecoration(glInstance).makeDecorationVBOs(glInstance);
+
+            drawOptions.setGLDrawState(oldDrawState);
 
         }
 
