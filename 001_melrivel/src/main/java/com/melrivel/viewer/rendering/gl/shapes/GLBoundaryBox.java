@@ -43,8 +43,8 @@ public class GLBoundaryBox implements GLBoundaryShape
     }
 
     /**
-     * Corners start empty here, so getCorners rebuilds them from the copied bounds and the copy
-     * shares no arrays with the original.
+     * Corners are copied value by value, so the copy keeps the original shape and shares no
+     * arrays with the original.
      */
     public GLBoundaryBox(GLBoundaryBox other)
     {
@@ -59,7 +59,7 @@ public class GLBoundaryBox implements GLBoundaryShape
 
         planeCenters = new ArrayList<>();
         importantPoints = new ArrayList<>();
-        corners = new ArrayList<>();
+        corners = cornersCopy;
     }
 
     @Override
@@ -147,7 +147,7 @@ public class GLBoundaryBox implements GLBoundaryShape
 
     public List<double[]> getCorners()
     {
-        // Refilled from bounds only when empty, which happens after the copy constructor.
+        // Refilled from bounds only when empty.
         if(corners.isEmpty()) corners.addAll(bounds.getBoxCorners());
         return corners;
     }
