@@ -85,8 +85,8 @@ public class GLSurfaceCutoutProfiles
 
   public void clearStaticProfile()
   {
-    // Throws if called before getStaticProfile has built the list.
-    staticProfiles.clear();
+    // The list is rebuilt on the next getStaticProfiles call.
+    staticProfiles = null;
   }
 
   public GLSurfaceCutoutProfiles(Thing3D parent)
