@@ -659,9 +659,12 @@ public class GLSurfaceFactory {
         }
 
         double height = cylinder.height;
-        // Unlike the surface builder, this reads the offset without a null check and does not
-        // negate it.
-        double offsetZ = cylinder.getOffsetDistance().getVal();
+        // As in the surface builder, the offset moves the cylinder down; without an offset it
+        // sits at z=0.
+        double offsetZ = 0;
+        if (cylinder.getOffsetDistance() != null) {
+            offsetZ = -cylinder.getOffsetDistance().getVal();
+        }
 
         List<double[]> verts = new ArrayList<double[]>();
         double[] n = bottomCross;    //top and bottom normal
