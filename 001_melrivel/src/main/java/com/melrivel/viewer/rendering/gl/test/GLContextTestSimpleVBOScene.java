@@ -125,7 +125,10 @@ public class GLContextTestSimpleVBOScene implements GLContextCreationListener {
 
     private void onTabChanged() {
         // Adding the first tab selects it and fires this listener, so a selected tab exists here
-        // then; after the last tab is removed the index is -1 and the cast lookup fails.
+        // then; after the last tab is removed the index is -1 and there is no tab to move into.
+        if (tabbedPane.getSelectedIndex() < 0) {
+            return;
+        }
         GLContextTab contextPanel = getSelectedContextPanelAt();
 
         // A component has one parent, so this moves the scene out of the previously selected tab.
