@@ -92,10 +92,13 @@ public class GLContextTestVBOSceneWithTexture implements GLContextCreationListen
 
 
     private void onTabChanged() {
+        if (tabbedPane.getSelectedIndex() < 0) {
+            return;
+        }
         GLContextTab contextPanel = getSelectedContextPanelAt();
 
         // A component has one parent, so this takes the scene out of its previous tab; with no tab
-        // selected the lookup fails.
+        // selected there is nothing to move.
         contextPanel.add(scene, BorderLayout.CENTER);
         scene.setPrintContext(true);
 
