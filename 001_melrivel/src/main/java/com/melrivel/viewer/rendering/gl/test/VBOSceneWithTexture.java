@@ -84,10 +84,10 @@ public class VBOSceneWithTexture extends SimpleVBOScene {
 
             // optionally add u and v texture coords
             if (useTexture) {
-                // With llcorner = -1 and width 2, u = (x + 0.5) / 2, so x = -1 gives -0.25 and x =
-                // 1 gives 0.75.
-                buffer.put(new Float((v[0] - llcorner[0] / 2) / width).floatValue());
-                buffer.put(new Float((v[1] - llcorner[1] / 2) / height).floatValue());
+                // With llcorner = -1 and width 2, u = (x + 1) / 2, so x = -1 gives 0 and x =
+                // 1 gives 1.
+                buffer.put(new Float((v[0] - llcorner[0]) / width).floatValue());
+                buffer.put(new Float((v[1] - llcorner[1]) / height).floatValue());
             }
 
         }
@@ -113,9 +113,11 @@ public class VBOSceneWithTexture extends SimpleVBOScene {
         //
         if (useTexture) {
             gl.glEnableClientState(GL2.GL_TEXTURE_COORD_ARRAY);
-            // If loading the image failed, texture is null here and this call throws.
-            texture.enable(gl);
-            texture.bind(gl);
+            // If loading the image failed, texture is null here and the square is drawn untextured.
+            if (texture != null) {
+                texture.enable(gl);
+                texture.bind(gl);
+            }
         }
 
         // bind the vbo buffer
@@ -136,7 +138,9 @@ public class VBOSceneWithTexture extends SimpleVBOScene {
 
         // Clean up
         if (useTexture) {
-            texture.disable(gl);
+            if (texture != null) {
+                texture.disable(gl);
+            }
             gl.glDisableClientState(GL2.GL_TEXTURE_COORD_ARRAY);
         }
 
