@@ -351,7 +351,9 @@ public class ToolContainer<ToolClass extends Tool, ActionEventType extends Actio
       toolGroup = new ToolGroupImpl<>(groupName);
     }
     toolGroup.addTool(tool);
-    addToolGroup(toolGroup);
+    if(!addToolGroup(toolGroup)) {
+      addToolQuietly((ToolClass) tool);
+    }
   }
   
   
