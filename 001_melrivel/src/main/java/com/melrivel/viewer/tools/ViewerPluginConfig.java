@@ -126,9 +126,12 @@ public class ViewerPluginConfig<PluginControlType extends ViewerController> {
         }
 
         final DiagnosticCollector<JavaFileObject> diagnostics = new DiagnosticCollector<>();
-        // Returns null on a runtime without a compiler, so the following line would throw
-        // NullPointerException.
+        // Returns null on a runtime without a compiler, in which case no plugin is loaded.
         final JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
+        if (null == compiler) {
+            Logger.getInstance().addEntry("silly", "failed to load plugin no compiler available " + javaPath);
+            return Optional.empty();
+        }
         try (final StandardJavaFileManager fileManager = compiler.getStandardFileManager(diagnostics, null, null);) {
             final List<String> optionList = new ArrayList<>();
             optionList.add("-classpath");
@@ -142,12 +145,12 @@ public class ViewerPluginConfig<PluginControlType extends ViewerController> {
             if (task.call()) {
                 // java file compiled successfully
 
-                // Create a new class loader pointing to the current directory,
+                // Create a new class loader pointing to the source file's directory,
                 // where the compiled classes are expected
-                URLClassLoader classLoader = new URLClassLoader(new URL[]{new File("./").toURI().toURL()});
+                URLClassLoader classLoader = new URLClassLoader(new URL[]{javaFile.getAbsoluteFile().getParentFile().toURI().toURL()});
                 // Load the class from the classloader by name.... 
                 Class<?> loadedClass = classLoader.loadClass(FilenameUtils.getBaseName(javaFile.getName()));
-                // Loaded by file base name from the working directory, so the source must declare
+                // Loaded by file base name from the source file's directory, so the source must declare
                 // a class of that name in the default package.
                 Object obj = loadedClass.newInstance();
                 // A compiled class that is not a PluginTool falls through to the empty result
