@@ -23,6 +23,7 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -252,9 +253,8 @@ public class FeatureTable {
         for(Map.Entry<ComponentCellHashedByName, WeakObservers<Thing>> entry : this.thingMap.entrySet()) {
             List<Thing> things = entry.getValue().getObservers();
             if(things.isEmpty()) {
-                // Stops at the first empty group; later rows stay null and the Total row moves up
-                // to that index.
-                break;
+                // Skips a group whose things have all been collected; it gets no row.
+                continue;
             }
             rowdata[entryIdx][0] = entry.getKey();
             // Quantity and side are wrapped in cells so they carry the row's color.
@@ -265,6 +265,7 @@ public class FeatureTable {
             total += things.size();
             entryIdx++;
         }
+        rowdata = Arrays.copyOf(rowdata, entryIdx + 1);
         rowdata[entryIdx][0] = "Total";
         rowdata[entryIdx][1] = "" + total;
         return new DefaultTableModel(rowdata, columnNames);
