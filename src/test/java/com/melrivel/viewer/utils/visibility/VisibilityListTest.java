@@ -3,7 +3,9 @@ package com.melrivel.viewer.utils.visibility;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,5 +32,12 @@ class VisibilityListTest {
         assertTrue(read instanceof ReverseVisibility);
         assertTrue(read.rejects(new RestrictedVisibility("Hardware", "PEM")));
         assertFalse(read.rejects(new RestrictedVisibility("Hardware", "Screw")));
+    }
+
+    @Test
+    void aListVisibleToNothingStaysSoWhenSavedAndRead() {
+        Map<String, Object> saved = new LinkedHashMap<>();
+        new VisibilityList(false).exportToMap(saved);
+        assertFalse(VisibilityList.importFromMap(saved).satisfies(new CategoryVisibility("Hardware")));
     }
 }

@@ -185,9 +185,9 @@ public class VisibilityList
 
 	public void exportToMap(Map<String,Object> exportMap)
 	{
-		// An empty list or a single Unrestricted entry writes nothing, and import turns a missing
-		// key into Unrestricted. An empty list is therefore read back as unrestricted.
-		if(!visibilities.isEmpty() && !(visibilities.size() == 1 && visibilities.get(0) instanceof UnrestrictedVisibility))
+		// A single Unrestricted entry writes nothing, and import turns a missing
+		// key into Unrestricted. An empty list is written with no entries and read back as empty.
+		if(!(visibilities.size() == 1 && visibilities.get(0) instanceof UnrestrictedVisibility))
 		{
 			List<Map<String,Object>> visList = new ArrayList<>();
 			for (Visibility vis : visibilities)
