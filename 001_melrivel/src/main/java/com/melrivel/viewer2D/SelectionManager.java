@@ -694,10 +694,9 @@ public class SelectionManager implements ISelectionManager {
 
     @Override
     public boolean clearSelections() {
-        // True when the list was already empty, i.e. the reverse of what the name suggests; single
-        // and other slots are left untouched.
-        boolean somethingToClear = selectedThing2Ds.isEmpty() == true;
-        selectedThing2Ds.clear();
+        // True when anything was selected; the single, list and other slots are all cleared.
+        boolean somethingToClear = hasSomethingSelected();
+        clearSelectionQuietly();
         return somethingToClear;
     }
 
