@@ -46,11 +46,11 @@ public class WIGraphicsDisplayStrategy extends DisplayStrategy {
     }
 
     /**
-     * Only a null face is guarded; a face whose metal is null would throw here.
+     * A null face, or a face with no metal, falls back to the cutout background colour.
      */
     @Override
     public Color getMetalColor() {
-        if (canvas.getFace() == null) {
+        if (canvas.getFace() == null || canvas.getFace().getMetal() == null) {
             return Constants.CutoutBackgroundDrawColor;
         }
         return canvas.getFace().getMetal().getColor();
