@@ -944,9 +944,9 @@ public class LayerDrawOptions implements HasVisibilityRestriction, IDrawOptions 
     }
 
     /**
-     * The key covers only the flags appended here. Flags such as showAxis, showAnchors,
-     * showingBottom, layerOrSpecial, layerToDraw and the snap-point flags do not change it, so two
-     * options differing only in those share a cached image.
+     * The key covers only the flags appended here. Flags such as showAxis, showAnchors and the
+     * snap-point flags do not change it, so two options differing only in those share a cached
+     * image.
      */
     @Override
 	public Integer createImageCacheHashCode() {
@@ -973,6 +973,9 @@ public class LayerDrawOptions implements HasVisibilityRestriction, IDrawOptions 
         hashCodeBuilder.append( Boolean.hashCode( showScrews ) );
         hashCodeBuilder.append( Boolean.hashCode( showWIThings ) );
         hashCodeBuilder.append( Boolean.hashCode( showAllVisibilities ) );
+        hashCodeBuilder.append( Boolean.hashCode( showingBottom ) );
+        hashCodeBuilder.append( layerOrSpecial );
+        hashCodeBuilder.append( layerToDraw );
         // The draw state is appended twice. This is harmless for equality but changes the
         // resulting number, so keep it to preserve existing keys.
         hashCodeBuilder.append( currentDrawState.toString().hashCode() );
