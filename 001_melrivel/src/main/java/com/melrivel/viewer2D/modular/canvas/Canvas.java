@@ -218,6 +218,7 @@ public abstract class Canvas implements ICanvas, IsDrawable2D, GridToggleChanged
                 this.pixelToInchTransform.translate(this.actualViewport.getPanX(), this.actualViewport.getPanY());
             }
         } else {
+            this.pixelToInchTransform = null;
             throw new RuntimeException("No Size to this Canvas");
         }
     }
@@ -284,8 +285,8 @@ public abstract class Canvas implements ICanvas, IsDrawable2D, GridToggleChanged
         getDrawAction().setDisplayStrategy(this.displayStrategy);
         getDrawAction().setFaceTrans(getFaceTrans());
         getDrawAction().setViewport(this.component.getVisibleRect());
-        // getPixelToInchTransform builds the transform on demand, so this can throw when the
-        // canvas has no size.
+        // getPixelToInchTransform builds the transform on demand, which needs the canvas to have
+        // a size.
         getDrawAction().setPixelToInchTransform(getPixelToInchTransform());
     }
 
@@ -302,7 +303,9 @@ public abstract class Canvas implements ICanvas, IsDrawable2D, GridToggleChanged
     }
 
     public void doDraw(final Graphics2D g2) {
-        doDraw(g2, getPixelToInchTransform());
+        if (isValidCanvasToDraw()) {
+            doDraw(g2, getPixelToInchTransform());
+        }
     }
 
     /**
@@ -311,9 +314,9 @@ public abstract class Canvas implements ICanvas, IsDrawable2D, GridToggleChanged
      * thing, component or either viewport is invalid.
      */
     public void doDraw(final Graphics2D g2, final AffineTransform currentCanvasTransform) {
-        syncDrawAction(g2);
         final boolean isValidCanvasToDraw = isValidCanvasToDraw();
         if (isValidCanvasToDraw) {
+            syncDrawAction(g2);
             g2.setBackground(this.displayStrategy.getBackgroundColor());
             g2.clearRect(0, 0, this.component.getWidth(), this.component.getHeight());
 
