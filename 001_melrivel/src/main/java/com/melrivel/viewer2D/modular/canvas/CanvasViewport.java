@@ -165,10 +165,11 @@ public class CanvasViewport {
 
   /**
    * The start value is not showing bottom. Each face inversion then toggles the current value.
-   * invertY is toggled, never reset, so calling this again flips it back.
+   * invertY starts from false on each call, so repeated calls give the same result.
    */
   public void modifyInvertsForCanvas(Canvas canvas) {
     invertX = !canvas.isShowingBottom();
+    invertY = false;
     ToViewCoordinateTransform faceTrans = canvas.getFaceTrans();
     if (faceTrans != null) {
       if (faceTrans.isInvertX()) {
