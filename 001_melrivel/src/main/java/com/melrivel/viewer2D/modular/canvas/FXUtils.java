@@ -71,14 +71,14 @@ public class FXUtils {
             for (int i = 0; i < children.size(); ++i) {
                 Node child = children.get(i);
                 consumer.accept(child);
-                visitChildren(child, consumer);
+                if (child instanceof Parent) { visitChildren(child, consumer); }
             }
         } else if (node instanceof Parent) {
             ObservableList<Node> children = ((Parent) node).getChildrenUnmodifiable();
             for (int i = 0; i < children.size(); ++i) {
                 Node child = children.get(i);
                 consumer.accept(child);
-                visitChildren(child, consumer);
+                if (child instanceof Parent) { visitChildren(child, consumer); }
             }
         } else {
             consumer.accept(node);
@@ -93,7 +93,7 @@ public class FXUtils {
         if (node instanceof Parent) {
             for (Node child : ((Parent) node).getChildrenUnmodifiable()) {
                 if (function.apply(child)) { break; }
-                visitChildren(child, function);
+                if (child instanceof Parent) { visitChildren(child, function); }
             }
         } else {
             function.apply(node);
