@@ -29,9 +29,10 @@ public class WIExportFaceCanvas extends FaceCanvas {
         Camera.VIEW_POINT viewPoint = Camera.VIEW_POINT.getViewPoint(f);
 
         if (viewPoint == Camera.VIEW_POINT.BOTTOM) {
-            // Rotation is set only for bottom faces and never reset here, so reusing the canvas
-            // for a non-bottom face keeps any earlier 180.
+            // Rotation is 180 for bottom faces and reset to 0 for all other faces.
             this.setCanvasRotation(180.0); // invert axis
+        } else {
+            this.setCanvasRotation(0.0);
         }
 
         // Rotation is set before super so any setup there already sees the rotated canvas.
