@@ -21,8 +21,10 @@ public class WIFaceCanvas extends FaceCanvas {
         Camera.VIEW_POINT viewPoint = Camera.VIEW_POINT.getViewPoint(f);
 
         if (viewPoint == Camera.VIEW_POINT.BOTTOM) {
-            // As in WIExportFaceCanvas, non-bottom faces leave any earlier rotation in place.
+            // Non-bottom faces are shown without rotation.
             this.setCanvasRotation(180.0); // invert axis
+        } else {
+            this.setCanvasRotation(0.0);
         }
 
         super.setEditorRootThing(rootThing);
@@ -38,6 +40,8 @@ public class WIFaceCanvas extends FaceCanvas {
         Camera.VIEW_POINT viewPoint = Camera.VIEW_POINT.getViewPoint(f);
         if (viewPoint == Camera.VIEW_POINT.BOTTOM) {
             this.setCanvasRotation(180.0); // invert axis
+        } else {
+            this.setCanvasRotation(0.0);
         }
         
         super.setEditorRootThingNoBackgroudRecalc(rootThing);
