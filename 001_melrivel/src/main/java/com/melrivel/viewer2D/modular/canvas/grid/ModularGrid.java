@@ -189,9 +189,9 @@ public class ModularGrid implements MetalColorChangedListener
         gridPath.lineTo(gridMaxX, gridMaxY);            //draw one on the very edge
         gridPath.moveTo(gridMaxX, y);
         gridPath.lineTo(gridMaxX, gridMinY);
-        // The leftward pass starts at 0, not at offsetX. With a nonzero offset, these lines fall
-        // on a different lattice from the rightward ones.
-        for(x = 0; x > gridMinX; x -= dx){
+        // The leftward pass starts at offsetX, so these lines fall on the same lattice as the
+        // rightward ones.
+        for(x = 0 + offsetX; x > gridMinX; x -= dx){
             gridPath.moveTo(x, y);
             gridPath.lineTo(x, gridMaxY);
             gridPath.moveTo(x, y);
@@ -212,7 +212,7 @@ public class ModularGrid implements MetalColorChangedListener
         gridPath.lineTo(gridMaxX, gridMaxY);        //draw one on the very edge
         gridPath.moveTo(x, gridMaxY);
         gridPath.lineTo(gridMinX, gridMaxY);
-        for(y = 0; y > gridMinY; y -= dy){
+        for(y = 0 + offsetY; y > gridMinY; y -= dy){
             gridPath.moveTo(x, y);
             gridPath.lineTo(gridMaxX, y);
             gridPath.moveTo(x, y);
