@@ -350,10 +350,11 @@ public abstract class Editor extends JPanel implements IEditor2D, IEditor, Knows
     public abstract EditorRootThing getEditorRootThing();
 
     public void setEditorRootThing(EditorRootThing rootThing) {
-        // Hover is dereferenced here before the null check a few lines down, so this method needs
-        // initHover to have run first. Canvas and sketchManager must also be set, and rootThing
+        // Hover may still be unset. Canvas and sketchManager must be set, and rootThing
         // must be non-null because its getThingToDraw result is passed on below.
-        hover.setEditorRootThing(rootThing);
+        if (null != hover) {
+            hover.setEditorRootThing(rootThing);
+        }
         canvas.setEditorRootThing(rootThing);
         sketchManager.setEditorRootThing2D(rootThing);
         if (null != designCheckManager) {
