@@ -63,9 +63,10 @@ public class EditorPropertiesPanel extends JPanel implements SelectionChangedLis
     }
 
     public void setFixedTools(List<Tool> tools) {
-        // Clears the components but not fixedTools, so tools from an earlier call stay in the list
-        // for refresh and update.
+        // Clears both the components and fixedTools, so only the new tools are refreshed and
+        // updated.
         this.removeAll();
+        fixedTools.clear();
         for (Tool bt : tools) {
             bt.getComponent().setAlignmentX(Component.LEFT_ALIGNMENT);
             add(bt.getComponent());
