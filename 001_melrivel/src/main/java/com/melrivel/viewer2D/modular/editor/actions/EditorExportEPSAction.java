@@ -68,6 +68,7 @@ public class EditorExportEPSAction extends EditorAction {
     if (editor instanceof FaceEditor && editor.getThing2DToDraw() != null) {
       editor.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       String fileName = file.getName();
+      String chosenName = fileName;
       // Adds ".eps" when there is no dot, for example "panel" becomes "panel.eps".
       if (fileName.contains(".") == false) {
         fileName += ".eps";
@@ -75,6 +76,10 @@ public class EditorExportEPSAction extends EditorAction {
       } else if (fileName.substring(fileName.lastIndexOf('.')).equalsIgnoreCase(".eps") == false) {
         fileName = fileName.substring(0, fileName.lastIndexOf('.')) + ".eps";
         file = new File(file.getParentFile(), fileName);
+      }
+      if (!fileName.equals(chosenName) && file.exists() && !userAcceptsOverwrite(file.getPath())) {
+        editor.setCursor(Cursor.getDefaultCursor());
+        return;
       }
 
       try {
