@@ -38,6 +38,9 @@ public class EditorExportGraphicsTemplateAction extends EditorAction {
 
         if (fileChooser.showSaveDialog(editor.getParentAWTWindow()) == JFileChooser.APPROVE_OPTION) {
             String filePath = fileChooser.getSelectedFile().getPath();
+            if (!fileChooser.getSelectedFile().getName().contains(".")) {
+                filePath += ".png";
+            }
             File file = new File(filePath);
             // The file is written only if it is new or the user confirms overwriting it.
             boolean okToWrite = !file.exists();
@@ -56,8 +59,8 @@ public class EditorExportGraphicsTemplateAction extends EditorAction {
 
     /**
      * Does nothing unless the editor is a FaceEditor with something drawn. The extension is forced
-     * to .png, so "plan" becomes "plan.png" and "plan.jpg" becomes "plan.png"; a file renamed this
-     * way is not checked again for overwrite.
+     * to .png, so "plan" becomes "plan.png" and "plan.jpg" becomes "plan.png"; a file whose other
+     * extension is replaced this way is not checked again for overwrite.
      */
     private void onExportTemplateMIT(File file) {
         if (!(editor instanceof FaceEditor) || editor.getThing2DToDraw() == null) {
