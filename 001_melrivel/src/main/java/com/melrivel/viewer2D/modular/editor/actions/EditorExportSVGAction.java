@@ -105,9 +105,9 @@ public class EditorExportSVGAction extends EditorAction {
                 filePath = filePath.substring(0, filePath.lastIndexOf(".")) + ".svg";
             }
 
-            // append the drawn thing's name to distinguish files
+            // use the chosen path, with its ".svg" extension, as the export file
             //note that the file does NOT exist yet.
-            return new File(filePath + "/" + editor.getThing2DToDraw().getName() + ".svg");
+            return new File(filePath);
         }
         // the file chooser was cancelled
         return null;
