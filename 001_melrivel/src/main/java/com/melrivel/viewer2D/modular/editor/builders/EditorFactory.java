@@ -168,9 +168,9 @@ public class EditorFactory {
 	 * then selects the Thing2D(s) of the given design check error.
 	 */
 	public static Window createDisplayDesignCheckErrorFaceEditor(ThickFace f, Optional<Viewer2DParent> viewer2DParent, DesignCheckResult error) {
-		// orElse evaluates eagerly, so makeEditorDialog always builds a dialog and editor even
-		// when an open window is found and reused.
-		Window editorFrame = findEditorWindow(f).orElse(makeEditorDialog(viewer2DParent, f));
+		// makeEditorDialog builds a dialog and editor only when no open window is found to
+		// reuse.
+		Window editorFrame = findEditorWindow(f).orElseGet(() -> makeEditorDialog(viewer2DParent, f));
 
 		// Assumes the window holds at least one Editor; get(0) throws if none is found.
 		Editor editor = (Editor) AWTUtils.getAllComponents(editorFrame, Editor.class).get(0);
