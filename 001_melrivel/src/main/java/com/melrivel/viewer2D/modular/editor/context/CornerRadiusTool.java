@@ -81,7 +81,9 @@ public class CornerRadiusTool extends ContextSetTextField {
 
 
   private void setNewRoundAllPathMod(PathObject path) throws ParseException {
-    Double newVal = Conversions.localizedStrToDouble(this.textField.getText());
+    Double newVal = Units.UNITS.INCHES.convert(
+        Conversions.localizedStrToDouble(this.textField.getText()),
+        Config.Instance().getDisplayUnits());
     // Cheap length check runs first; the intersection check below catches cases it misses.
     if (!this.canDoCornerRadiusWith(path, newVal)) {
       showCornerRadiusTooLargeDialog();
