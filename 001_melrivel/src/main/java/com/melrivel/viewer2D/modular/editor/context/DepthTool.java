@@ -84,7 +84,7 @@ public class DepthTool extends ContextSetTextField {
       this.textField.setText(props.getValueFor("Depth", Double.class).orElse(0.0) + "");
       return;
     }
-    props.modify("Depth", newVal);
+    props.modify("Depth", Units.UNITS.INCHES.convert(newVal, Config.Instance().getDisplayUnits()));
     // A pocket gets the minimum pocket corner radius when it has no rounding yet; an existing
     // rounding is kept.
     if (!PathObjectInterrogator.hasRoundAllMod(path)) {
