@@ -59,6 +59,7 @@ public class EditorContextBar extends JPanel implements IContextBar {
         consFixed.fill = GridBagConstraints.HORIZONTAL;
         consFixed.weightx = 1; //want stretchy
         consFixed.gridx = 0;
+        consFixed.gridy = 0;
 
         contextManager = new EditorContextManager(editor);
         toolSizeManager = new DefaultToolSizingManager();
@@ -70,6 +71,7 @@ public class EditorContextBar extends JPanel implements IContextBar {
         mainPanelCon.fill = GridBagConstraints.HORIZONTAL;
         mainPanelCon.weightx = 1; //want stretchy
         mainPanelCon.gridx = 0;
+        mainPanelCon.gridy = 0;
         add(fixedPanel, mainPanelCon);
         contextPanel = new JPanel();
         contextPanel.setLayout(new GridBagLayout());
@@ -103,8 +105,8 @@ public class EditorContextBar extends JPanel implements IContextBar {
 
     /**
      * The glue takes all the extra vertical space (weighty 1), so the tools stay packed at the top
-     * instead of spreading down the panel. It is added to this panel at the fixed grid cursor,
-     * which is usually past row 1.
+     * instead of spreading down the panel. It is added to this panel below the fixed and context
+     * panels.
      */
     private void addFiller() {
         //the non-gridded filler needed to pull the
@@ -116,7 +118,6 @@ public class EditorContextBar extends JPanel implements IContextBar {
         gbcFiller.weighty = 1.0;
         gbcFiller.fill = GridBagConstraints.BOTH;
         gbcFiller.gridx = consFixed.gridx;
-        gbcFiller.gridy = consFixed.gridy;
 
         add(Box.createGlue(), gbcFiller);
     }
