@@ -132,7 +132,7 @@ public abstract class AbstractCalloutSketchMode extends EditorSketchMode impleme
     // Finishes the current callout before detaching key handling, so no keystroke arrives
     // mid-finish; key bindings go back to non-text entry.
     currentState.finishThisCallout();
-    editor.removeKeyListener(this);
+    getEditor().getCanvas().getComponent().removeKeyListener(this);
     editor.setKeyBindingsForNonTextEntry();
     return true;
   }
