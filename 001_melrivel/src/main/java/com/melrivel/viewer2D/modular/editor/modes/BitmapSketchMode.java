@@ -124,6 +124,9 @@ public class BitmapSketchMode extends EditorSketchMode {
             // skip it.
             if(userInput==0){ //imageWarningOption==0 is retrieve SVG
                 fileSVGPath=askForVectorImage();
+                if(fileSVGPath.isEmpty()){
+                    bmpOption=PROCEDURAL_OPTION.UserNeverSpecified;
+                }
             }
             // chooseOption==1 is send Image for Fix (although we won't display this yet)
             // chooseOption==2 is Do Nothing
