@@ -94,8 +94,8 @@ public class GraphicSketchMode extends EditorSketchMode {
             currentFilePaths = askForFilePaths();
         }
         final int length = currentFilePaths.length;
-        boolean isSVG = currentFilePaths[0].contains(".svg") ||
-                (length == 2 && currentFilePaths[1].contains(".svg"));
+        boolean isSVG = currentFilePaths[0].toLowerCase().contains(".svg") ||
+                (length == 2 && currentFilePaths[1].toLowerCase().contains(".svg"));
         if (isSVG) {
             loadSVG(length < 2 ? currentFilePaths[0] : currentFilePaths[1]);
         } else {
