@@ -230,11 +230,15 @@ public class ImportComponentSketchMode extends EditorSketchMode {
         if( !VecMath.isZeroVector( nearestPoint ) ) {
             cadShapePointer[0] = cadShapePointer[0].transform( new Translation3D( VecMath.scale(nearestPoint, -1)) );
         }
-        // An anti-parallel or already aligned normal makes the cross product zero, which leaves
-        // the rotation axis degenerate.
+        // An anti-parallel or already aligned normal makes the cross product zero, so the X axis,
+        // which is perpendicular to the editor normal, is used as the rotation axis instead.
         if( !VecMath.isZeroVector( nearestFaceNormal ) ) {
+            double[] rotationAxis = VecMath.cross(nearestFaceNormal, editorNormal);
+            if( VecMath.isZeroVector( rotationAxis ) ) {
+                rotationAxis = new double[]{1, 0, 0};
+            }
             cadShapePointer[0] = cadShapePointer[0].transform(new Rotation3D( VecMath.angleDegrees(nearestFaceNormal, editorNormal),
-                    VecMath.cross(nearestFaceNormal, editorNormal)));
+                    rotationAxis));
         }
     }
 
