@@ -258,11 +258,11 @@ public class ShowCoordinatesController {
      */
     private void updateDir() {
         // Y is xDir rotated 90 degrees anticlockwise: xDir (1,0) gives yDir (0,1), then negated
-        // when Y is inverted.
+        // when exactly one of X and Y is inverted.
         mode.yDir[0] = -mode.xDir[1];
         mode.yDir[1] = mode.xDir[0];
         
-        if(invertYCheckBox.isSelected())
+        if(invertYCheckBox.isSelected() != invertXCheckBox.isSelected())
         {
             double[] yDirScaled = VecMath.scale(mode.yDir, -1);
             mode.yDir[0]=yDirScaled[0];
