@@ -171,13 +171,11 @@ public class TrimSketchMode extends EditorSketchMode
         // alone.
         editor.getUndoManager().undoAll();
         int idx = pathsCreated.size();
-        // Walks backwards so open paths can be detached while indexes are still valid; closed
-        // paths are left in place after undoAll has restored the shapes that were trimmed.
+        // Walks backwards so created paths can be detached while indexes are still valid; undoAll
+        // has restored the shapes that were trimmed, so no created path is kept.
         while(--idx >= 0){
             CompositePath createdPath = pathsCreated.get(idx);
-            if (!createdPath.isClosed()) {
-                createdPath.removeFromParent();
-            }
+            createdPath.removeFromParent();
         }
         // The editor's own manager is restored only after the trim manager has been used up;
         // swapping earlier would run undoAll against the user's normal history.
@@ -198,6 +196,7 @@ public class TrimSketchMode extends EditorSketchMode
                 // Removing quietly and then notifying each distinct parent once avoids one change
                 // event for every removed path.
                 createdPath.removeFromParentQuietly().ifPresent(parents::add);
+                pathsCreated.remove(idx);
             }
         }
         
