@@ -51,7 +51,7 @@ public class FreeCalloutEnteringTextState extends FreeCalloutSketchModeState {
 		
 		// Plain Enter adds nothing here; keyPressed finishes the callout instead.
 		if ( e.getKeyChar() == '\n' ) {
-			if ( calloutSketchMode.isShiftDown() )
+			if ( e.isShiftDown() )
 				// If 'Shift-Enter' is pressed, place a line break:
 				text += Constants.eol;
 		} else {
@@ -65,8 +65,8 @@ public class FreeCalloutEnteringTextState extends FreeCalloutSketchModeState {
 
 	@Override
 	public void keyPressed(KeyEvent e) {
-		// Enter finishes the callout; the event is consumed so it does not reach other handlers.
-		if(e.getKeyCode() == KeyEvent.VK_ENTER){
+		// Plain Enter finishes the callout; the event is consumed so it does not reach other handlers.
+		if(e.getKeyCode() == KeyEvent.VK_ENTER && !e.isShiftDown()){
 			finishThisCallout();
 			e.consume();
 			calloutSketchMode.getEditor().onResetView();
