@@ -41,9 +41,11 @@ public class GrainDirectionEndPtSelectionState extends GrainDirectionSketchModeS
 		// The state is reset to anchor selection before finishing, so the next use of the mode
 		// starts from the first click.
 		grainDirectionSketchMode.setState(GrainDirectionSketchMode.GRAIN_DIRECTION_STATE.ANCHOR_SELECTION);
-		// Assumes a press in the anchor state created the draw object; otherwise this line throws
-		// NullPointerException.
-		grainDirectionSketchMode.getDrawObj().checkEnd();
+		// The draw object exists only if a press in the anchor state created it.
+		GrainDirection grainDirection = grainDirectionSketchMode.getDrawObj();
+		if( null != grainDirection ){
+			grainDirection.checkEnd();
+		}
 		finishMode();
 	}
 
