@@ -37,7 +37,7 @@ public class EditorSketchTool extends Editor2dToggleButtonTool implements Tool {
 
     @Override
     public void refreshTool() {
-        getComponent().setSize(null);
+        getComponent().setSize(getComponent().getPreferredSize());
     }
     
     @Override
