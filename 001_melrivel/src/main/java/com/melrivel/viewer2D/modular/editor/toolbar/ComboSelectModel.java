@@ -115,7 +115,7 @@ public class ComboSelectModel implements ComboBoxModel {
             }
         }
         // Unknown items are appended to the data
-        if(indexOfData < 0){
+        if(indexOfData < 0 && anItem != null){
             this.data = Arrays.copyOf(data, data.length+1);
             indexOfData = this.data.length-1;
             this.data[indexOfData] = anItem;
