@@ -42,6 +42,6 @@ public class FootprintZTranslateTool extends AutoCadFootprintTextFieldTool {
         translationZ = Units.UNITS.INCHES.convert(translationZ, dUnits);
         getValue(footprint).setValStr(translationZ);
         footprint.init();
-        textField.setText(getValue(footprint).getValStr());
+        textField.setText(dUnits.formatNumNoLabel(dUnits.convert(getValue(footprint).getVal(), Units.UNITS.INCHES), Config.Instance().getDecimalDigitsForDisplay()));
     }
 }
