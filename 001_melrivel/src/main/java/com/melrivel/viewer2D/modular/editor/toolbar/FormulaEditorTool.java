@@ -121,9 +121,9 @@ public class FormulaEditorTool extends JDialog {
     }
 
     private void OnAccept(ContextTextField formulaTxt) {
-        // Accept is refused only when the review field shows "Bad Formula". If the formula was
-        // never reviewed, the text is copied back unchecked.
-        if (!"Bad Formula".equals(tfReview.getText())) {
+        // Accept is refused only when the review field shows "Bad Formula" or "Not Allowed". If the
+        // formula was never reviewed, the text is copied back unchecked.
+        if (!"Bad Formula".equals(tfReview.getText()) && !"Not Allowed".equals(tfReview.getText())) {
             formulaTxt.setText(tfFormula.getText());
             hideEditor();
         } else { //Bad Formula
