@@ -129,7 +129,7 @@ public class LayersTool extends ContextTool implements EditorRootThingChangedLis
                 editor.getFace().renameLayer(layerStr, newName);
                 // Keeps the canvas pointing at the layer under its new name; without this the
                 // current layer would name a layer that no longer exists.
-                if (getCanvas().getCurrentLayer().equals(layerStr)) {
+                if (layerStr.equals(getCanvas().getCurrentLayer())) {
                     getCanvas().setCurrentLayer(newName);
                 }
                 editor.acceptHeldItem();
@@ -176,7 +176,7 @@ public class LayersTool extends ContextTool implements EditorRootThingChangedLis
             editor.acceptHeldItem();
             editor.repaint();
             // set new current layer
-            if (getCanvas().getCurrentLayer().equals(layerStr)) {
+            if (layerStr.equals(getCanvas().getCurrentLayer())) {
                 // No break, so the last visible layer in list order wins. If every remaining layer
                 // is hidden, the current layer stays on the deleted name.
                 for (String s : editor.getFace().getLayers().getLayerList()) {
