@@ -49,7 +49,7 @@ public final class MetricStandardTool extends ContextPanelTool {
                 return;
             }
         }
-
+        getComponent().setVisible(false);
     }
 
     @Override
