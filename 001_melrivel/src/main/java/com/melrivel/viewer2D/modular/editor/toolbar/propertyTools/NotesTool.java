@@ -353,6 +353,10 @@ public class NotesTool extends ContextPanelTool
                     notes.add(currentIndex, new Note(noteText.getText().trim(), notedObject));
                 } else {
                     currentIndex--;
+                    if (currentIndex < 0) {
+                        currentIndex = 0;
+                    }
+                    UpdateLabel();
                 }
             }
         }
