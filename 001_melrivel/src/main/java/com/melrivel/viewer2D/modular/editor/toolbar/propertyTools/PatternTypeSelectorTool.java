@@ -35,12 +35,12 @@ public class PatternTypeSelectorTool extends ComboSelectTool{
             if (getSelectionManager().hasSelectedThing2Ds()) {
 
                 for (Thing2D t : getSelectionManager().getSelectedThing2Ds()) {
-                    // Stops at the first thing without a pattern, so any things after it in the
-                    // selection are left unchanged.
+                    // Things without a pattern are skipped; the rest of the selection is still
+                    // updated.
                     if (t instanceof HasPattern)                            
                         setObjectsPatternType (t, newObject);
                     else
-                        break; 
+                        continue; 
                 }
                 // Special tools are rebuilt because the tools that apply can depend on the pattern
                 // type.
