@@ -111,7 +111,7 @@ public class ReplaceFastenerTool extends ContextButtonTool implements Viewer2DPa
 		else if (!NotPopupMenu && underMouse != null && isFastener(underMouse))
 		{
 			Thing2D newThing2D = thing2D.copy();
-			newThing2D.setAttach2D(((Thing2D) underMouse).getAttach2D());
+			((Thing2D) underMouse).getAttach2D().copyTo(editor.getThing2DToDraw(), newThing2D);
 			newSelectedObjects.add(newThing2D);
 			((Thing2D) underMouse).removeFromParent();
 		}
@@ -175,7 +175,7 @@ public class ReplaceFastenerTool extends ContextButtonTool implements Viewer2DPa
 				}
 			}
 		}
-		else if (!NotPopupMenu && isFastener((Thing2D) underMouse))
+		else if (!NotPopupMenu && isFastener(underMouse))
 		{
 			fastenerPartNumber = ((Thing2D) underMouse).getPartnumber();
 		}
