@@ -85,6 +85,9 @@ public class TappedThreadTool extends ComboSelectTool {
             if (t instanceof Circle && t.getType() == PathType.CUTOUT) {
                 this.getComponent().setVisible(true);
                 Circle c = (Circle) t;
+                if (getModel().getSize() != screwsWithoutEllipse.length) {
+                    setNewItems(screwsWithoutEllipse);
+                }
                 if (c.hasTappedHole()) {
                     setCurrentThreadToSelectedCirclesThreadSize(c);
                 }
@@ -92,7 +95,7 @@ public class TappedThreadTool extends ComboSelectTool {
             }
         } else {
             // The ellipsis list is loaded for any selection that is not exactly one, including an
-            // empty one. It is never switched back to the plain list here.
+            // empty one. It is switched back to the plain list only for a single cutout circle.
             setNewItems(screwsWithEllipse);
             if (this.getSelectionManager().hasAtLeast2SelectedThing2Ds()) {
                 TappedHole cs = null;
@@ -101,7 +104,13 @@ public class TappedThreadTool extends ComboSelectTool {
                     cs = checkOneSelectedThing2DForNonDuplicateThreads(t, cs);
                 }
                 if (cs != null) {
-                    getModel().setSelectedItem(cs);
+                    for (int i = 1; i < getModel().getSize(); i++) {
+                        TappedHoleModel holeModel = (TappedHoleModel) getModel().getElementAt(i);
+                        if (new TappedHole(holeModel.getScrewSizeModel()).toString().equals(cs.toString())) {
+                            getModel().setSelectedItem(holeModel);
+                            break;
+                        }
+                    }
                 } else {
                     getModel().setSelectedItem("...");
                 }
