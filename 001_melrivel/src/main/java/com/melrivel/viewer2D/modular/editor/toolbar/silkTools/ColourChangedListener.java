@@ -32,7 +32,7 @@ class ColourChangedListener implements ChangeListener {
 
     @Override
     public void stateChanged(ChangeEvent e) {
-        // only every other change event is handled
+        // every change event is handled
 
         if (firstClick == true) {
             c = colorPicker.getColor();
@@ -49,7 +49,7 @@ class ColourChangedListener implements ChangeListener {
                 label.setForeground(Color.BLACK);
             }
         }
-        firstClick = !firstClick;
+        firstClick = true;
     }
 
     /**
