@@ -43,6 +43,9 @@ public class SaveImageToFileTool extends ContextButtonTool implements Viewer2DPa
     public void onButton() {
         // The file is asked for before the image is read, so the dialog opens first.
         File saveFile = getFileToStoreImage();
+        if (saveFile == null) {
+            return;
+        }
         BufferedImage image = getSelectedImage();
 
         PNGWriter.write(image, saveFile);
