@@ -76,7 +76,7 @@ public class SaveVectorGraphicToFileTool extends ContextButtonTool implements Vi
             // An existing file needs Yes to be overwritten. No returns to the dialog, and Cancel
             // closes it.
             public void approveSelection() {
-                File f = getSelectedFile();
+                File f = getTargetFile(getSelectedFile());
                 if (f.exists() && getDialogType() == SAVE_DIALOG) {
                     int result = JOptionPane.showConfirmDialog(this, "The file exists, overwrite?", "Existing file", JOptionPane.YES_NO_CANCEL_OPTION);
                     switch (result) {
@@ -113,6 +113,15 @@ public class SaveVectorGraphicToFileTool extends ContextButtonTool implements Vi
             }
         }
         return outImageFile;
+    }
+
+    private File getTargetFile(File selected) {
+        String fileName = selected.getName();
+        int lastIndexOfPeriod = fileName.lastIndexOf(".");
+        if (lastIndexOfPeriod != -1 && (fileName.length() - lastIndexOfPeriod + 1) > 4) {
+            return selected.getAbsoluteFile();
+        }
+        return new File(selected.getAbsoluteFile().getAbsolutePath() + "." + ((Bitmap) getSelectionManager().getSelectedThing()).getVectorImageExt());
     }
 
     /**
