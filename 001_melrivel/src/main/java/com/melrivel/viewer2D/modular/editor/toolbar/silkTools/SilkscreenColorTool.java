@@ -68,6 +68,9 @@ public class SilkscreenColorTool extends ContextButtonTool {
 
         if (JOptionPane.showConfirmDialog(this.editor.getParentAWTWindow(), pane, "Choose New Color", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
             String newColorNickname = this.getNewColorNickname(colors);
+            if (newColorNickname == null) {
+                return;
+            }
             String newColorName = ProtoSilkColor.getColornameFromNickname(newColorNickname);
             this.setSelectedItemsNewColor(newColorName, currentColor);
             this.changeDefaultColor(newColorName, newColorNickname, currentColor);
@@ -130,7 +133,7 @@ public class SilkscreenColorTool extends ContextButtonTool {
     private String getNewColorNickname(JList colors) {
         String newColorNickname = (String) colors.getSelectedValue();
 
-        if (newColorNickname.equalsIgnoreCase("<--Custom Color-->")) {
+        if ("<--Custom Color-->".equalsIgnoreCase(newColorNickname)) {
             CustomSilkColorPopup popup = new CustomSilkColorPopup(this.editor, this);
             popup.setVisible(true);
             popup.dispose();
