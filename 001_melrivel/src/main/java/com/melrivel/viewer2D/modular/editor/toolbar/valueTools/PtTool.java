@@ -171,8 +171,14 @@ public abstract class PtTool extends ContextPanelTool implements KeyListener, Fo
 		if (!((beforeChangeX.equals(xTxt.getText())) && (beforeChangeY.equals(yTxt.getText())))) {
 			Point2D thisPt = getDPt();
 			if (thisPt != null) {
-				double x = thisPt.getX();
-				double y = thisPt.getY();
+				Point2D viewPt = EditorCoordinateInterrogator.convertToViewCoords(editor, thisPt);
+				double x = viewPt.getX();
+				double y = viewPt.getY();
+				if (!Unitless) {
+					Units.UNITS dUnits = Config.Instance().getDisplayUnits();
+					x = dUnits.convert(x, Units.UNITS.INCHES);
+					y = dUnits.convert(y, Units.UNITS.INCHES);
+				}
 				boolean badData = false;
 				try {
 					// An unparseable field keeps the point's current coordinate and resets its
