@@ -217,7 +217,7 @@ public class Editor2DInteractor {
      */
     public void place(Thing2D thing, double x, double y, boolean onBottom) {
         editor.setShowingBottomFromAction(onBottom);
-        editor.getSelectionManager().addSelectedObject(thing);
+        editor.getSelectionManager().setSelectedObject(thing);
         Editor2DSketchBarInteractor bi = new Editor2DSketchBarInteractor(this.editor);
         bi.pressCutoutType();
         editor.getActionManager().getCopyAction().onDummyAction(true);     // store it
