@@ -28,6 +28,7 @@ public class InspectorTreeCell extends TreeCell {
     @Override
     protected void updateItem(Object item, boolean empty) {
         super.updateItem(item, empty);
+        setOnMouseClicked(null);
         // Reused cells must reset graphic and text when empty, or they would still show a previous
         // item.
         if (!isEmpty() && (null != getTreeItem())) {
