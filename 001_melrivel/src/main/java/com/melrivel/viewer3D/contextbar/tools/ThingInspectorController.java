@@ -118,6 +118,7 @@ public class ThingInspectorController {
      * operation types are ignored.
      */
     void onEditOperation(Operation operation) {
+        SwingUtilities.invokeLater(() -> {
         if (operation instanceof ExtrudeOperation) {
             ExtrudeEditor dialog = new ExtrudeEditor((Component) getView3DManipulator().getCanvas(), (ExtrudeOperation) operation, getMachinedThing().getComponent(Constructor.class).orElse(null), new OperationPreviewViewer(getMachinedThing(), operation, getView3DManipulator()));
             dialog.setVisible(true);
@@ -128,6 +129,7 @@ public class ThingInspectorController {
             FilletEditor dialog = new FilletEditor((Component) getView3DManipulator().getCanvas(), (FilletOperation)operation, getMachinedThing().getComponent(Constructor.class).orElse(null), new OperationPreviewViewer(getMachinedThing(), operation, getView3DManipulator()));
             dialog.setVisible(true);
         }
+        });
     }
 
     void onDeleteOperation(Operation operation) {
