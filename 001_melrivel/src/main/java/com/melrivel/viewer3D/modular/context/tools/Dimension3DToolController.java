@@ -169,6 +169,7 @@ public class Dimension3DToolController implements SelectionObjectChangedListener
             DimensionLine3D dimensionLine3D = dimensionLine3DTreeObject.dimensionLine3D;
             if (!dimensionLine3Ds.contains(dimensionLine3D)) {
                 child.getParent().getChildren().remove(child);
+                topLevelTreeControllers.removeIf(controller -> controller.getDimensionLine3D() == dimensionLine3D);
             }
             // After a removal this check is false, so only surviving items are considered;
             // unselected lines have their branches collapsed.
