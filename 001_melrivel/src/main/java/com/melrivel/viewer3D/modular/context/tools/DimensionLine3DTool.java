@@ -59,10 +59,11 @@ public class DimensionLine3DTool extends Editor3DTool {
         } catch (IOException e) {
             // TODO fix exception handling
             e.printStackTrace();
+        } finally {
+            // Counted down even when loading fails, so the constructor never hangs; the controller may
+            // then be null.
+            done.countDown();
         }
-        // Counted down even when loading fails, so the constructor never hangs; the controller may
-        // then be null.
-        done.countDown();
     }
 
     @Override
