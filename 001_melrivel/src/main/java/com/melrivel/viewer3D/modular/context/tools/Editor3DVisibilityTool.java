@@ -24,8 +24,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * Context tool with a "Persist Visibility" button that lets the user add or remove visibilities on
- * the single selected thing, then notifies every registered visibility dependent if the count
- * changed.
+ * the single selected thing, then notifies every registered visibility dependent if the count or
+ * the contents changed.
  */
 public class Editor3DVisibilityTool extends Editor3DSelectionEditTool implements TracksVisibilityDependents {
 
@@ -71,8 +71,9 @@ public class Editor3DVisibilityTool extends Editor3DSelectionEditTool implements
       if (n == JOptionPane.OK_OPTION) {
 
         VisibilityPanel visPanel = visScrollPane.getVisibilityPanel();
-        // Count taken before any edits so a change can be detected afterwards.
+        // Count and contents taken before any edits so a change can be detected afterwards.
         int numVisibilities = selectedThing.getVisibilityList().getVisibilities().size();
+        List<Object> visibilitiesBefore = new ArrayList<>(selectedThing.getVisibilityList().getVisibilities());
         List<VisibilityMenuItem> visMenuItems = visPanel.getVisibilityItems();
 
         for (VisibilityMenuItem visMenuItem : visMenuItems) {
@@ -96,9 +97,9 @@ public class Editor3DVisibilityTool extends Editor3DSelectionEditTool implements
           }
         }
 
-        // Dependents are notified only when the number of visibilities changed; an edit that adds
-        // and removes the same number goes unreported.
-        if (numVisibilities != selectedThing.getVisibilityList().getVisibilities().size()) {
+        // Dependents are notified when the number or the contents of the visibilities changed.
+        if (numVisibilities != selectedThing.getVisibilityList().getVisibilities().size()
+                || !visibilitiesBefore.containsAll(selectedThing.getVisibilityList().getVisibilities())) {
           for (VisibilityDependent visibilityDependent : visibilityDependents) {
             visibilityDependent.onVisibilityDependentsChanged();
           }
