@@ -8,7 +8,6 @@ import com.melrivel.things.id.DesignerID;
 import com.melrivel.things.id.ID;
 import com.melrivel.things.id.InParentID;
 import com.melrivel.things.solids.SnapPt3D;
-import com.melrivel.things.visitors.Thing3DRetriever;
 import com.melrivel.utils.gui.CustomButtonDecoration;
 import com.melrivel.utils.gui.CustomButtonImageTextDecorator;
 import com.melrivel.utils.gui.FontFamilies;
@@ -203,10 +202,10 @@ public class ShowHideTool extends Editor3DPanelTool implements Editor3DResetView
                 Optional<String> buttonText = buttonToggled.getText();
                 if (buttonText.isPresent()) {
 
-                    // The button's text is matched back to a part by display name, so a part is
-                    // only reported when its button text equals a Part display name under the
-                    // current render root.
-                    Thing3DRetriever.findThing3DByClassAndDisplayNameIn(thingToRender, Part.class, buttonText.get()).ifPresent(partWithName -> {
+                    // The button's text is matched back to a part by its button label, so a part
+                    // is only reported when its button text equals the label of a listed Part
+                    // under the current render root.
+                    getParts(thingToRender).stream().filter(part -> getButtonPartName(part).equals(buttonText.get())).findFirst().ifPresent(partWithName -> {
                         InParentID partID = new InParentID(partWithName.getInParentID());
                         if (buttonToggled.isSelected()) {
                             // Selected buttons are collected here. getShows collects the
@@ -230,7 +229,7 @@ public class ShowHideTool extends Editor3DPanelTool implements Editor3DResetView
                         Optional<String> buttonText = buttonToggled.getText();
                         if (buttonText.isPresent()) {
 
-                            Thing3DRetriever.findThing3DByClassAndDisplayNameIn(thingToRender, Part.class, buttonText.get()).ifPresent(partWithName -> {
+                            getParts(thingToRender).stream().filter(part -> getButtonPartName(part).equals(buttonText.get())).findFirst().ifPresent(partWithName -> {
                                 InParentID partID = new InParentID(partWithName.getInParentID());
                                 if (!buttonToggled.isSelected()) {
                                     dontShows.add(partID);
