@@ -61,6 +61,7 @@ public class WeldEditTool extends Editor3DSelectionEditTool implements
 
     private final JPanel weldEditPanel = new JPanel();
     private final JComboBox<WeakObserver<Part>> otherPartSelectionBox = new JComboBox<>();
+    private boolean rebuildingPartList = false;
 
     public WeldEditTool(Selection3DManipulator selectionEditor){
         super(selectionEditor, "Weld Edit Tool", Tool.TOOL_TYPE.WELD_EDIT_CONTEXT);
@@ -79,8 +80,9 @@ public class WeldEditTool extends Editor3DSelectionEditTool implements
     @Override
     public void onRootThing3DChange(RootThingChangeActionEvent evt){
         // Rebuilt from scratch on every root change so the list only ever offers parts of the
-        // current root. Removing all items fires item events, but onOtherPartChanged ignores them
-        // while no part is selected.
+        // current root. Removing and adding items fires item events, which onOtherPartChanged
+        // ignores while the list is being rebuilt.
+        rebuildingPartList = true;
         otherPartSelectionBox.removeAllItems();
         selectionEditor.getThing3DToRender().ifPresent((thingToRender) -> {
             List<Part> parts = ClassCollector.getThingsByClassIn(thingToRender, Part.class);
@@ -89,6 +91,7 @@ public class WeldEditTool extends Editor3DSelectionEditTool implements
             // A cleared observer yields an empty selection rather than a stale part.
             parts.forEach((p) -> otherPartSelectionBox.addItem(new WeakObserver<Part>().setObserver(p)));
         });
+        rebuildingPartList = false;
     }
 
     private Optional<Part> getSelectedPart(){
@@ -109,7 +112,7 @@ public class WeldEditTool extends Editor3DSelectionEditTool implements
     public void onOtherPartChanged(ItemEvent evt){
         Optional<Weld> selectedWeld = getSelectedWeld();
         Optional<Part> selectedPart = getSelectedPart();
-        if (selectedWeld.isPresent() && selectedPart.isPresent()) {
+        if (!rebuildingPartList && selectedWeld.isPresent() && selectedPart.isPresent()) {
             selectedWeld.get().setOtherPartID(selectedPart.get().getID());
             // Rebuilt so the "OtherPart" label shows the newly assigned part.
             populateWeldEditableFields();
@@ -205,8 +208,7 @@ public class WeldEditTool extends Editor3DSelectionEditTool implements
     }
 
     /**
-     * The title is always added. Unlike the other branches, an absent interval is not guarded
-     * here: the else branch calls get() on it.
+     * The title is always added. When the interval is absent, no further fields are shown.
      */
     private void populateWeldEditableFields(TackWeld tackWeld) {
         JLabel panelTitle = new JLabel("TackWeld");
@@ -225,7 +227,7 @@ public class WeldEditTool extends Editor3DSelectionEditTool implements
             tool = new ValueTool(interval.getLengthVal(), "Length");
             tool.addActionListeners(this);
             weldEditPanel.add(tool);
-        } else {
+        } else if (tackWeld.getInterval().isPresent()) {
             // Any interval that is not a TackEdgeInterval is cast to EdgeInterval, so another
             // interval type fails here with a ClassCastException.
             EdgeInterval interval = (EdgeInterval) tackWeld.getInterval().get();
@@ -314,17 +316,22 @@ public class WeldEditTool extends Editor3DSelectionEditTool implements
             tool2D.addActionListeners(this);
             weldEditPanel.add(tool2D);
 
-            // The cutout is cast to Circle without a check, so a non-circular cutout throws here.
-            ValueTool tool = new ValueTool(((Circle)oCutout.get()).getRadius(), "Radius");
-            tool.addActionListeners(this);
-            weldEditPanel.add(tool);
+            // The radius field appears only for a circular cutout.
+            if (oCutout.get() instanceof Circle) {
+                ValueTool tool = new ValueTool(((Circle)oCutout.get()).getRadius(), "Radius");
+                tool.addActionListeners(this);
+                weldEditPanel.add(tool);
+            }
         }
     }
 
     private void populateWeldEditableFields(PlugWeldArray plugWeldArray) {
         if(plugWeldArray.getArray().isPresent() && plugWeldArray.getArray().get() instanceof CircleArray){
-            // The Thing2DArray is read with get() below without a presence check.
+            // Without a Thing2DArray no fields are shown.
             Optional<Thing2DArray> oCutoutArray = ((CircleArray)plugWeldArray.getArray().get()).getThing2DArray();
+            if (!oCutoutArray.isPresent()) {
+                return;
+            }
 
             JLabel panelTitle = new JLabel("PlugWeldArray");
             panelTitle.setAlignmentX(JComponent.CENTER_ALIGNMENT);
