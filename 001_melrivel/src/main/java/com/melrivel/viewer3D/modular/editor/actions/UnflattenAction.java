@@ -29,8 +29,8 @@ public class UnflattenAction extends Editor3DAction {
 
 
     public void actionPerformed(ActionEvent e) {
-        if(null != getEditor() && null != getEditor().getRenderer()) {
-            // Calling get() assumes a 3D thing is present; an empty optional throws here.
+        if(null != getEditor() && null != getEditor().getRenderer() && getEditor().getThing3DToRender().isPresent()) {
+            // Calling get() is safe here; a 3D thing was checked to be present above.
             Thing3D model = getEditor().getThing3DToRender().get();
             // Bent bends are snapshotted before and after unflatten so listeners get both sets for
             // comparison.
