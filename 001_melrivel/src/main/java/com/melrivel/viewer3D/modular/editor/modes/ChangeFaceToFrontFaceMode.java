@@ -109,8 +109,8 @@ public class ChangeFaceToFrontFaceMode extends Editor3DMode {
      * with the front direction (0, -1, 0), then shifts the bounds minimum back to the origin.
      */
     public static void changeFaceToFrontFace(PathFace hoverFace, Solid.EDGE_TYPE edgeType, AbsolutePlace connection) throws MathIllegalArgumentException, CardanEulerSingularityException {
-        // The top assembly may be absent, giving null here; that null is passed on to both the
-        // orientation call and fixOriginLocation.
+        // The top assembly may be absent, giving null here; that null is passed on to the
+        // orientation call, and fixOriginLocation is then skipped.
         Assembly a = (Assembly) hoverFace.getTopAssembly().orElse(null);
         double solidNormalRelative[] = hoverFace.getNormalVector(edgeType);
 
@@ -123,7 +123,9 @@ public class ChangeFaceToFrontFaceMode extends Editor3DMode {
         addRotationTransformsToConnection(connection, anglesBetweenSolidNormalFrontNormal);
         // This must run after the rotation, because rotating moves the bounds away from the
         // origin.
-        fixOriginLocation(a, connection);
+        if (null != a) {
+            fixOriginLocation(a, connection);
+        }
 
     }
 
