@@ -85,6 +85,7 @@ public class DimensionLine3DKeyBehavior implements KeyBehavior {
 
             ViewPoint viewPoint = camera.getProperties().getCurrentViewPoint();
             normal = viewPoint.getNormal();
+            normal = thing.getTransformationComponent().getCoordinateTransformerD().getOrientationRelativeTo(normal, dimensionLine, Connectable.CONNECTION_TYPE.AS_IS, true);
 
         } else {
 
