@@ -303,7 +303,7 @@ public abstract class Editor3DMode
       if ( keyEvent.getKeyCode() == KeyEvent.VK_A ) {
         keyEvent.consume();
       }
-      KEY_BEHAVIORS.forEach(keyBehavior -> keyBehavior.onKeyReleased(evt));
+      KEY_BEHAVIORS.forEach(keyBehavior -> keyBehavior.onKeyPressed(evt));
     });
   }
 
