@@ -47,6 +47,9 @@ public class Editor3DCalloutSelectionState extends Editor3DCalloutState {
     public void onMouseReleased(MouseActionEvent evt
     ) {
         NoteCallout3D callout = getSketchMode(evt).getDrawThing();
+        if (null == callout) {
+            return;
+        }
         // A release without shift, once something is already called out, ends selection; holding
         // shift keeps adding to the selection.
         if (callout.hasThingsToCallout() && !getSketchMode(evt).isShiftDown()) {
