@@ -295,10 +295,11 @@ public class BendStation {
             List<BendLine> bendLines = BendLineCollector.getBendLinesInThing3D(part);
             List<PathSegmentAbsolute> profile = face.makeSegmentsInFaceCoords(Connectable.CONNECTION_TYPE.FLAT);
             // The profile is rotated until its first segment is a straight line not crossed by any
-            // bend, so the profile begins at a point that no bend will cut.
+            // bend, so the profile begins at a point that no bend will cut; if no segment
+            // qualifies, the profile is left as it was.
             PathSegmentAbsolute firstSeg = profile.get(0);
             boolean correctionNeeded = false;
-            while (true) {
+            for (int tries = 0; tries < profile.size(); tries++) {
                 /** The first segment must not be cut by a BendLine and must be a line segment */
                 if (!intersectsABendLine(firstSeg, bendLines) && (firstSeg instanceof LineSegmentAbsolute)) {
                     if (correctionNeeded) {
