@@ -60,8 +60,12 @@ public class HeaderHelpers {
         Optional<String> symmetryNote = oldHeader.getAddedEntryByIdentifier(HeaderHelpers.SYMMETRY_IDENTIFIER);
         if (symmetryNote.isPresent()) {
             // The old note is reduced to its value before it is applied. If the new header has no
-            // symmetry entry, updateValue changes nothing.
-            newHeader.updateValue(HeaderHelpers.SYMMETRY_IDENTIFIER, getCorrectedSymmetryNote(symmetryNote));
+            // symmetry entry, the note is added as a persistent entry.
+            if (newHeader.hasAddedIdentifier(HeaderHelpers.SYMMETRY_IDENTIFIER)) {
+                newHeader.updateValue(HeaderHelpers.SYMMETRY_IDENTIFIER, getCorrectedSymmetryNote(symmetryNote));
+            } else {
+                newHeader.addPersistent(HeaderHelpers.SYMMETRY_IDENTIFIER + getCorrectedSymmetryNote(symmetryNote));
+            }
         } else {
             newHeader.addPersistent(HeaderHelpers.SYMMETRY_IDENTIFIER + getSymmetryNote());
         }
