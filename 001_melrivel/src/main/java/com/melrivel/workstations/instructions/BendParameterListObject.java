@@ -83,9 +83,9 @@ public class BendParameterListObject {
         ParameterSet pset = parser.getParameterSet();     
         Parameter bendParam = pset.getParamByName(bend.getIRad().getValStr());    
         Parser parentParser = parser.getParent();
-        if (parentParser != null) {
-        	// bendParam is used without a null check, so the radius formula must name a parameter
-        	// in the part's set whenever a parent parser exists.
+        if (parentParser != null && bendParam != null) {
+        	// bendParam is null when the radius formula names no parameter in the part's set; the
+        	// parent lookup is then skipped.
         	Parameter tmpBendParam = parentParser.getParameterSet().getParamByName(bendParam.getFormula());
         	if (tmpBendParam != null) {
         		bendParam = tmpBendParam;
@@ -136,7 +136,7 @@ public class BendParameterListObject {
         ParameterSet pset = parser.getParameterSet();     
         Parameter kfactorParam = pset.getParamByName(bend.getkFac().getValStr()); 
         Parser parentParser = parser.getParent();
-        if (parentParser != null) {
+        if (parentParser != null && kfactorParam != null) {
         	Parameter tmpKfactorParam = parentParser.getParameterSet().getParamByName(kfactorParam.getLabel()); 
         	if (tmpKfactorParam != null) {
         		kfactorParam = tmpKfactorParam;
