@@ -64,8 +64,8 @@ public class ExportPNGDisplayStrategy extends DisplayStrategy {
 	@Override
 	public Color getMetalColor() {
 		Color metalColor;
-		// With no face there is no metal to read, so the cutout colour is used for the metal too.
-		if (canvas.getFace() == null) {
+		// With no face, or a face with no metal, the cutout colour is used for the metal too.
+		if (canvas.getFace() == null || canvas.getFace().getMetal() == null) {
 			metalColor = Constants.CutoutBackgroundDrawColor;
 		}
 		else {
