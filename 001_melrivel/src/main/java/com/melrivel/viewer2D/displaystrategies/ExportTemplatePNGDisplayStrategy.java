@@ -55,8 +55,8 @@ public class ExportTemplatePNGDisplayStrategy extends DisplayStrategy {
 	@Override
 	public Color getMetalColor() {
 		Color metalColor;
-		// With no face there is no metal to read, so the cutout background colour stands in.
-		if (canvas.getFace() == null) {
+		// With no face, or a face with no metal, the cutout background colour stands in.
+		if (canvas.getFace() == null || canvas.getFace().getMetal() == null) {
 			metalColor = Constants.CutoutBackgroundDrawColor;
 		}
 		else {
