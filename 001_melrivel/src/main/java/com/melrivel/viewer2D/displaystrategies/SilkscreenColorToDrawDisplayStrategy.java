@@ -55,13 +55,11 @@ public class SilkscreenColorToDrawDisplayStrategy extends DisplayStrategy {
 
     @Override
     public Color getMetalColor() {
-        // A canvas without a face falls back to the cutout background colour instead of
-        // dereferencing null.
-        if (canvas.getFace() == null) {
+        // A canvas without a face, or a face without a metal, falls back to the cutout background
+        // colour instead of dereferencing null.
+        if (canvas.getFace() == null || canvas.getFace().getMetal() == null) {
             return Constants.CutoutBackgroundDrawColor;
         }
-        // Assumes a face always has a metal; unlike the face check, a missing metal is not
-        // guarded.
         return canvas.getFace().getMetal().getColor();
     }
 
