@@ -51,6 +51,9 @@ public abstract class ExportNotesToTextAction extends DesignerAction {
                 if (saveFile == null) {
                     fm.saveFileAs(parentWindow, app.getThingToRender());
                     saveFile = fm.getSaveFile();
+                    if (saveFile == null) {
+                        return false;
+                    }
                 }
                 final String directory = saveFile.getParentFile().getAbsolutePath();
                 final String baseFileName = StringHelpers.getNameNoExtension(saveFile);
@@ -72,7 +75,8 @@ public abstract class ExportNotesToTextAction extends DesignerAction {
                     filesStatusDialog.getCollector().addError("Failed To Export Notes From " + baseFileName);
                     Logger.getInstance().addEntry("silly", Throwables.getStackTraceAsString(ex));
                 }
-                // Always returns true; failures are reported only through the dialog's collector.
+                // Returns true unless the save was cancelled; failures are reported only through the
+                // dialog's collector.
                 return true;
             }
 
