@@ -65,13 +65,14 @@ public class ExportFacesToPresentationSVGsForAdobeAction extends AbstractAction
 				super.done();
 				try {
 					get();
+				} catch (InterruptedException | ExecutionException ex) {
+					EventQueueProxy.writeEventWithStacktraceToFile(ex, "failed to export svg");
+					filesStatusDialog.getCollector().addError(ex.getClass().getSimpleName());
+				} finally {
 					app.getRenderer().setOverrideAnimatorStart(false);
 					app.getRenderer().startAnimator();
 					app.getEditor3D().getGLDrawOptions().clearSolidsToNotDraw();
 					app.getRenderer().invalidateThingToRenderAndRedisplay();
-				} catch (InterruptedException | ExecutionException ex) {
-					EventQueueProxy.writeEventWithStacktraceToFile(ex, "failed to export svg");
-					filesStatusDialog.getCollector().addError(ex.getClass().getSimpleName());
 				}
 				FileStatusDialog.onDone(filesStatusDialog);
 			}
