@@ -58,19 +58,18 @@ public class ExportSVGPresentationAdobe extends AbstractAction {
                 {
 					@SuppressWarnings("unused")
 					File exportedFile = get();
-					// Restart happens only when get() succeeds; if it throws, the animator stays
-					// stopped with the override still set.
-					app.getRenderer().setOverrideAnimatorStart(false);
-					app.getRenderer().startAnimator();
-					app.getEditor3D().getGLDrawOptions().clearSolidsToNotDraw();
-					app.getRenderer().invalidateThingToRenderAndRedisplay();
 
 				} catch(InterruptedException | ExecutionException ex)
                 {
 					EventQueueProxy.writeEventWithStacktraceToFile(ex, "failed to export svg");
                     filesStatusDialog.getCollector().addError(ex.getClass().getSimpleName());
 				}
-                // Runs after both success and failure so the dialog always finishes.
+                // Runs after both success and failure so the animator restarts and the dialog
+                // always finishes.
+				app.getRenderer().setOverrideAnimatorStart(false);
+				app.getRenderer().startAnimator();
+				app.getEditor3D().getGLDrawOptions().clearSolidsToNotDraw();
+				app.getRenderer().invalidateThingToRenderAndRedisplay();
                 FileStatusDialog.onDone(filesStatusDialog);
 			}
 		};
