@@ -37,8 +37,8 @@ public class ExportSVGPresentationGoogleChrome extends AbstractAction
 		Window parentWindow = app.getParentAwtWindow();
         FileStatusDialog filesStatusDialog = new FileStatusDialog( parentWindow, "Exporting Presentation", 2.0F );
         filesStatusDialog.setup();
-		// Stopped on the event thread before the worker starts; done() undoes this only when get()
-		// returns normally.
+		// Stopped on the event thread before the worker starts; done() undoes this whatever get()
+		// did.
 		app.getRenderer().setOverrideAnimatorStart(true);	
 		app.getRenderer().stopAnimator();
 		
@@ -69,10 +69,6 @@ public class ExportSVGPresentationGoogleChrome extends AbstractAction
                 {
                     // Called for its exceptions; the returned file is not used further.
                     File exportedFile = get();
-                    app.getRenderer().setOverrideAnimatorStart(false);
-                    app.getRenderer().startAnimator();
-                    app.getEditor3D().getGLDrawOptions().clearSolidsToNotDraw();
-                    app.getRenderer().invalidateThingToRenderAndRedisplay();
                 }
                 catch (InterruptedException e)
                 {
@@ -84,7 +80,11 @@ public class ExportSVGPresentationGoogleChrome extends AbstractAction
                     EventQueueProxy.writeEventWithStacktraceToFile(e, "failed to export svg");
                     filesStatusDialog.getCollector().addError(e.getClass().getSimpleName());
                 }
-                // Outside the try so the dialog completes whatever get() did.
+                // Outside the try so the view and the dialog recover whatever get() did.
+                app.getRenderer().setOverrideAnimatorStart(false);
+                app.getRenderer().startAnimator();
+                app.getEditor3D().getGLDrawOptions().clearSolidsToNotDraw();
+                app.getRenderer().invalidateThingToRenderAndRedisplay();
                 FileStatusDialog.onDone(filesStatusDialog);
 			}
 		};
