@@ -27,8 +27,8 @@ public class FlattenAction extends Editor3DAction {
   
   @Override
   public void actionPerformed(ActionEvent e) {
-    if (null != getEditor() && null != getEditor().getRenderer()) {
-      // get() assumes a model is present; an empty Optional throws here.
+    if (null != getEditor() && null != getEditor().getRenderer() && getEditor().getThing3DToRender().isPresent()) {
+      // Calling get() is safe here; a 3D thing was checked to be present above.
       Thing3D model = getEditor().getThing3DToRender().get();
       // Bent bends are captured before flattening; taking them afterwards would make the old and
       // new sets match.
