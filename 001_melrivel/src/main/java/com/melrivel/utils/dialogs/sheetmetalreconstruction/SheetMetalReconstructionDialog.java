@@ -66,9 +66,10 @@ public class SheetMetalReconstructionDialog extends JDialog {
                 initFX(fxPanel);
             } catch (IOException e1) {
                 e1.printStackTrace();
+            } finally {
+                // Counted down even when loading fails, so showDialog never waits forever.
+                initLatch.countDown();
             }
-            // Counted down even when loading fails, so showDialog never waits forever.
-            initLatch.countDown();
         });
 
         try {
