@@ -20,7 +20,7 @@ import javax.swing.JOptionPane;
 
 /**
  * Toolbar button that opens a dialog for persisting visibilities on the selected 2D Things and
- * notifies registered dependents when the total visibility count changes.
+ * notifies registered dependents when the total visibility count or the visibilities change.
  */
 public class VisibilityTool extends ContextButtonTool implements TracksVisibilityDependents {
 	
@@ -98,21 +98,21 @@ public class VisibilityTool extends ContextButtonTool implements TracksVisibilit
 		// Persist the visibilities
 		VisibilityPanel visPanel = visScrollPane.getVisibilityPanel();
 
-		// Take note of the old total number of visibilities so that we can tell if we need to fire an event or not
+		// Take note of the old total number and contents of visibilities so that we can tell if we need to fire an event or not
 		// Due to visibilities being a List, we can't rely on event firing alone because if we remove a
 		// visibility and add a different one it will dirty the Things unnecesarrily at best, and cause recursion at worst.
 		int oldNumVisibilities = getNumVisibilities(selectedThings);
+		List<List<Object>> oldVisibilities = selectedThings.stream().map(selectedThing -> new ArrayList<Object>(selectedThing.getVisibilityList().getVisibilities())).collect(Collectors.toList());
 
 		// Go through each selected thing and process
 		selectedThings.forEach(
 				selectedThing -> processSelectedThing(this.editor.getThingToDraw(), selectedThing, visPanel.getVisibilityItems())
 		);
 
-		// Determine if we need to fire the event based on if the total number of visibilities are the same
+		// Determine if we need to fire the event based on if the total number or the contents of the visibilities changed
 		int newNumVisibilities = getNumVisibilities(selectedThings);
-		// Comparing totals means a removal paired with an addition (for example 3 before and 3
-		// after) fires nothing, which avoids needless dirtying and recursive events.
-		if (oldNumVisibilities != newNumVisibilities) {
+		if (oldNumVisibilities != newNumVisibilities
+				|| !oldVisibilities.equals(selectedThings.stream().map(selectedThing -> selectedThing.getVisibilityList().getVisibilities()).collect(Collectors.toList()))) {
 			// Prunes and re-reads dependents, so any collected while the dialog was open are
 			// skipped.
 			getVisibilityDependents().forEach(visibilityDependent -> visibilityDependent.onVisibilityDependentsChanged());
