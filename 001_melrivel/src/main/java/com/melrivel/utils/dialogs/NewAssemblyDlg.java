@@ -392,7 +392,7 @@ public class NewAssemblyDlg implements TreeSelectionListener {
             }
         }
         FileTreeCategory personalLibrary = pm.getTreeRoot().getPersonalCategory();
-        Enumeration personalEntries = Collections.enumeration(personalLibrary.childNodes());
+        Enumeration personalEntries = Collections.enumeration(null == personalLibrary ? Collections.<FileTreeNode>emptyList() : personalLibrary.childNodes());
         while (personalEntries.hasMoreElements()) {
             Object o = personalEntries.nextElement();
             if (o instanceof FileTreeNode) {
@@ -467,6 +467,7 @@ public class NewAssemblyDlg implements TreeSelectionListener {
         retVal = JOptionPane.OK_OPTION;
         if (null != assembly) {
             if (hasManufactureConstraintsAndWarnings()) {
+                retVal = JOptionPane.CANCEL_OPTION;
                 return;
             }
             /**
