@@ -62,7 +62,8 @@ public abstract class AbstractGLAxisDecorator extends GLDecorator2 {
             // flag is cleared even when gLInstance is null.
             if (null != gLInstance && axisDecs.isEmpty()) {
                 GLDrawOptions drawOptions = gLInstance.getGlDrawOptions();
-                // This fill state is not put back after building.
+                // The fill state is put back after building.
+                GLDrawOptions.GL_DRAW_STATE oldDrawState = drawOptions.getGLDrawState();
                 drawOptions.setGLDrawState(GLDrawOptions.GL_DRAW_STATE.FILL);
 
                 makeAxisDecoration(gLInstance); //fills axisDecorations
@@ -70,6 +71,7 @@ public abstract class AbstractGLAxisDecorator extends GLDecorator2 {
                 for (AbstractGLAxisDecoration axisDecoration : getAxisDecorations()) {
                     axisDecoration.makeDecorationVBOs(gLInstance);
                 }
+                drawOptions.setGLDrawState(oldDrawState);
             }
         }
     }
