@@ -85,11 +85,11 @@ public class GLSurfaceSolidProfile
   }
 
   /**
-   * Throws if getStaticProfile has not yet built the list.
+   * The list is rebuilt on the next getStaticProfile call.
    */
   public void clearStaticProfile()
   {
-    staticProfile.clear();
+    staticProfile = null;
   }
 
   public GLSurfaceSolidProfile(Thing3D parent)
