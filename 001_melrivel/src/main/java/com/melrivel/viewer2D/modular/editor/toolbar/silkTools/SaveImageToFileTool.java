@@ -63,7 +63,7 @@ public class SaveImageToFileTool extends ContextButtonTool implements Viewer2DPa
             // Runs when the user approves a name. An existing file needs an explicit Yes. No keeps
             // the dialog open, Cancel closes it, and closing the prompt keeps the dialog open.
             public void approveSelection() {
-                File f = getSelectedFile();
+                File f = getTargetFile(getSelectedFile());
                 if (f.exists() && getDialogType() == SAVE_DIALOG) {
                     int result = JOptionPane.showConfirmDialog(this, "The file exists, overwrite?", "Existing file", JOptionPane.YES_NO_CANCEL_OPTION);
                     switch (result) {
@@ -99,6 +99,15 @@ public class SaveImageToFileTool extends ContextButtonTool implements Viewer2DPa
 
         }
         return outImageFile;
+    }
+
+    private File getTargetFile(File selected) {
+        String fileName = selected.getName();
+        int lastIndexOfPeriod = fileName.lastIndexOf(".");
+        if (lastIndexOfPeriod != -1 && (fileName.length() - lastIndexOfPeriod + 1) > 4) {
+            return selected.getAbsoluteFile();
+        }
+        return new File(selected.getAbsoluteFile().getAbsolutePath() + ".png");
     }
 
     /**
