@@ -103,7 +103,7 @@ public class SVGToFileTool extends ContextButtonTool implements Viewer2DParent {
               = new FileChooserDialogImpl() {
                   @Override
                   public void approveSelection() {
-                      File f = getSelectedFile();
+                      File f = getTargetFile(getSelectedFile());
                       // Only save dialogs ask about overwriting; NO keeps the dialog open, CANCEL
                       // closes it without a file.
                       if (f.exists() && getDialogType() == SAVE_DIALOG) {
@@ -142,6 +142,15 @@ public class SVGToFileTool extends ContextButtonTool implements Viewer2DParent {
             }
         }
         return outSVGFile;
+    }
+
+    private File getTargetFile(File selected) {
+        String fileName = selected.getName();
+        int lastIndexOfPeriod = fileName.lastIndexOf(".");
+        if (lastIndexOfPeriod != -1 && (fileName.length() - lastIndexOfPeriod + 1) > 4) {
+            return selected.getAbsoluteFile();
+        }
+        return new File(selected.getAbsoluteFile().getAbsolutePath() + ".svg");
     }
 
     public Document getSelectedDocument() {
