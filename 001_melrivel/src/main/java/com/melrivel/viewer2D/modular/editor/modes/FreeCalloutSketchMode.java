@@ -170,7 +170,7 @@ public class FreeCalloutSketchMode extends EditorSketchMode implements KeyListen
         currentState.finishThisCallout();
 
         // remove text entry listener since leaving mode
-        editor.removeKeyListener(this);
+        editor.getCanvas().getComponent().removeKeyListener(this);
         editor.setKeyBindingsForNonTextEntry();
 
         return true;
