@@ -516,6 +516,9 @@ public class GraphicSketchMode extends EditorSketchMode {
                 setImageOptionBasedOnUserInput(userInput);
                 if (userInput == 0) {
                     fileSVGPath = askForVectorImage();
+                    if (fileSVGPath.isEmpty()) {
+                        bmpOption = Bitmap.PROCEDURAL_OPTION.UserNeverSpecified;
+                    }
                 }
             }
         }
