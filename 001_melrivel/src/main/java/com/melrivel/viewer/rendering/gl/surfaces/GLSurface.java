@@ -327,8 +327,8 @@ public abstract class GLSurface
   }
 
   /**
-   * Transforms go from the cached static copy of the verts, so repeated calls replace the previous
-   * transform rather than stacking on it.
+   * Transforms go from the cached static copy of the verts, and each result is written back to it,
+   * so repeated calls stack.
    */
   public void applyMatrixTransform(Matrix mat)
   {
