@@ -132,14 +132,7 @@ public class SVGToFileTool extends ContextButtonTool implements Viewer2DParent {
 
         // Zero is JFileChooser's approve option.
         if (0 == fileChooser.showSaveDialog(null)) {
-            String fileName = fileChooser.getSelectedFile().getName();
-            int lastIndexOfPeriod = fileName.lastIndexOf(".");
-            // keep the name if it has an extension of three or more characters, otherwise append .svg
-            if (lastIndexOfPeriod != -1 && (fileName.length() - fileName.lastIndexOf(".") + 1) > 4) {
-                outSVGFile = new File(fileChooser.getSelectedFile().getAbsoluteFile().getAbsolutePath());
-            } else {
-                outSVGFile = new File(fileChooser.getSelectedFile().getAbsoluteFile().getAbsolutePath() + ".svg");
-            }
+            outSVGFile = getTargetFile(fileChooser.getSelectedFile());
         }
         return outSVGFile;
     }
@@ -147,6 +140,7 @@ public class SVGToFileTool extends ContextButtonTool implements Viewer2DParent {
     private File getTargetFile(File selected) {
         String fileName = selected.getName();
         int lastIndexOfPeriod = fileName.lastIndexOf(".");
+        // keep the name if it has an extension of three or more characters, otherwise append .svg
         if (lastIndexOfPeriod != -1 && (fileName.length() - lastIndexOfPeriod + 1) > 4) {
             return selected.getAbsoluteFile();
         }

@@ -86,25 +86,18 @@ public class SaveImageToFileTool extends ContextButtonTool implements Viewer2DPa
         fileChooser.setMultiSelectionEnabled(false);
         // 0 is JFileChooser.APPROVE_OPTION.
         if (0 == fileChooser.showSaveDialog(null)) {
-            //check for extension
-            String fileName = fileChooser.getSelectedFile().getName();
-            int lastIndexOfPeriod = fileName.lastIndexOf(".");
-            // Example: "a.png" gives 5 - 1 + 1 = 5, which is over 4, so the name is kept as typed.
-            if (lastIndexOfPeriod != -1 && (fileName.length() - fileName.lastIndexOf(".") + 1) > 4) {
-                //there is a period followed by at least three characters
-                outImageFile = new File(fileChooser.getSelectedFile().getAbsoluteFile().getAbsolutePath());
-            } else {
-                outImageFile = new File(fileChooser.getSelectedFile().getAbsoluteFile().getAbsolutePath() + ".png");
-            }
-
+            outImageFile = getTargetFile(fileChooser.getSelectedFile());
         }
         return outImageFile;
     }
 
     private File getTargetFile(File selected) {
+        //check for extension
         String fileName = selected.getName();
         int lastIndexOfPeriod = fileName.lastIndexOf(".");
+        // Example: "a.png" gives 5 - 1 + 1 = 5, which is over 4, so the name is kept as typed.
         if (lastIndexOfPeriod != -1 && (fileName.length() - lastIndexOfPeriod + 1) > 4) {
+            //there is a period followed by at least three characters
             return selected.getAbsoluteFile();
         }
         return new File(selected.getAbsoluteFile().getAbsolutePath() + ".png");

@@ -98,29 +98,23 @@ public class SaveVectorGraphicToFileTool extends ContextButtonTool implements Vi
         fileChooser.setFileFilter(vectorImageFilter);
         fileChooser.setMultiSelectionEnabled(false);
         if (0 == fileChooser.showSaveDialog(null)) {
-            //check for extension
-            String fileName = fileChooser.getSelectedFile().getName();
-            int lastIndexOfPeriod = fileName.lastIndexOf(".");
-            // A name with a period and three or more characters after it is kept. Otherwise the
-            // Bitmap's own vector extension is appended.
-            if (lastIndexOfPeriod != -1 && (fileName.length() - fileName.lastIndexOf(".") + 1) > 4) {
-                //there is a period followed by at least three characters
-                outImageFile = new File(fileChooser.getSelectedFile().getAbsoluteFile().getAbsolutePath());
-            } else {
-                // The cast assumes the selection is still a Bitmap, as checkVisible requires for
-                // the button to show.
-                outImageFile = new File(fileChooser.getSelectedFile().getAbsoluteFile().getAbsolutePath() + "." + ((Bitmap) getSelectionManager().getSelectedThing()).getVectorImageExt());
-            }
+            outImageFile = getTargetFile(fileChooser.getSelectedFile());
         }
         return outImageFile;
     }
 
     private File getTargetFile(File selected) {
+        //check for extension
         String fileName = selected.getName();
         int lastIndexOfPeriod = fileName.lastIndexOf(".");
+        // A name with a period and three or more characters after it is kept. Otherwise the
+        // Bitmap's own vector extension is appended.
         if (lastIndexOfPeriod != -1 && (fileName.length() - lastIndexOfPeriod + 1) > 4) {
+            //there is a period followed by at least three characters
             return selected.getAbsoluteFile();
         }
+        // The cast assumes the selection is still a Bitmap, as checkVisible requires for the
+        // button to show.
         return new File(selected.getAbsoluteFile().getAbsolutePath() + "." + ((Bitmap) getSelectionManager().getSelectedThing()).getVectorImageExt());
     }
 
