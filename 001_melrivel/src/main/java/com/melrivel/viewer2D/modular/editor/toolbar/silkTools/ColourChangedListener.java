@@ -21,7 +21,6 @@ class ColourChangedListener implements ChangeListener {
     private final JColorChooser colorPicker;
     private final JLabel label;
     private final JPanel southBarPanel;
-    private boolean firstClick = true;
 
     public ColourChangedListener(Color c, JColorChooser colorPicker, JLabel label, JPanel southBarPanel) {
         this.c = c;
@@ -32,24 +31,19 @@ class ColourChangedListener implements ChangeListener {
 
     @Override
     public void stateChanged(ChangeEvent e) {
-        // every change event is handled
+        c = colorPicker.getColor();
+        label.setText(getColorName());
 
-        if (firstClick == true) {
-            c = colorPicker.getColor();
-            label.setText(getColorName());
+        southBarPanel.setBackground(c);
+        // If the chosen Color is very close to black, set the LabelTextColor to WHITE
+        if (ColorSpaceHelper.isColorDifferentEnough(ColorSwingInterop.convert(c), DesignerColor.BLACK)==false) {
+            label.setForeground(Color.WHITE);
 
-            southBarPanel.setBackground(c);
-            // If the chosen Color is very close to black, set the LabelTextColor to WHITE
-            if (ColorSpaceHelper.isColorDifferentEnough(ColorSwingInterop.convert(c), DesignerColor.BLACK)==false) {
-                label.setForeground(Color.WHITE);
-
-            }
-            // If the chosen Color is very close to white, set the LabelTextColor to BLACK
-            if (ColorSpaceHelper.isColorDifferentEnough(ColorSwingInterop.convert(c), DesignerColor.WHITE)==false) {
-                label.setForeground(Color.BLACK);
-            }
         }
-        firstClick = true;
+        // If the chosen Color is very close to white, set the LabelTextColor to BLACK
+        if (ColorSpaceHelper.isColorDifferentEnough(ColorSwingInterop.convert(c), DesignerColor.WHITE)==false) {
+            label.setForeground(Color.BLACK);
+        }
     }
 
     /**
