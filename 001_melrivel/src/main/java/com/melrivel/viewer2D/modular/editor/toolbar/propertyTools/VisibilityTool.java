@@ -7,6 +7,7 @@ import com.melrivel.things.thing2d.PlaceholderFootprint;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.undo.UndoItem;
 import com.melrivel.utils.WeakObserver;
+import com.melrivel.viewer.utils.visibility.Visibility;
 import com.melrivel.viewer.utils.visibility.VisibilityDependent;
 import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.toolbar.ContextButtonTool;
@@ -98,21 +99,18 @@ public class VisibilityTool extends ContextButtonTool implements TracksVisibilit
 		// Persist the visibilities
 		VisibilityPanel visPanel = visScrollPane.getVisibilityPanel();
 
-		// Take note of the old total number and contents of visibilities so that we can tell if we need to fire an event or not
+		// Take note of the old visibilities so that we can tell if we need to fire an event or not
 		// Due to visibilities being a List, we can't rely on event firing alone because if we remove a
 		// visibility and add a different one it will dirty the Things unnecesarrily at best, and cause recursion at worst.
-		int oldNumVisibilities = getNumVisibilities(selectedThings);
-		List<List<Object>> oldVisibilities = selectedThings.stream().map(selectedThing -> new ArrayList<Object>(selectedThing.getVisibilityList().getVisibilities())).collect(Collectors.toList());
+		List<List<Visibility>> oldVisibilities = getVisibilities(selectedThings);
 
 		// Go through each selected thing and process
 		selectedThings.forEach(
 				selectedThing -> processSelectedThing(this.editor.getThingToDraw(), selectedThing, visPanel.getVisibilityItems())
 		);
 
-		// Determine if we need to fire the event based on if the total number or the contents of the visibilities changed
-		int newNumVisibilities = getNumVisibilities(selectedThings);
-		if (oldNumVisibilities != newNumVisibilities
-				|| !oldVisibilities.equals(selectedThings.stream().map(selectedThing -> selectedThing.getVisibilityList().getVisibilities()).collect(Collectors.toList()))) {
+		// Determine if we need to fire the event based on if the number or the contents of the visibilities changed
+		if (!oldVisibilities.equals(getVisibilities(selectedThings))) {
 			// Prunes and re-reads dependents, so any collected while the dialog was open are
 			// skipped.
 			getVisibilityDependents().forEach(visibilityDependent -> visibilityDependent.onVisibilityDependentsChanged());
@@ -122,15 +120,13 @@ public class VisibilityTool extends ContextButtonTool implements TracksVisibilit
 	/**
 	 * We need this to decide whether firing the event is necessary, as Visibilities as a List make things more difficult
 	 * @param selectedThings the list of selected things
-	 * @return the sum of all counts of the Vilibilities for each Thing. This really won't work for all the
-	 * reasons 2D Things are complicated, but it will work in this scenario as we know the selected
-	 * Things are all the same type.
+	 * @return a copy of each Thing's Visibilities, in selection order; two results are equal only when
+	 * every Thing has the same Visibilities in the same order.
 	 */
-	private static int getNumVisibilities(List<Thing2D> selectedThings) {
-		// Sums list sizes over the selection; for example Things with 2 and 3 visibilities give 5.
+	private static List<List<Visibility>> getVisibilities(List<Thing2D> selectedThings) {
 		return selectedThings.stream()
-				.mapToInt(selectedThing -> selectedThing.getVisibilityList().getVisibilities().size())
-				.sum();
+				.<List<Visibility>>map(selectedThing -> new ArrayList<>(selectedThing.getVisibilityList().getVisibilities()))
+				.collect(Collectors.toList());
 	}
 
 	/**
