@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Stand-in for the native OpenCASCADE library behind the generated wrappers in 003_jni and 004_jni
+ * Stand-in for the native OpenCASCADE library behind the generated wrappers in src/main/java
  * (a CAD kernel, which is not rebuilt here): plain Java, no native code. A native object is a
  * handle, a number naming a Java object kept in this table; constructors make a new handle,
  * upcasts keep it, delete frees it. Every other call does no geometry or document work: it
