@@ -308,10 +308,10 @@ public abstract class CornerRelief extends BendRelief {
     try {
       String mainBendID = elem.getAttribute("mainBend");
       String incidentBendID = elem.getAttribute("incidentBend");
-      String dominantRemnant = elem.getAttribute("minimumRemnant");
-      // The "reliefShape" attribute chooses the subclass; it is not a thickness.
-      String thicknessFormula = elem.getAttribute("reliefShape");
-      String k = elem.getAttribute("reliefSize");
+      String minimumRemnant = elem.getAttribute("minimumRemnant");
+      // The "reliefShape" attribute chooses the subclass.
+      String reliefShape = elem.getAttribute("reliefShape");
+      String reliefSize = elem.getAttribute("reliefSize");
 
       Optional<Assembly> assembly = parent.getParentAssembly();
       if (assembly.isPresent()){
@@ -322,9 +322,9 @@ public abstract class CornerRelief extends BendRelief {
           BendLine b1 = ((PathBend) i.get()).getBendLine();
           BendLine b2 = ((PathBend) j.get()).getBendLine();
 
-          if (thicknessFormula.equalsIgnoreCase("square")) {
-            sr = new SquareCornerRelief("CornerRelief", p, b1, b2, k, dominantRemnant);
-          } else if (thicknessFormula.equalsIgnoreCase("round")) {
+          if (reliefShape.equalsIgnoreCase("square")) {
+            sr = new SquareCornerRelief("CornerRelief", p, b1, b2, reliefSize, minimumRemnant);
+          } else if (reliefShape.equalsIgnoreCase("round")) {
             sr = new RoundCornerRelief();
           } else {
             Logger.getInstance().addEntry("silly", "reliefShape is NONE");
