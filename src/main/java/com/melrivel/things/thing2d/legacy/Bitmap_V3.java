@@ -42,14 +42,14 @@ public class Bitmap_V3 extends Rectangle_v5 {
       try {
         ImageInfo image_info = Imaging.getImageInfo(imageFile);
 
-        Double physicalHeightDPI = new Double(image_info.getHeight());
+        Double pixelHeight = new Double(image_info.getHeight());
         Double physicalHeightInch = new Double(image_info.getPhysicalHeightInch());
 
-        if (physicalHeightDPI > 0 && !physicalHeightDPI.isInfinite() && !physicalHeightDPI.isNaN() && image_info.getPhysicalHeightDpi() > 0) {
-          // Despite its name, physicalHeightDPI holds the pixel height, so this branch yields
-          // inches as pixels divided by the file's DPI; for example 300 px at 150 DPI gives 2.0.
+        if (pixelHeight > 0 && !pixelHeight.isInfinite() && !pixelHeight.isNaN() && image_info.getPhysicalHeightDpi() > 0) {
+          // This branch yields inches as pixels divided by the file's DPI; for example 300 px at
+          // 150 DPI gives 2.0.
           // It is taken only when the file reports a positive DPI.
-          this.setHeight(new Value(physicalHeightDPI / image_info.getPhysicalHeightDpi(), this.getParser()));
+          this.setHeight(new Value(pixelHeight / image_info.getPhysicalHeightDpi(), this.getParser()));
         } else {
           // This is reached when the pixel height or the DPI is not positive. It then falls back to
           // the physical height reported by the file.
@@ -61,13 +61,13 @@ public class Bitmap_V3 extends Rectangle_v5 {
           }
         }
 
-        Double physicalWidthDPI = new Double(image_info.getWidth());
+        Double pixelWidth = new Double(image_info.getWidth());
         Double physicalWidthInch = new Double(image_info.getPhysicalWidthInch());
 
-        if (physicalWidthDPI > 0 && !physicalWidthDPI.isInfinite() && !physicalWidthDPI.isNaN() && image_info.getPhysicalWidthDpi() > 0) {
+        if (pixelWidth > 0 && !pixelWidth.isInfinite() && !pixelWidth.isNaN() && image_info.getPhysicalWidthDpi() > 0) {
           // The width follows the same rule as the height: pixel width divided by the file's DPI,
           // so 600 px at 300 DPI gives 2.0.
-          this.setWidth(new Value(physicalWidthDPI / image_info.getPhysicalWidthDpi(), this.getParser()));
+          this.setWidth(new Value(pixelWidth / image_info.getPhysicalWidthDpi(), this.getParser()));
         } else {
           if (physicalWidthInch > 0 && !physicalWidthInch.isInfinite() && !physicalWidthInch.isNaN()) {
             this.setWidth(new Value(physicalWidthInch, this.getParser()));

@@ -68,14 +68,14 @@ public class Bitmap_v5 extends Thing2D_v5 {
                 // A failure here keeps the decoded image and falls back to a 1 x 1 inch size.
                 ImageInfo image_info = Imaging.getImageInfo(new File(filePath));
                 
-                // Despite the name, this is the pixel height. It is divided by dots per inch to
-                // get inches: for example, 600 px at 300 dpi gives 2 in.
-                Double physicalHeightDPI = new Double(image_info.getHeight());
+                // The pixel height is divided by dots per inch to get inches: for example, 600 px
+                // at 300 dpi gives 2 in.
+                Double pixelHeight = new Double(image_info.getHeight());
                 Double physicalHeightInch = new Double(image_info.getPhysicalHeightInch());
 
                 // This branch is taken only when the pixel count is not a usable positive number.
                 // In that case the stored physical height in inches is used directly.
-                if ((physicalHeightDPI.isInfinite() || physicalHeightDPI.isNaN() || physicalHeightDPI <= 0d)) {
+                if ((pixelHeight.isInfinite() || pixelHeight.isNaN() || pixelHeight <= 0d)) {
                     if (!(physicalHeightInch.isInfinite() || physicalHeightInch.isNaN() || physicalHeightInch <= 0d)) {
                         setHeight(new Value(physicalHeightInch, getParser()));
                     } else { // default to 72 DPI
@@ -87,17 +87,17 @@ public class Bitmap_v5 extends Thing2D_v5 {
                     // Files with no resolution metadata report a DPI of zero or less. That case
                     // also falls back to 72 dpi, so there is never a division by zero.
                     if (image_info.getPhysicalHeightDpi() > 0) {
-                        setHeight(new Value(physicalHeightDPI / image_info.getPhysicalHeightDpi(), getParser()));
+                        setHeight(new Value(pixelHeight / image_info.getPhysicalHeightDpi(), getParser()));
                     }
-                    else setHeight(new Value(physicalHeightDPI / 72d, getParser())); // guess 72dpi
+                    else setHeight(new Value(pixelHeight / 72d, getParser())); // guess 72dpi
                 }
 
                 // This follows the same rules as the height above, applied to the width in pixels.
                 // For example, 300 px at 150 dpi gives 2 in.
-                Double physicalWidthDPI = new Double(image_info.getWidth());
+                Double pixelWidth = new Double(image_info.getWidth());
                 Double physicalWidthInch = new Double(image_info.getPhysicalWidthInch());
 
-                if ((physicalWidthDPI.isInfinite() || physicalWidthDPI.isNaN() || physicalWidthDPI <= 0d)) {
+                if ((pixelWidth.isInfinite() || pixelWidth.isNaN() || pixelWidth <= 0d)) {
                     if (!(physicalWidthInch.isInfinite() || physicalWidthInch.isNaN() || physicalWidthInch <= 0d)) {
                         setWidth(new Value(physicalWidthInch, getParser()));
                     } else { // default to 72 DPI
@@ -105,9 +105,9 @@ public class Bitmap_v5 extends Thing2D_v5 {
                     }
                 } else { // use the inches per dot
                     if (image_info.getPhysicalWidthDpi() > 0)  {
-                        setWidth(new Value(physicalWidthDPI / image_info.getPhysicalWidthDpi(), getParser()));
+                        setWidth(new Value(pixelWidth / image_info.getPhysicalWidthDpi(), getParser()));
                     }
-                    else setWidth(new Value(physicalWidthDPI / 72d, getParser())); // guess 72dpi
+                    else setWidth(new Value(pixelWidth / 72d, getParser())); // guess 72dpi
                 }
             } catch (ImageReadException ex) {
                 // Both failure kinds get the same 1 x 1 default, so the bitmap always has a

@@ -71,19 +71,19 @@ public class Bitmap_v6 extends Thing2D_v6 implements HasWidth, HasHeight, HasRot
             try
             {
                 ImageInfo image_info = Imaging.getImageInfo(imageFile);
-                Double physicalHeightDPI = new Double(image_info.getHeight());
+                Double pixelHeight = new Double(image_info.getHeight());
                 Double physicalHeightInch = new Double(image_info.getPhysicalHeightInch());
                 // A positive pixel height takes priority. The stored physical height in inches is
                 // only used when the pixel height is zero, negative, infinite or NaN.
-                if (!(physicalHeightDPI.isInfinite() || physicalHeightDPI.isNaN() || (physicalHeightDPI <= 0.0d)))
+                if (!(pixelHeight.isInfinite() || pixelHeight.isNaN() || (pixelHeight <= 0.0d)))
                 {
                     if (image_info.getPhysicalHeightDpi() > 0)
                     {
-                        setHeight(new Value(physicalHeightDPI / image_info.getPhysicalHeightDpi(), getParser()));
+                        setHeight(new Value(pixelHeight / image_info.getPhysicalHeightDpi(), getParser()));
                     }
                     else
                     {
-                        setHeight(new Value(physicalHeightDPI / 72.0d, getParser()));
+                        setHeight(new Value(pixelHeight / 72.0d, getParser()));
                     }
                 }
                 else if (!(physicalHeightInch.isInfinite() || physicalHeightInch.isNaN() || (physicalHeightInch <= 0.0d)))
@@ -99,17 +99,17 @@ public class Bitmap_v6 extends Thing2D_v6 implements HasWidth, HasHeight, HasRot
 
                 // Width follows the same priority as height: pixels over dpi first, then stored
                 // inches, then pixels over 72.
-                Double physicalWidthDPI = new Double(image_info.getWidth());
+                Double pixelWidth = new Double(image_info.getWidth());
                 Double physicalWidthInch = new Double(image_info.getPhysicalWidthInch());
-                if (!(physicalWidthDPI.isInfinite() || physicalWidthDPI.isNaN() || (physicalWidthDPI <= 0.0d)))
+                if (!(pixelWidth.isInfinite() || pixelWidth.isNaN() || (pixelWidth <= 0.0d)))
                 {
                     if (image_info.getPhysicalWidthDpi() > 0)
                     {
-                        setWidth(new Value(physicalWidthDPI / image_info.getPhysicalWidthDpi(), getParser()));
+                        setWidth(new Value(pixelWidth / image_info.getPhysicalWidthDpi(), getParser()));
                     }
                     else
                     {
-                        setWidth(new Value(physicalWidthDPI / 72.0d, getParser()));
+                        setWidth(new Value(pixelWidth / 72.0d, getParser()));
                     }
                 }
                 else if (!(physicalWidthInch.isInfinite() || physicalWidthInch.isNaN() || (physicalWidthInch <= 0.0d)))
