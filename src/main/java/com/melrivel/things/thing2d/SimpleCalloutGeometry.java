@@ -19,7 +19,7 @@ public class SimpleCalloutGeometry implements ICalloutGeometry {
     }
     
     @Override
-    public double[] getLocationInP2arent() {
+    public double[] getLocationInParent() {
         return calloutThing.getThing2DOfInterest().getDLocation();
     }
 

@@ -11,7 +11,7 @@ public interface ICalloutGeometry
     /**
      * this should return the location of the securementPt3D of the Thing2D relative to Parent2D coordinates
      */
-    public double[] getLocationInP2arent();
+    public double[] getLocationInParent();
     
     /**
      * When this is false the width and height below should not be used for arrow sizing.
