@@ -1191,8 +1191,8 @@ public class Circle extends PathObject implements HasRadius, HasDiam {
          * The single arc marking the tapped hole is placed and shaped by
          * theta, theta0, centerX, centerY and r.
          */
-        double theta = (double) -270.0f;
-        double theta0 = (double) -90.0f;
+        double theta = -270.0f;
+        double theta0 = -90.0f;
         double r = 0.0f;
         if (!tappedHole.getScrewSize().equalsIgnoreCase("none")) {
             r = tappedHole.getMajorDiameter() / 2.0D;

@@ -642,7 +642,7 @@ public class CompositePath extends PathObject implements HasOrderedPathSegments,
         {
             return null;
         }
-        ValuePoint2D offset = new ValuePoint2D( (double)0.0, (double)0.0, getFirst().getEnd().getParser());
+        ValuePoint2D offset = new ValuePoint2D( 0.0, 0.0, getFirst().getEnd().getParser());
         for (PathSegment p : getExistingBaseSegments())
         {
             offset.add( p.getEnd());
