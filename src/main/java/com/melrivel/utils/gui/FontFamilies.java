@@ -397,12 +397,12 @@ public class FontFamilies {
       extra = 2;
     }
 
-    // Families without their own entry fall back to 11, the same value as
-    // MIN_SILKSCREEN_FONT_SIZE; Sandtex adds 2, so Times New Roman on Sandtex gives 13.
+    // Families without their own entry fall back to MIN_SILKSCREEN_FONT_SIZE; Sandtex adds 2,
+    // so Times New Roman on Sandtex gives 13.
     if (MINIMUM_SIZES_SILKSCREEN.containsKey(s)) {
       return MINIMUM_SIZES_SILKSCREEN.get(s) + extra;
     }
-    return 11 + extra;
+    return MIN_SILKSCREEN_FONT_SIZE + extra;
   }
 
   public static Integer getMinimumDigitalPrintFontSize(String s) {
