@@ -49,12 +49,11 @@ public class ShapeGraph {
                 }
                 // The same edge reached from two faces lands in one set, which is how edges shared
                 // between faces gain more than one parent.
-                CadFace hashedParentFace = parentFace;
-                parentFaces.add(hashedParentFace);
-                LinkedHashSet<CadEdge> childEdges = faceToChildEdgesMap.get(hashedParentFace);
+                parentFaces.add(parentFace);
+                LinkedHashSet<CadEdge> childEdges = faceToChildEdgesMap.get(parentFace);
                 if (null == childEdges) {
                     childEdges = new LinkedHashSet<>();
-                    faceToChildEdgesMap.put(hashedParentFace, childEdges);
+                    faceToChildEdgesMap.put(parentFace, childEdges);
                 }
                 childEdges.add(childEdge);
             }

@@ -662,8 +662,7 @@ public class CNCFeatureExtractor {
         openPockets.add(openPocket);
         usedFaces.add(face);
 
-        Feature feature = openPocket;
-        return feature;
+        return openPocket;
     }
 
     /**
@@ -1437,8 +1436,6 @@ public class CNCFeatureExtractor {
         final ThroughHoleFeature throughHole = FeatureFactory.createThroughHoleFeature(sideFaces);
         throughHoles.add(throughHole);
 
-        Feature feature = throughHole;
-
         if(!endFacesMap.containsKey(endFace)){
             endFacesMap.put(endFace, 1);
         }else{
@@ -1455,7 +1452,7 @@ public class CNCFeatureExtractor {
         }
 
 
-        return feature;
+        return throughHole;
     }
 
     /**
@@ -1466,16 +1463,14 @@ public class CNCFeatureExtractor {
         final BlindHoleFeature blindHole = FeatureFactory.createBlindHoleFeature(endFace, sideFaces, null);
         if((blindHole.getHoleRadius() * 2) <= 0.703) {
             blindHoles.add(blindHole);
-            Feature feature = blindHole;
             usedFaces.add(endFace);
-            return feature;
+            return blindHole;
         }
         else {
             final BlindPocketFeature blindPocket = FeatureFactory.createBlindPocket(baseFace, endFace, sideFaces);
             blindPockets.add(blindPocket);
-            Feature feature = blindPocket;
             usedFaces.add(endFace);
-            return feature;
+            return blindPocket;
         }
 
     }
@@ -1831,8 +1826,7 @@ public class CNCFeatureExtractor {
                                                                                                     false);
 
         counterSunkHoles.add(counterSunkHole);
-        Feature feature = counterSunkHole;
-        return feature;
+        return counterSunkHole;
     }
 
     /**
@@ -1893,7 +1887,6 @@ public class CNCFeatureExtractor {
                 sideFaces,
                 null);
         counterBoreHoles.add(counterBoreHole);
-        Feature feature = counterBoreHole;
 
         if(!endFacesMap.containsKey(endFaceOfendFace)){
             endFacesMap.put(endFaceOfendFace, 1);
@@ -1911,7 +1904,7 @@ public class CNCFeatureExtractor {
 
         }
 
-        return feature;
+        return counterBoreHole;
     }
 
     private Feature recognizeCounterBoresWithConicalEnd(HashSet<CadFace> sideFaces, CadFace endFace, HashSet<CadFace> sideFacesOfendFace, CadFace endFaceOfendFace) {
@@ -1928,10 +1921,9 @@ public class CNCFeatureExtractor {
                 sideFaces,
                 bottomFaces);
         counterBoreHoles.add(counterBoreHole);
-        Feature feature = counterBoreHole;
         usedFaces.addAll(bottomFaces);
 
-        return feature;
+        return counterBoreHole;
     }
 
     private Feature recognizeCounterBoreWithPlanarEnd(HashSet<CadFace> sideFaces, CadFace endFace, HashSet<CadFace> sideFacesOfendFace, CadFace endFaceOfendFace) {
@@ -1943,10 +1935,9 @@ public class CNCFeatureExtractor {
                 sideFaces,
                 bottomFaces);
         counterBoreHoles.add(counterBoreHole);
-        Feature feature = counterBoreHole;
         usedFaces.add(endFaceOfendFace);
 
-        return feature;
+        return counterBoreHole;
     }
 
     private Feature recognizeSimpleTappedHoles(HashSet<CadFace> sideFaces, CadFace endFace, HashSet<CadFace> sideFacesOfendFace, CadFace endFaceOfendFace) {
@@ -1958,10 +1949,9 @@ public class CNCFeatureExtractor {
 
 
         tappedHoles.add(tappedHole);
-        Feature feature = tappedHole;
         usedFaces.add(endFaceOfendFace);
 
-        return feature;
+        return tappedHole;
     }
 
     /**
