@@ -1021,14 +1021,11 @@ public class Parser implements IsExportable, Revisionable {
 	}
 	
 	void afterImport(){
-		ParameterSet parameters = this.parameterSet;
-		fixParameterProblems(parameters);
+		fixParameterProblems(this.parameterSet);
 	}
 	
 	private void fixParameterProblems(ParameterSet parameters){
-		ParameterSet tmpParams = parameters;
-		
-		for (ParameterSet pSet = tmpParams; pSet != null; pSet = pSet.getSubSet()) {
+		for (ParameterSet pSet = parameters; pSet != null; pSet = pSet.getSubSet()) {
 			for (Parameter parameter : pSet.getParameters()) {
 				parameter.afterImport();
 			}

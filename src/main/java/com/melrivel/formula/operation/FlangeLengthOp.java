@@ -24,14 +24,13 @@ public class FlangeLengthOp extends AbstractBinaryOp
       // Drops the first and last characters of the part number, so it needs at least two
       // characters.
       String screwPartNum = pEMPartnumber.substring(1,pEMPartnumber.length()-1);
-      String metalThickness = metalTicknessString;
 
       PEM pEM = FileReader.importPEMByPartNum(screwPartNum, new Parser());
 
       double headDiam = pEM.getHoleDiam().getVal();
       double minDist = pEM.getMinDist().getVal();
       double screwBuffer = headDiam/2.0+minDist;
-      double metalBuffer = Double.parseDouble(metalThickness);
+      double metalBuffer = Double.parseDouble(metalTicknessString);
       if(metalBuffer<.265)
       {
         metalBuffer=.265;

@@ -58,8 +58,7 @@ public class Thing2DOriginShiftXModification extends AbstractRevisionModificatio
                     v = VecMath.apply2DRotationDegrees(t.getAttach2D().getDRotCCW(), v);
                     t.getAttach2D().getLocation().add(v);
                 } else {
-                    Value tmp = t.getAttach2D().getLocation().getX().add(value);
-                    t.getAttach2D().getLocation().setX(tmp);
+                    t.getAttach2D().getLocation().setX(t.getAttach2D().getLocation().getX().add(value));
                 }
             } catch (BadFormulaException ex) {
                 Logger.getInstance().addEntry("minor", "Failed to modify " + ((Thing2D) object).getName() + " with modification: " + getName() + " value: " + value);

@@ -63,8 +63,7 @@ public class Thing2DOriginShiftYModification extends AbstractRevisionModificatio
 						t.getAttach2D().getLocation().add(v);
 					} else {
 						// not rotated
-						Value tmp = t.getAttach2D().getLocation().getY().add(value);
-						t.getAttach2D().getLocation().setY(tmp);
+						t.getAttach2D().getLocation().setY(t.getAttach2D().getLocation().getY().add(value));
 					}
 				} catch (BadFormulaException ex) {
 					Logger.getInstance().addEntry("minor",

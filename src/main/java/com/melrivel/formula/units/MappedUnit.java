@@ -81,8 +81,7 @@ public class MappedUnit extends Unit {
 
     @Override
     public String getDisplayLabel() {
-        String retVal = "";
-        return retVal;
+        return "";
     }
 
     public List<String> getLabelsForDisplay() {
