@@ -609,8 +609,7 @@ public class Graph {
                 if (!marked[e]) {
 
                     // The result from deeper recursion is passed straight back up.
-                    LOOP_TYPE retType = runPerimeterBuilder(nextEdge, stayLeft, currentPath, currentSegs, marked);
-                    return retType;
+                    return runPerimeterBuilder(nextEdge, stayLeft, currentPath, currentSegs, marked);
                 }
 
             }

@@ -48,7 +48,6 @@ public class InteractiveDigitalPrintWithInvalidSVGTextSizeHandler extends Abstra
      */
     public ResultHandler.HANDLER_CHAIN_COMMAND handleResult(DesignCheckResult result)
     {
-        ResultHandler.HANDLER_CHAIN_COMMAND command = super.handleResult(result);
-        return command;
+        return super.handleResult(result);
     }
 }

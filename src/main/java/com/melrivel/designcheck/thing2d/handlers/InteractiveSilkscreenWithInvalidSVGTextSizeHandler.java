@@ -43,7 +43,6 @@ public class InteractiveSilkscreenWithInvalidSVGTextSizeHandler extends Abstract
     public ResultHandler.HANDLER_CHAIN_COMMAND handleResult(DesignCheckResult result) {
         // The chain command from the base class is returned as is, so this handler stops or
         // continues the chain just as the base does.
-        ResultHandler.HANDLER_CHAIN_COMMAND hcc = super.handleResult(result);
-        return hcc;
+        return super.handleResult(result);
     }
 }

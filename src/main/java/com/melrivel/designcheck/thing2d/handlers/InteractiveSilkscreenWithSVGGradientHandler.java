@@ -37,8 +37,7 @@ public class InteractiveSilkscreenWithSVGGradientHandler extends AbstractInterac
 
     @Override
     public ResultHandler.HANDLER_CHAIN_COMMAND handleResult(DesignCheckResult result) {
-        ResultHandler.HANDLER_CHAIN_COMMAND hcc = super.handleResult(result);
-        return hcc;
+        return super.handleResult(result);
     }
 
     @Override
