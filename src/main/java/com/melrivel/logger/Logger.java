@@ -72,9 +72,9 @@ public final class Logger {
         // merge builds a new set instead of changing the existing one, so a set obtained earlier
         // through getLogLevels is left untouched.
         this.logLevels.merge(logLevel, new HashSet<>(Arrays.asList(logWriter)), (a, b) -> {
-            HashSet<AbstractLogWriter> tmp = new HashSet<>(a);
-            tmp.addAll(b);
-            return tmp;
+            HashSet<AbstractLogWriter> merged = new HashSet<>(a);
+            merged.addAll(b);
+            return merged;
         });
     }
 

@@ -16,19 +16,19 @@ public class ContainsOp extends AbstractBinaryOp
   @Override
   public String operate(String parameter1, String parameter2)
   {
-    String tmp2 = parameter1.substring(1,parameter1.length()-1).toLowerCase();
-    String tmp1 = parameter2.substring(1,parameter2.length()-1).toLowerCase();
+    String searchedFor = parameter1.substring(1,parameter1.length()-1).toLowerCase();
+    String searchedIn = parameter2.substring(1,parameter2.length()-1).toLowerCase();
     
-    while(tmp1.startsWith("(") && tmp1.endsWith(")"))
+    while(searchedIn.startsWith("(") && searchedIn.endsWith(")"))
     {
-      tmp1 = tmp1.substring(1, tmp1.length()-1);
+      searchedIn = searchedIn.substring(1, searchedIn.length()-1);
     }
     
-    while(tmp2.startsWith("(") && tmp2.endsWith(")"))
+    while(searchedFor.startsWith("(") && searchedFor.endsWith(")"))
     {
-      tmp2 = tmp2.substring(1, tmp2.length()-1);
+      searchedFor = searchedFor.substring(1, searchedFor.length()-1);
     }
-    if(tmp1.indexOf(tmp2)>=0)
+    if(searchedIn.indexOf(searchedFor)>=0)
     {
       return "1";
     }

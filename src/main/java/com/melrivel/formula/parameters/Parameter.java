@@ -93,13 +93,13 @@ public class Parameter {
 	}
 	
 	public boolean isDisplays() throws BadFormulaException {
-		boolean temp = true;
+		boolean shown = true;
 		if((displays != null) && (parent != null)) {
 			// The displays formula is read as a number, and anything above 0.5 counts as shown;
 			// with no displays formula or no parent it is always shown.
-			temp = (parent.parse(displays) > .5);
+			shown = (parent.parse(displays) > .5);
 		}	
-		return temp;
+		return shown;
 	}
 
 	
