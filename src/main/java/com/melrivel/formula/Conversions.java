@@ -272,7 +272,7 @@ public final class Conversions {
         }
 
         double n = Math.pow(10, places);
-        return ((double) Math.round(d * n)) / n;
+        return Math.round(d * n) / n;
     }
 
     public static double inchesToPixels(double inches) {
