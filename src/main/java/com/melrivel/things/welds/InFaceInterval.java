@@ -140,11 +140,10 @@ public class InFaceInterval extends Interval {
         ThickFace f = faceIDRef.getRef().get();
         MetalInfo metal = f.getMetal();
         if (null != metal) {
-            // The names say beginning, but this uses the end point.
-            double[] beginningLoc = end.getPt();
-            double[] adjustedBeginningLoc = new double[]{beginningLoc[0], beginningLoc[1], onBottom.getTruth() ? 0.0 : metal.getThickness()};
-            double[] beginningLocInRef = f.getFlats().getCoordinateTransformerD().getLocationRelativeTo(adjustedBeginningLoc, ref, Connectable.CONNECTION_TYPE.AS_IS);
-            return Optional.of(new ValuePoint3D(beginningLocInRef, f.getParser()));
+            double[] endLoc = end.getPt();
+            double[] adjustedEndLoc = new double[]{endLoc[0], endLoc[1], onBottom.getTruth() ? 0.0 : metal.getThickness()};
+            double[] endLocInRef = f.getFlats().getCoordinateTransformerD().getLocationRelativeTo(adjustedEndLoc, ref, Connectable.CONNECTION_TYPE.AS_IS);
+            return Optional.of(new ValuePoint3D(endLocInRef, f.getParser()));
         } else {
             Logger.getInstance().addEntry("minor", "Unable to define end point in part coords");
             return Optional.empty();
