@@ -1000,7 +1000,7 @@ public class CutNBendFactory {
             if (!absoluteFace.equals(currentFaceAbsolute)) {
                 if (absoluteFace instanceof PathBendAbsolute) {
                     PathBendAbsolute pathBendAbsolute = (PathBendAbsolute) absoluteFace;
-                    if (sharesIncomingSegmentWithCurrentBendSegments(pathBendAbsolute, currentBendSegments)) {
+                    if (sharesSegmentWithCurrentBendSegments(pathBendAbsolute, currentBendSegments)) {
                         childFaceDoneProcessing = false;
                         break;
                     }
@@ -1011,9 +1011,9 @@ public class CutNBendFactory {
     }
 
     /**
-     * Despite the name, a match on either the incoming or the outgoing segment returns true.
+     * A match on either the incoming or the outgoing segment returns true.
      */
-    private static boolean sharesIncomingSegmentWithCurrentBendSegments(PathBendAbsolute pathBendAbsolute, List<PathSegmentAbsolute> currentBendSegments) {
+    private static boolean sharesSegmentWithCurrentBendSegments(PathBendAbsolute pathBendAbsolute, List<PathSegmentAbsolute> currentBendSegments) {
         PathSegmentAbsolute incoming = pathBendAbsolute.getIncoming();
         PathSegmentAbsolute outgoing = pathBendAbsolute.getOutgoing();
         for (PathSegmentAbsolute currentBendSegment : currentBendSegments) {
