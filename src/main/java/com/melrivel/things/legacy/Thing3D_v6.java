@@ -1222,11 +1222,11 @@ public double[] getAbs3DCoords( double[] v ) {
  * Walks up the parent connections, undoing each local translation, applying the connection
  * rotations and then the parent's own rotation, and re-applying the translation, until no parent
  * remains. The loop stops early when a connection has a null translation or rotation list. Inputs
- * shorter than three values are zero-padded first, so {1,2} is treated as {1,2,0}. With flipZ the
- * Y axis is mirrored about the offset, despite the name: offset {10,10,0} and v {1,2,3} give
+ * shorter than three values are zero-padded first, so {1,2} is treated as {1,2,0}. With flipY the
+ * Y axis is mirrored about the offset: offset {10,10,0} and v {1,2,3} give
  * {11,8,3}.
  */
-public double[] getAbs3DCoords( double[] v, double[] offset, boolean flipZ ) {
+public double[] getAbs3DCoords( double[] v, double[] offset, boolean flipY ) {
 	Connectable_v6 pa = getParentConnection();
 	Thing3D_v6 t = this;
 
@@ -1258,7 +1258,7 @@ public double[] getAbs3DCoords( double[] v, double[] offset, boolean flipZ ) {
 		}
 	}
 	
-	if ( flipZ ) {
+	if ( flipY ) {
 		v[0] = offset[0]+v[0];
 		v[1] = offset[1]-v[1];
 		v[2] = offset[2]+v[2];
