@@ -267,10 +267,9 @@ public class CoordinateTransformerD extends CoordinateTransformer {
         }
 
         final ITransformable source = thingRef.getObserver().get();
-        double[] newPt = v;
 
         double[] destPt = source.getParentPart()
-                .map(destination -> applyCoordinateChangers(newPt, source, destination, connectionType, false))
+                .map(destination -> applyCoordinateChangers(v, source, destination, connectionType, false))
                 .orElse(v);
 
         if (flip) {

@@ -85,8 +85,7 @@ public class FaceProfile2DTo3D extends PathObject3D {
         PathObject path2d = faceProfile.getAdjustedProfile();
         
         CompositePath path = path2d.getCompositePath();
-        double[] translate = path.getLocation().getPt();
-        double[] offset = translate;
+        double[] offset = path.getLocation().getPt();
         for (PathSegment segment : path.getAdjustedSegments()) {
             List<double[]> verts2d = segment.getVertices(offset);
             // Each segment is evaluated from the end of the previous one, so segments chain

@@ -89,8 +89,7 @@ public class PathObject2DTo3D extends PathObject3D {
             return verts;
         
         CompositePath path = path2d.getCompositePath();
-        double[] translate = path.getLocation().getPt();
-        double[] offset = translate;
+        double[] offset = path.getLocation().getPt();
         // Same chaining and duplicated interior points as in FaceProfile2DTo3D: pairs of vertices
         // form line edges.
         for (PathSegment segment : path.getAdjustedSegments()) {

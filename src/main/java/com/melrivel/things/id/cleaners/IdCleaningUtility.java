@@ -121,9 +121,8 @@ public class IdCleaningUtility {
         // Works on the root ID, not the full ID.
         String id = thing.getRootID();
         if (null != id) {
-            String oldId = id;
             String newId = clean(id);
-            if (!oldId.equals(newId)) {
+            if (!id.equals(newId)) {
                 thing.setRootID(newId);
             }
         }
@@ -132,9 +131,8 @@ public class IdCleaningUtility {
     private static void cleanInParentId(Thing thing) {
         String inParentID = thing.getInParentID();
         if (null != inParentID) {
-            String oldId = inParentID;
             String newId = clean(inParentID);
-            if (!oldId.equals(newId)) {
+            if (!inParentID.equals(newId)) {
                 thing.setInParentID(newId);
             }
         }
