@@ -74,22 +74,21 @@ public class Perimeter {
             if (segments.isEmpty()) {
                 return new Perimeter();
             }
-            // This is the caller's list, not a copy: empty segments are removed from it and the
-            // segment taken as the start is moved or removed.
-            List<PathSegmentAbsolute> segmentsCopy = segments;
-            PathSegmentAbsolutesManager.removeEmptySegments(segmentsCopy, 1e-08);
+            // Works on the caller's list: empty segments are removed from it and the segment
+            // taken as the start is moved or removed.
+            PathSegmentAbsolutesManager.removeEmptySegments(segments, 1e-08);
             Perimeter perimeter = new Perimeter();
-            int idx = segmentsCopy.size();
+            int idx = segments.size();
             // Rotates at most size times, so a list with no line segments ends where it began and
             // starts with its first segment.
-            while (--idx >= 0 && !segmentsCopy.get(0).isLine()) {
+            while (--idx >= 0 && !segments.get(0).isLine()) {
                 //a fix to ensure we start the perimeter with a line segment if possible
-                segmentsCopy.add(segmentsCopy.remove(0));
+                segments.add(segments.remove(0));
             }
-            perimeter.add(segmentsCopy.remove(0));
+            perimeter.add(segments.remove(0));
             double[] start = perimeter.getFirst().getStart();
             possiblePerimeters.add(perimeter);
-            fillPerimeter(segmentsCopy, perimeter, stayLeft, start);
+            fillPerimeter(segments, perimeter, stayLeft, start);
             return getPerimeter();
         }
 
