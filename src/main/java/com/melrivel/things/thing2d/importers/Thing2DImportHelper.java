@@ -712,8 +712,7 @@ public class Thing2DImportHelper {
     }
 
     public static com.melrivel.things.thing2d.Thing2D importThing2DFromLibraryYAML(String partNumber, String childName, Parser p) {
-        String partNum = partNumber;
-        String cleanedPartnumber = FormulaChangesUpdater.updatePartnumberFormulas(partNum);
+        String cleanedPartnumber = FormulaChangesUpdater.updatePartnumberFormulas(partNumber);
 
         FileTreeNode m = PartsManager.Instance().getItemByPartNum(cleanedPartnumber);
         return getThing2DFromFileTreeItem(m, new HashMap<>(), childName, p);
