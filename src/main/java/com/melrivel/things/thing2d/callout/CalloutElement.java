@@ -395,8 +395,7 @@ public class CalloutElement implements HasThingPositionDependentEndStartPoints {
         // intersecting.
         double[] s = callout.getCoordinate2DTransformer().toRoot2DCoords(start);
         double[] e = callout.getCoordinate2DTransformer().toRoot2DCoords(end);
-        LineSegmentAbsolute tmpLine = new LineSegmentAbsolute(s, e);
-        List<double[]> intersections = PathSegmentAbsolutesManager.findIntersections(segments, tmpLine);
+        List<double[]> intersections = PathSegmentAbsolutesManager.findIntersections(segments, new LineSegmentAbsolute(s, e));
 
         return (!intersections.isEmpty()
                 || element.getRef()
