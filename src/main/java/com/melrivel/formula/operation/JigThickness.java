@@ -31,8 +31,7 @@ public class JigThickness extends AbstractBinaryOp
 	@Override
 	public String operate(String actualPartThickness, String metalType) throws ParseException, BadFormulaException, NumberFormatException {
 		MetalType.METAL_TYPE jigMetalType = getJigMetalType(metalType) ;
-		String gauge = getJigThickness(actualPartThickness , jigMetalType) ;
-		return gauge;
+		return getJigThickness(actualPartThickness , jigMetalType) ;
 	}
 
 	private String getJigThickness(String thickness, MetalType.METAL_TYPE jigMetal) {

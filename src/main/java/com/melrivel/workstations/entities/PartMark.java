@@ -77,7 +77,6 @@ public class PartMark extends Rectangle implements IsWITag {
      * empty.
      */
     public Thing2D findCutoutToHighlight(List<Thing2D> cutouts) {
-        Thing2D cutoutToHightlight = null;
         List<Thing2D> rectangles = new ArrayList<>();
         List<Thing2D> ellipses = new ArrayList<>();
         List<Thing2D> circles = new ArrayList<>();
@@ -101,7 +100,7 @@ public class PartMark extends Rectangle implements IsWITag {
         if (!rectangles.isEmpty()) {
             return rectangles.get(0);
         }
-        return cutoutToHightlight;
+        return null;
     }
 
     @Override
