@@ -171,16 +171,14 @@ public class EditorSketchBar extends ToolContainer<EditorSketchTool, ActionEvent
             return getSketchBar();
         }
 
-        // The mode builders are named after other modes than the tools they make, so each is
-        // kept by the flag of the tool it makes.
         @Override
-        public EditorSketchTool buildModeCutout() {
-            return construct ? super.buildModeCutout() : null;
+        public EditorSketchTool buildModeConstruct() {
+            return construct ? super.buildModeConstruct() : null;
         }
 
         @Override
-        public EditorSketchTool buildModeGraphic() {
-            return masking ? super.buildModeGraphic() : null;
+        public EditorSketchTool buildModeMasking() {
+            return masking ? super.buildModeMasking() : null;
         }
 
         @Override
@@ -189,12 +187,12 @@ public class EditorSketchBar extends ToolContainer<EditorSketchTool, ActionEvent
         }
 
         @Override
-        public EditorSketchTool buildModeMasking() {
-            return graphic ? super.buildModeMasking() : null;
+        public EditorSketchTool buildModeGraphic() {
+            return graphic ? super.buildModeGraphic() : null;
         }
 
         @Override
-        public EditorSketchTool buildModeConstruct() {
+        public EditorSketchTool buildModeCutout() {
             return null;
         }
 

@@ -86,17 +86,7 @@ public class DimensionedViewSketchBarBuilder extends EditorSketchBarBuilder {
      * return null here, that group receives only nulls.
      */
     @Override
-    public EditorSketchTool buildModeConstruct() {
-        return null;
-    }
-
-    @Override
-    public EditorSketchTool buildModeMasking() {
-        return null;
-    }
-
-    @Override
-    public EditorSketchTool buildModeExclusion() {
+    public EditorSketchTool buildModeCutout() {
         return null;
     }
 
@@ -106,7 +96,17 @@ public class DimensionedViewSketchBarBuilder extends EditorSketchBarBuilder {
     }
 
     @Override
-    public EditorSketchTool buildModeCutout() {
+    public EditorSketchTool buildModeExclusion() {
+        return null;
+    }
+
+    @Override
+    public EditorSketchTool buildModeMasking() {
+        return null;
+    }
+
+    @Override
+    public EditorSketchTool buildModeConstruct() {
         return null;
     }
 

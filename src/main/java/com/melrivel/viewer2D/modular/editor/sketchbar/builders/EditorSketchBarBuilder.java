@@ -52,7 +52,7 @@ public class EditorSketchBarBuilder {
      * Each build call makes a new EditorSketchTool. Calling a method twice gives two separate
      * tools that share the same action.
      */
-    public EditorSketchTool buildModeCutout(){
+    public EditorSketchTool buildModeConstruct(){
         // The last argument is the tool's identifier string. The mode tools use a plain word,
         // while the sketch tools use the mode class's toString().
         return new EditorSketchTool(editor,
@@ -63,7 +63,7 @@ public class EditorSketchBarBuilder {
                "Construct");
     }
 
-    public EditorSketchTool buildModeGraphic(){
+    public EditorSketchTool buildModeMasking(){
         return new EditorSketchTool(editor,
                "Masking Mode", 
                "com/melrivel/icons/editor2D/sketchbar/mode-masking.png", 
@@ -81,7 +81,7 @@ public class EditorSketchBarBuilder {
                "Exclusion");
     }
 
-    public EditorSketchTool buildModeMasking(){
+    public EditorSketchTool buildModeGraphic(){
         return new EditorSketchTool(editor,
                "Graphic Mode", 
                "com/melrivel/icons/editor2D/sketchbar/mode-graphics.png", 
@@ -90,7 +90,7 @@ public class EditorSketchBarBuilder {
                "Graphic");
     }
 
-    public EditorSketchTool buildModeConstruct(){
+    public EditorSketchTool buildModeCutout(){
         return new EditorSketchTool(editor,
                "Cutout Mode", 
                "com/melrivel/icons/editor2D/sketchbar/mode-cutout.png", 
@@ -299,11 +299,11 @@ public class EditorSketchBarBuilder {
         ToolGroup modeGroup = new ToolGroupImpl("Mode");
         modeGroup.setToolSpacing(1);
         modeGroup.setGroupLayout(new BoxLayout(modeGroup.getGroupPanel(), BoxLayout.Y_AXIS));
-        modeGroup.addTool(buildModeConstruct());
-        modeGroup.addTool(buildModeMasking());
-        modeGroup.addTool(buildModeExclusion());
-        modeGroup.addTool(buildModeGraphic());
         modeGroup.addTool(buildModeCutout());
+        modeGroup.addTool(buildModeGraphic());
+        modeGroup.addTool(buildModeExclusion());
+        modeGroup.addTool(buildModeMasking());
+        modeGroup.addTool(buildModeConstruct());
         return modeGroup;
     }
     

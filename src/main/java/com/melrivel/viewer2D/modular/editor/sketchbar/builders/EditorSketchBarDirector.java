@@ -45,11 +45,11 @@ public class EditorSketchBarDirector {
         
         // The same five mode methods are called again inside buildModeToolGroup, which makes a
         // second set of instances for the group.
-        EditorSketchTool cutoutModeTool = builder.buildModeCutout();
-        EditorSketchTool graphicModeTool = builder.buildModeGraphic();
-        EditorSketchTool exclusionModeTool = builder.buildModeExclusion();
-        EditorSketchTool maskingModeTool = builder.buildModeMasking();
         EditorSketchTool constructModeTool = builder.buildModeConstruct();
+        EditorSketchTool maskingModeTool = builder.buildModeMasking();
+        EditorSketchTool exclusionModeTool = builder.buildModeExclusion();
+        EditorSketchTool graphicModeTool = builder.buildModeGraphic();
+        EditorSketchTool cutoutModeTool = builder.buildModeCutout();
         
         // Groups are built after the standalone tools, but the order makes no difference because
         // every build call returns new objects.
@@ -64,12 +64,12 @@ public class EditorSketchBarDirector {
         EditorSketchBar sketchBar = getSketchBar();
         
         // add the buttons
-        sketchBar.addTool(cutoutModeTool);
-        // Nulls returned by subclass overrides are passed to addTool as they are.
-        sketchBar.addTool(graphicModeTool);
-        sketchBar.addTool(exclusionModeTool);
-        sketchBar.addTool(maskingModeTool);
         sketchBar.addTool(constructModeTool);
+        // Nulls returned by subclass overrides are passed to addTool as they are.
+        sketchBar.addTool(maskingModeTool);
+        sketchBar.addTool(exclusionModeTool);
+        sketchBar.addTool(graphicModeTool);
+        sketchBar.addTool(cutoutModeTool);
 
         // Bend line, callout and grain direction come before move. This sets their place on the
         // bar, which differs from the order they were built in.

@@ -98,17 +98,7 @@ public class PickABaseFaceSketchBarBuilder extends EditorSketchBarBuilder {
     }
     
     @Override    
-    public EditorSketchTool buildModeConstruct() {
-        return null;
-    }
-
-    @Override
-    public EditorSketchTool buildModeMasking() {
-        return null;
-    }
-
-    @Override
-    public EditorSketchTool buildModeExclusion() {
+    public EditorSketchTool buildModeCutout() {
         return null;
     }
 
@@ -118,7 +108,17 @@ public class PickABaseFaceSketchBarBuilder extends EditorSketchBarBuilder {
     }
 
     @Override
-    public EditorSketchTool buildModeCutout() {
+    public EditorSketchTool buildModeExclusion() {
+        return null;
+    }
+
+    @Override
+    public EditorSketchTool buildModeMasking() {
+        return null;
+    }
+
+    @Override
+    public EditorSketchTool buildModeConstruct() {
         return null;
     }
 }

@@ -99,17 +99,7 @@ public class UnBentViewsCreationSketchBarBuilder extends
     }
 
     @Override
-    public EditorSketchTool buildModeConstruct() {
-        return null;
-    }
-
-    @Override
-    public EditorSketchTool buildModeMasking() {
-        return null;
-    }
-
-    @Override
-    public EditorSketchTool buildModeExclusion() {
+    public EditorSketchTool buildModeCutout() {
         return null;
     }
 
@@ -119,7 +109,17 @@ public class UnBentViewsCreationSketchBarBuilder extends
     }
 
     @Override
-    public EditorSketchTool buildModeCutout() {
+    public EditorSketchTool buildModeExclusion() {
+        return null;
+    }
+
+    @Override
+    public EditorSketchTool buildModeMasking() {
+        return null;
+    }
+
+    @Override
+    public EditorSketchTool buildModeConstruct() {
         return null;
     }
     

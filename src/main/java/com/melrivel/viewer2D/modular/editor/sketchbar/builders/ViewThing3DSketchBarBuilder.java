@@ -93,17 +93,7 @@ public class ViewThing3DSketchBarBuilder extends EditorSketchBarBuilder {
     }
 
     @Override
-    public EditorSketchTool buildModeConstruct() {
-        return null;
-    }
-
-    @Override
-    public EditorSketchTool buildModeMasking() {
-        return null;
-    }
-
-    @Override
-    public EditorSketchTool buildModeExclusion() {
+    public EditorSketchTool buildModeCutout() {
         return null;
     }
 
@@ -113,7 +103,17 @@ public class ViewThing3DSketchBarBuilder extends EditorSketchBarBuilder {
     }
 
     @Override
-    public EditorSketchTool buildModeCutout() {
+    public EditorSketchTool buildModeExclusion() {
+        return null;
+    }
+
+    @Override
+    public EditorSketchTool buildModeMasking() {
+        return null;
+    }
+
+    @Override
+    public EditorSketchTool buildModeConstruct() {
         return null;
     }
 

@@ -81,17 +81,7 @@ public class WIFlatpatternSketchBarBuilder extends EditorSketchBarBuilder {
     }
     
     @Override
-    public EditorSketchTool buildModeConstruct() {
-        return null;
-    }
-
-    @Override
-    public EditorSketchTool buildModeMasking() {
-        return null;
-    }
-
-    @Override
-    public EditorSketchTool buildModeExclusion() {
+    public EditorSketchTool buildModeCutout() {
         return null;
     }
 
@@ -101,7 +91,17 @@ public class WIFlatpatternSketchBarBuilder extends EditorSketchBarBuilder {
     }
 
     @Override
-    public EditorSketchTool buildModeCutout() {
+    public EditorSketchTool buildModeExclusion() {
+        return null;
+    }
+
+    @Override
+    public EditorSketchTool buildModeMasking() {
+        return null;
+    }
+
+    @Override
+    public EditorSketchTool buildModeConstruct() {
         return null;
     }
 }
