@@ -643,7 +643,7 @@ public class Orderer2 {
 			});
         } else {
             partMap.put("isSheetMetal", false);
-            partMap.put("numberOfBends", (int) 0);
+            partMap.put("numberOfBends", 0);
             // this just means it's an extruded part. This means we set length.
             partMap.put("length", ThingInterrogator.getLengthOfExtrudedPart(part));
         	// Only unknown machined parts get the CNC block. It reads the builder-set RFQ, JCE,

@@ -254,7 +254,7 @@ public class DXFWriter {
 			Scanner scanner = new Scanner(fis);
 			// The bounds and parameter set are read once, before the loop. Every dimension marker
 			// reuses them.
-			BoundaryComponent3D bc = (BoundaryComponent3D) assembly.getBoundaryComponent().get();
+			BoundaryComponent3D bc = assembly.getBoundaryComponent().get();
 			Bounds3D b = bc.get3DBounds();
 			ParameterSet paramterSet = assembly.getParser().getLastParameterSubSet();
 			try {
@@ -727,7 +727,7 @@ public class DXFWriter {
 	public static java.util.List<DXFCreationWarnings> writePOS3000FlatDXF(Part part, File dxfFile) {
 		com.melrivel.designerAPI.Folder.DxfFileReturn returnOb = writePOS3000FlatDXF(part);
 		try {
-			String dxfFileContentsStr = (String) returnOb.getDxfFileInfo().keySet().iterator().next();
+			String dxfFileContentsStr = returnOb.getDxfFileInfo().keySet().iterator().next();
 			// empty
 			if (null == dxfFileContentsStr || dxfFileContentsStr.isEmpty()) throw new java.io.IOException("given dxf contents string was empty");
 

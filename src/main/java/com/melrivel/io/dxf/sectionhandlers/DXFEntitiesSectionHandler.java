@@ -64,7 +64,7 @@ public class DXFEntitiesSectionHandler implements DXFSectionHandler{
         //go through backwards to preserve idx
         int idx = section.getEntities().size();
         while (--idx >= 0){
-            DXFObject entity = (DXFObject)section.getEntities().get(idx);
+            DXFObject entity = section.getEntities().get(idx);
             if (entity instanceof DXFBlockEntity){
                 blockEntities.add((DXFBlockEntity)section.getEntities().remove(idx));
             }

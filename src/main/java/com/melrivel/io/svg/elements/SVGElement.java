@@ -120,17 +120,17 @@ public abstract class SVGElement {
     // this delegates those properties and their values to the child.
     public void delegateProperties() {
         children.forEach(child -> {
-            // The cast is redundant. A child whose color was set to null would throw here, because
-            // equals is called on that field.
-            if (((SVGElement) child).fillColor.equals("empty")) {
+            // A child whose color was set to null would throw here, because equals is called on
+            // that field.
+            if (child.fillColor.equals("empty")) {
                 child.setFillColor(this.fillColor);
             }
-            if (((SVGElement) child).strokeColor.equals("empty")) {
+            if (child.strokeColor.equals("empty")) {
                 child.setStrokeColor(this.strokeColor);
             }
             // Inheritance happens before the recursion, so values set at the root flow down
             // through every level that left them unset.
-            if (((SVGElement) child).strokeWidth.isNaN()) {
+            if (child.strokeWidth.isNaN()) {
                 child.setStrokeWidth(this.strokeWidth);
             }
             child.delegateProperties();

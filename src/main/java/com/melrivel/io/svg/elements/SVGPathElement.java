@@ -235,8 +235,8 @@ public class SVGPathElement extends SVGElement {
 			// A leading move-to places the attachment and draws nothing.
 			SVGPathSegmentElement segment = pathElements.remove(0);
 			if (segment instanceof SVGMoveToElement) {
-				a.getLocation().getX().setValStr(((SVGPathSegmentElement)segment).getEnd()[0]);
-				a.getLocation().getY().setValStr(((SVGPathSegmentElement)segment).getEnd()[1]);
+				a.getLocation().getX().setValStr(segment.getEnd()[0]);
+				a.getLocation().getY().setValStr(segment.getEnd()[1]);
 			} else {
 				PathSegment cpSegment = segment.convertToPathSegment(p);
 				if (cpSegment != null)
@@ -252,7 +252,7 @@ public class SVGPathElement extends SVGElement {
 					if (child != null)
 						Thing2DModifier.addAttach2DToEndQuietly(cp, child.getAttach2D());
 				} else {
-					PathSegment cpSegment = ((SVGPathSegmentElement)segment).convertToPathSegment(p);
+					PathSegment cpSegment = segment.convertToPathSegment(p);
 					if (cpSegment != null)
 						cp.addSegment(cpSegment);
 				}

@@ -36,7 +36,7 @@ public class ArcDxfEntityBuilder extends PathObjectDxfEntityBuilder{
         if(dxfOptions.isExportedThing(arc)){
             if(!arc.isEmpty()){
                 // The thing's own line type wins, and the layer's line type is only the fallback.
-                lineType = (String) DXFExportUtils.getLineTypeForThisThing2D(arc).orElse(dxfLayer.getLineType());
+                lineType = DXFExportUtils.getLineTypeForThisThing2D(arc).orElse(dxfLayer.getLineType());
                 root = get2DRootForExport(arc);
 
                 final ArcSegment arcSeg = arc.getArcSegment();

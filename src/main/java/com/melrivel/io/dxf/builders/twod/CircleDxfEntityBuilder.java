@@ -36,7 +36,7 @@ public class CircleDxfEntityBuilder extends PathObjectDxfEntityBuilder{
         }
         final IsRootThing2DForDXFExport root = get2DRootForExport(circle);
         final double[] center = DXFExportUtils.getCenter(circle, root, dxfOptions);
-        final String lineType = (String) DXFExportUtils.getLineTypeForThisThing2D(circle).orElse(dxfLayer.getLineType());
+        final String lineType = DXFExportUtils.getLineTypeForThisThing2D(circle).orElse(dxfLayer.getLineType());
         double exportRadius = circle.getRadiusD(true);
        
         if (circle.hasDrilledHole() && dxfOptions.isExportingPilotHole()) {
