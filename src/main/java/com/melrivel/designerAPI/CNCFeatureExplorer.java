@@ -38,7 +38,7 @@ public class CNCFeatureExplorer {
 
   public static void setCadShape(MachinedThing mt) {
     // Optional.get throws if the thing has no Geometry component.
-    shape = ((Geometry) mt.getComponent(Geometry.class).get()).getShape();
+    shape = mt.getComponent(Geometry.class).get().getShape();
     featureExtractor = new CNCFeatureExtractor();
   }
 

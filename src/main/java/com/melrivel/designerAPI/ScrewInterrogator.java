@@ -162,7 +162,7 @@ public class ScrewInterrogator {
         
         PEM pem = findPEMfromScrew(screw);
         // Expects a PEM with a top assembly; otherwise the calls here fail.
-        Assembly a = (Assembly) pem.getTopAssembly().get(); 
+        Assembly a = pem.getTopAssembly().get(); 
         ThickFace pemFace = pem.getContainingFace();
         double[] pemOriginInAssembly = pem.getPointInAssembly();
         double gap = 0;
@@ -208,7 +208,7 @@ public class ScrewInterrogator {
         return gap +     
             otherFaceThickness +        
             pemFace.getMetalThickness() + 
-            (PEMInterrogator.isFlushNut(pem) ? 0 : pem.getLength().getVal() - ((Cylinder)pem.getInsert().get()).height) +
+            (PEMInterrogator.isFlushNut(pem) ? 0 : pem.getLength().getVal() - pem.getInsert().get().height) +
             EXTRA_LENGTH;
     }
 

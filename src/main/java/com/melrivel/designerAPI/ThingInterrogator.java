@@ -28,7 +28,6 @@ import com.melrivel.things.Thing;
 import com.melrivel.things.attachments.AbsolutePlace;
 import com.melrivel.things.attachments.Connectable;
 import com.melrivel.things.attachments.IsAttachment;
-import com.melrivel.things.components.BoundaryComponent3D;
 import com.melrivel.things.hinges.HingeDrillJig;
 import com.melrivel.things.hinges.PianoHinge;
 import com.melrivel.things.notes.Note;
@@ -708,7 +707,7 @@ public class ThingInterrogator {
     
     public static Bounds3D get3DBounds(Thing thing) {
         if (thing instanceof Thing3D && ((Thing3D) thing).getBoundaryComponent().isPresent())
-        	return ((BoundaryComponent3D) ((Thing3D) thing).getBoundaryComponent().get()).get3DBounds(new SolidsToNotDraw());
+        	return ((Thing3D) thing).getBoundaryComponent().get().get3DBounds(new SolidsToNotDraw());
         else
             return new Bounds3D();
     }
@@ -719,7 +718,7 @@ public class ThingInterrogator {
             return new Bounds3D();
         } else {
             if (thing3D.getBoundaryComponent().isPresent())
-            	return ((BoundaryComponent3D) thing3D.getBoundaryComponent().get()).getFlat3DBounds(new SolidsToNotDraw());
+            	return thing3D.getBoundaryComponent().get().getFlat3DBounds(new SolidsToNotDraw());
             else
                 return new Bounds3D();
         }
@@ -1361,7 +1360,7 @@ public class ThingInterrogator {
             if(thing instanceof Assembly)
                 assembly = (Assembly)thing;
             else
-                assembly = (Assembly) thing.getParentAssembly().orElse(null);
+                assembly = thing.getParentAssembly().orElse(null);
             try {
                 // A missing parameter surfaces as a NullPointerException and falls back to the
                 // natural Phillips panhead default. Parse errors reach the outer catch, which

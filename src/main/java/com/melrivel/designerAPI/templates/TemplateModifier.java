@@ -191,7 +191,7 @@ public class TemplateModifier {
      * gives an empty set. Only bend radius formulas that are exactly a parameter name are found.
      */
     public static Set<Parameter> findBendRadParameters(Part part) {
-        Parser topParser = (Parser) part.getParentAssembly().
+        Parser topParser = part.getParentAssembly().
                 map(Thing::getParser).
                 orElse(new Parser());
 
@@ -212,7 +212,7 @@ public class TemplateModifier {
      * parameter name adds null to the set.
      */
     public static Set<Parameter> findBendKFactorParameters(Part part) {
-        Parser topParser = (Parser) part.getParentAssembly().
+        Parser topParser = part.getParentAssembly().
                 map(Thing::getParser).
                 orElse(new Parser());
 
