@@ -108,7 +108,7 @@ public abstract class AbstractLibraryPanel extends JPanel implements ILibraryPan
 		contributeProgressBar.setStringPainted( true );
 		// The preview is created before createInfoPanel runs, since the canvas panel adds its
 		// component.
-		preview = (Canvas)CanvasFactory.createCanvas(new PreviewCanvasBuilder());
+		preview = CanvasFactory.createCanvas(new PreviewCanvasBuilder());
 		preview.getComponent().setPreferredSize(new Dimension(200, 200));
 
 		editedFieldsWatcher = new EditedFieldsWatcher(); //start watching for edit events

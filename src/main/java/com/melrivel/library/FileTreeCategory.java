@@ -282,7 +282,7 @@ public class FileTreeCategory extends FileTreeNode {
   // subcomponents and so on.
   public void removeAll() {
     while (!subItems.isEmpty()) {
-      FileTreeNode n = (FileTreeNode) subItems.get(0);
+      FileTreeNode n = subItems.get(0);
       if (n instanceof FileTreeCategory) {
         ((FileTreeCategory) n).removeAll();
       }
@@ -467,7 +467,7 @@ public class FileTreeCategory extends FileTreeNode {
       NodeList nodes = e.getChildNodes();
       ftn = null;
       for (int i = 0; i < nodes.getLength(); i++) {
-        Node n = (Node) nodes.item(i);
+        Node n = nodes.item(i);
         if (n instanceof Element) {
           ftn = FileTreeNode.importFileTreeNodeFromXMLElement((Element) n, cat);
         }
