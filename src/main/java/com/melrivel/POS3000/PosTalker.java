@@ -466,7 +466,7 @@ public class PosTalker extends JDialog {
                     DataPoint dpNew = dp.copy();
                     // Start, end and delta are in inches. They are turned into millimetres here,
                     // like every other DataPoint length.
-                    dpNew.setBendSideLength((double)(bsl * 25.4));
+                    dpNew.setBendSideLength(bsl * 25.4);
                     dataPoints.add(dpNew);
                 }
 
@@ -537,7 +537,7 @@ public class PosTalker extends JDialog {
                 List<DataPoint> dataPoints = new ArrayList<DataPoint>();
                 for (Double bendWidth : widthToTest) {
                     DataPoint dpNew = dp.copy();
-                    dpNew.setBendWidth((double)(bendWidth * 25.4));
+                    dpNew.setBendWidth(bendWidth * 25.4);
                     dataPoints.add(dpNew);
                 }
 
@@ -602,11 +602,11 @@ public class PosTalker extends JDialog {
                 List<DataPoint> dataPoints = new ArrayList<DataPoint>();
                 for (Double thickness : thicknessesToTest) {
                     DataPoint dpNew = dp.copy();
-                    dpNew.setThickness((double)(thickness *25.4));
+                    dpNew.setThickness(thickness *25.4);
                     // The modified-radius variant ties the inner radius to each tested thickness,
                     // so r = t at every point.
                     if (varyBendRad) {
-                        dpNew.setInnerRadius((double)(dpNew.getThickness()));
+                        dpNew.setInnerRadius(dpNew.getThickness());
                     }
                     dataPoints.add(dpNew);
                 }
