@@ -628,10 +628,9 @@ public class Orderer2 {
 			Map<String, Object> bendGroupsMap = new LinkedHashMap<String, Object>();
 			partMap.put("bendGroupsToBends", bendGroupsMap);
 
-			final Map<String, Object> bendGroupsToBendsMap = bendGroupsMap;
 			part.getBendGroups().getBendGroups().forEach(bendGroup -> {
 				Map<String, Object> bendGroupMap = new LinkedHashMap<String, Object>();
-				bendGroupsToBendsMap.put(bendGroup.getID(), bendGroupMap);
+				bendGroupsMap.put(bendGroup.getID(), bendGroupMap);
 
 				Map<String, Object> bendsInGroupsToInParentIdMap = new LinkedHashMap<String, Object>();
 				bendGroupMap.put("bendGroupInParentId", bendGroup.getInParentID());

@@ -16,12 +16,11 @@ class SVGFillAttributeProcessor implements ISVGAttributeProcessor {
 
 	@Override
 	public void process(SVGElement attributeOwner, String attributeValue) {
-		String fillAttribute = attributeValue;
 		// The fill value "none" is mapped to white instead of being passed through.
-		if (fillAttribute.equalsIgnoreCase("none")) {
+		if (attributeValue.equalsIgnoreCase("none")) {
 			attributeOwner.setFillColor(SVGColor.getProtoRGBColorStr("white"));
 		} else {
-			attributeOwner.setFillColor(SVGColor.getProtoRGBColorStr(fillAttribute));
+			attributeOwner.setFillColor(SVGColor.getProtoRGBColorStr(attributeValue));
 		}
 	}
 }
