@@ -42,12 +42,10 @@ public class SVGForGraphicDocumentProcessor {
                 String[] boxArray = viewBox.split(" ");
                 double x = Double.parseDouble(boxArray[0]);
                 double y = Double.parseDouble(boxArray[1]);
-                double maxX = Double.parseDouble(boxArray[2]);
-                double maxY = Double.parseDouble(boxArray[3]);
                 // The third and fourth values are the viewBox width and height, e.g. "10 20 100
                 // 50" gives width 100 and height 50.
-                double docWidth = maxX;
-                double docHeight = maxY;
+                double docWidth = Double.parseDouble(boxArray[2]);
+                double docHeight = Double.parseDouble(boxArray[3]);
 
                 documentElement.setAttribute("width", Double.toString(docWidth));
                 documentElement.setAttribute("height", Double.toString(docHeight));
