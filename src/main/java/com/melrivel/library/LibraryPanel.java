@@ -1196,12 +1196,12 @@ public class LibraryPanel extends javax.swing.JPanel implements Viewer2DParent, 
         EditInfoOrCutoutDialog dlg = new EditInfoOrCutoutDialog();
         FileTreeNode selectedItem = itemTreePanel.getSelectedItem();
         int result = dlg.showNewDlg(isSelectedItemSubassembly(selectedItem));
-        if (result == 0) {
+        if (result == EditInfoOrCutoutDialog.EDIT_CUTOUT_OPTION) {
             editSelectedItemCutout(selectedItem);
-        } else if (result == 1) {
+        } else if (result == EditInfoOrCutoutDialog.EDIT_SUBASSEMBLY_OPTION) {
             EditSubassemblyDisplay display = new EditSubassemblyDisplay(parent, selectedItem, new EditSubassemblyController(this));
             display.displaySubassemblyForEditing();
-        } else if (result == 2) {
+        } else if (result == EditInfoOrCutoutDialog.EDIT_INFO_OPTION) {
             // selectedItem here is the display wrapper, so getTopLevelParentCategory() is read
             // from the wrapper rather than from the wrapped node as setButtonsOnToolbar does.
             String topLevelParentName = selectedItem.getTopLevelParentCategory().getName();

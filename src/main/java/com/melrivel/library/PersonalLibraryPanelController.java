@@ -171,13 +171,13 @@ public class PersonalLibraryPanelController
         // Dialog results map 0 to cutout edit, 1 to subassembly edit and 2 to info edit; anything
         // else, such as closing the dialog, does nothing.
         switch(editInfoOrCutout.showNewDlg(isSelectedItemSubassembly(getSelectedItem()))) {
-            case 0:
+            case EditInfoOrCutoutDialog.EDIT_CUTOUT_OPTION:
                 editSelectedItemCutout();
                 break;
-            case 1:
+            case EditInfoOrCutoutDialog.EDIT_SUBASSEMBLY_OPTION:
                 editSubAssembly();
                 break;
-            case 2:
+            case EditInfoOrCutoutDialog.EDIT_INFO_OPTION:
                 editInfo();
                 break;
             default:
