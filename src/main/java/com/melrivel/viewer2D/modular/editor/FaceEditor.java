@@ -47,7 +47,7 @@ public class FaceEditor extends Editor {
     @Override
     public ThickFace getThingToDraw() {
         if(getEditorRootThing() != null) {
-            return ((FaceEditorRootThing) getEditorRootThing()).getThingToDraw();
+            return getEditorRootThing().getThingToDraw();
         }
         else {
             return null;
@@ -57,7 +57,7 @@ public class FaceEditor extends Editor {
     @Override
     public FaceFlats getThing2DToDraw() {
         if(getEditorRootThing() != null) {
-            return (FaceFlats) getEditorRootThing().getThing2DToDraw();
+            return getEditorRootThing().getThing2DToDraw();
         }
         else {
             return null;
@@ -69,7 +69,7 @@ public class FaceEditor extends Editor {
         // Observers are cleared on the old face before the switch, so it no longer notifies anyone
         // once it is replaced.
         if(getEditorRootThing() != null) {
-            ((FaceEditorRootThing) getEditorRootThing()).getThingToDraw().clearFaceChangedObservers();
+            getEditorRootThing().getThingToDraw().clearFaceChangedObservers();
         }
 
         super.setEditorRootThing(rootThing);
@@ -77,7 +77,7 @@ public class FaceEditor extends Editor {
         // The new face notifies its observers right away, so views update to the new root without
         // waiting for an edit.
         if(getEditorRootThing() != null) {
-            ((FaceEditorRootThing) getEditorRootThing()).getThingToDraw().notifyFaceChangedObservers();
+            getEditorRootThing().getThingToDraw().notifyFaceChangedObservers();
         }
     }
 
@@ -107,7 +107,7 @@ public class FaceEditor extends Editor {
                 disposeWindow = false;
             }
             if (disposeWindow) {
-                EditorFrameManager.getInstance().removeEditorFrame((FaceFlats) f.getFlats());
+                EditorFrameManager.getInstance().removeEditorFrame(f.getFlats());
 
             }
         }
@@ -182,11 +182,11 @@ public class FaceEditor extends Editor {
         undoManager.undoAll();
 
         ThickFace f = getFace();
-        ((FaceFlats) f.getFlats()).onPlacementInFace();
+        f.getFlats().onPlacementInFace();
         if (viewer2DParent != null) {
             f.invalidateComponents();
             viewer2DParent.onCloseNoEdit(f);
-            EditorFrameManager.getInstance().removeEditorFrame((FaceFlats) f.getFlats());
+            EditorFrameManager.getInstance().removeEditorFrame(f.getFlats());
         }
         if (null != editorWindow) {
             editorWindow.disposeOfWindow();

@@ -45,7 +45,7 @@ public class CompositePathArcDrawModeAction extends EditorAction {
             if (!compPathSketchMode.isDrawingArc()) {
                 // Assumes at least one ArcOrLineSegmentTool is registered; an empty list throws
                 // IndexOutOfBoundsException.
-                ArcOrLineSegmentTool tool = (ArcOrLineSegmentTool) editor.getContextManager().getToolsByClass(ArcOrLineSegmentTool.class).get(0);
+                ArcOrLineSegmentTool tool = editor.getContextManager().getToolsByClass(ArcOrLineSegmentTool.class).get(0);
                 MultiSelectTool mst = tool.getMST();
                 // The label and mode change only when the tool is named "ArcLineTool", so the
                 // toolbar label and drawing state stay in step.

@@ -49,7 +49,7 @@ public class CompositePathLineDrawModeAction extends EditorAction {
             if (compPathSketchMode.isDrawingArc()) {
                 // Assumes at least one ArcOrLineSegmentTool is registered; an empty list throws
                 // IndexOutOfBoundsException.
-                ArcOrLineSegmentTool tool = (ArcOrLineSegmentTool) editor.getContextManager().getToolsByClass(ArcOrLineSegmentTool.class).get(0);
+                ArcOrLineSegmentTool tool = editor.getContextManager().getToolsByClass(ArcOrLineSegmentTool.class).get(0);
                 MultiSelectTool mst = tool.getMST();
                 if (mst.getToolName().equals("ArcLineTool")) {
                     mst.setActiveLabel("Line");

@@ -13,7 +13,7 @@ public abstract class EditorAction extends DesignerAction {
 
     public EditorAction(Editor e, boolean disableActionWhenTyping) {
         super((null != e) ? e.getParentAWTWindow() : null);
-        editor = (Editor) e;
+        editor = e;
         if(disableActionWhenTyping) {
             editor.addActionToDisableWhenTyping(this);
         }

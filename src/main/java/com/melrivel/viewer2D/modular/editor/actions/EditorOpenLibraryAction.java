@@ -2,7 +2,6 @@ package com.melrivel.viewer2D.modular.editor.actions;
 
 import com.melrivel.library.LibraryDlg;
 import com.melrivel.library.LibraryPanels;
-import com.melrivel.things.MetalInfo;
 import com.melrivel.things.Thing;
 import com.melrivel.viewer2D.modular.editor.IEditor2D;
 import com.melrivel.viewer2D.modular.editor.modes.PlaceThing2DsSketchMode;
@@ -18,7 +17,7 @@ public class EditorOpenLibraryAction extends EditorAction {
 	@Override
 	public void actionPerformed(DesignerActionEvent e) {
         // The library is opened with the root thing's metal, or null when there is no root thing.
-        LibraryDlg lib = new LibraryDlg(true, (MetalInfo) this.editor.getRootThing().map(Thing::getMetal).orElse(null));
+        LibraryDlg lib = new LibraryDlg(true, this.editor.getRootThing().map(Thing::getMetal).orElse(null));
 
         // Only a thing chosen in the dialog changes the mode; the library menu is refreshed even
         // after a cancel.

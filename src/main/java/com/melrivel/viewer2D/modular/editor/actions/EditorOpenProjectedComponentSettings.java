@@ -8,7 +8,6 @@ import com.melrivel.viewer2D.modular.decorations.ComponentProjectionDecorator;
 import com.melrivel.viewer2D.modular.editor.IEditor2D;
 import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
 
-import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.Hashtable;
@@ -36,7 +35,7 @@ public class EditorOpenProjectedComponentSettings extends EditorAction {
 			return;
 
 		JFrame scd = new JFrame();
-		scd.setLocationRelativeTo((Component) editor.getCanvas().getComponent());
+		scd.setLocationRelativeTo(editor.getCanvas().getComponent());
 		scd.setTitle("Projected Component Settings");
 		DialogHelper.setDesignerWindowThumbNail(scd);
 		scd.getContentPane().setLayout(new VerticalLayout());
@@ -44,7 +43,7 @@ public class EditorOpenProjectedComponentSettings extends EditorAction {
         // Longest side of the top assembly's 3D bounds, in inches; it falls back to 1 when there
         // is no assembly or boundary, which also keeps the division below from hitting zero.
         double maxDimension = this.editor.getThing2DToDraw().getTopAssembly()
-                .map(a -> (Double) a.getBoundaryComponent().map(BoundaryComponent3D::get3DBounds)
+                .map(a -> a.getBoundaryComponent().map(BoundaryComponent3D::get3DBounds)
                         .map(Bounds3D::getMaxWidth).orElse(1d)) // just get the largest of the x, y, z components of the bounding box
                 .orElse(1d);
 

@@ -4,7 +4,6 @@ import com.melrivel.formula.Parser;
 import com.melrivel.formula.parser.tree.IParserTreeDlgFactory;
 import com.melrivel.guice.Guicer;
 import com.melrivel.things.Assembly;
-import com.melrivel.things.Thing;
 import com.melrivel.viewer.IThingRenderer;
 import com.melrivel.viewer2D.modular.editor.IEditor2D;
 import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
@@ -25,9 +24,9 @@ public class EditorShowParserTreeAction extends EditorAction {
 		if (null != editor) {
 			Parser p = editor.getParser();
 			IThingRenderer r = editor.getCanvas().getRenderer();
-			// This expects the root thing to be present and to be a Thing; an empty Optional or
-			// another type throws here, before any dialog is built.
-			Optional<Assembly> a = ((Thing) editor.getRootThing().get()).getTopAssembly();
+			// This expects the root thing to be present; an empty Optional throws here, before any
+			// dialog is built.
+			Optional<Assembly> a = editor.getRootThing().get().getTopAssembly();
 			// The tree dialog is made through Guicer on every call, so each call opens a new
 			// dialog.
 			Guicer.make(IParserTreeDlgFactory.class).createTree(p, r, a).showTree();

@@ -173,7 +173,7 @@ public class EditorFactory {
 		Window editorFrame = findEditorWindow(f).orElseGet(() -> makeEditorDialog(viewer2DParent, f));
 
 		// Assumes the window holds at least one Editor; get(0) throws if none is found.
-		Editor editor = (Editor) AWTUtils.getAllComponents(editorFrame, Editor.class).get(0);
+		Editor editor = AWTUtils.getAllComponents(editorFrame, Editor.class).get(0);
 
 		Set<Thing2D> thingsToHighlight = error.getErrorSubjects().stream().filter(Thing2D.class::isInstance).map(Thing2D.class::cast)
 		        .collect(Collectors.toSet());

@@ -90,7 +90,7 @@ public class CornerRadiusTool extends ContextSetTextField {
       return;
     }
     // A path with no existing mod gets a new zero-radius mod that is added below.
-    RoundAllMod mod = (RoundAllMod) PathObjectInterrogator.getRoundAllModFrom(path)
+    RoundAllMod mod = PathObjectInterrogator.getRoundAllModFrom(path)
         .orElse(new RoundAllMod(0.0));
     double oldRadius = mod.getRadius().getVal();
     mod.getRadius().setVal(newVal);

@@ -43,7 +43,7 @@ public class PocketTool extends CheckButtonTool {
         if (possiblePaths.isEmpty())
             return;
         // Only the first cutout sets the check state. A missing "Pocket" property counts as false.
-        final boolean pocket = (Boolean) possiblePaths.get(0).getProperties().getValueFor("Pocket", Boolean.class).orElse(false);
+        final boolean pocket = possiblePaths.get(0).getProperties().getValueFor("Pocket", Boolean.class).orElse(false);
         setSelected(pocket);
     }
 

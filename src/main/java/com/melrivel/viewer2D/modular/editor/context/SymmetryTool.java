@@ -59,7 +59,7 @@ public class SymmetryTool extends Editor2DPanelContextTool {
             }
             else  {
                 //Now only support the responsible parent flat of the thing rendered at in 2D
-                Part parentPart = (Part)editor.getThing2DToDraw().getParentPart().get();
+                Part parentPart = editor.getThing2DToDraw().getParentPart().get();
                 Optional<SymmetryData> symmetryData = SymmetryDetector.tryToDetectSymmetry(parentPart);
                 if (symmetryData.isPresent()) {
                     updateDisplay(symmetryData.get());
@@ -81,7 +81,7 @@ public class SymmetryTool extends Editor2DPanelContextTool {
 
     private boolean isFaceButSinglePanel() {
         return this.editor.getThing2DToDraw() instanceof FaceFlats
-                && ThingInterrogator.isPanel((Part) editor.getThing2DToDraw().getParentPart().get());
+                && ThingInterrogator.isPanel(editor.getThing2DToDraw().getParentPart().get());
     }
 
     private void updateDisplayDetectionSupportedFor() {
@@ -109,7 +109,7 @@ public class SymmetryTool extends Editor2DPanelContextTool {
         // selected.
         sketchMode.showPossibleSymmetry(symmetryData.createSecondLineOfInertia(), symmetryData.getNonSymmetricSegmentsAboutSecondLineOfInertia());
 
-        Part parentPart = (Part)editor.getThing2DToDraw().getParentPart().get();
+        Part parentPart = editor.getThing2DToDraw().getParentPart().get();
 
         SymmetryDetectorOptions options = new SymmetryDetectorOptions();
         // When full detection finds no symmetry, it is run again on the profile alone to offer

@@ -367,7 +367,7 @@ public abstract class EditorSketchMode implements HasHelp, IMode, DragGestureLis
     private void handleTouchDown(TouchEvent touch) {
         Point touchPoint = touch.getTouch().getCurrentPoint();
         double[] posInches = CanvasCoordinateManager.fromPixelToInchCoords(getEditor().getCanvas(), 
-                (double)touchPoint.getX(), (double)touchPoint.getY());
+                touchPoint.getX(), touchPoint.getY());
         
         mousePressed(posInches);
     }
@@ -519,7 +519,7 @@ public abstract class EditorSketchMode implements HasHelp, IMode, DragGestureLis
      */
     public Selectable2D getHoverObj() {
         if ((null != editor) && (null != editor.getHover())) {
-            return (Selectable2D)editor.getHover().getTopHover().orElse(null);
+            return editor.getHover().getTopHover().orElse(null);
         }
         else {
             return null;

@@ -310,13 +310,13 @@ public class ImportComponentSketchMode extends EditorSketchMode {
             DXFImportReturnObject dxfObject = DXFReader.parseDXFFile(new File(currentFilePath), Config.Instance().getDisplayUnits());
             DXFPropertiesSelectionDialog dialog = new DXFPropertiesSelectionDialog(dxfObject);
             if( editor instanceof Editor ) {
-                dialog.show(((Editor)editor).getMainFrame());
+                dialog.show(editor.getMainFrame());
             } else {
                 dialog.show(null);
             }
             List<PathObject> paths = new ArrayList<>();
             for( String layer : dialog.getSelectedLayers() ) {
-                for( Thing2D thing2D : (List<Thing2D>) (List) dxfObject.getThing2DsToLayer().get(layer) ) {
+                for( Thing2D thing2D : dxfObject.getThing2DsToLayer().get(layer) ) {
                     if( thing2D instanceof PathObject ) {
                         paths.add((PathObject)thing2D);
                     }

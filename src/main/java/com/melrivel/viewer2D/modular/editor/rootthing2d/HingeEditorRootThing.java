@@ -84,9 +84,9 @@ public class HingeEditorRootThing extends EditorRootThing {
     private void attachScrewsByAxis3D(Thing2D root, ThickFace attachingFace) {
         root.streamExistingByClassIn2D(Circle.class)
                 .forEach(circle -> {
-                    // Each circle must have at least one concentric axis, and the first one must
-                    // be an Axis3D; otherwise get() or the cast throws and stops the whole loop.
-                    Axis3D axis3D = (Axis3D) circle.getConcentricAxes().findFirst().get();
+                    // Each circle must have at least one concentric axis; otherwise get() throws
+                    // and stops the whole loop.
+                    Axis3D axis3D = circle.getConcentricAxes().findFirst().get();
                     try {
                         createAndAttachScrew(attachingFace, axis3D);
                     } catch (BadFormulaException e) {

@@ -21,9 +21,8 @@ public class Editor2DSubGroupSeparator extends Editor2DTool{
 	 */
 	public Editor2DSubGroupSeparator(String toolName) {
 		super(toolName, Tool.TOOL_TYPE.FAKE_TOOL);
-		// Falls back to an empty label when no divider is made; the cast assumes the divider made
-		// is a JLabel.
-		separator = ( JLabel ) AWTUtils.createSmallVerticalDivider().orElse( new JLabel() );
+		// Falls back to an empty label when no divider is made.
+		separator = AWTUtils.createSmallVerticalDivider().orElse( new JLabel() );
 		// Five pixels of horizontal padding on each side keep the divider apart from its
 		// neighbours.
 		separator.setBorder(new EmptyBorder(0,5,0,5));

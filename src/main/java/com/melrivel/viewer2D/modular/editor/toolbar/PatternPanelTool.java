@@ -153,7 +153,7 @@ public class PatternPanelTool extends ContextPanelTool {
         Tool toolToFind = null;
         if(toolToFind == null){
             List<ContextTool> toolList = Arrays.asList(tools);
-            toolToFind = (Tool)toolList.stream().filter(t -> t.getClass().getSimpleName().equals(className)).findFirst().orElse(null);
+            toolToFind = toolList.stream().filter(t -> t.getClass().getSimpleName().equals(className)).findFirst().orElse(null);
         }
         return toolToFind;
     }

@@ -28,31 +28,31 @@ public class Editor2DSketchBarInteractor {
      * when the tool is missing and false is returned.
      */
     public boolean pressMoveSketchMode() {
-        EditorSketchTool selectedTool = (EditorSketchTool) editor.getSketchBar().getTool(Tool.TOOL_TYPE.MOVE_MODE);
+        EditorSketchTool selectedTool = editor.getSketchBar().getTool(Tool.TOOL_TYPE.MOVE_MODE);
         editor.getSketchManager().setLineThickness(1);
         return tryToolAction(selectedTool);
     }
 
     public boolean pressCircleSketchMode() {
-        EditorSketchTool selectedTool = (EditorSketchTool) editor.getSketchBar().getTool(Tool.TOOL_TYPE.CIRCLE_MODE);
+        EditorSketchTool selectedTool = editor.getSketchBar().getTool(Tool.TOOL_TYPE.CIRCLE_MODE);
         editor.getSketchManager().setLineThickness(1);
         return tryToolAction(selectedTool);
     }
 
     public boolean pressRectangleSketchMode() {
-        EditorSketchTool selectedTool = (EditorSketchTool) editor.getSketchBar().getTool(Tool.TOOL_TYPE.RECTANGLE_MODE);
+        EditorSketchTool selectedTool = editor.getSketchBar().getTool(Tool.TOOL_TYPE.RECTANGLE_MODE);
         editor.getSketchManager().setLineThickness(1);
         return tryToolAction(selectedTool);
     }
 
     public boolean pressEllipseSketchMode() {
-        EditorSketchTool selectedTool = (EditorSketchTool) editor.getSketchBar().getTool(Tool.TOOL_TYPE.ELLIPSE_MODE);
+        EditorSketchTool selectedTool = editor.getSketchBar().getTool(Tool.TOOL_TYPE.ELLIPSE_MODE);
         editor.getSketchManager().setLineThickness(1);
         return tryToolAction(selectedTool);
     }
 
     public boolean pressTextSketchMode() {
-        EditorSketchTool selectedTool = (EditorSketchTool) editor.getSketchBar().getTool(Tool.TOOL_TYPE.TEXT_MODE);
+        EditorSketchTool selectedTool = editor.getSketchBar().getTool(Tool.TOOL_TYPE.TEXT_MODE);
         editor.getSketchManager().setLineThickness(1);
         return tryToolAction(selectedTool);
     }
@@ -63,7 +63,7 @@ public class Editor2DSketchBarInteractor {
      * ChangePathSketchModeAction.
      */
     public boolean pressCompositePathSketchMode(OptionPane comppathPane, OptionPane internalSegmentsPane) {
-        EditorSketchTool selectedTool = (EditorSketchTool) editor.getSketchBar().getTool(Tool.TOOL_TYPE.COMP_PATH_MODE);
+        EditorSketchTool selectedTool = editor.getSketchBar().getTool(Tool.TOOL_TYPE.COMP_PATH_MODE);
         editor.getSketchManager().setLineThickness(1);
 
         if (null != selectedTool && selectedTool.getComponent().getAction() instanceof ChangePathSketchModeAction) {
@@ -76,25 +76,25 @@ public class Editor2DSketchBarInteractor {
     }
 
     public boolean pressLineSketchMode() {
-        EditorSketchTool selectedTool = (EditorSketchTool) editor.getSketchBar().getTool(Tool.TOOL_TYPE.LINE_MODE);
+        EditorSketchTool selectedTool = editor.getSketchBar().getTool(Tool.TOOL_TYPE.LINE_MODE);
         editor.getSketchManager().setLineThickness(1);
         return tryToolAction(selectedTool);
     }
 
     public boolean pressBitmapSketchMode() {
-        EditorSketchTool selectedTool = (EditorSketchTool) editor.getSketchBar().getTool(Tool.TOOL_TYPE.BITMAP_MODE);
+        EditorSketchTool selectedTool = editor.getSketchBar().getTool(Tool.TOOL_TYPE.BITMAP_MODE);
         editor.getSketchManager().setLineThickness(1);
         return tryToolAction(selectedTool);
     }
 
     public boolean pressArcSketchMode() {
-        EditorSketchTool selectedTool = (EditorSketchTool) editor.getSketchBar().getTool(Tool.TOOL_TYPE.ARC_MODE);
+        EditorSketchTool selectedTool = editor.getSketchBar().getTool(Tool.TOOL_TYPE.ARC_MODE);
         editor.getSketchManager().setLineThickness(1);
         return tryToolAction(selectedTool);
     }
 
     public boolean pressDimensionLineSketchMode() {
-        EditorSketchTool selectedTool = (EditorSketchTool) editor.getSketchBar().getTool(Tool.TOOL_TYPE.DIMENSION_MODE);
+        EditorSketchTool selectedTool = editor.getSketchBar().getTool(Tool.TOOL_TYPE.DIMENSION_MODE);
         editor.getSketchManager().setLineThickness(1);
         return tryToolAction(selectedTool);
     }
@@ -104,7 +104,7 @@ public class Editor2DSketchBarInteractor {
      * are ignored but the action still runs.
      */
     public boolean pressTrimSketchMode(OptionPane nonPathOptionPane, OptionPane selectObjectPane, OptionPane setupPane, OptionPane quickExitPane, OptionPane nonClosedCutoutsPane) {
-        EditorSketchTool selectedTool = (EditorSketchTool) editor.getSketchBar().getTool(Tool.TOOL_TYPE.TRIM_MODE);
+        EditorSketchTool selectedTool = editor.getSketchBar().getTool(Tool.TOOL_TYPE.TRIM_MODE);
         editor.getSketchManager().setLineThickness(1);
 
         if (null != selectedTool && selectedTool.getComponent().getAction() instanceof ChangeTrimSketchModeAction) {
@@ -136,7 +136,7 @@ public class Editor2DSketchBarInteractor {
      * Same pattern as pressTrimSketchMode, with setup and quick-exit panes only.
      */
     public boolean pressPatternGroupSketchMode(OptionPane setupPane, OptionPane quickExitPane) {
-        EditorSketchTool selectedTool = (EditorSketchTool) editor.getSketchBar().getTool(Tool.TOOL_TYPE.PATTERNGROUP_MODE);
+        EditorSketchTool selectedTool = editor.getSketchBar().getTool(Tool.TOOL_TYPE.PATTERNGROUP_MODE);
         editor.getSketchManager().setLineThickness(1);
 
         if (null != selectedTool && selectedTool.getComponent().getAction() instanceof ChangePatternGroupSketchModeAction) {
@@ -162,7 +162,7 @@ public class Editor2DSketchBarInteractor {
      * Unlike the mode presses, this does not change line thickness.
      */
     public boolean pressCutoutType() {
-        EditorSketchTool selectedTool = (EditorSketchTool) editor.getSketchBar().getTool(Tool.TOOL_TYPE.CUTOUT_BUTTON_DRAW_TYPE);
+        EditorSketchTool selectedTool = editor.getSketchBar().getTool(Tool.TOOL_TYPE.CUTOUT_BUTTON_DRAW_TYPE);
         return tryToolAction(selectedTool);
     }
 

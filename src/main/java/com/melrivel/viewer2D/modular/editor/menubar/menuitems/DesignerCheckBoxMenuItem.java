@@ -34,7 +34,7 @@ public class DesignerCheckBoxMenuItem extends JCheckBoxMenuItem implements Actio
 		{
 			// getAction() is overridden below with a cast to DesignerAction. This check decides
 			// whether an Optional or nothing is returned.
-			return Optional.of( (DesignerAction)getAction() );
+			return Optional.of( getAction() );
 		}
 		return Optional.empty();
 	}

@@ -39,7 +39,7 @@ public class AddToLibraryTool extends ContextButtonTool {
 	    // Each selected thing is copied with its attachment, so the original on the face is left
 	    // in place.
 	    for (Thing2D t : getSelectionManager().getSelectedThing2Ds()) {
-		Thing2D copyOfItem = (Thing2D) t.copyWithAttach2D();
+		Thing2D copyOfItem = t.copyWithAttach2D();
 		// The library stores assemblies, so a lone cutout is wrapped in a one-item group first.
 		if (!Thing2DInterrogator.isAssembly(copyOfItem)) {
 		    copyOfItem = makeSingleCutoutIntoGroup(copyOfItem, t);

@@ -66,7 +66,7 @@ public class HingedDoorTool extends ContextButtonTool
         Thing2D selectedThing = getSelectionManager().getSelectedThing();
         if ( selectedThing instanceof PathObject ) {
             if ( selectedThing.getPathObject().isPresent() ) {
-                PathObject po = (PathObject) selectedThing.getPathObject().get();
+                PathObject po = selectedThing.getPathObject().get();
                 if (isValidForDisplay(po)) {
                     getComponent().setVisible(true);
                 }

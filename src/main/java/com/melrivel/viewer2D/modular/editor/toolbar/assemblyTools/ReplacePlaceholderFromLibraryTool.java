@@ -2,7 +2,6 @@ package com.melrivel.viewer2D.modular.editor.toolbar.assemblyTools;
 
 import com.melrivel.library.LibraryDlg;
 import com.melrivel.things.thing2d.PlaceholderFootprint;
-import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.undo.UndoItem;
 import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.toolbar.ContextButtonTool;
@@ -40,7 +39,7 @@ public class ReplacePlaceholderFromLibraryTool extends ContextButtonTool {
 	lib.showModal().ifPresent(libraryItem -> {
 	    editor.getSelectionManager().clearSelection();
 	    placeholders.forEach(placeholder -> {
-		EditorPlacementUtils.replacePlaceholderWithThing2D(editor, placeholder, (Thing2D) libraryItem.copy());
+		EditorPlacementUtils.replacePlaceholderWithThing2D(editor, placeholder, libraryItem.copy());
 	    });
 	});
 	editor.getEditorMenuBar().refreshCutoutLibraryAndFastenersMenu();

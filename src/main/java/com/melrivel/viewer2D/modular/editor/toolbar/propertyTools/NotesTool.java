@@ -297,8 +297,7 @@ public class NotesTool extends ContextPanelTool
             notedObject = getSelectionManager().getSelectedThing();
         }
         else if (parentFace.getRef().isPresent()){
-            // The cast assumes the referenced face implements HasNotes.
-            notedObject = (HasNotes) parentFace.getRef().get();
+            notedObject = parentFace.getRef().get();
         }
         UpdateDisplayedNote();
         UpdateLabel();

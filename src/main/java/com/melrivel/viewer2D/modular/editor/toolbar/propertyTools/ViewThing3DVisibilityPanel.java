@@ -65,7 +65,7 @@ class ViewThing3DVisibilityPanel
 			if (visibility.isPresent()) {
 				Visibility currentVisibility = visibility.get();
 				ViewPtVisibility currentViewPtVisibility =
-						(ViewPtVisibility) viewThing3D.getViewPtVisibilityBy(currentVisibility).orElse(null);
+						viewThing3D.getViewPtVisibilityBy(currentVisibility).orElse(null);
 				return currentViewPtVisibility == null ? null : currentViewPtVisibility.getViewPt();
 			}
 		}
@@ -83,7 +83,7 @@ class ViewThing3DVisibilityPanel
 				VisibilityMenuItem item =
 						new VisibilityMenuItem(name, vis.get());
 				ViewPtVisibility viewPtVisibility =
-						(ViewPtVisibility) viewThing3D.getViewPtVisibilityBy(vis.get()).orElse(null);
+						viewThing3D.getViewPtVisibilityBy(vis.get()).orElse(null);
 				ViewPoint viewPt = viewPtVisibility == null ? null : viewPtVisibility.getViewPt();
 				// A candidate is kept when either view point is unknown or both match, so only
 				// visibilities from a different known view point are left out.

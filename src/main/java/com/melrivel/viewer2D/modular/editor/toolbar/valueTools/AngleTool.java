@@ -50,7 +50,7 @@ public class AngleTool extends ValueTool {
         } else {
             Thing2D t = getSelectionManager().getSelectedThing();
             if (t != null) {
-                t = (Thing2D) t.getPathObject().orElse(null);
+                t = t.getPathObject().orElse(null);
                 if (t instanceof HasAngle) {
                     ha = (HasAngle) t;
                 }

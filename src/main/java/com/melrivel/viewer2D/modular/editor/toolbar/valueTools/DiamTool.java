@@ -31,7 +31,7 @@ public class DiamTool extends ValueTool {
         } else {
             Thing2D t = getSelectionManager().getSelectedThing();
             if (t != null) {
-                t = (Thing2D) t.getPathObject().orElse(null);
+                t = t.getPathObject().orElse(null);
                 if (t instanceof HasDiam) {
                     hd = (HasDiam) t;
                 }

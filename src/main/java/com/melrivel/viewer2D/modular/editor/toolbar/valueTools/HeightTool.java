@@ -32,7 +32,7 @@ public class HeightTool extends ValueTool {
         } else {
             Thing2D t = getSelectionManager().getSelectedThing();
             if (t != null) {
-                t = (Thing2D) t.getPathObject().orElse(null);
+                t = t.getPathObject().orElse(null);
                 if (t instanceof HasHeight) {
                     hh = (HasHeight) t;
                 }

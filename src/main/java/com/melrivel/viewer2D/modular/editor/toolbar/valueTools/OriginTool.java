@@ -32,7 +32,7 @@ public class OriginTool extends PtTool {
         } else {
             Thing2D t = getSelectionManager().getSelectedThing();
             if ((t != null) && (t instanceof HasLocation)) {
-                hl = (HasLocation) t;
+                hl = t;
             }
         }
 

@@ -36,7 +36,7 @@ public class RadiusTool extends ValueTool {
 			if (t != null) {
 				// The selected Thing2D itself is not checked for a radius, only its path object.
 				// An empty Optional gives null, and the instanceof test then fails.
-				t = (Thing2D) t.getPathObject().orElse(null);
+				t = t.getPathObject().orElse(null);
 				if (t instanceof HasRadius) {
 					hr = (HasRadius) t;
 				}

@@ -31,7 +31,7 @@ public class RadiusYTool extends ValueTool {
 			if (t != null) {
 				// The selected Thing2D itself is not checked, only its path object. An empty
 				// Optional yields null.
-				t = (Thing2D) t.getPathObject().orElse(null);
+				t = t.getPathObject().orElse(null);
 				if (t instanceof HasRadiusY) {
 					hry = (HasRadiusY) t;
 				}

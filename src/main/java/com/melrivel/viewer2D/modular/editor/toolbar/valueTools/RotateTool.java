@@ -33,7 +33,7 @@ public class RotateTool extends ValueTool {
 			// Unlike the radius tools, this checks the selected Thing2D itself rather than its
 			// path object.
 			if (t != null && t instanceof HasRotation) {
-				hr = (HasRotation) t;
+				hr = t;
 			}
 		}
 		return hr;

@@ -93,7 +93,7 @@ public class StartingAngleTool extends ValueTool
             {
                 // The selected thing itself is replaced by its path object, so only that object is
                 // tested, not the thing.
-                t = (Thing2D) t.getPathObject().orElse(null);
+                t = t.getPathObject().orElse(null);
                 if (t instanceof HasStartingAngle)
                     ha = (HasStartingAngle) t;
             }

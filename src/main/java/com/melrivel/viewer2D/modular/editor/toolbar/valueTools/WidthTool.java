@@ -45,7 +45,7 @@ public class WidthTool extends ValueTool
             {
                 // The path object replaces the selected thing, so a thing that has a width itself
                 // is not used here.
-                t = (Thing2D) t.getPathObject().orElse(null);
+                t = t.getPathObject().orElse(null);
                 if (t instanceof HasWidth)
                     hw = (HasWidth) t;
             }
