@@ -318,8 +318,7 @@ public class Bounds2D {
 				}
 			}
 
-			List<double[]> tmpBounds = t.createBounds();
-			return tmpBounds;
+			return t.createBounds();
 		}
 
 		//A. If t has children ...

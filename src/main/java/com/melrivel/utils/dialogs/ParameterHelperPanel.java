@@ -117,13 +117,12 @@ public class ParameterHelperPanel {
 
 				c.gridx = 0;
 				c.insets = new Insets(10, 5, 5, 0);
-				JParameterComponent tempJpc = jpc;
 				// The label reports its visibility from the editor's component, so hiding an
 				// editor also hides its description. Truth parameters get no unit suffix.
 				JLabel descriptionLabel = new JLabel(getDescriptionLabelText(p, !p.isTruth())) {
 					@Override
 					public boolean isVisible() {
-						return tempJpc.getComponent().isVisible();
+						return jpc.getComponent().isVisible();
 					}
 				};
 				descriptionLabel.setToolTipText(p.getDescription());
