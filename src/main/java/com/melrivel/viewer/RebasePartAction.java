@@ -100,7 +100,7 @@ public class RebasePartAction {
                 part.removeConnection(connection);
             }
             // The parent assembly is fetched again after the connections have changed.
-            assembly = (Assembly) part.getParentAssembly().orElse(null);
+            assembly = part.getParentAssembly().orElse(null);
             if (assembly != null) {
                 // With no renderer, default draw options from Guicer supply the draw state.
                 GLDrawOptions glDrawOptions = renderer == null ? Guicer.make(GLDrawOptions.class) : renderer.getGLDrawOptions();

@@ -67,7 +67,7 @@ public class SaveSubassemblyAction {
      */
     public Footprint makeFootprintForSubAssembly(Thing2D footTemplate) {
         AutoProfileFootprint retVal = new AutoProfileFootprint(footTemplate);
-        Assembly assem = (Assembly) face.getParentAssembly().map(Assembly::copy).orElse(new Assembly());
+        Assembly assem = face.getParentAssembly().map(Assembly::copy).orElse(new Assembly());
         assem.getParser().setTopLevel(true);
 
         //remove connections whose child is the copied assembly itself

@@ -22,7 +22,7 @@ public class DesignerMenuItem extends JMenuItem implements ActionableComponent {
   public Optional<DesignerAction> getObservableAction() {
     // Empty if the action was replaced by one that is not a DesignerAction.
     return (getAction() instanceof DesignerAction)
-        ? Optional.of((DesignerAction) getAction())
+        ? Optional.of(getAction())
         : Optional.empty();
   }
 

@@ -32,9 +32,7 @@ public class Viewer implements PluginTool<ActionEvent, PluginController> {
         tabbedPluginView = new JTabbedPane();
         tabbedPlugins = new ArrayList<>();
         
-        // The casts assume PluginViewer's center and south views use ToolContainerGridBagLayout;
-        // any other layout throws ClassCastException here.
-        final ToolContainerGridBagLayout centerLayout = (ToolContainerGridBagLayout) pluginView.getCenterPluginView().getLayout();
+        final ToolContainerGridBagLayout centerLayout = pluginView.getCenterPluginView().getLayout();
         centerLayout.setUseFiller(false);
         centerLayout.setUseSpacer(false);
         // Weights with BOTH fill let center and south tools stretch to the available space instead
@@ -42,7 +40,7 @@ public class Viewer implements PluginTool<ActionEvent, PluginController> {
         centerLayout.setUseWeights(true);
         centerLayout.setFill(GridBagConstraints.BOTH);
         
-        final ToolContainerGridBagLayout southLayout = (ToolContainerGridBagLayout) pluginView.getSouthPluginView().getLayout();
+        final ToolContainerGridBagLayout southLayout = pluginView.getSouthPluginView().getLayout();
         southLayout.setUseFiller(false);
         southLayout.setUseSpacer(false);
         southLayout.setUseWeights(true);

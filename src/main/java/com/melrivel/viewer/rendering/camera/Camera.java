@@ -781,7 +781,7 @@ public class Camera {
 	public boolean setViewPoint(Thing3D thing3D, double[] cameraPoint, double[] upDir, SolidsToNotDraw solidsToNotDraw){
 		// The return value is true only when the bounds have positive width along all three axes.
 		if (thing3D != null && thing3D.getBoundaryComponent().isPresent()) {
-			final Bounds3D bounds= ((BoundaryComponent3D)thing3D.getBoundaryComponent().get()).get3DBoundsInAssemblyView(solidsToNotDraw);
+			final Bounds3D bounds= thing3D.getBoundaryComponent().get().get3DBoundsInAssemblyView(solidsToNotDraw);
 			final double xWidth = bounds.getXWidth();
 			final double yWidth = bounds.getYWidth();
 			final double zWidth = bounds.getZWidth();
@@ -838,8 +838,8 @@ public class Camera {
         // The boundary is regenerated before its bounds are read, so the bounds reflect the
         // current geometry.
         if (thing3D != null && thing3D.getComponent(BoundaryComponent3D.class).isPresent()) {
-            ((BoundaryComponent3D)thing3D.getComponent(BoundaryComponent3D.class).get()).doRegen();
-            final Bounds3D bounds= ((BoundaryComponent3D)thing3D.getComponent(BoundaryComponent3D.class).get()).get3DBounds(solidsToNotDraw);
+            thing3D.getComponent(BoundaryComponent3D.class).get().doRegen();
+            final Bounds3D bounds= thing3D.getComponent(BoundaryComponent3D.class).get().get3DBounds(solidsToNotDraw);
             return setViewPoint(thing3D, viewPoint, bounds);
         } else {
             return false;
@@ -880,7 +880,7 @@ public class Camera {
 
     public boolean setViewPoint(Thing3D thing3D, ViewPoint viewPoint, boolean applyViewTransforms, SolidsToNotDraw solidsToNotDraw) {
         if (thing3D != null && thing3D.getBoundaryComponent().isPresent()) {
-            final Bounds3D bounds= ((BoundaryComponent3D)thing3D.getBoundaryComponent().get()).get3DBoundsInAssemblyView(solidsToNotDraw);
+            final Bounds3D bounds= thing3D.getBoundaryComponent().get().get3DBoundsInAssemblyView(solidsToNotDraw);
             final double xWidth = bounds.getXWidth();
             final double yWidth = bounds.getYWidth();
             final double zWidth = bounds.getZWidth();
@@ -941,7 +941,7 @@ public class Camera {
         if(!thing3D.getBoundaryComponent().isPresent()){
             return false;
         }
-        final Bounds3D bounds= ((BoundaryComponent3D)thing3D.getBoundaryComponent().get()).get3DBoundsInAssemblyView(solidsToNotDraw);
+        final Bounds3D bounds= thing3D.getBoundaryComponent().get().get3DBoundsInAssemblyView(solidsToNotDraw);
         return setViewPointFrom(thing3D, viewPoint, bounds);
     }
 
@@ -1080,7 +1080,7 @@ public class Camera {
         if(!part.getBoundaryComponent().isPresent()){
             return newViewPoint;
         }
-        final Bounds3D bounds= ((BoundaryComponent3D)part.getBoundaryComponent().get()).get3DBounds(solidsToNotDraw);
+        final Bounds3D bounds= part.getBoundaryComponent().get().get3DBounds(solidsToNotDraw);
         return getViewPointForPart(part, viewPoint, bounds);
     }
 

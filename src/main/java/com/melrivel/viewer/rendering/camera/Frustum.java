@@ -36,7 +36,7 @@ public class Frustum {
     fovY = 30;
 
     // Half the vertical field of view, in radians; fovY 30 gives tan(15°), about 0.268.
-    tang = (double) Math.tan((Math.PI / 180) * fovY * .5);
+    tang = Math.tan((Math.PI / 180) * fovY * .5);
 
     padding = 0;
   }
@@ -487,7 +487,7 @@ public class Frustum {
   public void setFovY(double fov) {
     this.fovY = fov;
     // Keeps tang matching the new field of view; setTang alone lets the two differ.
-    this.tang = (double) Math.tan((Math.PI / 180) * fov * .5);
+    this.tang = Math.tan((Math.PI / 180) * fov * .5);
   }
 
   public double getTang() {

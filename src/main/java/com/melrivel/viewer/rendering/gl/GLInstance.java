@@ -15,7 +15,6 @@ import com.melrivel.things.MetalInfo;
 import com.melrivel.things.Selectable3D;
 import com.melrivel.things.Thing;
 import com.melrivel.things.Thing3D;
-import com.melrivel.things.components.BoundaryComponent3D;
 import com.melrivel.things.components.OpenGLGraphicsComponent;
 import com.melrivel.things.solids.faces.ThickFace;
 import com.melrivel.things.utils.StreamFilters;
@@ -547,9 +546,8 @@ public abstract class GLInstance {
             if (null == camera) {
                 camera = Camera.createDefaultCamera();
             }
-            // Assumes the top thing has a boundary component and that it is a BoundaryComponent3D.
-            // Otherwise Optional.get() or the cast will throw.
-            this.camera.setBounds(((BoundaryComponent3D) thing.getBoundaryComponent().get()).
+            // Assumes the top thing has a boundary component; otherwise Optional.get() will throw.
+            this.camera.setBounds(thing.getBoundaryComponent().get().
                     get3DBounds(getGlDrawOptions().getSolidsToNotDraw()));
         });
     }

@@ -219,7 +219,7 @@ public class GLSelectionManager implements ISelectionManager, IHover, IDisposabl
         if ((!hovered.observerExists() && hoverThing != null && (hoverThing instanceof Selectable3D)) ||
 
                 (hovered.observerExists() &&
-                !((Selectable3D)hovered.getObserver().get()).equals(hoverThing))
+                !hovered.getObserver().get().equals(hoverThing))
                 ) {
 
             // Snap points are shown only while hovered: the new one is made visible here, and the
@@ -374,7 +374,7 @@ public class GLSelectionManager implements ISelectionManager, IHover, IDisposabl
         if (hasSelection3Ds()) {
             // Returns whichever element the observer collection yields first. 3D selections win
             // over screen selections, and null is returned when neither exists.
-            return (Selectable3D) (selected3Ds.getObservers().stream().findFirst().get());
+            return selected3Ds.getObservers().stream().findFirst().get();
         } else if (hasScreenThingSelections()) {
             return (Selectable3D) (screenThingSelections.getObservers().stream().findFirst().get());
         }

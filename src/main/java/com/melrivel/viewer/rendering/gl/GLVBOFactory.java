@@ -241,9 +241,9 @@ public class GLVBOFactory {
         boolean dynamic = surf.isDynamic();
         // Dynamic side surfaces are skipped unless in wireframe or the parent part number contains
         // "Extruded" or "PEM"; a missing parent part counts as no match.
-        if (!dynamic || glDrawState.isWireframeState() || ((String)thing3D.getParentPart()
-                .map((t) -> {return t.getPartnumber();}).orElse("")).contains("Extruded") 
-                || ((String)thing3D.getParentPart().map((t) -> {return t.getPartnumber();}).orElse("")).contains("PEM")) {
+        if (!dynamic || glDrawState.isWireframeState() || thing3D.getParentPart()
+                .map((t) -> {return t.getPartnumber();}).orElse("").contains("Extruded") 
+                || thing3D.getParentPart().map((t) -> {return t.getPartnumber();}).orElse("").contains("PEM")) {
             VBOEntity sideVBO = new VBOEntity(dynamic);                       
             sideVBO.makeNewVBO(gLInstance, surf, color, false, 0, 0);
             handler.addSideVBOEntity(sideVBO);                        

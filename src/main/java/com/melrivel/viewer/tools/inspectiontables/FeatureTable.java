@@ -283,7 +283,7 @@ public class FeatureTable {
     }
 
     private String getDescriptionForThingForTable(Thing thing) {
-        return (String) getThingOfInterestFrom(thing)
+        return getThingOfInterestFrom(thing)
                 .getProperties()
                 .getValueFor("ShortDescription", String.class)
                 .orElseGet(() -> {
