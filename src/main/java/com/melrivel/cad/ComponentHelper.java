@@ -77,7 +77,7 @@ public class ComponentHelper {
         List<Spacer> spacers = component.streamAllNonTransient().filter(Spacer.class::isInstance).map(Spacer.class::cast).collect(Collectors.toList());
 
         // If there are several solid footprints, any one of them is shifted.
-        AutoCadSolidFootprint bodyFootprint = (AutoCadSolidFootprint) component.streamAllNonTransient().filter(AutoCadSolidFootprint.class::isInstance).map(AutoCadSolidFootprint.class::cast).findAny().orElse(null);
+        AutoCadSolidFootprint bodyFootprint = component.streamAllNonTransient().filter(AutoCadSolidFootprint.class::isInstance).map(AutoCadSolidFootprint.class::cast).findAny().orElse(null);
 
         // Without PEMs or without a body footprint, the component is left unchanged.
         if (!(pems.isEmpty()) && null != bodyFootprint) {

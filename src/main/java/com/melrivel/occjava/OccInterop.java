@@ -567,7 +567,7 @@ public class OccInterop
         }
 
         BeforeRenderingFirstTimeVisitor.performOn(lbracket, false);
-        TopoDS_Shape convertedLBracket = (TopoDS_Shape)new AllThingsToShapeConverter().convert(lbracket).get();
+        TopoDS_Shape convertedLBracket = new AllThingsToShapeConverter().convert(lbracket).get();
 
         System.out.println("converted lbracket");
         IGESControl_Writer igesWriter = new IGESControl_Writer();

@@ -102,7 +102,7 @@ public class PemToShapeConverter extends ThingToShapeConverter {
 
     private Optional<TopoDS_Shape> createBodyShape(PEM pem){
         //get body shape
-        Cylinder body = (Cylinder) pem.getExtrusion()
+        Cylinder body = pem.getExtrusion()
                                       .orElse(null);
         //if we have cylinders not initialized, let's do it. This will allow us
         //to store the pem many times and when it's required, create it
@@ -110,7 +110,7 @@ public class PemToShapeConverter extends ThingToShapeConverter {
             // Extrusion cylinders are built lazily; generating paths on demand lets a PEM be
             // stored cheaply and built only when needed.
             pem.generatePaths();
-            body = (Cylinder) pem.getExtrusion()
+            body = pem.getExtrusion()
                                  .orElse(null);
         }
 
@@ -129,7 +129,7 @@ public class PemToShapeConverter extends ThingToShapeConverter {
 
     private Optional<TopoDS_Shape> createInsertShape(PEM pem){
         //get insert shape.
-        Cylinder insert = (Cylinder) pem.getInsert()
+        Cylinder insert = pem.getInsert()
                                         .orElse(null);
         //if we have insert  not initialized, let's do it. This will allow us
         //to store the pem many times and when it's required, create it
@@ -137,7 +137,7 @@ public class PemToShapeConverter extends ThingToShapeConverter {
             // Same lazy generation as for the body; it may run twice if both parts were
             // uninitialised.
             pem.generatePaths();
-            insert = (Cylinder) pem.getInsert()
+            insert = pem.getInsert()
                                    .orElse(null);
         }
         TopoDS_Shape insertShape = CylinderToShapeConverter.convert(insert);

@@ -316,9 +316,9 @@ public class ShapeGraph {
                 curveDir = VecMath.scale(curveDir, -1.0);
             }
             Iterator<CadFace> parentFaceIterator = parentFaces.iterator();
-            CadFace face1 = (CadFace) parentFaceIterator.next();
+            CadFace face1 = parentFaceIterator.next();
             double[] normal1 = face1.getNormalAtCenter();
-            CadFace face2 = (CadFace) parentFaceIterator.next();
+            CadFace face2 = parentFaceIterator.next();
             double[] normal2 = face2.getNormalAtCenter();
             double[] n1xn2 = VecMath.cross(normal1, normal2);
             if (VecMath.isZeroVector(n1xn2, Constants.eps)) {

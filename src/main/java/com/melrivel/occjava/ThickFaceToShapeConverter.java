@@ -104,11 +104,11 @@ public class ThickFaceToShapeConverter extends ThingToShapeConverter {
 
         statusCollector.ifPresent(sc -> sc.appendStatus("Creating straight through cutouts wires."));
         Stream<TopoDS_Wire> innerWires = straightThroughCutouts.stream().map(
-                                            cutout -> (TopoDS_Wire)PathObjectToWireConverter.convert(cutout, thickFace).get());
+                                            cutout -> PathObjectToWireConverter.convert(cutout, thickFace).get());
         statusCollector.ifPresent(sc -> sc.appendStatus("Creating boundary wire."));
 
         CompositePath boundaryPath = thickFace.getProfileComponent().getAdjustedProfile();
-        TopoDS_Wire boundaryWire = (TopoDS_Wire)PathObjectToWireConverter.convert(boundaryPath, thickFace).get();
+        TopoDS_Wire boundaryWire = PathObjectToWireConverter.convert(boundaryPath, thickFace).get();
 
         statusCollector.ifPresent(sc -> sc.appendStatus("Extruding boundary and straight through cutout wires"));
         double[] normal = thickFace.getNormalVector(Solid.EDGE_TYPE.TOP);
@@ -165,6 +165,6 @@ public class ThickFaceToShapeConverter extends ThingToShapeConverter {
         MaterialModificationOptions options = new MaterialModificationOptions();
         options.setCutCountersinks(getOptions().isConvertCountersinks());
         materialModifications.setOptions(options);
-        return (TopoDS_Shape) materialModifications.createOccFeature(cpath, flats, root, normal).orElse(null);
+        return materialModifications.createOccFeature(cpath, flats, root, normal).orElse(null);
     }
 }

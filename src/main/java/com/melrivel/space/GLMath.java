@@ -266,13 +266,13 @@ public class GLMath {
 
     public static double[] fromWindowCoords(double[] windowPosition, GL2 gl, Thing3D reference) {
         double[] objectCoords = fromWindowCoords(windowPosition, gl);
-        double[] objectCoordsD = new double[]{(double) objectCoords[0], (double) objectCoords[1], (double) objectCoords[2]};
+        double[] objectCoordsD = new double[]{objectCoords[0], objectCoords[1], objectCoords[2]};
         // Uses the top assembly's transformer. With no top assembly, the unprojected point is
         // returned unchanged.
         double[] referencePosition = reference.getTopAssembly().map(Thing::<CoordinateTransformerD>getCoordinateTransformerD).map((transformer) -> {
             return transformer.getLocationRelativeTo(objectCoordsD, reference, Connectable.CONNECTION_TYPE.AS_IS, true);
         }).orElse(objectCoordsD);
-        return new double[]{(double) referencePosition[0], (double) referencePosition[1], (double) referencePosition[2]};
+        return new double[]{referencePosition[0], referencePosition[1], referencePosition[2]};
     }
 
     /**

@@ -2108,11 +2108,11 @@ public class VecMath {
         // Parallel vectors need no rotation, so all three angles are zero.
         if (ScalarMath.equalAsPrimitives(dot, 0.0, 0.001)) {
             return new double[]{0.0, 0.0, 0.0};
-        } else if (ScalarMath.equalAsPrimitives(dot, (double) Math.PI, 0.0001)) {  // 180° -> flat in one axes
+        } else if (ScalarMath.equalAsPrimitives(dot, Math.PI, 0.0001)) {  // 180° -> flat in one axes
             if (VecMath.eq(v1N, new double[]{0.0, 1.0, 0.0}, 0.0001f))
                 return new double[]{0.0, 0.0, (float) Math.PI};   // no matter which other vector, set the rotation in z
             if (VecMath.eq(v1N, new double[]{0.0, -1.0, 0.0}, 0.0001f))
-                return new double[]{(double) Math.PI * 0.0, 0.0, -(float) Math.PI};   // no matter which other vector, set the rotation in z
+                return new double[]{Math.PI * 0.0, 0.0, -(float) Math.PI};   // no matter which other vector, set the rotation in z
             if (VecMath.eq(v1N, new double[]{1.0, 0.0, 0.0}, 0.0001f))
                 return new double[]{0.0, (float) Math.PI, 0.0};
             if (VecMath.eq(v1N, new double[]{-1.0, 0.0, 0.0}, 0.0001f))
@@ -2124,7 +2124,7 @@ public class VecMath {
         }
 
         double[] rotationVector = VecMath.cross(v1, v2);
-        double angle = (double) Math.abs(angleRadians(v1, v2));
+        double angle = Math.abs(angleRadians(v1, v2));
         double rad90 = Math.PI / 2;
         // A right angle whose cross product is exactly a signed unit axis maps directly to a
         // single quarter-turn angle on that axis. The test is against unit axes, so v1 and v2 must

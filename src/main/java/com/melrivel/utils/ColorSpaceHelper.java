@@ -227,19 +227,19 @@ public class ColorSpaceHelper {
 			fx = (float) Math.pow(xr, 1f / 3f);
 		}
 		else {
-			fx = (float) ((k * xr + 16) / 116);
+			fx = (k * xr + 16) / 116;
 		}
 		if (yr > eps) {
 			fy = (float) Math.pow(yr, 1f / 3f);
 		}
 		else {
-			fy = (float) ((k * yr + 16) / 116);
+			fy = (k * yr + 16) / 116;
 		}
 		if (zr > eps) {
 			fz = (float) Math.pow(zr, 1f / 3f);
 		}
 		else {
-			fz = (float) ((k * zr + 16) / 116);
+			fz = (k * zr + 16) / 116;
 		}
 		Ls = (116 * fy) - 16;
 		as = 500 * (fx - fy);
@@ -291,19 +291,19 @@ public class ColorSpaceHelper {
 			fx = (float) Math.pow(xr, 1f / 3f);
 		}
 		else {
-			fx = (float) ((k * xr + 16) / 116);
+			fx = (k * xr + 16) / 116;
 		}
 		if (yr > eps) {
 			fy = (float) Math.pow(yr, 1f / 3f);
 		}
 		else {
-			fy = (float) ((k * yr + 16) / 116);
+			fy = (k * yr + 16) / 116;
 		}
 		if (zr > eps) {
 			fz = (float) Math.pow(zr, 1f / 3f);
 		}
 		else {
-			fz = (float) ((k * zr + 16) / 116);
+			fz = (k * zr + 16) / 116;
 		}
 		Ls = (116 * fy) - 16;
 		as = 500 * (fx - fy);

@@ -134,7 +134,7 @@ public class CadExchange
 
     public static boolean writeBrep(Thing thing, String filePath, Optional<IStatusCollector> statusCollector)
     {
-        TopoDS_Shape shape = (TopoDS_Shape) new AllThingsToShapeConverter().convert(thing, statusCollector).get();
+        TopoDS_Shape shape = new AllThingsToShapeConverter().convert(thing, statusCollector).get();
         return writeBrep(CadShapeFactory.getFactory().newShape(shape), filePath);
     }
 
@@ -173,7 +173,7 @@ public class CadExchange
 
     public static boolean writeIges(Thing thing, String filePath, Optional<IStatusCollector> statusCollector)
     {
-        TopoDS_Shape shape = (TopoDS_Shape) new AllThingsToShapeConverter().convert(thing, statusCollector).get();
+        TopoDS_Shape shape = new AllThingsToShapeConverter().convert(thing, statusCollector).get();
         return writeIges(CadShapeFactory.getFactory().newShape(shape), filePath, statusCollector);
     }
 
@@ -211,7 +211,7 @@ public class CadExchange
 
     public static boolean writeStep(Thing thing, String fileName, Connectable.CONNECTION_TYPE connection, Optional<IStatusCollector> statusCollector)
     {
-        TDocStd_Document doc = (TDocStd_Document) ThingToShapeConverter
+        TDocStd_Document doc = ThingToShapeConverter
                 .fullConvertToDoc(thing, connection, statusCollector)
                 .get();
         STEPCAFControl_Writer writer = new STEPCAFControl_Writer();
@@ -226,7 +226,7 @@ public class CadExchange
     {
         // Same as the overload above, except that options are forwarded to the document
         // conversion.
-        TDocStd_Document doc = (TDocStd_Document) ThingToShapeConverter
+        TDocStd_Document doc = ThingToShapeConverter
                 .fullConvertToDoc(thing, connection, options, statusCollector)
                 .get();
         STEPCAFControl_Writer writer = new STEPCAFControl_Writer();

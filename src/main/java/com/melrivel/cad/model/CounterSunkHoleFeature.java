@@ -62,7 +62,7 @@ public class CounterSunkHoleFeature extends Feature {
                 LinkedHashSet<CadEdge> edges = getCadCircleEdges(bottomFace);
                 double coneRadius2 = 0;
                 for (CadEdge edge : edges) {
-                    coneRadius2 = ((CadGeomCurve3d)edge.getCurve3d().get()).getCircle().Radius();
+                    coneRadius2 = edge.getCurve3d().get().getCircle().Radius();
                     // A second circle edge with a different, positive radius shows the cone
                     // narrows, so the end face is a real sink.
                     if(coneRadius2 != coneRadius1 && coneRadius2 > 0){
@@ -107,7 +107,7 @@ public class CounterSunkHoleFeature extends Feature {
         LinkedHashSet<CadEdge> edges = getCadCircleEdges(face);
         double radius = 0;
         for (CadEdge edge : edges) {
-            radius = ((CadGeomCurve3d)edge.getCurve3d().get()).getCircle().Radius();
+            radius = edge.getCurve3d().get().getCircle().Radius();
             // Edges matching radius2 are skipped; if all match, the last radius is returned, and 0
             // when there are no circle edges.
             if(radius == radius2){
@@ -121,7 +121,7 @@ public class CounterSunkHoleFeature extends Feature {
 
     private LinkedHashSet<CadEdge> getCadCircleEdges(CadFace face) {
         return face.getEdges().stream()
-                .filter(e -> (e.getCurve3d().isPresent() && ((CadGeomCurve3d) e.getCurve3d().get()).getType() == CadCurveEnum.CIRCLE))
+                .filter(e -> (e.getCurve3d().isPresent() && e.getCurve3d().get().getType() == CadCurveEnum.CIRCLE))
                 .collect(Collectors.toCollection(LinkedHashSet::new));
     }
 }

@@ -253,7 +253,7 @@ public class FeatureFactory {
         return face.outerWire().getEdges().stream()
                 .filter(edge -> edge.getCurve3d().isPresent())
                 .filter(edge -> {
-                    CadGeomCurve3d curve = (CadGeomCurve3d) edge.getCurve3d().get();
+                    CadGeomCurve3d curve = edge.getCurve3d().get();
                     // A BSpline with only two knots is treated as a straight segment.
                     return (curve.getType() == CadCurveEnum.LINE)
                             || (curve.getType() == CadCurveEnum.BSPLINE && curve.numKnots() == 2);

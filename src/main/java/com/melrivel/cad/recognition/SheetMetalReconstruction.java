@@ -637,7 +637,7 @@ public class SheetMetalReconstruction {
             if(!childFace.getProfileComponent().isCCW())edgeLength = 1e-06;
             // This version's seam joins the child by its first edge (Seam.getUnTranslation), at
             // childSideLoc along it; the child edge index found above has no place in it.
-            new Seam((ThickFace) parentFace, (ThickFace) childFace,
+            new Seam(parentFace, childFace,
                     new Value((double) parentEdgeIndex, getRootParser()),
                     new Value(0.0, getRootParser()),
                     new Value(edgeLength, getRootParser()),

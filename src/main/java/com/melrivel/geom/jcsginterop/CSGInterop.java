@@ -9,7 +9,6 @@ import com.melrivel.space.Transform3D;
 import com.melrivel.space.VecMath;
 import com.melrivel.things.Thing;
 import com.melrivel.things.attachments.Connectable;
-import com.melrivel.things.components.GeometryComponent3D;
 import com.melrivel.things.solids.Solid;
 import com.melrivel.things.thing2d.paths.PathObject;
 import com.melrivel.utils.Constants;
@@ -362,7 +361,7 @@ public class CSGInterop
         Transform transform = new Transform();
         solid.getTransformationComponent().getTransformsBetween(thing, Connectable.CONNECTION_TYPE.AS_IS).stream()
                                           .forEach(transform3d -> transform.apply( getJCSGTransfrom(transform3d) ));
-        return ((GeometryComponent3D)solid.getGeometryComponent().get()).getCSG().transformed(transform);
+        return solid.getGeometryComponent().get().getCSG().transformed(transform);
     }
 
     public static Transform getJCSGTransform( Collection<Transform3D> transforms3d )

@@ -3,7 +3,6 @@ package com.melrivel.occjava.model;
 import com.melrivel.occjava.BendToShapeConverter;
 import com.melrivel.things.solids.faces.PathBend;
 
-import org.welvalix.opencascade.jni.TopoDS_Shape;
 
 /**
  * Builds a shape from a PathBend using BendToShapeConverter.
@@ -21,7 +20,7 @@ public class PathBendOccFactoryStrategy implements OccShapeFactoryStrategy
 	{
 		// A failed conversion passes null into topoToOccShape.
 		return OccShapeFactory.topoToOccShape(
-			(TopoDS_Shape) new BendToShapeConverter().convert((PathBend) obj)
+			new BendToShapeConverter().convert((PathBend) obj)
 					.orElse(null));
 	}
 }

@@ -18,7 +18,7 @@ public class PathObjectOccFactoryStrategy implements OccShapeFactoryStrategy
 	public OccShape use(Object obj)
 	{
 		// The path is converted without a containing face.
-		return (OccShape) PathObjectToWireConverter.convert((PathObject) obj, null)
+		return PathObjectToWireConverter.convert((PathObject) obj, null)
 					   .map(OccShapeFactory::topoToOccShape).orElse(null);
 	}
 }

@@ -3,7 +3,6 @@ package com.melrivel.occjava.model;
 import com.melrivel.occjava.ThickFaceToShapeConverter;
 import com.melrivel.things.solids.faces.ThickFace;
 
-import org.welvalix.opencascade.jni.TopoDS_Shape;
 
 /**
  * Builds a shape from a ThickFace using ThickFaceToShapeConverter.
@@ -21,7 +20,7 @@ public class ThickFaceOccFactoryStrategy implements OccShapeFactoryStrategy
 	{
 		// A failed conversion passes null into topoToOccShape.
 		return OccShapeFactory.topoToOccShape(
-			(TopoDS_Shape) new ThickFaceToShapeConverter().convert((ThickFace) obj)
+			new ThickFaceToShapeConverter().convert((ThickFace) obj)
 					.orElse(null));
 	}
 }

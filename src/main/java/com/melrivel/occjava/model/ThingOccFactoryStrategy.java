@@ -3,7 +3,6 @@ package com.melrivel.occjava.model;
 import com.melrivel.occjava.ThingToShapeConverter;
 import com.melrivel.things.Thing;
 
-import org.welvalix.opencascade.jni.TopoDS_Shape;
 
 /**
  * Fallback for any Thing not matched earlier; uses the full conversion.
@@ -21,7 +20,7 @@ public class ThingOccFactoryStrategy implements OccShapeFactoryStrategy
 	{
 		// A failed conversion passes null into topoToOccShape.
 		return OccShapeFactory.topoToOccShape(
-			(TopoDS_Shape) ThingToShapeConverter.fullConvert((Thing) obj)
+			ThingToShapeConverter.fullConvert((Thing) obj)
 				.orElse(null));
 	}
 }

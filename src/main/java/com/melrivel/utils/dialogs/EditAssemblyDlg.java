@@ -378,7 +378,7 @@ public class EditAssemblyDlg extends JDialog {
 		// reset values
 		for (Iterator i = undoValues.keySet().iterator(); i.hasNext();) {
 			Parameter p = (Parameter) i.next();
-			p.setFormula((String) undoValues.get(p));
+			p.setFormula(undoValues.get(p));
 		}
 		assembly.getObserver().ifPresent(currentAssembly -> {
 			currentAssembly.getParser().checkListeners();

@@ -434,7 +434,7 @@ public final class PEMsDlg extends JDialog {
     private void onPartNumberSelected() {
         if (pNSelect.getSelectedValue() != null) {
 
-            Thing2D selectedThing2D = (Thing2D) pNSelect.getSelectedValue();
+            Thing2D selectedThing2D = pNSelect.getSelectedValue();
             if (selectedThing2D == null) {
                 Logger.getInstance().addEntry("silly",
                         "Did not find Fastener: "

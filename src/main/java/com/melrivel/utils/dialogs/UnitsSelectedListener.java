@@ -79,38 +79,38 @@ class UnitsSelectedListener implements ActionListener {
 				this.digitsSpinner.setValue(new Integer(1));
 				
 				double increment = 0.5;
-				double value = (double) Units.UNITS.MM.convert(conf.getGridSizeX(), Units.UNITS.INCHES);
+				double value = Units.UNITS.MM.convert(conf.getGridSizeX(), Units.UNITS.INCHES);
 				// Rounds the millimetre value to the nearest 0.5 to match the 0.5 step, e.g. 2.54
 				// mm gives 2.5.
 				value = Math.round(value * 2) / 2.0;
 				// keep the grid size within the 0.1 to 20 inch range, expressed in mm
-				if (value < (double) Units.UNITS.MM.convert(0.1, Units.UNITS.INCHES)) {
+				if (value < Units.UNITS.MM.convert(0.1, Units.UNITS.INCHES)) {
 					value = Math.round(
-							0.5 + ((double) Units.UNITS.MM.convert(0.1, Units.UNITS.INCHES)) * 2) / 2;
+							0.5 + Units.UNITS.MM.convert(0.1, Units.UNITS.INCHES) * 2) / 2;
 				}
-				if (value > (double) Units.UNITS.MM.convert(20, Units.UNITS.INCHES)) {
-					value = ((int) (((double) Units.UNITS.MM.convert(20, Units.UNITS.INCHES)) * 2)) / 2.0;
+				if (value > Units.UNITS.MM.convert(20, Units.UNITS.INCHES)) {
+					value = ((int) (Units.UNITS.MM.convert(20, Units.UNITS.INCHES) * 2)) / 2.0;
 				}
 
 				// The limits are 0.1 and 20 inches converted to mm, so the allowed range is the
 				// same physical size in either unit.
-				SpinnerModel model = new SpinnerNumberModel(value, (double) Units.UNITS.MM.convert(0.1, Units.UNITS.INCHES),
-						(double) Units.UNITS.MM.convert(20, Units.UNITS.INCHES), increment);
+				SpinnerModel model = new SpinnerNumberModel(value, Units.UNITS.MM.convert(0.1, Units.UNITS.INCHES),
+						Units.UNITS.MM.convert(20, Units.UNITS.INCHES), increment);
 				this.gridXSpin.setModel(model);
 
-				value = (double) Units.UNITS.MM.convert(conf.getGridSizeY(), Units.UNITS.INCHES);
+				value = Units.UNITS.MM.convert(conf.getGridSizeY(), Units.UNITS.INCHES);
 				value = Math.round(value * 2) / 2.0;
-				if (value < (double) Units.UNITS.MM.convert(0.1, Units.UNITS.INCHES)) {
+				if (value < Units.UNITS.MM.convert(0.1, Units.UNITS.INCHES)) {
 					value = Math.round(
-							0.5 + ((double) Units.UNITS.MM.convert(0.1, Units.UNITS.INCHES)) * 2) / 2;
+							0.5 + Units.UNITS.MM.convert(0.1, Units.UNITS.INCHES) * 2) / 2;
 				}
-				if (value > (double) Units.UNITS.MM.convert(20, Units.UNITS.INCHES)) {
-					value = ((int) (((double) Units.UNITS.MM.convert(20, Units.UNITS.INCHES)) * 2)) / 2.0;
+				if (value > Units.UNITS.MM.convert(20, Units.UNITS.INCHES)) {
+					value = ((int) (Units.UNITS.MM.convert(20, Units.UNITS.INCHES) * 2)) / 2.0;
 				}
 
 				model = new SpinnerNumberModel(value,
-						(double) Units.UNITS.MM.convert(0.1, Units.UNITS.INCHES),
-						(double) Units.UNITS.MM.convert(20, Units.UNITS.INCHES), increment);
+						Units.UNITS.MM.convert(0.1, Units.UNITS.INCHES),
+						Units.UNITS.MM.convert(20, Units.UNITS.INCHES), increment);
 
 				this.gridYSpin.setModel(model);
 			}

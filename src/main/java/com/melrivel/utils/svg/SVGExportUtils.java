@@ -156,7 +156,7 @@ public static void appendAttachmentTransforms(Element e, Attachment2D a){
     updatePemScrewDrawOptionsForFace(f, drawOptions);
     ViewPoint frontOnView = ViewPointBuilder.makeFrontViewPointInAssemblyViewOrientationInDesigner(f, drawOptions.isShowingBottom());
     // If there is no top assembly, a is null and the render is built for null.
-    Assembly a = (Assembly) f.getTopAssembly().orElse(null);
+    Assembly a = f.getTopAssembly().orElse(null);
     Plane2D plane = Plane2D.makePlane(frontOnView.getNormal(), frontOnView.getUpDir());
     Bounds3D bounds3D = Bounds3D.get3DProjectedBounds(a, plane, new SolidsToNotDraw());
     double[] widthVec = bounds3D.getWidthVector();

@@ -22,7 +22,7 @@ public class View2DScrollPane extends JScrollPane {
     Dimension d = com.melrivel.utils.Constants.FullScreenSize;
     containerWidth = d.width - 100;
     containerHeight = d.height - 100;
-    setPreferredSize(new Dimension((int) (containerWidth), (int) (containerHeight)));
+    setPreferredSize(new Dimension(containerWidth, containerHeight));
     this.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
     this.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 

@@ -172,7 +172,7 @@ public class InformationCardStyle implements InformationViewStyle {
         // Every container gets a card, including hidden ones; shouldShowContainerToViewer only
         // decides which card starts and is skipped during navigation.
         for (int i = 0; i < viewer.getInfoContainers().size(); i++) {
-            InformationContainer infoContainer = (InformationContainer) viewer.getInfoContainers().get(i);
+            InformationContainer infoContainer = viewer.getInfoContainers().get(i);
 
             // The first container that should be shown becomes the starting card. For example,
             // flags false,true,true start at index 1.

@@ -466,9 +466,9 @@ public final class PrintToScaleDialog extends JDialog implements Printable
 
         // user preferred units
         SpinnerModel modelX = new SpinnerNumberModel(this.userUnitConverter.toDisplay(sizeX), this.userUnitConverter.toDisplay(0.001), this.userUnitConverter.toDisplay(20.0), this.userUnitConverter.toDisplay(0.1));
-        this.gridXSpin = new JSpinner((SpinnerModel)modelX);
+        this.gridXSpin = new JSpinner(modelX);
         SpinnerModel modelY = new SpinnerNumberModel(this.userUnitConverter.toDisplay(sizeY), this.userUnitConverter.toDisplay(0.001), this.userUnitConverter.toDisplay(20.0), this.userUnitConverter.toDisplay(0.1));
-        this.gridYSpin = new JSpinner((SpinnerModel)modelY);
+        this.gridYSpin = new JSpinner(modelY);
 
         GridBagConstraints c = new GridBagConstraints();
         c.fill = GridBagConstraints.HORIZONTAL;

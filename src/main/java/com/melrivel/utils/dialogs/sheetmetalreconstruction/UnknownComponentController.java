@@ -15,7 +15,6 @@ import com.melrivel.occjava.Mesher;
 import com.melrivel.things.Assembly;
 import com.melrivel.things.Thing;
 import com.melrivel.things.Thing3D;
-import com.melrivel.things.components.BoundaryComponent3D;
 import com.melrivel.things.partnumber.FixedPartnumber;
 import com.melrivel.things.solids.CadSolidThing;
 import com.melrivel.things.solids.faces.PathBend;
@@ -486,7 +485,7 @@ public class UnknownComponentController {
      * without its generated paths or assembly.
      */
     private PEM createTBDPEM() {
-        PEM pem = (PEM) new PemBuilder(new FixedPartnumber("PEM TBD"), new Parser())
+        PEM pem = new PemBuilder(new FixedPartnumber("PEM TBD"), new Parser())
                 .withName("PEM TBD")
                 .withDescription("PEM TBD")
                 .withDiam("0.125")
@@ -755,11 +754,11 @@ public class UnknownComponentController {
      * see null.
      */
     private void calculateInFaceProperties(CadSolidThing unknownGeometry) {
-        AxisAlignedBoundingBox unknownAABB = ((BoundaryComponent3D) unknownGeometry.getBoundaryComponent().get()).getAxisAlignedBox(assembly, new SolidsToNotDraw());
+        AxisAlignedBoundingBox unknownAABB = unknownGeometry.getBoundaryComponent().get().getAxisAlignedBox(assembly, new SolidsToNotDraw());
         assembly.streamExistingByClass(ThickFace.class)
                 .filter(f -> !(f instanceof PathBend))
                 .filter(face -> {
-                    AxisAlignedBoundingBox box = ((BoundaryComponent3D) face.getBoundaryComponent().get()).getAxisAlignedBox(assembly, new SolidsToNotDraw());
+                    AxisAlignedBoundingBox box = face.getBoundaryComponent().get().getAxisAlignedBox(assembly, new SolidsToNotDraw());
                     // The overlap test is run both ways round, so an overlap counts if either box
                     // reports it.
                     return box.intersects(unknownAABB, Constants.eps) || unknownAABB.intersects(box, Constants.eps);

@@ -152,7 +152,7 @@ public class WeldSetupsTree extends JPanel implements NewSketchedSelectable3DLis
 
             List<Weld> welds = selectedNodes.stream()
                     .filter((node) -> isWeldNode(node))
-                    .map((node) -> (Weld) getWrapper((DefaultMutableTreeNode) node).getNodeObject())
+                    .map((node) -> (Weld) getWrapper(node).getNodeObject())
                     .collect(Collectors.toList());
 
             WeldsSelectedEvent newEvt = new WeldsSelectedEvent(welds);

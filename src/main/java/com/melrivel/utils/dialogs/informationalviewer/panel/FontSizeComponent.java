@@ -26,7 +26,7 @@ class FontSizeComponent extends InformationalComboBox {
     // An unsupported family falls back to the first family in the stream, which is null if the
     // stream is empty.
     if (FontFamilies.fontSupported(fontFamily) == false) {
-      fontFamily = (String)FontFamilies.getFamilyStream().findFirst().orElse(null);
+      fontFamily = FontFamilies.getFamilyStream().findFirst().orElse(null);
     }
 
     Object[] fontSizes = FontSizeTool.makeFontSizes(FontFamilies.getMinimumDigitalPrintFontSize(fontFamily));
