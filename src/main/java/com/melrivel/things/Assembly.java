@@ -971,7 +971,7 @@ public class Assembly extends Thing3D {
         // Uses only assemblies that exist, as found by streamExistingByClass, and merges their
         // records into a new object so that no stored record is changed.
         streamExistingByClass(Assembly.class)
-                .map(assem -> ((Assembly) assem).designCheckRecords)
+                .map(assem -> assem.designCheckRecords)
                 .forEach(records -> combinedRecords.combine(records));
 
         return combinedRecords;

@@ -1112,7 +1112,7 @@ public class Part extends Thing3D implements EditorDesignModifiedListener {
 				// lifted to part level. If the coordinate change yields nothing, the original
 				// subject is kept.
 				Thing2D subject = partOperation.getSubject();
-				Thing2D newSubject = (Thing2D) CoordinateChangeFactory.putThing2DInLocalCoords(subject, partOperation.getConnectionType())
+				Thing2D newSubject = CoordinateChangeFactory.putThing2DInLocalCoords(subject, partOperation.getConnectionType())
 						.map(Attachment2DModifierFactory::ascendThing2DToPart)
 						.orElse(subject);
 				partOperation.setSubject(newSubject);
@@ -1155,7 +1155,7 @@ public class Part extends Thing3D implements EditorDesignModifiedListener {
 	}
 
 	public void removePartOpBySubject(Connectable.CONNECTION_TYPE connectionType, Attachment2D attach) {
-		removePartOpBySubject(connectionType,(Thing2D)attach.getChild());
+		removePartOpBySubject(connectionType,attach.getChild());
 	}
 
 	public PlacementInfo placePartOperationInPart(Connectable.CONNECTION_TYPE connectionType, PartOperation partOperation) {
@@ -1380,7 +1380,7 @@ public class Part extends Thing3D implements EditorDesignModifiedListener {
 			}
 			else if (modifiedUI instanceof Attachment2D) {
 				Attachment2D attachment = (Attachment2D)modifiedUI;
-				final Thing2D thing2DToPlace = (Thing2D)attachment.getChild();
+				final Thing2D thing2DToPlace = attachment.getChild();
 				modifiedUI = thing2DToPlace;
 				if (listedUIs.add(thing2DToPlace)) {
 					Thing2DInterrogator.getCloneWithAttach2D(thing2DToPlace)

@@ -389,7 +389,7 @@ public class ScrewMate extends Part {
                 if (countersunk) {
                     // tapered cylinder from head diameter down to thread diameter
                     head = new Cylinder(getName() + "-head", headHeight.getVal(),
-                            (Double) headDiam.getVal(), (Double) getThreadDiam(),
+                            headDiam.getVal(), getThreadDiam(),
                             0, false, getParser());
                 } else {
                     // Pan head: a profile of a 45-degree arc plus a line back to the axis,
@@ -397,7 +397,7 @@ public class ScrewMate extends Part {
                     // diameter. With headHeight 0.1, x = y = 0.05 and the arc ends near (0.0354,
                     // -0.0146).
                     CompositePath path = new CompositePath();
-                    path.setAttach2D(new Attachment2D((Double) headDiam.getVal() / 4, 0, 0, getParser()));
+                    path.setAttach2D(new Attachment2D(headDiam.getVal() / 4, 0, 0, getParser()));
                     double x = headHeight.getVal() * .5;
                     double y = headHeight.getVal() * .5;
                     double r2o2 = Math.sqrt(2) / 2;

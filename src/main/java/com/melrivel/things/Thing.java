@@ -909,7 +909,7 @@ public abstract class Thing implements Cloneable, Serializable, HasNotes, HasPar
 
     @Override
     public Thing getRoot() {
-        return (Thing) modelCache.getRoot(this).orElse(null);
+        return modelCache.getRoot(this).orElse(null);
     }
 
     public abstract List<Thing> getTreeChildren();
@@ -2066,7 +2066,7 @@ public abstract class Thing implements Cloneable, Serializable, HasNotes, HasPar
         currentStream.addThing(this);
         this.streamExistingOneLevel(attachmentFilters)
                 .filter(Objects::nonNull)
-                .forEach(child -> ((Thing) child).getExistingThingStream(currentStream, attachmentFilters));
+                .forEach(child -> child.getExistingThingStream(currentStream, attachmentFilters));
         return currentStream;
     }
 
