@@ -46,7 +46,7 @@ public class DimensionLineConverter
 		{
 			return Optional.empty();
 		}
-		IsSnapPt snapPt2D1 = (IsSnapPt)viewDimensionLine.getAnchorSnapPt().get();
+		IsSnapPt snapPt2D1 = viewDimensionLine.getAnchorSnapPt().get();
 		Optional<SnapPt3D> snapPt3D1 = get3DSnapPtMatch(thing3DInView, snapPt2D1, plane);
 		if (!snapPt3D1.isPresent())
 		{
@@ -58,7 +58,7 @@ public class DimensionLineConverter
 		{
 			return Optional.empty();
 		}
-		IsSnapPt snapPt2D2 = (IsSnapPt)viewDimensionLine.getEndSnapPt().get();
+		IsSnapPt snapPt2D2 = viewDimensionLine.getEndSnapPt().get();
 		Optional<SnapPt3D> snapPt3D2 = get3DSnapPtMatch(thing3DInView, snapPt2D2, plane);
 		if (!snapPt3D2.isPresent())
 		{

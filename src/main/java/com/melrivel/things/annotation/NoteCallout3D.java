@@ -17,7 +17,6 @@ import com.melrivel.things.ScreenSelectable3D;
 import com.melrivel.things.Thing;
 import com.melrivel.things.Thing3D;
 import com.melrivel.things.attachments.Connectable;
-import com.melrivel.things.components.BoundaryComponent3D;
 import com.melrivel.things.id.DualID;
 import com.melrivel.things.id.ID;
 import com.melrivel.things.id.InParentID;
@@ -312,7 +311,7 @@ public class NoteCallout3D extends Annotation3D implements ScreenSelectable3D, I
 
                             GLBoundaryShape boundaryShape = null;
                             if(thingToCallout.get().getBoundaryComponent().isPresent())
-                                boundaryShape = ((BoundaryComponent3D)thingToCallout.get().getBoundaryComponent().get()).getRootBoundary();
+                                boundaryShape = thingToCallout.get().getBoundaryComponent().get().getRootBoundary();
                             
                             if (null != boundaryShape) {
                                 Color parentSheetPartColor = parentSheetPart.getMetal().getColor();

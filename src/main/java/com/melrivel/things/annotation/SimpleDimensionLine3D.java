@@ -691,7 +691,7 @@ public class SimpleDimensionLine3D extends Annotation3D implements CameraDepende
     public ThickFace getInitialFace() {
         //for simple dimension line, the face is the
         //face of its parent SolidMatePt
-        return (ThickFace) ((AttachPt) getAttachPts().get(0))
+        return getAttachPts().get(0)
                 .getConnection().getParentFace().orElse(null);
     }
 
@@ -702,7 +702,7 @@ public class SimpleDimensionLine3D extends Annotation3D implements CameraDepende
     private void updateConnectionRotation() {
         if ( getAttachPts().size() == 1 ) {
             //this should be a connectable
-            AttachPt attachPt = ((AttachPt) getAttachPts().get( 0 )).getConnection().getParentPt();
+            AttachPt attachPt = getAttachPts().get( 0 ).getConnection().getParentPt();
 
             try {
                 double[] rotAround = VecMath.calcEulerRotations( new double[] { 0, 0, 1 }, 

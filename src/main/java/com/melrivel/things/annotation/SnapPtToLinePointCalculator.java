@@ -52,7 +52,7 @@ public class SnapPtToLinePointCalculator implements IDimensionLinePointCalculato
     public double[] getP1( DimensionLine3D dimensionLine ) {
         // When this side is the segment, p2 must be the snap point; canUse guarantees that.
         // Otherwise getP1 and getP2 would call each other without end.
-        Thing3D thing = (Thing3D) dimensionLine.getFirstThingRef().get();
+        Thing3D thing = dimensionLine.getFirstThingRef().get();
         
         if ( thing instanceof SnapPt3D ) {
             // The snap point's own origin, transformed by the line's extra transforms for the
@@ -74,7 +74,7 @@ public class SnapPtToLinePointCalculator implements IDimensionLinePointCalculato
 
     @Override
     public double[] getP2( DimensionLine3D dimensionLine ) {
-        Thing3D thing = (Thing3D) dimensionLine.getSecondThingRef().get();
+        Thing3D thing = dimensionLine.getSecondThingRef().get();
         
         if ( thing instanceof SnapPt3D ) {
             return applyExtraTransformsP2( dimensionLine, thing, new double[3] );

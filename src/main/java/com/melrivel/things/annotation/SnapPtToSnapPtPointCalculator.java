@@ -35,14 +35,14 @@ public class SnapPtToSnapPtPointCalculator implements IDimensionLinePointCalcula
     @Override
     public double[] getP1(DimensionLine3D dimensionLine)
     {
-        Thing3D snapPt = (Thing3D) dimensionLine.getFirstThingRef().get();
+        Thing3D snapPt = dimensionLine.getFirstThingRef().get();
         return getSnapPtLocation(dimensionLine, snapPt);
     }
 
     @Override
     public double[] getP2(DimensionLine3D dimensionLine)
     {
-        Thing3D snapPt = (Thing3D) dimensionLine.getSecondThingRef().get();
+        Thing3D snapPt = dimensionLine.getSecondThingRef().get();
         // Like the other calculators, P2 carries the dimension line's P2 offset.
         return applyExtraTransformsP2(dimensionLine, snapPt, new double[3]);
     }

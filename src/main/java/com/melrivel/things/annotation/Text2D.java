@@ -158,7 +158,7 @@ public class Text2D extends Annotation3D implements CameraDependent
 
         //transform to local coords
         //this works if it's top level (parent is an area)
-        Thing3D t3d = (Thing3D) gLInstance.getTopThingToRender().get();
+        Thing3D t3d = gLInstance.getTopThingToRender().get();
         currentNormal = t3d.getTransformationComponent().getCoordinateTransformerD().getOrientationRelativeTo(currentNormal, this.getParent(), Connectable.CONNECTION_TYPE.AS_IS, true);
 
         // Skips recomputing and regenerating when the camera direction in local coordinates has
