@@ -451,7 +451,7 @@ public abstract class Connectable implements UnCloneable, IsAttachment {
                     // Iterates backwards because entries are removed from the list during the
                     // loop.
                     while (--idx >= 0) {
-                        a = (Attachment2D) parentFlats.getAttachment2Ds().get(idx);
+                        a = parentFlats.getAttachment2Ds().get(idx);
                         t = a.getChild();
                         if (t != null && t.getType() != null) {//is a lot cheaper than making the engine crank out a design check result.
                             checker.checkThing2D(t, results);
@@ -531,7 +531,7 @@ public abstract class Connectable implements UnCloneable, IsAttachment {
                 Attachment2D a;
                 // Iterates backwards because entries are removed from the list during the loop.
                 while (--idx >= 0) {
-                    a = (Attachment2D) childFlats.getAttachment2Ds().get(idx);
+                    a = childFlats.getAttachment2Ds().get(idx);
 
                     // Only cutouts and graphics are checked; any other type is left in place.
                     if (a.getChild().getType() != null//is a lot cheaper than making the engine crank out a design check result.

@@ -413,7 +413,7 @@ public class Seam extends Connectable {
 								}
 							}
 
-							((SeamInfo) parent.getSeamInfo().get(this)).setChildSideEnd(end);
+							parent.getSeamInfo().get(this).setChildSideEnd(end);
 						} catch (ObjectNotFoundException ex)
 						{
 							Logger.getInstance().addEntry("debug", "no getty this");
@@ -452,8 +452,8 @@ public class Seam extends Connectable {
 								}
 							}
 
-							((SeamInfo) parent.getSeamInfo().get(this)).setParentSide(getParentSide());
-							((SeamInfo) parent.getSeamInfo().get(this)).setParentSideStart(parentSideStart);
+							parent.getSeamInfo().get(this).setParentSide(getParentSide());
+							parent.getSeamInfo().get(this).setParentSideStart(parentSideStart);
 
 						} catch (ObjectNotFoundException ex)
 						{
@@ -779,7 +779,7 @@ public class Seam extends Connectable {
 	{
 		ThickFace parentFace = (ThickFace) this.parent;
 
-		SeamInfo seamInfo = (SeamInfo) parentFace.getSeamInfo().get(this);
+		SeamInfo seamInfo = parentFace.getSeamInfo().get(this);
 
 		if (seamInfo != null)
 		{

@@ -70,7 +70,7 @@ public class SeamInfo {
 
         // The child's first segment is the edge that joins the seam, and its end is at its full
         // length along that edge.
-        PathSegmentAbsolute childSideEdge = (PathSegmentAbsolute) child.makeSegmentsInFaceCoords(c).get(0);
+        PathSegmentAbsolute childSideEdge = child.makeSegmentsInFaceCoords(c).get(0);
         v = child.getLocOnEdge(0, childSideEdge.pathLength(), true, c);//this gets us a value that only knows that it is part. Now we need to get the root
         initialFace = child.getParentPart().map(Thing3D::getInitialFace);
         if (initialFace.isPresent()) {

@@ -21,7 +21,7 @@ public class Thing2DBackUpCreatorVisitor {
       // Iterating from the highest index down visits attachments last to first; an empty list
       // visits nothing.
       while (--idx >= 0) {
-        Attachment2D attachment2D = (Attachment2D) topLevelThing2D.getAttachment2Ds().get(idx);
+        Attachment2D attachment2D = topLevelThing2D.getAttachment2Ds().get(idx);
         if (strategy.followThisAttachment(attachment2D)) {
           visitThing2Ds(attachment2D.getChild(), lastBackUp);
         }

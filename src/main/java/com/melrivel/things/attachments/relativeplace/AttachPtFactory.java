@@ -14,7 +14,7 @@ public class AttachPtFactory {
         Solid solid = solidMatePt.getParent();
 
         if (solid != null) {
-            return (Part) solid.getParentPart().orElse(null);
+            return solid.getParentPart().orElse(null);
         }
 
         else throw new InvalidCreationException("No parent part for " + solidMatePt);

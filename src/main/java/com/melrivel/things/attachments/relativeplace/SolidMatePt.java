@@ -471,7 +471,7 @@ public class SolidMatePt extends AttachPt {
         if(ValuePoint3D.validate(this.scale)) {
             return new Scale3D(this.scale.getDPoint());
         } else {
-            return new Scale3D((double) 1.0, (double) 1.0, (double) 1.0);
+            return new Scale3D(1.0, 1.0, 1.0);
         }
     }
 
