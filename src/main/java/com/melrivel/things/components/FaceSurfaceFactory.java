@@ -117,7 +117,7 @@ public class FaceSurfaceFactory implements ISurfaceFactory<ThickFace> {
 			List<double[]> bottomLoop = new ArrayList<double[]>();
 			List<double[]> topLoop = new ArrayList<double[]>();
 			List<double[]> sideLoop = new ArrayList<double[]>();
-			PathSegment pathSegment = (PathSegment) adjustedProfile.getAdjustedSegments()
+			PathSegment pathSegment = adjustedProfile.getAdjustedSegments()
 					.get(iSegment);
 			pathSegment.setIterator(Constants.PointsInPathFaceSeg);
 			double[] pathSegmentPieceDeltaPoint = new double[] { 0, 0, 0 };
@@ -351,7 +351,7 @@ public class FaceSurfaceFactory implements ISurfaceFactory<ThickFace> {
 			List<double[]> sideTopPts = new ArrayList<double[]>();
 			List<double[]> sideBottomPts = new ArrayList<double[]>();
 
-			PathSegment pathSegment = (PathSegment) adjustedProfile.getAdjustedSegments()
+			PathSegment pathSegment = adjustedProfile.getAdjustedSegments()
 					.get(iSegment);
 			pathSegment.setIterator(Constants.PointsInPathFaceSeg);
 			double[] pathSegmentPieceDeltaPoint = new double[] { 0, 0, 0 };

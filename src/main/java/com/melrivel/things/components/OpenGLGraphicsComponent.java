@@ -611,7 +611,7 @@ public class OpenGLGraphicsComponent implements IGraphicComponent, IDisposable {
     public Optional<GLSelectableSurface> findSelectableSurfWith(Color color) {   
         // Returns empty when there is no geometry component.
         return thing3D.getGeometryComponent().map(Stream::of).orElse(Stream.empty())
-                .flatMap(geomComp -> ((GeometryComponent3D)geomComp).streamSelectableSurfaces())
+                .flatMap(geomComp -> geomComp.streamSelectableSurfaces())
                 .filter(selectableSurf -> selectableSurf.colorMatches(color))
                 .findAny();
     }

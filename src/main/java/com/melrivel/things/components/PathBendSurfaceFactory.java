@@ -79,7 +79,7 @@ public class PathBendSurfaceFactory implements ISurfaceFactory<PathBend> {
                 // all, when every interior Y cuts the profile in at least two points.
                 int numSurfs = 5;
                 // With maxY = 10, dy = 2 and rows are sampled at Y = 2, 4, 6, 8.
-                double dy = (double) maxY / (double) numSurfs;
+                double dy = maxY / (double) numSurfs;
                 List<double[]> nearEdge = new ArrayList<>();
                 List<double[]> farEdge = new ArrayList<>();
 
@@ -115,7 +115,7 @@ public class PathBendSurfaceFactory implements ISurfaceFactory<PathBend> {
                         // The bend angle is shared out in proportion to Y, so the row at Y = maxY
                         // gets the whole angle and the row at Y = 0 gets none; with a 90 degree
                         // angle and maxY = 10, the row at Y = 5 is at 45 degrees.
-                        double ang = bend.getbAng().getVal() * nearEdge.get(i)[1] / (double) maxY;
+                        double ang = bend.getbAng().getVal() * nearEdge.get(i)[1] / maxY;
 
                         double s = Math.sin(Conversions.deg2rad(ang));
                         double c = Math.cos(Conversions.deg2rad(ang));
@@ -127,14 +127,14 @@ public class PathBendSurfaceFactory implements ISurfaceFactory<PathBend> {
                         // negative angle flips the sine and swaps the radii, with the centre at
                         // -IRad.
                         if (bend.getbAng().getVal() >= 0) {
-                            bottomPtNear = new double[]{(double) nearEdge.get(i)[0], s * oRad, oRad - c * oRad};
+                            bottomPtNear = new double[]{nearEdge.get(i)[0], s * oRad, oRad - c * oRad};
                             topPtNear = new double[]{nearEdge.get(i)[0], s * bend.getIRad().getVal(), oRad - c * bend.getIRad().getVal()};
 
                             bottomPtFar = new double[]{farEdge.get(i)[0], s * oRad, oRad - c * oRad};
                             topPtFar = new double[]{farEdge.get(i)[0], s * bend.getIRad().getVal(), oRad - c * bend.getIRad().getVal()};
                         } else {
                             s = -s;
-                            bottomPtNear = new double[]{(double) nearEdge.get(i)[0], s * bend.getIRad().getVal(), -bend.getIRad().getVal() + c * bend.getIRad().getVal()};
+                            bottomPtNear = new double[]{nearEdge.get(i)[0], s * bend.getIRad().getVal(), -bend.getIRad().getVal() + c * bend.getIRad().getVal()};
                             topPtNear = new double[]{nearEdge.get(i)[0], s * oRad, -bend.getIRad().getVal() + c * oRad};
 
                             bottomPtFar = new double[]{farEdge.get(i)[0], s * bend.getIRad().getVal(), -bend.getIRad().getVal() + c * bend.getIRad().getVal()};
@@ -226,7 +226,7 @@ public class PathBendSurfaceFactory implements ISurfaceFactory<PathBend> {
                 // The wireframe samples Constants.PointsInBend strips, not the fixed five used for
                 // the fill, so its outline can be finer or coarser than the filled shell.
                 int numSurfs = Constants.PointsInBend;
-                double dy = (double) maxY / (double) numSurfs;
+                double dy = maxY / (double) numSurfs;
                 List<double[]> nearEdge = new ArrayList<>();
                 List<double[]> farEdge = new ArrayList<>();
 
@@ -253,7 +253,7 @@ public class PathBendSurfaceFactory implements ISurfaceFactory<PathBend> {
                     double[] topPtFar = null;
 
                     if (!bend.isFlat()) {
-                        double ang = bend.getbAng().getVal() * nearEdge.get(i)[1] / (double) maxY;
+                        double ang = bend.getbAng().getVal() * nearEdge.get(i)[1] / maxY;
 
                         double s = Math.sin(Conversions.deg2rad(ang));
                         double c = Math.cos(Conversions.deg2rad(ang));
@@ -261,14 +261,14 @@ public class PathBendSurfaceFactory implements ISurfaceFactory<PathBend> {
                         bottomNormal = new double[]{0, s, -c};
                         topNormal = new double[]{0, -s, c};
                         if (bend.getbAng().getVal() >= 0) {
-                            bottomPtNear = new double[]{(double) nearEdge.get(i)[0], s * oRad, oRad - c * oRad};
+                            bottomPtNear = new double[]{nearEdge.get(i)[0], s * oRad, oRad - c * oRad};
                             topPtNear = new double[]{nearEdge.get(i)[0], s * bend.getIRad().getVal(), oRad - c * bend.getIRad().getVal()};
 
                             bottomPtFar = new double[]{farEdge.get(i)[0], s * oRad, oRad - c * oRad};
                             topPtFar = new double[]{farEdge.get(i)[0], s * bend.getIRad().getVal(), oRad - c * bend.getIRad().getVal()};
                         } else {
                             s = -s;
-                            bottomPtNear = new double[]{(double) nearEdge.get(i)[0], s * bend.getIRad().getVal(), -bend.getIRad().getVal() + c * bend.getIRad().getVal()};
+                            bottomPtNear = new double[]{nearEdge.get(i)[0], s * bend.getIRad().getVal(), -bend.getIRad().getVal() + c * bend.getIRad().getVal()};
                             topPtNear = new double[]{nearEdge.get(i)[0], s * oRad, -bend.getIRad().getVal() + c * oRad};
 
                             bottomPtFar = new double[]{farEdge.get(i)[0], s * bend.getIRad().getVal(), -bend.getIRad().getVal() + c * bend.getIRad().getVal()};

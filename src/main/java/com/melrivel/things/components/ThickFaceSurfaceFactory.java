@@ -200,7 +200,7 @@ public class ThickFaceSurfaceFactory implements ISurfaceFactory<ThickFace> {
         for (int iSegment = 0; iSegment < adjustedProfile.getAdjustedSegments().size(); iSegment++) {
             List<double[]> sideTopPts = new ArrayList<>();
             List<double[]> sideBottomPts = new ArrayList<>();
-            PathSegment pathSegment = (PathSegment) adjustedProfile.getAdjustedSegments().get(iSegment);
+            PathSegment pathSegment = adjustedProfile.getAdjustedSegments().get(iSegment);
             pathSegment.setIterator(Constants.PointsInPathFaceSeg);
             //get tangents and add the points to loop
             double[] pathSegmentPieceDeltaPoint = {0, 0, 0};

@@ -64,7 +64,7 @@ public class FaceProfile2DTo3D extends PathObject3D {
                 vert[2] = 0;
             });
         } else {
-            double depth = (Double) pathObject.getProperties().getValueFor("Depth", Double.class).orElse(faceProfile.getFace().getMetalThickness());
+            double depth = pathObject.getProperties().getValueFor("Depth", Double.class).orElse(faceProfile.getFace().getMetalThickness());
             verts.forEach((double[] vert) -> {
                 vert[2] = depth;
             });

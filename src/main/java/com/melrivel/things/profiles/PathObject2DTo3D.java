@@ -64,12 +64,12 @@ public class PathObject2DTo3D extends PathObject3D {
             return verts;
         
         if (!bottom) {
-            double depth = (Double) pathObject.getProperties().getValueFor("Depth", Double.class).orElse(pathObject.getMetalThickness());
+            double depth = pathObject.getProperties().getValueFor("Depth", Double.class).orElse(pathObject.getMetalThickness());
             verts.forEach((double[] vert) -> {
                 vert[2] = -depth;
             });
         } else {
-            double depth = pathObject.getMetalThickness() - (Double) pathObject.getProperties().getValueFor("Depth", Double.class).orElse(pathObject.getMetalThickness());
+            double depth = pathObject.getMetalThickness() - pathObject.getProperties().getValueFor("Depth", Double.class).orElse(pathObject.getMetalThickness());
             verts.forEach((double[] vert) -> {
                 vert[2] = -depth;
             });
