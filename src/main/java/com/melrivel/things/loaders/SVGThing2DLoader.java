@@ -38,7 +38,7 @@ public class SVGThing2DLoader extends ThingLoader<SVGThing2D> {
             return new SVGThing2D();
          // When the full import yields nothing, null is returned, and finalizeLoad then only logs
          // the failure.
-         return (SVGThing2D) SVGThing2D.importYAML((Map<String,Object>)attributeMap, parser).orElse(null);       
+         return SVGThing2D.importYAML((Map<String,Object>)attributeMap, parser).orElse(null);       
     }
 
 }

@@ -22,7 +22,6 @@ public class ThingPartnumberChangedObserver implements IPartnumberChangedObserve
       // Tracks the replacement Thing. If there is none, it holds an empty reference, which makes
       // valid() false.
       subject =
-          (WeakReference<Thing>)
               ReplaceAndUpgradeItemsIdentifiedByPartnumberVisitor.replaceItemFromLibrary(
                       subject.get())
                   .map(t -> new WeakReference<Thing>(t))

@@ -245,7 +245,7 @@ public abstract class PartOperation implements UnCloneable {
         try {
             // Placing the subject changes this operation's state, so a snapshot is taken first and
             // restored afterwards; this lets the same operation be applied again to other targets.
-            PartOperation oldPartOp = (PartOperation) this.clone();
+            PartOperation oldPartOp = this.clone();
             results = placeSubjectInSolid(solid);
             unClone(oldPartOp);
         } catch (CloneNotSupportedException ex) {
@@ -259,7 +259,7 @@ public abstract class PartOperation implements UnCloneable {
     public DesignCheckResults operate(FlatpatternThing2D flatpattern) {
         DesignCheckResults results = new DesignCheckResults();
         try {
-            PartOperation oldPartOp = (PartOperation) this.clone();
+            PartOperation oldPartOp = this.clone();
             results.addResults(placeSubjectInFlatpattern(flatpattern));
             unClone(oldPartOp);
         } catch (CloneNotSupportedException ex) {
@@ -347,8 +347,8 @@ public abstract class PartOperation implements UnCloneable {
                 Thing2D oldThing2D = null;
                 Attachment2D oldAttach2D = null;
                 try {
-                    oldThing2D = (Thing2D) t.clone();
-                    oldAttach2D = (Attachment2D) t.getAttach2D().clone();
+                    oldThing2D = t.clone();
+                    oldAttach2D = t.getAttach2D().clone();
                 } catch (CloneNotSupportedException ex) {
                     Logger.getInstance().addEntry("silly", "Wow, something really went wrong. Can't clone an Attachment2DPartOp!");
                 }
@@ -481,7 +481,7 @@ public abstract class PartOperation implements UnCloneable {
             // parent first, so placing the clone does not duplicate it.
             Thing2D thing2DToPlace = ThingExplorer.findThing2DWithRootID(
                     part,
-                    ((Thing2D) flatpatternThing).getRootID(),
+                    flatpatternThing.getRootID(),
                     flatpatternThing.getClass(), false);
 
             if (thing2DToPlace != null) {

@@ -29,7 +29,7 @@ public class PlacePartOperationVisitor {
         try {
             // Snapshot taken before acting, so that changes made while exploring one branch can be
             // undone before the next branch.
-            PartOperation oldPartOp = (PartOperation) partOperation.clone();
+            PartOperation oldPartOp = partOperation.clone();
             
             actOn(topLevelThing3D);
             
@@ -101,12 +101,12 @@ public class PlacePartOperationVisitor {
         } else {
             // The child and the parent must resolve to the same owning Part. If both resolve to
             // none, the two nulls compare equal and the connection is followed.
-            Part part = (Part) connection.getChild().getParentPart().orElse(null);
+            Part part = connection.getChild().getParentPart().orElse(null);
 
             if (connection.getParent() instanceof Part) {
                 return (part == connection.getParent());
             } else {
-                Part parentPart = (Part) connection.getParent().getParentPart().orElse(null);
+                Part parentPart = connection.getParent().getParentPart().orElse(null);
                 return (part == parentPart);
             }
         }

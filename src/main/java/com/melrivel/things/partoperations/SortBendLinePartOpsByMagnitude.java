@@ -32,8 +32,8 @@ public class SortBendLinePartOpsByMagnitude implements Comparator<PartOperation>
         if (!(p1 instanceof BendLinePartOp) || !(p2 instanceof BendLinePartOp))
             return 0;
                 
-        BendLine bendLine1 = (BendLine)((BendLinePartOp)p1).getSubject();
-        BendLine bendLine2 = (BendLine)((BendLinePartOp)p2).getSubject();
+        BendLine bendLine1 = ((BendLinePartOp)p1).getSubject();
+        BendLine bendLine2 = ((BendLinePartOp)p2).getSubject();
         
         if (bendLine1.getAttach2D() == null || bendLine2.getAttach2D() == null) {
             return 0;

@@ -30,7 +30,7 @@ public class DimensionedViewParentCalculator extends AbstractThingOperator imple
                     if (thing instanceof Assembly) {
                         return (Assembly) thing;
                     } else {
-                        return (Assembly) thing.getParentAssembly().orElse(null);
+                        return thing.getParentAssembly().orElse(null);
                     }
                 });
     }
@@ -58,7 +58,7 @@ public class DimensionedViewParentCalculator extends AbstractThingOperator imple
                     if (thing instanceof Part) {
                         return (Part) thing;
                     } else {
-                        return (Part) thing.getParentPart().orElse(null);
+                        return thing.getParentPart().orElse(null);
                     }
                 });
     }

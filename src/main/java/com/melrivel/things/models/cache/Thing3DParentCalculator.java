@@ -71,7 +71,7 @@ public class Thing3DParentCalculator extends AbstractThingOperator implements IT
             if (null == t) break;
             
             if (t instanceof Assembly) {
-                topAssembly = (Assembly) t.getTopAssembly().orElse(null);
+                topAssembly = t.getTopAssembly().orElse(null);
             }
         }
         if (null != topAssembly) {

@@ -76,7 +76,7 @@ public class ThingModelCache {
             if (t.getParent() == null) {
                 return t;
             }
-            t = (Thing) t.getParent();
+            t = t.getParent();
         }
     }
     
