@@ -233,7 +233,7 @@ public class ReconciliationController implements IReconciliationController {
                 // When the face normal is parallel to world Z, Z cannot serve as the up axis, so
                 // the face's local Y axis, oriented in the assembly, is used instead.
                 double[] standardUpAxis = {0.0d, 0.0d, 1.0d};
-                double[] faceNormal = (double[]) t.getParentAssembly().map(a -> thickFace.getNormalRelativeTo(a, true)).orElse(thickFace.getNormalVector(true));
+                double[] faceNormal = t.getParentAssembly().map(a -> thickFace.getNormalRelativeTo(a, true)).orElse(thickFace.getNormalVector(true));
                 double[] upAxis = thickFace.getParentAssembly().map(
                         a -> (VecMath.parallel(standardUpAxis, faceNormal, Constants.eps)) ?
                                 thickFace.getCoordinateTransformerD().getOrientationRelativeTo(new double[]{0, 1, 0}, a, Connectable.CONNECTION_TYPE.AS_IS, true) :

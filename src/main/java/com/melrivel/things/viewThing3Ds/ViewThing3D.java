@@ -15,7 +15,6 @@ import com.melrivel.things.Face;
 import com.melrivel.things.Thing3D;
 import com.melrivel.things.ThingPlanarFace;
 import com.melrivel.things.attachments.Connectable;
-import com.melrivel.things.components.BoundaryComponent3D;
 import com.melrivel.things.configurations.ThingConfiguration;
 import com.melrivel.things.configurations.ThingFeature;
 import com.melrivel.things.id.ID;
@@ -188,7 +187,7 @@ public class ViewThing3D extends Thing2D
 				// Each attachment entry is a single-key map whose key is the child type name. An
 				// empty entry map would throw NoSuchElementException here, which the
 				// NullPointerException handler below does not catch.
-				String childName = (String) att.keySet().iterator().next();
+				String childName = att.keySet().iterator().next();
 				Map<String, Object> childMap = (Map<String, Object>) att.get(childName);
 
 				try {
@@ -439,7 +438,7 @@ public class ViewThing3D extends Thing2D
 		// thingDrawn must be set before this is called: it is dereferenced without a null check.
 		// With no boundary component the result is an empty Bounds3D.
 		if (thingDrawn.getBoundaryComponent().isPresent()) {
-			return ((BoundaryComponent3D) thingDrawn.getBoundaryComponent().get())
+			return thingDrawn.getBoundaryComponent().get()
 					.get3DBounds(getSolidsToNotDraw(drawOptions));
 		}
 		Logger.getInstance().addEntry("silly", "No thing to get bounds for.");

@@ -13,7 +13,6 @@ import com.melrivel.things.ThingPlanarFace;
 import com.melrivel.things.ThingValidator;
 import com.melrivel.things.attachments.Connectable;
 import com.melrivel.things.attachments.IsAttachment;
-import com.melrivel.things.components.BoundaryComponent3D;
 import com.melrivel.things.components.IThingComponent;
 import com.melrivel.things.snappoints.references.CalloutInFaceFixerStrategy;
 import com.melrivel.things.snappoints.references.CalloutInFlatpatternFixerStrategy;
@@ -398,7 +397,7 @@ public class BeforeRenderingFirstTimeVisitor extends AbstractTopDownThing3DVisit
                     .filter(Thing3D.class::isInstance)
                     .map(thing -> (Thing3D) thing)
                     .filter(thing -> thing.getBoundaryComponent().isPresent())
-                    .map(thing -> (BoundaryComponent3D) thing.getBoundaryComponent().get())
+                    .map(thing -> thing.getBoundaryComponent().get())
                     .forEach(boundary -> boundary.clearBoundsMap());
         }
 

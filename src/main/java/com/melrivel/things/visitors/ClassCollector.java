@@ -229,7 +229,6 @@ public class ClassCollector<T extends Thing>{
     public static <T extends Thing> List<T> findThingByClassAndNameIn(Thing topLevelThing, Class<T> classToCollect, String name) {
         return getThingsByClassIn(topLevelThing, classToCollect).stream()
                 .filter(t -> t.getName().equalsIgnoreCase(name))
-                .map(t -> (T) t)
                 .collect(Collectors.toList());
     }
 
@@ -239,7 +238,6 @@ public class ClassCollector<T extends Thing>{
     public static <T extends Thing> List<T> findThingByClassAndIDIn(Thing topLevelThing, Class<T> classToCollect, String id) {
         return getThingsByClassIn(topLevelThing, classToCollect).stream()
                 .filter(t -> t.getID().equalsIgnoreCase(id))
-                .map(t -> (T) t)
                 .collect(Collectors.toList());
     }
 

@@ -3,7 +3,6 @@ package com.melrivel.things.visitors;
 import com.melrivel.logger.Logger;
 import com.melrivel.things.ITransformable;
 import com.melrivel.things.Part;
-import com.melrivel.things.Thing;
 import com.melrivel.things.Thing3D;
 import com.melrivel.things.attachments.IsAttachment;
 import com.melrivel.things.structure.PathFinder;
@@ -34,7 +33,7 @@ public class Thing3DVisitor
     thing3D.getNonTransientThingStream(attachmentFilter)
             .streamThings()
             .filter(streamThing -> streamThing instanceof Thing3D)
-            .forEach(streamThing -> strategy.actOn((Thing)streamThing));
+            .forEach(streamThing -> strategy.actOn(streamThing));
   }
 
   /**
@@ -65,7 +64,7 @@ public class Thing3DVisitor
     part.getNonTransientThingStream(partOnlyAttachmentFilter, attachmentFilter)
             .streamThings()
             .filter(streamThing -> streamThing instanceof Thing3D)
-            .forEach(streamThing -> strategy.actOn((Thing)streamThing));
+            .forEach(streamThing -> strategy.actOn(streamThing));
   }
   
   /**

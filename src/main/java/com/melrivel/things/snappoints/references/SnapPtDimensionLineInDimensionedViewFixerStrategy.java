@@ -100,7 +100,7 @@ public class SnapPtDimensionLineInDimensionedViewFixerStrategy extends SnapPtDim
             correction[1] -= yOffset;
 
             double[] alternateExpectedLoc = VecMath.add(expectedLoc, correction);
-            return (IsSnapPt) tryMatchSnapPtToAbsoluteLocation(alternateExpectedLoc).orElse(null);
+            return tryMatchSnapPtToAbsoluteLocation(alternateExpectedLoc).orElse(null);
         });
     }
 }
