@@ -658,7 +658,7 @@ public abstract class Solid extends Thing3D implements ParserChangedListener, Se
     {
         // Returns null when there is no footprint. The cast assumes the connecting face is a
         // ThickFace.
-        return (ThickFace) getFootPrint().map(f -> f.getConnectingFace()).orElse(null);
+        return getFootPrint().map(f -> f.getConnectingFace()).orElse(null);
     }
 
     public Optional<SnapPt3DComponent> getSnapPt3DComponent()

@@ -243,7 +243,7 @@ public class Sweep extends Solid {
         sweepRotation = new Value(0.0, getParser());
 
         if (s.getAttachPts().size() == 1) {
-            AttachPt_v6 attachPt = (AttachPt_v6) s.getAttachPts().get(0);
+            AttachPt_v6 attachPt = s.getAttachPts().get(0);
             if (attachPt.getConnection() != null && attachPt.getConnection() instanceof RelativePlace_v6) {
                 // The rotation Value is copied and then rebound, since the copy would otherwise
                 // keep the v6 parser.

@@ -18,7 +18,6 @@ import com.melrivel.space.Value;
 import com.melrivel.space.coordinatesystem.ToViewCoordinateTransform;
 import com.melrivel.things.Part;
 import com.melrivel.things.Thing;
-import com.melrivel.things.Thing3D;
 import com.melrivel.things.attachments.Connectable;
 import com.melrivel.things.attachments.Seam;
 import com.melrivel.things.attachments.SeamInfo;
@@ -850,7 +849,7 @@ public class CutNBendFactory {
                                         // A bend is named after both faces only when exactly one
                                         // child face was attached.
                                         if (pathBend.getNonTransient3DChildren().size() == 1) {
-                                            pathBend.setName(f.getName() + "-" + ((Thing3D) pathBend.get3DChildren().get(0)).getName() + " bend");
+                                            pathBend.setName(f.getName() + "-" + pathBend.get3DChildren().get(0).getName() + " bend");
                                         } else {
                                             Logger.getInstance().addEntry("minor", "pathbend had no child");
                                         }
@@ -1044,8 +1043,8 @@ public class CutNBendFactory {
             if (parentSideInt == -1) {
                 Logger.getInstance().addEntry("debug", "parentSide is -1, so could not be calculated!");
             }
-            PathSegmentAbsolute parentSideEdge = (PathSegmentAbsolute) f.makeSegmentsInFaceCoords(null).get(parentSideInt);
-            PathSegmentAbsolute childSideEdge = (PathSegmentAbsolute) ((ThickFace) s.getChild()).makeSegmentsInFaceCoords(null).get(0);
+            PathSegmentAbsolute parentSideEdge = f.makeSegmentsInFaceCoords(null).get(parentSideInt);
+            PathSegmentAbsolute childSideEdge = ((ThickFace) s.getChild()).makeSegmentsInFaceCoords(null).get(0);
 
             // A non-line edge is only logged; the casts that follow throw ClassCastException.
             if (!(parentSideEdge instanceof LineSegmentAbsolute) || !(childSideEdge instanceof LineSegmentAbsolute)) {
@@ -1068,7 +1067,7 @@ public class CutNBendFactory {
 
                 // Drops the z value so the point is 2D before it is measured along the child edge.
                 childSideCoord = Arrays.copyOf(childSideCoord, 2);
-                Double v = ((PathSegmentAbsolute) ((ThickFace) s.getChild()).makeSegmentsInFaceCoords(null).get(0))
+                Double v = ((ThickFace) s.getChild()).makeSegmentsInFaceCoords(null).get(0)
                         .pathLengthTo(childSideCoord);
                 if (v.isNaN()) {
                     Logger.getInstance().addEntry("debug", "childSideCoord was not on first face segment!");

@@ -152,8 +152,8 @@ public class FaceHelper
     {
       // Assumes a red tag exists whenever a green one does; with none, next() throws
       // NoSuchElementException.
-      RedTag redTag = (RedTag)redTags.iterator().next();
-      GreenTag greenTag = (GreenTag)greenTags.iterator().next();
+      RedTag redTag = redTags.iterator().next();
+      GreenTag greenTag = greenTags.iterator().next();
       redTag.addVisibilities(visibilityList);
       greenTag.addVisibilities(visibilityList);
     }

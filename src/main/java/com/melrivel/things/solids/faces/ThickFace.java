@@ -21,7 +21,6 @@ import com.melrivel.space.Transform3D;
 import com.melrivel.space.Translation3D;
 import com.melrivel.space.Value;
 import com.melrivel.space.ValuePoint2D;
-import com.melrivel.space.ValueTransform3D;
 import com.melrivel.space.VecMath;
 import com.melrivel.space.bounds.Bounds2D;
 import com.melrivel.space.bounds.Extrema3D;
@@ -579,7 +578,7 @@ public abstract class ThickFace extends Solid implements Face, EditorDesignModif
 			// end is still in our coordinates, but we need to get it into the coordinates of the
 			//  parent to compare with the corresponding calculation in the SeamInfo object
 
-			ThickFace f = (ThickFace)this.getParentPart().map(Thing3D::getInitialFace)
+			ThickFace f = this.getParentPart().map(Thing3D::getInitialFace)
 					.orElse(this);
 			// The inverse transforms take the point from this face into the frame of the part's
 			// initial face (or this face when there is no part). This matches the frame SeamInfo
@@ -1024,7 +1023,7 @@ public abstract class ThickFace extends Solid implements Face, EditorDesignModif
 
 	@Override
 	public TreePath getTreePath() {
-		return (TreePath) this.getParentPart()
+		return this.getParentPart()
 				.filter(Objects::nonNull)
 				.map(Thing3D::getTreePath)
 				.map(path -> path.pathByAddingChild(ThickFace.this))
@@ -2635,7 +2634,7 @@ public abstract class ThickFace extends Solid implements Face, EditorDesignModif
 				// A single translation in the placement is moved into the cutouts' attachments
 				// before the transforms are cleared, so the cutouts stay where they are.
 				if (1 == ap.getTransforms().size()) {
-					Transform3D trn = ((ValueTransform3D) ap.getTransforms().get(0)).getTransform3D();
+					Transform3D trn = ap.getTransforms().get(0).getTransform3D();
 					if (trn instanceof Translation3D) {
 						Translation3D translation = (Translation3D) trn;
 						ThingInterrogator.getCutoutsIn(this.flats).forEach( cutout -> {

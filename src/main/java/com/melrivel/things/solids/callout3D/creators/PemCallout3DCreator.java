@@ -55,7 +55,7 @@ public class PemCallout3DCreator extends AbstractCallout3DCreator {
 
     private void mateCalloutToPem(PEM pem, SimpleCallout3D callout3D, AbstractCallout3DState callout3DState) {
         // The cast assumes the PEM body is a Cylinder.
-        Cylinder body = (Cylinder) pem.getExtrusion().get();
+        Cylinder body = pem.getExtrusion().get();
 
         // The handler for the state decides both the push vector and whether the mate point's z
         // axis is flipped.

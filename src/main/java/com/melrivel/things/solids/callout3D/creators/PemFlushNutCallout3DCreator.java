@@ -61,7 +61,7 @@ public class PemFlushNutCallout3DCreator extends AbstractCallout3DCreator {
      */
     private void mateCalloutToPem(PEM pem, SimpleCallout3D callout3D, AbstractCallout3DState callout3DState) {
         // The cast assumes the insert is a Cylinder.
-        Cylinder insert = (Cylinder) pem.getInsert().get();
+        Cylinder insert = pem.getInsert().get();
 
         SolidMatePt arrowHighLightPt = createArrowHighLightMatePt(pem, callout3D, callout3DState);
         callout3D.addAttachPt(arrowHighLightPt);
