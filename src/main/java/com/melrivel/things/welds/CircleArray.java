@@ -133,7 +133,7 @@ public class CircleArray extends Array{
         }
         
         // The first shape is cast to Thing2D to reach its location.
-        double[] beginningLoc = ((Thing2D) plugs.getFirstShape().get()).getLocation().getPt();
+        double[] beginningLoc = plugs.getFirstShape().get().getLocation().getPt();
         double[] beginningLocInPart = plugs.getCoordinateTransformerD().getLocationRelativeTo(beginningLoc, ref, Connectable.CONNECTION_TYPE.AS_IS);
         
         return Optional.of(new ValuePoint3D(beginningLocInPart, ref.getParser()));
@@ -174,7 +174,7 @@ public class CircleArray extends Array{
             return Optional.empty(); 
         }
         
-        double[] lastLoc = ((Thing2D) plugs.getLastShape().get()).getLocation().getPt();
+        double[] lastLoc = plugs.getLastShape().get().getLocation().getPt();
         double[] lastLocInPart = plugs.getCoordinateTransformerD().getLocationRelativeTo(lastLoc, ref, Connectable.CONNECTION_TYPE.AS_IS);
         
         return Optional.of(new ValuePoint3D(lastLocInPart, ref.getParser()));

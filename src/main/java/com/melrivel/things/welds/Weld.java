@@ -153,7 +153,7 @@ public abstract class Weld extends Solid implements Calloutable3D, IsWeld {
         // clearWeldingHalfSpace does not reset it.
         if (topBottomPlane == null) {
             // getFace must be present here, or Optional.get throws.
-            ThickFace f = (ThickFace)getFace().get();
+            ThickFace f = getFace().get();
             Optional<Assembly> assemblyOp = f.getParentAssembly();
             // Without a parent assembly nothing is cached and null is returned.
             if (assemblyOp.isPresent()) {
@@ -225,7 +225,7 @@ public abstract class Weld extends Solid implements Calloutable3D, IsWeld {
     @Override
     public Optional<Assembly> getTopAssembly() {
         // The cast is needed because orElse types the result as the mapped value's type.
-        return (Optional<Assembly>) parentAssembly.getObserver().map(Thing::getTopAssembly).orElse(Optional.empty());
+        return parentAssembly.getObserver().map(Thing::getTopAssembly).orElse(Optional.empty());
     }
 
     @Override

@@ -79,8 +79,8 @@ public class WeldCollector_v1 extends AbstractTopDownThing3DVisitor {
               RelativePlace placement = (RelativePlace) weld.getParent();
 
               //determine the "target" object for this weld
-              Part target1 = (Part) placement.getParentMatingThing3D().getParentPart().orElse(null);
-              Part target2 = (Part) placement.getChildMatingThing3D().getParentPart().orElse(null);
+              Part target1 = placement.getParentMatingThing3D().getParentPart().orElse(null);
+              Part target2 = placement.getChildMatingThing3D().getParentPart().orElse(null);
               Part target;
               // Also true when both sides are null, which gives a null target and the weld is
               // skipped.

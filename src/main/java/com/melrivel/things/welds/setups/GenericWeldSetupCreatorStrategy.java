@@ -42,7 +42,7 @@ public class GenericWeldSetupCreatorStrategy implements WeldSetupCreatorStrategy
     // Welds are grouped only when they have both a face and a closest face; others are logged and
     // dropped from grouping.
     if (weld.getFace().isPresent() && null != weld.getClosestFace()) {
-      addWeldFaceTo(weldFaces, (ThickFace) weld.getFace().get(), weld);
+      addWeldFaceTo(weldFaces, weld.getFace().get(), weld);
     } else {
       Logger.getInstance().addEntry("silly", "Had a weld with no face.");
     }

@@ -149,14 +149,14 @@ public class WeldSetup {
   public Optional<Part> getMainPart() {
     return getWeldStream()
       .filter((weld) -> weld.getPart().isPresent())
-      .map((weld) -> (Part) weld.getPart().get())
+      .map((weld) -> weld.getPart().get())
       .findFirst();
   }
 
   public List<Part> getOtherParts() {
     return getWeldStream()
       .filter((weld) -> weld.getOtherPart().isPresent())
-      .map((weld) -> (Part) weld.getOtherPart().get())
+      .map((weld) -> weld.getOtherPart().get())
       .distinct()
       .collect(Collectors.toList());
   }
