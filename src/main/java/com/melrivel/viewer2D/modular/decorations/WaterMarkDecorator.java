@@ -42,14 +42,13 @@ public class WaterMarkDecorator implements CanvasDecorator {
 		int fontSize = (int) Math.floor(averageSize / 12);
 		g2d.setFont(FontFamilies.getFont("Courier", Font.PLAIN, fontSize));
 
-		String watermark = text;
 		FontMetrics fontMetrics = g2d.getFontMetrics();
-		Rectangle2D rect = fontMetrics.getStringBounds(watermark, g2d);
+		Rectangle2D rect = fontMetrics.getStringBounds(text, g2d);
 		double centerX = (canvas.getWidth() - rect.getWidth()) / 2;
 		// The string's top-left corner is centred, but drawString takes the baseline, so the text
 		// sits about one ascent above true centre.
 		double centerY = (canvas.getHeight() - rect.getHeight()) / 2;
-		g2d.drawString(watermark, (int) centerX, (int) centerY);
+		g2d.drawString(text, (int) centerX, (int) centerY);
 	}
 
 }
