@@ -3,6 +3,7 @@ package com.melrivel.viewer2D.modular.canvas.managers;
 import com.melrivel.logger.Logger;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.pathtype.PathType;
+import com.melrivel.utils.Constants;
 import com.melrivel.viewer2D.modular.canvas.draw.Thing2DDrawStrategy;
 
 import java.awt.Color;
@@ -61,7 +62,7 @@ public class DisplayManager {
         // If we got to this point, there must have been a resolution change; erase the cache and start over.
         snapPointShapesCache.clear();
 
-        double r = getDisplayResolution().fromPixelsToInches(10);
+        double r = getDisplayResolution().fromPixelsToInches(Constants.SnapToInPixels);
         Shape shape = new Ellipse2D.Double(-r, -r, 2*r, 2*r);
         snapPointShapesCache.put(res, shape);
 
