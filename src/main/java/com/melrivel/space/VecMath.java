@@ -2101,14 +2101,13 @@ public class VecMath {
         double[] v1N = VecMath.normalize(v1);
         double[] v2N = VecMath.normalize(v2);
         double[] orthoVec = VecMath.cross(v1N, v2N);
-        double dot;
-        // Despite its name, dot holds the angle in radians between the unit vectors, not their dot
-        // product.
-        dot = Math.acos(VecMath.innerProduct(v1N, v2N));
+        double angleBetween;
+        // The angle in radians between the unit vectors.
+        angleBetween = Math.acos(VecMath.innerProduct(v1N, v2N));
         // Parallel vectors need no rotation, so all three angles are zero.
-        if (ScalarMath.equalAsPrimitives(dot, 0.0, 0.001)) {
+        if (ScalarMath.equalAsPrimitives(angleBetween, 0.0, 0.001)) {
             return new double[]{0.0, 0.0, 0.0};
-        } else if (ScalarMath.equalAsPrimitives(dot, Math.PI, 0.0001)) {  // 180° -> flat in one axes
+        } else if (ScalarMath.equalAsPrimitives(angleBetween, Math.PI, 0.0001)) {  // 180° -> flat in one axes
             if (VecMath.eq(v1N, new double[]{0.0, 1.0, 0.0}, 0.0001f))
                 return new double[]{0.0, 0.0, (float) Math.PI};   // no matter which other vector, set the rotation in z
             if (VecMath.eq(v1N, new double[]{0.0, -1.0, 0.0}, 0.0001f))
@@ -2148,7 +2147,7 @@ public class VecMath {
         // The general case builds a rotation about the normalised-input cross product by the
         // computed angle. The library is asked for the angles in the requested order.
         org.apache.commons.math3.geometry.euclidean.threed.Rotation rotation =
-                new org.apache.commons.math3.geometry.euclidean.threed.Rotation(new Vector3D(orthoVec), dot);
+                new org.apache.commons.math3.geometry.euclidean.threed.Rotation(new Vector3D(orthoVec), angleBetween);
         try {
             return rotation.getAngles(order);
         } catch (CardanEulerSingularityException | MathIllegalArgumentException ex) {
