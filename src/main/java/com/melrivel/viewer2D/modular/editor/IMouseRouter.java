@@ -32,9 +32,9 @@ public interface IMouseRouter extends MouseMovedListener, MouseDraggedListener, 
      * Focus listeners are registered here as well, so focus changes reach the same listeners as
      * mouse events.
      */
-    void removeFocusGainedListener(FocusGainedListener canvas);
+    void removeFocusGainedListener(FocusGainedListener focusListener);
 
-    void removeFocusLostListener(FocusLostListener canvas);
+    void removeFocusLostListener(FocusLostListener focusListener);
 
     void addMouseMovedListener(MouseMovedListener mouseMovedListener);
 
