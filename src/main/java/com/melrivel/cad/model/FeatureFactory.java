@@ -60,19 +60,18 @@ public class FeatureFactory {
         double possiblyHeight = pocketBounds.getWidthY();
         double possiblyDepth = pocketBounds.getWidthZ();
 
-        // Despite its name this reads the end face normal, not the base face.
-        double[] baseFaceNormal = blindPocket.endFace.getNormalAtCenter();
-        if (VecMath.isZVector(baseFaceNormal) || VecMath.isNegZVector(baseFaceNormal)) {
+        double[] endFaceNormal = blindPocket.endFace.getNormalAtCenter();
+        if (VecMath.isZVector(endFaceNormal) || VecMath.isNegZVector(endFaceNormal)) {
             blindPocket.depth = possiblyDepth;
             blindPocket.width = possiblyWidth;
             blindPocket.height = possiblyHeight;
         }
-        else if (VecMath.isYVector(baseFaceNormal) || VecMath.isNegYVector(baseFaceNormal)) {
+        else if (VecMath.isYVector(endFaceNormal) || VecMath.isNegYVector(endFaceNormal)) {
             blindPocket.depth = possiblyHeight;
             blindPocket.width = possiblyWidth;
             blindPocket.height = possiblyDepth;
         }
-        else if (VecMath.isXVector(baseFaceNormal) || VecMath.isNegXVector(baseFaceNormal)) {
+        else if (VecMath.isXVector(endFaceNormal) || VecMath.isNegXVector(endFaceNormal)) {
             blindPocket.depth = possiblyWidth;
             blindPocket.width = possiblyDepth;
             blindPocket.height = possiblyHeight;

@@ -348,8 +348,7 @@ public class OccFace extends OccShape implements CadFace {
         double[] uvRange = getRange();
         double height;
         // On a U-periodic surface the height runs along V at fixed uMin, from vMin to vMax;
-        // otherwise it is the distance along U at the V upper bound, which is uvRange[3] despite
-        // the name vMin.
+        // otherwise it is the distance along U at the V upper bound, uvRange[3].
         if (surface.isUPeriodic()) {
             double vMin = uvRange[2];
             double vMax = uvRange[3];
@@ -364,10 +363,10 @@ public class OccFace extends OccShape implements CadFace {
 
             double uMin = uvRange[0];
             double uMax = uvRange[1];
-            double vMin = uvRange[3];
+            double vMax = uvRange[3];
 
-            CadPnt pntMin = surface.value(uMin, vMin);
-            CadPnt pntMax = surface.value(uMax, vMin);
+            CadPnt pntMin = surface.value(uMin, vMax);
+            CadPnt pntMax = surface.value(uMax, vMax);
 
             height = pntMin.distance(pntMax);
         }

@@ -31,10 +31,10 @@ public abstract class InformationalRadioGroupComponent implements InformationalC
      */
     private Map<JRadioButton, String> buttonToSupportStr = new LinkedHashMap<>();
     /**
-     * Despite the name this maps name to button; insertion order decides display order, and a
-     * repeated name replaces the earlier map entry while the first button stays in the group.
+     * Insertion order decides display order, and a repeated name replaces the earlier map entry
+     * while the first button stays in the group.
      */
-    private Map<String, JRadioButton> buttonToName = new LinkedHashMap<>();
+    private Map<String, JRadioButton> nameToButton = new LinkedHashMap<>();
     protected ButtonGroup group;
     private boolean horizontal = true;
     private JPanel vertPanel;
@@ -47,7 +47,7 @@ public abstract class InformationalRadioGroupComponent implements InformationalC
     }
 
     public Set<JRadioButton> getButtons() {
-        return new LinkedHashSet<>(buttonToName.values());
+        return new LinkedHashSet<>(nameToButton.values());
     }
 
     public final void setTextName(String textName) {
@@ -63,18 +63,18 @@ public abstract class InformationalRadioGroupComponent implements InformationalC
 
     public final void addButtonSupportInfo(String name, String supportInfo) {
         addButton(name);
-        buttonToSupportStr.put(buttonToName.get(name), supportInfo);
+        buttonToSupportStr.put(nameToButton.get(name), supportInfo);
     }
 
     public final void addButton(String name) {
         JRadioButton button = new JRadioButton(name);
         button.setFont(FontFamilies.getDefaultUIFontForCurrentResolution(12));
         group.add(button);
-        buttonToName.put(name, button);
+        nameToButton.put(name, button);
     }
 
     public final JRadioButton getButton(String name) {
-        return buttonToName.get(name);
+        return nameToButton.get(name);
     }
 
     public String getSelectedButtonName() {
