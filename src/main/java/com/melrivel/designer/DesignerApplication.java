@@ -13,7 +13,6 @@ import com.melrivel.things.Assembly;
 import com.melrivel.things.Part;
 import com.melrivel.things.Thing;
 import com.melrivel.things.Thing3D;
-import com.melrivel.things.components.BoundaryComponent3D;
 import com.melrivel.things.solids.faces.ThickFace;
 import com.melrivel.utils.gui.FontFamilies;
 import com.melrivel.viewer.ThingEditListener;
@@ -265,7 +264,7 @@ public abstract class DesignerApplication implements RendererParent, Viewer2DPar
 				
 				if(part.getBoundaryComponent().isPresent())
 				{
-					((BoundaryComponent3D) part.getBoundaryComponent().get()).dispose();
+					part.getBoundaryComponent().get().dispose();
 				}
 			}
 		}

@@ -100,8 +100,8 @@ public class EdgeLineProjectedView extends Line implements ProjectedView {
         Pane view = viewer.pane();
         // Converts normalized device coordinates in [-1, 1] to pane pixels; with a 800-pixel-wide
         // pane, x = 0.5 maps to 400 * 1.5 = 600.
-        final double halfViewWidth = (double) view.getWidth() / 2;
-        final double halfViewHeight = (double) view.getHeight() / 2;
+        final double halfViewWidth = view.getWidth() / 2;
+        final double halfViewHeight = view.getHeight() / 2;
         boolean clipped = false;
         final double clipZThreshold = 1;
         final Vec3d startp3d2d = transform.transform(startPoint, null);

@@ -105,8 +105,8 @@ public class EdgeProjectedView extends Polyline implements ProjectedView {
 
     private void updateEdge() {
         Pane view = viewer.pane();
-        final double halfViewWidth = (double) view.getWidth() / 2;
-        final double halfViewHeight = (double) view.getHeight() / 2;
+        final double halfViewWidth = view.getWidth() / 2;
+        final double halfViewHeight = view.getHeight() / 2;
         boolean clipped = false;
         final double clipZThreshold = 1;
         for (int i = 0; i < points.size(); i++) {

@@ -108,8 +108,8 @@ public class SketchMousePositions {
     private void snapToGrid() {
         double gridX = Config.Instance().getGridSizeX();
         double gridY = Config.Instance().getGridSizeY();
-        double currentSketchUVSnappedPositionX = Math.round(((double) (currentSketchUVMousePosition[0])) / gridX) * gridX;
-        double currentSketchUVSnappedPositionY = Math.round(((double) (currentSketchUVMousePosition[1])) / gridY) * gridY;
+        double currentSketchUVSnappedPositionX = Math.round(currentSketchUVMousePosition[0] / gridX) * gridX;
+        double currentSketchUVSnappedPositionY = Math.round(currentSketchUVMousePosition[1] / gridY) * gridY;
         currentSketchUVMousePosition[0] = currentSketchUVSnappedPositionX;
         currentSketchUVMousePosition[1] = currentSketchUVSnappedPositionY;
     }
@@ -144,7 +144,7 @@ public class SketchMousePositions {
         }
         double[] p1 = thing2D.getTransformationComponent().getCoordinateTransformerD().getLocationRelativeTo(new double[2], root, Connectable.CONNECTION_TYPE.AS_IS, true);
         double[] planeNormal = thing2D.getTransformationComponent().getCoordinateTransformerD().getOrientationRelativeTo(thing2D.isOnBottom()? VecMath.Z_NEG_DIR: VecMath.Z_DIR, root, Connectable.CONNECTION_TYPE.AS_IS, true);
-        ToViewCoordinateTransform faceTrans = ((Thing2D) thing2D).getFaceTrans();
+        ToViewCoordinateTransform faceTrans = thing2D.getFaceTrans();
         double[] e1 = thing2D.getTransformationComponent().getCoordinateTransformerD().getOrientationRelativeTo(faceTrans.getxDir().getPt(), root, Connectable.CONNECTION_TYPE.AS_IS, true);
         double[] e2 = thing2D.getTransformationComponent().getCoordinateTransformerD().getOrientationRelativeTo(faceTrans.getyDir().getPt(), root, Connectable.CONNECTION_TYPE.AS_IS, true);
         return new Plane(p1, planeNormal, e1, e2);

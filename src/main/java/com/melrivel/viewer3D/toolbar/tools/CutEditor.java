@@ -69,7 +69,7 @@ public class CutEditor extends OperationEditor<CutOperation> {
     private void addCutCheckBox(JPanel panel) {
         JCheckBox cutCheckBox = new JCheckBox("Cut Through", operation.isCutThrough());
         cutCheckBox.addActionListener(ae -> {
-            ((CutOperation) operation).setCutThrough(cutCheckBox.isSelected());
+            operation.setCutThrough(cutCheckBox.isSelected());
             previewViewer.refresh();
         });
         panel.add(cutCheckBox);

@@ -69,7 +69,7 @@ public class ExtrudeEditor extends OperationEditor<ExtrudeOperation> {
     private void addCutCheckBox(JPanel panel) {
         JCheckBox cutCheckBox = new JCheckBox("Cut", operation.isCut());
         cutCheckBox.addActionListener(ae -> {
-            ((ExtrudeOperation) operation).setCut(cutCheckBox.isSelected());
+            operation.setCut(cutCheckBox.isSelected());
             previewViewer.refresh();
         });
         panel.add(cutCheckBox);

@@ -171,7 +171,7 @@ public class DimensionLineTool extends Editor3DSelectionEditTool implements KeyL
     public void updateSelection() {
         if (selectionEditor.getSelectionManager().has1Selected()) {
             // has1Selected guards this get(0), so the list is never empty here.
-            Selectable selection = (Selectable) selectionEditor.getSelectionManager().getAllSelections().get(0);
+            Selectable selection = selectionEditor.getSelectionManager().getAllSelections().get(0);
 
             if (selection != null) {
                 if (selectionEditor.checkIfUserEditable(selection)) {
@@ -198,7 +198,7 @@ public class DimensionLineTool extends Editor3DSelectionEditTool implements KeyL
         getComponent().setVisible(isToolVisible(evt));
 
         if (selectionEditor.getSelectionManager().has1Selected()) {
-            Selectable selection = (Selectable) selectionEditor.getSelectionManager().getAllSelections().get(0);
+            Selectable selection = selectionEditor.getSelectionManager().getAllSelections().get(0);
             if (selection instanceof DimensionLine3D) {
                 prefixField.setText(((DimensionLine3D) selection).getPrefix());
                 postfixField.setText(((DimensionLine3D) selection).getPostfix());

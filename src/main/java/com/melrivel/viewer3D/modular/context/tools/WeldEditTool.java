@@ -252,7 +252,7 @@ public class WeldEditTool extends Editor3DSelectionEditTool implements
             weldEditPanel.add(tempPanel);
             weldEditPanel.add(Box.createVerticalStrut(5));
 
-            TackEdgeArray interval = (TackEdgeArray) tackWeldArray.getInterval().get();
+            TackEdgeArray interval = tackWeldArray.getInterval().get();
             ValueTool tool = new ValueTool(interval.getBeginning(), "Beginning");
             tool.addActionListeners(this);
             weldEditPanel.add(tool);
@@ -287,7 +287,7 @@ public class WeldEditTool extends Editor3DSelectionEditTool implements
 
             // The array's beginning and end are 2D points in the face, so they use
             // ValuePoint2DTool rather than ValueTool.
-            InFaceArray interval = (InFaceArray) spotWeldArray.getArray().get();
+            InFaceArray interval = spotWeldArray.getArray().get();
             ValuePoint2DTool tool2D = new ValuePoint2DTool(interval.getBeginning(), "Beginning");
             tool2D.addActionListeners(this);
             weldEditPanel.add(tool2D);
@@ -328,7 +328,7 @@ public class WeldEditTool extends Editor3DSelectionEditTool implements
     private void populateWeldEditableFields(PlugWeldArray plugWeldArray) {
         if(plugWeldArray.getArray().isPresent() && plugWeldArray.getArray().get() instanceof CircleArray){
             // Without a Thing2DArray no fields are shown.
-            Optional<Thing2DArray> oCutoutArray = ((CircleArray)plugWeldArray.getArray().get()).getThing2DArray();
+            Optional<Thing2DArray> oCutoutArray = plugWeldArray.getArray().get().getThing2DArray();
             if (!oCutoutArray.isPresent()) {
                 return;
             }

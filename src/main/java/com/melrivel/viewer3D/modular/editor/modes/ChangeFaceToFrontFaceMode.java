@@ -111,7 +111,7 @@ public class ChangeFaceToFrontFaceMode extends Editor3DMode {
     public static void changeFaceToFrontFace(PathFace hoverFace, Solid.EDGE_TYPE edgeType, AbsolutePlace connection) throws MathIllegalArgumentException, CardanEulerSingularityException {
         // The top assembly may be absent, giving null here; that null is passed on to the
         // orientation call, and fixOriginLocation is then skipped.
-        Assembly a = (Assembly) hoverFace.getTopAssembly().orElse(null);
+        Assembly a = hoverFace.getTopAssembly().orElse(null);
         double solidNormalRelative[] = hoverFace.getNormalVector(edgeType);
 
         double solidNormailInView[] = hoverFace.getCoordinateTransformerD().getOrientationRelativeTo(solidNormalRelative, a, Connectable.CONNECTION_TYPE.AS_IS, true);

@@ -1,14 +1,11 @@
 package com.melrivel.viewer3D.modular.editor.modes;
 
 import com.melrivel.space.VecMath;
-import com.melrivel.things.Assembly;
 import com.melrivel.things.Selectable;
 import com.melrivel.things.Thing3D;
 import com.melrivel.things.annotation.DimensionLine3D;
 import com.melrivel.things.attachments.Connectable;
-import com.melrivel.things.components.GeometryComponent3D;
 import com.melrivel.things.solids.faces.ThickFace;
-import com.melrivel.things.thing2d.footprints.Footprint;
 import com.melrivel.viewer.rendering.camera.Camera;
 import com.melrivel.viewer.rendering.camera.ViewPoint;
 import com.melrivel.viewer3D.modular.editor.actionevents.DesignerActionEvent;
@@ -30,7 +27,7 @@ public class DimensionLine3DKeyBehavior implements KeyBehavior {
 
         // Assumes a top Thing3D exists; get() throws if it is absent.
         evt.getSourceEvent().ifPresent(keyEvent
-                -> changePerpendicular(keyEvent, (DimensionLine3D) selection, evt.getSource().getCamera(), (Thing3D) evt.getTopThing3d().get()));
+                -> changePerpendicular(keyEvent, (DimensionLine3D) selection, evt.getSource().getCamera(), evt.getTopThing3d().get()));
     }
 
     private void changePerpendicular(KeyEvent keyEvent, DimensionLine3D dimensionLine, Camera camera, Thing3D thing) {
@@ -59,7 +56,7 @@ public class DimensionLine3DKeyBehavior implements KeyBehavior {
                 break;
         }
 
-        ((GeometryComponent3D) dimensionLine.getGeometryComponent().get()).doRegen();
+        dimensionLine.getGeometryComponent().get().doRegen();
 
     }
 
@@ -91,10 +88,10 @@ public class DimensionLine3DKeyBehavior implements KeyBehavior {
 
             // Assumes the first referenced thing sits in an assembly that has a parent footprint;
             // an absent Optional anywhere along this chain throws.
-            ThickFace face = ((Footprint) ((Assembly) ((Thing3D) dimensionLine.getFirstThingRef().get())
+            ThickFace face = dimensionLine.getFirstThingRef().get()
                     .getParentAssembly()
-                    .get())
-                    .getParentFootprint().get())
+                    .get()
+                    .getParentFootprint().get()
                     .getContainingFace();
 
             normal = face.getNormalRelativeTo(dimensionLine, true);

@@ -3,9 +3,7 @@ package com.melrivel.viewer3D.modular.editor.modes;
 import com.melrivel.geom.twodimensional.Plane;
 import com.melrivel.space.VecMath;
 import com.melrivel.things.Selectable;
-import com.melrivel.things.Thing3D;
 import com.melrivel.things.annotation.DimensionLine3D;
-import com.melrivel.things.components.GeometryComponent3D;
 import com.melrivel.things.coordinates.CoordinateTransformerD;
 import com.melrivel.viewer.rendering.camera.MouseRay;
 import com.melrivel.viewer.rendering.gl.GLInstance;
@@ -33,7 +31,7 @@ public class DimensionLine3DMoveBehavior implements MouseBehavior {
 
         dimensionLine.setPerpendicular(perp);
 
-        ((GeometryComponent3D) dimensionLine.getGeometryComponent().get()).doRegen();
+        dimensionLine.getGeometryComponent().get().doRegen();
 
     }
 
@@ -44,14 +42,14 @@ public class DimensionLine3DMoveBehavior implements MouseBehavior {
      */
     public double[] calculateNewPerpendicular(GLInstance glInstance, int[] currentMousePos, DimensionLine3D dimensionLine) {
 
-        Plane plane = dimensionLine.createWorkingPlane((Thing3D) glInstance.getTopThingToRender().get());
+        Plane plane = dimensionLine.createWorkingPlane(glInstance.getTopThingToRender().get());
 
         MouseRay mouseRay = new MouseRay();
         mouseRay.updateRay(currentMousePos, glInstance);
 
         double[] mousePositionOnPlane = mouseRay.getIntersection(plane);
 
-        CoordinateTransformerD coordTransformer = ((Thing3D) glInstance.getTopThingToRender().get()).getTransformationComponent().getCoordinateTransformerD();
+        CoordinateTransformerD coordTransformer = glInstance.getTopThingToRender().get().getTransformationComponent().getCoordinateTransformerD();
         double[] mousePositionInDimesnionLine = coordTransformer.getLocationRelativeTo(mousePositionOnPlane, dimensionLine, true);
 
         // subtract p1 to get vector

@@ -157,7 +157,7 @@ public class FaceToFrontMode extends Editor3DMode {
      * direction. The assembly may be null when the solid has none.
      */
     public static double[] getCameraPtsForForwardView(Solid solid, Solid.EDGE_TYPE edgeType, double[] normal) {
-    	Assembly assembly = (Assembly)solid.getParentAssembly().orElse(null);
+    	Assembly assembly = solid.getParentAssembly().orElse(null);
     	
     	double[] cameraPoint = solid.getRootNormal(edgeType).getArray();
     	// The final true asks getUpDir for orientation in assembly view.
@@ -388,7 +388,7 @@ public class FaceToFrontMode extends Editor3DMode {
     	
     	// The assembly is null when the solid has no parent assembly, and it is passed to getUpDir
     	// as such.
-    	Assembly assembly = (Assembly)selectedSolid.getSolid().getParentAssembly().orElse(null);
+    	Assembly assembly = selectedSolid.getSolid().getParentAssembly().orElse(null);
     	
     	double[] cameraPoint = solid.getRootNormal(edgeType).getArray();
     	double[] upDir = FaceToFrontMode.getUpDir( assembly, solid, edgeType, normal, true );                

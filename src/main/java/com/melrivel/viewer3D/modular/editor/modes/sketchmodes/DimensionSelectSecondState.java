@@ -1,7 +1,6 @@
 package com.melrivel.viewer3D.modular.editor.modes.sketchmodes;
 
 import com.melrivel.space.VecMath;
-import com.melrivel.things.Assembly;
 import com.melrivel.things.Selectable;
 import com.melrivel.things.Thing3D;
 import com.melrivel.things.ThingIDReference;
@@ -55,9 +54,8 @@ public class DimensionSelectSecondState extends Dimension3DState {
             return;
         }
 
-        // Hover things are cast to Selectable; only segments and snap points are taken as the
-        // second reference.
-        Selectable hoverThing = (Selectable) evt
+        // Only segments and snap points are taken as the second reference.
+        Selectable hoverThing = evt
             .getHover()
             .getHoverThing()
             .orElse(null);
@@ -70,7 +68,7 @@ public class DimensionSelectSecondState extends Dimension3DState {
 
         // set the default value of the perpendicular vector
         finishDrawObj(evt);
-        dimLine.setPerpendicular(calcDefaultPerp(dimLine, evt.getSource().getCamera(), (Thing3D) evt.getTopThing3d().get()));
+        dimLine.setPerpendicular(calcDefaultPerp(dimLine, evt.getSource().getCamera(), evt.getTopThing3d().get()));
 
         // set the state back to start for regardless whether we actually got a second point
         dimSketchMode.setState(DimensionSketchMode.DIMENSION_STATE.FIRST_THING);
@@ -114,7 +112,7 @@ public class DimensionSelectSecondState extends Dimension3DState {
             } else {
                 // Assumes a thing that is not a segment sits in an assembly with a parent
                 // footprint; the Optional gets throw otherwise.
-                Footprint footprint = (Footprint) ((Assembly) ((Thing3D) dimLine.getFirstThingRef().get()).getParentAssembly().get()).getParentFootprint().get();
+                Footprint footprint = dimLine.getFirstThingRef().get().getParentAssembly().get().getParentFootprint().get();
                 face = footprint.getContainingFace();
                 normal = face.getNormalRelativeTo(dimLine, true);
             }

@@ -33,7 +33,7 @@ public class SeamWeldFinalizeState extends WeldSketchState{
         // Needs exactly two selected 3D items; the second one is taken as the mating edge and the
         // first is ignored here.
         if (evt.getSelectionManager().getSelected3Ds().size()==2) {
-            Selectable3D selection=(Selectable3D)evt.getSelectionManager().getSelected3Ds().get(1);
+            Selectable3D selection=evt.getSelectionManager().getSelected3Ds().get(1);
             SeamWeld weld=(SeamWeld)getSketchMode(evt).getDrawThing();
             if (validSelection(selection,weld)) {
                 ((Solid)selection).getParentPart().map(Thing::getID).ifPresent(weld::setOtherPartID);
@@ -57,7 +57,7 @@ public class SeamWeldFinalizeState extends WeldSketchState{
                 EdgeInterval mainWeldEdge=(EdgeInterval)weld.getInterval().get();
 
                 Optional<Part> oMainPart=weld.getPart();
-                Part otherPart=(Part)solidSegment.getParentPart().orElse(null);
+                Part otherPart=solidSegment.getParentPart().orElse(null);
                 // Parts are compared by reference; a segment with no parent part gives null and
                 // counts as a different part.
                 if (oMainPart.isPresent() && otherPart != oMainPart.get()) {

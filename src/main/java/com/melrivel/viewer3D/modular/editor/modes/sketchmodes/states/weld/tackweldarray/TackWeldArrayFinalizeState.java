@@ -75,7 +75,7 @@ public class TackWeldArrayFinalizeState extends WeldSketchState {
       Optional<PathSegment> oPathSeg = solidSegment.getPathSegment();
       if ( oPathSeg.isPresent() && oPathSeg.get() instanceof LineSegment) {
         if (weld.getInterval().isPresent() && weld.getInterval().get() instanceof TackEdgeArray) {
-          TackEdgeArray mainWeldEdge = (TackEdgeArray) weld.getInterval().get();
+          TackEdgeArray mainWeldEdge = weld.getInterval().get();
           Optional<Part> oMainPart = weld.getPart();
           Part otherPart = solidSegment.getParentPart().orElse(null);
           // Parts are compared by reference; an edge with no parent part passes as a different
