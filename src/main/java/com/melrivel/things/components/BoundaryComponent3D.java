@@ -6,7 +6,6 @@ import com.melrivel.space.Transform3D;
 import com.melrivel.space.ValueScale3D;
 import com.melrivel.space.bounds.Bounds3D;
 import com.melrivel.things.Assembly;
-import com.melrivel.things.ITransformable;
 import com.melrivel.things.Thing;
 import com.melrivel.things.Thing3D;
 import com.melrivel.things.attachments.Connectable;
@@ -171,10 +170,10 @@ public class BoundaryComponent3D implements IThingComponent, IDisposable {
             hashCodeBuilder.append(parent.get().getID());
 
             if (parent.get() instanceof Thing3D) {
-                hashCodeBuilder.append(((Thing3D) parent.get()).isFlat());
+                hashCodeBuilder.append(parent.get().isFlat());
             }
 
-            transformBetween = thing.getTransformationComponent().getTransformsBetween((ITransformable) parent.get(), connectionType, true);
+            transformBetween = thing.getTransformationComponent().getTransformsBetween(parent.get(), connectionType, true);
 
             if (null != transformBetween) {
                 for (Transform3D transform : transformBetween) {
@@ -246,7 +245,7 @@ public class BoundaryComponent3D implements IThingComponent, IDisposable {
         update();
         // With no top assembly the key matches that of get3DBounds for the same solidsToNotDraw,
         // so each can return the other's cached value.
-        int key = createKey((Thing) thingRef.get().getTopAssembly().orElse(null), solidsToNotDraw);
+        int key = createKey(thingRef.get().getTopAssembly().orElse(null), solidsToNotDraw);
 
         if (!boundsMap.containsKey(key)) {
             boundsMap.put(key, Bounds3D.get3DBoundsInAssemblyView(thingRef.get(), solidsToNotDraw));

@@ -291,7 +291,7 @@ public class RelativePlace_v6 extends Connectable_v6 {
             rp.virtual = new Value(virtual);
         }
 
-        return ((Connectable_v6) rp);
+        return rp;
     }
 
     /**

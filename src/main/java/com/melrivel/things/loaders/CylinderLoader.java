@@ -83,7 +83,7 @@ public class CylinderLoader {
             }
 
             // Import all of the Solid attributes.
-            com.melrivel.things.solids.Solid.importHelperYAML((com.melrivel.things.Thing3D) thingLoaderInfo.getParent(), (com.melrivel.things.solids.Solid) cylinder, (Map) attributeMap, parser);
+            com.melrivel.things.solids.Solid.importHelperYAML((com.melrivel.things.Thing3D) thingLoaderInfo.getParent(), cylinder, (Map) attributeMap, parser);
         }
 
         return cylinder;

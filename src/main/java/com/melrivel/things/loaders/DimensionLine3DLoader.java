@@ -34,7 +34,7 @@ public class DimensionLine3DLoader extends AnnotationLoader<DimensionLine3D> {
         // Load Thing (it is also A Solid)
         Solid.importHelperYAML(
             (Thing3D) parent, 
-            (Solid) dimensionLine,
+            dimensionLine,
             (Map<String,Object>) attributeMap, 
             parser
         );

@@ -31,7 +31,7 @@ public class RectPrismLoader extends ThingLoader<RectPrism> {
         // Load Thing (it is also A Solid)
         Solid.importHelperYAML(
                 (Thing3D) parent,
-                (Solid) rectPrism,
+                rectPrism,
                 (Map<String, Object>) attributeMap,
                 parser
          );

@@ -24,7 +24,7 @@ public class SphereLoader extends ThingLoader<Sphere> {
     protected void finalizeLoad(Sphere sphere, Thing parent, Map<String, ? extends Object> attributeMap, Parser parser) {
         if(sphere != null){
             Solid.importHelperYAML(
-                 (Thing3D) parent, (Solid) sphere, (Map<String, Object>) attributeMap, parser
+                 (Thing3D) parent, sphere, (Map<String, Object>) attributeMap, parser
             );
 
             // A missing diameter is set to zero explicitly so the sphere never keeps an unset

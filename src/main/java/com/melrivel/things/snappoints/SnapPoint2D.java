@@ -356,9 +356,8 @@ public class SnapPoint2D implements IsSnapPt,ICalloutThing, Selectable2D, IPathT
 
     @Override
     public Thing2D getThing2DOfInterest() {
-        // Needs an unset footprint to give null; the cast assumes a present footprint is a
-        // Thing2D.
-        return (Thing2D) getSnapPtFootprint().orElse(null);
+        // An unset footprint gives null.
+        return getSnapPtFootprint().orElse(null);
     }
 
     @Override
@@ -507,7 +506,7 @@ public class SnapPoint2D implements IsSnapPt,ICalloutThing, Selectable2D, IPathT
 
     @Override
     public Thing getParent() {
-        return (Thing) getSnapPtFootprint().orElse(null);
+        return getSnapPtFootprint().orElse(null);
     }
 
 	

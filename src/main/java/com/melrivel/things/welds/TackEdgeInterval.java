@@ -8,7 +8,6 @@ import com.melrivel.reference.IReference;
 import com.melrivel.space.Value;
 import com.melrivel.space.ValuePoint3D;
 import com.melrivel.things.Assembly;
-import com.melrivel.things.ITransformable;
 import com.melrivel.things.Part;
 import com.melrivel.things.Thing;
 import com.melrivel.things.attachments.Connectable;
@@ -90,7 +89,7 @@ public class TackEdgeInterval extends Interval {
 
                 //get the location along the edge in tack interval part
                 double[] beginningLocInPart = edge.getParent().getCoordinateTransformerD().getLocationRelativeTo(beginningLocInParent,
-                        (ITransformable) f.getParentPart().orElse(null), Connectable.CONNECTION_TYPE.AS_IS);
+                        f.getParentPart().orElse(null), Connectable.CONNECTION_TYPE.AS_IS);
                 return Optional.of(new ValuePoint3D(beginningLocInPart, f.getParser()));
 
             } else {

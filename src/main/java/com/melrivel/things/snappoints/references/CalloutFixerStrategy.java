@@ -196,7 +196,7 @@ public abstract class CalloutFixerStrategy {
 	 * the calling map turns into an empty Optional.
 	 */
 	private ICalloutThing findCenterSnapPt(Thing2D root, String faceId) {
-		return (ICalloutThing) root.streamSnapPts()
+		return root.streamSnapPts()
 				.filter(snapPt -> {
 					String id = snapPt.getSelectableID();
 					if (!id.contains(faceId)) {

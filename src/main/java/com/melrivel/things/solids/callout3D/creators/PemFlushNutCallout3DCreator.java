@@ -8,7 +8,6 @@ import com.melrivel.things.Calloutable3D;
 import com.melrivel.things.attachments.relativeplace.RelativePlace;
 import com.melrivel.things.attachments.relativeplace.SolidMatePt;
 import com.melrivel.things.solids.Cylinder;
-import com.melrivel.things.solids.Solid;
 import com.melrivel.things.solids.callout3D.AbstractCallout3DState;
 import com.melrivel.things.solids.callout3D.IsCallout3D;
 import com.melrivel.things.solids.callout3D.OperatorViewCallout3DState;
@@ -104,6 +103,6 @@ public class PemFlushNutCallout3DCreator extends AbstractCallout3DCreator {
         Value rotationX = new Value(0.0, p);
         Value rotationY = new Value(0.0, p);
         Value rotationZ = new Value(0.0, p);
-        return new SolidMatePt((Solid) pem.getInsert().get(), true, insertLocation, "bodyCallout3D Pt " + pem.getID(), rotationX, rotationY, rotationZ);
+        return new SolidMatePt(pem.getInsert().get(), true, insertLocation, "bodyCallout3D Pt " + pem.getID(), rotationX, rotationY, rotationZ);
     }
 }
