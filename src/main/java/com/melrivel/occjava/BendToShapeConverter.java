@@ -83,7 +83,7 @@ public class BendToShapeConverter extends ThingToShapeConverter {
         int numPoints = Constants.PointsInBend;
         // With numPoints = 10 and maxY = 5, samples fall at y = 0.5, 1.0 ... 4.5; the ends come
         // from the incoming and outgoing edges.
-        double dy = maxY / (double) numPoints;
+        double dy = maxY / numPoints;
         
         // these are points in 2D
         List<double[]> nearEdge = new ArrayList<>();  // this is the wire near the y = 0 plane... 
@@ -293,7 +293,7 @@ public class BendToShapeConverter extends ThingToShapeConverter {
         
         // first, sample the profile to figure out the end points...
         int numPoints = Constants.PointsInBend;
-        double dy = maxY / (double) numPoints;
+        double dy = maxY / numPoints;
         
         // these are points in 2D
         List<double[]> nearEdge = new ArrayList<>();  // this is the wire near the y = 0 plane... 

@@ -234,7 +234,7 @@ public class GLMath {
         glu.gluProject((float) v[0], (float) v[1], (float) v[2], modelView, proj, viewPort, winBuffer);
         float[] temp = new float[winBuffer.remaining()];
         winBuffer.get(temp);
-        return new double[]{(double) temp[0], (double) temp[1], (double) temp[2]};
+        return new double[]{temp[0], temp[1], temp[2]};
     }
 
     public static List<double[]> toWindowCoords(List<double[]> coords, GL2 gl) {
@@ -261,7 +261,7 @@ public class GLMath {
         glu.gluUnProject((float) windowPosition[0], (float) windowPosition[1], (float) windowPosition[2], modelView, proj, viewPort, winBuffer);
         float[] temp = new float[winBuffer.remaining()];
         winBuffer.get(temp);
-        return new double[]{(double) temp[0], (double) temp[1], (double) temp[2]};
+        return new double[]{temp[0], temp[1], temp[2]};
     }
 
     public static double[] fromWindowCoords(double[] windowPosition, GL2 gl, Thing3D reference) {

@@ -354,7 +354,7 @@ public class ScalarMath {
    }
 
    public static double pixelsToInches(int numPixels) {
-      return (double) numPixels / Constants.ScreenResolution;
+      return numPixels / Constants.ScreenResolution;
    }
 
    public static double inchesToPixels(double inches, int dpi) {

@@ -302,9 +302,9 @@ public class VecMath {
 
     public static double[] getDoubleVector(float[] v) {
         double[] vd = new double[3];
-        vd[0] = (double) v[0];
-        vd[1] = (double) v[1];
-        vd[2] = (double) v[2];
+        vd[0] = v[0];
+        vd[1] = v[1];
+        vd[2] = v[2];
         return vd;
     }
 
@@ -1984,7 +1984,7 @@ public class VecMath {
         // Unlike the double version, a copy is zeroed here and the input is left unchanged.
         float[] finiteArray = Arrays.copyOf(array, array.length);
         if (IntStream.range(0, array.length)
-                .mapToDouble(i -> (double) array[i])
+                .mapToDouble(i -> array[i])
                 .anyMatch(d -> !Double.isFinite(d))) {
             Arrays.fill(finiteArray, 0.0f);
         }
@@ -2255,7 +2255,7 @@ public class VecMath {
         }
 
         // An empty list divides by zero size here, which gives NaN components.
-        return VecMath.scale(sum, 1.0 / (double) points.size());
+        return VecMath.scale(sum, 1.0 / points.size());
     }
 
     public static boolean areOrthogonal(double[] u, double[] v) {
@@ -2276,7 +2276,7 @@ public class VecMath {
         // The division is skipped for a single point, which already equals its own average. An
         // empty list returns the zero vector.
         if( pts.size() > 1) {
-            double averageFactor = 1.0/((double) pts.size());
+            double averageFactor = 1.0/pts.size();
             average[0] *= averageFactor;
             average[1] *= averageFactor;
             average[2] *= averageFactor;

@@ -323,7 +323,7 @@ public class ColorSpaceHelper {
 	}
 
 	public static double[] convertPixelToDouble(int[] pixel) {
-		return new double[]{((double) pixel[0]), ((double) pixel[1]), ((double) pixel[2])};
+		return new double[]{pixel[0], pixel[1], pixel[2]};
 	}
 
 	/**

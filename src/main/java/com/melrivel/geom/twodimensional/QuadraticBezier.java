@@ -343,7 +343,7 @@ public class QuadraticBezier extends BezierCurve {
 			double currentDelta = 0;
 			// Trapezoidal steps along the speed |B'(t)| until the length is reached
 			for (int i = 1; i <= n; i++) {
-				currentDelta = (double) i * delta;
+				currentDelta = i * delta;
 				double xPrime1 = currentDelta * (2 * x0 - 4 * x1 + 2 * x2) - 2 * x0 + 2 * x1;
 				double yPrime1 = currentDelta * (2 * y0 - 4 * y1 + 2 * y2) - 2 * y0 + 2 * y1;
 				double gt1 = Math.sqrt(xPrime1 * xPrime1 + yPrime1 * yPrime1);

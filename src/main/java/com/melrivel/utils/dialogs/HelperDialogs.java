@@ -248,7 +248,7 @@ public class HelperDialogs {
         JPanel sizeOffYPane = new JPanel(new GridBagLayout());
         JPanel saveDefaultPane = new JPanel(new FlowLayout());
 
-        int alpha = (int) Math.round((double) conf.getGridAlpha() / 2.55);
+        int alpha = (int) Math.round(conf.getGridAlpha() / 2.55);
 
         ModularGrid grid = gridManager.getGrid();
 
@@ -256,7 +256,7 @@ public class HelperDialogs {
             sizeX = grid.getDx();
             sizeY = grid.getDy();
             offset = grid.getUserOffset();
-            alpha = (int) Math.round((double) grid.getAlpha() / 2.55);
+            alpha = (int) Math.round(grid.getAlpha() / 2.55);
         }
 
         ConfigBasedUserUnitConverter userUnitConverter = Guicer.make(ConfigBasedUserUnitConverter.class);

@@ -88,7 +88,7 @@ class CalibrationPagePanel extends JPanel implements Printable
 			public Dimension getPreferredSize()
 			{
 				// Truncated to whole points, e.g. 1801 px × 72 / 600 = 216.12 → 216.
-				return new Dimension( (int)((double)image.getWidth() * 72.0 / (double) dpi), (int)((double)image.getHeight() * 72.0 / (double) dpi) );
+				return new Dimension( (int)(image.getWidth() * 72.0 / dpi), (int)(image.getHeight() * 72.0 / dpi) );
 			} 
 		};
 		imagePanel.setBorder(BorderFactory.createEmptyBorder(10, 0, 10, 0));
