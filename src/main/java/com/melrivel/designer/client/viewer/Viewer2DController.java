@@ -68,9 +68,9 @@ public final class Viewer2DController {
                         }
                 ).forEach(proj -> {
                     view2d.getChildren().add(proj);
-                    mouseBehavior().makeSelectable((ProjectedView) proj);
-                    mouseBehavior().makeHoverable((ProjectedView) proj);
-                    ((ProjectedView) proj).repaint();
+                    mouseBehavior().makeSelectable(proj);
+                    mouseBehavior().makeHoverable(proj);
+                    proj.repaint();
                 });
             }
         });

@@ -6,7 +6,6 @@ import com.melrivel.space.VecMath;
 import com.melrivel.space.coordinatesystem.ToViewCoordinateTransform;
 import com.melrivel.things.Assembly;
 import com.melrivel.things.Face;
-import com.melrivel.things.ITransformable;
 import com.melrivel.things.Part;
 import com.melrivel.things.Thing3D;
 import com.melrivel.things.attachments.Connectable;
@@ -549,7 +548,7 @@ public class ViewPointBuilder {
         // y component.
         boolean[] flips = faceTrans.getFlipsRelativeTo3D();
         // When the face has no top assembly, null is passed as the reference frame.
-        double[] bottomNormal = f.getCoordinateTransformerD().getOrientationRelativeTo(frontNormal, (ITransformable) f.getTopAssembly()
+        double[] bottomNormal = f.getCoordinateTransformerD().getOrientationRelativeTo(frontNormal, f.getTopAssembly()
                 .orElse(null), Connectable.CONNECTION_TYPE.BENT, true);
         // If the normal comes out unchanged when taken relative to the top assembly, the face's y
         // flip is inverted before use, so the same face can yield opposite up directions depending

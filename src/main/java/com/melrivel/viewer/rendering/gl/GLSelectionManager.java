@@ -376,7 +376,7 @@ public class GLSelectionManager implements ISelectionManager, IHover, IDisposabl
             // over screen selections, and null is returned when neither exists.
             return selected3Ds.getObservers().stream().findFirst().get();
         } else if (hasScreenThingSelections()) {
-            return (Selectable3D) (screenThingSelections.getObservers().stream().findFirst().get());
+            return screenThingSelections.getObservers().stream().findFirst().get();
         }
         return null;
     }

@@ -20,7 +20,6 @@ import com.melrivel.viewer3D.toolbar.tools.CutEditor;
 import com.melrivel.viewer3D.toolbar.tools.ExtrudeEditor;
 import com.melrivel.viewer3D.toolbar.tools.FilletEditor;
 
-import java.awt.Component;
 import java.util.HashSet;
 
 import javafx.scene.control.TreeItem;
@@ -120,13 +119,13 @@ public class ThingInspectorController {
     void onEditOperation(Operation operation) {
         SwingUtilities.invokeLater(() -> {
         if (operation instanceof ExtrudeOperation) {
-            ExtrudeEditor dialog = new ExtrudeEditor((Component) getView3DManipulator().getCanvas(), (ExtrudeOperation) operation, getMachinedThing().getComponent(Constructor.class).orElse(null), new OperationPreviewViewer(getMachinedThing(), operation, getView3DManipulator()));
+            ExtrudeEditor dialog = new ExtrudeEditor(getView3DManipulator().getCanvas(), (ExtrudeOperation) operation, getMachinedThing().getComponent(Constructor.class).orElse(null), new OperationPreviewViewer(getMachinedThing(), operation, getView3DManipulator()));
             dialog.setVisible(true);
         } else if (operation instanceof CutOperation) {
-            CutEditor dialog = new CutEditor((Component) getView3DManipulator().getCanvas(), (CutOperation)operation, getMachinedThing().getComponent(Constructor.class).orElse(null), new OperationPreviewViewer(getMachinedThing(), operation, getView3DManipulator()));
+            CutEditor dialog = new CutEditor(getView3DManipulator().getCanvas(), (CutOperation)operation, getMachinedThing().getComponent(Constructor.class).orElse(null), new OperationPreviewViewer(getMachinedThing(), operation, getView3DManipulator()));
             dialog.setVisible(true);
         } else if (operation instanceof FilletOperation) {
-            FilletEditor dialog = new FilletEditor((Component) getView3DManipulator().getCanvas(), (FilletOperation)operation, getMachinedThing().getComponent(Constructor.class).orElse(null), new OperationPreviewViewer(getMachinedThing(), operation, getView3DManipulator()));
+            FilletEditor dialog = new FilletEditor(getView3DManipulator().getCanvas(), (FilletOperation)operation, getMachinedThing().getComponent(Constructor.class).orElse(null), new OperationPreviewViewer(getMachinedThing(), operation, getView3DManipulator()));
             dialog.setVisible(true);
         }
         });
@@ -151,11 +150,8 @@ public class ThingInspectorController {
     }
 
     public HashSet<Sketch> getSelectedSketches() { return selectedSketches; }
-    /**
-     * Assumes the editor also implements View3DManipulator; otherwise the cast throws.
-     */
     View3DManipulator getView3DManipulator() {
-        return ((View3DManipulator) editor);
+        return editor;
     }
     MachinedThing getMachinedThing() { return machinedThing; }
 }

@@ -43,7 +43,7 @@ public class SketchMousePositions {
         IThingRenderer renderer = evt.getSource().getCanvas().getRenderer();
         mouseRay.updateRay(evt.getSelectionManager().getCurrentMousePosition(), renderer.getGLInstance());
         double[] mousePositionOnPlane = mouseRay.getIntersection(createWorkingPlane(sketch, evt.getTopThing3d().get()));
-        CoordinateTransformerD cordTransformer = ((Thing) renderer.getThingToRender().get()).getCoordinateTransformerD();
+        CoordinateTransformerD cordTransformer = renderer.getThingToRender().get().getCoordinateTransformerD();
         // Reassigns the reference rather than copying, so the previous array becomes the last
         // position unchanged.
         lastSketchMousePosition = currentSketchMousePosition;

@@ -186,7 +186,7 @@ public class MachiningTools extends Editor3DPanelTool {
         extrudeOperation.setSketch(sketch);
         // A machined thing without a Constructor passes null, which OperationEditor dereferences
         // at once.
-        ExtrudeEditor dialog = new ExtrudeEditor((Component) editor3D.getCanvas(), extrudeOperation,
+        ExtrudeEditor dialog = new ExtrudeEditor(editor3D.getCanvas(), extrudeOperation,
                 machinedThing.getComponent(Constructor.class).orElse(null),
                 new OperationPreviewViewer(machinedThing, extrudeOperation, editor3D));
 
@@ -205,7 +205,7 @@ public class MachiningTools extends Editor3DPanelTool {
         operation.setCutThrough(true);
         operation.getDir().setValStr(sketch.getSketchPlane().getNormalAtCenter());
         operation.setSketch(sketch);
-        CutEditor dialog = new CutEditor((Component) editor3D.getCanvas(), operation,
+        CutEditor dialog = new CutEditor(editor3D.getCanvas(), operation,
                 machinedThing.getComponent(Constructor.class).orElse(null),
                 new OperationPreviewViewer(machinedThing, operation, editor3D));
 
@@ -222,7 +222,7 @@ public class MachiningTools extends Editor3DPanelTool {
             operation.addEdge(edgeRenderer.getShape());
         }
 
-        FilletEditor dialog = new FilletEditor((Component) editor3D.getCanvas(), operation,
+        FilletEditor dialog = new FilletEditor(editor3D.getCanvas(), operation,
                 machinedThing.getComponent(Constructor.class).orElse(null),
                 new OperationPreviewViewer(machinedThing, operation, editor3D));
         dialog.addAcceptEditListener(() -> {

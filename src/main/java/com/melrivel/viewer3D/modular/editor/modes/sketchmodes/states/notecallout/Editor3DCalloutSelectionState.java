@@ -86,7 +86,7 @@ public class Editor3DCalloutSelectionState extends Editor3DCalloutState {
         // The callout is created only once, on the first press, and only if something is being
         // rendered to take its parser from.
         if (null == callout && evt.getCanvas().getRenderer().getThingToRender().isPresent()) {
-            Thing thingToRender = (Thing) evt.getCanvas().getRenderer().getThingToRender().get();
+            Thing thingToRender = evt.getCanvas().getRenderer().getThingToRender().get();
             getSketchMode(evt).setDrawThing(new NoteCallout3D("", getSketchMode(evt).getDefaultModeFont(), thingToRender.getParser()));
             getSketchMode(evt).getDrawThing().setScreenPositionRatios(evt.getSource().getCamera(), 
                     evt.getCurrentMousePosPixels());
