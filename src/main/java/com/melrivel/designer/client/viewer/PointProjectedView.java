@@ -58,8 +58,7 @@ public class PointProjectedView extends Circle implements ProjectedView {
         // colour.
         if(null==point) return;
 
-        Point3D p3d = point;
-        Point2D p2d = project(p3d);
+        Point2D p2d = project(point);
 
         setCenterX(p2d.getX());
         setCenterY(p2d.getY());

@@ -67,7 +67,6 @@ public class GLPBufferInstance extends GLInstance {
      */
     @Override
     public void initGL(GL2 gl) {
-        final GL2 gl2 = gl;
         AWTUtils.runOnEDTSync(() -> {
             if (drawable != null) {
                 try {
@@ -81,7 +80,7 @@ public class GLPBufferInstance extends GLInstance {
                     Logger.getInstance().addEntry("error", ex.getMessage());
                 }
             }
-            GLPBufferInstance.super.initGL(gl2);
+            GLPBufferInstance.super.initGL(gl);
         });
     }
 

@@ -302,7 +302,6 @@ public class FeatureTable {
     private Thing getThingOfInterestFrom(Thing thing) {
         // A thing inside an assembly that has a footprint is described by that footprint, so all
         // its members land under one row.
-        Thing thingOfInterest = thing;
         Optional<Assembly> a = thing.getParentAssembly();
         if(a.isPresent()) {
             Optional<Footprint> fp = a.get().getParentFootprint();
@@ -310,7 +309,7 @@ public class FeatureTable {
                 return fp.get();
             }
         }
-        return thingOfInterest;
+        return thing;
     }
 
     /**

@@ -33,8 +33,7 @@ public abstract class Editor3DBuilder {
 	protected Editor3D editor;
 
 	public GLDrawOptions buildDrawOptions() {
-		GLDrawOptions ret = Guicer.make(GLDrawOptions.class);
-		return ret;
+		return Guicer.make(GLDrawOptions.class);
 	}
 
 	public abstract Editor3DToolBar buildToolBar();

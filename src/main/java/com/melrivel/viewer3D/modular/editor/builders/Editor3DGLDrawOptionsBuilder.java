@@ -11,8 +11,7 @@ import com.melrivel.viewer.rendering.gl.GLDrawOptions;
 public interface Editor3DGLDrawOptionsBuilder {
 	
 	default GLDrawOptions buildDrawOptions(Config config){
-		GLDrawOptions ret = Guicer.make(GLDrawOptions.class);
-		return ret;
+		return Guicer.make(GLDrawOptions.class);
 	}
 
 }

@@ -125,8 +125,7 @@ public class Editor3DMoveMode extends Editor3DMode {
      * the user may not edit, stays put. A move into the containing face is reverted by the
      * opposite delta, so a drag of (2, -1) that crosses the face edge nets (0, 0).
      */
-    private void moveSolid(IEditor editor, Solid selection, double[] facePosDelta) {
-        Solid selectedSolid = selection;
+    private void moveSolid(IEditor editor, Solid selectedSolid, double[] facePosDelta) {
         Optional<Footprint> footprint = selectedSolid.getFootPrint();
         if (footprint.isPresent()) {
             if (editor.checkIfUserEditable(selectedSolid)) {

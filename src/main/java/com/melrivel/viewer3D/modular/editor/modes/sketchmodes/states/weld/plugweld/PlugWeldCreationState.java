@@ -53,8 +53,7 @@ public class PlugWeldCreationState extends WeldSketchState {
 					.ifPresent(mainFace -> {
 						try {
 							double[] faceCoord = evt.getSelectionManager().getCurrentFacePosition();
-							ThickFace f = mainFace;
-							double[] faceFlatsCoord = f.getCoordinateTransformerD().getLocationRelativeTo(faceCoord, f.getFlats(), Connectable.CONNECTION_TYPE.AS_IS);
+							double[] faceFlatsCoord = mainFace.getCoordinateTransformerD().getLocationRelativeTo(faceCoord, mainFace.getFlats(), Connectable.CONNECTION_TYPE.AS_IS);
 							// 0.25 is the fixed cutout circle size, in the face's own units.
 							Circle cutout = TemplateBuilder.addCircle(mainFace, PathType.CUTOUT, faceFlatsCoord, .25, true);
 							weld.setCutout(new ThingIDReference<>(new DesignerID(cutout), mainFace));
