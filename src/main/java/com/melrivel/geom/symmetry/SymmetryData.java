@@ -125,10 +125,7 @@ public class SymmetryData {
     return createLineSegmentThroughCenterOfMass(secondAxisOfInertia);
   }
 
-  /**
-   * Uses the third inertia axis like the other two lines, despite the Symmetry in its name.
-   */
-  public LineSegmentAbsolute createThirdLineOfSymmetry() {
+  public LineSegmentAbsolute createThirdLineOfInertia() {
     return createLineSegmentThroughCenterOfMass(thirdAxisOfInertia);
   }
 

@@ -120,9 +120,8 @@ public class SymmetryDetector {
     }
 
     private void checkForSymmetryAboutThirdLineOfInertia(SymmetryData symmetryData, Part part) {
-        // The third line of inertia is built by a method named for a line of symmetry; it plays
-        // the same role as the second line above.
-        LineSegmentAbsolute thirdLineOfInertia = symmetryData.createThirdLineOfSymmetry();
+        // The third line of inertia plays the same role as the second line above.
+        LineSegmentAbsolute thirdLineOfInertia = symmetryData.createThirdLineOfInertia();
 
         List<PathSegmentAbsolute> nonSymmetricSegmentsAboutThirdLineOfInertia = getNonSymmetricSegments(part.getFlatpattern(), thirdLineOfInertia);
         if (nonSymmetricSegmentsAboutThirdLineOfInertia.isEmpty()) {

@@ -145,7 +145,7 @@ public class SymmetryTool extends Editor2DPanelContextTool {
         JCheckBox showPossibleSymmetryCheckBox2 = new JCheckBox("Possible Symmetry 2");
         showPossibleSymmetryCheckBox2.setBackground(Color.WHITE);
         showPossibleSymmetryCheckBox2.addActionListener((ae) -> {
-            sketchMode.showPossibleSymmetry(symmetryData.createThirdLineOfSymmetry(), symmetryData.getNonSymmetricSegmentsAboutThirdLineOfInertia());
+            sketchMode.showPossibleSymmetry(symmetryData.createThirdLineOfInertia(), symmetryData.getNonSymmetricSegmentsAboutThirdLineOfInertia());
         });
         return showPossibleSymmetryCheckBox2;
     }
