@@ -24,6 +24,7 @@ import com.melrivel.things.thing2d.footprints.SnapPtFootprint;
 import com.melrivel.things.thing2d.pathtype.PathType;
 import com.melrivel.things.thing2d.utils.RectangleMath;
 import com.melrivel.things.thing2d.utils.Thing2DInterrogator;
+import com.melrivel.utils.Constants;
 import com.melrivel.viewer2D.displaystrategies.DisplayStrategy;
 import com.melrivel.viewer2D.drawOptions.IDrawOptions;
 import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
@@ -395,7 +396,7 @@ public class SnapPoint2D implements IsSnapPt,ICalloutThing, Selectable2D, IPathT
             return snapPointShapesCache.get(res);
         } else {
             clearSnapPointShapesCache();
-            double r = resolutionManager.fromPixelsToInches(10);
+            double r = resolutionManager.fromPixelsToInches(Constants.SnapToInPixels);
             Shape shape = new Ellipse2D.Double(-r, -r, 2 * r, 2 * r);
             snapPointShapesCache.put(res, shape);
             return shape;
