@@ -302,7 +302,7 @@ public class DXFFaceProjection implements OrthographicProjection
     {
         this.backView.setOffset(this.getBackShifts());
 
-        final double[] leftNormal = {0d, 1d, 0d};
+        final double[] backNormal = {0d, 1d, 0d};
         if(isPanel){
             return; // back view is blank for panels
         }
@@ -311,11 +311,10 @@ public class DXFFaceProjection implements OrthographicProjection
         this.options.setMirrorY(true);
         this.options.setMirrorX(false);
 
-        // The variable named leftNormal actually holds the +Y normal here. Front, back, top and
-        // bottom views select faces by pure X rotation.
+        // Front, back, top and bottom views select faces by pure X rotation.
         this.faces.stream()
                 .filter(f->!processedFaces.contains(f))
-                .map(f -> FaceRotations.createAssemblyRotations(f, leftNormal))
+                .map(f -> FaceRotations.createAssemblyRotations(f, backNormal))
                 .filter(FaceRotations::isXOnlyRotation)
                 .filter(R->R.getXRot() < 90 && R.getXRot() > -90)
                 .sorted((f1, f2) -> Double.compare(f1.getXRot(), f2.getXRot()))

@@ -451,14 +451,14 @@ public class SVGFaceProjection implements OrthographicProjection {
 		};
 		backView.getElement().setAttribute("id", "back view");
 
-		final double[] leftNormal = { 0, 1, 0 };
+		final double[] backNormal = { 0, 1, 0 };
 
 		if (isPanel) {
 			return;
 		}
 
 		faces.stream().filter(face -> !(processedFaces.contains(face))).map(f -> {
-			return FaceRotations.createAssemblyRotations(f, leftNormal);
+			return FaceRotations.createAssemblyRotations(f, backNormal);
 		}).filter(FaceRotations::isXOnlyRotation).filter(fR -> {
 			return fR.getXRot() < 90 && fR.getXRot() > -90;
 		}).sorted((f1, f2) -> {
