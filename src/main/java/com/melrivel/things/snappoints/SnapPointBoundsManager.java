@@ -36,8 +36,8 @@ public class SnapPointBoundsManager {
             return snapPointBound;
         }
 
-        // isEmpty depends on isValid of every bound.  Do not collapse this check.
-        if (isEmpty()) {
+        // hasInvalidBound depends on isValid of every bound.  Do not collapse this check.
+        if (hasInvalidBound()) {
             return snapPointBound;
         }
 
@@ -55,9 +55,8 @@ public class SnapPointBoundsManager {
         return snapPointBound;
     }
 
-    public boolean isEmpty() {
-        // Note the name: this is true when at least one bound is incomplete, not when the list is
-        // empty; an empty list gives false.
+    public boolean hasInvalidBound() {
+        // An empty list gives false.
         return !snapPointBounds.stream().allMatch((SnapPointBounds2D bounds) -> bounds.isValid());
     }
 
