@@ -66,10 +66,7 @@ public class LayerDrawOptions implements HasVisibilityRestriction, IDrawOptions 
     public boolean drawSnapPts, doSideCheck;
 
     private List<ID> thingIDsToDraw;
-    /**
-     * Despite its name, this holds Thing objects, not ids.
-     */
-    private List<Thing> thingIDsToCallout; // we allow multiple things to have
+    private List<Thing> thingsToCallout; // we allow multiple things to have
                                            // callouts.
 
     private String calloutLabel;
@@ -170,7 +167,7 @@ public class LayerDrawOptions implements HasVisibilityRestriction, IDrawOptions 
         drawHardware = true;
         followPEMsToDraw = false;
         thingIDsToDraw = new ArrayList<>();
-        thingIDsToCallout = new ArrayList<>();
+        thingsToCallout = new ArrayList<>();
         bendCollections = new ArrayList<>();
     }
 
@@ -217,7 +214,7 @@ public class LayerDrawOptions implements HasVisibilityRestriction, IDrawOptions 
         followPEMsToDraw = otherOptions.followPEMsToDraw;
 
         thingIDsToDraw = new ArrayList<>( otherOptions.thingIDsToDraw );
-        thingIDsToCallout = new ArrayList<>( otherOptions.thingIDsToCallout );
+        thingsToCallout = new ArrayList<>( otherOptions.thingsToCallout );
         bendCollections = new ArrayList<>( otherOptions.bendCollections );
 
         syncVisibilitiesWith( otherOptions );
@@ -393,24 +390,24 @@ public class LayerDrawOptions implements HasVisibilityRestriction, IDrawOptions 
 
     // callouts
     public List<Thing> getThingsToCallout() {
-        return thingIDsToCallout;
+        return thingsToCallout;
     }
 
     public void setThingsToCallout( Collection<? extends Thing> thingsToCallout ) {
-        thingIDsToCallout.clear();
+        this.thingsToCallout.clear();
         addThingsToCallout( thingsToCallout );
     }
 
     public void clearThingsToCallout() {
-        thingIDsToCallout.clear();
+        thingsToCallout.clear();
     }
 
     public void addThingToCallout( Thing thing ) {
         // Callouts keep Thing references rather than ids, de-duplicated by Thing equality. Null is
         // ignored.
         if ( thing != null )
-            if ( !thingIDsToCallout.contains( thing ) )
-                thingIDsToCallout.add( thing );
+            if ( !thingsToCallout.contains( thing ) )
+                thingsToCallout.add( thing );
     }
 
     public <T extends Thing> void addThingsToCallout( Collection<T> things ) {
@@ -420,7 +417,7 @@ public class LayerDrawOptions implements HasVisibilityRestriction, IDrawOptions 
     }
 
     public boolean hasThingIDToCallout( Thing thing ) {
-        return thingIDsToCallout.contains( thing );
+        return thingsToCallout.contains( thing );
     }
 
     public List<BendCollection> getBendCollections() {
@@ -984,7 +981,7 @@ public class LayerDrawOptions implements HasVisibilityRestriction, IDrawOptions 
         thingIDsToDraw.forEach( hashCodeBuilder::append );
         // Callouts contribute their configuration hash rather than their identity, so an edited
         // callout thing changes the key.
-        thingIDsToCallout.stream()
+        thingsToCallout.stream()
                 .map( thingToCallout -> thingToCallout.getConfigurationHashCode( new SolidsToNotDraw() ) )
                 .forEach( hashCodeBuilder::append );
         creationVisibilityList.getVisibilities().forEach( hashCodeBuilder::append );
