@@ -165,13 +165,10 @@ public class Editor2DContextBarUtils {
         return heightTool;
     }
 
-    /**
-     * The local variable is named widthTool but holds the LengthTool.
-     */
     public static LengthTool getLengthTool(Editor editor) {
         EditorContextBar contextBar = editor.getContextBar();
-        LengthTool widthTool = (LengthTool) contextBar.getToolByClassName("LengthTool");
-        return widthTool;
+        LengthTool lengthTool = (LengthTool) contextBar.getToolByClassName("LengthTool");
+        return lengthTool;
     }
 
     public static WidthTool getWidthTool(Editor editor) {
