@@ -63,10 +63,7 @@ public class Editor3DRemoveVisibilityTool extends Editor3DSelectionEditTool {
         return visibilityDependents;
     }
 
-    /**
-     * Despite the name, this replaces the list returned by getVisibilityDependents.
-     */
-    public void setWorkInstructions(List<? extends VisibilityDependent> visibilityDependents) {
+    public void setVisibilityDependents(List<? extends VisibilityDependent> visibilityDependents) {
         this.visibilityDependents = visibilityDependents;
 
     }
