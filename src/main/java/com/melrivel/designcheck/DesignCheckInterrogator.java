@@ -7,7 +7,6 @@ import com.melrivel.things.Thing;
 import com.melrivel.things.Thing3D;
 import com.melrivel.things.solids.faces.ThickFace;
 import com.melrivel.things.thing2d.Thing2D;
-import com.melrivel.things.thing2d.footprints.Footprint;
 
 import java.util.List;
 import java.util.Map;
@@ -54,7 +53,7 @@ public class DesignCheckInterrogator {
         {
             // A 3D subject is assumed to sit in a footprint; get() throws if it has no parent
             // footprint.
-            return ((Footprint)((Thing3D)thingToFindParentFor).getParentFootprint().get()).getContainingFace();
+            return ((Thing3D)thingToFindParentFor).getParentFootprint().get().getContainingFace();
         }
         else
         {

@@ -116,7 +116,7 @@ public class HiddenGraphicChecker extends Thing2DChecker implements HasCachedChi
         int idx = rootDraw.getAttachment2Ds().size();
         while ( --idx >= 0 ) {
             count.increment();
-            Attachment2D nextAttachment = (Attachment2D) rootDraw.getAttachment2Ds().get( idx );
+            Attachment2D nextAttachment = rootDraw.getAttachment2Ds().get( idx );
             Thing2D nextThing2dInDraw = nextAttachment.getChild();
 
             if ( nextThing2dInDraw == thing2d ) {

@@ -49,7 +49,7 @@ public class ChemFilmDimensionalChecker extends AbstractThing3DChecker {
 
         // Parts without a boundary component produce no result.
         if (part.getBoundaryComponent().isPresent()) {
-            BoundaryComponent3D boundaryComponent3D = (BoundaryComponent3D) part.getBoundaryComponent().get();
+            BoundaryComponent3D boundaryComponent3D = part.getBoundaryComponent().get();
             Bounds3D bc = boundaryComponent3D.get3DBounds(new SolidsToNotDraw());
             Double xWidth = bc.getXWidth();
             Double yWidth = bc.getYWidth();

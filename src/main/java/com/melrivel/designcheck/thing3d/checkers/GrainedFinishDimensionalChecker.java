@@ -8,7 +8,6 @@ import com.melrivel.space.bounds.Bounds3D;
 import com.melrivel.things.MetalInfo;
 import com.melrivel.things.Part;
 import com.melrivel.things.Thing3D;
-import com.melrivel.things.components.BoundaryComponent3D;
 import com.melrivel.utils.sort.SortByScalarMagnitude;
 import com.melrivel.viewer.rendering.gl.SolidsToNotDraw;
 
@@ -59,7 +58,7 @@ public class GrainedFinishDimensionalChecker extends AbstractThing3DChecker {
             return null;
         }
         // Measures the flat 3D bounds, passing a new SolidsToNotDraw each call.
-        Bounds3D bounds = ((BoundaryComponent3D) part.getBoundaryComponent().get()).getFlat3DBounds(new SolidsToNotDraw());
+        Bounds3D bounds = part.getBoundaryComponent().get().getFlat3DBounds(new SolidsToNotDraw());
         Double xWidth = bounds.getXWidth();
         Double yWidth = bounds.getYWidth();
         

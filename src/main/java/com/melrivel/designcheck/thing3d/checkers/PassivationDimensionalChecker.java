@@ -8,7 +8,6 @@ import com.melrivel.space.ScalarMath;
 import com.melrivel.space.bounds.Bounds3D;
 import com.melrivel.things.Part;
 import com.melrivel.things.Thing3D;
-import com.melrivel.things.components.BoundaryComponent3D;
 import com.melrivel.utils.sort.SortByScalarMagnitude;
 import com.melrivel.viewer.rendering.gl.SolidsToNotDraw;
 
@@ -48,7 +47,7 @@ public class PassivationDimensionalChecker extends AbstractThing3DChecker {
     private static DesignCheckResult getPassivationMaxError(Part part) {
         // A part without a boundary component is never flagged.
         if (part.getBoundaryComponent().isPresent()) {
-            Bounds3D bounds = ((BoundaryComponent3D) part.getBoundaryComponent().get()).get3DBounds(new SolidsToNotDraw());
+            Bounds3D bounds = part.getBoundaryComponent().get().get3DBounds(new SolidsToNotDraw());
             Double xWidth = bounds.getXWidth();
             Double yWidth = bounds.getYWidth();
             Double zWidth = bounds.getZWidth();

@@ -60,7 +60,7 @@ public class TinPlatingDimensionalChecker extends AbstractThing3DChecker {
 	private static DesignCheckResult getBentMaxMinError(Part part) {
 		// A part without a boundary component cannot be measured and never fails this check.
 		if(part.getBoundaryComponent().isPresent()) {
-			BoundaryComponent3D boundaryComponent3D = (BoundaryComponent3D) part.getBoundaryComponent().get();
+			BoundaryComponent3D boundaryComponent3D = part.getBoundaryComponent().get();
 			Bounds3D bounds3d = boundaryComponent3D.get3DBounds(new SolidsToNotDraw());
 
 			Double x = bounds3d.getXWidth(); 
@@ -97,7 +97,7 @@ public class TinPlatingDimensionalChecker extends AbstractThing3DChecker {
 	 */
 	private static DesignCheckResult getFlatMaxMinError(Part part) {
 		if(part.getBoundaryComponent().isPresent()) {
-			BoundaryComponent3D boundaryComponent3D = (BoundaryComponent3D) part.getBoundaryComponent().get();
+			BoundaryComponent3D boundaryComponent3D = part.getBoundaryComponent().get();
 			Bounds3D bounds3d = boundaryComponent3D.get3DBounds(new SolidsToNotDraw());
 
 			Double x = bounds3d.getXWidth(); 

@@ -48,7 +48,7 @@ public class TumblerDimensionalChecker extends AbstractThing3DChecker {
 	private static DesignCheckResult getTumblerMaxMinError(Part part) {
 		// Without a boundary component the part is not measured and passes.
 		if(part.getBoundaryComponent().isPresent()) {
-			BoundaryComponent3D boundaryComponent3D = (BoundaryComponent3D) part.getBoundaryComponent().get();
+			BoundaryComponent3D boundaryComponent3D = part.getBoundaryComponent().get();
 			Bounds3D bounds3d = boundaryComponent3D.get3DBounds(new SolidsToNotDraw());
 
 			Double x = bounds3d.getXWidth(); 

@@ -2,7 +2,6 @@ package com.melrivel.designcheck.thing3d.results;
 
 import com.melrivel.space.bounds.Bounds3D;
 import com.melrivel.things.Part;
-import com.melrivel.things.components.BoundaryComponent3D;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.viewer.rendering.gl.SolidsToNotDraw;
 
@@ -35,10 +34,10 @@ public class ChemFilmBentDimensionalResult extends Thing3DDesignCheckResult {
         if (errorMessage == null || errorMessage.isEmpty()) {
             // default back to the 3d calculated bounds constraints.
             if (((Part) getFirstErrorSubject()).getBoundaryComponent().isPresent()) {
-                // Casts assume the first subject is a Part with a BoundaryComponent3D; any other
+                // The cast assumes the first subject is a Part; any other
                 // type throws ClassCastException. A fresh SolidsToNotDraw means no solids are
                 // excluded from the bounds.
-                Bounds3D bounds = ((BoundaryComponent3D) ((Part) getFirstErrorSubject()).getBoundaryComponent().get()).get3DBounds(new SolidsToNotDraw());
+                Bounds3D bounds = ((Part) getFirstErrorSubject()).getBoundaryComponent().get().get3DBounds(new SolidsToNotDraw());
                 Double xWidth = bounds.getXWidth();
                 Double yWidth = bounds.getYWidth();
                 Double zWidth = bounds.getZWidth();

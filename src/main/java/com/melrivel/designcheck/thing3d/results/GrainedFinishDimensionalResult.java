@@ -1,7 +1,6 @@
 package com.melrivel.designcheck.thing3d.results;
 
 import com.melrivel.things.Part;
-import com.melrivel.things.components.BoundaryComponent3D;
 import com.melrivel.things.thing2d.Thing2D;
 
 import java.awt.geom.Rectangle2D;
@@ -40,7 +39,7 @@ public class GrainedFinishDimensionalResult extends Thing3DDesignCheckResult{
             if(part.getBoundaryComponent().isPresent()){
                 // Width and height come from the flattened 2D bounds, so the sizes shown are those
                 // of the unfolded part.
-                Rectangle2D.Double r = ((BoundaryComponent3D)part.getBoundaryComponent().get()).getFlat2DBounds();
+                Rectangle2D.Double r = part.getBoundaryComponent().get().getFlat2DBounds();
                 Double width = r.width;
                 Double height = r.height;
                 String metalColor = this.getFirstErrorSubject().getMetal().getColorName();

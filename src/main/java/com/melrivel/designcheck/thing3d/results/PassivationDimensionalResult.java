@@ -3,7 +3,6 @@ package com.melrivel.designcheck.thing3d.results;
 import com.melrivel.designcheck.DesignCheckResult;
 import com.melrivel.space.bounds.Bounds3D;
 import com.melrivel.things.Part;
-import com.melrivel.things.components.BoundaryComponent3D;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.viewer.rendering.gl.SolidsToNotDraw;
 
@@ -42,7 +41,7 @@ public class PassivationDimensionalResult extends Thing3DDesignCheckResult
         {
             // The bounds come from a fresh SolidsToNotDraw, so no solids are excluded from the
             // measurement.
-            Bounds3D bounds = ((BoundaryComponent3D)((Part)getFirstErrorSubject()).getBoundaryComponent().get()).get3DBounds(new SolidsToNotDraw());
+            Bounds3D bounds = ((Part)getFirstErrorSubject()).getBoundaryComponent().get().get3DBounds(new SolidsToNotDraw());
             Double xWidth = bounds.getXWidth();
             Double yWidth = bounds.getYWidth();
             Double zWidth = bounds.getZWidth();

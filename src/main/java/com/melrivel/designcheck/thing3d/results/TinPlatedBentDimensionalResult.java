@@ -3,7 +3,6 @@ package com.melrivel.designcheck.thing3d.results;
 import com.melrivel.designcheck.DesignCheckResult;
 import com.melrivel.space.bounds.Bounds3D;
 import com.melrivel.things.Part;
-import com.melrivel.things.components.BoundaryComponent3D;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.viewer.rendering.gl.SolidsToNotDraw;
 
@@ -40,7 +39,7 @@ public class TinPlatedBentDimensionalResult extends Thing3DDesignCheckResult {
             if (((Part) this.getFirstErrorSubject()).getBoundaryComponent().isPresent()) {
                 // Widths come from the full 3D bounds of the bent part, in the same units as the
                 // inch figures in the text.
-                Bounds3D bounds = ((BoundaryComponent3D) ((Part) this.getFirstErrorSubject()).getBoundaryComponent().get()).get3DBounds(new SolidsToNotDraw());
+                Bounds3D bounds = ((Part) this.getFirstErrorSubject()).getBoundaryComponent().get().get3DBounds(new SolidsToNotDraw());
                 Double xWidth = bounds.getXWidth();
                 Double yWidth = bounds.getYWidth();
                 Double zWidth = bounds.getZWidth();

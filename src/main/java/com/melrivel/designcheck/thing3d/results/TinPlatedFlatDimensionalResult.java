@@ -2,7 +2,6 @@ package com.melrivel.designcheck.thing3d.results;
 
 import com.melrivel.designcheck.DesignCheckResult;
 import com.melrivel.things.Part;
-import com.melrivel.things.components.BoundaryComponent3D;
 import com.melrivel.things.thing2d.Thing2D;
 
 import java.awt.geom.Rectangle2D;
@@ -38,7 +37,7 @@ public class TinPlatedFlatDimensionalResult extends Thing3DDesignCheckResult {
             if (part.getBoundaryComponent().isPresent()) {
                 // Only the flattened 2D bounds are used here, so bends do not change the reported
                 // width and height.
-                Rectangle2D.Double rect = ((BoundaryComponent3D) part.getBoundaryComponent().get()).getFlat2DBounds();
+                Rectangle2D.Double rect = part.getBoundaryComponent().get().getFlat2DBounds();
                 Double width = rect.width;
                 Double height = rect.height;
                 // The finish name is taken from the metal's color name, so the heading names the

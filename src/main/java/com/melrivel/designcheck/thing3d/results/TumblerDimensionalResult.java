@@ -3,7 +3,6 @@ package com.melrivel.designcheck.thing3d.results;
 import com.melrivel.designcheck.DesignCheckResult;
 import com.melrivel.space.bounds.Bounds3D;
 import com.melrivel.things.Part;
-import com.melrivel.things.components.BoundaryComponent3D;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.viewer.rendering.gl.SolidsToNotDraw;
 
@@ -36,7 +35,7 @@ public class TumblerDimensionalResult extends Thing3DDesignCheckResult {
             if (((Part) this.getFirstErrorSubject()).getBoundaryComponent().isPresent()) {
                 // The 3D bounds of the whole part are compared against both the upper and the
                 // lower limit, so one message covers both cases.
-                Bounds3D bounds = ((BoundaryComponent3D) ((Part) this.getFirstErrorSubject()).getBoundaryComponent().get()).get3DBounds(new SolidsToNotDraw());
+                Bounds3D bounds = ((Part) this.getFirstErrorSubject()).getBoundaryComponent().get().get3DBounds(new SolidsToNotDraw());
                 Double xWidth = bounds.getXWidth();
                 Double yWidth = bounds.getYWidth();
                 Double zWidth = bounds.getZWidth();
