@@ -3,7 +3,6 @@ package com.melrivel.formula.operation;
 import com.melrivel.designerAPI.FileReader;
 import com.melrivel.exceptions.BadFormulaException;
 import com.melrivel.formula.Parser;
-import com.melrivel.things.solids.Cylinder;
 import com.melrivel.things.thing2d.fasteners.PEM;
 import com.melrivel.things.thing2d.fasteners.PEMInterrogator;
 
@@ -37,7 +36,7 @@ import java.text.ParseException;
 			double totalLength = 0.0d;
 			totalLength = totalLength + Double.parseDouble(MetalThicknessSum) + Double.parseDouble(partsGap)
 							+ (PEMInterrogator.isFlushNut(pem)	? 0.0d 
-																: (pem.getLength().getVal() - ((Cylinder)pem.getInsert().get()).height))
+																: (pem.getLength().getVal() - pem.getInsert().get().height))
 							+ EXTRA_LENGTH;
 			return String.valueOf(totalLength);
 		}
