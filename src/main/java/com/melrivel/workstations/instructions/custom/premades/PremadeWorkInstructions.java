@@ -53,7 +53,7 @@ public class PremadeWorkInstructions {
 	 */
 	public List<PremadeWorkInstructionData> getInstructionsForThisThing(Thing3D thing) {
 		return instructions.values().stream().flatMap(v -> v.stream()).filter(v -> v.getThingOfInterest().isPresent())
-				.filter(v -> ((Thing3D) v.getThingOfInterest().get()).getVersionID().equals(thing.getVersionID()))
+				.filter(v -> v.getThingOfInterest().get().getVersionID().equals(thing.getVersionID()))
 				.collect(Collectors.toList());
 	}
 
