@@ -127,7 +127,7 @@ public class LocalGeometryComponent2D extends AbstractGeometryComponent2D implem
         if(!thingRef.observerExists())
             return new Area();
 
-        Thing2D thing = (Thing2D) thingRef.getObserver().get();
+        Thing2D thing = thingRef.getObserver().get();
 
         HashCodeBuilder builder = new HashCodeBuilder();
 
@@ -149,7 +149,7 @@ public class LocalGeometryComponent2D extends AbstractGeometryComponent2D implem
         if(!thingRef.observerExists())
             return new Area();
 
-        Thing2D thing = (Thing2D) thingRef.getObserver().get();
+        Thing2D thing = thingRef.getObserver().get();
 
         HashCodeBuilder builder = new HashCodeBuilder();
 
@@ -186,7 +186,7 @@ public class LocalGeometryComponent2D extends AbstractGeometryComponent2D implem
         if(!thingRef.observerExists())
             return true;
 
-        Thing2D thing = (Thing2D) thingRef.getObserver().get();
+        Thing2D thing = thingRef.getObserver().get();
 
         Rectangle2D r = thing.getLocalBoundaryComponent().getRect();
 
@@ -202,7 +202,7 @@ public class LocalGeometryComponent2D extends AbstractGeometryComponent2D implem
         if(!thingRef.observerExists())
             return true;
 
-        Thing2D thing = (Thing2D) thingRef.getObserver().get();
+        Thing2D thing = thingRef.getObserver().get();
 
         Rectangle2D r = thing.getLocalBoundaryComponent().getRect(drawOptions);
 
@@ -221,7 +221,7 @@ public class LocalGeometryComponent2D extends AbstractGeometryComponent2D implem
             return false;
 
         // A thing is never reported as intersecting itself.
-        if( ((Thing2D) thingRef.getObserver().get()).equals( thingToCheck ) )
+        if( thingRef.getObserver().get().equals( thingToCheck ) )
             return false;
 
         Area a = thingToCheck.getLocalGeometryComponent().getAreaCopy();
@@ -241,7 +241,7 @@ public class LocalGeometryComponent2D extends AbstractGeometryComponent2D implem
         if(t == null)
             return false;
 
-        if( ((Thing2D) thingRef.getObserver().get()).equals( t ) )
+        if( thingRef.getObserver().get().equals( t ) )
             return false;
 
         Area a = t.getLocalGeometryComponent().getAreaCopy();
@@ -279,9 +279,8 @@ public class LocalGeometryComponent2D extends AbstractGeometryComponent2D implem
 
     public Polygon getPolygon()
     {
-        // With no observer this returns a new empty polygon; the cast is needed because map infers
-        // Object from the overloaded reference.
-        return (Polygon) thingRef.getObserver().map(Thing2D::isOnBottom).map(this::getPolygon).orElse(new Polygon());
+        // With no observer this returns a new empty polygon.
+        return thingRef.getObserver().map(Thing2D::isOnBottom).map(this::getPolygon).orElse(new Polygon());
     }
 
     public Polygon getPolygon(boolean isOnBottom)
@@ -289,7 +288,7 @@ public class LocalGeometryComponent2D extends AbstractGeometryComponent2D implem
         if(!thingRef.observerExists())
             return new Polygon();
 
-        Thing2D thing = (Thing2D) thingRef.getObserver().get();
+        Thing2D thing = thingRef.getObserver().get();
 
         HashCodeBuilder builder = new HashCodeBuilder();
 

@@ -40,7 +40,7 @@ public class RelativeGeometryComponent2D extends AbstractGeometryComponent2D {
     private Area getArea(Thing2D parent) {
     	// With no observer there is no Thing2D to measure, so an empty, uncached area is returned.
     	if (!thingRef.observerExists()) return new Area();
-    	Thing2D thing = (Thing2D) thingRef.getObserver().get();
+    	Thing2D thing = thingRef.getObserver().get();
         HashCodeBuilder builder = new HashCodeBuilder();
         // The parent must not be null here; its ID is dereferenced.
         builder.append(parent.getID().hashCode());
@@ -78,7 +78,7 @@ public class RelativeGeometryComponent2D extends AbstractGeometryComponent2D {
     
     public Area getFaceArea() {
     	if (!thingRef.observerExists()) return new Area();
-    	Thing2D thing = (Thing2D) thingRef.getObserver().get();
+    	Thing2D thing = thingRef.getObserver().get();
     	ThickFace face = thing.getContainingFace();
     	if (null == face) return new Area();
         HashCodeBuilder builder = new HashCodeBuilder();
@@ -127,7 +127,7 @@ public class RelativeGeometryComponent2D extends AbstractGeometryComponent2D {
     public boolean intersectsInParentWith(Thing2D thingToCheck, Thing2D parent) {
     	if (!thingRef.observerExists() ) return false;
     	if (thingToCheck == null) return false;
-    	Thing2D thing = (Thing2D) thingRef.getObserver().get();
+    	Thing2D thing = thingRef.getObserver().get();
         // A thing is never reported as intersecting itself.
         if (thing.equals(thingToCheck)) {
             return false;
@@ -155,7 +155,7 @@ public class RelativeGeometryComponent2D extends AbstractGeometryComponent2D {
 
 	public Area getFromLocalArea() {
     	if (!thingRef.observerExists()) return new Area();
-    	Thing2D root = ((Thing2D) thingRef.getObserver().get()).get2DRoot();
+    	Thing2D root = thingRef.getObserver().get().get2DRoot();
 		return getAreaCopy(root);
 	}
 

@@ -19,9 +19,8 @@ public class FlatpatternLocalAreaCalculator extends AbstractThing2DOperator impl
 	}
 	@Override
 	public Area makeArea() {
-		// The cast is needed because getObserver's Optional is not typed as Area; an empty
-		// observer gives an empty Area.
-		return (Area) thingRef.getObserver().filter(FlatpatternThing2D.class::isInstance)
+		// An empty observer gives an empty Area.
+		return thingRef.getObserver().filter(FlatpatternThing2D.class::isInstance)
 			.map(FlatpatternThing2D.class::cast)
 			.map(PathSegmentAbsoluteInterrogator::makeAbsoluteFlatpatternSegments)
 			.map(AreaFactory::makeArea)

@@ -20,7 +20,7 @@ public class FreeCalloutLocalAreaCalculator extends AbstractThing2DOperator impl
 	public Area makeArea() {
 		// The callout text, not the callout itself, supplies the local geometry; a null text ends
 		// the chain with an empty Area.
-		return (Area) thingRef.getObserver().filter(FreeCallout.class::isInstance)		
+		return thingRef.getObserver().filter(FreeCallout.class::isInstance)		
 			.map(FreeCallout.class::cast)
 			.map(FreeCallout::getCalloutText)
 			.filter(Objects::nonNull)
@@ -32,7 +32,7 @@ public class FreeCalloutLocalAreaCalculator extends AbstractThing2DOperator impl
 	@Override
 	public Area makeArea(IDrawOptions drawOptions) {
 		// Same chain as makeArea(), but the copy is taken with the given draw options.
-		return (Area) thingRef.getObserver().filter(FreeCallout.class::isInstance)		
+		return thingRef.getObserver().filter(FreeCallout.class::isInstance)		
 				.map(FreeCallout.class::cast)
 				.map(FreeCallout::getCalloutText)
 				.filter(Objects::nonNull)

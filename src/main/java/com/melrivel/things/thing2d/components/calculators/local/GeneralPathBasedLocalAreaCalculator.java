@@ -18,7 +18,7 @@ public class GeneralPathBasedLocalAreaCalculator extends AbstractThing2DOperator
 
 	@Override
 	public Area makeArea() {
-		return (Area) thingRef.getObserver()
+		return thingRef.getObserver()
 			.map(this::getTransformedPath)
 			.map(Area::new)
 			.orElse(new Area());

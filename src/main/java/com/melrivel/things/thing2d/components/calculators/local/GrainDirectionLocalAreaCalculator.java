@@ -19,7 +19,7 @@ public class GrainDirectionLocalAreaCalculator extends AbstractThing2DOperator i
 	}
 	@Override
 	public Area makeArea() {
-		return (Area) thingRef.getObserver()
+		return thingRef.getObserver()
 		.filter(GrainDirection.class::isInstance)
 		.map(GrainDirection.class::cast)
 		.map(this::getTransformedPath)
@@ -42,7 +42,7 @@ public class GrainDirectionLocalAreaCalculator extends AbstractThing2DOperator i
 	public Area makeArea(IDrawOptions drawOptions) {
 		// Like makeArea(), but the boundary rectangle is measured with the draw options, so its
 		// size may differ.
-		return (Area) thingRef.getObserver()
+		return thingRef.getObserver()
 				.filter(GrainDirection.class::isInstance)
 				.map(GrainDirection.class::cast)
 				.map(grainDir -> this.getTransformedPath(grainDir, drawOptions))

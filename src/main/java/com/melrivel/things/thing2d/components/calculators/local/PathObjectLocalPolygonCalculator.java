@@ -15,7 +15,7 @@ public class PathObjectLocalPolygonCalculator extends AbstractThing2DOperator im
 	}
 	@Override
 	public Polygon calcPolygon(boolean isOnBottom) {
-		return (Polygon) thingRef.getObserver().filter(PathObject.class::isInstance)
+		return thingRef.getObserver().filter(PathObject.class::isInstance)
 			.map(PathObject.class::cast)
 			.map(path -> makePolygon(path, isOnBottom))
 			.orElse(new Polygon());

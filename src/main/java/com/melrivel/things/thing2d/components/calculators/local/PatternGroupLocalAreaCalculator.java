@@ -19,7 +19,7 @@ public class PatternGroupLocalAreaCalculator extends AbstractThing2DOperator imp
 
 	@Override
 	public Area makeArea() {
-			return (Area) thingRef.getObserver()
+			return thingRef.getObserver()
 			.filter(PatternGroup.class::isInstance)
 			.map(PatternGroup.class::cast)
 			.map(this::getPathForChildren)
@@ -33,7 +33,7 @@ public class PatternGroupLocalAreaCalculator extends AbstractThing2DOperator imp
 	 */
 	private Path2D.Double getPathForChildren(PatternGroup group) {
 		group.rebuild();
-		return (Path2D.Double) group.streamExistingNonTransientIn2D()
+		return group.streamExistingNonTransientIn2D()
 				.map(Thing2D::getGeneralPath)
 				.reduce(new Path2D.Double(), (g1, g2) -> {
 					// Passing false appends each child as its own subpath, so separate shapes are

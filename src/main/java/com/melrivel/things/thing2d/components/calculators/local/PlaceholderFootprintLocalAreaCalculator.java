@@ -20,7 +20,7 @@ public class PlaceholderFootprintLocalAreaCalculator extends AbstractThing2DOper
 
 	@Override
 	public Area makeArea() {
-		return (Area) thingRef.getObserver().filter(PlaceholderFootprint.class::isInstance)
+		return thingRef.getObserver().filter(PlaceholderFootprint.class::isInstance)
 				.map(PlaceholderFootprint.class::cast)
 				.map(this::getTransformedShape)
 				.map(Area::new)

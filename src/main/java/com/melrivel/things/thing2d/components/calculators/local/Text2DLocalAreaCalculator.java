@@ -18,7 +18,7 @@ public class Text2DLocalAreaCalculator extends AbstractThing2DOperator implement
 	}
 	@Override
 	public Area makeArea() {
-		return (Area) thingRef.getObserver()
+		return thingRef.getObserver()
 			.filter(Text2D.class::isInstance)
 			.map(Text2D.class::cast)
 			.map(this::getTransformedPath)

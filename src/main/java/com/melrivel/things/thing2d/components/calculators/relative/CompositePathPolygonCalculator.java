@@ -23,7 +23,7 @@ public class CompositePathPolygonCalculator extends AbstractThing2DOperator impl
     public Polygon calcPolygon(boolean isOnBottom) {
 
         CompositePath path = 
-            (CompositePath) thingRef.getObserver().filter(CompositePath.class::isInstance)
+            thingRef.getObserver().filter(CompositePath.class::isInstance)
             .map(CompositePath.class::cast)
             .orElse(null);
 
