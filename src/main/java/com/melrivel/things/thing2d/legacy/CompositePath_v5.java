@@ -215,7 +215,7 @@ public class CompositePath_v5 extends PathObject_v5
         if ( segments.size() > 0 )
         {
             int lastIndex = segments.size() - 1;
-            PathSegment_v6 last = (PathSegment_v6)segments.get( lastIndex );
+            PathSegment_v6 last = segments.get( lastIndex );
             p.setPrev( last );
             last.setNext( p );
         }
@@ -246,7 +246,7 @@ public class CompositePath_v5 extends PathObject_v5
 	if ( segments.size() > 0 )
 	    {
 		int lastIndex = segments.size() - 1;
-		return (PathSegment_v6)segments.get( lastIndex );
+		return segments.get( lastIndex );
 	    }
 	return null;
     }
@@ -257,7 +257,7 @@ public class CompositePath_v5 extends PathObject_v5
             return null;
         // This sums every segment end offset, giving the last end relative to the path start. The
         // sum uses the first segment's parser.
-        ValuePoint2D offset = new ValuePoint2D(0.0, 0.0, ((PathSegment_v6)this.getSegments().get( 0 )).getEnd().getParser() );
+        ValuePoint2D offset = new ValuePoint2D(0.0, 0.0, this.getSegments().get( 0 ).getEnd().getParser() );
         for (PathSegment_v6 p : segments)
         {
             offset.add( p.getEnd() );

@@ -51,7 +51,7 @@ public class PEMLegacyLoader {
                 if (pem == null) {
                     // A part number unknown to the parts manager, or one whose match is not a PEM,
                     // still yields a placeholder PEM, so the part number is kept.
-                    pem = (PEM) new PemBuilder(element.getAttribute("partNum"), p)
+                    pem = new PemBuilder(element.getAttribute("partNum"), p)
                             .withPlaceholder().build().get();
                 }
                 Thing2DImportHelper.importHelperPD(pem, element);
@@ -71,7 +71,7 @@ public class PEMLegacyLoader {
 
                     } // ok guess we did not find a match
                     if (pem == null) {
-                        pem = (PEM) new PemBuilder("partnumber not yet set", p)
+                        pem = new PemBuilder("partnumber not yet set", p)
                                 .withPlaceholder().withId(element.getAttribute("id")).build().get();
                     }
                     // A fresh id is always assigned, so a copy taken from the library does not
@@ -90,7 +90,7 @@ public class PEMLegacyLoader {
 
                         NodeList nl = element.getChildNodes();
                         for (int i = 0; i < nl.getLength(); i++) {
-                            Node n = (Node) nl.item(i);
+                            Node n = nl.item(i);
                             if (n.getNodeName().equalsIgnoreCase("PartNumber")) {
                                 PartsManager pm = PartsManager.Instance();
                                 FileTreeNode m = null;
@@ -106,7 +106,7 @@ public class PEMLegacyLoader {
 
                                 } // ok guess we did not find a match
                                 if (pem == null) {
-                                    pem = (PEM) new PemBuilder(partNum, p).withPlaceholder()
+                                    pem = new PemBuilder(partNum, p).withPlaceholder()
                                             .build().get();
                                 }
 

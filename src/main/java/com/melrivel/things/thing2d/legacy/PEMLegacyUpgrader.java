@@ -18,12 +18,12 @@ public class PEMLegacyUpgrader {
                 partnumber = p.partnumber().copy();
                 parser = p.getParser();
             }
-            newPem = (PEM) new PemBuilder(partnumber, parser)
+            newPem = new PemBuilder(partnumber, parser)
                     .withPlaceholder().withName(null).build().get();
         } else {
             // A named part keeps its values as formula strings, so they are parsed again against
             // the source's parser.
-            newPem = (PEM) new PemBuilder(p.partnumber().copy(), p.getParser())
+            newPem = new PemBuilder(p.partnumber().copy(), p.getParser())
                     .withMeasuredFromInside(false) // oldStyle
                     .withDisplayName(p.getName())//displayName
                     .withName(p.getName())//name

@@ -126,7 +126,7 @@ public class Thing2D_v5 extends Thing_v6 {
                 // This branch converts points to inches by dividing by 72, without the resolution
                 // manager. For example, 1.5 pt gives 1.5 / 72 ≈ 0.0208 in.
                 default:
-                    g2.setStroke(new BasicStroke((float) ptThickness / 72f));
+                    g2.setStroke(new BasicStroke(ptThickness / 72f));
                     return oldS;
             }
         }
@@ -1084,7 +1084,7 @@ public class Thing2D_v5 extends Thing_v6 {
         for (Attachment2D_v5 a : getAttachment2Ds()) {
             Thing2D_v5 t = a.getChild();
             if (t != null && !t.equals(this)) {
-                childs.add((Thing2D_v5) t);
+                childs.add(t);
                 childs.addAll(t.getAllChildren());
             }
         }
@@ -2743,7 +2743,7 @@ public class Thing2D_v5 extends Thing_v6 {
                 oldThing.setPlaceholder(true);
             } else {
                 if (parent.getDirectParentFace() != null && parent.getDirectParentFace() instanceof Face_v6) {
-                    Face_v6 f = (Face_v6) parent.getDirectParentFace();
+                    Face_v6 f = parent.getDirectParentFace();
                     if (f.isReflectX()) {
                         oldThing.reflectX();
                     }
@@ -3382,7 +3382,7 @@ public class Thing2D_v5 extends Thing_v6 {
                 oldThing.setPlaceholder(true);
             } else {
                 if (parent.getDirectParentFace() != null && parent.getDirectParentFace() instanceof Face_v6) {
-                    Face_v6 f = (Face_v6) parent.getDirectParentFace();
+                    Face_v6 f = parent.getDirectParentFace();
                     if (f.isReflectX()) {
                         oldThing.reflectX();
                     }
@@ -3793,7 +3793,7 @@ public class Thing2D_v5 extends Thing_v6 {
                 oldThing.setPlaceholder(true);
             } else {
                 if (parent.getDirectParentFace() != null && parent.getDirectParentFace() instanceof Face_v6) {
-                    Face_v6 f = (Face_v6) parent.getDirectParentFace();
+                    Face_v6 f = parent.getDirectParentFace();
                     if (f.isReflectX()) {
                         oldThing.reflectX();
                     }

@@ -120,7 +120,7 @@ public class Thing2D_v6 extends Thing_v6 implements HasRotation {
             DisplayResolutionManager resolutionManager = displayManager.getDisplayResolution();
 
             //need to convert pts to inches for java2d
-            float thickness = (float) resolutionManager.fromPixelsToInches((float) ptThickness);
+            float thickness = (float) resolutionManager.fromPixelsToInches(ptThickness);
             switch (this) {
                 case CUTOUT:
                 case SILKSCREEN:
@@ -2580,7 +2580,7 @@ public class Thing2D_v6 extends Thing_v6 implements HasRotation {
         //climb up through the 2D parents collecting the attachments
         while (a != null && a.getParent() instanceof Thing2D_v6) {
             handles.add(a);
-            tmpT = (Thing2D_v6) a.getParent();
+            tmpT = a.getParent();
             a = tmpT.getAttach2D();
         }
 
@@ -2615,7 +2615,7 @@ public class Thing2D_v6 extends Thing_v6 implements HasRotation {
         while (a != null) {
             handles.add(a);
             if (a.getParent() instanceof Thing2D_v6) {
-                tmpT = (Thing2D_v6) a.getParent();
+                tmpT = a.getParent();
                 a = tmpT.getAttach2D();
             }//stop when we can't climb up any more
             else {
@@ -2648,7 +2648,7 @@ public class Thing2D_v6 extends Thing_v6 implements HasRotation {
         at.setToIdentity();
         while (a != null && a.getParent() instanceof Thing2D_v6) {
             handles.add(a);
-            tmpT = (Thing2D_v6) a.getParent();
+            tmpT = a.getParent();
             a = tmpT.getAttach2D();
         }
         // The face-level attachment is added only when its parent is a Face_v6. The outermost

@@ -59,7 +59,7 @@ public class UnBentDimensionedView_v1 extends DimensionedView_v1 {
     @Override
     public void gatherFeatures(final SolidsToNotDraw solidsToNotDraw, final List<ThingFeature> features) {
         // When there is no top assembly, features are still created, with a null assembly.
-        final Assembly topAssembly = (Assembly) this.getTopAssembly().orElse(null);
+        final Assembly topAssembly = this.getTopAssembly().orElse(null);
 
         // Each flat bend becomes an IS_FLAT feature on the top assembly
         flatBends

@@ -169,7 +169,6 @@ public class FootprintUpgrader {
 				// getItemCopy is made with a null parser.
 				List<Footprint> libraryFootprints = PartsManager.Instance().streamUserItemsWithName(f.getName())
 						.filter(node -> node instanceof FileTreeItem)
-						.map(node -> (FileTreeItem) node)
 						.map(item -> item.getItemCopy(null))
 						.filter(exportable -> exportable instanceof Footprint)
 						.map(exportable -> (Footprint) exportable)
