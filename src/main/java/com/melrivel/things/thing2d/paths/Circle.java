@@ -153,8 +153,8 @@ public class Circle extends PathObject implements HasRadius, HasDiam {
         // A non-custom tap forces the radius to half its tap drill size; a custom tap leaves the
         // radius unchanged.
         if (tappedHole != null && !tappedHole.isCustom()) {
-            if (this.getRadius().getVal() != ((double) tappedHole.getTapDrillSize() / 2.0)) {
-                this.getRadius().setValStr((double) tappedHole.getTapDrillSize() / 2.0);
+            if (this.getRadius().getVal() != (tappedHole.getTapDrillSize() / 2.0)) {
+                this.getRadius().setValStr(tappedHole.getTapDrillSize() / 2.0);
             }
         }
         notifyChangeListeners();
@@ -194,7 +194,7 @@ public class Circle extends PathObject implements HasRadius, HasDiam {
 
     @Override
     public void notifyChangeListeners() {
-        this.streamChangeListeners().map(x -> (Selectable2DChangeListener) x).forEach(l -> l.onChanged(this));
+        this.streamChangeListeners().forEach(l -> l.onChanged(this));
     }
 
     @Override
@@ -1408,8 +1408,8 @@ public class Circle extends PathObject implements HasRadius, HasDiam {
 
         if (tappedHole != null) {
             if (!tappedHole.isCustom()) {
-                if (this.getRadius().getVal() != ((double) tappedHole.getTapDrillSize() / 2.0)) {
-                    this.setRadiusD(((double) tappedHole.getTapDrillSize() / 2.0));
+                if (this.getRadius().getVal() != (tappedHole.getTapDrillSize() / 2.0)) {
+                    this.setRadiusD((tappedHole.getTapDrillSize() / 2.0));
                 }
             }
         }

@@ -619,7 +619,7 @@ public abstract class PathObject extends Thing2D implements PathIter {
             // A path on the top side is recessed by its Depth property: with metal 2.0 and Depth
             // 0.5 the bottom sits at z 1.5. Without a Depth the result is 0, the full bottom of
             // the metal.
-            bottomProfile.setZ( getMetalThickness() - (Double) getProperties().getValueFor("Depth", Double.class).orElse( getMetalThickness() ));
+            bottomProfile.setZ( getMetalThickness() - getProperties().getValueFor("Depth", Double.class).orElse( getMetalThickness() ));
         }
 
         bottomProfile.makeProfileFor(this);
@@ -667,7 +667,7 @@ public abstract class PathObject extends Thing2D implements PathIter {
         if ( isOnBottom() ) {
             // A bottom-side path rises only to its Depth: with z 2.0 and Depth 0.5 the top lands
             // at 0.5. With no Depth, MAX_VALUE makes the minimum fall back to z.
-            double depth = (Double) getProperties().getValueFor("Depth", Double.class).orElse( Double.MAX_VALUE );
+            double depth = getProperties().getValueFor("Depth", Double.class).orElse( Double.MAX_VALUE );
             topProfile.setZ( Math.min( z, depth ) );
         }
 

@@ -415,7 +415,7 @@ public class CompositePath extends PathObject implements HasOrderedPathSegments,
         c.clearSegments();
         for (PathSegment ps : baseSegments)
         {
-            c.addSegmentQuietly((PathSegment) ps.clone());
+            c.addSegmentQuietly(ps.clone());
             ps.setParent(this);
         }
         

@@ -772,7 +772,6 @@ public class PathSegmentAbsoluteInterrogator {
             //mark the subsegments that aren't equal to the original segment as profile segments
             subSegments.stream()
                     .filter(f -> !f.approxEquals(segment, Constants.eps) && !f.approxEquals(segment.reverse(), Constants.eps))
-                    .map(m -> (PathSegmentAbsolute)m)
                     .forEach(fe -> fe.setSegType(PathSegmentAbsolute.SEG_TYPE.PROFILE));
         } else {
             LineSegmentAbsolute tmpSegment = bendLine.copy();
@@ -784,7 +783,6 @@ public class PathSegmentAbsoluteInterrogator {
             //mark the subsegments that aren't equal to the original segment as profile segments
             subSegments.stream()
                     .filter(f -> !f.approxEquals(segment, Constants.eps) && !f.approxEquals(segment.reverse(), Constants.eps) )
-                    .map(m -> (PathSegmentAbsolute)m)
                     .forEach(fe -> fe.setSegType(PathSegmentAbsolute.SEG_TYPE.PROFILE));
         }
 

@@ -64,13 +64,13 @@ public class QuadraticBezierSegmentAbsolute extends BezierSegmentAbsolute
     @Override
     public PathSegmentAbsolute copy()
     {
-        return new QuadraticBezierSegmentAbsolute((QuadraticBezier) ((QuadraticBezier) this.impl).copy());
+        return new QuadraticBezierSegmentAbsolute(((QuadraticBezier) this.impl).copy());
     }
 
     @Override
     public PathSegmentAbsolute reverse()
     {
-        QuadraticBezier rev = (QuadraticBezier) ((QuadraticBezier) this.impl).copy();
+        QuadraticBezier rev = ((QuadraticBezier) this.impl).copy();
         rev.reverse();
         return new QuadraticBezierSegmentAbsolute(rev);
     }
