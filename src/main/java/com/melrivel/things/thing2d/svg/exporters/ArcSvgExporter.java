@@ -47,11 +47,11 @@ public class ArcSvgExporter extends PathObjectSvgExporter {
     }
 
     private void exportArcNoMods(Arc arc, Node nodeN) throws DOMException {
-        Element e = (Element) doc.createElement("g");
+        Element e = doc.createElement("g");
         e.setAttribute("id", arc.getName());
         SVGExportUtils.appendAttachmentTransforms(e, arc.getAttach2D());
 
-        Element eThing = (Element) doc.createElement("path");
+        Element eThing = doc.createElement("path");
         // The path starts at the local origin because the group's attachment transform already
         // places the arc. The segment then appends its own commands after this move.
         StringBuilder path = new StringBuilder("M 0 0");

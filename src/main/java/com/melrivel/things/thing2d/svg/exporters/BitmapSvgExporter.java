@@ -54,7 +54,7 @@ public class BitmapSvgExporter extends DefaultSvgExporter {
                 )
                 .ifPresent(
                         bitmap -> {
-                            Element e = (Element) doc.createElement("g");
+                            Element e = doc.createElement("g");
                             // The view bitmap gets no number and no side file; it is named after
                             // its face instead.
                             if (!bitmap.getName().equals("SVGExportViewBitmap")) {
@@ -71,7 +71,7 @@ public class BitmapSvgExporter extends DefaultSvgExporter {
 
                             SVGExportUtils.appendAttachmentTransforms(e, bitmap.getAttach2D());
 
-                            Element eThing = (Element) doc.createElement("image");
+                            Element eThing = doc.createElement("image");
                             eThing.setAttribute("preserveAspectRatio", "none");
 
                             // transform scale image properly
@@ -94,7 +94,7 @@ public class BitmapSvgExporter extends DefaultSvgExporter {
                                 appendProceduralInfo(bitmap, e, xScale, yScale, xShift, yShift);
                             }
 
-                            Element fixView = (Element) doc.createElement("g");
+                            Element fixView = doc.createElement("g");
 
                             // SVG applies scale and then translate to the content, so the shift is
                             // in unscaled bitmap units. With height 2, the y scale is -1 and the
@@ -244,8 +244,8 @@ public class BitmapSvgExporter extends DefaultSvgExporter {
 
     private void overlayIncludedSVG(Bitmap bitmap, Node parentN, double xScale, double yScale, double xShift,
             double yShift) {
-        Element fixView = (Element) doc.createElement("g");
-        Element overlay = (Element) doc.createElement("image");
+        Element fixView = doc.createElement("g");
+        Element overlay = doc.createElement("image");
         fixView.setAttribute("id", bitmap.getProceduralOption().toString());
         // Scales down by 72 and multiplies the translate and size by 72. The net placement matches
         // the plain image but in units 72 times finer. A 2-unit width becomes 144 inner units and
@@ -268,8 +268,8 @@ public class BitmapSvgExporter extends DefaultSvgExporter {
         // Stroke and dash values get an "in" unit only for the Adobe export; otherwise they stay
         // unitless user units.
         String units = options.isExportToAdobe() ? "in" : "";
-        Element fixView = (Element) doc.createElement("g");
-        Element overlay = (Element) doc.createElement("rect");
+        Element fixView = doc.createElement("g");
+        Element overlay = doc.createElement("rect");
         fixView.setAttribute("id", bitmap.getProceduralOption().toString());
         Rectangle2D rect = bitmap.getLocalBoundaryComponent().getRect();
         double width = rect.getWidth();
@@ -299,8 +299,8 @@ public class BitmapSvgExporter extends DefaultSvgExporter {
     private void overlayFixGraphicRect(Bitmap bitmap, Node parentN, double xScale, double yScale, double xShift,
             double yShift) {
         String units = options.isExportToAdobe() ? "in" : "";
-        Element fixView = (Element) doc.createElement("g");
-        Element overlay = (Element) doc.createElement("rect");
+        Element fixView = doc.createElement("g");
+        Element overlay = doc.createElement("rect");
         fixView.setAttribute("id", bitmap.getProceduralOption().toString());
         Rectangle2D rect = bitmap.getLocalBoundaryComponent().getRect();
         double width = rect.getWidth();
@@ -326,8 +326,8 @@ public class BitmapSvgExporter extends DefaultSvgExporter {
     private void overlayUserNeverSpecified(Bitmap bitmap, Node parentN, double xScale, double yScale, double xShift,
             double yShift) {
         String units = options.isExportToAdobe() ? "in" : "";
-        Element fixView = (Element) doc.createElement("g");
-        Element overlay = (Element) doc.createElement("rect");
+        Element fixView = doc.createElement("g");
+        Element overlay = doc.createElement("rect");
         fixView.setAttribute("id", bitmap.getProceduralOption().toString());
         Rectangle2D rect = bitmap.getLocalBoundaryComponent().getRect();
         double width = rect.getWidth();
@@ -353,8 +353,8 @@ public class BitmapSvgExporter extends DefaultSvgExporter {
     private void overlayDontFixGraphic(Bitmap bitmap, Node parentN, double xScale, double yScale, double xShift,
             double yShift) {
         String units = options.isExportToAdobe() ? "in" : "";
-        Element fixView = (Element) doc.createElement("g");
-        Element overlay = (Element) doc.createElement("rect");
+        Element fixView = doc.createElement("g");
+        Element overlay = doc.createElement("rect");
         fixView.setAttribute("id", bitmap.getProceduralOption().toString());
         Rectangle2D rect = bitmap.getLocalBoundaryComponent().getRect();
         double width = rect.getWidth();

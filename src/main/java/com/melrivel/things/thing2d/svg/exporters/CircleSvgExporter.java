@@ -52,11 +52,11 @@ public class CircleSvgExporter extends PathObjectSvgExporter {
             // A circle with modifications is handed to the general path exporter. That exporter's
             // alignment result is ignored here.
             if (circle.getModifications().isEmpty()) {
-                Element e = (Element) doc.createElement("g");
+                Element e = doc.createElement("g");
                 e.setAttribute("id", circle.getName());
                 SVGExportUtils.appendAttachmentTransforms(e, circle.getAttach2D());
 
-                Element eThing = (Element) doc.createElement("circle");
+                Element eThing = doc.createElement("circle");
                 eThing.setAttribute("cx", "0");
                 eThing.setAttribute("cy", "0");
                 eThing.setAttribute("r", String.format(Locale.ROOT, "%f", circle.getRadius().getVal()));

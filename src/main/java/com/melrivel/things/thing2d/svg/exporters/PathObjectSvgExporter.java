@@ -28,7 +28,7 @@ public class PathObjectSvgExporter extends DefaultSvgExporter {
 	 */
 	@Override
 	public SILKSCREEN_ALIGNMENT_TYPE exportSubLevels(Node node) {
-		return (SILKSCREEN_ALIGNMENT_TYPE) thingRef.getObserver().filter(PathObject.class::isInstance)
+		return thingRef.getObserver().filter(PathObject.class::isInstance)
 				.map(PathObject.class::cast)
 				.map(path -> {
 					CompositePath cp = path.getCompositePath();
