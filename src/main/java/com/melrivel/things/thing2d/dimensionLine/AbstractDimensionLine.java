@@ -392,7 +392,7 @@ public abstract class AbstractDimensionLine extends Thing2D implements HasEditab
             if (this.textFont == null) {
                 this.initFont();
             } else {
-                this.textFont = this.textFont.deriveFont((float) this.fontSize.getVal().floatValue());
+                this.textFont = this.textFont.deriveFont(this.fontSize.getVal().floatValue());
             }
             this.onTextChanged();
         }
@@ -404,7 +404,7 @@ public abstract class AbstractDimensionLine extends Thing2D implements HasEditab
         // with a minimum of 2. Example: 0.25 inches at 96 DPI gives 24 pixels and a thickness of
         // 2; at 0.5 inches it gives 48 pixels and 3.
         double scaledLineThickness = Math.ceil(textHeight * Constants.ScreenResolution * 0.05);
-        this.setLineThickness(Double.valueOf((double) (Math.max(scaledLineThickness, 2.0))));
+        this.setLineThickness(Double.valueOf(Math.max(scaledLineThickness, 2.0)));
         this.clearArrowWidth();
         invalidateParents();
     }

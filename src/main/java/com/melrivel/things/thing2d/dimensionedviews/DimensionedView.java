@@ -23,7 +23,6 @@ import com.melrivel.things.ThingPlanarFace;
 import com.melrivel.things.annotation.Annotation3D;
 import com.melrivel.things.annotation.Annotation3DCollector;
 import com.melrivel.things.attachments.Connectable;
-import com.melrivel.things.components.BoundaryComponent3D;
 import com.melrivel.things.configurations.ThingConfiguration;
 import com.melrivel.things.configurations.ThingFeature;
 import com.melrivel.things.id.ID;
@@ -198,7 +197,7 @@ public class DimensionedView extends Thing2D implements IsDimensionedView {
                     .map(flatBendName
                             -> Thing3DRetriever.findThing3DByClassAndNameIn(thing, PathBend.class, flatBendName))
                     .filter(flatBend -> flatBend.isPresent())
-                    .map(flatBend -> new InParentID(((PathBend) flatBend.get()).getInParentID()))
+                    .map(flatBend -> new InParentID(flatBend.get().getInParentID()))
                     .forEach(flatBend -> addFlatBend(flatBend));
         }
 
@@ -309,7 +308,7 @@ public class DimensionedView extends Thing2D implements IsDimensionedView {
         for (Map<String, Object> attachment : attachments) {
             // Each attachment entry is a single-key map whose key is the child name; other keys
             // are ignored. An empty map throws NoSuchElementException, which is not caught here.
-            String childName = (String) attachment.keySet().iterator().next();
+            String childName = attachment.keySet().iterator().next();
             Map<String, Object> childMap = (Map) attachment.get(childName);
             try {
                 Parser p = dimensionedView.getParser();
@@ -414,10 +413,10 @@ public class DimensionedView extends Thing2D implements IsDimensionedView {
         // is measured in its own frame.
         if (thing.getBoundaryComponent().isPresent()) {
             if (thing instanceof Assembly) {
-                return ((BoundaryComponent3D) ((Assembly) thing).getBoundaryComponent().get())
+                return ((Assembly) thing).getBoundaryComponent().get()
                         .get3DBoundsInAssemblyView(getSolidsToNotDraw(drawOptions));
             } else if (thing instanceof Thing3D) {
-                return ((BoundaryComponent3D) thing.getBoundaryComponent().get())
+                return thing.getBoundaryComponent().get()
                         .get3DBounds(getSolidsToNotDraw(drawOptions));
             }
         }
@@ -887,7 +886,7 @@ public class DimensionedView extends Thing2D implements IsDimensionedView {
 
     @Override
     public ToViewCoordinateTransform getFaceTrans() {
-        return (ToViewCoordinateTransform) Thing2DInterrogator.getContainingFaceViaAttachment(this)
+        return Thing2DInterrogator.getContainingFaceViaAttachment(this)
                 .filter(Objects::nonNull)
                 .map(ThickFace::getFaceTrans)
                 .orElse(new ToViewCoordinateTransform(getParser()));
