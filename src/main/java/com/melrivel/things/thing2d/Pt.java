@@ -1,6 +1,5 @@
 package com.melrivel.things.thing2d;
 
-import com.melrivel.things.thing2d.attachments.Attachment2D;
 import com.melrivel.things.thing2d.legacy.Pt_v6;
 import com.melrivel.things.thing2d.paths.movers.PointMoveListener;
 import com.melrivel.things.thing2d.pathtype.AnchorType;
@@ -225,7 +224,7 @@ public class Pt extends Thing2D
 			// outline stays on top.
 			for( int idx = this.getAttachment2Ds().size(); --idx >= 0; )
 			{
-				((Attachment2D) getAttachment2Ds().get( idx)).draw( drawAction);
+				getAttachment2Ds().get( idx).draw( drawAction);
 			}
 			
 			if( this.isDrawn( drawOptions))

@@ -36,7 +36,7 @@ public class Thing2DTransferer {
     private static Thing2D transferOneThing2D(Thing2D t, Thing2D toFlats) {
         // Transfers a clone, leaving the original child in place; an absent clone makes this null
         // and the child is skipped.
-        Thing2D newThing = (Thing2D) Thing2DInterrogator.getCloneWithAttach2D(t).orElse(null);
+        Thing2D newThing = Thing2DInterrogator.getCloneWithAttach2D(t).orElse(null);
         if (newThing == null) {
             return null;
         }

@@ -163,8 +163,7 @@ public class Axis3DAttachment extends Attachment2D
 
   public final Optional<Axis3D> getAxis(Axis3DRef ref) {
     if (ref.getRef().isPresent()) {
-      // The cast assumes the reference always resolves to an Axis3D.
-      return Optional.of((Axis3D) ref.getRef().get());
+      return Optional.of(ref.getRef().get());
     } else
       return Optional.empty();
   }

@@ -291,7 +291,7 @@ public class DraggableWidthHeight extends Draggable2D implements HasWidth, HasHe
     public Shape getShapeForIntersection(DisplayManager displayManager){
 		DisplayResolutionManager resolutionManager = displayManager.getDisplayResolution();
 		
-		double r = (double) resolutionManager.fromPixelsToInches(Constants.MoverSizeInPixels);
+		double r = resolutionManager.fromPixelsToInches(Constants.MoverSizeInPixels);
 		
 		double x=0;
 		double y=0;

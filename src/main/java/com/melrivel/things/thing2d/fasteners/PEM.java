@@ -627,8 +627,8 @@ public class PEM extends Footprint implements IsFastener {
                 .map(m -> (AxisConstraint) m)
                 .filter(f -> f.getAxis().isPresent())
                 .forEach((f) -> {
-                    ((Axis3D) f.getAxis().get()).setLocalOrigin(valPt);
-                    axes3D.add((Axis3D) f.getAxis().get());
+                    f.getAxis().get().setLocalOrigin(valPt);
+                    axes3D.add(f.getAxis().get());
                 });
         return axes3D.stream();
     }

@@ -198,8 +198,8 @@ public class UnknownProjectedBodyType extends PathType {
             if (null != fp.getAssembly()) {
 
                 // Colour of the first solid in the assembly, or magenta if there is none
-                Color c = (Color) fp.getAssembly().streamExistingByClass(Solid.class).findFirst().map(o -> {
-                    Solid s = (Solid) o;
+                Color c = fp.getAssembly().streamExistingByClass(Solid.class).findFirst().map(o -> {
+                    Solid s = o;
                     if (s.getColorComponent().isUseOverrideColorForFill()) {
                         return s.getColorComponent().getColorOverride();
                     }

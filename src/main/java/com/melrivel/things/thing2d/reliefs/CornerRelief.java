@@ -391,7 +391,7 @@ public abstract class CornerRelief extends BendRelief {
     
     // All bend lines are mapped into the root face so their intersection can be compared with the
     // attach point.
-    ThickFace rootFace = (ThickFace) this.getAttach2D().getParent().getParentFace().getParentPart()
+    ThickFace rootFace = this.getAttach2D().getParent().getParentFace().getParentPart()
         .map(Thing3D::getInitialFace).orElse(null); // need to convert things into its coordinate system
     double[] attach2DInRootCoords = this.getAttach2D().getDLocation(); // all vectors will be in Object Coords
     attach2DInRootCoords = new double[]{attach2DInRootCoords[0], attach2DInRootCoords[1], 0};    
@@ -514,7 +514,7 @@ public abstract class CornerRelief extends BendRelief {
     CornerRelief cornerReliefClone = (CornerRelief) super.clone();
     this.cloneAttributes(cornerReliefClone);
     if (reliefSize != null) {
-      cornerReliefClone.initReliefSize((Value) reliefSize.clone());
+      cornerReliefClone.initReliefSize(reliefSize.clone());
     }
     if (reliefWidth != null) {
       cornerReliefClone.setReliefWidth(reliefWidth);

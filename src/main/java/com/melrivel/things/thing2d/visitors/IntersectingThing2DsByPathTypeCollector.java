@@ -65,7 +65,7 @@ public class IntersectingThing2DsByPathTypeCollector extends IntersectingThing2D
                             Color c2 = subject.getColorComponent().getColor();
                             
                             // The threshold is 15% of 65025 (255 squared), which rounds to 9754.
-                            int threshold = (int) Math.round(.15f * 65025f);
+                            int threshold = Math.round(.15f * 65025f);
                             
                             if(ProtoSilkColor.isWithinNorm(c1, c2, threshold)) {
                                 intersectingThing2Ds.add(thing2DToVisit);
@@ -82,7 +82,7 @@ public class IntersectingThing2DsByPathTypeCollector extends IntersectingThing2D
                     if(checkColor) {
                         Color c1 = thing2DToVisit.getColorComponent().getColor();
                         Color c2 = topLevelThing2D.getColorComponent().getColor();
-                        int threshold = (int) Math.round(.15f * 65025f);
+                        int threshold = Math.round(.15f * 65025f);
                         if(ProtoSilkColor.isWithinNorm(c1, c2, threshold)) {
                             intersectingThing2Ds.add(thing2DToVisit);
                         }

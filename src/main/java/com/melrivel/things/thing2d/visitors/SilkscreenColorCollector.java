@@ -43,7 +43,6 @@ public class SilkscreenColorCollector
 		Predicate<Thing2D> onBottomFilter = StreamFilters.onBottomFilter(onBottom);
 		return topLevelThing2D.streamExistingIn2D()
 				.filter(child -> child instanceof Thing2D)
-				.map(child -> (Thing2D) child)
 				.filter(childFilter)
 				.filter(graphicFilter)
 				.filter(onBottomFilter)
