@@ -1409,7 +1409,7 @@ public class Circle extends PathObject implements HasRadius, HasDiam {
         if (tappedHole != null) {
             if (!tappedHole.isCustom()) {
                 if (this.getRadius().getVal() != (tappedHole.getTapDrillSize() / 2.0)) {
-                    this.setRadiusD((tappedHole.getTapDrillSize() / 2.0));
+                    this.setRadiusD(tappedHole.getTapDrillSize() / 2.0);
                 }
             }
         }

@@ -198,8 +198,7 @@ public class UnknownProjectedBodyType extends PathType {
             if (null != fp.getAssembly()) {
 
                 // Colour of the first solid in the assembly, or magenta if there is none
-                Color c = fp.getAssembly().streamExistingByClass(Solid.class).findFirst().map(o -> {
-                    Solid s = o;
+                Color c = fp.getAssembly().streamExistingByClass(Solid.class).findFirst().map(s -> {
                     if (s.getColorComponent().isUseOverrideColorForFill()) {
                         return s.getColorComponent().getColorOverride();
                     }
