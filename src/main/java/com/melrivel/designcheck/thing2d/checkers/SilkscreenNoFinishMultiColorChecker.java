@@ -31,9 +31,7 @@ public class SilkscreenNoFinishMultiColorChecker extends Thing2DChecker {
             return;
         }
 
-        // The helper's result is inverted: true means "no error", so a report is added only when
-        // it returns false.
-        if (checkForErrors(thing2DToCheck)) return;
+        if (passesCheck(thing2DToCheck)) return;
 
         SilkscreenNoFinishMultiColorResult silkscreenNoFinishMetalCheckerResult = new SilkscreenNoFinishMultiColorResult();
         silkscreenNoFinishMetalCheckerResult.addErrorSubject(thing2DToCheck);
@@ -41,10 +39,10 @@ public class SilkscreenNoFinishMultiColorChecker extends Thing2DChecker {
     }
 
     /**
-     * Returns true when the thing passes (no error), unlike the sibling helpers. Any guard that
-     * fails ends the check early with true.
+     * Returns true when the thing passes (no error). Any guard that fails ends the check early
+     * with true.
      */
-    public static boolean checkForErrors(Thing2D thing2DToCheck) {
+    public static boolean passesCheck(Thing2D thing2DToCheck) {
         ThickFace face = thing2DToCheck.getContainingFace();
 
         if (!ThingInterrogator.isOnSilkscreenFace(face, thing2DToCheck)) {
