@@ -3,12 +3,10 @@ package com.melrivel.designcheck.thing2d.handlers;
 import com.melrivel.designcheck.AbstractInteractiveResultHandler;
 import com.melrivel.designcheck.DesignCheckResult;
 import com.melrivel.designcheck.MachinableResult;
-import com.melrivel.designcheck.thing2d.results.MinimumCutoutThicknessResult;
 import com.melrivel.viewer2D.modular.editor.IsEditor;
 
 /**
- * Accepts any MachinableResult but the getter casts to MinimumCutoutThicknessResult, so other
- * machinable results only work while the getter is not used.
+ * Interactive handler for machinable results, with the machinable placement options and title.
  */
 public class InteractiveMachinableHandler extends AbstractInteractiveResultHandler {
 
@@ -27,8 +25,8 @@ public class InteractiveMachinableHandler extends AbstractInteractiveResultHandl
     }
 
     @Override
-    public MinimumCutoutThicknessResult getDesignCheckResult() {
-        return (MinimumCutoutThicknessResult) designCheckResult;
+    public MachinableResult getDesignCheckResult() {
+        return (MachinableResult) designCheckResult;
     }
 
     @Override
