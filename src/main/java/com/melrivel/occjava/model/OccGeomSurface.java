@@ -208,7 +208,7 @@ public class OccGeomSurface implements CadGeomSurface {
 
     @Override
     public Point3D normal(Point3D at) {
-        return new Point3D(this.normal(at));
+        return new Point3D(this.normal(new OccPnt(at.getArray())));
     }
 
     @Override
