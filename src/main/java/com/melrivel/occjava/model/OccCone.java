@@ -13,7 +13,6 @@ public class OccCone implements CadCone {
     private CadPnt apex;
     private Double radius;
     private Double semi_angle;
-    private GP_Cone rotatedCone;
     private double[] axis;
     private CadPnt location;
 
@@ -80,13 +79,7 @@ public class OccCone implements CadCone {
 
     @Override
     public GP_Cone Rotated(double[] axisOfRotation, double angle) {
-        // The first result is cached regardless of arguments, so later calls with a different axis
-        // or angle return the same cone. The angle argument is not used.
-        if (null == rotatedCone) {
-            rotatedCone = cone.MirroredAx1(axisOfRotation);
-        }
-
-        return rotatedCone;
+        return cone.Rotated(axisOfRotation, angle);
     }
 
     @Override

@@ -53,6 +53,25 @@ public class GP_Cone {
     return new GP_Cone(new gp_Ax3(p, mirror(position.Direction(), d), mirror(position.XDirection(), d)), semiAngle, refRadius);
   }
 
+  /** The cone turned by the angle (radians) about the given axis, in the same forms as MirroredAx1. */
+  public GP_Cone Rotated(double[] axis, double angle) {
+    boolean located = axis.length >= 6;
+    double[] o = located ? new double[]{axis[0], axis[1], axis[2]} : new double[3];
+    double[] d = Vectors.normalized(located ? new double[]{axis[3], axis[4], axis[5]} : axis);
+    double[] l = rotate(Vectors.minus(position.Location(), o), d, angle);
+    gp_Pnt p = new gp_Pnt(new double[]{l[0] + o[0], l[1] + o[1], l[2] + o[2]});
+    return new GP_Cone(new gp_Ax3(p, rotate(position.Direction(), d, angle), rotate(position.XDirection(), d, angle)), semiAngle, refRadius);
+  }
+
+  private static double[] rotate(double[] v, double[] d, double angle) {
+    // Rodrigues' rotation: v cos a + (d x v) sin a + d (d . v)(1 - cos a).
+    double c = Math.cos(angle);
+    double s = Math.sin(angle);
+    double k = Vectors.dot(d, v) * (1 - c);
+    double[] x = Vectors.cross(d, v);
+    return new double[]{v[0] * c + x[0] * s + d[0] * k, v[1] * c + x[1] * s + d[1] * k, v[2] * c + x[2] * s + d[2] * k};
+  }
+
   private static double[] mirror(double[] v, double[] d) {
     double k = 2 * Vectors.dot(v, d);
     return new double[]{k * d[0] - v[0], k * d[1] - v[1], k * d[2] - v[2]};
