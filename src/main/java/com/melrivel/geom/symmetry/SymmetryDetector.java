@@ -172,7 +172,7 @@ public class SymmetryDetector {
             CoordinateChanger coordinateChanger = new AscendCoordinateChanger(transforms);
 
             vector = coordinateChanger.applyToOrientation(vector);
-            point = coordinateChanger.applyToOrientation(point);
+            point = coordinateChanger.applyTo(point);
         }
 
         // VerticalSymmetry and HorizontalSymmetry carry no line, so every mirror line is kept as a
