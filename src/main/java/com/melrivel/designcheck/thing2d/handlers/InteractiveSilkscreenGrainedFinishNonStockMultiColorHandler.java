@@ -4,6 +4,7 @@ import com.melrivel.designcheck.AbstractInteractiveResultHandler;
 import com.melrivel.designcheck.DesignCheckResult;
 import com.melrivel.designcheck.ResultHandler;
 import com.melrivel.designcheck.thing2d.results.SilkscreenGrainedFinishNonStockMultiColorResult;
+import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.viewer2D.modular.editor.IsEditor;
 
 import java.awt.BorderLayout;
@@ -60,11 +61,12 @@ public class InteractiveSilkscreenGrainedFinishNonStockMultiColorHandler extends
     public JPanel createHandlerContentPane(DesignCheckResult designCheckResult) {
         JPanel content = super.createHandlerContentPane(designCheckResult); 
         panelBuilder = new SilkscreenHandlerPanel();
-        // Unlike the grained multi-colour handler, this panel is not given the silkscreen subject.
-        // It shows the convert to stock option instead.
+        // Unlike the grained multi-colour handler, this panel also shows the convert to stock
+        // option.
         JPanel silkscreenOptionPanel = panelBuilder
                 .withSwitchToDigitaPrintAndPowderCoat(true)
                 .withConvertToStockOrLeaveNonStock(true)
+                .withSilkscreen((Thing2D) designCheckResult.getFirstErrorSubject())
                 .build();
         content.add(silkscreenOptionPanel, BorderLayout.CENTER);
         return content;
