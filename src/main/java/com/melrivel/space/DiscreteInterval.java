@@ -73,8 +73,18 @@ public class DiscreteInterval
 
 	public void moveBy(int delta)
 	{
-		moveMinBy(delta);
-		moveMaxBy(delta);
+		// The end that moves away from the other goes first, so neither is clamped by the other's
+		// old place: moveBy(10) on [2,5] yields [12,15].
+		if (delta > 0)
+		{
+			moveMaxBy(delta);
+			moveMinBy(delta);
+		}
+		else
+		{
+			moveMinBy(delta);
+			moveMaxBy(delta);
+		}
 	}
 
 	public void moveMinBy(int delta)
@@ -90,7 +100,7 @@ public class DiscreteInterval
 	{
 		if (max != null)
 		{
-			// Uses the already-moved min, so moveBy(10) on [2,5] yields [5,15].
+			// Clamped so max never falls below min: moving [2,5] by -10 gives max 2.
 			max = Math.max(min, max + delta);
 		}
 	}
