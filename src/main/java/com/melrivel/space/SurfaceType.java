@@ -213,11 +213,12 @@ public class SurfaceType {
      * @return
      */
     public List<DiscreteInterval> getSideNumberIntervals() {
-        // Intervals are built in list order, so numbers are grouped correctly only when
-        // sideNumbers is ascending; an empty list throws IndexOutOfBoundsException.
+        // The list is sorted in place first, as getMinSideNumber does, so numbers added out of
+        // order still group by value; an empty list throws IndexOutOfBoundsException.
         List<DiscreteInterval> intervals = new ArrayList<>();
 
         DiscreteInterval interval = new DiscreteInterval();
+        Collections.sort(sideNumbers, new SortSideNumbers());
         int last = sideNumbers.get(0);
         interval.addToInterval(last);//assumes sideNumbers are not empty
 
@@ -228,8 +229,7 @@ public class SurfaceType {
         for (int idx = 1; idx < sideNumbers.size(); idx++) {
             int next = sideNumbers.get(idx);
 
-            // A gap of more than one starts a new interval, e.g. 0, 2, 3 gives [0] and [2-3]; a
-            // step down, or no step, stays in the current interval.
+            // A gap of more than one starts a new interval, e.g. 0, 2, 3 gives [0] and [2-3].
             if ((next - last) > 1) {
                 //starting a new interval, store the current one
                 addInterval(intervals, interval);
