@@ -12,6 +12,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -98,6 +100,14 @@ public class DuplicateFixDialog extends JDialog {
             @Override
             public void actionPerformed(ActionEvent evt) {
                 checkBtnPressed();
+            }
+        });
+
+        // closing the window counts as cancel
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent evt) {
+                setCancelled(true);
             }
         });
 
