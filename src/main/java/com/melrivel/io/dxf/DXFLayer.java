@@ -73,14 +73,14 @@ public class DXFLayer {
 
     /**
      * Emits group-code/value line pairs; each code line must be followed by exactly one value
-     * line, so keep additions paired.
+     * line, so keep additions paired. The handle must differ for each layer of a table.
      */
-    public void buildDXFTableString(StringBuilder sb) {
+    public void buildDXFTableString(StringBuilder sb, String handle) {
         if(validate()) {
             sb.append("  0"); sb.append(Constants.eol);
             sb.append("LAYER"); sb.append(Constants.eol);
             sb.append("  5"); sb.append(Constants.eol);
-            sb.append("10"); sb.append(Constants.eol);
+            sb.append(handle); sb.append(Constants.eol);
             sb.append("100"); sb.append(Constants.eol);
             sb.append("AcDbSymbolTableRecord"); sb.append(Constants.eol);
             sb.append("100"); sb.append(Constants.eol);

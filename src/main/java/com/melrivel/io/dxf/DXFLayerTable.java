@@ -43,8 +43,10 @@ public class DXFLayerTable {
             // The written count is the number of stored layers, yet invalid layers are skipped
             // below, so the count can exceed what is written.
             sb.append("    "); sb.append(layerTable.size()); sb.append(Constants.eol);
+            // Layer handles count up in hex from 10, one for each layer.
+            int handle = 0x10;
             for (DXFLayer l : layerTable.values()) {
-                l.buildDXFTableString(sb);
+                l.buildDXFTableString(sb, Integer.toHexString(handle++).toUpperCase());
             }
             sb.append("  0"); sb.append(Constants.eol);
             sb.append("ENDTAB"); sb.append(Constants.eol);

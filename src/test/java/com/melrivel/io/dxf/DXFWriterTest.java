@@ -19,6 +19,8 @@ import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -91,5 +93,30 @@ class DXFWriterTest {
 
         List<Thing2D> read = DXFReader.parseDXFFile(file, Units.UNITS.MM).getThing2Ds();
         assertEquals(2.5, read.get(0).getRectBounds().getWidth(), 1e-6);
+    }
+
+    @Test
+    void eachLayerOfATableIsWrittenWithAHandleOfItsOwn() {
+        DXFLayerTable table = new DXFLayerTable();
+        for (String name : new String[] { "Outline", "InnerOutlines", "BendingLines" }) {
+            DXFLayer layer = new DXFLayer();
+            layer.setName(name);
+            table.addLayer(name, layer);
+        }
+        StringBuilder sb = new StringBuilder();
+        table.buildDXFTableString(sb);
+
+        assertEquals(3, handlesIn(sb).stream().skip(1).distinct().count());
+    }
+
+    private static List<String> handlesIn(StringBuilder sb) {
+        List<String> lines = Arrays.asList(sb.toString().split("\\R"));
+        List<String> handles = new ArrayList<>();
+        for (int i = 0; i + 1 < lines.size(); i++) {
+            if (lines.get(i).equals("  5")) {
+                handles.add(lines.get(i + 1));
+            }
+        }
+        return handles;
     }
 }
