@@ -260,8 +260,8 @@ public class DXFTemplateFactory
     }
 
     /**
-     * Both a placeholder ID and a real ID are added here, and no thickness code is written for
-     * ellipses.
+     * Returns only the ELLIPSE header with a placeholder ID, which the caller swaps for a real ID;
+     * no thickness code is written for ellipses.
      */
     public static StringBuilder buildDXFTemplateForEllipticArc(DXFOptions dxfOptions, DXFLayer dxfLayer, String lineType)
     {
@@ -273,7 +273,6 @@ public class DXFTemplateFactory
         ellipticArcTemplateSB.append("ELLIPSE");
         ellipticArcTemplateSB.append(el);
         dxfOptions.addPlaceholderIDToEntity(ellipticArcTemplateSB);
-        dxfOptions.addIDToEntity(ellipticArcTemplateSB);
         dxfLayer.addLayerLabelToEntity(ellipticArcTemplateSB);
         
         ellipticArcTemplateSB.append("  6");

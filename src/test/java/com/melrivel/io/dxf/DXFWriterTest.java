@@ -109,6 +109,15 @@ class DXFWriterTest {
         assertEquals(3, handlesIn(sb).stream().skip(1).distinct().count());
     }
 
+    @Test
+    void anEllipseIsWrittenWithOneHandle() {
+        DXFOptions options = new DXFOptions();
+        StringBuilder sb = DXFTemplateFactory.buildDXFTemplateForEllipticArc(options, new DXFLayer(), "Continuous");
+        options.substitutePlaceholderWithID(sb);
+
+        assertEquals(1, handlesIn(sb).size());
+    }
+
     private static List<String> handlesIn(StringBuilder sb) {
         List<String> lines = Arrays.asList(sb.toString().split("\\R"));
         List<String> handles = new ArrayList<>();
