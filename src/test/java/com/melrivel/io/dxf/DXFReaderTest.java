@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.config.Config;
 import com.melrivel.designerAPI.ThingInterrogator;
+import com.melrivel.io.dxf.objects.DXFNumericalValue;
+import com.melrivel.io.dxf.objects.DXFObject;
+import com.melrivel.io.dxf.objects.DXFText;
 import com.melrivel.space.bounds.Bounds3D;
 import com.melrivel.things.Assembly;
 import com.melrivel.things.Part;
@@ -21,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Stack;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -164,5 +168,19 @@ class DXFReaderTest {
         List<Thing2D> read = DXFReader.parseDXFFile(file, Units.UNITS.INCHES).getThing2Ds();
         assertEquals(1, read.size());
         assertEquals(4, ((CompositePath) read.get(0)).getSegments().size());
+    }
+
+    @Test
+    void aTextCentredByItsAlignmentCodesIsPlacedByItsMiddle() {
+        Stack<DXFObject> codes = new Stack<>();
+        for (String[] code : new String[][] { { "10", "5.0" }, { "20", "1.0" }, { "40", "0.2" }, { "72", "1" }, { "73", "2" } }) {
+            DXFNumericalValue value = new DXFNumericalValue(code[0]);
+            value.setGroupVal(code[1]);
+            codes.push(value);
+        }
+        DXFText text = new DXFText();
+        text.consume(codes);
+
+        assertEquals(0.9, text.getInsertionPoint2D()[1], 1e-9);
     }
 }

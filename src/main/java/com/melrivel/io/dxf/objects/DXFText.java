@@ -54,8 +54,8 @@ public class DXFText extends AbstractDXFText
     }
 
     /**
-     * These maps turn the raw group 72 and 73 strings into enum values; an unlisted string maps to
-     * null.
+     * These maps turn the raw group 72 and 73 strings into enum values; consume reads an unlisted
+     * string as the default LEFT or BASELINE.
      */
     private static final Map<String, HORIZONTAL_ALIGNMENT_TYPE> horizontalHandler;
     private static final Map<String, VERTICAL_ALIGNMENT_TYPE> verticalHandler;
@@ -146,8 +146,8 @@ public class DXFText extends AbstractDXFText
                 }
                 break;
         }
-        // This runs only from setHorizontalAlignmentType; changing the vertical alignment alone
-        // leaves the attachment point as it was.
+        // This runs from setHorizontalAlignmentType and from consume; setVerticalAlignmentType
+        // alone leaves the attachment point as it was.
         setAttachmentPointType(aType);
     }
 
@@ -235,13 +235,13 @@ public class DXFText extends AbstractDXFText
         }
         // get the horizontal alignment point
         else if (groupCode.equals("72")) {
-            // An unknown code leaves the field null, and this path does not recalculate the
-            // attachment point.
-            horizontalAlignmentType = horizontalHandler.get(groupVal);
+            horizontalAlignmentType = horizontalHandler.getOrDefault(groupVal, HORIZONTAL_ALIGNMENT_TYPE.LEFT);
+            recalcAttachmentPointType();
         }
         // get the vertical alignment point
         else if (groupCode.equals("73")) {
-            verticalAlignmentType = verticalHandler.get(groupVal);
+            verticalAlignmentType = verticalHandler.getOrDefault(groupVal, VERTICAL_ALIGNMENT_TYPE.BASELINE);
+            recalcAttachmentPointType();
         }
     }
 }
