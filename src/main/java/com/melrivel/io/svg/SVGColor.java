@@ -490,8 +490,15 @@ public class SVGColor {
             }
         }
 
-        // Fallback for a name, hex or rgb string that matched nothing. Callers cannot tell this
-        // apart from a real black input.
+        // An rgb string that names no predefined colour is read from its components, clamped to
+        // 0-255.
+        if (colorStr.contains("(")) {
+            int[] rgb = parseRGBColorStr(colorStr);
+            return new Color(Math.max(0, Math.min(255, rgb[0])), Math.max(0, Math.min(255, rgb[1])), Math.max(0, Math.min(255, rgb[2])));
+        }
+
+        // Fallback for a name or hex string that matched nothing. Callers cannot tell this apart
+        // from a real black input.
         return Color.BLACK;
     }
 

@@ -87,4 +87,9 @@ class SVGReaderTest {
         assertEquals(2.0, SVGUtils.convertToInches("2in"), 1e-9);
         assertEquals(0.0, SVGUtils.convertToInches("auto"), 1e-9);
     }
+
+    @Test
+    void anRgbColourThatIsNoNamedColourKeepsItsValue() {
+        assertEquals("(10,20,30)", SVGColor.getProtoRGBColorStr("rgb(10, 20, 30)"));
+    }
 }
