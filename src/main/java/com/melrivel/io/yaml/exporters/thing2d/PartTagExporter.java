@@ -3,6 +3,7 @@ package com.melrivel.io.yaml.exporters.thing2d;
 import com.melrivel.space.ScalarMath;
 import com.melrivel.workstations.entities.PartTag;
 
+import java.awt.Color;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -35,8 +36,8 @@ public class PartTagExporter extends Text2DExporter {
     }
 
     private static void exportTagColor(PartTag tag, Map<String, Object> attributeMap) {
-        // The "tagColor" value is taken from getText(), not from any color getter.
-        attributeMap.put("tagColor", tag.getText());
+        // Written as "green" or "red", the two colours the import reads back.
+        attributeMap.put("tagColor", Color.GREEN.equals(tag.getColorComponent().getColor()) ? "green" : "red");
     }
 
     private static void exportTextRotation(PartTag tag, Map<String, Object> attributeMap) {
