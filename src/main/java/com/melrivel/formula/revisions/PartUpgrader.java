@@ -69,8 +69,9 @@ public class PartUpgrader {
 			}
 
 			int retVal = JOptionPane.YES_OPTION;
-			// A part is asked about only once per ID. When asking is turned off, or the part was
-			// already asked about, retVal stays YES and the upgrade proceeds.
+			// A part is asked about only once per ID, and a part declined then is not upgraded on a
+			// later load. When asking is turned off, or the part was accepted, retVal stays YES and
+			// the upgrade proceeds.
 			if (Config.Instance().isAskAboutRevisionOnImport() && Config.Instance().partRevisionHasBeenAskedAbout(revisionable.getID()) == false) {
 				// a file load's worker thread gets here too; the dialog is shown on the event thread
 				final int[] answer = new int[1];
@@ -81,6 +82,8 @@ public class PartUpgrader {
 				} else {
 					Config.Instance().addPartToNotRevise(revisionable.getID());
 				}
+			} else if (Config.Instance().isAskAboutRevisionOnImport() && Config.Instance().doNotRevisePart(revisionable.getID())) {
+				retVal = JOptionPane.NO_OPTION;
 			}
 			// the revision wasn't allowed
 			if (JOptionPane.YES_OPTION != retVal) {
