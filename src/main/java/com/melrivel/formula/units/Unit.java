@@ -111,6 +111,8 @@ public abstract class Unit{
             return MappedUnit.importYAML(uMap);
         else if (uMap.get("label").equals("\u00b0") || uMap.get("label").equals("degrees"))
             return DegreesUnit.importYAML(uMap);
+        else if (uMap.get("label").equals("Unitless"))
+            return new Unitless();
         else {
             // Callers get null for any map that matches no known unit type and must check for it.
             Logger.getInstance().addEntry("error","Programmer forgot a type of unit");
