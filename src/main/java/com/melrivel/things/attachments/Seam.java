@@ -186,8 +186,13 @@ public class Seam extends Connectable {
 		this.baseParentSideLoc = seam.baseParentSideLoc;
 		this.baseChildSideLoc = seam.baseChildSideLoc;
 		((ThickFace) this.parent).getProfileComponent().clearAdjustedProfile();
-		// exist is copied unconditionally here, unlike the v6 and copyTo paths, which allow null.
-		this.exist = new Value(seam.exist);
+		if (seam.exist == null)
+		{
+			this.exist = null;
+		} else
+		{
+			this.exist = new Value(seam.exist);
+		}
 
 		parent.addConnection(this);
 		this.getChild().addConnection(this);
