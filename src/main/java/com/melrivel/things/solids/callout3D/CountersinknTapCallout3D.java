@@ -13,8 +13,10 @@ public class CountersinknTapCallout3D extends SimpleCallout3D {
 
     public CountersinknTapCallout3D(Thing thing3DToCallout, String name, double Height, double Diam, Parser parser) throws BadFormulaException {
         super(thing3DToCallout, name, Height, Diam, parser);
-        // The renderer asks the colour component, so it hands the fill and line colours on to this callout.
+        // The renderer asks the colour component, so it hands the fill and line colours on to this callout,
+        // and an override set on it becomes the fill.
         colorComponent = new ColorComponent(this, getColorComponent().getColorStr()) {
+            @Override public void setColorOverride(Color c) { super.setColorOverride(c); fillColor = c; }
             @Override public Color getFillColor(boolean useMetalColor) { return CountersinknTapCallout3D.this.getFillColor(useMetalColor); }
             @Override public Color getVisibleLineColor(boolean useMetalColor) { return CountersinknTapCallout3D.this.getVisibleLineColor(useMetalColor); }
         };
@@ -26,7 +28,7 @@ public class CountersinknTapCallout3D extends SimpleCallout3D {
     }
 
     public Color getFillColor(boolean useMetalColor) {
-        // Returns the colour given to setColorOverride, or null if it was never called.
+        // Returns the colour override, or null if none was set.
         return fillColor;
     }
 

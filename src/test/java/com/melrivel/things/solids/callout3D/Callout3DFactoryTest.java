@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.melrivel.config.Config;
 import com.melrivel.designerAPI.ThingExplorer;
+import com.melrivel.formula.Parser;
 import com.melrivel.things.solids.faces.ThickFace;
 import com.melrivel.things.thing2d.paths.Circle;
 import com.melrivel.things.thing2d.pathtype.PathType;
 import com.melrivel.utils.TemplateBuilder;
+
+import java.awt.Color;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,5 +28,16 @@ class Callout3DFactoryTest {
 
         assertNotNull(callout);
         assertEquals(kept, face.getNonTransientChildConnections().size());
+    }
+
+    @Test
+    void aCountersinkAndTapCalloutColouredThroughItsComponentFillsWithThatColour() throws Exception {
+        Parser p = new Parser();
+        CountersinknTapCallout3D callout = new CountersinknTapCallout3D(new Circle(0.25, p), "Callout3D", -0.25, 0.5, p);
+
+        callout.getColorComponent().setColorOverride(Color.BLACK);
+
+        assertEquals(Color.BLACK, callout.getColorComponent().getFillColor(false));
+        assertEquals(Color.LIGHT_GRAY, callout.getColorComponent().getVisibleLineColor(false));
     }
 }
