@@ -75,7 +75,8 @@ class KFactorMathTest {
         }
         List<DataPoint> read = DataPoint.readCSVFile(f);
         assertEquals(1, read.size());
-        assertEquals(1.0, read.get(0).getBendWidth(), 1e-6);
+        assertEquals(25.4, read.get(0).getBendWidth(), 1e-4);
         assertEquals(90, read.get(0).getBendAngle(), 1e-6);
+        assertEquals(-2.0, read.get(0).getBendShortening(), 1e-4);
     }
 }

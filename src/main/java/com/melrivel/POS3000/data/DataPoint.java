@@ -206,8 +206,7 @@ public class DataPoint {
 
     
     /**
-     * Reads rows back exactly as written; values are stored as read, with no conversion from
-     * inches.
+     * Reads rows back as written; lengths are turned from inches back into millimetres.
      */
     public static List<DataPoint> readCSVFile(File f) throws IOException{
         List<DataPoint> data = new ArrayList<DataPoint>();
@@ -236,16 +235,16 @@ public class DataPoint {
             
             try {
                 DataPoint dp = new DataPoint();
-                dp.setBendWidth(Double.parseDouble(split[0].trim()));
-                dp.setBendSideLength(Double.parseDouble(split[1].trim()));
-                dp.setThickness(Double.parseDouble(split[2].trim()));
-                dp.setInnerRadius(Double.parseDouble(split[3].trim()));
+                dp.setBendWidth(Double.parseDouble(split[0].trim()) * 25.4);
+                dp.setBendSideLength(Double.parseDouble(split[1].trim()) * 25.4);
+                dp.setThickness(Double.parseDouble(split[2].trim()) * 25.4);
+                dp.setInnerRadius(Double.parseDouble(split[3].trim()) * 25.4);
                 // The angle is set before the shortening so the setter can derive a k-factor.
                 dp.setBendAngle(Double.parseDouble(split[4].trim()));
                 dp.setKfactor(Double.parseDouble(split[5].trim()));
                 // Radius, thickness and angle are set by now, so this overwrites the k-factor read
                 // from column six with a derived one.
-                dp.setBendShortening(Double.parseDouble(split[6].trim()));
+                dp.setBendShortening(Double.parseDouble(split[6].trim()) * 25.4);
                 data.add(dp);
             }
             catch(NumberFormatException ex) {
