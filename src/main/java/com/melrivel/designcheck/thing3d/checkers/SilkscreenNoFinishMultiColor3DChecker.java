@@ -53,11 +53,11 @@ public class SilkscreenNoFinishMultiColor3DChecker extends AbstractThing3DChecke
     }
 
     /**
-     * A thing is kept exactly when SilkscreenNoFinishMultiColorChecker.passesCheck returns
-     * false for it. A true result excludes it.
+     * A thing is kept exactly when it is a graphic and SilkscreenNoFinishMultiColorChecker.passesCheck
+     * returns false for it, as the 2D checker flags it. A true result excludes it.
      */
     private boolean isSilkcreenOnBareMetalMultiColor(Thing2D thing2DToCheck) {
-        if (SilkscreenNoFinishMultiColorChecker.passesCheck(thing2DToCheck))
+        if (!ThingInterrogator.isGraphicAWI(thing2DToCheck) || SilkscreenNoFinishMultiColorChecker.passesCheck(thing2DToCheck))
             return false;
 
         return true;
