@@ -43,17 +43,7 @@ public class GP_Cone {
     return semiAngle;
   }
 
-  /** The cone mirrored in the given axis: a direction through the origin, or a location and a direction. */
-  public GP_Cone MirroredAx1(double[] axis) {
-    boolean located = axis.length >= 6;
-    double[] o = located ? new double[]{axis[0], axis[1], axis[2]} : new double[3];
-    double[] d = Vectors.normalized(located ? new double[]{axis[3], axis[4], axis[5]} : axis);
-    double[] l = mirror(Vectors.minus(position.Location(), o), d);
-    gp_Pnt p = new gp_Pnt(new double[]{l[0] + o[0], l[1] + o[1], l[2] + o[2]});
-    return new GP_Cone(new gp_Ax3(p, mirror(position.Direction(), d), mirror(position.XDirection(), d)), semiAngle, refRadius);
-  }
-
-  /** The cone turned by the angle (radians) about the given axis, in the same forms as MirroredAx1. */
+  /** The cone turned by the angle (radians) about the given axis: a direction through the origin, or a location and a direction. */
   public GP_Cone Rotated(double[] axis, double angle) {
     boolean located = axis.length >= 6;
     double[] o = located ? new double[]{axis[0], axis[1], axis[2]} : new double[3];
@@ -70,10 +60,5 @@ public class GP_Cone {
     double k = Vectors.dot(d, v) * (1 - c);
     double[] x = Vectors.cross(d, v);
     return new double[]{v[0] * c + x[0] * s + d[0] * k, v[1] * c + x[1] * s + d[1] * k, v[2] * c + x[2] * s + d[2] * k};
-  }
-
-  private static double[] mirror(double[] v, double[] d) {
-    double k = 2 * Vectors.dot(v, d);
-    return new double[]{k * d[0] - v[0], k * d[1] - v[1], k * d[2] - v[2]};
   }
 }
