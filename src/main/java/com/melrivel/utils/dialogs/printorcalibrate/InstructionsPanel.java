@@ -5,7 +5,6 @@ import com.melrivel.config.Config;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
@@ -47,10 +46,9 @@ class InstructionsPanel extends JPanel{
         // Otherwise the panel stays empty and both button getters return null.
         if(Config.Instance().isNeverShowPrintToScaleInstructions()==false){
             
-        String separator=File.separator;
-        String filePath = "C:"+separator+"Users"+separator+"Jane Doe"+separator+"Documents"+separator+"NetBeansProjects"+separator+"PrintToScaleInstructions.png";
+        String filePath = "com/melrivel/images/PrintToScaleInstructions.png";
             try {                
-                img = ImageIO.read(new File(filePath));
+                img = ImageIO.read(getClass().getClassLoader().getResource(filePath));
             } catch (IOException e) {
             }
             JPanel imagePanel = new JPanel();
