@@ -112,6 +112,18 @@ class PDWriterTest {
         assertEquals(0.25, reopened.getTopFastenerThreadWithLength().getFastenerLength(), 1e-9);
     }
 
+    @Test
+    void savingAFaceKeepsItsMaskingLayerInTheDesign(@TempDir Path dir) throws Exception {
+        Config.Instance().setTesting(true);
+        Assembly panel = TemplateBuilder.buildPanel(4.0, 3.0);
+        ThickFace face = ThingExplorer.findFacesWithName(panel, "Panel Face").get(0);
+        face.getLayers().add("Masking");
+
+        assertTrue(PDWriter.writeYAML(dir.resolve("panel.pda").toFile(), panel, WRITE_REASON.OTHER));
+
+        assertTrue(face.getLayers().contains("Masking"));
+    }
+
     private static int partOperationsIn(File pda) throws Exception {
         Assembly opened = (Assembly) new PDReader().loadFile(pda);
         return ThingInterrogator.getSheetParts(opened).get(0).getPartOperations(Connectable.CONNECTION_TYPE.FLAT).size();

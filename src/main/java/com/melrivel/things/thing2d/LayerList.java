@@ -12,12 +12,12 @@ public class LayerList implements UnCloneable, Cloneable {
     private List<String> layerList;
 
     /**
-     * Removes "Masking" from the held list itself, so it is also gone from getLayerList()
-     * afterwards.
+     * A copy of the held list without "Masking"; the held list keeps it.
      */
     public List<String> getExportLayerList() {
-        layerList.remove("Masking");
-        return layerList;
+        List<String> exportLayerList = new ArrayList<>(layerList);
+        exportLayerList.remove("Masking");
+        return exportLayerList;
     }
 
     /**
