@@ -1633,14 +1633,15 @@ public class PathBend extends ThickFace implements BendInfo {
             // every Y in the base profile is scaled so it matches the new allowance. With old 2.0
             // and new 3.0, each Y grows by 1.5.
             double oldBendAllowance = outgoing.makeAbsoluteSegment().getEnd()[1];
-            // A zero old length only gets logged; the division that follows then gives Infinity or
-            // NaN, and that value is written into the profile.
+            // A zero old length, or a bend allowance that is NaN because an input is missing,
+            // gives an Infinity or NaN factor; the profile is then left as it is.
             if (oldBendAllowance == 0) {
                 Logger.getInstance().addEntry("silly", "Outgoing end point y value is 0.0");
             }
             double distortionFactor = calculateBendAllowance() / oldBendAllowance;
-            if (Double.isNaN(distortionFactor)) {
-                Logger.getInstance().addEntry("silly", "Distortion factor is NaN!");
+            if (!Double.isFinite(distortionFactor)) {
+                Logger.getInstance().addEntry("silly", "Distortion factor is " + distortionFactor);
+                return;
             }
 
             CompositePath profile = getProfileComponent().getBaseProfile();

@@ -1,11 +1,14 @@
 package com.melrivel.things.solids.faces;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.melrivel.formula.Parser;
 import com.melrivel.space.Value;
 import com.melrivel.space.coordinatesystem.ToViewCoordinateTransform;
 import com.melrivel.things.attachments.Connectable;
+import com.melrivel.things.thing2d.paths.compositePaths.CompositePath;
+import com.melrivel.things.thing2d.paths.compositePaths.LineSegment;
 import com.melrivel.things.thing2d.paths.compositePaths.PathSegmentAbsolute;
 
 import java.util.List;
@@ -31,5 +34,21 @@ class FaceProfileTest {
 
         List<PathSegmentAbsolute> segments = profile.getSegments(Connectable.CONNECTION_TYPE.AS_IS);
         assertArrayEquals(new double[]{3.0, 6.0}, segments.get(1).getEnd(), 1e-9);
+    }
+
+    @Test
+    void aBendWithNoMetalKeepsItsFlatPatternWhenItsKFactorChanges() {
+        Parser parser = new Parser();
+        CompositePath strip = new CompositePath();
+        strip.addSegment(new LineSegment(10.0, 0.0, parser));
+        strip.addSegment(new LineSegment(0.0, 2.0, parser));
+        strip.addSegment(new LineSegment(-10.0, 0.0, parser));
+        strip.addSegment(new LineSegment(0.0, -2.0, parser));
+        PathBend bend = new PathBend(strip, new Value(90.0, parser), new Value(0.06, parser), new Value(0.4, parser));
+
+        // with no metal the bend allowance is unknown, so the strip is left as it is
+        bend.setKFactor(0.5);
+
+        assertEquals(2.0, bend.getProfileComponent().getBaseProfile().getBaseSegments().get(1).getEnd().getY().getVal(), 1e-9);
     }
 }
