@@ -110,8 +110,8 @@ public class SlidingPanel extends JPanel {
 
     private void verticalSlide(boolean aFlag) {
         if (!invertSlider) {
-            // When inverted, showing slides up and hiding slides down; the start point is the same
-            // in both cases.
+            // When inverted, showing starts one panel height lower and slides up, and hiding
+            // slides down; the slide that hides the panel ends by hiding it.
             if (aFlag) {
                 setLocation(anchorPos[0], anchorPos[1]);
                 super.setVisible(aFlag);
@@ -121,7 +121,7 @@ public class SlidingPanel extends JPanel {
             }
         } else {
             if (aFlag) {
-                setLocation(anchorPos[0], anchorPos[1]);
+                setLocation(anchorPos[0], anchorPos[1] + getHeight());
                 super.setVisible(aFlag);
                 slideUp();
             } else if (!aFlag) {
@@ -136,8 +136,9 @@ public class SlidingPanel extends JPanel {
         Point p = SwingUtilities.convertPoint(anchorComponent, new Point(0, anchorComponent.getHeight()), parentLayeredPane);
         if (verticalSlider) {
             // A vertical slider starts one panel height above that corner, so the slide down ends
-            // with its top edge on the anchor's bottom edge.
-            anchorPos = new int[] { (int) p.getX(), (int) p.getY() - getHeight() };
+            // with its top edge on the anchor's bottom edge. An inverted one sits one anchor height
+            // higher, so its slide up ends with its bottom edge on the anchor's top edge.
+            anchorPos = new int[] { (int) p.getX(), (int) p.getY() - getHeight() - (invertSlider ? anchorComponent.getHeight() : 0) };
         } else {
             anchorPos = new int[] { (int) p.getX(), (int) p.getY() };
         }
@@ -153,10 +154,12 @@ public class SlidingPanel extends JPanel {
                 if (getY() > getHeight() + anchorPos[1]) {
                     setLocation(anchorPos[0], getHeight() + anchorPos[1]);
                     currentTimer.stop();
+                    setVisibleQuietly(!invertSlider);
                 }
             });
         } else {
             setLocation(anchorPos[0], getHeight() + anchorPos[1]);
+            setVisibleQuietly(!invertSlider);
         }
     }
 
@@ -165,16 +168,16 @@ public class SlidingPanel extends JPanel {
             currentTimer = new Timer(SLIDE_REFRESH_TIME, (e) -> {
                 setLocation(anchorPos[0], getY() - SLIDE_AMOUNT_PIXEL);
                 // Hiding ends at the start position, and the panel is hidden quietly so setVisible
-                // is not reentered and no new slide starts.
+                // is not reentered and no new slide starts; an inverted panel is shown here.
                 if (getY() < anchorPos[1]) {
                     setLocation(anchorPos[0], anchorPos[1]);
                     currentTimer.stop();
-                    setVisibleQuietly(false);
+                    setVisibleQuietly(invertSlider);
                 }
             });
         } else {
             setLocation(anchorPos[0], anchorPos[1]);
-            setVisibleQuietly(false);
+            setVisibleQuietly(invertSlider);
         }
     }
 
