@@ -159,11 +159,9 @@ public class TimeTracker {
 
     public void accumulateTimeByKey(String key){
         if(on){
-            // Throws if this key was never recorded. Decrementing accumulatorIndex here also
-            // shifts the index that the unkeyed accumulateTime reads.
+            // Throws if this key was never recorded.
             Long time = getCurrentTime() - accumulatorTimesByKey.get(key);
             accumulator.put(key, accumulator.getOrDefault(key, 0L) + time);
-            accumulatorIndex--;
         }
     }
 
