@@ -99,13 +99,13 @@ public class DimensionedViewContainer {
     }
 
     /**
-     * Selects configurations with unbent features, the same test the dnd-item overload uses.
+     * Selects configurations without unbent features.
      */
     public List<IsDimensionedView> getFullyBentDimensionedViews() {
 
         List<IsDimensionedView> fullyBentViews = new ArrayList<>();
         dimViews.forEach((config, views) -> {
-            if (ThingConfiguration.hasUnBentFeatures(config)) {
+            if (!ThingConfiguration.hasUnBentFeatures(config)) {
                 fullyBentViews.addAll(views);
             }
         });
@@ -116,7 +116,7 @@ public class DimensionedViewContainer {
 
         List<IsDimensionedView> unBentViews = new ArrayList<>();
         dimViews.forEach((config, views) -> {
-            if (!ThingConfiguration.hasUnBentFeatures(config)) {
+            if (ThingConfiguration.hasUnBentFeatures(config)) {
                 unBentViews.addAll(views);
             }
         });
