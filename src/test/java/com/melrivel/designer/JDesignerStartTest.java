@@ -8,9 +8,11 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import com.melrivel.config.Config;
 import com.melrivel.files.IFileManager;
 import com.melrivel.guice.Guicer;
+import com.melrivel.things.Assembly;
 import com.melrivel.utils.AWTUtils;
 import com.melrivel.utils.dirs.DataDirs;
 import com.melrivel.viewer.actions.LoadEnclosureByRevAction;
+import com.melrivel.viewer.actions.SaveEnclosureAction;
 import com.melrivel.viewer.rendering.camera.Camera;
 import com.melrivel.viewer.tools.Tool;
 import com.melrivel.viewer3D.modular.Editor3DPanelTool;
@@ -173,6 +175,27 @@ class JDesignerStartTest {
 
         // else a later Save writes the open design over the chosen file
         assertEquals(kept, fileManager.getSaveFile());
+    }
+
+    @Test
+    void plainSaveWritesTheDesignToItsOwnFileWithoutAskingForAnother() throws Exception {
+        IFileManager fileManager = Guicer.make(IFileManager.class);
+        SwingUtilities.invokeAndWait(() -> fileManager.loadAssembly(new Assembly("Box")));
+        File current = dataDir.resolve("current.pda").toFile();
+        fileManager.setSaveFile(current);
+        SwingUtilities.invokeLater(() -> new SaveEnclosureAction(designer).actionPerformed(null));
+
+        List<Window> choosers = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 10_000; !current.exists() && choosers.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(200)) {
+            Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()
+                    && !AWTUtils.getAllComponents((JDialog) w, JFileChooser.class).isEmpty()).forEach(choosers::add);
+        }
+        for (Window w : choosers) {
+            SwingUtilities.invokeAndWait(w::dispose);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(choosers.isEmpty(), "Save asked for a new file");
+        assertTrue(current.length() > 0, "the design was not written to its file");
     }
 
     private static JDialog waitForDialogWith(Class<?> content) throws InterruptedException {

@@ -19,7 +19,7 @@ public class SaveEnclosureAction extends DesignerAction {
 
     @Override
     public void actionPerformed(DesignerActionEvent designerActionEvent) {
-        // Plain Save also goes through saveFileAs.
-        Guicer.make(IFileManager.class).saveFileAs(app.getParentAwtWindow(), app.getThingToRender());
+        // Writes to the current save file; saveFile asks for one only when there is none yet.
+        Guicer.make(IFileManager.class).saveFile(app.getParentAwtWindow(), app.getThingToRender());
     }
 }
