@@ -93,13 +93,14 @@ public class ArcSegment_v6 extends PathSegment_v6 implements ParserChangedListen
     public void setTheta(double theta) {
         this.theta = theta;
         if (getCenter() != null) {
-            // The new end lies on the existing circle at theta0 + theta. setEnd then recomputes
-            // the angles from the end and the old mid.
+            // The new end lies on the existing circle at theta0 + theta. The mid is first moved to
+            // half the new sweep, so setEnd recomputes the angles the same way round.
             double endTheta = Conversions.deg2rad(this.theta + this.theta0);
             double rad = VecMath.magnitude(center);
             double x = rad * Math.cos(endTheta) + center[0];
             double y = rad * Math.sin(endTheta) + center[1];
             double[] newEnd = {x, y};
+            recalcMid();
             setEnd(new ValuePoint2D(newEnd[0], newEnd[1], end.getParser()));
         }
     }

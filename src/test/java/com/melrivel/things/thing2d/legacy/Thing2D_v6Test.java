@@ -37,4 +37,16 @@ class Thing2D_v6Test {
         assertEquals(5.0, origin.getX(), 1e-9);
         assertEquals(1.0, origin.getY(), 1e-9);
     }
+
+    @Test
+    void narrowingAnArcKeepsItsDirection() {
+        // a half circle about (1, 0) from the origin over the top to (2, 0): start at 180, sweep -180
+        ArcSegment_v6 arc = new ArcSegment_v6(2.0, 0.0, 1.0, 1.0, new Parser());
+
+        arc.setTheta(-60.0);
+
+        assertEquals(-60.0, arc.getTheta(), 1e-6);
+        assertEquals(0.5, arc.getEnd().getX().getVal(), 1e-9);
+        assertEquals(Math.sqrt(3) / 2, arc.getEnd().getY().getVal(), 1e-9);
+    }
 }
