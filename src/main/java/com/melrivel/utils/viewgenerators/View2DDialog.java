@@ -24,11 +24,12 @@ public class View2DDialog extends JDialog {
     private final List<BufferedImage> selectedViews;
 
     /**
-     * setVisible runs last, after the content is built and packed; whether it blocks depends on
-     * the dialog's modality.
+     * setVisible runs last, after the content is built and packed; the dialog is modal, so it
+     * blocks until OK or Cancel closes it and the selection can be read afterwards.
      */
     public View2DDialog(final ListOfView2Ds views) {
         this.setTitle("2D View Selection");
+        this.setModal(true);
         this.selectedViews = new ArrayList<>();
         this.viewPane = new View2DScrollPane(views);
 

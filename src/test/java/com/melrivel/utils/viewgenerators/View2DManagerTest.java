@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.melrivel.config.Config;
 import com.melrivel.designerAPI.ThingExplorer;
+import com.melrivel.space.Point3D;
 import com.melrivel.things.Assembly;
 import com.melrivel.things.solids.Solid;
 import com.melrivel.things.solids.faces.ThickFace;
@@ -15,11 +16,19 @@ import com.melrivel.things.thing2d.pathtype.PathType;
 import com.melrivel.utils.TemplateBuilder;
 import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -81,6 +90,54 @@ class View2DManagerTest {
 
         Rectangle drawn = drawnArea(image.get());
         assertTrue(drawn.width > 400, "the view is drawn only " + drawn.width + " pixels wide in an 800 pixel picture");
+    }
+
+    @Test
+    void theViewsDialogHandsBackTheViewsTickedWhenOKIsPressed() throws Exception {
+        BufferedImage image = new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB);
+        ListOfView2Ds views = new ListOfView2Ds();
+        views.addView2D(new View2D(new View2DNormal(new Point3D(0, 0, 1)), image),
+                new ViewState(ViewState.RENDER_MODE.BARE_METAL, ViewState.PROJECTION_MODE.PERSPECTIVE));
+        AtomicReference<List<BufferedImage>> chosen = new AtomicReference<>();
+        SwingUtilities.invokeLater(() -> {
+            View2DDialog dialog = new View2DDialog(views);
+            chosen.set(new ArrayList<>(dialog.getSelectedViews()));
+            dialog.dispose();
+        });
+
+        View2DDialog shown = null;
+        for (int i = 0; i < 100 && shown == null && chosen.get() == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof View2DDialog && w.isShowing()) {
+                    shown = (View2DDialog) w;
+                }
+            }
+        }
+        if (shown != null) {
+            View2DDialog dialog = shown;
+            SwingUtilities.invokeAndWait(() -> {
+                find(dialog, JCheckBox.class, "").setSelected(true);
+                find(dialog, JButton.class, "OK").doClick();
+            });
+        }
+        for (int i = 0; i < 100 && chosen.get() == null; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(List.of(image), chosen.get(), "the dialog returned before OK was pressed");
+    }
+
+    private static <T extends AbstractButton> T find(Container container, Class<T> type, String text) {
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c) && ((AbstractButton) c).getText().equals(text)) {
+                return type.cast(c);
+            }
+            T found = c instanceof Container ? find((Container) c, type, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Where across the drawn face (0 to 1) the background shows through the hole. */
