@@ -393,7 +393,6 @@ public class EventRouter {
 		setTouchEventsON();
 		recalcLastTouchPosition(touchDownActionEvent);
 
-		touchDownListeners.forEach(listener -> listener.onTouchDown(touchDownActionEvent));
 		SwingUtilities.invokeLater(() -> touchDownListeners.forEach(listener -> listener.onTouchDown(touchDownActionEvent)));
 	}
 
@@ -413,14 +412,12 @@ public class EventRouter {
 	}
 
 	/**
-	 * Same order and double delivery as touch down: the flag is set, then the position is
-	 * recorded, then listeners run once on the calling thread and once on the event dispatch
-	 * thread.
+	 * Same order as touch down: the flag is set, then the position is recorded, then listeners run
+	 * once on the event dispatch thread.
 	 */
 	void fireTouchUpListeners(DesignerActionEvent<TouchEvent> touchUpActionEvent) {
 		setTouchEventsON();
 		recalcLastTouchPosition(touchUpActionEvent);
-		touchUpListeners.forEach(listener -> listener.onTouchUp(touchUpActionEvent));
 		SwingUtilities.invokeLater(() -> touchUpListeners.forEach(listener -> listener.onTouchUp(touchUpActionEvent)));
 	}
 
@@ -439,13 +436,11 @@ public class EventRouter {
 	}
 
 	/**
-	 * Touch moved follows the same order and also delivers each event twice, once directly and
-	 * once through invokeLater.
+	 * Touch moved follows the same order and also delivers each event once, through invokeLater.
 	 */
 	void fireTouchMovedListeners(DesignerActionEvent<TouchEvent> touchMovedActionEvent) {
 		setTouchEventsON();
 		recalcLastTouchPosition(touchMovedActionEvent);
-		touchMovedListeners.forEach(listener -> listener.onTouchMoved(touchMovedActionEvent));
 		SwingUtilities.invokeLater(() -> touchMovedListeners.forEach(listener -> listener.onTouchMoved(touchMovedActionEvent)));
 	}
 
