@@ -35,9 +35,9 @@ public class PathObjectInterrogator {
   }
 
   /**
-   * The comparator sorts radii in descending order, so findFirst gives the largest arc radius, not
-   * the smallest the name suggests; for example, radii 2 and 5 give 5. A path with no arcs gives
-   * 0.0. Circles and ellipses override this value.
+   * The radii are sorted in ascending order, so findFirst gives the smallest arc radius; for
+   * example, radii 2 and 5 give 2. A path with no arcs gives 0.0. Circles and ellipses override
+   * this value.
    */
   public static double calculateMinCornerRadiusOf(PathObject path) {
     double cornerRad = path.getCompositePath().getAdjustedSegments()
@@ -45,7 +45,7 @@ public class PathObjectInterrogator {
                            .filter(ArcSegment.class::isInstance)
                            .map(ArcSegment.class::cast)
                            .map(arc -> arc.getRadiusD(false))
-                           .sorted((r1, r2) -> r1 < r2 ? 1 : -1) // reverse order
+                           .sorted()
                            .findFirst()
                            .orElse(0.0);
 
