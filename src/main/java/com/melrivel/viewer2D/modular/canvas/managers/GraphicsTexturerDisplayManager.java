@@ -25,6 +25,11 @@ public class GraphicsTexturerDisplayManager extends DisplayManager {
         super(other);
     }
 
+    @Override
+    public DisplayManager copy() {
+        return new GraphicsTexturerDisplayManager(this);
+    }
+
 
     @Override
     public Paint setPaintForThing2D(Graphics2D g, Thing2D thing2D) {
