@@ -374,8 +374,8 @@ public class BSplineSegment extends PathSegment {
     @Override
     public void rotate(double angle) {
         GP_Trsf2d t = new GP_Trsf2d();
-        // Rotation is about the point (1,0), not about the origin.
-        t.setRotation(new double[]{1, 0}, angle);
+        // Rotation is about the origin, the segment's start, by an angle in degrees.
+        t.setRotation(new double[]{0, 0}, Math.toRadians(angle));
         curve.Transform(t);
         occCurve = null;
     }

@@ -246,8 +246,8 @@ public class BSplineSegmentAbsolute extends PathSegmentAbsolute {
     @Override
     public void rotate(double rot) {
         GP_Trsf2d t = new GP_Trsf2d();
-        // Rotates by rot about the point {1, 0}.
-        t.setRotation(new double[]{1,0}, rot);
+        // Rotates by rot degrees about the origin.
+        t.setRotation(new double[]{0,0}, Math.toRadians(rot));
         curve.Transform(t);
         discrete2dCurve = null;
     }

@@ -9,6 +9,7 @@ import com.melrivel.space.ValuePoint2D;
 
 import com.melrivel.formula.Parser;
 import com.melrivel.iges.objects.internal.IgesLine;
+import com.melrivel.things.thing2d.paths.BSplineSegment;
 
 import java.awt.geom.Path2D;
 import java.awt.geom.Rectangle2D;
@@ -166,5 +167,19 @@ class PathSegmentGeometryTest {
         assertEquals(1, segments.size());
         assertArrayEquals(new double[]{4, 0}, segments.get(0).getStart(), 1e-9);
         assertArrayEquals(new double[]{10, 0}, segments.get(0).getEnd(), 1e-9);
+    }
+
+    @Test
+    void aSplineTurnsAboutTheOriginByDegreesLikeALine() {
+        // a clamped quadratic from (0, 0) over (1, 1) to (2, 0)
+        List<double[]> poles = List.of(new double[]{0, 0}, new double[]{1, 1}, new double[]{2, 0});
+        BSplineSegment relative = new BSplineSegment(poles, List.of(1.0, 1.0, 1.0), List.of(0.0, 1.0), List.of(3, 3), 2);
+        relative.rotate(90.0);
+        assertArrayEquals(new double[]{0, 0}, relative.getPoles().get(0), 1e-9);
+        assertArrayEquals(new double[]{0, 2}, relative.getPoles().get(2), 1e-9);
+
+        BSplineSegmentAbsolute absolute = new BSplineSegmentAbsolute(poles, List.of(1.0, 1.0, 1.0), List.of(0.0, 1.0), List.of(3, 3), 2);
+        absolute.rotate(90.0);
+        assertArrayEquals(new double[]{-1, 1}, absolute.getPoles().get(1), 1e-9);
     }
 }
