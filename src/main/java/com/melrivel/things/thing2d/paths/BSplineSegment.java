@@ -115,8 +115,8 @@ public class BSplineSegment extends PathSegment {
 
     @Override
     public PathSegment copy() {
-        // The new segment shares the same curve object, so a transform on either one changes both.
-        return new BSplineSegment(this.curve);
+        // The new segment gets its own curve, so a transform on either one leaves the other alone.
+        return new BSplineSegment(getPoles(), getWeights(), getKnots(), getMultiplicities(), getDegree());
     }
 
     @Override

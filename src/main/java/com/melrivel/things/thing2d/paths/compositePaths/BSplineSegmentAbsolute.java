@@ -142,9 +142,9 @@ public class BSplineSegmentAbsolute extends PathSegmentAbsolute {
 
     @Override
     public PathSegmentAbsolute copy() {
-        // The new segment gets the same curve object, so transforming the copy also changes this
-        // segment's curve.
-        return new BSplineSegmentAbsolute(curve);
+        // The new segment gets its own curve with the same poles, weights and knots, so
+        // transforming the copy leaves this segment's curve alone.
+        return new BSplineSegmentAbsolute(getPoles(), getWeights(), getKnots(), getMultiplicities(), getDegree());
     }
 
     @Override

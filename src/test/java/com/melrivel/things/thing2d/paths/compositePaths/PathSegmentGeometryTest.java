@@ -134,6 +134,14 @@ class PathSegmentGeometryTest {
         CircularArcSegmentAbsolute arc = new CircularArcSegmentAbsolute(1, 0, 0, 1, 0, 0, true);
         new CircularArcSegmentAbsolute(arc).setEnd(new double[]{-1, 0});
         assertArrayEquals(new double[]{-1, 1}, arc.getArcSegment().getEnd().getPt(), 1e-9);
+
+        List<double[]> poles = List.of(new double[]{0, 0}, new double[]{1, 1}, new double[]{2, 0});
+        BSplineSegmentAbsolute spline = new BSplineSegmentAbsolute(poles, List.of(1.0, 1.0, 1.0), List.of(0.0, 1.0), List.of(3, 3), 2);
+        spline.copy().translateBy(new double[]{5, 0});
+        assertArrayEquals(new double[]{2, 0}, spline.getPoles().get(2), 1e-9);
+        BSplineSegment relative = new BSplineSegment(poles, List.of(1.0, 1.0, 1.0), List.of(0.0, 1.0), List.of(3, 3), 2);
+        relative.copy().reflectX();
+        assertArrayEquals(new double[]{1, 1}, relative.getPoles().get(1), 1e-9);
     }
 
     @Test
