@@ -26,12 +26,6 @@ public class PathSegmentEndPointListener implements PointMoveListener {
             nextSegment = ps.getNext();
         } else if (((CompositePath) ps.getParent()).isClosed()) {
             nextSegment = ((CompositePath) ps.getParent()).getFirst();
-            
-            //translates the delta distances to point at the sink
-            dx = x;
-            // On the wrap-around the absolute position replaces the delta, so the delta applied
-            // below is x, y rather than dx, dy.
-            dy = y;
         } 
 
         double[] delta = new double[]{dx, dy};

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.formula.Parser;
 import com.melrivel.space.Value;
+import com.melrivel.things.thing2d.paths.movers.PathSegmentEndPointListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,5 +76,21 @@ class CompositePathTest {
         List<CompositePath> paths = PathMaker.makePaths(segments, P);
         assertEquals(1, paths.size());
         assertEquals(3, paths.get(0).getBaseSegments().size());
+    }
+
+    @Test
+    void draggingTheClosingPointOfAClosedPathMovesItByTheDragOnly() {
+        CompositePath square = new CompositePath();
+        square.addSegment(new LineSegment(1.0, 0.0, P));
+        square.addSegment(new LineSegment(0.0, 1.0, P));
+        square.addSegment(new LineSegment(-1.0, 0.0, P));
+        LineSegment last = new LineSegment(0.0, -1.0, P);
+        square.addSegment(last);
+
+        // the pointer is at (5, 5) and has moved 0.1 to the right
+        new PathSegmentEndPointListener(last).OnMoved(5.0, 5.0, 0.1, 0.0);
+
+        assertArrayEquals(new double[]{0.1, -1}, last.getEnd().getPt(), 1e-9);
+        assertArrayEquals(new double[]{0.9, 0}, square.getFirst().getEnd().getPt(), 1e-9);
     }
 }
