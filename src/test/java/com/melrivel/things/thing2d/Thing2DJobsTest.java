@@ -12,12 +12,14 @@ import com.melrivel.space.ValuePoint2D;
 import com.melrivel.things.thing2d.attachments.Attachment2D;
 import com.melrivel.things.thing2d.paths.Rectangle;
 import com.melrivel.things.thing2d.pathtype.PathType;
+import com.melrivel.things.thing2d.utils.Thing2DExplorer;
 
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -66,6 +68,17 @@ class Thing2DJobsTest {
 
         // the child's (1.5, 0.5) is drawn at (-0.5, 3)
         assertTrue(root.containsPt(-0.5, 3.0));
+    }
+
+    @Test
+    void aThingAttachedToItselfIsWalkedOnce() {
+        Parser p = new Parser();
+        Thing2D root = new Thing2D();
+        Rectangle child = new Rectangle(1.0, 1.0, p);
+        new Attachment2D(root, child, 0.0, 0.0, 0.0, p);
+        new Attachment2D(root, new Rectangle(1.0, 1.0, p), 0.0, 0.0, 0.0, p).setChildOnly(root);
+
+        assertEquals(List.of(child), Thing2DExplorer.getAllChildren(root));
     }
 
     @Test

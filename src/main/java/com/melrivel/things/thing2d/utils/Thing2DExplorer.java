@@ -38,7 +38,7 @@ public class Thing2DExplorer {
 
 	/**
 	 * Depth-first pre-order: each child comes before its own descendants. A child equal to the
-	 * parent is not added, but its subtree is still walked, so a cycle recurses without end.
+	 * parent is neither added nor walked again.
 	 */
 	public static List<Thing2D> getAllChildren(Thing2D thing) {
 		List<Thing2D> childs = new ArrayList<>();
@@ -48,8 +48,8 @@ public class Thing2DExplorer {
 			if (null != t) {
 				if (!t.equals(thing)) {
 					childs.add(t);
+					childs.addAll(getAllChildren(t));
 				}
-				childs.addAll(getAllChildren(t));
 			}
 		}
 		return childs;
