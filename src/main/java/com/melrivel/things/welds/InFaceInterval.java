@@ -110,7 +110,7 @@ public class InFaceInterval extends Interval {
     }
 
     /**
-     * Returns the beginning location, not a computed midpoint.
+     * Halfway between beginning and end, on the side onBottom gives.
      */
     @Override
     public Optional<ValuePoint3D> getMiddleIn(Thing ref) {
@@ -121,10 +121,10 @@ public class InFaceInterval extends Interval {
         ThickFace f = faceIDRef.getRef().get();
         MetalInfo metal = f.getMetal();
         if (null != metal) {
-            double[] beginningLoc = beginning.getPt();
-            double[] adjustedBeginningLoc = new double[]{beginningLoc[0], beginningLoc[1], onBottom.getTruth() ? 0.0 : metal.getThickness()};
-            double[] beginningLocInRef = f.getFlats().getCoordinateTransformerD().getLocationRelativeTo(adjustedBeginningLoc, ref, Connectable.CONNECTION_TYPE.AS_IS);
-            return Optional.of(new ValuePoint3D(beginningLocInRef, f.getParser()));
+            double[] middleLoc = VecMath.midPoint2D(beginning.getPt(), end.getPt());
+            double[] adjustedMiddleLoc = new double[]{middleLoc[0], middleLoc[1], onBottom.getTruth() ? 0.0 : metal.getThickness()};
+            double[] middleLocInRef = f.getFlats().getCoordinateTransformerD().getLocationRelativeTo(adjustedMiddleLoc, ref, Connectable.CONNECTION_TYPE.AS_IS);
+            return Optional.of(new ValuePoint3D(middleLocInRef, f.getParser()));
         } else {
             Logger.getInstance().addEntry("minor", "Unable to define mid point in part coords");
             return Optional.empty();
