@@ -67,7 +67,7 @@ public class EditAssemblyDlg extends JDialog {
 	private final WeakObserver<Assembly> assembly;
 	private final Map<Parameter, String> undoValues;
 	/**
-	 * Stays CANCEL unless OK runs, so closing the window is treated like Cancel by showModal.
+	 * Stays CANCEL until OK passes its checks, so closing the window is treated like Cancel by showModal.
 	 */
 	private int retVal = JOptionPane.CANCEL_OPTION;
 	private final RendererParent parentRenderer;
@@ -268,7 +268,6 @@ public class EditAssemblyDlg extends JDialog {
 		}
 		this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-		retVal = JOptionPane.OK_OPTION;
 		// parentRenderer must not be null here.
 		Renderer3D renderer = parentRenderer.getRenderer();
 
@@ -319,6 +318,7 @@ public class EditAssemblyDlg extends JDialog {
 			}
 		}
 
+		retVal = JOptionPane.OK_OPTION;
 		Guicer.make(IFileManager.class).setNeedsSaving(true);
 		renderer.redisplay();
 		setVisible(false);
