@@ -144,6 +144,7 @@ public class CircularGauge extends Thing2D implements HasRadius, HasAngle, HasSt
                 drawInnerArc(drawAction);
                 drawTicksOnArc(drawAction);
                 drawLabels(drawAction);
+                drawAction.getGraphics().translate(centerX, centerY);
 
                 drawOptions.setShowingBottom(oldOnShowingBottom);
             }
