@@ -96,23 +96,25 @@ public class CircularGauge extends Thing2D implements HasRadius, HasAngle, HasSt
     }
 
     /**
-     * Shares the source's Value objects and labels list rather than copying them, so editing one
-     * gauge's values also changes the other's.
+     * Copies the source's Values and labels, so editing one gauge leaves the other as it was.
      */
     public CircularGauge(CircularGauge cg) {
         super(cg);
-        innerRadius = cg.getInnerRadius();
-        angle = cg.getAngleValue();
-        startingAngle = cg.getStartingAngleValue();
-        tickLength = cg.getTickLength();
-        numOfTicks = cg.getNumOfTicks();
-        fontSize = cg.getFontSize();
+        innerRadius = new Value(cg.getInnerRadius());
+        angle = new Value(cg.getAngleValue());
+        startingAngle = new Value(cg.getStartingAngleValue());
+        tickLength = new Value(cg.getTickLength());
+        numOfTicks = new Value(cg.getNumOfTicks());
+        fontSize = new Value(cg.getFontSize());
         fontStyle = cg.getFontStyle();
         fontFamily = cg.getFontFamily();
-        labelGap = cg.getLabelGap();
-        labels = cg.getLabels();
-        innerArcLineThickness = cg.getInnerArcLineThickness();
-        tickThickness = cg.getTickThickness();
+        labelGap = new Value(cg.getLabelGap());
+        if (null != cg.getLabels()) {
+            labels = new ArrayList<>();
+            cg.getLabels().forEach(label -> labels.add(new Text2D(label)));
+        }
+        innerArcLineThickness = new Value(cg.getInnerArcLineThickness());
+        tickThickness = new Value(cg.getTickThickness());
         isFullCircle = cg.getIsFullCircle();
     }
 

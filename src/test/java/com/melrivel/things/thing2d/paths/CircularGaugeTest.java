@@ -1,6 +1,7 @@
 package com.melrivel.things.thing2d.paths;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.melrivel.viewer2D.GraphicTexturer;
 import com.melrivel.viewer2D.drawOptions.LayerDrawOptions;
@@ -25,5 +26,18 @@ class CircularGaugeTest {
         new CircularGauge().draw(drawAction);
 
         assertArrayEquals(new double[]{0, 0}, new double[]{g.getTransform().getTranslateX(), g.getTransform().getTranslateY()}, 1e-9);
+    }
+
+    @Test
+    void aCopiedGaugeChangesWithoutChangingTheOriginal() {
+        CircularGauge original = new CircularGauge();
+        original.createLabels();
+        CircularGauge copy = (CircularGauge) original.copy();
+
+        copy.setRadiusD(2.0);
+        copy.getLabels().get(0).setText("low");
+
+        assertEquals(1.0, original.getInnerRadius().getVal(), 1e-9);
+        assertEquals("1", original.getLabels().get(0).getText());
     }
 }
