@@ -46,6 +46,16 @@ public class DefaultOptionPane implements OptionPane
   }
 
   @Override
+  public void showMessageDialog(Component parentComponent, Object content) {
+
+    dialogOpen.set(true);
+    JOptionPane.showMessageDialog(parentComponent, content);
+    dialogOpen.set(false);
+    shownBefore.set(true);
+
+  }
+
+  @Override
   public String showInputDialog(Component parentComponent, Object content, String title, int optionType) {
     String value;
 
