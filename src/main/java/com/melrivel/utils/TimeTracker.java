@@ -154,6 +154,7 @@ public class TimeTracker {
             // missing Long is unboxed.
             Long time = getCurrentTime() - accumulatorTimes.get(accumulatorIndex);
             accumulator.put(key, accumulator.getOrDefault(key, 0L) + time);
+            accumulatorIndex--;
         }
     }
 
