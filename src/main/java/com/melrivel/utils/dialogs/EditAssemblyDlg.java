@@ -111,8 +111,7 @@ public class EditAssemblyDlg extends JDialog {
 	}
 
 	public EditAssemblyDlg(Assembly assemblyToEdit, Window parentWindow, String title) {
-		// With no RendererParent here, OnOk would fail when it asks parentRenderer for its
-		// renderer.
+		// With no RendererParent here, OnOk has no 3D view to regenerate or redisplay.
 		this(assemblyToEdit, null, parentWindow, title);
 	}
 
@@ -268,8 +267,8 @@ public class EditAssemblyDlg extends JDialog {
 		}
 		this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-		// parentRenderer must not be null here.
-		Renderer3D renderer = parentRenderer.getRenderer();
+		// parentRenderer is null when the dialog was opened on a plain window, as for DXF import defaults.
+		Renderer3D renderer = null == parentRenderer ? null : parentRenderer.getRenderer();
 
 		Optional<Assembly> oAssembly = assembly.getObserver();
 		if (oAssembly.isPresent()) {
@@ -279,9 +278,11 @@ public class EditAssemblyDlg extends JDialog {
 			currentAssembly.getParser().checkListeners();
 
 			// make sure caches are in sync
-			renderer.getGLDrawOptions().doRegenOnSolids();
-			GLDrawOptions.GL_DRAW_STATE drawState = renderer.getGLDrawOptions().getGLDrawState();
-			BeforeRenderingFirstTimeVisitor.performOn(currentAssembly, true, drawState);
+			if (null != renderer) {
+				renderer.getGLDrawOptions().doRegenOnSolids();
+				GLDrawOptions.GL_DRAW_STATE drawState = renderer.getGLDrawOptions().getGLDrawState();
+				BeforeRenderingFirstTimeVisitor.performOn(currentAssembly, true, drawState);
+			}
 
 			// design check errors shown for template after update
 			Dialog dlg = DialogHelper.getModalDialogShowing("Design Errors");
@@ -320,7 +321,9 @@ public class EditAssemblyDlg extends JDialog {
 
 		retVal = JOptionPane.OK_OPTION;
 		Guicer.make(IFileManager.class).setNeedsSaving(true);
-		renderer.redisplay();
+		if (null != renderer) {
+			renderer.redisplay();
+		}
 		setVisible(false);
 	}
 

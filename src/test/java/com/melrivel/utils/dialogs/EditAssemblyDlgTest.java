@@ -1,6 +1,7 @@
 package com.melrivel.utils.dialogs;
 
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.melrivel.formula.Constraint;
@@ -96,5 +97,33 @@ class EditAssemblyDlgTest {
         });
         owner.dispose();
         assertNull(result.get());
+    }
+
+    @Test
+    void okOnTheDxfImportDefaultsOpenedOnAPlainWindowAcceptsTheValues() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        Assembly panel = TemplateBuilder.buildPanel(4.0, 3.0);
+        JFrame owner = new JFrame();
+        AtomicReference<Assembly> result = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            EditAssemblyDlg dlg = new EditAssemblyDlg(panel, owner, "DXF Import Defaults");
+            AtomicInteger ticks = new AtomicInteger();
+            // the user presses OK, and closes the window if the dialog is still up two seconds later
+            Timer user = new Timer(200, e -> {
+                if (!dlg.isShowing()) {
+                    return;
+                }
+                if (ticks.getAndIncrement() == 0) {
+                    SwingUtilities.invokeLater(() -> findButton(dlg, "OK").doClick(0));
+                } else if (ticks.get() > 10) {
+                    dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING));
+                }
+            });
+            user.start();
+            result.set(dlg.showModal());
+            user.stop();
+        });
+        owner.dispose();
+        assertSame(panel, result.get());
     }
 }
