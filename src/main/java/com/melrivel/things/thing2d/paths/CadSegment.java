@@ -287,7 +287,7 @@ public class CadSegment extends PathSegment
     @Override
     public void rotate(double angle)
     {
-        curve.transform(Transform2d.rotate(angle));
+        curve.transform(Transform2d.rotate(Math.toRadians(angle)));
         this.end = new ValuePoint2D(curve.lastPoint(), new Parser());
     }
 

@@ -149,7 +149,7 @@ public class CadSegmentAbsolute extends PathSegmentAbsolute{
 	
 	@Override
 	public  void rotate(double rot){
-		curve.transform(Transform2d.rotate(rot));
+		curve.transform(Transform2d.rotate(Math.toRadians(rot)));
 		end = curve.lastPoint();
 		start = curve.firstPoint();
 	}

@@ -9,10 +9,14 @@ import com.melrivel.space.ValuePoint2D;
 
 import com.melrivel.formula.Parser;
 import com.melrivel.iges.objects.internal.IgesLine;
+import com.melrivel.cad.model.CadGeomCurve2d;
+import com.melrivel.space.Transform2d;
 import com.melrivel.things.thing2d.paths.BSplineSegment;
+import com.melrivel.things.thing2d.paths.CadSegment;
 
 import java.awt.geom.Path2D;
 import java.awt.geom.Rectangle2D;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,5 +193,23 @@ class PathSegmentGeometryTest {
         BSplineSegmentAbsolute absolute = new BSplineSegmentAbsolute(poles, List.of(1.0, 1.0, 1.0), List.of(0.0, 1.0), List.of(3, 3), 2);
         absolute.rotate(90.0);
         assertArrayEquals(new double[]{-1, 1}, absolute.getPoles().get(1), 1e-9);
+    }
+
+    @Test
+    void aKernelCurveSegmentTurnsByDegreesLikeALine() {
+        // a curve that only records the transforms it is given
+        List<Transform2d> given = new ArrayList<>();
+        CadGeomCurve2d curve = (CadGeomCurve2d) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{CadGeomCurve2d.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("transform")) given.add((Transform2d) args[0]);
+                    return method.getReturnType() == double[].class ? new double[]{1, 0} : null;
+                });
+        new CadSegment(curve).rotate(90.0);
+        new CadSegmentAbsolute(curve).rotate(90.0);
+        for (Transform2d t : given) {
+            assertEquals(0, t.getMatrixArray()[0][0], 1e-9);
+            assertEquals(1, t.getMatrixArray()[1][0], 1e-9);
+        }
+        assertEquals(2, given.size());
     }
 }
