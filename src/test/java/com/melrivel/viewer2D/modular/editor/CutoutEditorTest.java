@@ -9,6 +9,7 @@ import com.melrivel.formula.Parser;
 import com.melrivel.things.thing2d.pathtype.PathType;
 import com.melrivel.things.thing2d.paths.Rectangle;
 import com.melrivel.utils.dirs.DataDirs;
+import com.melrivel.viewer2D.modular.canvas.grid.GridManager;
 import com.melrivel.viewer2D.modular.editor.actions.ChangePenDrawTypeAction;
 import com.melrivel.viewer2D.modular.editor.builders.CutoutEditorBuilder;
 import com.melrivel.viewer2D.modular.editor.builders.Editor2DDirector;
@@ -17,6 +18,7 @@ import com.melrivel.viewer2D.modular.editor.modes.RectangleSketchMode;
 import com.melrivel.viewer2D.modular.editor.modes.movemode.MoveSketchMode;
 import com.melrivel.viewer2D.modular.editor.rootthing2d.CutoutEditorRootThing;
 
+import java.awt.event.ActionEvent;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -55,5 +57,20 @@ class CutoutEditorTest {
         assertSame(PathType.PEN, editor.getDrawType());
         assertFalse(editor.getActionManager().getChangeCutoutDrawTypeAction().isEnabled());
         assertTrue(editor.getActionManager().getAction(ChangePenDrawTypeAction.class).isEnabled());
+    }
+
+    @Test
+    void theGridSnapShortcutTogglesSnappingWhileTheGridShows(@TempDir Path dataDir) {
+        CutoutEditor editor = openCutoutEditor(dataDir);
+        GridManager grid = editor.getCanvas().getGridManager();
+        grid.setShowGrid(true);
+        grid.setSnapToGrid(false);
+
+        // a key binding's event comes from the editor, not from a toggle button
+        ActionEvent key = new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, "Toggle Snap");
+        editor.getActionManager().getGridSnapAction().actionPerformed(key);
+        assertTrue(grid.isSnapToGrid());
+        editor.getActionManager().getGridSnapAction().actionPerformed(key);
+        assertFalse(grid.isSnapToGrid());
     }
 }

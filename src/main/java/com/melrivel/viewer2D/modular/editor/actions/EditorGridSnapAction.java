@@ -45,10 +45,10 @@ public class EditorGridSnapAction extends EditorAction {
                 // A toggle component already shows the wanted state, so its selection is taken
                 // directly rather than inverted.
                 snapGrid = ((ActionableComponent) e.getSource()).isSelected();
-            } else { // otherwise, use the inverse of the editor grid show setting
-                // From a key binding there is no selected state, so the value inverts the grid's
-                // visibility flag rather than any snap flag.
-                snapGrid = !editor.getCanvas().getGridManager().isShowGrid();
+            } else { // otherwise, use the inverse of the editor grid snap setting
+                // From a key binding there is no selected state, so the current snapping is
+                // inverted.
+                snapGrid = !editor.getCanvas().getGridManager().isSnapToGrid();
             }
             // The toolbar listeners apply the new state; this action only decides what that state
             // should be.
