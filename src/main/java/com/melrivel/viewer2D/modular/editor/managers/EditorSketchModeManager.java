@@ -41,17 +41,12 @@ public class EditorSketchModeManager implements IModeManager {
     }
 
     /**
-     * Listeners are notified and the new mode is entered before the old mode is exited. If the old
-     * mode refuses to exit, this returns false, but the new mode stays set and the old mode keeps
-     * its mouse listeners. currentMode must not be null.
+     * The old mode is exited before the new mode is set, listeners are notified and the new mode
+     * is entered. If the old mode refuses to exit, this returns false and the old mode stays set
+     * with its mouse listeners. currentMode must not be null.
      */
     public boolean setMode(EditorSketchMode currentMode) {
         EditorSketchMode oldMode = this.mode;
-        this.mode = currentMode;
-        fireSketchModeChangedListeners(oldMode);
-        this.mode.onEnterMode();
-        this.mode.registerMouseListeners();
-
         if (null != oldMode) {
             boolean exitSuccessful = oldMode.onExitMode();
             if (!exitSuccessful) {
@@ -59,6 +54,11 @@ public class EditorSketchModeManager implements IModeManager {
             }
             oldMode.clearMouseRouteListeners();
         }
+
+        this.mode = currentMode;
+        fireSketchModeChangedListeners(oldMode);
+        this.mode.onEnterMode();
+        this.mode.registerMouseListeners();
 
         // Reached only after a successful exit. The snap-point drawing and hover settings follow
         // the new mode.

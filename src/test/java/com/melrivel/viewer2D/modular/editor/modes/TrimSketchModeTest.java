@@ -67,6 +67,14 @@ class TrimSketchModeTest {
     }
 
     @Test
+    void continueTrimmingInTheNonClosedCutoutsQuestionKeepsTrimModeShown(@TempDir Path dataDir) throws Exception {
+        FaceEditor editor = trimAndLeave(dataDir, new OkayMockOptionPane());
+
+        assertTrue(editor.getSketchManager().getCurrentMode() instanceof TrimSketchMode);
+        assertEquals("Trim", editor.getStatusBar().getMode().getText());
+    }
+
+    @Test
     void openPathsDroppedOnAcceptDoNotComeBackWithRedo(@TempDir Path dataDir) throws Exception {
         FaceEditor editor = trimAndLeave(dataDir, new CancelMockOptionPane());
         editor.getUndoManager().undo();
