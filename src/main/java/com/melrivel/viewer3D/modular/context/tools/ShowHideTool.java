@@ -191,8 +191,8 @@ public class ShowHideTool extends Editor3DPanelTool implements Editor3DResetView
 
 
     /**
-     * Returns in-parent IDs for the tracked buttons that are selected. The list is empty when
-     * nothing is being rendered.
+     * Returns in-parent IDs for the tracked buttons that are not selected, the hidden parts. The
+     * list is empty when nothing is being rendered.
      */
     public List<ID> getDontShows() {
         List<ID> dontShows = new ArrayList<>();
@@ -207,9 +207,9 @@ public class ShowHideTool extends Editor3DPanelTool implements Editor3DResetView
                     // under the current render root.
                     getParts(thingToRender).stream().filter(part -> getButtonPartName(part).equals(buttonText.get())).findFirst().ifPresent(partWithName -> {
                         InParentID partID = new InParentID(partWithName.getInParentID());
-                        if (buttonToggled.isSelected()) {
-                            // Selected buttons are collected here. getShows collects the
-                            // unselected ones, so together the two lists split the matched
+                        if (!buttonToggled.isSelected()) {
+                            // Unselected buttons are collected here. getShows collects the
+                            // selected ones, so together the two lists split the matched
                             // buttons.
                             dontShows.add(partID);
                         }
@@ -231,7 +231,7 @@ public class ShowHideTool extends Editor3DPanelTool implements Editor3DResetView
 
                             getParts(thingToRender).stream().filter(part -> getButtonPartName(part).equals(buttonText.get())).findFirst().ifPresent(partWithName -> {
                                 InParentID partID = new InParentID(partWithName.getInParentID());
-                                if (!buttonToggled.isSelected()) {
+                                if (buttonToggled.isSelected()) {
                                     dontShows.add(partID);
                                 }
                             });
