@@ -181,9 +181,6 @@ public class Editor2DSnapPtVisibilityTool extends Editor2DPanelTool {
         pemExclusionBoundaryBox = makeDesignerCheckBox(action, "PEM Exclusion <br> Boundaries");
     }
 
-    /**
-     * The caliper box sets showCaliperSnapPts but is labelled and described as tangents.
-     */
     private void addCaliberBox() {
         DesignerAction action = new DesignerAction() {
     		
@@ -196,14 +193,10 @@ public class Editor2DSnapPtVisibilityTool extends Editor2DPanelTool {
                 }
             }
         };
-        action.putValue(Action.SHORT_DESCRIPTION, "Add or remove tangent snap points.");
-        caliperBox = makeDesignerCheckBox(action, "Tangents");  
+        action.putValue(Action.SHORT_DESCRIPTION, "Add or remove caliper(virtual sharp) snap points.");
+        caliperBox = makeDesignerCheckBox(action, "Virtual Sharp");  
     }
     
-    /**
-     * The tangent box sets showTangentSnapPts but is labelled and described as virtual sharp
-     * (caliper) points.
-     */
     private void addTangentBox() {
     	DesignerAction action = new DesignerAction() {
     		
@@ -216,8 +209,8 @@ public class Editor2DSnapPtVisibilityTool extends Editor2DPanelTool {
                 }
             }
         };
-        action.putValue(Action.SHORT_DESCRIPTION, "Add or remove caliper(virtual sharp) snap points.");
-        tangentBox = makeDesignerCheckBox(action, "Virtual Sharp");         	
+        action.putValue(Action.SHORT_DESCRIPTION, "Add or remove tangent snap points.");
+        tangentBox = makeDesignerCheckBox(action, "Tangents");         	
     }
 
 	/**
