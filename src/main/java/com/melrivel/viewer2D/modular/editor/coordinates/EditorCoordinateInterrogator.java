@@ -180,6 +180,14 @@ public class EditorCoordinateInterrogator {
         return new double[]{pt.getX(), pt.getY()};
     }
 
+    /**
+     * Reverse of orientFromStandardViewToRootCoords; without a face transform v comes back
+     * unchanged.
+     */
+    public static double[] orientFromRootToStandardViewCoords(ToViewCoordinateTransform faceTrans, boolean showingBottom, double[] v) {
+        return null != faceTrans ? faceTrans.orientCoordinateFromRootToStandardView(v, showingBottom) : v;
+    }
+
     public static Point2D orientToRootCoords(Editor editor, Point2D v) {
         ToViewCoordinateTransform faceTrans = editor.getFaceTrans();
         if (null != faceTrans && null != v) {

@@ -49,9 +49,9 @@ public class AlignOriginHorizontallyTool extends GroupingPositionTool implements
 
     void alignOriginsHorizontally(ToViewCoordinateTransform faceTrans, boolean showingBottom, Thing2D alignToThing, List<Thing2D> thingsToAlign) {
         // get the origin of the alignTo object
-        double[] aligntToThingOrigin = EditorCoordinateInterrogator.orientFromStandardViewToRootCoords(faceTrans, showingBottom, alignToThing.getLocation().getPt());
+        double[] aligntToThingOrigin = EditorCoordinateInterrogator.orientFromRootToStandardViewCoords(faceTrans, showingBottom, alignToThing.getLocation().getPt());
         thingsToAlign.forEach(thing -> {
-            double[] thingToAlignOrigin = EditorCoordinateInterrogator.orientFromStandardViewToRootCoords(faceTrans, showingBottom, thing.getLocation().getPt());
+            double[] thingToAlignOrigin = EditorCoordinateInterrogator.orientFromRootToStandardViewCoords(faceTrans, showingBottom, thing.getLocation().getPt());
             // Only the X difference is kept and the Y part of the offset is zero, so each thing
             // moves along one axis only.
             double[] alignmentOffset = EditorCoordinateInterrogator.orientFromStandardViewToRootCoords(

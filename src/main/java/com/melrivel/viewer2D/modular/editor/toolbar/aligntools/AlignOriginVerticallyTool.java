@@ -68,11 +68,11 @@ public class AlignOriginVerticallyTool extends GroupingPositionTool implements I
 	// Both origins are compared in standard-view coordinates so that faces shown from the bottom
 	// align the same way as top views.
 	double[] alignToThingOrigin = EditorCoordinateInterrogator
-		.orientFromStandardViewToRootCoords(faceTrans, showingBottom, alignToThing.getLocation().getPt());
+		.orientFromRootToStandardViewCoords(faceTrans, showingBottom, alignToThing.getLocation().getPt());
 
 	thingsToAlign.forEach(thingToAlign -> {
 	    double[] thingToAlignOrigin = EditorCoordinateInterrogator
-		    .orientFromStandardViewToRootCoords(faceTrans, showingBottom, thingToAlign.getLocation().getPt());
+		    .orientFromRootToStandardViewCoords(faceTrans, showingBottom, thingToAlign.getLocation().getPt());
 
 	    // The offset carries only a Y difference in standard view, then is turned back into root
 	    // coordinates before being added. Example: anchor origin Y 10, thing origin Y 4 gives view
