@@ -193,8 +193,7 @@ public class ParameterSet {
     }
 
     /**
-     * Checks this level first, then hands off to the superset's downward search. That search
-     * covers the superset and its subsets, which includes this level again.
+     * Checks this level first, then each superset in turn up to the top of the chain.
      */
     public Parameter getParamByNameUpwards(String name) {
         for (Parameter p : parameters) {
@@ -203,9 +202,7 @@ public class ParameterSet {
             }
         }
         if (superSet != null) {
-            // Uses getParamByName, not the upward search, so only one level above is checked
-            // directly.
-            return superSet.getParamByName(name);
+            return superSet.getParamByNameUpwards(name);
         }
         return null;
     }

@@ -1,6 +1,7 @@
 package com.melrivel.formula;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
@@ -72,5 +73,17 @@ class FormulaEvaluationTest {
         set.add(new Parameter("MaxWidth", "20"));
         assertEquals(30, eval(set, "MaxWidth+Width"), 1e-9);
         assertEquals(30, eval(set, "Width+MaxWidth"), 1e-9);
+    }
+
+    @Test
+    void anUpwardLookupReachesAParameterTwoLevelsAbove() {
+        ParameterSet top = new Parser().getParameterSet();
+        ParameterSet middle = new ParameterSet();
+        ParameterSet bottom = new ParameterSet();
+        top.setSubSet(middle);
+        middle.setSubSet(bottom);
+        Parameter width = new Parameter("Width", "10");
+        top.add(width);
+        assertSame(width, bottom.getParamByNameUpwards("Width"));
     }
 }
