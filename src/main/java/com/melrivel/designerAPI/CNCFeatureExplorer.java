@@ -226,9 +226,7 @@ public class CNCFeatureExplorer {
   public Map<String, Object> streamAllFeatures() {
     // perform must run on the shape before the extractor can stream anything.
     featureExtractor.perform(getCadShape());
-    // Every feature goes through createFirstHoleEntry, so features of the same class overwrite
-    // each other and each keeps a quantity of 1.
-    featureExtractor.streamAllFeatures().forEach(this::createFirstHoleEntry);
+    featureExtractor.streamAllFeatures().forEach(this::createFeatureDataMap);
     // The top-face height is stored in the same map as the hole entries, under its own key.
     holesMap.put("TopFaceInZ", getTopFaceInZ());
     return holesMap;
