@@ -37,8 +37,8 @@ public class PolyLine3D extends Group {
     }
 
     public PolyLine3D(List<Point3D> points, float width, Color color) {
-        // These constructors pass empty normals. That only works with RIBBON, which never reads
-        // normals. TRIANGLE needs one normal per point.
+        // These constructors pass empty normals. RIBBON never reads normals; TRIANGLE then takes
+        // +Z as every point's normal.
         this(points, new ArrayList<>(), width, color, LineType.RIBBON);
     }
 
@@ -96,7 +96,7 @@ public class PolyLine3D extends Group {
         List<Point3D> splitNormals = new ArrayList<>();
         for (int i=0; i<points.size(); i++){
             Point3D p2 = points.get(i);
-            Point3D normal = normals.get(i);
+            Point3D normal = normals.isEmpty() ? new Point3D(0, 0, 1) : normals.get(i);
             if (SPLIT_POINT.equals(p2)){
                 buildTriangleTubeFromSplit( splitPoints, splitNormals, half );
                 splitPoints.clear();
