@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.config.Config;
 import com.melrivel.designerAPI.ThingInterrogator;
+import com.melrivel.io.dxf.objects.AbstractDXFText;
 import com.melrivel.io.dxf.objects.DXFNumericalValue;
 import com.melrivel.io.dxf.objects.DXFObject;
 import com.melrivel.io.dxf.objects.DXFText;
@@ -182,5 +183,14 @@ class DXFReaderTest {
         text.consume(codes);
 
         assertEquals(0.9, text.getInsertionPoint2D()[1], 1e-9);
+    }
+
+    @Test
+    void aTextSetToTopAfterItsHorizontalAlignmentIsAttachedAtItsTop() {
+        DXFText text = new DXFText();
+        text.setHorizontalAlignmentType(DXFText.HORIZONTAL_ALIGNMENT_TYPE.CENTER);
+        text.setVerticalAlignmentType(DXFText.VERTICAL_ALIGNMENT_TYPE.TOP);
+
+        assertEquals(AbstractDXFText.ATTACHMENT_POINT_TYPE.TOP_CENTER, text.getAttachmentPointType());
     }
 }

@@ -93,6 +93,7 @@ public class DXFText extends AbstractDXFText
 
     public void setVerticalAlignmentType(VERTICAL_ALIGNMENT_TYPE verticalAlignmentType) {
         this.verticalAlignmentType = verticalAlignmentType;
+        recalcAttachmentPointType();
     }
 
     /**
@@ -146,8 +147,6 @@ public class DXFText extends AbstractDXFText
                 }
                 break;
         }
-        // This runs from setHorizontalAlignmentType and from consume; setVerticalAlignmentType
-        // alone leaves the attachment point as it was.
         setAttachmentPointType(aType);
     }
 
