@@ -16,6 +16,7 @@ import com.melrivel.things.Units;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.paths.BendLine;
 import com.melrivel.things.thing2d.paths.Circle;
+import com.melrivel.things.thing2d.paths.compositePaths.ArcSegment;
 import com.melrivel.things.thing2d.paths.compositePaths.CompositePath;
 
 import java.awt.geom.Rectangle2D;
@@ -169,6 +170,19 @@ class DXFReaderTest {
         List<Thing2D> read = DXFReader.parseDXFFile(file, Units.UNITS.INCHES).getThing2Ds();
         assertEquals(1, read.size());
         assertEquals(4, ((CompositePath) read.get(0)).getSegments().size());
+    }
+
+    @Test
+    void aMillimetrePolylineBulgeKeepsItsHalfCircleInInches() throws IOException {
+        File file = dxf("  0", "SECTION", "  2", "HEADER", "  9", "$INSUNITS", " 70", "     4", "  0", "ENDSEC",
+                "  0", "SECTION", "  2", "ENTITIES",
+                "  0", "LWPOLYLINE", " 90", "2", " 70", "0", " 10", "0.0", " 20", "0.0", " 42", "1.0", " 10", "25.4", " 20", "0.0",
+                "  0", "ENDSEC", "  0", "EOF");
+
+        List<Thing2D> read = DXFReader.parseDXFFile(file, Units.UNITS.INCHES).getThing2Ds();
+        assertEquals(1, read.size());
+        ArcSegment arc = (ArcSegment) ((CompositePath) read.get(0)).getSegments().get(0);
+        assertEquals(0.5, arc.getRadiusD(true), 1e-6);
     }
 
     @Test

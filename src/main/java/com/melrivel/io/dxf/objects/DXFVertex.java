@@ -162,8 +162,7 @@ public class DXFVertex extends DXFEntity implements DXFConsumer, UsesDXFUnits {
     public void convertToInches(DXFUnit.DXF_UNITS fromUnits) {
         x = fromUnits.convertToInches(x);
         y = fromUnits.convertToInches(y);
-        // Bulge is scaled by the same factor as the coordinates.
-        bulge = fromUnits.convertToInches(bulge);
+        // Bulge is a ratio of lengths, so it has no units and is not converted.
 
         // End points are rebuilt after x and y are converted, so they hold inch values.
         computeEndPoints();
