@@ -631,9 +631,11 @@ public class PathBend extends ThickFace implements BendInfo {
 
     public PathBend(final PathBend other) {
         super(other);
-        // The k factor Value is shared with the source rather than copied, while the angle and
-        // radius are duplicated.
-        this.kFac = other.kFac;
+        if (other.kFac == null) {
+            this.kFac = null;
+        } else {
+            this.kFac = new Value(other.kFac);
+        }
         if (other.bAng == null) {
             bAng = null;
         } else {

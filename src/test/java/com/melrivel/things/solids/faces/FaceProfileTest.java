@@ -51,4 +51,19 @@ class FaceProfileTest {
 
         assertEquals(2.0, bend.getProfileComponent().getBaseProfile().getBaseSegments().get(1).getEnd().getY().getVal(), 1e-9);
     }
+
+    @Test
+    void settingTheKFactorOfACopiedBendLeavesTheOriginalAlone() throws Exception {
+        Parser parser = new Parser();
+        CompositePath strip = new CompositePath();
+        strip.addSegment(new LineSegment(10.0, 0.0, parser));
+        strip.addSegment(new LineSegment(0.0, 2.0, parser));
+        strip.addSegment(new LineSegment(-10.0, 0.0, parser));
+        strip.addSegment(new LineSegment(0.0, -2.0, parser));
+        PathBend bend = new PathBend(strip, new Value(90.0, parser), new Value(0.06, parser), new Value(0.4, parser));
+
+        bend.copy().setKFactor(0.5);
+
+        assertEquals(0.4, bend.getKFactor(), 1e-9);
+    }
 }
