@@ -126,6 +126,8 @@ public class ArcSegment_v6 extends PathSegment_v6 implements ParserChangedListen
             double endY = rad * Math.sin(Conversions.deg2rad(this.theta0 + theta)) + center[1];
             getEnd().getX().setValStr(endX);
             getEnd().getY().setValStr(endY);
+            // The end stays where it was, so the sweep shrinks by what the start moved on.
+            theta -= theta0 - this.theta0;
             this.theta0 = theta0;
             recalcMid();
         }

@@ -3,6 +3,7 @@ package com.melrivel.things.thing2d.legacy;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.melrivel.formula.Parser;
+import com.melrivel.space.ValuePoint2D;
 
 import java.awt.geom.Point2D;
 
@@ -48,5 +49,16 @@ class Thing2D_v6Test {
         assertEquals(-60.0, arc.getTheta(), 1e-6);
         assertEquals(0.5, arc.getEnd().getX().getVal(), 1e-9);
         assertEquals(Math.sqrt(3) / 2, arc.getEnd().getY().getVal(), 1e-9);
+    }
+
+    @Test
+    void movingAnArcsStartKeepsItsEndAndDirection() {
+        // the same half circle; its start moved along the circle to 45 degrees, short of the end at 0
+        ArcSegment_v6 arc = new ArcSegment_v6(2.0, 0.0, 1.0, 1.0, new Parser());
+
+        arc.setTheta0(45.0, new ValuePoint2D(0.0, 0.0, new Parser()));
+
+        assertEquals(45.0, arc.getTheta0(), 1e-6);
+        assertEquals(-45.0, arc.getTheta(), 1e-6);
     }
 }
