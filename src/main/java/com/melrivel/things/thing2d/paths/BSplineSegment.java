@@ -430,9 +430,8 @@ public class BSplineSegment extends PathSegment {
             return new double[]{pathVec[0], pathVec[1], 0};
         } else {
             double[] pt2d = occCurve.getPoint2ds().get(iterNum);
-            // Subtracts the current point from the previous one, so the vector points backwards
-            // along the curve.
-            pt2d = VecMath.subtract(occCurve.getPoint2ds().get(iterNum - 1), pt2d);
+            // The piece runs from the previous sample point to this one.
+            pt2d = VecMath.subtract(pt2d, occCurve.getPoint2ds().get(iterNum - 1));
             return new double[]{pt2d[0], pt2d[1], 0};
         }
     }

@@ -196,6 +196,20 @@ class PathSegmentGeometryTest {
     }
 
     @Test
+    void aSplinesPathPiecesRunFromItsStartToItsEnd() {
+        List<double[]> poles = List.of(new double[]{0, 0}, new double[]{1, 1}, new double[]{2, 0});
+        BSplineSegment relative = new BSplineSegment(poles, List.of(1.0, 1.0, 1.0), List.of(0.0, 1.0), List.of(3, 3), 2);
+        relative.setIterator(8);
+        double[] sum = {0, 0};
+        for (double[] piece = relative.getNextPathPiece(); piece != null; piece = relative.getNextPathPiece()) {
+            assertTrue(piece[0] > 0);
+            sum[0] += piece[0];
+            sum[1] += piece[1];
+        }
+        assertArrayEquals(new double[]{2, 0}, sum, 1e-9);
+    }
+
+    @Test
     void aKernelCurveSegmentTurnsByDegreesLikeALine() {
         // a curve that only records the transforms it is given
         List<Transform2d> given = new ArrayList<>();
