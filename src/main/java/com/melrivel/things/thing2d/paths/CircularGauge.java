@@ -174,7 +174,7 @@ public class CircularGauge extends Thing2D implements HasRadius, HasAngle, HasSt
                 // 0.028.
                 double tickThicknessInches = getTickThickness().getVal() / 72.0;
                 // for that pretty rounded edge on the circular gauge
-                if (i == 0) {
+                if (i == 0 && getStartingAngle() == 0.0) {
                     transform.setToTranslation(pts[0], tickThicknessInches / 2.0);
                     drawAction.getGraphics().transform(transform);
                     tick.draw(drawAction);

@@ -70,7 +70,7 @@ public class CircularGaugeSvgExporter extends DefaultSvgExporter {
             Line tick = ticks.get(i);
             double[] pt = gauge.getTickPositionAt(spacing, i);
             // the end ticks sit on the baseline, as CircularGauge draws them
-            boolean endTick = i == 0
+            boolean endTick = (i == 0 && gauge.getStartingAngle() == 0.0)
                     || (i == ticks.size() - 1 && gauge.getAngle() == 180.0 && gauge.getStartingAngle() == 0.0);
             double y = endTick ? tickThicknessInches / 2.0 : pt[1];
             Element tickE = doc.createElement("line");

@@ -25,7 +25,7 @@ public class CircularGaugeLocalGeneralPathCalculator implements Function<Circula
 		for (int i = 0; i < ticks.size(); i++) {
 			double[] pt = gauge.getTickPositionAt(spacing, i);
 			// the end ticks of the gauge sit on the baseline, as drawn
-			boolean endTick = i == 0
+			boolean endTick = (i == 0 && gauge.getStartingAngle() == 0.0)
 					|| (i == ticks.size() - 1 && gauge.getAngle() == 180.0 && gauge.getStartingAngle() == 0.0);
 			double y = endTick ? tickThicknessInches / 2.0 : pt[1];
 			Path2D.Double tickPath = ticks.get(i).getGeneralPath();
