@@ -38,13 +38,7 @@ class FaceProfileTest {
 
     @Test
     void aBendWithNoMetalKeepsItsFlatPatternWhenItsKFactorChanges() {
-        Parser parser = new Parser();
-        CompositePath strip = new CompositePath();
-        strip.addSegment(new LineSegment(10.0, 0.0, parser));
-        strip.addSegment(new LineSegment(0.0, 2.0, parser));
-        strip.addSegment(new LineSegment(-10.0, 0.0, parser));
-        strip.addSegment(new LineSegment(0.0, -2.0, parser));
-        PathBend bend = new PathBend(strip, new Value(90.0, parser), new Value(0.06, parser), new Value(0.4, parser));
+        PathBend bend = bendOnATenByTwoStrip();
 
         // with no metal the bend allowance is unknown, so the strip is left as it is
         bend.setKFactor(0.5);
@@ -54,16 +48,20 @@ class FaceProfileTest {
 
     @Test
     void settingTheKFactorOfACopiedBendLeavesTheOriginalAlone() throws Exception {
+        PathBend bend = bendOnATenByTwoStrip();
+
+        bend.copy().setKFactor(0.5);
+
+        assertEquals(0.4, bend.getKFactor(), 1e-9);
+    }
+
+    private static PathBend bendOnATenByTwoStrip() {
         Parser parser = new Parser();
         CompositePath strip = new CompositePath();
         strip.addSegment(new LineSegment(10.0, 0.0, parser));
         strip.addSegment(new LineSegment(0.0, 2.0, parser));
         strip.addSegment(new LineSegment(-10.0, 0.0, parser));
         strip.addSegment(new LineSegment(0.0, -2.0, parser));
-        PathBend bend = new PathBend(strip, new Value(90.0, parser), new Value(0.06, parser), new Value(0.4, parser));
-
-        bend.copy().setKFactor(0.5);
-
-        assertEquals(0.4, bend.getKFactor(), 1e-9);
+        return new PathBend(strip, new Value(90.0, parser), new Value(0.06, parser), new Value(0.4, parser));
     }
 }
