@@ -348,8 +348,8 @@ public class DPort extends PathObject implements HasRadius, HasDiam, HasEdgeLeng
             double originX = Conversions.cmToInches(Double.parseDouble(originEl.getAttribute("x")));
             double originY = Conversions.cmToInches(Double.parseDouble(originEl.getAttribute("y")));
             // The stored rotation is in radians. exportVer3PD writes it negated from the
-            // counter-clockwise angle in degrees.
-            double rotation = Conversions.rad2deg(Double.parseDouble(CASReader.parseElementBodyText(rotationEl)));
+            // counter-clockwise angle in degrees, so it is negated back here.
+            double rotation = -Conversions.rad2deg(Double.parseDouble(CASReader.parseElementBodyText(rotationEl)));
             Attachment2D a = new Attachment2D(originX, originY, rotation, p);
             c.setAttach2D(a);
 
@@ -360,6 +360,7 @@ public class DPort extends PathObject implements HasRadius, HasDiam, HasEdgeLeng
     @Override
     public Element exportVer3PD(Document doc) {
         Element c = doc.createElement("DPortCutout");
+        c.setAttribute("fromTemplate", "False");
         Element ce = doc.createElement("origin");
         Element re = doc.createElement("radius");
         Element le = doc.createElement("length");
@@ -376,8 +377,8 @@ public class DPort extends PathObject implements HasRadius, HasDiam, HasEdgeLeng
         le.setAttribute("units", "cm");
         c.appendChild(le);
         rotEl.setAttribute("units", "radians");
-        // The sign is flipped to match the format's rotation direction. importVer3PD does not flip
-        // it back when reading.
+        // The sign is flipped to match the format's rotation direction. importVer3PD flips it back
+        // when reading.
         rotEl.setTextContent(Double.toString(-Conversions.deg2rad(getAttach2D().getDRotCCW())));
         c.appendChild(rotEl);
         return c;
