@@ -44,8 +44,7 @@ public class BSplineSegment extends PathSegment {
 
     public BSplineSegment(Geom2d_BSplineCurve curve) {
         this.curve = curve;
-        // The end point is taken from the curve once; later transforms of the curve do not update
-        // it.
+        // The end point is taken from the curve here, and again after each transform of the curve.
         end = new ValuePoint2D(curve.EndPoint(),new Parser());
     }
 
@@ -309,6 +308,7 @@ public class BSplineSegment extends PathSegment {
         t.setValues(xScale, 0.0, 0.0, 0.0, yScale, 0.0);
         curve.Transform(t);
         occCurve = null;
+        end = new ValuePoint2D(curve.EndPoint(), end.getParser());
     }
 
     @Override
@@ -317,6 +317,7 @@ public class BSplineSegment extends PathSegment {
         t.setMirror(new GP_Ax2d(new double[]{0, 0}, new double[]{1, 0}));
         curve.Transform(t);
         occCurve = null;
+        end = new ValuePoint2D(curve.EndPoint(), end.getParser());
     }
 
     @Override
@@ -325,6 +326,7 @@ public class BSplineSegment extends PathSegment {
         t.setMirror(new GP_Ax2d(new double[]{0, 0}, new double[]{0, 1}));
         curve.Transform(t);
         occCurve = null;
+        end = new ValuePoint2D(curve.EndPoint(), end.getParser());
     }
 
     @Override
@@ -378,6 +380,7 @@ public class BSplineSegment extends PathSegment {
         t.setRotation(new double[]{0, 0}, Math.toRadians(angle));
         curve.Transform(t);
         occCurve = null;
+        end = new ValuePoint2D(curve.EndPoint(), end.getParser());
     }
 
     @Override

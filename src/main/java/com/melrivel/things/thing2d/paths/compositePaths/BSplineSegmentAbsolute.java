@@ -153,9 +153,11 @@ public class BSplineSegmentAbsolute extends PathSegmentAbsolute {
         t.setTranslation(pt);
 
         // The curve is changed in place; discrete2dCurve is cleared afterwards so stale samples
-        // are not reused.
+        // are not reused, and the start and end are taken again from the moved curve.
         curve.Transform(t);
         discrete2dCurve = null;
+        end = curve.EndPoint();
+        start = curve.StartPoint();
     }
 
     @Override
@@ -165,6 +167,8 @@ public class BSplineSegmentAbsolute extends PathSegmentAbsolute {
         t.setMirror(new GP_Ax2d(new double[]{0 , 0} , new double[]{1, 0}));
         curve.Transform(t);
         discrete2dCurve = null;
+        end = curve.EndPoint();
+        start = curve.StartPoint();
     }
 
     @Override
@@ -174,6 +178,8 @@ public class BSplineSegmentAbsolute extends PathSegmentAbsolute {
         t.setMirror(new GP_Ax2d(new double[]{0 , 0} , new double[]{0, 1}));
         curve.Transform(t);
         discrete2dCurve = null;
+        end = curve.EndPoint();
+        start = curve.StartPoint();
     }
 
     @Override
@@ -232,6 +238,8 @@ public class BSplineSegmentAbsolute extends PathSegmentAbsolute {
         // Reverses the curve in place and returns this same segment, not a new one.
         curve.reverse();
         discrete2dCurve = null;
+        end = curve.EndPoint();
+        start = curve.StartPoint();
 
         return this;
     }
@@ -250,6 +258,8 @@ public class BSplineSegmentAbsolute extends PathSegmentAbsolute {
         t.setRotation(new double[]{0,0}, Math.toRadians(rot));
         curve.Transform(t);
         discrete2dCurve = null;
+        end = curve.EndPoint();
+        start = curve.StartPoint();
     }
 
     @Override

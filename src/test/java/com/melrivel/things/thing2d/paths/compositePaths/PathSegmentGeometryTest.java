@@ -196,6 +196,22 @@ class PathSegmentGeometryTest {
     }
 
     @Test
+    void aMovedSplineStartsAndEndsWhereItsCurveDoes() {
+        List<double[]> poles = List.of(new double[]{0, 0}, new double[]{1, 1}, new double[]{2, 0});
+        BSplineSegmentAbsolute spline = new BSplineSegmentAbsolute(poles, List.of(1.0, 1.0, 1.0), List.of(0.0, 1.0), List.of(3, 3), 2);
+        spline.translateBy(new double[]{5, 0});
+        assertArrayEquals(new double[]{5, 0}, spline.getStart(), 1e-9);
+        assertArrayEquals(new double[]{7, 0}, spline.getEnd(), 1e-9);
+
+        spline.rotate(90.0);
+        assertArrayEquals(new double[]{0, 7}, spline.getEnd(), 1e-9);
+
+        BSplineSegment relative = new BSplineSegment(poles, List.of(1.0, 1.0, 1.0), List.of(0.0, 1.0), List.of(3, 3), 2);
+        relative.rotate(90.0);
+        assertArrayEquals(new double[]{0, 2}, relative.getEnd().getPt(), 1e-9);
+    }
+
+    @Test
     void aSplinesPathPiecesRunFromItsStartToItsEnd() {
         List<double[]> poles = List.of(new double[]{0, 0}, new double[]{1, 1}, new double[]{2, 0});
         BSplineSegment relative = new BSplineSegment(poles, List.of(1.0, 1.0, 1.0), List.of(0.0, 1.0), List.of(3, 3), 2);
