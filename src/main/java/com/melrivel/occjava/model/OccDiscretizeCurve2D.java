@@ -3,9 +3,7 @@ package com.melrivel.occjava.model;
 import com.melrivel.occjava.Mesher;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
-import org.welvalix.opencascade.jni.Adaptor2d_Curve2d;
 import org.welvalix.opencascade.jni.Geom2dAdaptor_Curve;
 import org.welvalix.opencascade.jni.Geom2d_Curve;
 
@@ -14,8 +12,7 @@ import org.welvalix.opencascade.jni.Geom2d_Curve;
  */
 public class OccDiscretizeCurve2D {
     
-        private final Geom2d_Curve curve;
-        private final Adaptor2d_Curve2d aCurve;
+        private final Geom2dAdaptor_Curve aCurve;
         /**
          * -1 marks the length as not yet computed, since any real length is at least 0.
          */
@@ -23,22 +20,21 @@ public class OccDiscretizeCurve2D {
         private List<double[]> pts;
         
         public OccDiscretizeCurve2D(Geom2d_Curve myCurve, double s, double e) {
-		//Geom2dAdaptor_Curve, which is a factory for Adaptor2d_Curve2d
-                aCurve = new Geom2dAdaptor_Curve(myCurve);
-		curve = myCurve;
+		//Geom2dAdaptor_Curve, which is a factory for Adaptor2d_Curve2d, limited to the range from s to e
+                aCurve = new Geom2dAdaptor_Curve(myCurve, s, e);
 	}
 	
 	
         public final int nbPoints() {
             if(null == pts){
-                pts = Mesher.discretize(curve).collect(Collectors.toList());
+                pts = Mesher.discretize(aCurve, aCurve.firstParameter(), aCurve.lastParameter());
             }
             return pts.size();
 	}
 	
 	public final List<double[]> getPoint2ds() {
             if(null == pts){
-                pts = Mesher.discretize(curve).collect(Collectors.toList());
+                pts = Mesher.discretize(aCurve, aCurve.firstParameter(), aCurve.lastParameter());
             }
             return pts;
 	}

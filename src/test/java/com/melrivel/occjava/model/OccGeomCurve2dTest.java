@@ -46,4 +46,15 @@ class OccGeomCurve2dTest {
         line.transform(Transform2d.scale(2, 2));
         assertEquals(4 * Math.sqrt(2), line.length(), 1e-9);
     }
+
+    @Test
+    void aCurveLimitedToPartOfItsRangeIsSampledAndMeasuredOverThatPartOnly() {
+        line.setFirstParamter(0.25);
+        line.setLastParamter(0.75);
+
+        List<double[]> points = line.getPoint2ds();
+        assertArrayEquals(new double[]{0.5, 0.5}, points.get(0), 1e-9);
+        assertArrayEquals(new double[]{1.5, 1.5}, points.get(points.size() - 1), 1e-9);
+        assertEquals(Math.sqrt(2), line.length(), 1e-9);
+    }
 }
