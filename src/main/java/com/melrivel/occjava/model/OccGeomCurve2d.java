@@ -262,7 +262,9 @@ public class OccGeomCurve2d implements CadGeomCurve2d {
 
     @Override
     public void reverse() {
-        Geom2d_Curve orgCurve = myCurve.curve();
+        // A B-spline through the samples of range, as reversed() builds, so the curve this one may
+        // share with an edge or another curve is left as it is.
+        Geom2d_Curve orgCurve = ApproximateCurves.createBSpline2dForm(getPoint2ds());
         orgCurve.reverse();
         this.myCurve = new Geom2dAdaptor_Curve(orgCurve);
         // Reversing changes the parameter bounds, so range is re-read from the new adaptor.

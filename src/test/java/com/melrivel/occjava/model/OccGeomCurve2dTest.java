@@ -57,4 +57,18 @@ class OccGeomCurve2dTest {
         assertArrayEquals(new double[]{1.5, 1.5}, points.get(points.size() - 1), 1e-9);
         assertEquals(Math.sqrt(2), line.length(), 1e-9);
     }
+
+    @Test
+    void reversingACurveLimitedToPartOfItsRangeKeepsThatPartAndLeavesTheSharedCurveAlone() {
+        Geom2d_BSplineCurve shared = new Geom2d_BSplineCurve(new double[]{0, 0, 1, 1, 2, 2}, null, new double[]{0, 1}, new int[]{3, 3}, 2);
+        OccGeomCurve2d middle = new OccGeomCurve2d(shared);
+        middle.setFirstParamter(0.25);
+        middle.setLastParamter(0.75);
+
+        middle.reverse();
+
+        assertArrayEquals(new double[]{1.5, 1.5}, middle.firstPoint(), 1e-9);
+        assertArrayEquals(new double[]{0.5, 0.5}, middle.lastPoint(), 1e-9);
+        assertArrayEquals(new double[]{0, 0}, shared.value(0), 1e-9);
+    }
 }
