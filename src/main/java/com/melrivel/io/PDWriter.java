@@ -15,6 +15,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -143,7 +144,7 @@ public class PDWriter {
                     success = true;
                 }
             }            
-            catch (IOException ex) {
+            catch (IOException | UncheckedIOException ex) {
                 Logger.getInstance().addEntry("debug", "Failed to write to ".concat(fileName));
 
             }
@@ -174,7 +175,7 @@ public class PDWriter {
 
             }
 
-        } catch (IOException ex) {
+        } catch (IOException | UncheckedIOException ex) {
             Logger.getInstance().addEntry("debug", "Failed to write to ".concat(pdaFile.getAbsolutePath()));
 
         }

@@ -2,6 +2,7 @@ package com.melrivel.io;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,6 +11,7 @@ import com.melrivel.designerAPI.AssemblyWriter;
 import com.melrivel.designerAPI.ThingExplorer;
 import com.melrivel.designerAPI.ThingInterrogator;
 import com.melrivel.io.PDWriter.WRITE_REASON;
+import com.melrivel.occjava.model.OccShapeFactory;
 import com.melrivel.space.Value;
 import com.melrivel.space.bounds.Bounds3D;
 import com.melrivel.things.Assembly;
@@ -18,6 +20,7 @@ import com.melrivel.things.attachments.AbsolutePlace;
 import com.melrivel.things.attachments.Connectable;
 import com.melrivel.things.partnumber.AbstractPartnumber;
 import com.melrivel.things.partoperations.Attachment2DPartOp;
+import com.melrivel.things.solids.OccThing;
 import com.melrivel.things.solids.faces.ThickFace;
 import com.melrivel.things.thing2d.attachments.Attachment2D;
 import com.melrivel.things.thing2d.callout.Callout;
@@ -37,6 +40,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.welvalix.opencascade.jni.TopoDS_Compound;
 
 class PDWriterTest {
 
@@ -165,5 +169,15 @@ class PDWriterTest {
         Callout reopened = ThingExplorer.findFacesWithName(opened, "Panel Face").get(0).getFlats()
                 .streamExistingIn2D().filter(Callout.class::isInstance).map(Callout.class::cast).findFirst().get();
         assertArrayEquals(new double[] { 3.2, 2.5 }, reopened.getDLocation(), 1e-6);
+    }
+
+    @Test
+    void aSolidWhoseShapeCannotBeWrittenIsNotSavedWithoutIt(@TempDir Path dir) {
+        Config.Instance().setTesting(true);
+        // the stand-in kernel writes no BRep, so writing the solid's shape fails
+        File occ = dir.resolve("occ.pda").toFile();
+
+        assertFalse(PDWriter.writeYAML(occ, new OccThing(OccShapeFactory.newShape(new TopoDS_Compound())), WRITE_REASON.OTHER));
+        assertFalse(occ.exists());
     }
 }

@@ -2,11 +2,12 @@ package com.melrivel.io.yaml.exporters.thing3d;
 
 import com.melrivel.cad.model.CadExchange;
 import com.melrivel.files.FileHelpers;
-import com.melrivel.logger.Logger;
 import com.melrivel.things.solids.OccThing;
 import com.melrivel.utils.Constants;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -27,8 +28,8 @@ public class OccThingExporter extends SolidExporter {
         Map<String, Object> map = new LinkedHashMap<>();
         OccThing occThing = (OccThing)exportable;
 
-        // The BREP is written first. If writing fails, the export continues without a "brep" key,
-        // and only a log entry records the failure.
+        // The BREP is written first. If writing fails, the export stops with an
+        // UncheckedIOException, so no document is saved without the shape.
         exportBrepShape(occThing, map);
         exportHelper(occThing, map);
         exportDIDPD(occThing, map);
@@ -47,8 +48,7 @@ public class OccThingExporter extends SolidExporter {
         String filepath = Constants.tempDir + "/" + UUID.randomUUID().toString();
 
         if (!CadExchange.writeBrep(occThing.getShape(), filepath)) {
-            Logger.getInstance().addEntry("error", "Failed to write brep data!");
-            return;
+            throw new UncheckedIOException(new IOException("Failed to write brep data!"));
         }
 
         map.put("brep", FileHelpers.readFileAsString(new File(filepath)));
