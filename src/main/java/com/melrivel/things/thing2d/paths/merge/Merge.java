@@ -101,9 +101,6 @@ public class Merge {
             intersectingThing2Ds.add(selectedThing2D);
             pathObjectsToMerge.addAll(ListOfThing2Ds.extractPathObjects(intersectingThing2Ds));
         }
-        // Undo entries for deletion are recorded for every candidate before the path-type choice
-        // can cut the list down. This also happens when the merge later returns null.
-        pathObjectsToMerge.forEach(pathObject -> editor.addUndo(pathObject, UndoItem.UNDO_ACTION_TYPE.DELETED));
         // get involved pathTypes and resolve pathype
         if (!Config.Instance().isTesting()) {
             Set<PathType> pathTypes = ListOfThing2Ds.getInvolvedPathTypes(pathObjectsToMerge);
@@ -147,6 +144,9 @@ public class Merge {
                 pathObjectsToMerge.remove(idx);
             }
         }
+        // Undo entries for deletion are recorded only for the paths left once the path-type choice
+        // and the template removal have cut the list down. The caller drops them when null returns.
+        pathObjectsToMerge.forEach(pathObject -> editor.addUndo(pathObject, UndoItem.UNDO_ACTION_TYPE.DELETED));
         List<CompositePath> mergedPaths;
         // After templates are removed, fewer than two paths means nothing is merged.
         if (pathObjectsToMerge.size() > 1) {
