@@ -133,7 +133,7 @@ public class CompositePathSvgExporter extends PathObjectSvgExporter {
     }
 
     /**
-     * Same as exportFill, except the color goes into an "outLine" attribute instead of "fill".
+     * Same as exportFill, except the color strokes the outline and the path is left unfilled.
      */
     public Element exportOutLine(CompositePath profilePath, Color color) {
         Element e = doc.createElement("g");
@@ -150,7 +150,8 @@ public class CompositePathSvgExporter extends PathObjectSvgExporter {
         if (null != profilePath.getAttach2D()) {
             SVGExportUtils.appendAttachmentTransforms(e, profilePath.getAttach2D());
         }
-        e.setAttribute("outLine", String.format("rgb(%d,%d,%d)", color.getRed(), color.getGreen(), color.getBlue()));
+        e.setAttribute("fill", "none");
+        e.setAttribute("stroke", String.format("rgb(%d,%d,%d)", color.getRed(), color.getGreen(), color.getBlue()));
         e.appendChild(eThing);
         return e;
     }
