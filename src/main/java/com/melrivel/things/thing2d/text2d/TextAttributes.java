@@ -124,8 +124,12 @@ public class TextAttributes implements UnCloneable {
 
   public void setFontFamily(String fontFamily) {
     this.fontFamily = fontFamily;
-    initFont();
-    addAdditionalFontAttributes();
+    if (fontSize != null) {
+      initFont();
+      addAdditionalFontAttributes();
+    } else {
+      this.textFont = null;
+    }
   }
 
   public int getFontStyle() {
