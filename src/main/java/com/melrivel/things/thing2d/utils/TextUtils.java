@@ -412,21 +412,23 @@ public class TextUtils {
     }
     
     /**
-     * Spaces are found with indexOf from the start of the line, so a repeated word finds its first
-     * occurrence. Repeated words also overwrite each other in the map, and the last word maps to
-     * 0.
+     * Each word is looked for after the word before it, so a word that also occurs
+     * inside an earlier one is found in its own place. Repeated words overwrite each other in the
+     * map, and the last word maps to 0.
      */
     public static Map<String, Integer> getWordSpacePiar(String line)
     {
         Map<String, Integer> wordSpacePair = new LinkedHashMap<>();
         
         String[] words = line.split("\\s+");
+        int wordStart = 0;
         
         for (int i = 0 ; i < words.length; i++) {
             if (i+1 < words.length) {
-                int firstWordEnd = line.indexOf(words[i]) + words[i].length();
-                int secondWordStrat = line.indexOf(words[i+1]);
+                int firstWordEnd = line.indexOf(words[i], wordStart) + words[i].length();
+                int secondWordStrat = line.indexOf(words[i+1], firstWordEnd);
                 wordSpacePair.put(words[i], secondWordStrat - firstWordEnd);
+                wordStart = secondWordStrat;
             } else {
                 wordSpacePair.put(words[i], 0);
             }

@@ -1,8 +1,10 @@
 package com.melrivel.things.thing2d.utils;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Font;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,5 +23,10 @@ class TextUtilsTest {
         String[] lines = TextUtils.getLinesWithWrap((two + two + two).trim(), 1.0, sized);
 
         assertArrayEquals(new String[]{two, two, two}, lines);
+    }
+
+    @Test
+    void theSpacesAfterAWordAreCountedWhenTheNextWordAlsoOccursInsideIt() {
+        assertEquals(Map.of("cat", 1, "at", 2, "be", 0), TextUtils.getWordSpacePiar("cat at  be"));
     }
 }
