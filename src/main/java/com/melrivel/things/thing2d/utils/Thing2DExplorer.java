@@ -1,5 +1,6 @@
 package com.melrivel.things.thing2d.utils;
 
+import com.melrivel.things.snappoints.IsSnapPt;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.attachments.Attachment2D;
 import com.melrivel.things.thing2d.paths.compositePaths.MultiStatePath;
@@ -204,14 +205,14 @@ public class Thing2DExplorer {
 	 * assembly and included assemblies
 	 * 
 	 * @param thing the thing to search
-	 * @return the existing non-assembly things found
+	 * @return the existing non-assembly things found, snap points left out
 	 */
 	public static List<Thing2D> getNonAssemblyChildrenExcludeSnapPt(Thing2D thing) {
 		List<Thing2D> thing2Ds = new ArrayList<>();
 		if (Thing2DInterrogator.isAssembly(thing)) {
 			streamChildren(thing).map(Thing2DExplorer::getNonAssemblyChildrenExcludeSnapPt)
 					.forEach(thing2Ds::addAll);
-		} else if (thing.isExist()) {
+		} else if (thing.isExist() && !(thing instanceof IsSnapPt)) {
 			thing2Ds.add(thing);
 		}
 		return thing2Ds;
