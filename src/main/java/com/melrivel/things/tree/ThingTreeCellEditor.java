@@ -42,7 +42,7 @@ public class ThingTreeCellEditor implements TreeCellEditor
         faceCellEditor = new FaceCellEditor();
         partCellEditor = new PartCellEditor();
 
-        // Until a ThickFace is edited, the generic thing editor receives listener registrations
+        // Until a 3D thing is edited, the generic thing editor receives listener registrations
         // and cancel or stop calls.
         currentEditor = thingCellEditor;
         lastEdit = null;
@@ -67,19 +67,26 @@ public class ThingTreeCellEditor implements TreeCellEditor
             boolean expanded,
             boolean leaf, int row) {
 
-        // Only ThickFace nodes switch the active editor. For any other node the previous editor
-        // stays current and is returned without being given a new thing.
+        // Faces, assemblies and other 3D things each switch to their own editor. For a 2D node the
+        // previous editor stays current and is returned without being given a new thing.
         if (value instanceof ThickFace) {
             lastEdit = (Thing3D) value;
             currentEditor = faceCellEditor;
+
+        } else if (value instanceof Assembly) {
+            lastEdit = (Thing3D) value;
+            currentEditor = partCellEditor;
+
+        } else if (value instanceof Thing3D) {
+            lastEdit = (Thing3D) value;
+            currentEditor = thingCellEditor;
 
         } else {
             lastEdit = null;
 
         }
 
-        // lastEdit is null unless the value is a ThickFace, so setThing is only called with a
-        // face.
+        // lastEdit is null unless the value is a 3D thing, so setThing is only called with one.
         if (lastEdit != null)
             currentEditor.setThing((Thing3D) value);
 
@@ -91,8 +98,8 @@ public class ThingTreeCellEditor implements TreeCellEditor
     public Object getCellEditorValue() {
 
 
-        // The model's valueForPathChanged is called only after a face edit. Its result is then
-        // read a second time from the sub editor for the return value.
+        // The model's valueForPathChanged is called only after a 3D thing's edit. Its result is
+        // then read a second time from the sub editor for the return value.
         if (lastEdit != null) {
             // hand the edited value back to the model
             Thing3D t = (Thing3D) currentEditor.getCellEditorValue();
