@@ -31,6 +31,8 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Image;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,8 +56,8 @@ import org.apache.commons.imaging.ImageReadException;
 import org.apache.commons.imaging.Imaging;
 
 /**
- * Modal editor for a template assembly's parameters. Cancel, or a failed design check on OK, puts
- * every template parameter's formula back to its value from when the dialog opened.
+ * Modal editor for a template assembly's parameters. Cancel, closing the window, or a failed design
+ * check on OK, puts every template parameter's formula back to its value from when the dialog opened.
  */
 public class EditAssemblyDlg extends JDialog {
 
@@ -120,8 +122,14 @@ public class EditAssemblyDlg extends JDialog {
 		super(parentWindow, title, Dialog.ModalityType.DOCUMENT_MODAL);
 		DialogHelper.setDesignerWindowThumbNail(this);
 		setResizable(false);
-		// 2 is DISPOSE_ON_CLOSE, so closing the window runs neither OnOk nor OnCancel.
+		// 2 is DISPOSE_ON_CLOSE. Closing the window first runs OnCancel, which restores the formulas.
 		setDefaultCloseOperation(2);
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				OnCancel();
+			}
+		});
 		this.parentWindow = parentWindow;
 		this.parentRenderer = parentRenderer;
 		this.assembly = new WeakObserver<Assembly>().setObserver(assemblyToEdit);

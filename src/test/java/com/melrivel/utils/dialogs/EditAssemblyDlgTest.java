@@ -1,5 +1,6 @@
 package com.melrivel.utils.dialogs;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -125,5 +126,32 @@ class EditAssemblyDlgTest {
         });
         owner.dispose();
         assertSame(panel, result.get());
+    }
+
+    @Test
+    void closingTheWindowAfterEditingAParameterPutsItsFormulaBack() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        Assembly panel = TemplateBuilder.buildPanel(4.0, 3.0);
+        Parameter depth = new Parameter("Depth", "2");
+        depth.setTemplate(true);
+        panel.getParser().getParameterSet().add(depth);
+        JFrame owner = new JFrame();
+        AtomicReference<Assembly> result = new AtomicReference<>(panel);
+        SwingUtilities.invokeAndWait(() -> {
+            EditAssemblyDlg dlg = new EditAssemblyDlg(panel, owner, "DXF Import Defaults");
+            // the user sets the depth to 5, then closes the window
+            Timer user = new Timer(200, e -> {
+                if (dlg.isShowing()) {
+                    depth.setFormula("5");
+                    dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING));
+                }
+            });
+            user.start();
+            result.set(dlg.showModal());
+            user.stop();
+        });
+        owner.dispose();
+        assertNull(result.get());
+        assertEquals("2", depth.getFormula());
     }
 }
