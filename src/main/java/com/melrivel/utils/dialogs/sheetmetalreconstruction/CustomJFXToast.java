@@ -3,6 +3,7 @@ package com.melrivel.utils.dialogs.sheetmetalreconstruction;
 import javafx.animation.KeyFrame;
 import javafx.animation.KeyValue;
 import javafx.animation.Timeline;
+import javafx.application.Platform;
 import javafx.scene.Scene;
 import javafx.scene.layout.StackPane;
 import javafx.scene.paint.Color;
@@ -58,12 +59,15 @@ public final class CustomJFXToast {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    Timeline fadeOutTimeline = new Timeline();
-                    KeyFrame fadeOutKey1 = new KeyFrame(Duration.millis(fadeOutDelay), new KeyValue(toastStage.getScene().getRoot().opacityProperty(), 0));
-                    fadeOutTimeline.getKeyFrames().add(fadeOutKey1);
-                    // The stage closes only after it has faded out fully.
-                    fadeOutTimeline.setOnFinished((aeb) -> toastStage.close());
-                    fadeOutTimeline.play();
+                    // The fade out is built and played on the JavaFX thread, where animations run.
+                    Platform.runLater(() -> {
+                        Timeline fadeOutTimeline = new Timeline();
+                        KeyFrame fadeOutKey1 = new KeyFrame(Duration.millis(fadeOutDelay), new KeyValue(toastStage.getScene().getRoot().opacityProperty(), 0));
+                        fadeOutTimeline.getKeyFrames().add(fadeOutKey1);
+                        // The stage closes only after it has faded out fully.
+                        fadeOutTimeline.setOnFinished((aeb) -> toastStage.close());
+                        fadeOutTimeline.play();
+                    });
                 }).start());
         fadeInTimeline.play();
     }
