@@ -11,6 +11,7 @@ import com.melrivel.guice.Guicer;
 import com.melrivel.things.Assembly;
 import com.melrivel.utils.AWTUtils;
 import com.melrivel.utils.dirs.DataDirs;
+import com.melrivel.viewer.actions.LoadEnclosureAction;
 import com.melrivel.viewer.actions.LoadEnclosureByRevAction;
 import com.melrivel.viewer.actions.SaveEnclosureAction;
 import com.melrivel.viewer.rendering.camera.Camera;
@@ -37,6 +38,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -175,6 +177,36 @@ class JDesignerStartTest {
 
         // else a later Save writes the open design over the chosen file
         assertEquals(kept, fileManager.getSaveFile());
+    }
+
+    @Test
+    void decliningToSaveAndCancellingOpenOrOpenByRevKeepsTheDesignMarkedUnsaved() throws Exception {
+        boolean testing = Config.Instance().isTesting();
+        IFileManager fileManager = Guicer.make(IFileManager.class);
+        List<Boolean> unsaved = new ArrayList<>();
+        try {
+            Config.Instance().setTesting(false);
+            for (Runnable open : List.<Runnable>of(() -> new LoadEnclosureAction(designer).actionPerformed((ActionEvent) null),
+                    () -> new LoadEnclosureByRevAction(designer).actionPerformed(null))) {
+                fileManager.setNeedsSaving(true);
+                SwingUtilities.invokeLater(open);
+
+                // the user answers No to saving, then cancels the file chooser
+                JDialog ask = waitForDialogWith(JOptionPane.class);
+                SwingUtilities.invokeAndWait(() -> AWTUtils.getAllComponents(ask, JButton.class).stream()
+                        .filter(b -> "No".equals(b.getText())).findFirst().get().doClick(0));
+                JDialog chooser = waitForDialogWith(JFileChooser.class);
+                SwingUtilities.invokeAndWait(() -> AWTUtils.getAllComponents(chooser, JFileChooser.class).get(0).cancelSelection());
+                SwingUtilities.invokeAndWait(() -> { });
+                unsaved.add(fileManager.isNeedsSaving());
+            }
+        } finally {
+            fileManager.setNeedsSaving(false);
+            Config.Instance().setTesting(testing);
+        }
+
+        // else the edits are lost when the program closes or another design opens, without a prompt
+        assertEquals(List.of(true, true), unsaved);
     }
 
     @Test

@@ -83,11 +83,10 @@ public class LoadEnclosureAction extends DesignerAction {
 
           // An empty revision means the file's default revision is loaded.
           LoadEnclosureByRevAction.loadFileByRev(editor, OptionalInt.empty());
+          fileManager.setNeedsSaving(false);
         }
-        // These two steps run even on cancel, so the view is reset and the unsaved flag is cleared
-        // either way.
+        // The view is reset even on cancel; the unsaved flag is cleared only for a loaded file.
         editor.resetView(true);
-        fileManager.setNeedsSaving(false);
       }
     }
   }

@@ -75,11 +75,12 @@ public class LoadEnclosureByRevAction extends AbstractAction {
 
           // A cancelled prompt or text that is not a whole number such as "2a" loads nothing.
           loadFileByRev(app.getEditor3D(), rev);
+          fileManager.setNeedsSaving(false);
         }
 
-        // The view is reset and the unsaved flag is cleared even when the chooser was cancelled.
+        // The view is reset even when the chooser was cancelled; the unsaved flag is cleared only
+        // for a loaded file.
         app.getEditor3D().resetView(true);
-        fileManager.setNeedsSaving(false);
       }
     }
   }
