@@ -48,4 +48,13 @@ class EditorKeyBindingsTest {
         assertEquals(InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, stroke.getModifiers());
         assertNull(EditorKeyBindings.toKeyStroke("", ""));
     }
+
+    @Test
+    void aSpaceOrPunctuationKeyIsReadBackByTheNameItWasSavedUnder() {
+        // the settings save a key by its AWT name, such as "Space" or "Back Slash"
+        for (int key : new int[] {KeyEvent.VK_SPACE, KeyEvent.VK_ENTER, KeyEvent.VK_TAB, KeyEvent.VK_COMMA,
+                KeyEvent.VK_PERIOD, KeyEvent.VK_SLASH, KeyEvent.VK_BACK_SLASH}) {
+            assertEquals(key, EditorKeyBindings.toKeyStroke(KeyEvent.getKeyText(key), "Ctrl").getKeyCode());
+        }
+    }
 }
