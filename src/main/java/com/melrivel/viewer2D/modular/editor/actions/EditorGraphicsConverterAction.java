@@ -133,9 +133,9 @@ public class EditorGraphicsConverterAction extends EditorAction {
                     // deal with what happens when there are design errors, provide undo for clicking yes, annihalate undo for clicking no
                     Thing2DDesignChecker.checkPlacementAndDealWithUndo(editor, designCheckResults, editor.getThing2DToDraw());
                 }
-                //indicate that some stuff has happened
-                this.notifyObserver();
             }
+            //indicate that some stuff has happened
+            this.notifyObserver();
         }
     }
 
