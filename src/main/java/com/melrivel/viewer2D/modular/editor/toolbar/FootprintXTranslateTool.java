@@ -40,10 +40,12 @@ public class FootprintXTranslateTool extends AutoCadFootprintTextFieldTool {
 
     /**
      * The shape of the first selected footprint is moved, not the one passed in, which is only
-     * re-initialised. For example, entering 2 moves that shape 2 along X.
+     * re-initialised. The amount is in display units, so entering 2 with millimetres shown moves
+     * that shape 2 mm along X.
      */
     @Override
     void apply(AutoCadSolidFootprint footprint, double translationZ) {
+        translationZ = Units.UNITS.INCHES.convert(translationZ, Config.Instance().getDisplayUnits());
         List<AutoCadSolidFootprint> fps = findSelectedFootprints();
         CadShape shape = fps.get(0).getCadSolidThing().getCadShape().transform(new Translation3D(translationZ, 0, 0));
         fps.get(0).setShape(shape);

@@ -39,6 +39,7 @@ public class FootprintYTranslateTool extends AutoCadFootprintTextFieldTool {
 
     @Override
     void apply(AutoCadSolidFootprint footprint, double translationZ) {
+        translationZ = Units.UNITS.INCHES.convert(translationZ, Config.Instance().getDisplayUnits());
         List<AutoCadSolidFootprint> fps = findSelectedFootprints();
         CadShape shape = fps.get(0).getCadSolidThing().getCadShape().transform(new Translation3D(0, translationZ, 0));
         fps.get(0).setShape(shape);
