@@ -18,8 +18,8 @@ import com.melrivel.viewer3D.modular.editor.actionevents.MouseActionEvent;
 import java.awt.event.MouseEvent;
 
 /**
- * Second step: sets the second reference when possible, then always finishes the line and returns
- * to the first step.
+ * Second step: a left click on a segment or snap point sets the second reference, finishes the
+ * line and returns to the first step.
  */
 public class DimensionSelectSecondState extends Dimension3DState {
 
@@ -54,23 +54,24 @@ public class DimensionSelectSecondState extends Dimension3DState {
             return;
         }
 
-        // Only segments and snap points are taken as the second reference.
+        // Only segments and snap points are taken as the second reference; a click on anything
+        // else leaves the line waiting for one.
         Selectable hoverThing = evt
             .getHover()
             .getHoverThing()
             .orElse(null);
 
-        if (hoverThing instanceof Segment3D || hoverThing instanceof SnapPt3D) {
-
-            dimLine.setSecondThingRef(new ThingIDReference<>((Thing3D) hoverThing));
+        if (!(hoverThing instanceof Segment3D) && !(hoverThing instanceof SnapPt3D)) {
+            return;
         }
+        dimLine.setSecondThingRef(new ThingIDReference<>((Thing3D) hoverThing));
 
 
         // set the default value of the perpendicular vector
         finishDrawObj(evt);
         dimLine.setPerpendicular(calcDefaultPerp(dimLine, evt.getSource().getCamera(), evt.getTopThing3d().get()));
 
-        // set the state back to start for regardless whether we actually got a second point
+        // set the state back to start for the next line
         dimSketchMode.setState(DimensionSketchMode.DIMENSION_STATE.FIRST_THING);
     }
 
