@@ -10,6 +10,7 @@ import com.melrivel.designcheck.thing2d.results.InterferenceCheckerResult;
 import com.melrivel.designcheck.thing2d.results.MinimumMetalThicknessResult;
 import com.melrivel.designerAPI.ThingExplorer;
 import com.melrivel.formula.Parser;
+import com.melrivel.things.property.Properties;
 import com.melrivel.things.solids.faces.ThickFace;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.attachments.Attachment2D;
@@ -41,6 +42,22 @@ class Thing2DDesignCheckerTest {
     void aCutoutOverAKeepOutIsFlaggedAndOneBesideItPasses() {
         assertTrue(checkCutoutBesideKeepOut(0.5).containsAnErrorByClass(InterferenceCheckerResult.class));
         assertFalse(checkCutoutBesideKeepOut(3.0).containsAnErrorByClass(InterferenceCheckerResult.class));
+    }
+
+    @Test
+    void aNotchedCutoutOverAnAutoBendExclusionIsNotFlaggedFromEitherSide() {
+        Parser p = new Parser();
+        Thing2D face = new Thing2D();
+        Rectangle cutout = new Rectangle(1.0, 1.0, p);
+        Rectangle exclusion = new Rectangle(1.0, 1.0, p);
+        cutout.setType(PathType.CUTOUT);
+        cutout.getProperties().add(Properties.NOTCHED_PROPERTY);
+        exclusion.setType(PathType.EXCLUSION);
+        exclusion.setID("auto edge exclusion");
+        new Attachment2D(face, cutout, 0.0, 0.0, 0.0, p);
+        new Attachment2D(face, exclusion, 0.5, 0.0, 0.0, p);
+
+        assertFalse(Thing2DDesignChecker.doPlacementCheck(face, false).containsAnErrorByClass(InterferenceCheckerResult.class));
     }
 
     private static ThickFace elevenGaugePanelFace() {

@@ -162,8 +162,9 @@ public class InterferenceChecker extends Thing2DChecker implements HasCachedChil
             return false;
         }
 
-        // ignore cutouts as criminals when there is notched auto bend on the criminal path
-        if ( Thing2DInterrogator.isSameType( t1, PathType.CUTOUT ) && ThingInterrogator.isAutoExclusion( t2 ) && t1.getProperties().has( "Notched", Boolean.valueOf( true ) ) ) {
+        // ignore a notched cutout and the auto exclusion on its path, whichever of the two is checked
+        if ( ( Thing2DInterrogator.isSameType( t1, PathType.CUTOUT ) && ThingInterrogator.isAutoExclusion( t2 ) && t1.getProperties().has( "Notched", Boolean.valueOf( true ) ) )
+             || ( Thing2DInterrogator.isSameType( t2, PathType.CUTOUT ) && ThingInterrogator.isAutoExclusion( t1 ) && t2.getProperties().has( "Notched", Boolean.valueOf( true ) ) ) ) {
             return false;
         }
 
