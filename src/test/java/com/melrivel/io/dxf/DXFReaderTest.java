@@ -207,4 +207,12 @@ class DXFReaderTest {
 
         assertEquals(AbstractDXFText.ATTACHMENT_POINT_TYPE.TOP_CENTER, text.getAttachmentPointType());
     }
+
+    @Test
+    void aTextBuiltCentredInTheMiddleIsAttachedAtItsMiddleCentre() {
+        DXFText text = new DXFText("A", "STANDARD", 1.0, 0.2, 0.0, 5.0, 1.0, 0.0, 5.0, 1.0, 0.0, 1.0, 1.0,
+                DXFText.HORIZONTAL_ALIGNMENT_TYPE.CENTER, DXFText.VERTICAL_ALIGNMENT_TYPE.MIDDLE, "CONTINUOUS");
+
+        assertEquals(AbstractDXFText.ATTACHMENT_POINT_TYPE.MIDDLE_CENTER, text.getAttachmentPointType());
+    }
 }

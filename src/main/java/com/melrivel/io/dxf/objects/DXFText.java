@@ -180,9 +180,9 @@ public class DXFText extends AbstractDXFText
                    String lineType)
     {
         super("0", "TEXT", text, textStyle, textWidth, textHeight, textRotation, alignX1, alignY1, alignZ1, alignX2, alignY2, alignZ2, xScale, yScale, lineType);
-        // These fields are stored directly, so the attachment point is not recalculated here.
         this.horizontalAlignmentType = horizontalAlignmentType;
         this.verticalAlignmentType = verticalAlignmentType;
+        recalcAttachmentPointType();
     }
 
     public DXFText(String text,
