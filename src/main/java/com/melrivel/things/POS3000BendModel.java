@@ -12,6 +12,7 @@ import com.melrivel.things.solids.faces.PathBend;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -20,6 +21,7 @@ import java.util.List;
  */
 public class POS3000BendModel implements MetalBendModel{
 	private BendInfo lastBend;
+	private List<Object> lastInputs;
 	/**
 	 * Instance fields initialise after the static block, so materials is already filled here; the
 	 * model starts on the first entry until setMetal picks one.
@@ -75,8 +77,8 @@ public class POS3000BendModel implements MetalBendModel{
 				coBends.forEach((coBend) -> {
 					coBend.setKFactor(newKFactor);
 				});
-				// Remembered so the next call with an equal bend can return the cached k-factor
-				// without another lookup.
+				// Remembered so the next call with an equal bend, thickness and tool can return the
+				// cached k-factor without another lookup.
 				lastBend = bend;
 			} catch (NotFullyDefinedException ex) {
 				Logger.getInstance().addEntry("minor", "bend wasn't fully defined, cannot calculate kfactor");
@@ -120,11 +122,13 @@ public class POS3000BendModel implements MetalBendModel{
 	 * @return kFactor if everything goes smoothly otherwise just returns the current bend calculation
 	 */
 	public double calculateKFactor(BendInfo bend) throws NotFullyDefinedException, FolderOffException {
-		// Cache hit on an equal bend; this skips the lookup entirely, so a changed tool or
-		// thickness is not reflected for that bend.
-		if (lastBend != null && lastBend.equals(bend)) {
+		// Cache hit on an equal bend with the same thickness and tool; this skips the lookup entirely.
+		List<Object> inputs = Arrays.asList(bend.getThickness(), tool.getAToolString(), tool.getZToolString());
+		if (lastBend != null && lastBend.equals(bend) && inputs.equals(lastInputs)) {
 			return lastBend.getKFactor();
-		}//end if we're still on the same piece then we got the same k-factor.
+		}//end if we're still on the same piece, thickness and tool then we got the same k-factor.
+		lastBend = null;
+		lastInputs = inputs;
 		DataPoint dp = new DataPoint();
 		double bendAngle = bend.bendAngleDeg();//default to the bend's display angle
 		dp.setBendAngle(bendAngle);//report back the angle we measured to the pos3000 manager.
@@ -181,9 +185,12 @@ public class POS3000BendModel implements MetalBendModel{
 	 * @return kFactor if everything goes smoothly otherwise just returns the current bend calculation
 	 */
 	public double calculateKFactor(double calibratedThickness, BendInfo bend, double actualThickness) throws NotFullyDefinedException, FolderOffException {
-		if (lastBend != null && lastBend.equals(bend)) {
+		List<Object> inputs = Arrays.asList(calibratedThickness, actualThickness, tool.getAToolString(), tool.getZToolString());
+		if (lastBend != null && lastBend.equals(bend) && inputs.equals(lastInputs)) {
 			return lastBend.getKFactor();
-		}//end if we're still on the same piece then we got the same k-factor.
+		}//end if we're still on the same piece, thicknesses and tool then we got the same k-factor.
+		lastBend = null;
+		lastInputs = inputs;
 		DataPoint dp = new DataPoint();
 		double bendAngle = bend.bendAngleDeg();//default to the bend's display angle
 		dp.setBendAngle(bendAngle);//report back the angle we measured to the pos3000 manager.

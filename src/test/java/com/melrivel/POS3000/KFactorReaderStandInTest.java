@@ -1,6 +1,7 @@
 package com.melrivel.POS3000;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,7 +19,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.melrivel.POS3000.data.DataPoint;
 import com.melrivel.POS3000.exceptions.FolderOffException;
+import com.melrivel.config.Config;
+import com.melrivel.designerAPI.ThingExplorer;
 import com.melrivel.io.StandInConfig;
+import com.melrivel.things.POS3000BendModel;
+import com.melrivel.things.solids.faces.PathBend;
+import com.melrivel.utils.TemplateBuilder;
 import com.sun.net.httpserver.HttpServer;
 
 import stubs.servers.Pos3000Server;
@@ -82,6 +88,21 @@ class KFactorReaderStandInTest {
         } finally {
             talker.dispose();
         }
+    }
+
+    @Test
+    @Order(2)
+    void aBendAdjustedAgainForAnotherActualThicknessGetsTheKFactorOfThatThickness() throws Exception {
+        Config.Instance().setTesting(true);
+        PathBend bend = ThingExplorer.getBends(TemplateBuilder.buildLBracket(2.0, 2.0, 2.0)).get(0);
+        POS3000BendModel model = new POS3000BendModel();
+        model.adjustKFactorThicknessOvveride(bend, 0.06, 0.06);
+        double atCalibratedThickness = bend.getKFactor();
+
+        model.adjustKFactorThicknessOvveride(bend, 0.06, 0.075);
+
+        assertEquals(new POS3000BendModel().calculateKFactor(0.06, bend, 0.075), bend.getKFactor(), 1e-9);
+        assertNotEquals(atCalibratedThickness, bend.getKFactor(), 1e-3);
     }
 
     @Test
