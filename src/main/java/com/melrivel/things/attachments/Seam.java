@@ -798,11 +798,13 @@ public class Seam extends Connectable {
 					double[] parentSideStart = parentFace.fromLocalCoords(initialFace.get(), parentSide, type);
 					// When the parent side's start point has moved, the seam location is shifted
 					// back by the distance moved, keeping the seam at the same absolute spot.
-					// Example: the start moves 3 units and the location was 10, so it becomes 7.
-					// Only the magnitude is used, so the shift is always a subtraction.
+					// Example: the start moves 3 units along the side and the location was 10, so
+					// it becomes 7; a start moved 3 units back against the side makes it 13.
 					if (!VecMath.equal2D(seamInfo.getParentSideStart(), parentSideStart))
 					{
-						double diff = VecMath.magnitude(VecMath.subtract(seamInfo.getParentSideStart(), parentSideStart));
+						double[] moved = VecMath.subtract(parentSideStart, seamInfo.getParentSideStart());
+						double[] alongSide = VecMath.subtract(parentFace.getTransformationComponent().getCoordinateTransformerD().getLocationRelativeTo(parentFace.getLocOnEdge(parentSide, 1.0, true, type), initialFace.get(), type), parentSideStart);
+						double diff = Math.copySign(VecMath.magnitude(moved), VecMath.innerProduct(moved, alongSide));
 						setParentSideLoc(getParentSideLoc() - diff);
 						seamInfo.setParentSideStart(parentSideStart);
 					}
