@@ -1335,12 +1335,14 @@ public class Bitmap extends Thing2D implements Cloneable, UnCloneable, HasWidth,
     
     /**
      * Both colour passes run only when a threshold is given. fixColors runs first, so the
-     * background pass sees stock colours. The return value is at most 10.
+     * background pass sees stock colours; the fixed flag it sets is cleared so that the
+     * background pass still runs. The return value is at most 10.
      */
     public int checkReduceColors(Color backgroundColor, Integer threshold){
   
         if (threshold != null){
             this.fixColors(backgroundColor);
+            this.hasBeenFixedForBackground = false;
             this.fixBackgroundColor(backgroundColor, threshold);                
         }
         return this.getColorCount(10);

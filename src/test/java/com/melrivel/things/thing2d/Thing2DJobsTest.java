@@ -14,6 +14,7 @@ import com.melrivel.things.thing2d.paths.Rectangle;
 import com.melrivel.things.thing2d.pathtype.PathType;
 import com.melrivel.things.thing2d.utils.Thing2DExplorer;
 
+import java.awt.Color;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
@@ -44,6 +45,17 @@ class Thing2DJobsTest {
 
         assertTrue(bitmap.thisPathContainsPt(1.5, 0.5));
         assertFalse(bitmap.thisPathContainsPt(2.5, 0.5));
+    }
+
+    @Test
+    void reducingAPicturesColoursWithAThresholdClearsTheStockColourCloseToTheSurface() {
+        Parser p = new Parser();
+        BufferedImage image = new BufferedImage(2, 1, BufferedImage.TYPE_INT_ARGB);
+        image.setRGB(0, 0, 0xFFFFFFFF); // opaque white, within the threshold of the surface
+        image.setRGB(1, 0, 0xFF10069F); // reflex blue
+        Bitmap bitmap = new Bitmap(image, new Value(2.0, p), new Value(1.0, p));
+
+        assertEquals(1, bitmap.checkReduceColors(new Color(250, 250, 250), 100));
     }
 
     @Test
